@@ -1,0 +1,96 @@
+package com.brinemex.u8.expense;
+
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Mapper for a module with no binding layouts of its own. Both lookup tables start empty, so
+ * getDataBinder always returns null and getLayoutId always returns 0. Binding is left to the
+ * mappers from collectDependencies.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+
+  public DataBinderMapperImpl() {
+  }
+
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
+      int layoutId) {
+    // The lookup is empty, so get returns 0 and this check never throws.
+    if(INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 && view.getTag() == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
+      int layoutId) {
+    // A null or empty array returns before views[0] is read.
+    if(views == null || views.length == 0) {
+        return null;
+    }
+    if(INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 && views[0].getTag() == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+
+  public int getLayoutId(String tag) {
+    if(tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * Returns null for any id outside 0 to 12, the only ids this table holds.
+   */
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(14);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "fileSavePath");
+      sKeys.put(2, "showIcon");
+      sKeys.put(3, "code");
+      sKeys.put(4, "codeCount");
+      sKeys.put(5, "currentCode");
+      sKeys.put(6, "temCurrentCodeNum");
+      sKeys.put(7, "currentCodeNum");
+      sKeys.put(8, "msg");
+      sKeys.put(9, "dialog");
+      sKeys.put(10, "button2");
+      sKeys.put(11, "title");
+      sKeys.put(12, "button1");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+
+  }
+  /**
+   * These mappers are consulted in addition to this one, in the listed order.
+   */
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
+    result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new com.brinemex.u8ma.portal.framework.DataBinderMapperImpl());
+    result.add(new wa.android.common.DataBinderMapperImpl());
+    result.add(new galnovex.u8.ma.uiframework.DataBinderMapperImpl());
+    return result;
+  }
+}

@@ -1,0 +1,4 @@
+package com.brinemex.u8ma.contacts;
+
+public class PortalLoader {
+}

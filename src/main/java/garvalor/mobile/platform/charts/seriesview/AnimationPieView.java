@@ -1,0 +1,1619 @@
+package garvalor.mobile.platform.charts.seriesview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RadialGradient;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.RotateAnimation;
+import android.view.animation.Transformation;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import garvalor.mobile.platform.charts.ChartElement;
+import garvalor.mobile.platform.charts.ChartView;
+import garvalor.mobile.platform.charts.DrawOptions;
+import garvalor.mobile.platform.charts.graphics.DrawColor;
+import garvalor.mobile.platform.charts.series.Series;
+import garvalor.mobile.platform.charts.series.SeriesPoint;
+
+public class AnimationPieView extends View implements GestureDetector.OnGestureListener, Animation.AnimationListener {
+
+	/**
+	 * 指针显示在左侧
+	 */
+	public static final int INDICATOR_LEFT = 1;
+	/**
+	 * 指针显示在顶部
+	 */
+	public static final int INDICATOR_TOP = 2;
+	/**
+	 * 指针显示在右侧
+	 */
+	public static final int INDICATOR_RIGHT = 3;
+	/**
+	 * 指针显示在底部
+	 */
+	public static final int INDICATOR_BOTTOM = 4;
+	// 日志标签	
+	private static String logTag;
+	// 手势检测
+	private GestureDetector gestureDetector;
+	// 饼图中心的X坐标
+	private float centerX;
+	// 饼图中心的Y坐标
+	private float centerY;
+	// 饼图外圈的半径(包含边线)
+	private float radius;
+	// 饼图内圈半径
+	private float innerRadius;
+	// 饼图索引
+	private int selectedIndex = 0;
+	// 饼图当前旋转角度
+	private float currentDegree = 0;
+	// 开始转动前的角度
+	private float startDegree = 0;
+	// 判断是否正在转动
+	private Boolean isSpinning = false;
+	// 旋转动画及旋转后的回弹动画
+	private PieRotateAnimation rotateAnimation, secondAnimation, bounceOutAnimation, bounceBackAnimation, bounceSettleAnimation, finalAnimation;
+	// 回弹动画的偏移角度
+	private float bounceOffset = 0;
+	// 拖动时每段旋转动画的时长(毫秒)
+	private static int flingDuration;
+	// 回弹动画时长(毫秒)
+	private static int animationDuration;
+	// timer执行间隔(毫秒)
+	private static int timerPeriod;
+	// 指针渲染位置
+	private DrawOptions.PointerLocation pointerLocation = DrawOptions.PointerLocation.Bottom;
+	// 指针的bitmap
+	private Bitmap pointerBitmap;
+	// 饼图前景图片
+	private Drawable baseDrawable;
+	// 饼图外框图片
+	private Drawable borderDrawable;
+	// 每个扇面的画笔
+	private Paint[] slicePaints;
+	// 渐变圆画笔
+	private Paint[] sliceGradientPaints;
+	// series
+	private Series series;
+	// 指针绘制矩形
+	private RectF pointerBounds;
+	// 用于存放饼图所占的矩形，即饼图绘制区域
+	private RectF pieBounds;
+	// 音频播放池
+	private SoundPool soundPool;
+	// 音频播放id
+	private HashMap<Integer, Integer> soundIds;
+	// 指针图片缩放比例
+	private float scale;
+	// 偏移位置
+	private PointF offset;
+	// 只绘制一次偏移
+	private boolean firstDraw = true;
+	// 画笔对象
+	private Paint fillPaint, strokePaint, overlayPaint, textPaint, labelPaint, linePaint;
+	// 扇形绘制矩形
+	private RectF sliceBounds;
+	// 上次触摸的点
+	private PointF lastTouch;
+	// 圆点
+	private PointF center;
+	// 各扇形所占百分比和角度
+	public ArrayList<Float> mPercents, mDegrees; 
+	// 各标签中心线角度
+	public ArrayList<Float> mCenterDegrees; 
+	// 扇形分隔线端点
+	private ArrayList<PointF> linePoints; 
+	// 动画经过的扇形索引
+	private ArrayList<Integer> hitIndexes = new ArrayList<>(); 
+	// 动画期间播放提示音的定时器
+	private Timer timer = null; 
+	// 解码后的字符串常量
+	private static final String[] messages; 
+
+	static {
+		String[] strings = new String[23];
+		for (int i = 0; i < strings.length; i++) {
+			strings[i] = unmask("", 123, 17, 108, 59, 19);
+		}
+		messages = strings;
+		logTag = unmask("", 123, 17, 108, 59, 19);
+		flingDuration = 10;
+		animationDuration = 300;
+		timerPeriod = 10;
+	}
+
+	/**
+	 * 还原经过异或处理的字符串，五个掩码按字符下标循环使用
+	 */
+	private static String unmask(String masked, int k0, int k1, int k2, int k3, int k4) {
+		char[] chars = masked.toCharArray();
+		int i = 0;
+		do {
+			int mask;
+			switch (i % 5) {
+				case 0:
+					mask = k0;
+					break;
+
+				case 1:
+					mask = k1;
+					break;
+
+				case 2:
+					mask = k2;
+					break;
+
+				case 3:
+					mask = k3;
+					break;
+
+				default:
+					mask = k4;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+
+	/**
+	 * 构造函数
+	 *
+	 * @param context   AnimationPieView所在的上下文
+	 * @param pieRadius 饼图初始半径
+	 */
+	public AnimationPieView(Context context, float pieRadius) {
+		this(context);
+		initSizes(pieRadius);
+	}
+
+	/**
+	 * 构造函数
+	 *
+	 * @param context       AnimationPieView所在的上下文
+	 * @param pieRadius     饼图初始半径
+	 * @param pointerAngles 指针位置
+	 */
+	public AnimationPieView(Context context, float pieRadius,
+							DrawOptions.PointerLocation pointerAngles) {
+		this(context);
+
+		if (pointerAngles != null)
+			pointerLocation = pointerAngles;
+		initSizes(pieRadius);
+	}
+
+	private AnimationPieView(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 获取指针所在的角度
+	 */
+	private float getPointerAngle() {
+		boolean flag = SeriesView.loopGuard;
+		switch (pointerLocation) {
+			case Bottom:
+				return 90F;
+
+			case Left:
+				if (!flag)
+					return 180F;
+				// fall through
+
+			case Top:
+				if (!flag)
+					return 270F;
+				// fall through
+
+			case Right:
+				if (!flag)
+					return 0.0F;
+				break;
+
+			default:
+				return 0.0F;
+		}
+		return 90F;
+	}
+
+	/**
+	 * 获取旋转的bitmap
+	 *
+	 * @param bitmap bitmap对象
+	 * @param sx     x轴缩放比例
+	 * @param sy     y轴缩放比例
+	 * @param d      旋转角度
+	 */
+	private Bitmap rotateBitmap(Bitmap bitmap, float sx, float sy, int d) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		Matrix localMatrix = new Matrix();
+		localMatrix.postScale(sx, sy);
+		localMatrix.postRotate(d);
+
+		Bitmap localBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+				localMatrix, true);
+
+		return localBitmap;
+	}
+
+	/**
+	 * 初始化各项尺寸数据
+	 *
+	 * @param pieRadius 饼图初始半径
+	 */
+	private void initSizes(float pieRadius) {
+		radius = pieRadius;
+		scale = radius / 150 / 2;
+		pieBounds = new RectF();
+		pointerBounds = new RectF();
+	}
+
+	/**
+	 * 收集动画会经过的扇形索引
+	 *
+	 * @param indexA    起始扇形索引
+	 * @param indexB    结束扇形索引
+	 * @param clockwise 判断饼图旋转方向
+	 */
+	private void collectHitIndexes(int indexA, int indexB, boolean clockwise) {
+		boolean flag = SeriesView.loopGuard;
+		hitIndexes.clear();
+		int i = mDegrees.size();
+		collect:
+		{
+			if (!clockwise) {
+				int j = indexA;
+				if (flag || indexA < i) {
+					do {
+						hitIndexes.add(new Integer(indexA));
+						if (indexA == indexB && !flag)
+							break collect;
+						indexA++;
+						if (indexA == i)
+							indexA = 0;
+					} while (indexA < i);
+				}
+				if (!flag)
+					break collect;
+				indexA = j;
+			}
+			if (flag || indexA < i) {
+				do {
+					hitIndexes.add(new Integer(indexA));
+					if (indexA == indexB && !flag)
+						break;
+					indexA--;
+					if (indexA < 0)
+						indexA = i - 1;
+				} while (indexA < i);
+			}
+		}
+
+		System.out.println((new StringBuilder(messages[9])).append(hitIndexes)
+				.toString());
+	}
+
+	/**
+	 * 饼图扇面辅助线
+	 *
+	 * @param canvas 画布
+	 * @param start  开始坐标
+	 * @param point  结束坐标
+	 * @param paint  画笔
+	 */
+	private void drawSpoke(Canvas canvas, PointF start, PointF point, Paint paint) {
+		canvas.drawLine(start.x, start.y, start.x + point.x, start.y + point.y,
+				paint);
+	}
+
+	/**
+	 * 点击跑动效果
+	 *
+	 * @param event 点击事件
+	 */
+	private void animateToTap(MotionEvent event) {
+		boolean flag = SeriesView.loopGuard;
+		float x = event.getX();
+		float y = event.getY();
+
+		// 获取点击后与中心点的夹角，通过该角度算出所点击的索引
+		float degree = getDegree(center, new PointF(x, y));
+		float newAngle = getPointerAngle() - mDegrees.get(selectedIndex).floatValue() / 2.0F;
+		int k = selectedIndex;
+		int l = selectedIndex;
+		boolean clockwise = false;
+		// 被点击扇形的中心角度
+		float targetAngle;
+		search:
+		{
+			int hitIndex = 0;
+			targetAngle = 90F;
+			if (flag || l < mDegrees.size() + selectedIndex) {
+				do {
+					if (l >= mDegrees.size()) {
+						k = l - mDegrees.size();
+					}
+
+					if (newAngle >= 360F)
+						newAngle -= 360F;
+
+					float f7 = mDegrees.get(k).floatValue() + newAngle;
+					if (f7 >= 360F)
+						f7 -= 360F;
+					if (degree > newAngle && degree <= f7
+							|| f7 < newAngle && (degree <= f7 || degree >= newAngle)) {
+						targetAngle = rectifyDegree(mCenterDegrees.get(k).floatValue()
+								+ currentDegree);
+						if (!flag)
+							break search;
+						hitIndex = k;
+					}
+					k++;
+					l++;
+					newAngle = f7;
+				} while (l < mDegrees.size() + selectedIndex);
+			}
+			k = hitIndex;
+		}
+		// 初始点击角度等于最后确定的选中角度，那么动画不执行
+		if (targetAngle == getPointerAngle()) {
+			return;
+		}
+
+		isSpinning = true;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+
+		// 获取点击点的中心角度加上当前中心点的角度，如果角度大于180，那么顺时针执行，否则逆时针执行
+		float f3 = rectifyDegree(targetAngle + mDegrees.get(k).floatValue() / 8.0F - getPointerAngle());
+		float f2;
+		if (f3 < 180F) {
+			f2 = currentDegree - f3;
+			if (flag) {
+				f2 = currentDegree + (360F - f3);
+				clockwise = true;
+			}
+		} else {
+			f2 = currentDegree + (360F - f3);
+			clockwise = true;
+		}
+		collectHitIndexes(selectedIndex, k, clockwise);
+		startDegree = currentDegree;
+		rotateAnimation = new PieRotateAnimation(currentDegree, f2, center.x,
+				center.y);
+		rotateAnimation.setInterpolator(new DecelerateInterpolator());
+
+		float f4 = f3 > 180F ? 360F - f3 : f3;
+
+		rotateAnimation.setDuration((long) (f4 * 2800F / 360F));
+		rotateAnimation.setFillAfter(true);
+		rotateAnimation.setAnimationListener(this);
+		rotateAnimation.setIsClockwise(clockwise);
+		startAnimation(rotateAnimation);
+		currentDegree = rectifyDegree(f2);
+	}
+
+	/**
+	 * 加载指针相关的drawable对象
+	 */
+	private void loadPointerDrawables() {
+		boolean flag = SeriesView.loopGuard;
+
+		InputStream inputstream = ChartView.class.getResourceAsStream(String.format(messages[12],
+				messages[14]));
+		borderDrawable = new BitmapDrawable(getResources(), inputstream);
+
+		inputstream = ChartView.class.getResourceAsStream(String.format(messages[12],
+				messages[13]));
+		baseDrawable = new BitmapDrawable(getResources(), inputstream);
+
+		initSounds();
+
+		int i;
+		switch (pointerLocation) {
+			case Bottom:
+				i = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left + radius - i / 2;
+
+				i = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.bottom - i * 2 / 5;
+				return;
+
+			case Left:
+				i = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left - i * 3 / 5;
+
+				i = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.top + radius - i / 2;
+
+				if (!flag)
+					return;
+				// fall through
+
+			case Top:
+				i = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left + radius - i / 2;
+
+				i = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.top - i * 3 / 5;
+				if (!flag)
+					return;
+				// fall through
+
+			case Right:
+				i = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.right - i * 2 / 5;
+
+				i = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.top + radius - i / 2;
+				if (!flag)
+					return;
+
+				i = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left + radius - i / 2;
+
+				i = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.bottom - i * 2 / 5;
+				break;
+
+			default:
+				return;
+		}
+	}
+
+	/**
+	 * 加载指针的bitmap
+	 */
+	private void loadPointerBitmap() {
+		boolean flag = SeriesView.loopGuard;
+
+		InputStream inputstream = ChartView.class.getResourceAsStream(String.format(messages[12],
+				messages[21]));
+		Bitmap bitmap = (new BitmapDrawable(getResources(), inputstream)).getBitmap();
+
+		switch (pointerLocation) {
+			case Bottom:
+				pointerBitmap = rotateBitmap(bitmap, scale, scale, 0);
+				if (!flag)
+					return;
+				// fall through
+
+			case Right:
+				pointerBitmap = rotateBitmap(bitmap, scale, scale, -90);
+				if (!flag)
+					return;
+				// fall through
+
+			case Left:
+				pointerBitmap = rotateBitmap(bitmap, scale, scale, 90);
+				if (!flag)
+					return;
+
+				pointerBitmap = rotateBitmap(bitmap, scale, scale, 180);
+				break;
+
+			case Top:
+				pointerBitmap = rotateBitmap(bitmap, scale, scale, 180);
+				break;
+
+			default:
+				return;
+		}
+	}
+
+	/**
+	 * 初始化绘制的paint
+	 */
+	private void initPaints() {
+		centerX = center.x;
+		centerY = center.y;
+		mPercents = new ArrayList<Float>();
+		mDegrees = new ArrayList<Float>();
+		mCenterDegrees = new ArrayList<Float>();
+		linePoints = new ArrayList<PointF>();
+		slicePaints = new Paint[10];
+		slicePaints[0] = new Paint();
+		slicePaints[0].setAntiAlias(true);
+		slicePaints[0].setStyle(android.graphics.Paint.Style.FILL);
+		float f1 = centerX;
+		float f2 = centerY;
+		float f3 = innerRadius;
+		int i = Color.RED;
+		Shader.TileMode tilemode = android.graphics.Shader.TileMode.MIRROR;
+		slicePaints[0].setShader(new RadialGradient(f1, f2, f3, i, -30472,
+				tilemode));
+		slicePaints[0].setStrokeWidth(5F);
+		slicePaints[1] = new Paint(slicePaints[0]);
+
+		Paint paint = slicePaints[1];
+		f1 = centerX;
+		f2 = centerY;
+		f3 = innerRadius;
+		i = 0xff888800;
+		tilemode = android.graphics.Shader.TileMode.MIRROR;
+		paint.setShader(new RadialGradient(f1, f2, f3, i, -7798904, tilemode));
+
+		slicePaints[2] = new Paint(slicePaints[0]);
+		slicePaints[2].setStrokeWidth(4F);
+		slicePaints[2].setColor(Color.WHITE);
+		slicePaints[3] = new Paint(slicePaints[2]);
+
+		paint = slicePaints[3];
+		f1 = centerX;
+		f2 = centerY;
+		f3 = innerRadius;
+		i = Color.GRAY;
+		tilemode = android.graphics.Shader.TileMode.MIRROR;
+		paint.setShader(new RadialGradient(f1, f2, f3, i, 0xffffff88, tilemode));
+
+		slicePaints[4] = new Paint();
+		slicePaints[4].setAntiAlias(true);
+		f1 = centerX;
+		f2 = centerY;
+		f3 = innerRadius;
+		i = 0xff000066;
+		int j = Color.BLUE;
+		tilemode = android.graphics.Shader.TileMode.MIRROR;
+		slicePaints[4].setShader(new RadialGradient(f1, f2, f3, i, j, tilemode));
+
+		slicePaints[5] = new Paint();
+		slicePaints[5].setAntiAlias(true);
+		f1 = centerX;
+		f2 = centerY;
+		f3 = innerRadius;
+		i = 0xff444444;
+		j = Color.LTGRAY;
+		tilemode = android.graphics.Shader.TileMode.MIRROR;
+		slicePaints[5].setShader(new RadialGradient(f1, f2, f3, i, j, tilemode));
+
+		slicePaints[6] = new Paint();
+		slicePaints[6].setAntiAlias(true);
+		f1 = centerX;
+		f2 = centerY;
+		f3 = innerRadius;
+		i = Color.GRAY;
+		j = 0xff44ff44;
+		tilemode = android.graphics.Shader.TileMode.MIRROR;
+		slicePaints[6].setShader(new RadialGradient(f1, f2, f3, i, j, tilemode));
+
+		slicePaints[7] = new Paint();
+		slicePaints[7].setAntiAlias(true);
+		slicePaints[7].setColor(Color.MAGENTA);
+		slicePaints[8] = new Paint();
+		slicePaints[8].setAntiAlias(true);
+		slicePaints[8].setColor(Color.YELLOW);
+		slicePaints[9] = new Paint();
+		slicePaints[9].setAntiAlias(true);
+		slicePaints[9].setColor(Color.CYAN);
+		textPaint = new Paint();
+		textPaint.setColor(Color.DKGRAY);
+		textPaint.setAntiAlias(true);
+		textPaint.setTextSize(20F);
+		labelPaint = new Paint();
+		labelPaint.setAntiAlias(true);
+		labelPaint.setColor(Color.WHITE);
+		labelPaint.setTextSize(12F);
+		labelPaint.setStrokeWidth(8F);
+		f1 = 1.0F;
+		f2 = 1.0F;
+		f3 = 1.0F;
+		i = Color.BLACK;
+		labelPaint.setShadowLayer(f1, f2, f3, i);
+		fillPaint = new Paint();
+		fillPaint.setAntiAlias(true);
+		fillPaint.setStyle(android.graphics.Paint.Style.FILL);
+		overlayPaint = new Paint();
+		overlayPaint.setAntiAlias(true);
+		overlayPaint.setStyle(android.graphics.Paint.Style.FILL);
+		overlayPaint.setColor(Color.DKGRAY);
+		overlayPaint.setAlpha(0x88);
+		strokePaint = new Paint(overlayPaint);
+		strokePaint.setStyle(android.graphics.Paint.Style.STROKE);
+		strokePaint.setStrokeWidth(5);
+		strokePaint.setColor(Color.WHITE);
+		linePaint = new Paint();
+		linePaint.setAntiAlias(true);
+		linePaint.setStyle(android.graphics.Paint.Style.STROKE);
+		linePaint.setStrokeWidth(1.0F);
+		linePaint.setColor(Color.WHITE);
+		lastTouch = new PointF(150F, 150F);
+		center = new PointF(centerX, centerY);
+		gestureDetector = new GestureDetector(this);
+	}
+
+	/**
+	 * 饼图圆点、边界布局
+	 */
+	private void layoutPie() {
+		boolean flag = SeriesView.loopGuard;
+
+		switch (pointerLocation) {
+			case Left:
+				radius = (radius * 2F - pointerBitmap.getWidth() * 3 / 5) / 2F;
+				pieBounds.left = pointerBitmap.getWidth() * 3 / 5;
+				pieBounds.top = 0.0F;
+				pieBounds.bottom = pieBounds.top + (radius * 2F);
+				pieBounds.right = pieBounds.left + (radius * 2F);
+
+				if (!flag)
+					break;
+				// fall through
+
+			case Top:
+				radius = (radius * 2F - pointerBitmap.getHeight() * 3 / 5) / 2F;
+				pieBounds.left = 0.0F;
+				pieBounds.top = pointerBitmap.getHeight() * 3 / 5;
+				pieBounds.bottom = pieBounds.top + (radius * 2F);
+				pieBounds.right = pieBounds.left + (radius * 2F);
+
+				if (!flag)
+					break;
+				// fall through
+
+			case Right:
+				radius = (radius * 2F - pointerBitmap.getWidth() * 3 / 5) / 2F;
+				pieBounds.left = 0.0F;
+				pieBounds.top = 0.0F;
+				pieBounds.right = pieBounds.left + (radius * 2F);
+				pieBounds.bottom = pieBounds.top + (radius * 2F);
+
+				if (!flag)
+					break;
+				// fall through
+
+			case Bottom:
+				radius = (radius * 2F - pointerBitmap.getHeight() * 3 / 5) / 2F;
+				pieBounds.top = 0.0F;
+				pieBounds.left = 0.0F;
+				pieBounds.bottom = pieBounds.top + (radius * 2F);
+				pieBounds.right = pieBounds.left + (radius * 2F);
+				break;
+
+			default:
+				break;
+		}
+		innerRadius = radius * 0.94666666F;
+		float f1 = radius - innerRadius;
+
+		sliceBounds = new RectF(pieBounds);
+		sliceBounds.left = pieBounds.left + f1;
+		sliceBounds.top = pieBounds.top + f1;
+		sliceBounds.right = sliceBounds.left + (innerRadius * 2F);
+		sliceBounds.bottom = sliceBounds.top + (innerRadius * 2F);
+
+		center = new PointF(sliceBounds.left / 2F + sliceBounds.right / 2F,
+				sliceBounds.top / 2F + sliceBounds.bottom / 2F);
+	}
+
+	/**
+	 * 滑动后自动滑到选中项
+	 */
+	private void snapToNearestSlice() {
+		boolean flag = SeriesView.loopGuard;
+
+		int i = 0;
+		float f1 = mCenterDegrees.get(0).floatValue();
+
+		if (flag || i < mCenterDegrees.size()) {
+			do {
+				float degreeA = rectifyDegree(currentDegree
+						+ mCenterDegrees.get(i).floatValue() - mDegrees.get(i)
+						.floatValue() / 2F);
+				float degreeB = rectifyDegree(currentDegree
+						+ mCenterDegrees.get(i).floatValue() + mDegrees.get(i)
+						.floatValue() / 2F);
+				// 只处理覆盖指针位置的扇形
+				if (degreeB - f1 > mDegrees.get(i).floatValue()
+						|| degreeB <= f1
+						|| f1 - degreeA >= mDegrees.get(i).floatValue()) {
+					continue;
+				}
+
+				if (mCenterDegrees.get(i).floatValue() <= f1) {
+					overshoot:
+					{
+						if (currentDegree
+								- (mCenterDegrees.get(0).floatValue() - mCenterDegrees
+								.get(i).floatValue()) > 180F) {
+							bounceOffset = (mCenterDegrees.get(0).floatValue() - mCenterDegrees
+									.get(i).floatValue())
+									- (currentDegree - 360F);
+							bounceOutAnimation = new PieRotateAnimation(currentDegree - 360F,
+									(mCenterDegrees.get(0).floatValue() - mCenterDegrees
+											.get(i).floatValue())
+											+ (bounceOffset * 3F) / 4F, center.x, center.y);
+							if (!flag)
+								break overshoot;
+						}
+						bounceOffset = (mCenterDegrees.get(0).floatValue() - mCenterDegrees
+								.get(i).floatValue())
+								- currentDegree;
+						bounceOutAnimation = new PieRotateAnimation(currentDegree,
+								(mCenterDegrees.get(0).floatValue() - mCenterDegrees
+										.get(i).floatValue())
+										+ (bounceOffset * 3F) / 4F, center.x, center.y);
+					}
+					bounceOutAnimation.setDuration(animationDuration);
+					bounceOutAnimation.setFillAfter(true);
+					currentDegree = mCenterDegrees.get(0).floatValue()
+							- mCenterDegrees.get(i).floatValue();
+					bounceOutAnimation.setAnimationListener(this);
+					startAnimation(bounceOutAnimation);
+					if (!flag)
+						return;
+				}
+
+				bounceOffset = 360F - (mCenterDegrees.get(i).floatValue() - mCenterDegrees
+						.get(0).floatValue())
+						- currentDegree;
+				bounceOutAnimation = new PieRotateAnimation(currentDegree,
+						(360F - (mCenterDegrees.get(i).floatValue() - mCenterDegrees
+								.get(0).floatValue()))
+								+ (bounceOffset * 3F) / 4F, center.x, center.y);
+				bounceOutAnimation.setDuration(animationDuration);
+				bounceOutAnimation.setFillAfter(true);
+
+				currentDegree = 360F - (mCenterDegrees.get(i).floatValue() - mCenterDegrees
+						.get(0).floatValue());
+				bounceOutAnimation.setAnimationListener(this);
+				startAnimation(bounceOutAnimation);
+				if (!flag)
+					return;
+			} while (++i < mCenterDegrees.size());
+		}
+	}
+
+	/**
+	 * 更新选中索引
+	 */
+	private void updateSelectedIndex() {
+		boolean flag = SeriesView.loopGuard;
+
+		search:
+		{
+			if (currentDegree == 0F) {
+				selectedIndex = 0;
+				if (!flag)
+					break search;
+			}
+			float f1 = mDegrees.get(0).floatValue() / 2F;
+			int k = mDegrees.size() - 1;
+
+			if (flag || k > 0) {
+				do {
+					f1 += mDegrees.get(k).floatValue();
+					if (currentDegree < f1) {
+						selectedIndex = k;
+						if (!flag)
+							break;
+					}
+				} while (--k > 0);
+			}
+		}
+		Log.i(logTag, (new StringBuilder(messages[1])).append(selectedIndex)
+				.toString());
+	}
+
+	/**
+	 * 依据点击中心点和目标点获取与x轴正坐标方向的角度
+	 *
+	 * @param center 中心点
+	 * @param point  目标点
+	 */
+	public float getDegree(PointF center, PointF point) {
+		if (point.x > center.x && point.y >= center.y) {
+			return (float) Math.atan(Math.abs(point.y - center.y)
+					/ Math.abs(point.x - center.x))
+					/ 3.1415927F * 180.0F;
+		} else if (point.x < center.x && point.y > center.y) {
+			return 90 + ((float) Math.atan(Math.abs(point.x - center.x)
+					/ Math.abs(point.y - center.y))
+					/ 3.1415927F * 180.0F);
+		} else if (point.x < center.x && point.y < center.y) {
+			return 180 + ((float) Math.atan(Math.abs(point.y - center.y)
+					/ Math.abs(point.x - center.x))
+					/ 3.1415927F * 180.0F);
+		} else if (point.x > center.x && point.y < center.y) {
+			return 270 + ((float) Math.atan(Math.abs(point.x - center.x)
+					/ Math.abs(point.y - center.y))
+					/ 3.1415927F * 180.0F);
+		} else if (point.x == center.x && point.y > center.y) {
+			return 90F;
+		} else if (point.x > center.x && point.y == center.y) {
+			return 0F;
+		} else if (point.x < center.x && point.y == center.y) {
+			return 180F;
+		} else if (point.x == center.x && point.y < center.y) {
+			return 270F;
+		} else {
+			Log.e(messages[17], messages[18]);
+			return 0F;
+		}
+	}
+
+	/**
+	 * 初始化各扇形的角度、画笔和分隔线
+	 */
+	public void initArcLine() {
+		boolean flag = SeriesView.loopGuard;
+
+		sliceGradientPaints = new Paint[series.getActualPoints().size()];
+		Float totalValue = 0F;
+		Iterator<SeriesPoint> iterator = series.getActualPoints().iterator();
+		if (flag || iterator.hasNext()) {
+			do {
+				SeriesPoint point = iterator.next();
+				double value = point.firstValue();
+				totalValue += new Float(value);
+			} while (iterator.hasNext());
+		}
+
+		float startAngle = getPointerAngle();
+		Float centreLineAngle = new Float(startAngle);
+		mCenterDegrees.add(centreLineAngle);
+		Iterator<SeriesPoint> iterator1 = series.getActualPoints().iterator();
+		if (flag || iterator1.hasNext()) {
+			do {
+				SeriesPoint point = iterator1.next();
+				double value = point.firstValue();
+				Float percent = new Float(value / totalValue);
+				float f4 = percent * 360F;
+				Float degree = new Float(f4);
+				mPercents.add(percent);
+				mDegrees.add(degree);
+				if (mPercents.size() > 1) {
+					f4 = mCenterDegrees.get(mCenterDegrees.size() - 1).floatValue()
+							+ degree.floatValue()
+							/ 2F
+							+ mDegrees.get(mPercents.size() - 2).floatValue()
+							/ 2F;
+					centreLineAngle = new Float(f4);
+					if (centreLineAngle.floatValue() >= 360F)
+						centreLineAngle = centreLineAngle.floatValue() - 360F;
+					mCenterDegrees.add(centreLineAngle);
+				}
+
+				Paint paint = new Paint();
+
+				DrawColor color1 = series.getSeriesView().getPointColor(mPercents.size() - 1);
+				DrawColor color2 = series.getSeriesView().getPointColor2(mPercents.size() - 1);
+				paint.setAntiAlias(true);
+				paint.setStyle(android.graphics.Paint.Style.FILL);
+				float cx = center.x;
+				float cy = center.y;
+				float radius1 = innerRadius;
+				int color_1 = color1.getRGB();
+				int color_2 = color2.getRGB();
+				Shader.TileMode mode = android.graphics.Shader.TileMode.CLAMP;
+				paint.setShader(new RadialGradient(cx, cy, radius1, color_1, color_2, mode));
+				paint.setStrokeWidth(5F);
+				sliceGradientPaints[mPercents.size() - 1] = paint;
+			} while (iterator1.hasNext());
+		}
+
+		if (mDegrees == null || mDegrees.size() == 0)
+			return;
+		int k = 0;
+		float f3 = getPointerAngle();
+		f3 -= mDegrees.get(0).floatValue() / 2F;
+		if (flag || k < mDegrees.size()) {
+			do {
+				double d = f3 * Math.PI / 180.0D;
+				float f7 = (float) (innerRadius * Math.cos(d));
+				float f5 = (float) (innerRadius * Math.sin(d));
+				f3 += mDegrees.get(k).floatValue();
+				linePoints.add(new PointF(f7, f5));
+			} while (++k < mDegrees.size());
+		}
+	}
+
+	/**
+	 * 初始化音效
+	 */
+	public void initSounds() {
+		boolean flag = SeriesView.loopGuard;
+		soundPool = new SoundPool(100, 3, 100);
+		soundIds = new HashMap<>();
+		String s = String.format(messages[5], messages[7]);
+		Log.d(logTag, messages[4]);
+		Log.d(logTag, ChartView.class.getResource(s).getPath());
+		Log.d(logTag, messages[4]);
+
+		InputStream inputstream = ChartView.class.getResourceAsStream(s);
+
+		File file = new File(String.format(messages[3],
+				getContext().getCacheDir(), messages[7]));
+		Log.d(logTag, messages[4]);
+		Log.d(logTag, file.getPath());
+		Log.d(logTag, messages[4]);
+
+		// 将声音资源复制到缓存目录后再由SoundPool按路径加载
+		InputStream inputstream1 = new BufferedInputStream(inputstream);
+		FileOutputStream fileoutputstream = null;
+		try {
+			if (!file.exists()) {
+				getContext().getCacheDir().mkdirs();
+				fileoutputstream = new FileOutputStream(file);
+				byte[] abyte0 = new byte[1024];
+				if (flag)
+					fileoutputstream.write(abyte0);
+				int read;
+				while ((read = inputstream1.read(abyte0)) > 0)
+					fileoutputstream.write(abyte0, 0, read);
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (inputstream != null)
+					inputstream.close();
+				if (fileoutputstream != null)
+					fileoutputstream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		int j = soundPool.load(file.getPath(), 1);
+
+		Log.d(logTag, String.format(messages[6], Integer.valueOf(j)));
+		soundIds.put(Integer.valueOf(1), Integer.valueOf(j));
+	}
+
+	/**
+	 * 动画结束回调
+	 */
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		boolean flag = SeriesView.loopGuard;
+
+		if (animation == rotateAnimation || animation == secondAnimation) {
+			snapToNearestSlice();
+			if (!flag)
+				return;
+		}
+
+		if (animation == bounceOutAnimation) {
+			// 旋转后倒摆效果
+			bounceBackAnimation = new PieRotateAnimation(currentDegree
+					+ (bounceOffset * 3F) / 4F, currentDegree
+					- (bounceOffset * 2F) / 4F, center.x, center.y);
+			bounceBackAnimation.setDuration(animationDuration);
+			bounceBackAnimation.setFillAfter(true);
+			bounceBackAnimation.setAnimationListener(this);
+			startAnimation(bounceBackAnimation);
+			if (!flag)
+				return;
+		}
+		if (animation == bounceBackAnimation) {
+			// 旋转后定位结束点动画
+			bounceSettleAnimation = new PieRotateAnimation(currentDegree
+					- (bounceOffset * 2F) / 4F, currentDegree + bounceOffset
+					/ 4F, center.x, center.y);
+			bounceSettleAnimation.setDuration(animationDuration);
+			bounceSettleAnimation.setAnimationListener(this);
+			bounceSettleAnimation.setFillAfter(true);
+			startAnimation(bounceSettleAnimation);
+			if (!flag)
+				return;
+		}
+		if (animation == bounceSettleAnimation) {
+			finalAnimation = new PieRotateAnimation(currentDegree + bounceOffset
+					/ 4F, currentDegree, center.x, center.y);
+			finalAnimation.setDuration(animationDuration);
+			finalAnimation.setFillAfter(true);
+			finalAnimation.setAnimationListener(this);
+			startAnimation(finalAnimation);
+			if (!flag)
+				return;
+		}
+		if (animation == finalAnimation) {
+			isSpinning = false;
+			updateSelectedIndex();
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation1) {
+		Log.d(messages[16], messages[15]);
+	}
+
+	/**
+	 * 动画监听
+	 */
+	@Override
+	public void onAnimationStart(Animation animation) {
+		if (animation == rotateAnimation) {
+			PrintStream printstream = System.out;
+			String s1 = messages[19];
+			Object obj = rotateAnimation;
+			StringBuilder stringbuilder = new StringBuilder(s1);
+			String s2 = stringbuilder.append(obj).toString();
+			printstream.println(s2);
+
+			timer = new Timer();
+			PieAnimationTask task = new PieAnimationTask(rotateAnimation);
+
+			timer.schedule(task, 0L, timerPeriod);
+		}
+	}
+
+	@Override
+	public boolean onDown(MotionEvent motionevent) {
+		return false;
+	}
+
+	/**
+	 * 饼图绘制
+	 */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		boolean flag = SeriesView.loopGuard;
+
+		canvas.drawColor(Color.TRANSPARENT);
+		if (firstDraw) {
+			loadPointerBitmap();
+			layoutPie();
+			loadPointerDrawables();
+			initPaints();
+			initArcLine();
+			firstDraw = false;
+			pieBounds.offset(offset.x, offset.y);
+			pointerBounds.offset(offset.x, offset.y);
+		}
+		int j = 0;
+		float f1 = getPointerAngle();
+		f1 -= mDegrees.get(0).floatValue() / 2F;
+		if (flag)
+			ChartElement.loopCounter++;
+		if (flag || j < mPercents.size()) {
+			do {
+				canvas.drawArc(sliceBounds, f1,
+						mDegrees.get(j).floatValue(), true,
+						sliceGradientPaints[j]);
+				f1 += mDegrees.get(j).floatValue();
+				j++;
+			} while (j < mPercents.size());
+		}
+
+		j = 0;
+		if (flag || j < linePoints.size()) {
+			do {
+				PointF point = linePoints.get(j);
+				drawSpoke(canvas, center, point, linePaint);
+				j++;
+			} while (j < linePoints.size());
+		}
+		canvas.restore();
+
+		// 标签  
+		float f2 = getPointerAngle()
+				- (mDegrees.get(0).floatValue() / 2F);
+		if (!isSpinning) {
+			int k = 0;
+			if (flag || k < mPercents.size()) {
+				do {
+					String label = series.getLabel().getSeriesPointLable((SeriesPoint) series.getActualPoints().get(k));
+					float f4 = currentDegree + f2;
+					Rect rect = new Rect();
+					Paint paint = labelPaint;
+					int k1 = label.length();
+					paint.getTextBounds(label, 0, k1, rect);
+					if (f4 >= 360F)
+						f4 -= 360F;
+					if (f4 < 0.0F)
+						f4 += 360F;
+
+					labels:
+					{
+						if (f4 < 180F
+								&& mDegrees.get(k).floatValue() + f4 < 180F) {
+							if (!(mDegrees.get(k).floatValue() > 18F)
+									&& k != selectedIndex)
+								break labels;
+							double d3 = pieBounds.left + radius;
+							double d_shu = mDegrees.get(k).floatValue() * 2.0F / 3.0F
+									+ f2 + currentDegree;
+							float sx = (float) (d3 + radius * 0.6D * Math.cos(d_shu * Math.PI / 180.0D));
+							d3 = pieBounds.top + radius;
+							float sy = (float) (d3 + radius * 0.6D * Math.sin(d_shu * Math.PI / 180.0D));
+							canvas.drawText(label, sx, sy, labelPaint);
+							if (!flag)
+								break labels;
+						}
+
+						if (f4 < 180F
+								&& mDegrees.get(k).floatValue() + f4 > 180F) {
+							if (!(mDegrees.get(k).floatValue() > 18F)
+									&& k != selectedIndex)
+								break labels;
+							double d7 = pieBounds.left + radius;
+							double d4_shu = f4
+									+ mDegrees.get(k).floatValue() / 2.0F;
+							float sx = (float) (d7 + radius * 0.6D * Math.cos(d4_shu * Math.PI / 180.0D));
+							double d5 = pieBounds.top + radius;
+							float sy = (float) (d5 + radius * 0.6D * Math.sin(d4_shu * Math.PI / 180.0D));
+
+							canvas.drawText(label, sx, sy, labelPaint);
+							if (!flag)
+								break labels;
+						}
+
+						if (mDegrees.get(k).floatValue() > 18F || k == selectedIndex) {
+							double d6 = pieBounds.left + radius;
+							float f6 = radius * 3F / 5F;
+
+							double d6_shu = mDegrees.get(k).floatValue() / 3.0F + f2
+									+ currentDegree;
+							float sx = (float) (d6 + (double) f6 * Math.cos(d6_shu * Math.PI / 180.0D));
+							double d8 = pieBounds.top + radius;
+							float sy = (float) (d8 + (double) f6 * Math.sin(d6_shu * Math.PI / 180.0D));
+							canvas.drawText(label, sx, sy, labelPaint);
+						}
+					}
+					f2 += mDegrees.get(k).floatValue();
+					k++;
+				} while (k < mPercents.size());
+			}
+		}
+
+		baseDrawable.setBounds((int) pieBounds.left, (int) pieBounds.top,
+				(int) pieBounds.right, (int) pieBounds.bottom);
+		borderDrawable.setBounds((int) pieBounds.left - 5,
+				(int) pieBounds.top - 5, (int) pieBounds.right + 5,
+				(int) pieBounds.bottom + 5);
+
+		baseDrawable.draw(canvas);
+		borderDrawable.draw(canvas);
+		canvas.drawBitmap(pointerBitmap, pointerBounds.left, pointerBounds.top,
+				null);
+		canvas.save();
+		super.onDraw(canvas);
+	}
+
+	/**
+	 * 手势监听-滑动
+	 */
+	@Override
+	public boolean onFling(MotionEvent event, MotionEvent event1, float flingX,
+						   float flingY) {
+		return false;
+	}
+
+	/**
+	 * 长按
+	 */
+	@Override
+	public void onLongPress(MotionEvent motionevent) {
+		Log.d(logTag, messages[20]);
+	}
+
+	/**
+	 * 指针进入新的扇形时播放提示音并通知宿主
+	 *
+	 * @param offsetDegree 饼图旋转角度
+	 */
+	public void onPlayBeep(float offsetDegree) {
+		boolean flag = SeriesView.loopGuard;
+
+		float f2 = getPointerAngle();
+		float f3 = getPointerAngle();
+		f3 -= mDegrees.get(0).floatValue() / 2F;
+		int k = 0;
+		f3 += offsetDegree;
+
+		if (flag || k < mDegrees.size()) {
+			do {
+				if (f3 >= 360F)
+					f3 -= 360F;
+				float f4 = f3 + mDegrees.get(k).floatValue();
+				if (f4 >= 360F)
+					f4 -= 360F;
+
+				if (f2 > f3 && f2 <= f4 || f4 < f3 && (f2 <= f4 || f2 >= f3)) {
+					if (selectedIndex == k)
+						break;
+					selectedIndex = k;
+
+					String s1 = messages[22];
+					Object obj = Integer.valueOf(selectedIndex);
+					String s2 = String.format(s1,
+							((Object[]) (new Object[]{obj})));
+
+					Log.d(logTag, s2);
+					play(1);
+
+					series.getChart().getHostView().didSeriesPointHited((SeriesPoint) series.getActualPoints().get(k));
+					if (!flag)
+						break;
+				}
+				k++;
+				f3 = f4;
+			} while (k < mDegrees.size());
+		}
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX,
+							float distanceY) {
+		return false;
+	}
+
+	/**
+	 * 按下反馈
+	 */
+	@Override
+	public void onShowPress(MotionEvent motionevent) {
+		Log.d(logTag, messages[2]);
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent event) {
+		Log.d(logTag, messages[0]);
+		animateToTap(event);
+		return true;
+	}
+
+	/**
+	 * 触屏事件触发
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean flag = SeriesView.loopGuard;
+
+		float f;
+		if (gestureDetector.onTouchEvent(event)) {
+			return true;
+		}
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			System.out.println(messages[8]);
+			lastTouch.set(event.getX(), event.getY());
+			return true;
+		}
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (!isSpinning)
+				isSpinning = true;
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+			PointF point = new PointF(event.getX(), event.getY());
+			float f3 = getDegree(center, point);
+			float f5 = getDegree(center, lastTouch);
+			if (f3 < 90F && f5 > 270F) {
+				f = getDegree(center, point);
+				f += 360F;
+				f = f - getDegree(center, lastTouch);
+				if (flag) {
+					f3 = getDegree(center, point);
+					f5 = getDegree(center, lastTouch);
+					f3 -= f5;
+					f = f3;
+				}
+			} else {
+				float f4 = getDegree(center, point);
+				f3 = getDegree(center, lastTouch);
+				if (f4 > 270F && f3 < 90F) {
+					f = getDegree(center, point);
+					f -= getDegree(center, lastTouch);
+					f -= 360F;
+					if (flag) {
+						f = getDegree(center, point);
+						float f1 = getDegree(center, lastTouch);
+						f -= f1;
+					}
+				} else {
+					f = getDegree(center, point);
+					float f2 = getDegree(center, lastTouch);
+					f -= f2;
+				}
+			}
+			rotateAnimation = new PieRotateAnimation(currentDegree,
+					currentDegree + f, center.x, center.y);
+
+			rotateAnimation.setDuration(flingDuration);
+			rotateAnimation.setFillAfter(true);
+			startAnimation(rotateAnimation);
+
+			currentDegree -= -f;
+			currentDegree = rectifyDegree(currentDegree);
+
+			lastTouch.set(point);
+			onPlayBeep(currentDegree);
+			return true;
+		}
+		if (event.getAction() == MotionEvent.ACTION_CANCEL
+				|| event.getAction() == MotionEvent.ACTION_UP) {
+			snapToNearestSlice();
+			return true;
+		}
+		return false;
+	}
+
+	public void play(int soundId) {
+		Log.d(logTag, String.format(messages[11],
+				new Object[]{Integer.valueOf(soundId)}));
+		AudioManager am = (AudioManager) getContext()
+				.getSystemService(messages[10]);
+		float streamVolume = am
+				.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float streamMaxVolume = am
+				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		streamVolume = streamVolume / streamMaxVolume;
+		soundPool.play(soundIds.get(soundId), streamVolume, streamVolume, 1, 0,
+				1.0F);
+	}
+
+	/**
+	 * 对角度做一个格式化置 例如超过360 则减去360 小于0就加上360
+	 *
+	 * @param degree 角度值
+	 */
+	public float rectifyDegree(float degree) {
+		if (degree >= 360F) {
+			degree -= 360F;
+			if (!SeriesView.loopGuard)
+				return (degree < 0.0F || degree >= 360F) ? rectifyDegree(degree)
+						: degree;
+		}
+		if (degree < 0.0F)
+			degree = 360F + degree;
+		return (degree < 0.0F || degree >= 360F) ? rectifyDegree(degree)
+				: degree;
+	}
+
+	/**
+	 * 设置饼图主体的偏移位置
+	 *
+	 * @param dx 偏移量x
+	 * @param dy 偏移量y
+	 */
+	public void setOffset(float dx, float dy) {
+		offset = new PointF(dx, dy);
+	}
+
+	/**
+	 * 设置数据集
+	 *
+	 * @param series 数据集
+	 */
+	public void setSeries(Series series) {
+		this.series = series;
+	}
+
+	class PieAnimationTask extends TimerTask {
+		private static final String logPrefix;
+		float startTime = AnimationUtils.currentAnimationTimeMillis();
+		PieRotateAnimation animation;
+		float duration;
+
+		static {
+			logPrefix = unmask("", 12, 105, 21, 96, 92);
+		}
+
+		public PieAnimationTask(PieRotateAnimation pierotateanimation) {
+			animation = pierotateanimation;
+			duration = animation.getDuration();
+		}
+
+		private boolean containsHitIndex(int index) {
+			boolean flag = SeriesView.loopGuard;
+			boolean flag1 = false;
+			int i = 0;
+			if (flag || i < hitIndexes.size()) {
+				do {
+					if (index == ((Integer) hitIndexes.get(i))
+							.intValue()) {
+						flag1 = true;
+						if (!flag)
+							return flag1;
+					}
+					i++;
+				} while (i < hitIndexes.size());
+			}
+			return flag1;
+		}
+
+		/**
+		 * 动画过程中计算当前旋转角度并播放提示音
+		 */
+		public void onAnimationPlayBeep() {
+			float currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
+			float timeElapsed = (currentAnimationTimeMillis - startTime) / duration;
+			if (timeElapsed > 1.0F) {
+				timer.cancel();
+				timer = null;
+				return;
+			}
+
+			float interpolation = animation.getInterpolator()
+					.getInterpolation(timeElapsed);
+			float rotateStep;
+			if (animation.isIsClockwise()) {
+				rotateStep = startDegree
+						+ Math.abs(currentDegree - startDegree)
+						* interpolation;
+				if (SeriesView.loopGuard)
+					rotateStep = startDegree - interpolation *
+							Math.abs(currentDegree - startDegree);
+			} else
+				rotateStep = startDegree - interpolation *
+						Math.abs(currentDegree - startDegree);
+
+			onPlayBeep(rotateStep);
+		}
+
+		/**
+		 * 指针经过动画途经的扇形时播放提示音
+		 */
+		public void onPlayBeep(float offsetDegree) {
+			boolean flag = SeriesView.loopGuard;
+
+			float f1 = getPointerAngle();
+			float f2 = getPointerAngle();
+			f2 -= mDegrees.get(0).floatValue() / 2.0F;
+			int i = 0;
+			f2 += offsetDegree;
+
+			if (flag || i < mDegrees.size()) {
+				do {
+					if (f2 >= 360F)
+						f2 -= 360F;
+					float f3 = (float) (f2 + mDegrees.get(i).floatValue());
+					if (f3 >= 360F)
+						f3 -= 360F;
+					check:
+					{
+						// 只处理本次动画途经的扇形
+						if (!containsHitIndex(i)) {
+							if (!flag)
+								break check;
+							f2 = f3;
+						}
+						if (f1 > f2 && f1 <= f3
+								|| f3 < f2
+								&& (f1 <= f3 || f1 >= f2)) {
+							if (selectedIndex == i)
+								return;
+							selectedIndex = i;
+
+							PrintStream printstream = System.out;
+							String s1 = logPrefix;
+							int j = selectedIndex;
+							StringBuilder stringbuilder = new StringBuilder(s1);
+							s1 = stringbuilder.append(j).toString();
+							printstream.println(s1);
+							play(1);
+
+							series.getChart().getHostView()
+									.didSeriesPointHited((SeriesPoint) series.getActualPoints().get(i));
+							if (!flag)
+								return;
+						}
+					}
+					i++;
+					f2 = f3;
+				} while (i < mDegrees.size());
+			}
+		}
+
+		@Override
+		public void run() {
+			onAnimationPlayBeep();
+		}
+	}
+
+	private class PieRotateAnimation extends RotateAnimation {
+
+		private static final String[] logMessages;
+		private boolean clockwise;
+
+		static {
+			String[] raw = new String[2];
+			raw[0] = unmask("", 11, 66, 58, 52, 113);
+			raw[1] = unmask("", 11, 66, 58, 52, 113);
+			logMessages = raw;
+		}
+
+		public PieRotateAnimation(float fromDegrees, float toDegrees) {
+			super(fromDegrees, toDegrees);
+
+		}
+
+		public PieRotateAnimation(float fromDegrees, float toDegrees,
+								  float centerX, float centerY) {
+			super(fromDegrees, toDegrees, centerX, centerY);
+
+		}
+
+		public PieRotateAnimation(float fromDegrees, float toDegrees,
+								  int pivotXType, float pivotXValue, int pivotYType,
+								  float pivotYValue) {
+			super(fromDegrees, toDegrees, pivotXType, pivotXValue, pivotYType,
+					pivotYValue);
+
+		}
+
+		public PieRotateAnimation(float fromDegrees, float toDegrees, PointF point) {
+			this(fromDegrees, toDegrees, point.x, point.y);
+
+		}
+
+		public PieRotateAnimation(Context context, AttributeSet attrSet) {
+			super(context, attrSet);
+
+		}
+
+		@Override
+		protected void applyTransformation(float interpolatedTime, Transformation t) {
+			super.applyTransformation(interpolatedTime, t);
+		}
+
+		public boolean isIsClockwise() {
+			return clockwise;
+		}
+
+		public void setIsClockwise(boolean flag) {
+			clockwise = flag;
+
+		}
+
+		@Override
+		public void start() {
+			super.start();
+
+			PrintStream printstream = System.out;
+			String message = logMessages[1];
+			printstream.println(message);
+		}
+
+		@Override
+		public void startNow() {
+			super.startNow();
+
+			PrintStream printstream = System.out;
+			String message = logMessages[0];
+			printstream.println(message);
+		}
+	}
+
+}

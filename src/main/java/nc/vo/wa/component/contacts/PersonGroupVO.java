@@ -1,0 +1,23 @@
+package nc.vo.wa.component.contacts;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("persongroup")
+public class PersonGroupVO {
+    /**
+     * Each GroupVO is written under the key "group"; the list is null until set.
+     */
+    @JsonProperty("group")
+    private List<GroupVO> persongrouplist;
+
+    public List<GroupVO> getPersongrouplist() {
+        return persongrouplist;
+    }
+
+    public void setPersongrouplist(List<GroupVO> persongrouplist) {
+        this.persongrouplist = persongrouplist;
+    }
+}

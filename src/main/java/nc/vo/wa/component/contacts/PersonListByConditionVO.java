@@ -1,0 +1,23 @@
+package nc.vo.wa.component.contacts;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("personlistbycondition")
+public class PersonListByConditionVO {
+    /**
+     * Persons matched by a condition, each under the key "person"; null until set.
+     */
+    @JsonProperty("person")
+    private List<PersonVO> personlist;
+
+    public List<PersonVO> getPersonlist() {
+        return personlist;
+    }
+
+    public void setPersonlist(List<PersonVO> personlist) {
+        this.personlist = personlist;
+    }
+}

@@ -1,0 +1,24 @@
+package nc.vo.wa.component.contacts;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("personlistbyentgroupid")
+public class PersonListByEntGroupIDVO {
+    /**
+     * Same shape as the other person lists; only the root name "personlistbyentgroupid" tells them
+     * apart.
+     */
+    @JsonProperty("person")
+    private List<PersonVO> personlist;
+
+    public List<PersonVO> getPersonlist() {
+        return personlist;
+    }
+
+    public void setPersonlist(List<PersonVO> personlist) {
+        this.personlist = personlist;
+    }
+}

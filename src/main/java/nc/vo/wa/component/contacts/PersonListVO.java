@@ -1,0 +1,23 @@
+package nc.vo.wa.component.contacts;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("personlist")
+public class PersonListVO {
+    /**
+     * Plain person list; its "person" key matches the by-condition, by-group and by-nav variants.
+     */
+    @JsonProperty("person")
+    private List<PersonVO> personlist;
+
+    public List<PersonVO> getPersonlist() {
+        return personlist;
+    }
+
+    public void setPersonlist(List<PersonVO> personlist) {
+        this.personlist = personlist;
+    }
+}

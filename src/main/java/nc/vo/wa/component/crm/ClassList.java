@@ -1,0 +1,26 @@
+package nc.vo.wa.component.crm;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("classlist")
+public class ClassList{
+    
+    /**
+     * Serialized as "crmclass". It is protected, so subclasses and classes in this package can
+     * reach it directly.
+     */
+    @JsonProperty("crmclass")
+    protected List<CRMClass> items;
+    
+    public List<CRMClass> getItems() {
+        return items;
+    }
+    
+    public void setItems(List<CRMClass> items) {
+        this.items = items;
+    }
+    
+}

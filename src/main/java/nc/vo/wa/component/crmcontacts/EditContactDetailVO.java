@@ -1,0 +1,26 @@
+package nc.vo.wa.component.crmcontacts;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("contacteditdetail")
+public class EditContactDetailVO {
+
+    /**
+     * Same shape as ContactAddDetailVO; only the root name "contacteditdetail" separates the two.
+     */
+    @JsonProperty("group")
+    private List<WAGroup> group;
+
+    public List<WAGroup> getGroup() {
+        return group;
+    }
+
+    public void setGroup(List<WAGroup> group) {
+        this.group = group;
+    }
+}

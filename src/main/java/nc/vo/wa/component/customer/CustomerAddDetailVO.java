@@ -1,0 +1,26 @@
+package nc.vo.wa.component.customer;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("customeradddetail")
+public class CustomerAddDetailVO {
+
+	/**
+	 * WAGroup list under the key "group", as in the contact add and edit details; null until set.
+	 */
+	@JsonProperty("group")
+	private List<WAGroup> group;
+
+	public List<WAGroup> getGroup() {
+		return group;
+	}
+
+	public void setGroup(List<WAGroup> group) {
+		this.group = group;
+	}
+}

@@ -1,0 +1,25 @@
+package nc.vo.wa.component.customer;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("customercreditstatus")
+public class CustomerCreditStatus {
+	/**
+	 * Credit status is carried only as a WAGroup list under the key "group"; null until set.
+	 */
+	@JsonProperty("group")
+	private List<WAGroup> group;
+
+	public List<WAGroup> getGroup() {
+		return group;
+	}
+
+	public void setGroup(List<WAGroup> group) {
+		this.group = group;
+	}
+}

@@ -1,0 +1,26 @@
+package nc.vo.wa.component.customer;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("customereditdetail")
+public class CustomerEditDetailVO {
+    /**
+     * Same structure as CustomerAddDetailVO; only the root name "customereditdetail" tells them
+     * apart in JSON.
+     */
+    @JsonProperty("group")
+    private List<WAGroup> group;
+
+    public List<WAGroup> getGroup() {
+        return group;
+    }
+
+    public void setGroup(List<WAGroup> group) {
+        this.group = group;
+    }
+}

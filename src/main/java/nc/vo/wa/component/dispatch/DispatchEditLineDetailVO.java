@@ -1,0 +1,27 @@
+package nc.vo.wa.component.dispatch;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("dispatcheditlinedetail")
+public class DispatchEditLineDetailVO {
+	/**
+	 * Written under "group", so wrapped output reads {"dispatcheditlinedetail":{"group":[...]}}.
+	 */
+	@JsonProperty("group")
+	private List<WAGroup> group;
+
+	public List<WAGroup> getGroup() {
+		return group;
+	}
+
+	public void setGroup(List<WAGroup> group) {
+		this.group = group;
+	}
+	
+
+}

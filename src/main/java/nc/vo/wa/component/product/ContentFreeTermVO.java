@@ -1,0 +1,26 @@
+package nc.vo.wa.component.product;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("contentfreeterm")
+public class ContentFreeTermVO {
+    
+    /**
+     * Starts empty, so getFreeterm returns a list unless the setter is given null, as a JSON null
+     * would do.
+     */
+    @JsonProperty("freeterm")
+    private List<FreeTermVO> freeterm = new ArrayList<FreeTermVO>();
+
+    public List<FreeTermVO> getFreeterm() {
+        return freeterm;
+    }
+
+    public void setFreeterm(List<FreeTermVO> freeterm) {
+        this.freeterm = freeterm;
+    }
+}

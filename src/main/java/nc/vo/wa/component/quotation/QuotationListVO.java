@@ -1,0 +1,26 @@
+package nc.vo.wa.component.quotation;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName(value = "quotationlist")
+public class QuotationListVO {
+  /**
+   * The field is bound to the "group" key, so renaming the field leaves that key unchanged.
+   */
+  @JsonProperty("group")
+  private List<WAGroup> quotationlist;
+
+  public List<WAGroup> getQuotatiolist() {
+    return quotationlist;
+  }
+
+  public void setQuotatiolist(List<WAGroup> quotationlist) {
+    this.quotationlist = quotationlist;
+  }
+
+}

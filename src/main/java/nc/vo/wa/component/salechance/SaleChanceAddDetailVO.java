@@ -1,0 +1,31 @@
+package nc.vo.wa.component.salechance;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * Same shape as SaleChanceEditDetailVO under a different root name. linenum is kept as text and is
+ * never parsed here.
+ */
+@JsonRootName(value = "salechanceadddetail")
+public class SaleChanceAddDetailVO {
+	@JsonProperty("group")
+	private List<WAGroup> group;
+	private String linenum;
+	public List<WAGroup> getGroup() {
+		return group;
+	}
+	public void setGroup(List<WAGroup> group) {
+		this.group = group;
+	}
+	public String getLinenum() {
+		return linenum;
+	}
+	public void setLinenum(String linenum) {
+		this.linenum = linenum;
+	}
+}

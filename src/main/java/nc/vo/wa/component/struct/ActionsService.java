@@ -1,0 +1,78 @@
+package nc.vo.wa.component.struct;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * Indexes service codes to the action types that list them.
+ */
+@JsonRootName(value = "actionsservice")
+public class ActionsService {
+
+	  private HashMap<String,ArrayList<String>> m_serviceactiontype;
+	  @JsonProperty("actionservice")
+	  private List<ActionService> m_actionservice;
+	  
+	public List<ActionService> getActionService() {
+		return m_actionservice;
+	}
+
+  /**
+   * Builds the index as soon as the list is set.
+   */
+  public void setActionService(List<ActionService> m_actionservice) {
+	  this.m_actionservice = m_actionservice;
+	  genServiceActiontype();
+  }
+  
+  
+  /**
+   * Runs only while the map is null, so a later setActionService keeps the index from the first
+   * list. Example: type A with codes X and Y and type B with code X give X to [A, B] and Y to [A].
+   */
+  private void genServiceActiontype() {
+	  
+	  if(m_serviceactiontype==null){
+		  m_serviceactiontype=new HashMap<String,ArrayList<String>>();
+		  ArrayList<String> tm= new  ArrayList<String>();
+		  for(ActionService s:m_actionservice){
+			  for(ServiceDetailVO v:s.getServiceDetailVO()){
+				  String code=v.getServicecode();
+				  if(m_serviceactiontype.containsKey(code)){
+					  ArrayList<String> s_s=m_serviceactiontype.get(code);
+					  s_s.add(s.getActiontype());
+				  }else{
+					  ArrayList<String> s_s=new ArrayList<String>();
+					  s_s.add(s.getActiontype());
+					  m_serviceactiontype.put(code, s_s);
+				  }
+			  }
+		  }
+	  }
+	  
+  }
+
+	
+	/**
+	 * Returns the live list from the map, or null for an unknown code.
+	 */
+	public ArrayList<String> getActions(String servicecode) {
+	  if(m_serviceactiontype==null){
+		  genServiceActiontype();
+	  }
+		
+		return (ArrayList<String>)this.m_serviceactiontype.get(servicecode);
+	}
+
+	/**
+	 * Does not build the index itself, so setActionService or getActions must run first.
+	 */
+	public ArrayList<String> getActionTypes(String servicecode) {
+		return (ArrayList<String>)this.m_serviceactiontype.get(servicecode);
+	}
+ 
+}

@@ -1,0 +1,25 @@
+package nc.vo.wa.component.taskcenter;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("auditresultlist")
+public class AuditResultList {
+	
+	/**
+	 * Wire name is "auditresult", though the accessors are named for auditresultlist.
+	 */
+	@JsonProperty("auditresult")
+	private List<AuditResult> auditresult;
+
+	public List<AuditResult> getAuditresultlist() {
+		return auditresult;
+	}
+
+	public void setAuditresultlist(List<AuditResult> auditresult) {
+		this.auditresult = auditresult;
+	}
+
+}

@@ -1,0 +1,35 @@
+package nc.vo.wa.component.taskcenter;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 审批节点列表VO
+ */
+@JsonRootName("psnstructlist")
+public class RejectNodeListVO {
+
+    /**
+     * Written as "psnstruct" inside "psnstructlist"; neither name echoes the reject field or the
+     * class name.
+     */
+    @JsonProperty("psnstruct")
+    private List<RejectVO> reject;
+
+    /**
+     * @return 返回 reject
+     */
+    public List<RejectVO> getReject() {
+        return reject;
+    }
+
+    /**
+     * @参数 设置 reject
+     */
+    public void setReject(List<RejectVO> reject) {
+        this.reject = reject;
+    }
+
+}

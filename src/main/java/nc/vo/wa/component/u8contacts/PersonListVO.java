@@ -1,0 +1,29 @@
+package nc.vo.wa.component.u8contacts;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 人员列表
+ */
+@JsonRootName("personlist")
+public class PersonListVO {
+   
+    /**
+     * Each entry is written as "person" inside "personlist", not under the field name.
+     */
+    @JsonProperty("person")
+    private List<PersonVO> personlist;
+
+    public void setPersonlist(List<PersonVO> personlist) {
+        this.personlist = personlist;
+    }
+
+    public List<PersonVO> getPersonlist() {
+        return personlist;
+    }
+
+  
+}

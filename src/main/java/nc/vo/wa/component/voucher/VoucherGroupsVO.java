@@ -1,0 +1,45 @@
+package nc.vo.wa.component.voucher;
+
+import java.util.List;
+
+import nc.vo.wa.component.common.ExtendItemList;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+@JsonRootName("vouchergroups")
+public class VoucherGroupsVO {
+
+	//外挂扩展信息
+	@JsonProperty("extenditems")
+	private ExtendItemList extenditems;
+	//分组
+	@JsonProperty("groupinfo")
+	private List<VoucherGroupVO> groupinfolist;
+	/**
+	 * @return the extend
+	 */
+	public ExtendItemList getExtend() {
+		return extenditems;
+	}
+
+	/**
+	 * @param extenditems
+	 *            the extend to set
+	 */
+	public void setExtend(ExtendItemList extenditems) {
+		this.extenditems = extenditems;
+	}
+	/**
+	 * @return the groupinfolist
+	 */
+	public List<VoucherGroupVO> getGroupinfolist() {
+		return groupinfolist;
+	}
+	/**
+	 * @param groupinfolist the groupinfolist to set
+	 */
+	public void setGroupinfolist(List<VoucherGroupVO> groupinfolist) {
+		this.groupinfolist = groupinfolist;
+	}
+}
