@@ -12,6 +12,8 @@ import java.util.Iterator;
  */
 public class ChartCollection<E> extends ArrayList<E> {
 	public static boolean guard;
+	public static boolean flowFlag;
+	public static boolean globalFlag;
 
 	protected ChartElement owner;
 
@@ -34,7 +36,7 @@ public class ChartCollection<E> extends ArrayList<E> {
 	 * 
 	 * @return ChartElement that is an owner.
 	 */
-	protected ChartElement getOwner2() {
+	protected ChartElement getOwner() {
 		return owner;
 	}
 

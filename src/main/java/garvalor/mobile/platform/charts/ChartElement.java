@@ -2,6 +2,10 @@ package garvalor.mobile.platform.charts;
 
 public abstract class ChartElement implements Cloneable {
 	public static int guardValue;
+	public static int state;
+	public static int forcedPassCount;
+	public static int globalCounter;
+	public static int loopCounter;
 
 	private static final String[] messages;
 	static {
@@ -13,7 +17,7 @@ public abstract class ChartElement implements Cloneable {
 			int length = chars.length;
 			int i = 0;
 			// XOR each character with a five-value repeating key
-			do {
+			while (i < length) {
 				int key;
 				switch (i % 5) {
 				case 0:
@@ -34,7 +38,7 @@ public abstract class ChartElement implements Cloneable {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < length);
+			}
 			result[index] = new String(chars).intern();
 			if (index != 0) {
 				break;

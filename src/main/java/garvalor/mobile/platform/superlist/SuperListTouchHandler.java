@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
 
 import garvalor.mobile.platform.superlist.SuperListColumn.UFBISortOrder;
-import garvalor.mobile.platform.superlist.util.Dynamic;
+import garvalor.mobile.platform.charts.spec.cardex.Dynamic;
 
 class SuperListTouchHandler implements View.OnTouchListener, GestureDetector.OnGestureListener
 {

@@ -12,6 +12,7 @@ import garvalor.mobile.platform.charts.draw.ContainerDrawCommand;
 import garvalor.mobile.platform.charts.draw.DrawCommand;
 import garvalor.mobile.platform.charts.draw.SaveStateDrawCommand;
 import garvalor.mobile.platform.charts.graphics.DrawColor;
+import garvalor.mobile.platform.charts.internal.TextPainterBase;
 
 /**
  * Draws and positions the value-axis line, its ticks and its labels for a radar chart.
@@ -265,7 +266,7 @@ public class RadarAxisYViewData extends RadarAxisViewData {
         if (t || iterator.hasNext()) {
             do {
                 AxisLabelItemBase item = (AxisLabelItemBase) iterator.next();
-                AxisLabelPainter painter = item.getPainter();
+                TextPainterBase painter = item.getPainter();
                 float val = (float) mapping.valueToCoefficient(item.getIndex());
                 // Vertical labels put coefficient 0 at the bottom edge: top 0, bottom 200 and 0.25
                 // give y = 150. Horizontal labels grow from the left.

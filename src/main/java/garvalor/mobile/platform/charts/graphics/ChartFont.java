@@ -17,7 +17,7 @@ public final class ChartFont extends GraphicsElement {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -38,7 +38,7 @@ public final class ChartFont extends GraphicsElement {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		DEFAULTFAMILY = new String(chars).intern();
 	}
 

@@ -14,7 +14,7 @@ public final class DrawFont {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -35,7 +35,7 @@ public final class DrawFont {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		DEFAULTFAMILY = new String(chars).intern();
 	}
 

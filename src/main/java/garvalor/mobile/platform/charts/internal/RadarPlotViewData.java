@@ -80,7 +80,7 @@ public class RadarPlotViewData extends PlotViewData {
 		// The plot area is always a square around the center. Radius 150 at (200,150) gives
 		// (50,0)-(350,300).
 		this.plotBounds = new RectF(centerX - radius, centerY - radius,centerX + radius, centerY + radius);
-		this.chartPlot.setSeriesBounds(this.plotBounds);
+		this.plot.setSeriesBounds(this.plotBounds);
 
 		layoutAxes();
 	}
@@ -124,13 +124,13 @@ public class RadarPlotViewData extends PlotViewData {
 
 	private void createRenderContexts()
 	{
-		for (Series series : this.chartPlot.getVisibleSeries())
+		for (Series series : this.plot.getVisibleSeries())
 		{
 			// Every visible series must have a RadarSeriesViewBase view, because the cast has no
 			// check.
 			series.getSeriesView().setRenderContext(new RadarPlotRenderContext((RadarSeriesViewBase)series.getSeriesView(), this.plotBounds));
 		}
-		for (SeriesData seriesData : this.seriesDataList)
+		for (SeriesData seriesData : this.seriesData)
 		{
 			// Only radar series get layouts, so other series data draws nothing here.
 			if (RadarSeriesViewBase.class.isInstance(seriesData.getSeries().getSeriesView()))
@@ -162,12 +162,12 @@ public class RadarPlotViewData extends PlotViewData {
 	public DrawCommand createDrawCommand()
 	{
 		DrawCommand command = new ContainerDrawCommand();
-		DrawColor backColor = chartPlot.getChart().getAppearance().radarPlotAppearance().getBackColor();
-		FillStyle fillStyle = chartPlot.getChart().getAppearance().radarPlotAppearance().getFillStyle();
-		DrawColor borderColor = chartPlot.getChart().getAppearance().radarPlotAppearance().getBorderColor();
+		DrawColor backColor = plot.getChart().getAppearance().radarPlotAppearance().getBackColor();
+		FillStyle fillStyle = plot.getChart().getAppearance().radarPlotAppearance().getFillStyle();
+		DrawColor borderColor = plot.getChart().getAppearance().radarPlotAppearance().getBorderColor();
 		// The circular background is drawn only when a back color is set, the chart uses
 		// appearance colors, and the fill mode is not None.
-		if (!DrawColor.isEmpty(backColor) && chartPlot.getChart().isUseAppearanceBackColor() && fillStyle != null && fillStyle.getFillMode() != FillMode.None)
+		if (!DrawColor.isEmpty(backColor) && plot.getChart().isUseAppearanceBackColor() && fillStyle != null && fillStyle.getFillMode() != FillMode.None)
 		{
 			BorderStyle border = new BorderStyle();
 			border.setColor(borderColor);

@@ -22,6 +22,8 @@ import garvalor.mobile.platform.charts.utils.CommonUtils;
  * Legend item for a whole series. Building it also creates the draw data of every actual point.
  */
 public class SeriesData implements ILegendItem {
+	public static int drawFlag;
+
 	private Series series;
 	private DrawOptions drawOptions;
 	private DrawOptions legendDrawOptions;

@@ -45,7 +45,7 @@ public class SimplePlotViewData extends PlotViewData {
 		float top = bounds.top;
 		float width = bounds.right - left;
 		float height = bounds.bottom - top;
-		bounds2 = new RectF(left, top, width, height);
+		bounds2 = new RectF(left, top, left + width, top + height);
 		plot.setSeriesBounds(bounds2);
 	}
 

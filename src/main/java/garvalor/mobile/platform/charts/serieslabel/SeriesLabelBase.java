@@ -24,7 +24,6 @@ import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.seriesview.SeriesLabelLayout;
 import garvalor.mobile.platform.charts.seriesview.SeriesPointLayout;
 import garvalor.mobile.platform.charts.seriesview.SeriesView;
-import garvalor.mobile.platform.charts.utils.ColorUtils;
 
 /**
  * Shared label state. An empty own color means "resolve from the type's label appearance, then
@@ -74,8 +73,8 @@ public abstract class SeriesLabelBase extends ChartElement implements
 	 * fallback for text, border and connector colors.
 	 */
 	private DrawColor darkenColor(DrawColor color) {
-		return ColorUtils.mixColor(
-				ColorUtils.colorFromRGBValue(40, 0, 0, 0), color);
+		return DrawColor.mixColor(
+				DrawColor.colorFromARGB(40, 0, 0, 0), color);
 	}
 
 	protected String getLabelText(SeriesPointLayout pointLayout) {
@@ -294,4 +293,5 @@ public abstract class SeriesLabelBase extends ChartElement implements
 	}
 
 	public static boolean counting;
+	public static boolean countConstructions;
 }

@@ -35,7 +35,7 @@ public final class SeriesPointLabelHelper {
 		char[] characters = obfString.toCharArray();
 		int pos = characters.length;
 		int index = 0;
-		do {
+		while (index < pos) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -56,7 +56,7 @@ public final class SeriesPointLabelHelper {
 			}
 			characters[index] = (char) (characters[index] ^ key);
 			index++;
-		} while (index < pos);
+		}
 		return new String(characters).intern();
 	}
 

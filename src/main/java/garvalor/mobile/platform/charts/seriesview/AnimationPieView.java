@@ -161,7 +161,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	private static String unmask(String masked, int k0, int k1, int k2, int k3, int k4) {
 		char[] chars = masked.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -186,7 +186,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -18,7 +18,6 @@ import garvalor.mobile.platform.charts.draw.PathDrawCommand;
 import garvalor.mobile.platform.charts.graphics.DrawColor;
 import garvalor.mobile.platform.charts.graphics.GradientMode;
 import garvalor.mobile.platform.charts.marker.PointMarker;
-import garvalor.mobile.platform.charts.utils.ColorUtils;
 
 public class AreaSeriesViewPainter extends PointSeriesViewPainter {
 	protected float markerRadius = 5f;
@@ -74,7 +73,7 @@ public class AreaSeriesViewPainter extends PointSeriesViewPainter {
 
 	private DrawColor getDefaultBorderColor(AreaDrawOptions drawOptions) {
 		DrawColor defaultBorderColor = DrawColor.colorFromARGB(100, 0, 0, 0);
-		return ColorUtils.mixColor(defaultBorderColor, drawOptions.getColor())
+		return DrawColor.mixColor(defaultBorderColor, drawOptions.getColor())
 				.colorWithAlpha(90);
 	}
 

@@ -20,7 +20,6 @@ import garvalor.mobile.platform.charts.internal.XYPlotRenderContext;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.serieslabel.BarSeriesLabel;
 import garvalor.mobile.platform.charts.serieslabel.SeriesLabelBase;
-import garvalor.mobile.platform.charts.utils.ColorUtils;
 import garvalor.mobile.platform.charts.utils.CommonUtils;
 
 /**
@@ -180,7 +179,7 @@ public class BarSeriesView extends XYSeriesView {
 
 	private DrawColor getDefaultBorderColor(BarDrawOptions drawOptions) {
 		// Default border: bar color mixed with black at alpha 100, then set to alpha 90.
-		DrawColor border = ColorUtils.mixColor(DrawColor.colorFromARGB(100, 0, 0, 0), drawOptions.getColor());
+		DrawColor border = DrawColor.mixColor(DrawColor.colorFromARGB(100, 0, 0, 0), drawOptions.getColor());
 		border = border.colorWithAlpha(90);
 		return border;
 	}

@@ -34,7 +34,7 @@ public class LineSeriesView extends PointSeriesView {
 		if (isLoop || iterator.hasNext()) {
 			do {
 				SeriesPoint point = iterator.next();
-				points.add(computePoint(xyPlot, point, 0));
+				points.add(computePoint(renderContext, point, 0));
 			} while (iterator.hasNext());
 		}
 		return new LineWholeSeriesLayout(layout, points);

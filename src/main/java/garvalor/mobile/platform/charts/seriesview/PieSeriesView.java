@@ -181,8 +181,8 @@ public class PieSeriesView extends SimpleSeriesView {
 				// Changing it for one point changes it for every point.
 				layout.set(bounds);
 				addSectorPath(layout, startAngle, currentAngle, path);
-				if (plot.isRegionEnabled())
-					plot.addRegionWithPath(path, seriesPoint);
+				if (renderContext.isRegionEnabled())
+					renderContext.addRegionWithPath(path, seriesPoint);
 				seriesPointLayouts.add(new PieSeriesPointLayout(seriesPoint, layout, path));
 				startAngle += currentAngle;
 			} while (iterator.hasNext());
@@ -291,7 +291,7 @@ public class PieSeriesView extends SimpleSeriesView {
 		// Both gradient colors are adjusted for the point's state.
 		DrawColor correctedColor = correctColor(options, pointLayout.seriesPoint());
 		DrawColor correctedColor2 = CommonUtils.correctColorForState(options.getColor2(),
-				getPointState(pointLayout.seriesPoint()));
+				isHit(pointLayout.seriesPoint()));
 		return createSectorDrawCommand(options, pieLayout.path, correctedColor, correctedColor2);
 	}
 

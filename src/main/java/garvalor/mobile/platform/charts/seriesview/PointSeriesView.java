@@ -51,14 +51,14 @@ public class PointSeriesView extends XYSeriesView {
 
 	@Override
 	public SeriesPointLayout calculateSeriesPointLayout(SeriesPoint seriesPoint) {
-		PointF location = computePoint(xyPlot, seriesPoint, 0);
+		PointF location = computePoint(renderContext, seriesPoint, 0);
 		PointDrawOptions drawOptions = (PointDrawOptions) seriesPoint.getPointData()
 				.getDrawOptions();
 		Dimension markerSize = new Dimension();
 		// The marker must be a SimpleMarker; any other type throws ClassCastException.
 		markerSize.width = markerSize.height = ((SimpleMarker) drawOptions.getMarker()).getSize();
 
-		if (xyPlot.isRegionEnabled()) {
+		if (renderContext.isRegionEnabled()) {
 			// The hit region is a square of at least 30 centered on the point. A marker of 10
 			// gives 30, and a marker of 40 gives 40.
 			float twoSideMinHalfLength = Math.max(markerSize.width / 2, 15);
@@ -66,7 +66,7 @@ public class PointSeriesView extends XYSeriesView {
 			RectF rectf = new RectF(location.x - twoSideMinHalfLength, location.y
 					- twoSideMinHalfLength, location.x - twoSideMinHalfLength + twoSideMinLength,
 					location.y - twoSideMinHalfLength + twoSideMinLength);
-			xyPlot.addRegionWithRect(rectf, seriesPoint);
+			renderContext.addRegionWithRect(rectf, seriesPoint);
 		}
 		return new PointSeriesPointLayout(seriesPoint, location, markerSize);
 	}

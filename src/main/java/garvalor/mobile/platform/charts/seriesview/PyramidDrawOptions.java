@@ -10,7 +10,7 @@ public class PyramidDrawOptions extends SimplePlotDrawOptions {
 	private BorderStyle borderStyle;
 
 	/**
-	 * Used only by createInstance; both styles stay null until assign copies them from a source.
+	 * Used only by createCopy; both styles stay null until assign copies them from a source.
 	 */
 	protected PyramidDrawOptions() {
 		super();
@@ -24,7 +24,7 @@ public class PyramidDrawOptions extends SimplePlotDrawOptions {
 	}
 
 	@Override
-	protected ChartElement createInstance() {
+	protected ChartElement createCopy() {
 		return new PyramidDrawOptions();
 	}
 

@@ -159,7 +159,7 @@ public class PyramidSeriesView extends SimpleSeriesView {
 	}
 
 	@Override
-	protected ChartElement createInstance() {
+	protected ChartElement createCopy() {
 		return new PyramidSeriesView();
 	}
 

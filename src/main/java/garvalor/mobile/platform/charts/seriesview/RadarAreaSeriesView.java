@@ -34,7 +34,7 @@ public class RadarAreaSeriesView extends RadarLineSeriesView {
 	protected ArrayList<PointF> createPolygonPoints(SeriesLayout layout) {
 		ArrayList<PointF> points = new ArrayList<PointF>();
 		for (SeriesPoint sp : layout.getSeriesData().getSeries().getActualPoints()) {
-			PointF point = calculatePoint(radarContext, sp, 0);
+			PointF point = calculatePoint(renderContext, sp, 0);
 			points.add(point);
 		}
 		// With one point no closing copy is added; an empty series gives an empty list.
@@ -131,7 +131,7 @@ public class RadarAreaSeriesView extends RadarLineSeriesView {
 		int count = getSeries().getActualPoints().size();
 		for (int i = 0; i < count; ++i) {
 			SeriesPoint seriesPoint = (SeriesPoint) getSeries().getActualPoints().get(i);
-			PointF location = calculatePoint(radarContext, seriesPoint, 0);
+			PointF location = calculatePoint(renderContext, seriesPoint, 0);
 			if (i == 0) {
 				line.moveTo(location.x, location.y);
 				continue;

@@ -26,7 +26,7 @@ public class RadarLineSeriesView extends RadarPointSeriesView {
 	public WholeSeiesLayout calculateWholeSeriesLayout(SeriesLayout layout) {
 		ArrayList<PointF> points = new ArrayList<PointF>();
 		for (SeriesPoint sp : layout.getSeriesData().getSeries().getActualPoints()) {
-			PointF point = calculatePoint(radarContext, sp, 0);
+			PointF point = calculatePoint(renderContext, sp, 0);
 			points.add(point);
 		}
 		// Close the polygon by returning to the first point.

@@ -39,7 +39,7 @@ public class RadarPointSeriesView extends RadarSeriesViewBase {
 	}
 
 	@Override
-	protected ChartElement createInstance() {
+	protected ChartElement createCopy() {
 		return new RadarPointSeriesView();
 	}
 
@@ -51,7 +51,7 @@ public class RadarPointSeriesView extends RadarSeriesViewBase {
 
 	@Override
 	public SeriesPointLayout calculateSeriesPointLayout(SeriesPoint point) {
-		PointF location = calculatePoint(radarContext, point, 0);
+		PointF location = calculatePoint(renderContext, point, 0);
 		// Requires the point's draw options to be PointDrawOptions with a SimpleMarker. The marker
 		// is square, with its size used for both sides.
 		PointDrawOptions pdo = (PointDrawOptions) point.getPointData().getDrawOptions();
@@ -59,13 +59,13 @@ public class RadarPointSeriesView extends RadarSeriesViewBase {
 		size.width = size.height = ((SimpleMarker) pdo.getMarker()).getSize();
 
 		// Hit region is at least 30x30 around the marker.
-		if (radarContext.isRegionEnabled()) {
+		if (renderContext.isRegionEnabled()) {
 			// A 10-wide marker gets halfSize 15, a 30x30 region; a 40-wide marker gets 20, a 40x40
 			// region.
 			float halfSize = Math.max(size.width / 2f, 15);
 			RectF rect = new RectF(location.x - halfSize, location.y - halfSize, location.x - halfSize + 2 * halfSize,
 					location.y - halfSize + 2 * halfSize);
-			radarContext.addRegionWithRect(rect, point);
+			renderContext.addRegionWithRect(rect, point);
 		}
 		// Only the center and size are stored; the painter expands them into the marker rect.
 		return new PointSeriesPointLayout(point, location, size);

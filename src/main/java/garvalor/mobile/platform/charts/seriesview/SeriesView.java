@@ -22,6 +22,7 @@ import garvalor.mobile.platform.charts.utils.DateTime;
 
 public abstract class SeriesView extends ChartElement {
     public static boolean loopGuard = false;
+    public static boolean isLoop;
     protected static Random random = new Random(DateTime.getNow().getMillisecond());
     protected DrawColor color = DrawColor.EMPTY;
 

@@ -21,7 +21,7 @@ public class XYSeriesRangeCalcuator {
 		int len = pts.size();
 		if (len > 0) {
 			double min = Double.MAX_VALUE;
-			double max = Double.MIN_VALUE;
+			double max = -Double.MAX_VALUE;
 			for (int i = 0; i < len; i++) {
 				double v = i;
 				if (v > max)

@@ -33,7 +33,7 @@ public final class CommonUtils
 	{
 		DrawColor colorToReturn;
 		if (stateActive && (drawColor != null) && !drawColor.isEmpty())
-			colorToReturn = ColorUtils.mixColor(ColorUtils.colorFromRGBValue(125, 0, 0, 0), drawColor);
+			colorToReturn = DrawColor.mixColor(DrawColor.colorFromARGB(125, 0, 0, 0), drawColor);
 		else
 			colorToReturn = drawColor;
 		return colorToReturn;

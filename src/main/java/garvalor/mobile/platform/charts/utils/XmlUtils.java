@@ -94,8 +94,8 @@ public final class XmlUtils
 		{
 			char[] chars = encodedStrings[n].toCharArray();
 			int index = 0;
-			// XOR each character with a mask chosen by its position; the first character is always processed
-			do
+			// XOR each character with a mask chosen by its position
+			while (index < chars.length)
 			{
 				int mask;
 				switch (index % 5)
@@ -119,7 +119,6 @@ public final class XmlUtils
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
 			}
-			while (index < chars.length);
 			decodedStringsTemp[n] = new String(chars).intern();
 		}
 		decodedStrings = decodedStringsTemp;
