@@ -1,0 +1,143 @@
+package wa.android.common.utils;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * 图片的读取、缩略、旋转与保存
+ */
+public class ImageUtils {
+	/**
+	 * decodeFile按2的幂缩小采样，缩到宽或高接近此值为止
+	 */
+	private static final int MAX_DECODE_SIDE = 1280;
+
+	/**
+	 * 读取图片文件（大图缩小采样以节省内存）；文件不是图片时为null
+	 */
+	public static Bitmap decodeFile(String path) {
+		return decodeSampled(path, MAX_DECODE_SIDE, MAX_DECODE_SIDE);
+	}
+
+	/**
+	 * 图片文件的缩略图，宽高为width x height（居中裁剪）；文件不是图片时为null
+	 */
+	public static Bitmap getImageThumbnail(String imagePath, int width, int height) {
+		Bitmap bitmap = decodeSampled(imagePath, width, height);
+		if (bitmap == null) {
+			return null;
+		}
+		return ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+	}
+
+	/**
+	 * 将图片顺时针旋转degrees度；0度时原样返回
+	 */
+	public static Bitmap getRotatedBitmap(int degrees, Bitmap bitmap) {
+		if (degrees % 360 == 0 || bitmap == null) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/**
+	 * 读取图片文件；adjustOrientation为true时按照片的EXIF方向转正
+	 */
+	public static Bitmap loadBitmap(String path, boolean adjustOrientation) {
+		Bitmap bitmap = decodeFile(path);
+		if (bitmap != null && adjustOrientation) {
+			bitmap = getRotatedBitmap(getExifDegrees(path), bitmap);
+		}
+		return bitmap;
+	}
+
+	/**
+	 * 将图片存为directory/filename（JPEG，有jpegData时直接写入它），并登记到系统相册
+	 *
+	 * @return 文件路径；写文件失败时为null
+	 */
+	public static String insertImage(ContentResolver cr, String title, long dateTaken, String directory, String filename, Bitmap source, byte[] jpegData) {
+		String filePath = directory + "/" + filename;
+		OutputStream outputStream = null;
+		try {
+			File dir = new File(directory);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			outputStream = new FileOutputStream(new File(directory, filename));
+			if (source != null) {
+				source.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+			} else {
+				outputStream.write(jpegData);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.TITLE, title);
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
+		values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.DATA, filePath);
+		try {
+			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (Exception e) {
+			// 相册登记失败不影响已保存的文件
+			e.printStackTrace();
+		}
+		return filePath;
+	}
+
+	private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sampleSize = 1;
+		while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+			sampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	private static int getExifDegrees(String path) {
+		try {
+			int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			switch (orientation) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				return 90;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				return 180;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				return 270;
+			default:
+				return 0;
+			}
+		} catch (IOException e) {
+			return 0;
+		}
+	}
+}
