@@ -107,6 +107,13 @@ public class WARowItemManager {
     }
 
     UpdateRelatedItemValueLisener mUpdateRelatedItemValueLisener;
+
+	/*
+	 * 时间行选定或清空后，通知关联项更新取值
+	 */
+	public static interface UpdateRelatedItemValueLisener {
+		void updateRelatedItemValue(WADetailEditRowView editViewRow);
+	}
 	
 	/*	
 	 * WA框架 - 行Item管理类 -行点击委托接口

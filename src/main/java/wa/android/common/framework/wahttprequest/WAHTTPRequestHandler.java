@@ -7,6 +7,7 @@ import com.brinemex.u8ma.net.EasySSLSocketFactory;
 import com.brinemex.u8ma.net.SSLSocketFactoryEx;
 import com.brinemex.u8ma.utils.JsonUtils;
 import com.brinemex.u8ma.utils.LogUtil;
+import com.brinemex.u8ma.utils.WAObjectMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ public class WAHTTPRequestHandler {
     private String httpCacheDirString = null;
     private static WAHTTPRequestHandler handler;
     private static Pattern vosPattern = Pattern.compile("\"resvos\":\\[[^\\]]*\\]");
-    private ObjectMapper json = null;
+    private WAObjectMapper json = null;
     public ObjectMapper httpmapper = null;
 
     //context
@@ -91,7 +92,7 @@ public class WAHTTPRequestHandler {
             handler.httpmapper.configure(SerializationFeature.WRAP_ROOT_VALUE, true);  //加root
             handler.httpmapper.configure(SerializationFeature.WRITE_SINGLE_ELEM_ARRAYS_UNWRAPPED, false);
             handler.httpmapper.configure(SerializationFeature.WRITE_NULL_MAP_VALUES, false);
-            handler.json = new ObjectMapper();
+            handler.json = new WAObjectMapper();
             handler.json.configure(DeserializationFeature.UNWRAP_ROOT_VALUE, true);
             handler.json.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
             handler.json.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
