@@ -1,5 +1,6 @@
 package nc.vo.wa.component.dynamic;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import garvalor.fasterxml.jackson.annotation.JsonProperty;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 
 @JsonRootName("filters")
-public class  FilterActionList {
+public class  FilterActionList implements Serializable {
 	
 	
  private ExtendItemList extenditems;

@@ -1,5 +1,7 @@
 package nc.vo.wa.component.dynamic;
 
+import java.io.Serializable;
+
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 
 /**
@@ -7,7 +9,7 @@ import garvalor.fasterxml.jackson.annotation.JsonRootName;
  *
  */
 @JsonRootName("update")
-public class UpdateAction {
+public class UpdateAction implements Serializable {
 	/**
 	 * Has a getter but no setter, so code outside this class cannot assign the condition.
 	 */

@@ -11,7 +11,7 @@ import garvalor.fasterxml.jackson.annotation.JsonRootName;
  * context data.
  */
 @JsonRootName(value = "wacomponent")
-public class WAComponentInstanceVO {
+public class WAComponentInstanceVO implements Component {
   private static final long serialVersionUID = 8677697800250792858L;
   /**
    * 控件ID

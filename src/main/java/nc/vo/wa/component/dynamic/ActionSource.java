@@ -1,0 +1,25 @@
+package nc.vo.wa.component.dynamic;
+
+import java.io.Serializable;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 数据来源：type 为 val 时 value 即是值，否则 value 指明取值的字段
+ */
+@JsonRootName("source")
+public class ActionSource implements Serializable {
+	@JsonProperty("type")
+	private String type;
+	@JsonProperty("value")
+	private String value;
+
+	public String getType() {
+		return type;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

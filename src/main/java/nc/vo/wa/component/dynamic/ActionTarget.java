@@ -1,0 +1,25 @@
+package nc.vo.wa.component.dynamic;
+
+import java.io.Serializable;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 赋值目标：名为 name 的项的 property 属性
+ */
+@JsonRootName("target")
+public class ActionTarget implements Serializable {
+	@JsonProperty("name")
+	private String name;
+	@JsonProperty("property")
+	private String property;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getProperty() {
+		return property;
+	}
+}

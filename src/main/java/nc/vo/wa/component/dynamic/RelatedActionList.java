@@ -1,0 +1,21 @@
+package nc.vo.wa.component.dynamic;
+
+import java.io.Serializable;
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 动态表单中某项的关联动作：{"update": [{"target": {...}, "source": {...}}]}
+ */
+@JsonRootName("related")
+public class RelatedActionList implements Serializable {
+
+	@JsonProperty("update")
+	private List<UpdateAction> updateActions;
+
+	public List<UpdateAction> getUpdateActions() {
+		return updateActions;
+	}
+}
