@@ -145,7 +145,7 @@ public class SelectAccountActivity extends PortalActivity {
     }
 
     public Account getCurrentAccount() {
-        App app = App.context();
+        com.brinemex.u8ma.core.PortalContext app = App.context();
         User u = app.getSession().getUser();
         Account a = u.getLoginAccount();
         return a;

@@ -15,6 +15,7 @@ import com.brinemex.u8ma.observer.PortalObservable;
 import com.brinemex.u8ma.observer.PortalObserver;
 import com.brinemex.u8ma.observer.PortalObserverHandler;
 import com.brinemex.u8ma.observer.WAPreferences;
+import com.brinemex.u8ma.portal.PortalApp;
 import com.brinemex.u8ma.utils.Utils;
 import com.brinemex.u8ma.view.OfflineDialogActivity;
 
@@ -68,6 +69,7 @@ public class App extends LitePalApplication {
         frameManager = new PortalFrameManager();
         initPortalObserver();
         waPreferences = new WAPreferences();
+        setLoadAppointActivityListener(new PortalApp());
 
     }
 

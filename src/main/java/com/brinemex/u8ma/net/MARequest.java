@@ -173,7 +173,7 @@ public class MARequest {
 					if (h != null) {
 						Message msg = new Message();
 						msg.obj = response;
-						h.dispatchMessage(msg);
+						h.sendMessage(msg);
 					} else {
 						listener.onResponse(response);
 					}

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -203,6 +204,7 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
                         return;
                     }
         loadModules();
+        loadWidget();
     }
 
     /**
@@ -327,11 +329,16 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
                 item.setName(module.getName());
                 item.setView(view);
                 items.add(item);
+                ((WidgetLoader) module.getTag()).update(module, widgetListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-
+        GridView widgetGrid = (GridView) getView().findViewById(R.id.widgetGrid);
+        widgetGrid.setLayoutParams(widgetPanelParams);
+        widgetGrid.setNumColumns(items.size());
+        widgetGrid.setAdapter(new MAWidgetGridViewAdapter(getActivity(), items, items.size()));
+        widgetGrid.setVisibility(View.VISIBLE);
     }
 
     /**

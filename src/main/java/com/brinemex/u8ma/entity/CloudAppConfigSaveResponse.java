@@ -1,0 +1,18 @@
+package com.brinemex.u8ma.entity;
+
+/**
+ * 云端应用配置保存结果
+ */
+public class CloudAppConfigSaveResponse {
+
+	private boolean succ;
+	private String desc;
+
+	public boolean isSuccess() {
+		return succ;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+}

@@ -1,0 +1,52 @@
+package com.brinemex.u8ma.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 文件读写
+ */
+public class FileUtils {
+
+	/**
+	 * 读取文本文件全部内容；文件不存在或读取失败时返回null
+	 */
+	public static String readFromTxt(String path) {
+		File file = new File(path);
+		if (!file.isFile())
+			return null;
+		try (FileInputStream in = new FileInputStream(file)) {
+			byte[] buffer = new byte[(int) file.length()];
+			int read = 0;
+			while (read < buffer.length) {
+				int n = in.read(buffer, read, buffer.length - read);
+				if (n < 0)
+					break;
+				read += n;
+			}
+			return new String(buffer, 0, read, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 写入dir目录下的name.txt，覆盖原内容；目录不存在时创建
+	 */
+	public static boolean writeToTxt(String dir, String name, String content) {
+		File folder = new File(dir);
+		if (!folder.isDirectory() && !folder.mkdirs())
+			return false;
+		try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".txt"))) {
+			out.write(content.getBytes(StandardCharsets.UTF_8));
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+}
