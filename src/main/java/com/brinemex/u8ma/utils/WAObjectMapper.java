@@ -63,7 +63,7 @@ public class WAObjectMapper extends ObjectMapper {
 			ArrayList list = new ArrayList();
 			JsonNode struct = node.get("struct");
 			if (struct != null && !struct.isNull()) {
-				for (JsonNode element : struct.isArray() ? struct : node.arrayNode().add(struct)) {
+				for (JsonNode element : struct.isArray() ? struct : ctxt.getNodeFactory().arrayNode().add(struct)) {
 					Iterator<Map.Entry<String, JsonNode>> fields = element.fields();
 					while (fields.hasNext()) {
 						Map.Entry<String, JsonNode> field = fields.next();
