@@ -5,11 +5,11 @@ package com.brinemex.u8ma.entity;
  */
 public class CloudAppConfigSaveResponse {
 
-	private boolean succ;
+	private boolean success;
 	private String desc;
 
 	public boolean isSuccess() {
-		return succ;
+		return success;
 	}
 
 	public String getDesc() {

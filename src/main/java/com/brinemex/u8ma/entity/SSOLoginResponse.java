@@ -9,12 +9,12 @@ public class SSOLoginResponse implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean succ;
+	private boolean success;
 	private String desc;
 	private User user;
 
 	public boolean isSuccess() {
-		return succ;
+		return success;
 	}
 
 	public String getDesc() {
