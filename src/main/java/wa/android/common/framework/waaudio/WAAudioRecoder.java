@@ -371,8 +371,7 @@ public class WAAudioRecoder {
 				Movie[] inMovies = new Movie[audioPartNumber];
 				for (int i = 0; i < audioPartNumber; i++) {
 					String path = audioPrefix + i + ".m4a";
-					inMovies[i] = MovieCreator.build(new FileInputStream(path)
-							.getChannel());
+					inMovies[i] = MovieCreator.build(path);
 				}
 				List<Track> videoTracks = new LinkedList<Track>();
 				List<Track> audioTracks = new LinkedList<Track>();
