@@ -157,6 +157,11 @@ public class WABaseActivity extends AppCompatActivity {
 
 	protected boolean isDeleteDialog = false;
 
+	/**
+	 * 下一个请求是订单中的参照（见requestOrderReferVO）
+	 */
+	private boolean isNeedHandleException = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -233,8 +238,14 @@ public class WABaseActivity extends AppCompatActivity {
 								String temString = requestHandler.waiContextMap.get(componentId);
 								waci.setContextstruct(temString == null ? "" : temString);
 							}
+							// 订单中的参照带上订单的上下文
+							if (isNeedHandleException && ("WACRMREF".equals(componentId) || "WAASARCHIVEREF".equals(componentId))) {
+								String temString = requestHandler.waiContextMap.get("WASAORDER");
+								waci.setContextstruct(temString == null ? "" : temString);
+							}
 						}
 					}
+					isNeedHandleException = false;
 
 					VOHttpResponse result = requestHandler.wafStartRequest(url, mWAComponentInstancesVO, headerList, isCache);
 					WAUserSession.setLastRequestTime(new Date());
@@ -571,6 +582,14 @@ public class WABaseActivity extends AppCompatActivity {
 	 */
 	protected void requestVO(String url, WAComponentInstancesVO mWAComponentInstancesVO, OnVORequestedListener onVORequestedListener) {
 		requestVO(url, mWAComponentInstancesVO, createHeaderList(false, true, isJsonCompress, isJsonCompress, false), onVORequestedListener, false);
+	}
+
+	/**
+	 * 参照请求；isOrder为true时（订单中的参照），参照组件带上订单(WASAORDER)的上下文
+	 */
+	protected void requestOrderReferVO(String url, WAComponentInstancesVO mWAComponentInstancesVO, boolean isOrder, OnVORequestedListener onVORequestedListener) {
+		isNeedHandleException = isOrder;
+		requestVO(url, mWAComponentInstancesVO, onVORequestedListener);
 	}
 
 	protected void requestVOWithIsCache(String url, WAComponentInstancesVO mWAComponentInstancesVO, OnVORequestedListener onVORequestedListener, boolean isCache) {
