@@ -1,0 +1,147 @@
+package wa.android.common.ui.item;
+
+import nc.vo.wa.component.common.UiViewVO;
+
+/**
+ * <p>列表一行的数据</p>
+ * 最多七段文字（text1 到 text7，按列表项的版式依次显示），加上关注、可点击、勾选、数量和动态表格（uiview）。
+ */
+public class OPListItemViewData {
+
+	private String text1;
+	private String text2;
+	private String text3;
+	private String text4;
+	private String text5;
+	private String text6;
+	private String text7;
+	/** 是否已关注 */
+	private boolean isFocus = false;
+	private boolean isClickable = false;
+	private boolean bIsCheck = false;
+	private float number = 0;
+	private UiViewVO uiview;
+
+	/**
+	 * 设置前两段文字
+	 */
+	public void setTwoText(String text1, String text2) {
+		this.text1 = text1;
+		this.text2 = text2;
+	}
+
+	/**
+	 * 设置前三段文字
+	 */
+	public void setThreeText(String text1, String text2, String text3) {
+		setTwoText(text1, text2);
+		this.text3 = text3;
+	}
+
+	/**
+	 * 设置前五段文字
+	 */
+	public void setAllText(String text1, String text2, String text3, String text4, String text5) {
+		setThreeText(text1, text2, text3);
+		this.text4 = text4;
+		this.text5 = text5;
+	}
+
+	/**
+	 * 设置全部七段文字
+	 */
+	public void setAllText(String text1, String text2, String text3, String text4, String text5, String text6,
+			String text7) {
+		setAllText(text1, text2, text3, text4, text5);
+		this.text6 = text6;
+		this.text7 = text7;
+	}
+
+	public String getText1() {
+		return text1;
+	}
+
+	public void setText1(String text1) {
+		this.text1 = text1;
+	}
+
+	public String getText2() {
+		return text2;
+	}
+
+	public void setText2(String text2) {
+		this.text2 = text2;
+	}
+
+	public String getText3() {
+		return text3;
+	}
+
+	public void setText3(String text3) {
+		this.text3 = text3;
+	}
+
+	public String getText4() {
+		return text4;
+	}
+
+	public void setText4(String text4) {
+		this.text4 = text4;
+	}
+
+	public String getText5() {
+		return text5;
+	}
+
+	public void setText5(String text5) {
+		this.text5 = text5;
+	}
+
+	public String getText6() {
+		return text6;
+	}
+
+	public String getText7() {
+		return text7;
+	}
+
+	public boolean getIsFocus() {
+		return isFocus;
+	}
+
+	public void setIsFocus(boolean isFocus) {
+		this.isFocus = isFocus;
+	}
+
+	public boolean getIsClickable() {
+		return isClickable;
+	}
+
+	public void setIsClickable(boolean isClickable) {
+		this.isClickable = isClickable;
+	}
+
+	public boolean isbIsCheck() {
+		return bIsCheck;
+	}
+
+	public void setbIsCheck(boolean bIsCheck) {
+		this.bIsCheck = bIsCheck;
+	}
+
+	public float getNumber() {
+		return number;
+	}
+
+	public void setNumber(float number) {
+		this.number = number;
+	}
+
+	public UiViewVO getUiview() {
+		return uiview;
+	}
+
+	public void setUiview(UiViewVO uiview) {
+		this.uiview = uiview;
+	}
+}

@@ -1,0 +1,124 @@
+package wa.android.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+
+/**
+ * <p>可下拉刷新、上拉加载更多的分组列表</p>
+ * 下拉松开回调 OnRefreshListener.onUpRefresh，滚到最后一行回调 onDownRefresh（setCanLoad(false) 后不再加载），
+ * 数据回来后调用 onRefreshComplete 结束刷新状态。
+ */
+public class WAEXLoadListView extends ExpandableListView implements AbsListView.OnScrollListener {
+
+	public interface OnRefreshListener {
+		/** 下拉刷新 */
+		void onUpRefresh();
+
+		/** 加载更多 */
+		void onDownRefresh();
+	}
+
+	/** 刷新、加载时是否显示进度框 */
+	public boolean needDialog = true;
+
+	private OnRefreshListener onRefreshListener;
+	private OnScrollListener userScrollListener;
+	private final WALoadListHelper helper;
+
+	public WAEXLoadListView(Context context) {
+		this(context, null);
+	}
+
+	public WAEXLoadListView(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.expandableListViewStyle);
+	}
+
+	public WAEXLoadListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		helper = new WALoadListHelper(this, new WALoadListHelper.Callback() {
+			@Override
+			public void onUpRefresh() {
+				onRefreshListener.onUpRefresh();
+			}
+
+			@Override
+			public void onDownRefresh() {
+				onRefreshListener.onDownRefresh();
+			}
+
+			@Override
+			public boolean hasListener() {
+				return onRefreshListener != null;
+			}
+
+			@Override
+			public boolean needProgress() {
+				return needDialog;
+			}
+		});
+		addHeaderView(helper.headerContainer, null, false);
+		addFooterView(helper.footerContainer, null, false);
+		super.setOnScrollListener(this);
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		this.onRefreshListener = listener;
+	}
+
+	public OnRefreshListener getOnRefreshListener() {
+		return onRefreshListener;
+	}
+
+	/**
+	 * 是否还能加载更多（没有下一页时设为 false）
+	 */
+	public void setCanLoad(boolean canLoad) {
+		helper.setCanLoad(canLoad);
+	}
+
+	/**
+	 * 是否启用下拉刷新和加载更多
+	 */
+	public void setSupportLoadStyle(boolean support) {
+		helper.setSupportLoadStyle(support);
+	}
+
+	/**
+	 * 刷新或加载的数据已处理完
+	 */
+	public void onRefreshComplete() {
+		helper.onRefreshComplete();
+	}
+
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		userScrollListener = l;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (helper.onTouchEvent(ev)) {
+			return true;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		helper.onScrollStateChanged(scrollState);
+		if (userScrollListener != null) {
+			userScrollListener.onScrollStateChanged(view, scrollState);
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		helper.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
+		if (userScrollListener != null) {
+			userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+	}
+}
