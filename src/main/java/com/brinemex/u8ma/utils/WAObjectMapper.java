@@ -53,7 +53,7 @@ public class WAObjectMapper extends ObjectMapper {
 
 		@Override
 		public ResDataVO deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
-			JsonNode node = p.readValueAsTree();
+			JsonNode node = ctxt.readTree(p);
 			ResDataVO vo = new ResDataVO();
 			JsonNode item = node.get("item");
 			if (item != null && !item.isNull()) {

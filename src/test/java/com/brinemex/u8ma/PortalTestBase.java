@@ -1,0 +1,223 @@
+package com.brinemex.u8ma;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinemex.u8ma.UI.LoginActivity;
+import com.brinemex.u8ma.UI.SelectAccountActivity;
+import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.MobileServer;
+
+/**
+ * Starts the server stand-in on a loopback port and points the app at it through its own
+ * connection settings (the preferences the connection screen writes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTestBase {
+
+	static {
+		// single sign-on reaches the cloud with the JVM's default TLS trust
+		MobileServer.trustCertificate();
+	}
+
+	protected MobileServer server;
+	protected int port;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new MobileServer();
+		port = server.start(0);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CALL_PHONE);
+		// the user agreed to the protocol on an earlier start; the device's MAC was read before
+		App.writePreference("key_should_show_protocol", "false");
+		App.writePreference("deviceinfo.wfaddress", "AA:BB:CC:00:11:22");
+	}
+
+	/** Activities started by the test, closed after it so that none of them lays out in the next test. */
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void stopServer() {
+		server.stop();
+		for (int i = started.size() - 1; i >= 0; i--) {
+			try {
+				started.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished and destroyed by the app itself
+			}
+		}
+		started.clear();
+	}
+
+	protected void useCompanyServer() {
+		App.writePreference("TEST_CONNECTION_TYPE", "COMPANY");
+		App.writePreference("SERVER_NAME", "127.0.0.1");
+		App.writePreference("SERVER_PORT", String.valueOf(port));
+	}
+
+	/** Opens the login screen against the stand-in and waits for its form. */
+	protected LoginActivity openLogin() {
+		useCompanyServer();
+		final LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		waitFor("login form", () -> App.context().getServer() != null && App.context().getServer().getVersion() != null
+				&& login.findViewById(R.id.loginPanel).getVisibility() == View.VISIBLE);
+		return login;
+	}
+
+	/** Types user and password, agrees to the protocol and taps the login button. */
+	protected static void submit(LoginActivity login, String user, String password) {
+		((EditText) login.findViewById(R.id.textUser)).setText(user);
+		((EditText) login.findViewById(R.id.textPwd)).setText(password);
+		((CheckBox) login.findViewById(R.id.checkBoxProtocol)).setChecked(true);
+		login.findViewById(R.id.buttonLogin).performClick();
+	}
+
+	/** Logs in as demo, picks the account at the given row of the account list and opens the portal. */
+	protected PortalUI loginToPortal(int accountRow) {
+		return loginToPortal(openLogin(), accountRow);
+	}
+
+	/** Logs in as demo on the given login screen, picks the account row and opens the portal. */
+	protected PortalUI loginToPortal(final LoginActivity login, int accountRow) {
+		submit(login, "demo", "demo123");
+		ShadowActivity.IntentForResult forResult = nextStartedForResult(login, SelectAccountActivity.class);
+		assertTrue(forResult.intent.hasExtra(SelectAccountActivity.ACCOUNT_LIST));
+		SelectAccountActivity select = start(SelectAccountActivity.class, forResult.intent);
+		final ListView list = (ListView) select.findViewById(R.id.lv_dialog);
+		waitFor("accounts", () -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(accountRow, null, list), accountRow, accountRow);
+		assertTrue(select.isFinishing());
+		shadowOf(login).receiveResult(forResult.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		waitFor("portal", () -> login.isFinishing());
+		return follow(login, PortalUI.class);
+	}
+
+	/** Runs the main looper until the condition holds (requests run on their own threads). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		started.add(controller);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** Starts the activity that the given one started (other starts are skipped, see nextStartedForResult). */
+	protected static <T extends Activity> T follow(final Activity from, final Class<T> expected) {
+		final Intent[] found = new Intent[1];
+		waitFor(expected.getSimpleName(), () -> {
+			Intent next;
+			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+				if (expected.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return start(expected, found[0]);
+	}
+
+	/**
+	 * Waits for the activity to start the given one for a result; other starts (e.g. the stopped
+	 * server's last answers reaching an earlier screen) are skipped.
+	 */
+	protected static ShadowActivity.IntentForResult nextStartedForResult(final Activity from, Class<?> expected) {
+		final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		waitFor(expected.getSimpleName(), () -> {
+			ShadowActivity.IntentForResult next;
+			while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+				if (expected.getName().equals(next.intent.getComponent().getClassName())) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** The texts that show on the view tree: visible TextViews (buttons, fields, labels). */
+	public static List<String> visibleTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view == null || view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0)
+				texts.add(text.toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				collect(group.getChildAt(i), texts);
+		}
+	}
+
+	/** What the screen shows: the activity's texts and those of the dialog on top, if any. */
+	public static List<String> screen(Activity activity) {
+		List<String> texts = visibleTexts(activity.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			texts.addAll(visibleTexts(dialog.getWindow().getDecorView()));
+		return texts;
+	}
+
+	protected static Dialog showingDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+}
