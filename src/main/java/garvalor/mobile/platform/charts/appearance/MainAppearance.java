@@ -1,10 +1,15 @@
 package garvalor.mobile.platform.charts.appearance;
 
 import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * The complete look of a chart, one part per chart element and series type. The parts start with
@@ -30,21 +35,25 @@ public class MainAppearance {
 
 	/**
 	 * Reads the appearance document in stream, an XML element whose Name attribute names the
-	 * appearance. Without a document the built-in look stays.
+	 * appearance. Without a document (no stream, or content that is no XML) the built-in look
+	 * stays.
 	 *
-	 * @return false when the stream holds no readable document
+	 * @return false when the stream cannot be read
 	 */
 	public boolean readFromXml(InputStream stream) {
 		if (stream == null)
 			return true;
 		try {
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream)
-					.getDocumentElement();
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			Element root = builder.parse(stream).getDocumentElement();
 			name = root.getAttribute("Name");
-			return true;
-		} catch (Exception e) {
+		} catch (SAXException e) {
+			// no appearance document: the built-in look stays
+		} catch (IOException | ParserConfigurationException e) {
 			return false;
 		}
+		return true;
 	}
 
 	public String getName() {

@@ -31,7 +31,7 @@ public class SeriesLabelLayout {
     }
 
     public DrawCommand createDrawCommand() {
-        if (!visible)
+        if (!visible || textPainter == null)
             return null;
         else
             return textPainter.createDrawCommand(color);

@@ -1,0 +1,184 @@
+package garvalor.mobile.platform.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
+import garvalor.mobile.platform.charts.appearance.PaletteRepository;
+import garvalor.mobile.platform.charts.series.Series;
+import garvalor.mobile.platform.charts.series.SeriesPoint;
+import garvalor.mobile.platform.charts.series.SeriesViewType;
+import garvalor.mobile.platform.charts.seriesview.AnimationPieView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChartViewTest {
+	private static final String[] ARGUMENTS = { "A", "B", "C", "D" };
+
+	/** A chart view holding one series per values array, named S0, S1... with arguments A, B... */
+	private static ChartView chart(SeriesViewType type, double[]... values) {
+		ChartView view = new ChartView(RuntimeEnvironment.getApplication());
+		for (int s = 0; s < values.length; s++) {
+			Series series = new Series("S" + s, type);
+			for (int p = 0; p < values[s].length; p++)
+				series.getPoints().add(new SeriesPoint(ARGUMENTS[p], new double[] { values[s][p], p + 1 }));
+			view.getChart().getDataSeries().add(series);
+		}
+		return view;
+	}
+
+	/** Lays the chart out in 400x300 as its draw view does, and records the drawing. */
+	private static RecordingGraphics draw(ChartView view) {
+		RecordingGraphics graphics = new RecordingGraphics(view);
+		view.getChart().createDrawCommand(new RectF(0, 0, 400, 300)).execute(graphics);
+		return graphics;
+	}
+
+	private static int color(int series) {
+		return PaletteRepository.getDefaultPalette().getPaletteItem(series).color().getRGB() & 0xFFFFFF;
+	}
+
+	/** Shapes of a kind in the colour (any alpha) of palette entry, inside the plot area. */
+	private static List<Shape> inPlot(ChartView view, RecordingGraphics graphics, String kind, int entry) {
+		RectF plot = new RectF(view.getChart().getPlot().getSeriesBounds());
+		plot.inset(-1, -1);
+		List<Shape> result = new ArrayList<Shape>();
+		for (Shape shape : graphics.of(kind))
+			if ((shape.color & 0xFFFFFF) == color(entry) && plot.contains(shape.bounds))
+				result.add(shape);
+		return result;
+	}
+
+	@Test
+	public void barsStandSideBySideOrStackedUnderTitleAxesAndLegend() {
+		ChartView view = chart(SeriesViewType.Bar, new double[] { 3, 5, 2 }, new double[] { 4, 5, 2 });
+		view.getChart().getTitles().add(new ChartTitle("Sales", DockStyle.Top));
+		RecordingGraphics graphics = draw(view);
+		List<Shape> s0 = inPlot(view, graphics, "fill", 0), s1 = inPlot(view, graphics, "fill", 1);
+		assertEquals(3, s0.size());
+		assertEquals(5 / 3f, s0.get(1).bounds.height() / s0.get(0).bounds.height(), 0.01);
+		assertEquals(s0.get(0).bounds.bottom, s1.get(0).bounds.bottom, 0.01);
+		assertTrue(s0.get(0).bounds.right <= s1.get(0).bounds.left + 0.01);
+		assertTrue(graphics.texts().containsAll(Arrays.asList("Sales", "A", "B", "C", "S0", "S1")));
+
+		view = chart(SeriesViewType.StackedBar, new double[] { 3, 5, 2 }, new double[] { 4, 5, 2 });
+		graphics = draw(view);
+		s0 = inPlot(view, graphics, "fill", 0);
+		s1 = inPlot(view, graphics, "fill", 1);
+		assertEquals(s0.get(0).bounds.top, s1.get(0).bounds.bottom, 0.01);
+		assertEquals(s0.get(0).bounds.left, s1.get(0).bounds.left, 0.01);
+		assertEquals(4 / 3f, s1.get(0).bounds.height() / s0.get(0).bounds.height(), 0.01);
+	}
+
+	@Test
+	public void linesJoinThePointsAndAreasFillDownToZeroOrTheSeriesBelow() {
+		ChartView view = chart(SeriesViewType.Line, new double[] { 3, 5, 2 }, new double[] { 4, 1, 2 });
+		RecordingGraphics graphics = draw(view);
+		List<Shape> segments = inPlot(view, graphics, "line", 1);
+		assertEquals(2, segments.size());
+		assertEquals(3, inPlot(view, graphics, "fill", 1).size());
+
+		view = chart(SeriesViewType.Area, new double[] { 3, 5, 2 });
+		graphics = draw(view);
+		List<Shape> fills = inPlot(view, graphics, "fill", 0);
+		RectF area = fills.get(0).bounds;
+		assertEquals(view.getChart().getPlot().getSeriesBounds().bottom, area.bottom, 0.5);
+		assertEquals(fills.get(2).bounds.centerY(), area.top, 0.5);
+
+		view = chart(SeriesViewType.StackedArea, new double[] { 3, 5, 2 }, new double[] { 3, 1, 2 });
+		graphics = draw(view);
+		List<Shape> below = inPlot(view, graphics, "fill", 0), above = inPlot(view, graphics, "fill", 1);
+		float zero = view.getChart().getPlot().getSeriesBounds().bottom;
+		assertEquals(below.get(3).bounds.centerY(), above.get(0).bounds.bottom, 0.5);
+		assertEquals(2, (zero - above.get(1).bounds.centerY()) / (zero - below.get(1).bounds.centerY()), 0.01);
+	}
+
+	@Test
+	public void pointsGetMarkersAndBubblesGrowWithTheirWeight() {
+		ChartView view = chart(SeriesViewType.Point, new double[] { 3, 5, 2 });
+		RecordingGraphics graphics = draw(view);
+		List<Shape> markers = inPlot(view, graphics, "fill", 0);
+		assertEquals(3, markers.size());
+		assertEquals(12, markers.get(0).bounds.width(), 0.01);
+		assertTrue(markers.get(1).bounds.centerY() < markers.get(0).bounds.centerY());
+
+		view = chart(SeriesViewType.Bubble, new double[] { 3, 5, 2 });
+		graphics = draw(view);
+		List<Shape> bubbles = inPlot(view, graphics, "fill", 0);
+		assertEquals(3, bubbles.size());
+		assertTrue(bubbles.get(0).bounds.width() < bubbles.get(1).bounds.width());
+		assertTrue(bubbles.get(1).bounds.width() < bubbles.get(2).bounds.width());
+	}
+
+	@Test
+	public void pieSeriesOpensOneAnimatedPieOverThePlot() {
+		ChartView view = chart(SeriesViewType.Pie, new double[] { 30, 20, 50 });
+		draw(view);
+		draw(view);
+		assertEquals(2, view.getChildCount());
+		AnimationPieView pie = (AnimationPieView) view.getChildAt(1);
+		RectF plot = view.getChart().getPlot().getSeriesBounds();
+		int side = (int) Math.min(plot.width(), plot.height());
+		assertEquals(side, pie.getLayoutParams().width);
+		assertEquals(side, pie.getLayoutParams().height);
+	}
+
+	@Test
+	public void funnelAndPyramidStackOneColouredSegmentPerPoint() {
+		ChartView view = chart(SeriesViewType.Funnel, new double[] { 30, 20, 50 });
+		RecordingGraphics graphics = draw(view);
+		RectF plot = view.getChart().getPlot().getSeriesBounds();
+		RectF[] segments = new RectF[3];
+		for (int p = 0; p < 3; p++) {
+			segments[p] = inPlot(view, graphics, "fill", p).get(0).bounds;
+			assertEquals(new double[] { 0.3, 0.2, 0.5 }[p], segments[p].height() / plot.height(), 0.01);
+		}
+		assertEquals(segments[0].bottom, segments[1].top, 0.01);
+		assertTrue(segments[1].width() < segments[0].width());
+
+		view = chart(SeriesViewType.Pyramid, new double[] { 30, 20, 50 });
+		graphics = draw(view);
+		plot = view.getChart().getPlot().getSeriesBounds();
+		RectF top = inPlot(view, graphics, "fill", 0).get(0).bounds;
+		RectF bottom = inPlot(view, graphics, "fill", 2).get(0).bounds;
+		assertEquals(plot.top, top.top, 0.01);
+		assertEquals(plot.bottom, bottom.bottom, 0.01);
+		assertEquals(plot.width(), bottom.width(), 0.01);
+		assertTrue(top.width() < bottom.width());
+	}
+
+	@Test
+	public void radarPlacesPointsAroundTheCentreByValue() {
+		ChartView view = chart(SeriesViewType.RadarLine, new double[] { 4, 4, 2, 4 });
+		RecordingGraphics graphics = draw(view);
+		RectF plot = view.getChart().getPlot().getSeriesBounds();
+		List<Shape> markers = inPlot(view, graphics, "fill", 0);
+		assertEquals(4, markers.size());
+		float[] distance = new float[4];
+		for (int p = 0; p < 4; p++)
+			distance[p] = (float) Math.hypot(markers.get(p).bounds.centerX() - plot.centerX(),
+					markers.get(p).bounds.centerY() - plot.centerY());
+		assertEquals(distance[0], distance[1], 0.5);
+		assertEquals(distance[0] / 2, distance[2], 0.5);
+		assertEquals(4, inPlot(view, graphics, "line", 0).size());
+		assertTrue(graphics.texts().containsAll(Arrays.asList("A", "B", "C", "D")));
+
+		view = chart(SeriesViewType.RadarArea, new double[] { 4, 4, 2, 4 });
+		graphics = draw(view);
+		assertEquals(5, inPlot(view, graphics, "fill", 0).size());
+	}
+}
