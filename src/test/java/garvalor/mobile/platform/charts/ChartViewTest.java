@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
 import garvalor.mobile.platform.charts.appearance.PaletteRepository;
+import garvalor.mobile.platform.charts.axes.AxisMapping;
+import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.series.SeriesViewType;
@@ -180,5 +182,73 @@ public class ChartViewTest {
 		view = chart(SeriesViewType.RadarArea, new double[] { 4, 4, 2, 4 });
 		graphics = draw(view);
 		assertEquals(5, inPlot(view, graphics, "fill", 0).size());
+	}
+
+	private static List<Double> gridValues(ChartView view) {
+		List<Double> values = new ArrayList<Double>();
+		IntervalIterator iterator = ((XYPlot) view.getChart().getPlot()).getAxisY().getAxisMapping().createIterator();
+		do
+			values.add(iterator.current());
+		while (iterator.next());
+		return values;
+	}
+
+	@Test
+	public void valueAxisRoundsOutToNiceStepsAroundTheData() {
+		ChartView view = chart(SeriesViewType.Line, new double[] { 0, 1234 });
+		draw(view);
+		assertEquals(Arrays.asList(0d, 200d, 400d, 600d, 800d, 1000d, 1200d, 1400d), gridValues(view));
+		AxisMapping mapping = ((XYPlot) view.getChart().getPlot()).getAxisY().getAxisMapping();
+		assertEquals(1234 / 1400f, mapping.valueToCoefficient(1234), 1e-6);
+
+		view = chart(SeriesViewType.Bar, new double[] { -30, 70 });
+		draw(view);
+		mapping = ((XYPlot) view.getChart().getPlot()).getAxisY().getAxisMapping();
+		assertEquals(0, mapping.valueToCoefficient(-30), 1e-6);
+		assertEquals(1, mapping.valueToCoefficient(80), 1e-6);
+		assertEquals(Arrays.asList(-20d, 0d, 20d, 40d, 60d, 80d), gridValues(view));
+	}
+
+	@Test
+	public void stackedSeriesStackOnlyOnEarlierValuesOfTheSameSign() {
+		ChartView view = chart(SeriesViewType.StackedBar, new double[] { 3, -2 }, new double[] { -1, 4 },
+				new double[] { 2, -3 });
+		RecordingGraphics graphics = draw(view);
+		List<Shape> s0 = inPlot(view, graphics, "fill", 0), s1 = inPlot(view, graphics, "fill", 1),
+				s2 = inPlot(view, graphics, "fill", 2);
+		assertEquals(s0.get(0).bounds.bottom, s1.get(0).bounds.top, 0.01);
+		assertEquals(s0.get(0).bounds.top, s2.get(0).bounds.bottom, 0.01);
+		assertEquals(s0.get(1).bounds.top, s1.get(1).bounds.bottom, 0.01);
+		assertEquals(s0.get(1).bounds.bottom, s2.get(1).bounds.top, 0.01);
+		assertEquals(-5, view.getChart().getDataSeries().get(2).getYRange().min, 0);
+		assertEquals(5, view.getChart().getDataSeries().get(2).getYRange().max, 0);
+	}
+
+	/** Fills in the colour of palette entry to the right of the plot, where the legend is docked. */
+	private static int legendEntries(ChartView view, RecordingGraphics graphics, int entry) {
+		int entries = 0;
+		for (Shape shape : graphics.of("fill"))
+			if ((shape.color & 0xFFFFFF) == color(entry) && shape.bounds.left > view.getChart().getPlot().getSeriesBounds().right)
+				entries++;
+		return entries;
+	}
+
+	@Test
+	public void legendListsShownSeriesOrEachPointAndTakesRoomFromThePlot() {
+		ChartView view = chart(SeriesViewType.Line, new double[] { 3, 5 }, new double[] { 4, 1 });
+		view.getChart().getDataSeries().get(1).setShowInLegend(false);
+		RecordingGraphics graphics = draw(view);
+		assertEquals(Arrays.asList(1, 0), Arrays.asList(legendEntries(view, graphics, 0), legendEntries(view, graphics, 1)));
+		assertTrue(graphics.texts().contains("S0"));
+		assertFalse(graphics.texts().contains("S1"));
+		float withLegend = view.getChart().getPlot().getSeriesBounds().right;
+		view.getChart().getLegend().setVisible(false);
+		draw(view);
+		assertTrue(view.getChart().getPlot().getSeriesBounds().right > withLegend);
+
+		view = chart(SeriesViewType.Funnel, new double[] { 30, 20, 50 });
+		graphics = draw(view);
+		for (int p = 0; p < 3; p++)
+			assertEquals(1, legendEntries(view, graphics, p));
 	}
 }
