@@ -6,7 +6,7 @@ import java.util.HashMap;
  * The palettes a chart can be coloured with, by name.
  */
 public final class PaletteRepository {
-	public static final String DEFAULT_PALETTE = "Default";
+	private static final String DEFAULT_PALETTE = "Default";
 
 	private static final HashMap<String, Palette> palettes = new HashMap<String, Palette>();
 
