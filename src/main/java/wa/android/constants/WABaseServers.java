@@ -2,8 +2,6 @@ package wa.android.constants;
 
 import android.content.Context;
 
-import wa.android.FrameWorkConfig;
-
 /**
  * 移动服务器地址与servlet
  */
@@ -12,9 +10,9 @@ public class WABaseServers {
 	public static final String SERVER_SERVLET_LOGOUT = "/servlet/walogoutservlet";// 移动服务器登出
 
 	/**
-	 * 登录时保存的服务器根地址（协议到端口，不含/）
+	 * 登录时保存在偏好设置COMMON中的服务器根地址SERVER_ADDRESS（协议到端口，不含/）
 	 */
 	public static String getServerAddress(Context context) {
-		return context.getSharedPreferences(FrameWorkConfig.NAME_COMMON, Context.MODE_PRIVATE).getString(FrameWorkConfig.SERVER_ADDRESS, "");
+		return context.getSharedPreferences("COMMON", Context.MODE_PRIVATE).getString("SERVER_ADDRESS", "");
 	}
 }
