@@ -88,6 +88,7 @@ public class PortalPushMessageReceiver extends GTIntentService {
 				e.printStackTrace();
 			}
 			intent.setAction(ACTION_RECEIVE_PORTAL_PUSH_MESSAGE);
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		}
 
