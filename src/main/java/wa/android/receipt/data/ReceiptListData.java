@@ -11,7 +11,7 @@ import java.util.Map;
 
 import nc.vo.wa.component.common.SearchConditionVO;
 import nc.vo.wa.component.dispatch.DispatchGroupsVO;
-import nc.vo.wa.component.dispatch.GroupInfoVO;
+import nc.vo.wa.component.order.GroupInfoVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ServiceCodeRes;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import nc.vo.wa.component.taskcenter.ContactInfoVO;
+import nc.vo.wa.component.common.ContactInfoVO;
 import nc.vo.wa.component.taskcenter.PersonDetailVO;
 
 import wa.android.common.view.WADetailGroupView;

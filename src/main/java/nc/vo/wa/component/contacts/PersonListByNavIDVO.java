@@ -2,6 +2,8 @@ package nc.vo.wa.component.contacts;
 
 import java.util.List;
 
+import nc.vo.wa.component.u8contacts.PersonVO;
+
 import garvalor.fasterxml.jackson.annotation.JsonProperty;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 

@@ -2,6 +2,8 @@ package nc.vo.wa.component.dispatch;
 
 import java.util.List;
 
+import nc.vo.wa.component.order.GroupInfoVO;
+
 import garvalor.fasterxml.jackson.annotation.JsonProperty;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 

@@ -2,6 +2,8 @@ package nc.vo.wa.component.product;
 
 import java.util.List;
 
+import nc.vo.wa.component.order.GroupInfoVO;
+
 import garvalor.fasterxml.jackson.annotation.JsonProperty;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 
@@ -12,13 +14,13 @@ public class ProductDetailGroups {
      * Elements use the key "groupinfo", the same key OrderGroupsVO uses for its list.
      */
     @JsonProperty("groupinfo")
-    private List<GroupInfo> list;
+    private List<GroupInfoVO> list;
 
-    public List<GroupInfo> getList() {
+    public List<GroupInfoVO> getList() {
         return list;
     }
 
-    public void setList(List<GroupInfo> list) {
+    public void setList(List<GroupInfoVO> list) {
         this.list = list;
     }
 }

@@ -19,7 +19,7 @@ public class ItemVO implements Serializable {
 	@JsonProperty("id")
 	private String id;
 	@JsonProperty("name")
-	private String name;
+	public String name;
 	@JsonProperty("value")
 	private List<String> value;
 	@JsonProperty("hint")

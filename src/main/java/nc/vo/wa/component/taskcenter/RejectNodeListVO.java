@@ -16,19 +16,19 @@ public class RejectNodeListVO {
      * class name.
      */
     @JsonProperty("psnstruct")
-    private List<RejectVO> reject;
+    private List<UserVO> reject;
 
     /**
      * @return 返回 reject
      */
-    public List<RejectVO> getReject() {
+    public List<UserVO> getReject() {
         return reject;
     }
 
     /**
      * @参数 设置 reject
      */
-    public void setReject(List<RejectVO> reject) {
+    public void setReject(List<UserVO> reject) {
         this.reject = reject;
     }
 

@@ -3,6 +3,7 @@ package nc.vo.wa.component.voucher;
 import java.util.List;
 
 import nc.vo.wa.component.common.ExtendItemList;
+import nc.vo.wa.component.order.GroupInfoVO;
 
 import garvalor.fasterxml.jackson.annotation.JsonProperty;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
@@ -15,7 +16,7 @@ public class VoucherGroupsVO {
 	private ExtendItemList extenditems;
 	//分组
 	@JsonProperty("groupinfo")
-	private List<VoucherGroupVO> groupinfolist;
+	private List<GroupInfoVO> groupinfolist;
 	/**
 	 * @return the extend
 	 */
@@ -33,13 +34,13 @@ public class VoucherGroupsVO {
 	/**
 	 * @return the groupinfolist
 	 */
-	public List<VoucherGroupVO> getGroupinfolist() {
+	public List<GroupInfoVO> getGroupinfolist() {
 		return groupinfolist;
 	}
 	/**
 	 * @param groupinfolist the groupinfolist to set
 	 */
-	public void setGroupinfolist(List<VoucherGroupVO> groupinfolist) {
+	public void setGroupinfolist(List<GroupInfoVO> groupinfolist) {
 		this.groupinfolist = groupinfolist;
 	}
 }

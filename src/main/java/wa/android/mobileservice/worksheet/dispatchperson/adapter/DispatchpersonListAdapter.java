@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nc.vo.wa.component.common.ExtendItem;
+import nc.vo.wa.component.common.ExtendItemList;
 import nc.vo.wa.component.crm.ListGroup;
 import nc.vo.wa.component.crm.ListItem;
 
@@ -51,7 +52,7 @@ public class DispatchpersonListAdapter extends BaseExpandableListAdapter impleme
             List<ListItem> items=listGroup.getItems();
             // groupPosition indexes items inside the first ListGroup, not ListGroups.
             ListItem item = items.get(groupPosition);
-            ExtendItem extendItem = item.getExtend();
+            ExtendItemList extendItem = item.getExtend();
             List<ExtendItem> listItems = extendItem.getItems();
             return listItems.get(childPosition);
         }

@@ -1,0 +1,53 @@
+package nc.vo.wa.component.crm;
+
+import java.util.List;
+
+import nc.vo.wa.component.common.ExtendItemList;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 对象类别 <crmclass>：类别 id、名称、图标与其下的类型
+ */
+@JsonRootName("crmclass")
+public class CRMClass {
+	@JsonProperty("classid")
+	private String classid;
+	@JsonProperty("name")
+	private String name;
+	@JsonProperty("image")
+	private String image;
+	@JsonProperty("crmtype")
+	private List<CRMType> types;
+	@JsonProperty("extenditems")
+	private ExtendItemList extenditems;
+
+	public String getClassid() {
+		return classid;
+	}
+
+	public void setClassid(String classid) {
+		this.classid = classid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public List<CRMType> getTypes() {
+		return types;
+	}
+
+	public ExtendItemList getExtenditems() {
+		return extenditems;
+	}
+}

@@ -1,0 +1,29 @@
+package nc.vo.wa.component.crm;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 列表分组 <listgroup>：组名与组内列表项
+ */
+@JsonRootName("listgroup")
+public class ListGroup {
+	@JsonProperty("groupname")
+	private String groupname;
+	@JsonProperty("listitem")
+	private List<ListItem> items;
+
+	public String getGroupname() {
+		return groupname;
+	}
+
+	public List<ListItem> getItems() {
+		return items;
+	}
+
+	public void setItems(List<ListItem> items) {
+		this.items = items;
+	}
+}

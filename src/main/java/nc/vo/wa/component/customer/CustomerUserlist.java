@@ -1,0 +1,19 @@
+package nc.vo.wa.component.customer;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 客户的相关业务员列表 <customeruserlist>
+ */
+@JsonRootName("customeruserlist")
+public class CustomerUserlist {
+	@JsonProperty("customeruser")
+	private List<CustomerUser> customerUsers;
+
+	public List<CustomerUser> getCustomerUsers() {
+		return customerUsers;
+	}
+}

@@ -1,0 +1,27 @@
+package nc.vo.wa.component.order;
+
+import java.util.List;
+
+import nc.vo.wa.component.struct.WAGroup;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 订单新增、修改的表头 <ordereditheaderdetail>：表体行数与表头分组的行
+ */
+@JsonRootName("ordereditheaderdetail")
+public class OrderEditHeaderDetailVO {
+	@JsonProperty("linenum")
+	private String linenum;
+	@JsonProperty("group")
+	private List<WAGroup> group;
+
+	public String getLinenum() {
+		return linenum;
+	}
+
+	public List<WAGroup> getGroup() {
+		return group;
+	}
+}

@@ -1,0 +1,29 @@
+package nc.vo.wa.component.report;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 资金日报的汇总 <guide>：编码、名称与合计
+ */
+@JsonRootName("guide")
+public class GuideForX {
+	@JsonProperty("code")
+	private String code;
+	@JsonProperty("name")
+	private String name;
+	@JsonProperty("sum")
+	private String sum;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getSum() {
+		return sum;
+	}
+}

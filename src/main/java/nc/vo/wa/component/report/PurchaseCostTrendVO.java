@@ -1,0 +1,31 @@
+package nc.vo.wa.component.report;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 采购报表 <purchasecosttrend>：货币符号，表头与各行
+ */
+@JsonRootName("purchasecosttrend")
+public class PurchaseCostTrendVO {
+	@JsonProperty("currencysymbol")
+	private String currencysymbol;
+	@JsonProperty("header")
+	private List<String> header;
+	@JsonProperty("recordes")
+	private List<RecordeVO> recordes;
+
+	public String getCurrencysymbol() {
+		return currencysymbol;
+	}
+
+	public List<String> getHeader() {
+		return header;
+	}
+
+	public List<RecordeVO> getRecordes() {
+		return recordes;
+	}
+}

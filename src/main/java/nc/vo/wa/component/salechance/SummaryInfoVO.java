@@ -1,0 +1,22 @@
+package nc.vo.wa.component.salechance;
+
+import java.io.Serializable;
+import java.util.List;
+
+import nc.vo.wa.component.struct.RowVO;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 表体汇总 <summaryinfo>：表体的行
+ */
+@JsonRootName("summaryinfo")
+public class SummaryInfoVO implements Serializable {
+	@JsonProperty("row")
+	private List<RowVO> row;
+
+	public List<RowVO> getRow() {
+		return row;
+	}
+}

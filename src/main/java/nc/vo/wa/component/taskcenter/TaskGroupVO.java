@@ -1,0 +1,25 @@
+package nc.vo.wa.component.taskcenter;
+
+import java.util.List;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 待办分组 <group>：组名与组内待办
+ */
+@JsonRootName("group")
+public class TaskGroupVO {
+	@JsonProperty("groupname")
+	private String groupname;
+	@JsonProperty("task")
+	private List<TaskVO> task;
+
+	public String getGroupname() {
+		return groupname;
+	}
+
+	public List<TaskVO> getTask() {
+		return task;
+	}
+}

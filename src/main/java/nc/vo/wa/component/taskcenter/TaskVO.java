@@ -1,0 +1,41 @@
+package nc.vo.wa.component.taskcenter;
+
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 待办 <task>：id、标题、日期，是否会签（ishuiqian 为 1，iscountsigning 为 True）
+ */
+@JsonRootName("task")
+public class TaskVO {
+	@JsonProperty("taskid")
+	private String taskid;
+	@JsonProperty("title")
+	private String title;
+	@JsonProperty("date")
+	private String date;
+	@JsonProperty("ishuiqian")
+	private String ishuiqian;
+	@JsonProperty("iscountsigning")
+	private String iscountsigning;
+
+	public String getTaskid() {
+		return taskid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public String getIshuiqian() {
+		return ishuiqian;
+	}
+
+	public String getIscountsigning() {
+		return iscountsigning;
+	}
+}

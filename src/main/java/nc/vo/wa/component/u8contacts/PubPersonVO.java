@@ -1,0 +1,10 @@
+package nc.vo.wa.component.u8contacts;
+
+import garvalor.fasterxml.jackson.annotation.JsonRootName;
+
+/**
+ * 公共通讯录人员 <pubperson>. PubPersonListVO only carries the list; nothing reads its parts.
+ */
+@JsonRootName(value = "pubperson")
+public class PubPersonVO {
+}
