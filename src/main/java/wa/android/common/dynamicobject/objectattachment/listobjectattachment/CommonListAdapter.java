@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import wa.android.common.R;
+import wa.android.common.ui.item.crm.CommonExpandableListItem;
 
 /**
  * Expandable list whose layout and icon are chosen from the name of the detail activity class. The

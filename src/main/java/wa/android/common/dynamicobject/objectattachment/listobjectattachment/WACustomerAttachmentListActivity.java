@@ -30,6 +30,7 @@ import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import wa.android.common.R;
 import wa.android.common.activity.WABaseActivity;
+import wa.android.common.ui.item.crm.CommonExpandableListItem;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.constants.WABaseServers;
