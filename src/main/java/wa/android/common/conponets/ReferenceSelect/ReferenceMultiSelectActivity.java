@@ -47,6 +47,8 @@ import wa.framework.component.network.VOHttpResponse;
 public class ReferenceMultiSelectActivity extends BaseDetailActivity {
 
 	public static final String SEPARATOR = ",";
+	public static final String WA_ReferenceSelParamKey = "reference.paramkey";
+	public static final String WA_ReferenceSelResultKey = "reference.result";
 	public static final int RESULT_SELECTED = 34;
 	private static final String TITLE_SEPARATOR = "#&#";
 	private static final int PAGE_COUNT = 25;
@@ -71,7 +73,7 @@ public class ReferenceMultiSelectActivity extends BaseDetailActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_referenceselect);
 		initProgressDlg();
-		referVO = getIntent().getParcelableExtra(ReferenceSelectActivity.WA_ReferenceSelParamKey);
+		referVO = getIntent().getParcelableExtra(WA_ReferenceSelParamKey);
 		if (referVO == null) {
 			referVO = new ReferenceSelVO();
 		}
@@ -216,7 +218,7 @@ public class ReferenceMultiSelectActivity extends BaseDetailActivity {
 		result.filedName = referVO.waiFiledName;
 		result.cellCheckType = referVO.waiCellCheckType;
 		Intent intent = getIntent();
-		intent.putExtra(ReferenceSelectActivity.WA_ReferenceSelResultKey, result);
+		intent.putExtra(WA_ReferenceSelResultKey, result);
 		setResult(RESULT_SELECTED, intent);
 		finish();
 	}
