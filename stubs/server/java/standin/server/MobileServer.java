@@ -124,10 +124,6 @@ public class MobileServer {
 		return front.getLocalPort();
 	}
 
-	public MobileData getData() {
-		return data;
-	}
-
 	/** Makes the JVM's default TLS trust (javax.net.ssl.trustStore) the stand-in's certificate. */
 	public static void trustCertificate() {
 		System.setProperty("javax.net.ssl.trustStore", KEYSTORE.toAbsolutePath().toString());
