@@ -1,12 +1,16 @@
 package wa.android.common.ui.item;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import nc.vo.wa.component.common.UiViewVO;
 
 /**
  * <p>列表一行的数据</p>
  * 最多七段文字（text1 到 text7，按列表项的版式依次显示），加上关注、可点击、勾选、数量和动态表格（uiview）。
+ * 列表整个放进 Intent 传给下一个界面（putParcelableArrayListExtra）。
  */
-public class OPListItemViewData {
+public class OPListItemViewData implements Parcelable {
 
 	private String text1;
 	private String text2;
@@ -21,6 +25,57 @@ public class OPListItemViewData {
 	private boolean bIsCheck = false;
 	private float number = 0;
 	private UiViewVO uiview;
+
+	public OPListItemViewData() {
+	}
+
+	private OPListItemViewData(Parcel in) {
+		text1 = in.readString();
+		text2 = in.readString();
+		text3 = in.readString();
+		text4 = in.readString();
+		text5 = in.readString();
+		text6 = in.readString();
+		text7 = in.readString();
+		boolean[] flags = new boolean[3];
+		in.readBooleanArray(flags);
+		isFocus = flags[0];
+		isClickable = flags[1];
+		bIsCheck = flags[2];
+		number = in.readFloat();
+		uiview = (UiViewVO) in.readSerializable();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(text1);
+		dest.writeString(text2);
+		dest.writeString(text3);
+		dest.writeString(text4);
+		dest.writeString(text5);
+		dest.writeString(text6);
+		dest.writeString(text7);
+		dest.writeBooleanArray(new boolean[] { isFocus, isClickable, bIsCheck });
+		dest.writeFloat(number);
+		dest.writeSerializable(uiview);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<OPListItemViewData> CREATOR = new Parcelable.Creator<OPListItemViewData>() {
+		@Override
+		public OPListItemViewData createFromParcel(Parcel in) {
+			return new OPListItemViewData(in);
+		}
+
+		@Override
+		public OPListItemViewData[] newArray(int size) {
+			return new OPListItemViewData[size];
+		}
+	};
 
 	/**
 	 * 设置前两段文字

@@ -89,6 +89,13 @@ public class CommonExpandableListItem {
 		return data;
 	}
 
+	/**
+	 * 联系人行的主键（联系人列表打开详情时传出）
+	 */
+	public String getContactid() {
+		return data;
+	}
+
 	public String getContactname() {
 		return contactname;
 	}
