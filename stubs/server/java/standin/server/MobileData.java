@@ -1,5 +1,5 @@
 // Stand-in for the mobile server: its data (stubs/server/data.json, which a user may edit) and its
-// answers to the app's components. Changes that the app sends (module configuration, a new
+// answers to the app's portal components (the module components: ModuleData). Changes that the app sends (module configuration, a new
 // password, a passed verification, sessions) are kept in memory while the stand-in runs.
 package standin.server;
 
@@ -32,6 +32,7 @@ public class MobileData {
 	private static final String DATAVALUE = "datavalue", DATAVALUE_CLASS = "nc.vo.wa.component.common.DataValue";
 
 	private final JsonObject data;
+	private final ModuleData modules;
 	/** session id -> {usrcode, groupid} of a logged-in user */
 	private final Map<String, String[]> sessions = new HashMap<>();
 	/** usrcode@groupid -> the user modules saved by the app */
@@ -41,6 +42,7 @@ public class MobileData {
 
 	public MobileData(Path file) throws IOException {
 		data = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		modules = new ModuleData(data);
 	}
 
 	byte[] desKey() {
@@ -213,7 +215,7 @@ public class MobileData {
 		case "WACloudRegister.CheckVerificateCode":
 			return verification(reply, type, params);
 		default:
-			return dataAnswer(reply, component, type);
+			return modules.answer(component, type, params, sessionUser(reply), reply.resvos);
 		}
 	}
 
@@ -313,20 +315,6 @@ public class MobileData {
 		return error(1, "云账号不存在。");
 	}
 
-	/** the data file's answer for other components: "components" -> id -> action type -> {flag, desc, struct, resvos} */
-	private JsonObject dataAnswer(Reply reply, String component, String type) {
-		JsonObject actions = data.getAsJsonObject("components").getAsJsonObject(component);
-		JsonObject answer = actions == null ? null : actions.getAsJsonObject(type);
-		if (answer == null)
-			return error(1, "移动服务器不支持组件" + component + "的操作" + type + "。");
-		JsonObject result = error(answer.has("flag") ? answer.get("flag").getAsInt() : 0, text(answer, "desc"));
-		if (answer.has("struct"))
-			result.add("servicecodesres", resdata(answer.get("struct")));
-		for (JsonElement vo : array(answer.get("resvos")))
-			reply.resvos.put(text(vo.getAsJsonObject(), "name"), text(vo.getAsJsonObject(), "class"));
-		return result;
-	}
-
 	private JsonArray userModules(JsonObject user, String groupid) {
 		JsonArray saved = savedModules.get(text(user, "usrcode") + "@" + groupid);
 		return saved != null ? saved : array(user.get("usermodules"));
@@ -372,16 +360,14 @@ public class MobileData {
 
 	/** flag 0 with one value (an object: one VO, an array: one VO each) under the VO's name */
 	private static JsonObject ok(Reply reply, String name, String cls, JsonElement value) {
-		JsonObject result = error(0, "");
-		if (name != null) {
-			JsonObject item = new JsonObject();
-			item.add(name, value);
-			JsonArray struct = new JsonArray();
-			struct.add(item);
-			result.add("servicecodesres", resdata(struct));
-			reply.resvos.put(name, cls);
-		}
-		return result;
+		if (name == null)
+			return error(0, "");
+		JsonObject item = new JsonObject();
+		item.add(name, value);
+		JsonArray struct = new JsonArray();
+		struct.add(item);
+		reply.resvos.put(name, cls);
+		return ModuleData.result(0, "", struct);
 	}
 
 	/** the protocol's own result form; a flag other than 0 is an error that the app shows with desc */
@@ -390,18 +376,6 @@ public class MobileData {
 		result.addProperty("flag", flag);
 		result.addProperty("desc", desc);
 		return result;
-	}
-
-	private static JsonObject resdata(JsonElement struct) {
-		JsonObject resdata = new JsonObject();
-		resdata.add("struct", struct);
-		JsonObject code = new JsonObject();
-		code.add("resdata", resdata);
-		JsonArray codes = new JsonArray();
-		codes.add(code);
-		JsonObject holder = new JsonObject();
-		holder.add("servicecoderes", codes);
-		return holder;
 	}
 
 	private static JsonArray array(JsonElement e) {

@@ -1,0 +1,463 @@
+// Stand-in for the mobile server, module side: answers the module components (reference lists,
+// dynamic objects and their lines, attachments, comments, ...) from the data file's "components",
+// "collections" and "vos" (stubs/server/data.json, whose "_about" describes them). Records that the
+// app adds, saves or deletes change the in-memory copy while the stand-in runs.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class ModuleData {
+
+	/** {name} or {name|filter}; names beginning with $ are the values of the answer ($id, $records, ...) */
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
+
+	private final JsonObject components;
+	private final JsonObject collections;
+	private final JsonObject vos;
+	private int lastId;
+
+	ModuleData(JsonObject data) {
+		components = object(data, "components");
+		collections = object(data, "collections");
+		vos = object(data, "vos");
+	}
+
+	/**
+	 * The result ({flag, desc, servicecodesres}) of one action of a component; the names of the VOs it
+	 * answers go into resvos with their classes. user: the logged-in user of the session, or null.
+	 */
+	JsonObject answer(String component, String type, Map<String, String> params, JsonObject user, Map<String, String> resvos) {
+		JsonObject action = object(object(components, component), type);
+		if (action.size() == 0)
+			return result(1, "移动服务器不支持组件" + component + "的操作" + type + "。", null);
+		Context ctx = new Context(params);
+		JsonObject login = object(user, "login");
+		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
+		ctx.values.put("usrcode", new JsonPrimitive(user == null ? "" : text(user, "usrcode")));
+		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
+		ctx.values.put("id", new JsonPrimitive(""));
+		String kind = text(action, "do");
+		if (!kind.isEmpty()) {
+			String name = render(action.get("of"), ctx).getAsString();
+			JsonObject collection = object(collections, name);
+			if (!collections.has(name))
+				return result(1, "移动服务器没有" + name + "的数据。", null);
+			ctx.values.put("name", new JsonPrimitive(text(collection, "name")));
+			if (!collection.has("records"))
+				collection.add("records", new JsonArray());
+			String key = collection.has("key") ? text(collection, "key") : "id";
+			String id = params.get(action.has("by") ? text(action, "by") : key);
+			JsonArray records = collection.getAsJsonArray("records");
+			JsonObject record = null;
+			switch (kind) {
+			case "list":
+				list(action, collection, ctx);
+				break;
+			case "new":
+				record = build(action, collection, ctx, false);
+				break;
+			case "add":
+				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
+				record = build(action, collection, ctx, true);
+				record.add(key, ctx.values.get("id"));
+				JsonArray added = new JsonArray();
+				added.add(record);
+				added.addAll(records);
+				collection.add("records", added);
+				break;
+			default: // detail, save, delete: a record by its id
+				record = find(records, key, id);
+				if (record == null)
+					return result(1, "记录[" + id + "]不存在或已被删除。", null);
+				if (kind.equals("save"))
+					save(collection, record, key, ctx);
+				else if (kind.equals("delete"))
+					records.remove(record);
+			}
+			if (record != null) {
+				ctx.record = record;
+				ctx.values.put("record", record);
+			}
+		}
+		JsonArray struct = action.has("struct") ? array(render(action.get("struct"), ctx)) : new JsonArray();
+		for (JsonElement vo : struct) {
+			for (String name : object(vo, null).keySet()) {
+				if (vos.has(name))
+					resvos.put(name, text(vos, name));
+			}
+		}
+		int flag = action.has("flag") ? action.get("flag").getAsInt() : 0;
+		return result(flag, plain(render(action.get("desc"), ctx)), struct);
+	}
+
+	/**
+	 * The records whose fields equal the request's "match" parameters, each shown as the "line" (of the
+	 * action, else of the collection; else the record itself), narrowed to the lines holding the text
+	 * of the "search" parameters (default: condition), one page (startline from 1, count) of them:
+	 * $records, and how many lines there are: $count.
+	 */
+	private void list(JsonObject action, JsonObject collection, Context ctx) {
+		JsonElement line = action.has("line") ? action.get("line") : collection.get("line");
+		JsonArray lines = new JsonArray();
+		for (JsonElement r : collection.getAsJsonArray("records")) {
+			JsonObject record = r.getAsJsonObject();
+			if (!matches(action, record, ctx.params))
+				continue;
+			Context lineCtx = new Context(ctx.params);
+			lineCtx.record = record;
+			lineCtx.values.putAll(ctx.values);
+			JsonElement shown = line == null ? record : render(line, lineCtx);
+			String texts = texts(shown, new StringBuilder()).toString().toLowerCase(Locale.ROOT);
+			boolean found = true;
+			JsonElement search = action.has("search") ? action.get("search") : new JsonPrimitive("condition");
+			for (JsonElement param : array(search)) {
+				String text = ctx.params.getOrDefault(param.getAsString(), "").trim().toLowerCase(Locale.ROOT);
+				found &= texts.contains(text);
+			}
+			if (found)
+				lines.add(shown);
+		}
+		JsonArray page = lines;
+		String count = ctx.params.getOrDefault("count", "");
+		if (count.matches("\\d+")) {
+			String startline = ctx.params.getOrDefault("startline", "1");
+			int from = Math.max(1, startline.matches("\\d+") ? Integer.parseInt(startline) : 1) - 1;
+			page = new JsonArray();
+			for (int i = from; i < lines.size() && i < from + Integer.parseInt(count); i++)
+				page.add(lines.get(i));
+		}
+		ctx.values.put("records", page);
+		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
+	}
+
+	/** the texts inside a JSON tree, one a line */
+	private static StringBuilder texts(JsonElement e, StringBuilder out) {
+		if (e.isJsonPrimitive())
+			out.append(e.getAsString()).append('\n');
+		else if (e.isJsonObject())
+			e.getAsJsonObject().entrySet().forEach(f -> texts(f.getValue(), out));
+		else if (e.isJsonArray())
+			e.getAsJsonArray().forEach(c -> texts(c, out));
+		return out;
+	}
+
+	/** true when each "match" parameter (request parameter: record field) that the request sends equals the record's field */
+	private static boolean matches(JsonObject action, JsonObject record, Map<String, String> params) {
+		for (Map.Entry<String, String> m : match(action).entrySet()) {
+			if (params.containsKey(m.getKey()) && !params.get(m.getKey()).equals(text(record, m.getValue())))
+				return false;
+		}
+		return true;
+	}
+
+	private static Map<String, String> match(JsonObject action) {
+		Map<String, String> match = new HashMap<>();
+		JsonElement m = action.get("match");
+		if (m != null && m.isJsonObject()) {
+			for (String param : m.getAsJsonObject().keySet())
+				match.put(param, text(m.getAsJsonObject(), param));
+		} else {
+			for (JsonElement param : array(m))
+				match.put(param.getAsString(), param.getAsString());
+		}
+		return match;
+	}
+
+	/**
+	 * A record from the collection's "new" template: the sent values stored into it (see store), the
+	 * fields that the action matches on taken from the request (so that the list it belongs to shows
+	 * it), then the template's texts with placeholders filled in.
+	 */
+	private JsonObject build(JsonObject action, JsonObject collection, Context ctx, boolean stored) {
+		JsonObject template = object(collection, "new");
+		JsonObject record = template.deepCopy();
+		for (String field : template.keySet()) {
+			if (placeholder(template.get(field)))
+				record.remove(field);
+		}
+		ctx.record = record;
+		if (stored) {
+			store(record, ctx.params, "");
+			for (Map.Entry<String, String> m : match(action).entrySet()) {
+				if (ctx.params.containsKey(m.getKey()))
+					record.addProperty(m.getValue(), ctx.params.get(m.getKey()));
+			}
+		}
+		for (String field : template.keySet()) {
+			if (placeholder(template.get(field)))
+				record.add(field, render(template.get(field), ctx));
+		}
+		return record;
+	}
+
+	private static boolean placeholder(JsonElement e) {
+		return e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && PLACEHOLDER.matcher(e.getAsString()).find();
+	}
+
+	/** The sent values stored into a record; its template's texts from fields and parameters are filled in again where they can be. */
+	private void save(JsonObject collection, JsonObject record, String key, Context ctx) {
+		store(record, ctx.params, key);
+		ctx.record = record;
+		JsonObject template = object(collection, "new");
+		for (String field : template.keySet()) {
+			// texts filled from the answer's own values ($now, $user, ...) keep what they were given
+			if (field.equals(key) || !placeholder(template.get(field)) || template.get(field).getAsString().contains("{$"))
+				continue;
+			ctx.missing = false;
+			JsonElement filled = render(template.get(field), ctx);
+			if (!ctx.missing)
+				record.add(field, filled);
+		}
+	}
+
+	/**
+	 * A parameter named as one of the record's plain fields sets that field; a parameter holding a JSON
+	 * object (a form the app sends, e.g. {"crmobject":{"group":[{"row":[{"item":[...]}]}]}}) sets the
+	 * value of each item of the record that has the id of an item it holds.
+	 */
+	private static void store(JsonObject record, Map<String, String> params, String key) {
+		for (Map.Entry<String, String> p : params.entrySet()) {
+			JsonElement field = record.get(p.getKey());
+			if (p.getKey().equals(key)) {
+				continue;
+			} else if (field != null && (field.isJsonPrimitive() || field.isJsonNull())) {
+				record.addProperty(p.getKey(), p.getValue());
+			} else if (p.getValue().trim().startsWith("{")) {
+				Map<String, JsonElement> values = new HashMap<>();
+				try {
+					items(JsonParser.parseString(p.getValue()), values);
+				} catch (RuntimeException e) {
+					continue;
+				}
+				setItems(record, values);
+			}
+		}
+	}
+
+	/** the objects with an "id" and a "value" inside a JSON tree, by id */
+	private static void items(JsonElement e, Map<String, JsonElement> values) {
+		if (e.isJsonObject()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has("id") && o.has("value") && o.get("id").isJsonPrimitive())
+				values.put(o.get("id").getAsString(), o.get("value"));
+			for (String k : o.keySet())
+				items(o.get(k), values);
+		} else if (e.isJsonArray()) {
+			for (JsonElement c : e.getAsJsonArray())
+				items(c, values);
+		}
+	}
+
+	private static void setItems(JsonElement e, Map<String, JsonElement> values) {
+		if (e.isJsonObject()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has("value") && o.has("id") && o.get("id").isJsonPrimitive() && values.containsKey(o.get("id").getAsString())) {
+				JsonElement value = values.get(o.get("id").getAsString());
+				// the record's form of the value stays: a list of texts or one text
+				if (o.get("value").isJsonArray() && !value.isJsonArray()) {
+					JsonArray one = new JsonArray();
+					one.add(value);
+					value = one;
+				} else if (!o.get("value").isJsonArray() && value.isJsonArray()) {
+					value = value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : new JsonPrimitive("");
+				}
+				o.add("value", value);
+			}
+			for (String k : o.keySet())
+				setItems(o.get(k), values);
+		} else if (e.isJsonArray()) {
+			for (JsonElement c : e.getAsJsonArray())
+				setItems(c, values);
+		}
+	}
+
+	private String newId(JsonArray records, String key) {
+		String id;
+		do {
+			id = "N" + (++lastId);
+		} while (find(records, key, id) != null);
+		return id;
+	}
+
+	private static JsonObject find(JsonArray records, String key, String id) {
+		for (JsonElement r : records) {
+			if (text(r.getAsJsonObject(), key).equalsIgnoreCase(id))
+				return r.getAsJsonObject();
+		}
+		return null;
+	}
+
+	/** A template with its placeholders filled in: a text that is one placeholder takes the value whole. */
+	private static JsonElement render(JsonElement template, Context ctx) {
+		if (template == null || template.isJsonNull())
+			return new JsonPrimitive("");
+		if (template.isJsonObject()) {
+			JsonObject out = new JsonObject();
+			for (String k : template.getAsJsonObject().keySet())
+				out.add(k, render(template.getAsJsonObject().get(k), ctx));
+			return out;
+		}
+		if (template.isJsonArray()) {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : template.getAsJsonArray())
+				out.add(render(e, ctx));
+			return out;
+		}
+		if (!template.getAsJsonPrimitive().isString())
+			return template;
+		String text = template.getAsString();
+		Matcher m = PLACEHOLDER.matcher(text);
+		if (m.matches()) {
+			JsonElement value = resolve(m.group(1), m.group(2), ctx);
+			return value == null ? new JsonPrimitive("") : value;
+		}
+		StringBuilder out = new StringBuilder();
+		while (m.find()) {
+			JsonElement value = resolve(m.group(1), m.group(2), ctx);
+			m.appendReplacement(out, Matcher.quoteReplacement(value == null ? "" : plain(value)));
+		}
+		m.appendTail(out);
+		return new JsonPrimitive(out.toString());
+	}
+
+	/** a value of the answer ($name), else the record's field or item of that id, else the request's parameter */
+	private static JsonElement resolve(String name, String filter, Context ctx) {
+		JsonElement value;
+		if (name.startsWith("$")) {
+			value = ctx.values.get(name.substring(1));
+		} else {
+			value = field(ctx.record, name);
+			if (value == null && ctx.params.containsKey(name))
+				value = new JsonPrimitive(ctx.params.get(name));
+		}
+		if (value == null) {
+			ctx.missing = true;
+			return null;
+		}
+		if ("ext".equals(filter)) { // a file name's extension
+			String text = plain(value);
+			return new JsonPrimitive(text.substring(text.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+		}
+		if ("kb".equals(filter)) { // the size of content (Base64, else text) in KB
+			int bytes;
+			try {
+				bytes = Base64.getMimeDecoder().decode(plain(value)).length;
+			} catch (IllegalArgumentException e) {
+				bytes = plain(value).getBytes(StandardCharsets.UTF_8).length;
+			}
+			return new JsonPrimitive(String.format(Locale.US, "%.1f", bytes / 1024.0));
+		}
+		return value;
+	}
+
+	/** a record's own field, else the value of the first item in it with that id (an item's value list gives its first text) */
+	private static JsonElement field(JsonElement e, String name) {
+		if (e == null || !e.isJsonObject() && !e.isJsonArray())
+			return null;
+		if (e.isJsonObject()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(name) && !o.get(name).isJsonNull())
+				return o.get(name);
+			for (String k : o.keySet()) {
+				JsonElement found = item(o.get(k), name);
+				if (found != null)
+					return found;
+			}
+			return null;
+		}
+		return item(e, name);
+	}
+
+	private static JsonElement item(JsonElement e, String id) {
+		if (e.isJsonObject()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has("value") && o.has("id") && o.get("id").isJsonPrimitive() && o.get("id").getAsString().equals(id)) {
+				JsonElement value = o.get("value");
+				if (value.isJsonArray())
+					return value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : new JsonPrimitive("");
+				return value;
+			}
+			for (String k : o.keySet()) {
+				JsonElement found = item(o.get(k), id);
+				if (found != null)
+					return found;
+			}
+		} else if (e.isJsonArray()) {
+			for (JsonElement c : e.getAsJsonArray()) {
+				JsonElement found = item(c, id);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** the protocol's result: flag (not 0: an error that the app shows with desc) and the VOs under their names */
+	static JsonObject result(int flag, String desc, JsonArray struct) {
+		JsonObject result = new JsonObject();
+		result.addProperty("flag", flag);
+		result.addProperty("desc", desc);
+		JsonObject resdata = new JsonObject();
+		resdata.add("struct", struct == null ? new JsonArray() : struct);
+		JsonObject code = new JsonObject();
+		code.add("resdata", resdata);
+		JsonArray codes = new JsonArray();
+		codes.add(code);
+		JsonObject holder = new JsonObject();
+		holder.add("servicecoderes", codes);
+		result.add("servicecodesres", holder);
+		return result;
+	}
+
+	private static String plain(JsonElement e) {
+		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** o's object under key (key null: o itself); an empty object when there is none */
+	private static JsonObject object(JsonElement o, String key) {
+		JsonElement e = o == null || !o.isJsonObject() ? null : key == null ? o : o.getAsJsonObject().get(key);
+		return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+	}
+
+	private static JsonArray array(JsonElement e) {
+		if (e == null || e instanceof JsonNull)
+			return new JsonArray();
+		if (e.isJsonArray())
+			return e.getAsJsonArray();
+		JsonArray one = new JsonArray();
+		one.add(e);
+		return one;
+	}
+
+	private static String text(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+	}
+
+	/** what placeholders are filled from: the record, the request's parameters and the answer's values */
+	private static class Context {
+		final Map<String, String> params;
+		final Map<String, JsonElement> values = new HashMap<>();
+		JsonElement record;
+		boolean missing;
+
+		Context(Map<String, String> params) {
+			this.params = params;
+		}
+	}
+}
