@@ -7,41 +7,36 @@ import android.content.Intent;
 
 import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.core.App;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 
 import standin.server.MobileServer;
 
 /**
- * The shared screens against the server stand-in: its data file with the records of a dynamic
- * object class (Project), its attachments, comments and a department reference added
- * (wa/android/common/fwscreens_data.json), and the demo user allowed to see, add and edit them.
- * Each test logs in to the portal first, as the module screens need a session.
+ * The shared screens against the server stand-in and its data (Opportunity records with their
+ * lines, comments and attachments, department references), the demo user being allowed to see,
+ * add, edit and delete Opportunity records. Each test logs in to the portal first, as the module
+ * screens need a session.
  */
 public abstract class FwScreensTestBase extends PortalTestBase {
+
+	protected static final String RIGHTS = "crmobject.opportunity.review,crmobject.opportunity.add,"
+			+ "crmobject.opportunity.edit,crmobject.opportunity.delete";
 
 	@Before
 	@Override
 	public void startServer() throws Exception {
 		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(MobileServer.DEFAULT_DATA),
 				StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonObject extra = JsonParser.parseReader(new InputStreamReader(
-				getClass().getResourceAsStream("/wa/android/common/fwscreens_data.json"), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		for (Map.Entry<String, JsonElement> component : extra.getAsJsonObject("components").entrySet())
-			data.getAsJsonObject("components").add(component.getKey(), component.getValue());
 		JsonObject login = data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("login");
-		login.addProperty("userauth", login.get("userauth").getAsString() + "," + extra.get("userauth").getAsString());
+		login.addProperty("userauth", login.get("userauth").getAsString() + "," + RIGHTS);
 		Path file = Files.createTempFile("fwscreens", ".json");
 		file.toFile().deleteOnExit();
 		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import wa.android.common.FwScreensTestBase;
 import wa.android.common.R;
 
@@ -19,31 +21,31 @@ public class CommentListTest extends FwScreensTestBase {
 
 	private CommentListActivity open() {
 		Intent intent = intent(CommentListActivity.class);
-		intent.putExtra("classid", "Project");
-		intent.putExtra("objectid", "P001");
+		intent.putExtra("classid", "Opportunity");
+		intent.putExtra("objectid", "op001");
 		final CommentListActivity comments = start(CommentListActivity.class, intent);
-		waitFor("comments", () -> screen(comments).contains("预算需复核"));
+		waitFor("comments", () -> screen(comments).contains("报价已发客户，等待反馈。"));
 		return comments;
 	}
 
 	@Test
 	public void commentsListedAndNewOnePosted() {
 		final CommentListActivity comments = open();
-		assertTrue(screen(comments).containsAll(java.util.Arrays.asList("张明", "进度正常", "2026-01-08 10:00", "李强")));
+		assertTrue(screen(comments).containsAll(Arrays.asList("张明", "客户对方案基本认可。", "2024-05-06 10:20:00", "李新")));
 
 		EditText input = (EditText) comments.findViewById(R.id.comment_msg_input);
 		input.setText("请加快进度");
 		comments.findViewById(R.id.comment_msg_send).performClick();
 		assertEquals("", input.getText().toString());
-		// the server takes the comment; the list is read again from it
-		waitFor("list read again", () -> showingDialog() == null && screen(comments).contains("预算需复核"));
+		// the server keeps the comment; the list read again from it shows it
+		waitFor("new comment", () -> showingDialog() == null && screen(comments).contains("请加快进度"));
 
 		comments.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(comments.isFinishing());
 		assertEquals(48, shadowOf(comments).getResultCode());
 		Intent result = shadowOf(comments).getResultIntent();
 		assertTrue(result.getBooleanExtra("needReload", false));
-		assertEquals(2, result.getIntExtra("commentCount", -1));
+		assertEquals(3, result.getIntExtra("commentCount", -1));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class ReferenceMultiSelectTest extends FwScreensTestBase {
 		refer.waiReferConponetIdStr = "WAASARCHIVEREF";
 		refer.waiReferIsHaveSearchBarB = true;
 		// a multirefer row of a form: label, the ids and the names chosen so far
-		refer.waiReferTitleStr = "协作部门#&#D01#&#销售部";
+		refer.waiReferTitleStr = "协作部门#&#0201#&#销售一部";
 		refer.waiReferRowGroup = 0;
 		refer.waiReferRowRow = 2;
 		refer.waiFiledName = "depts";
@@ -35,23 +35,23 @@ public class ReferenceMultiSelectTest extends FwScreensTestBase {
 		final ReferenceMultiSelectActivity select = start(ReferenceMultiSelectActivity.class, intent);
 		waitFor("departments", () -> screen(select).contains("财务部"));
 		assertTrue(screen(select).contains("协作部门"));
-		assertEquals("部门名称", ((android.widget.EditText) select.findViewById(R.id.referMain_searchEditText)).getHint());
+		assertEquals("编码/名称/助记码", ((android.widget.EditText) select.findViewById(R.id.referMain_searchEditText)).getHint());
 
 		ListView list = (ListView) select.findViewById(R.id.ReferenceSelect_loadlistview);
-		ReferenceSelListVO sales = (ReferenceSelListVO) list.getItemAtPosition(1);
-		assertEquals("D01", sales.waiReferId);
+		ReferenceSelListVO sales = (ReferenceSelListVO) list.getItemAtPosition(2);
+		assertEquals("0201", sales.waiReferId);
 		assertTrue(sales.waiReferIsCheck);
-		// tick 财务部 (list row 3, after the header)
-		list.performItemClick(null, 3, 3);
+		// tick 财务部 (list row 5, after the header)
+		list.performItemClick(null, 5, 5);
 		select.onOptionsItemSelected(new RoboMenuItem(R.id.action_select));
 
 		assertTrue(select.isFinishing());
 		assertEquals(34, shadowOf(select).getResultCode());
 		ReferenceSelResultVO result = (ReferenceSelResultVO) shadowOf(select).getResultIntent()
 				.getSerializableExtra("reference.result");
-		assertEquals("D01,D03", result.waiSelItemIdStr);
-		assertEquals("销售部,财务部", result.waiSelItemValueStr);
-		assertEquals(Arrays.asList("D01", "D03"), result.selectedId);
+		assertEquals("0201,04", result.waiSelItemIdStr);
+		assertEquals("销售一部,财务部", result.waiSelItemValueStr);
+		assertEquals(Arrays.asList("0201", "04"), result.selectedId);
 		assertEquals(0, result.waiReferRowGroup);
 		assertEquals(2, result.waiReferRowRow);
 		assertEquals("depts", result.filedName);
