@@ -7,15 +7,18 @@ import android.content.Intent;
 
 import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.core.App;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 
 import standin.server.MobileServer;
 
@@ -37,6 +40,22 @@ public abstract class FwScreensTestBase extends PortalTestBase {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		JsonObject login = data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("login");
 		login.addProperty("userauth", login.get("userauth").getAsString() + "," + RIGHTS);
+		// the forms of Opportunity and its lines are typed into: their rows are editable (status editor)
+		for (String name : new String[] { "Opportunity", "OpportunityItem" }) {
+			JsonObject collection = data.getAsJsonObject("collections").getAsJsonObject(name);
+			editable(collection.getAsJsonObject("new"));
+			for (JsonElement record : collection.getAsJsonArray("records"))
+				editable(record.getAsJsonObject());
+		}
+		// text attachments travel Base64-encoded and, without a byte order mark, in GBK, as the
+		// attachment screens decode them
+		for (JsonElement attachment : data.getAsJsonObject("collections").getAsJsonObject("Attachment")
+				.getAsJsonArray("records")) {
+			JsonObject file = attachment.getAsJsonObject();
+			if ("txt".equals(file.get("filetype").getAsString()))
+				file.addProperty("content", Base64.getEncoder()
+						.encodeToString(file.get("content").getAsString().getBytes(Charset.forName("GBK"))));
+		}
 		Path file = Files.createTempFile("fwscreens", ".json");
 		file.toFile().deleteOnExit();
 		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
@@ -48,6 +67,12 @@ public abstract class FwScreensTestBase extends PortalTestBase {
 		App.writePreference("key_should_show_protocol", "false");
 		App.writePreference("deviceinfo.wfaddress", "AA:BB:CC:00:11:22");
 		loginToPortal(0);
+	}
+
+	private static void editable(JsonObject record) {
+		for (JsonElement group : record.getAsJsonArray("group"))
+			for (JsonElement row : group.getAsJsonObject().getAsJsonArray("row"))
+				row.getAsJsonObject().addProperty("status", "editor");
 	}
 
 	protected static Intent intent(Class<?> cls) {

@@ -1,5 +1,10 @@
 package com.brinemex.u8ma.utils;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,5 +53,51 @@ public class FileUtils {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * 交给其他应用（相机、查看器、安装程序）的文件地址：Android 7 起经本应用的 FileProvider（清单中的
+	 * 包名.fileprovider）给出，之前直接用文件地址
+	 */
+	public static Uri getFileUri(Context context, File file) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+		}
+		return Uri.fromFile(file);
+	}
+
+	/**
+	 * 读取文件的全部字节；文件不存在或读取失败时返回null
+	 */
+	public static byte[] readFile2bytes(String path) {
+		File file = new File(path);
+		if (!file.isFile())
+			return null;
+		byte[] bytes = new byte[(int) file.length()];
+		try (FileInputStream in = new FileInputStream(file)) {
+			int read = 0;
+			while (read < bytes.length) {
+				int n = in.read(bytes, read, bytes.length - read);
+				if (n < 0)
+					break;
+				read += n;
+			}
+			return bytes;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 文件大小的显示文字，如 512B、12.3KB、1.5MB、2.01GB
+	 */
+	public static String formetFileSize(long size) {
+		if (size < 1024)
+			return size + "B";
+		if (size < 1024 * 1024)
+			return String.format("%.1fKB", size / 1024.0);
+		if (size < 1024L * 1024 * 1024)
+			return String.format("%.1fMB", size / (1024.0 * 1024));
+		return String.format("%.2fGB", size / (1024.0 * 1024 * 1024));
 	}
 }

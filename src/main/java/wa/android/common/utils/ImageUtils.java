@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,30 @@ public class ImageUtils {
 			return null;
 		}
 		return ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+	}
+
+	/**
+	 * 按比例缩小到宽不超过maxWidth、高不超过maxHeight的图片（不裁剪，本来就小的不放大）；文件不是图片时为null
+	 */
+	public static Bitmap getImageThumbnail2(String imagePath, int maxWidth, int maxHeight) {
+		Bitmap bitmap = decodeSampled(imagePath, maxWidth, maxHeight);
+		if (bitmap == null) {
+			return null;
+		}
+		float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
+		if (scale >= 1f) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+	}
+
+	/**
+	 * Base64文本（服务端传来的图片内容）转成图片；不是图片时为null
+	 */
+	public static Bitmap decodeBase64(String content) {
+		byte[] bytes = Base64.decode(content, Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	/**

@@ -250,7 +250,8 @@ public class WAObjectDetailActivity extends BaseDetailActivity {
 	private void updateViews() {
 		titleView.setText(title);
 		detailView.removeAllViews();
-		rowItemManager.wafParseRowItem(detailRowItemVO, this, detailView);
+		// 详情只读：每行都按查看方式显示
+		rowItemManager.wafParseViewRowItem(detailRowItemVO, this, detailView);
 		if (summaries != null && summaries.size() > 0) {
 			WADetailGroupView group = new WADetailGroupView(this);
 			group.setTitle(getString(R.string.dyobject_detaillines));
