@@ -49,16 +49,8 @@ public class DetaillineListItem {
 		return subscript;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
 	public String getData() {
 		return data;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public UiViewVO getUiViewVO() {
