@@ -53,10 +53,10 @@ class ModuleData {
 		ctx.values.put("id", new JsonPrimitive(""));
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
-			String name = render(action.get("of"), ctx).getAsString();
-			JsonObject collection = object(collections, name);
+			String name = plain(render(action.get("of"), ctx));
 			if (!collections.has(name))
 				return result(1, "移动服务器没有" + name + "的数据。", null);
+			JsonObject collection = object(collections, name);
 			ctx.values.put("name", new JsonPrimitive(text(collection, "name")));
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
