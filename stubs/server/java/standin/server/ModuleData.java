@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 class ModuleData {
 
-	/** {name} or {name|filter}; names beginning with $ are the values of the answer ($id, $records, ...) */
+	/** {name} or {name|filter}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 
 	private final JsonObject components;
@@ -48,7 +48,7 @@ class ModuleData {
 		Context ctx = new Context(params);
 		JsonObject login = object(user, "login");
 		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
-		ctx.values.put("usrcode", new JsonPrimitive(user == null ? "" : text(user, "usrcode")));
+		ctx.values.put("usrid", new JsonPrimitive(text(login, "usrid")));
 		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
 		ctx.values.put("id", new JsonPrimitive(""));
 		String kind = text(action, "do");
