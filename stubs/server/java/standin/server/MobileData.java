@@ -131,6 +131,7 @@ public class MobileData {
 		for (JsonElement c : array(request.get("wacomponent"))) {
 			JsonObject component = c.getAsJsonObject();
 			String id = text(component, "componentid");
+			JsonObject context = ModuleData.context(text(component, "contextstruct"));
 			JsonArray actions = new JsonArray();
 			JsonObject actionsHolder = component.getAsJsonObject("actions");
 			for (JsonElement a : array(actionsHolder == null ? null : actionsHolder.get("action"))) {
@@ -141,7 +142,7 @@ public class MobileData {
 					for (JsonElement p : array(reqparams.get("Params")))
 						params.put(text(p.getAsJsonObject(), "id"), text(p.getAsJsonObject(), "value"));
 				}
-				JsonObject result = action(reply, id, type, params);
+				JsonObject result = action(reply, id, type, params, context);
 				System.out.println("POST " + servlet + " " + id + "." + type + " " + params.keySet() + ": flag "
 						+ result.get("flag") + (text(result, "desc").isEmpty() ? "" : " " + text(result, "desc")));
 				JsonObject action = new JsonObject();
@@ -153,6 +154,8 @@ public class MobileData {
 			holder.add("action", actions);
 			JsonObject out = new JsonObject();
 			out.addProperty("componentid", id);
+			if (context.size() > 0)
+				out.addProperty("contextstruct", context.toString());
 			out.add("actions", holder);
 			components.add(out);
 		}
@@ -174,7 +177,7 @@ public class MobileData {
 		return answer;
 	}
 
-	private JsonObject action(Reply reply, String component, String type, Map<String, String> params) {
+	private JsonObject action(Reply reply, String component, String type, Map<String, String> params, JsonObject context) {
 		switch (component + "." + type) {
 		case "WA00000.getAccount":
 			return getAccount(reply, params);
@@ -215,7 +218,7 @@ public class MobileData {
 		case "WACloudRegister.CheckVerificateCode":
 			return verification(reply, type, params);
 		default:
-			return modules.answer(component, type, params, sessionUser(reply), reply.resvos);
+			return modules.answer(component, type, params, context, sessionUser(reply), reply.resvos);
 		}
 	}
 

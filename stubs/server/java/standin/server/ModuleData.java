@@ -38,13 +38,33 @@ class ModuleData {
 	}
 
 	/**
-	 * The result ({flag, desc, servicecodesres}) of one action of a component; the names of the VOs it
-	 * answers go into resvos with their classes. user: the logged-in user of the session, or null.
+	 * The component's context struct, as the stand-in gives it (the parameters of the action that
+	 * began an add or edit, e.g. {"classid":"Opportunity","objectid":"op001"}): empty for another one.
 	 */
-	JsonObject answer(String component, String type, Map<String, String> params, JsonObject user, Map<String, String> resvos) {
+	static JsonObject context(String contextstruct) {
+		try {
+			JsonElement e = JsonParser.parseString(contextstruct);
+			return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+		} catch (RuntimeException e) {
+			return new JsonObject();
+		}
+	}
+
+	/**
+	 * The result ({flag, desc, servicecodesres}) of one action of a component; the names of the VOs it
+	 * answers go into resvos with their classes. The context struct gives the parameters that the
+	 * request leaves out or empty, and takes the action's "context" (for the next requests of the
+	 * add or edit it begins). user: the logged-in user of the session, or null.
+	 */
+	JsonObject answer(String component, String type, Map<String, String> params, JsonObject context, JsonObject user,
+			Map<String, String> resvos) {
 		JsonObject action = object(object(components, component), type);
 		if (action.size() == 0)
 			return result(1, "移动服务器不支持组件" + component + "的操作" + type + "。", null);
+		for (String name : context.keySet()) {
+			if (params.getOrDefault(name, "").isEmpty())
+				params.put(name, text(context, name));
+		}
 		Context ctx = new Context(params);
 		JsonObject login = object(user, "login");
 		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
@@ -68,11 +88,13 @@ class ModuleData {
 			case "list":
 				list(action, collection, ctx);
 				break;
-			case "new":
+			case "new": // its {$id} is kept free for the add that follows (e.g. in the context)
+				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
 				record = build(action, collection, ctx, false);
 				break;
-			case "add":
-				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
+			case "add": // the id the request gives, when no record has it yet, else a new one
+				boolean given = id != null && !id.isEmpty() && find(records, key, id) == null;
+				ctx.values.put("id", new JsonPrimitive(given ? id : newId(records, key)));
 				record = build(action, collection, ctx, true);
 				record.add(key, ctx.values.get("id"));
 				JsonArray added = new JsonArray();
@@ -101,6 +123,9 @@ class ModuleData {
 					resvos.put(name, text(vos, name));
 			}
 		}
+		JsonObject keep = object(render(action.get("context"), ctx), null);
+		for (String name : keep.keySet())
+			context.add(name, keep.get(name));
 		int flag = action.has("flag") ? action.get("flag").getAsInt() : 0;
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
 	}
