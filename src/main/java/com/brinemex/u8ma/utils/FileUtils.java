@@ -1,5 +1,10 @@
 package com.brinemex.u8ma.utils;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,5 +53,14 @@ public class FileUtils {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * 交给其他应用(相机、查看器)的文件地址；Android 7.0起经FileProvider(包名.FileUriProvider)给出
+	 */
+	public static Uri getFileUri(Context context, File file) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".FileUriProvider", file);
+		return Uri.fromFile(file);
 	}
 }

@@ -3,6 +3,8 @@ package wa.android.common.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.brinemex.u8ma.utils.Utils;
+
 /**
  * 按名称查找资源
  */
@@ -31,5 +33,12 @@ public class WASystemUtils {
 	 */
 	public static int getResIdFromName(Context context, String name) {
 		return getImgResourceId(name, "drawable", context.getPackageName(), context);
+	}
+
+	/**
+	 * dp换算为像素
+	 */
+	public static int dip2px(Context context, int dipValue) {
+		return Utils.dip2px(context, dipValue);
 	}
 }
