@@ -253,7 +253,8 @@ class ModuleData {
 	/**
 	 * A parameter named as one of the record's plain fields sets that field; a parameter holding a JSON
 	 * object (a form the app sends, e.g. {"crmobject":{"group":[{"row":[{"item":[...]}]}]}}) sets the
-	 * value of each item of the record that has the id of an item it holds.
+	 * value and id of each item of the record (an object with a name and a value: the field and its
+	 * value; a reference's id is the chosen record's) that has the name of an item it holds.
 	 */
 	private static void store(JsonObject record, Map<String, String> params, String key) {
 		for (Map.Entry<String, String> p : params.entrySet()) {
@@ -263,36 +264,42 @@ class ModuleData {
 			} else if (field != null && (field.isJsonPrimitive() || field.isJsonNull())) {
 				record.addProperty(p.getKey(), p.getValue());
 			} else if (p.getValue().trim().startsWith("{")) {
-				Map<String, JsonElement> values = new HashMap<>();
+				Map<String, JsonObject> sent = new HashMap<>();
 				try {
-					items(JsonParser.parseString(p.getValue()), values);
+					items(JsonParser.parseString(p.getValue()), sent);
 				} catch (RuntimeException e) {
 					continue;
 				}
-				setItems(record, values);
+				for (JsonObject item : sent.values())
+					setItem(record, item);
 			}
 		}
 	}
 
-	/** the objects with an "id" and a "value" inside a JSON tree, by id */
-	private static void items(JsonElement e, Map<String, JsonElement> values) {
+	/** an item's name (the field it holds), or null for another object */
+	private static String itemName(JsonObject o) {
+		return o.has("value") && o.has("name") && o.get("name").isJsonPrimitive() ? o.get("name").getAsString() : null;
+	}
+
+	/** the items inside a JSON tree, by name */
+	private static void items(JsonElement e, Map<String, JsonObject> items) {
 		if (e.isJsonObject()) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.has("id") && o.has("value") && o.get("id").isJsonPrimitive())
-				values.put(o.get("id").getAsString(), o.get("value"));
+			if (itemName(o) != null)
+				items.put(itemName(o), o);
 			for (String k : o.keySet())
-				items(o.get(k), values);
+				items(o.get(k), items);
 		} else if (e.isJsonArray()) {
 			for (JsonElement c : e.getAsJsonArray())
-				items(c, values);
+				items(c, items);
 		}
 	}
 
-	private static void setItems(JsonElement e, Map<String, JsonElement> values) {
+	private static void setItem(JsonElement e, JsonObject sent) {
 		if (e.isJsonObject()) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.has("value") && o.has("id") && o.get("id").isJsonPrimitive() && values.containsKey(o.get("id").getAsString())) {
-				JsonElement value = values.get(o.get("id").getAsString());
+			if (itemName(sent).equals(itemName(o))) {
+				JsonElement value = sent.get("value");
 				// the record's form of the value stays: a list of texts or one text
 				if (o.get("value").isJsonArray() && !value.isJsonArray()) {
 					JsonArray one = new JsonArray();
@@ -302,12 +309,14 @@ class ModuleData {
 					value = value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : new JsonPrimitive("");
 				}
 				o.add("value", value);
+				if (sent.has("id") && sent.get("id").isJsonPrimitive())
+					o.add("id", sent.get("id"));
 			}
 			for (String k : o.keySet())
-				setItems(o.get(k), values);
+				setItem(o.get(k), sent);
 		} else if (e.isJsonArray()) {
 			for (JsonElement c : e.getAsJsonArray())
-				setItems(c, values);
+				setItem(c, sent);
 		}
 	}
 
@@ -360,7 +369,7 @@ class ModuleData {
 		return new JsonPrimitive(out.toString());
 	}
 
-	/** a value of the answer ($name), else the record's field or item of that id, else the request's parameter */
+	/** a value of the answer ($name), else the record's field or item of that name, else the request's parameter */
 	private static JsonElement resolve(String name, String filter, Context ctx) {
 		JsonElement value;
 		if (name.startsWith("$")) {
@@ -390,7 +399,7 @@ class ModuleData {
 		return value;
 	}
 
-	/** a record's own field, else the value of the first item in it with that id (an item's value list gives its first text) */
+	/** a record's own field, else the value of the first item in it with that name (an item's value list gives its first text) */
 	private static JsonElement field(JsonElement e, String name) {
 		if (e == null || !e.isJsonObject() && !e.isJsonArray())
 			return null;
@@ -408,23 +417,23 @@ class ModuleData {
 		return item(e, name);
 	}
 
-	private static JsonElement item(JsonElement e, String id) {
+	private static JsonElement item(JsonElement e, String name) {
 		if (e.isJsonObject()) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.has("value") && o.has("id") && o.get("id").isJsonPrimitive() && o.get("id").getAsString().equals(id)) {
+			if (name.equals(itemName(o))) {
 				JsonElement value = o.get("value");
 				if (value.isJsonArray())
 					return value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : new JsonPrimitive("");
 				return value;
 			}
 			for (String k : o.keySet()) {
-				JsonElement found = item(o.get(k), id);
+				JsonElement found = item(o.get(k), name);
 				if (found != null)
 					return found;
 			}
 		} else if (e.isJsonArray()) {
 			for (JsonElement c : e.getAsJsonArray()) {
-				JsonElement found = item(c, id);
+				JsonElement found = item(c, name);
 				if (found != null)
 					return found;
 			}
