@@ -1,6 +1,7 @@
 // Stand-in for the mobile server that the app logs in to (no such server can be had): a plain
 // program that speaks the app's wire protocol and answers from an editable data file
-// (stubs/server/data.json, read by MobileData). It is not part of the app and uses none of its classes.
+// (stubs/server/data.json, read by MobileData and, for the modules' components, ModuleData). It is
+// not part of the app and uses none of its classes.
 //
 // Start it from the command line (see README):
 //   mvn -B -q test-compile exec:java@server [-Dexec.args="PORT [DATAFILE]"]
