@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 class ModuleData {
 
-	/** {name} or {name|filter}; names beginning with $ are the values of the answer ($id, $records, ...) */
+	/** {name} or {name|filter}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 
 	private final JsonObject components;
@@ -38,25 +38,45 @@ class ModuleData {
 	}
 
 	/**
-	 * The result ({flag, desc, servicecodesres}) of one action of a component; the names of the VOs it
-	 * answers go into resvos with their classes. user: the logged-in user of the session, or null.
+	 * The component's context struct, as the stand-in gives it (the parameters of the action that
+	 * began an add or edit, e.g. {"classid":"Opportunity","objectid":"op001"}): empty for another one.
 	 */
-	JsonObject answer(String component, String type, Map<String, String> params, JsonObject user, Map<String, String> resvos) {
+	static JsonObject context(String contextstruct) {
+		try {
+			JsonElement e = JsonParser.parseString(contextstruct);
+			return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+		} catch (RuntimeException e) {
+			return new JsonObject();
+		}
+	}
+
+	/**
+	 * The result ({flag, desc, servicecodesres}) of one action of a component; the names of the VOs it
+	 * answers go into resvos with their classes. The context struct gives the parameters that the
+	 * request leaves out or empty, and takes the action's "context" (for the next requests of the
+	 * add or edit it begins). user: the logged-in user of the session, or null.
+	 */
+	JsonObject answer(String component, String type, Map<String, String> params, JsonObject context, JsonObject user,
+			Map<String, String> resvos) {
 		JsonObject action = object(object(components, component), type);
 		if (action.size() == 0)
 			return result(1, "移动服务器不支持组件" + component + "的操作" + type + "。", null);
+		for (String name : context.keySet()) {
+			if (params.getOrDefault(name, "").isEmpty())
+				params.put(name, text(context, name));
+		}
 		Context ctx = new Context(params);
 		JsonObject login = object(user, "login");
 		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
-		ctx.values.put("usrcode", new JsonPrimitive(user == null ? "" : text(user, "usrcode")));
+		ctx.values.put("usrid", new JsonPrimitive(text(login, "usrid")));
 		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
 		ctx.values.put("id", new JsonPrimitive(""));
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
-			String name = render(action.get("of"), ctx).getAsString();
-			JsonObject collection = object(collections, name);
+			String name = plain(render(action.get("of"), ctx));
 			if (!collections.has(name))
 				return result(1, "移动服务器没有" + name + "的数据。", null);
+			JsonObject collection = object(collections, name);
 			ctx.values.put("name", new JsonPrimitive(text(collection, "name")));
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
@@ -68,11 +88,13 @@ class ModuleData {
 			case "list":
 				list(action, collection, ctx);
 				break;
-			case "new":
+			case "new": // its {$id} is kept free for the add that follows (e.g. in the context)
+				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
 				record = build(action, collection, ctx, false);
 				break;
-			case "add":
-				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
+			case "add": // the id the request gives, when no record has it yet, else a new one
+				boolean given = id != null && !id.isEmpty() && find(records, key, id) == null;
+				ctx.values.put("id", new JsonPrimitive(given ? id : newId(records, key)));
 				record = build(action, collection, ctx, true);
 				record.add(key, ctx.values.get("id"));
 				JsonArray added = new JsonArray();
@@ -101,6 +123,9 @@ class ModuleData {
 					resvos.put(name, text(vos, name));
 			}
 		}
+		JsonObject keep = object(render(action.get("context"), ctx), null);
+		for (String name : keep.keySet())
+			context.add(name, keep.get(name));
 		int flag = action.has("flag") ? action.get("flag").getAsInt() : 0;
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
 	}
@@ -228,7 +253,8 @@ class ModuleData {
 	/**
 	 * A parameter named as one of the record's plain fields sets that field; a parameter holding a JSON
 	 * object (a form the app sends, e.g. {"crmobject":{"group":[{"row":[{"item":[...]}]}]}}) sets the
-	 * value of each item of the record that has the id of an item it holds.
+	 * value and id of each item of the record (an object with a name and a value: the field and its
+	 * value; a reference's id is the chosen record's) that has the name of an item it holds.
 	 */
 	private static void store(JsonObject record, Map<String, String> params, String key) {
 		for (Map.Entry<String, String> p : params.entrySet()) {
@@ -238,36 +264,42 @@ class ModuleData {
 			} else if (field != null && (field.isJsonPrimitive() || field.isJsonNull())) {
 				record.addProperty(p.getKey(), p.getValue());
 			} else if (p.getValue().trim().startsWith("{")) {
-				Map<String, JsonElement> values = new HashMap<>();
+				Map<String, JsonObject> sent = new HashMap<>();
 				try {
-					items(JsonParser.parseString(p.getValue()), values);
+					items(JsonParser.parseString(p.getValue()), sent);
 				} catch (RuntimeException e) {
 					continue;
 				}
-				setItems(record, values);
+				for (JsonObject item : sent.values())
+					setItem(record, item);
 			}
 		}
 	}
 
-	/** the objects with an "id" and a "value" inside a JSON tree, by id */
-	private static void items(JsonElement e, Map<String, JsonElement> values) {
+	/** an item's name (the field it holds), or null for another object */
+	private static String itemName(JsonObject o) {
+		return o.has("value") && o.has("name") && o.get("name").isJsonPrimitive() ? o.get("name").getAsString() : null;
+	}
+
+	/** the items inside a JSON tree, by name */
+	private static void items(JsonElement e, Map<String, JsonObject> items) {
 		if (e.isJsonObject()) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.has("id") && o.has("value") && o.get("id").isJsonPrimitive())
-				values.put(o.get("id").getAsString(), o.get("value"));
+			if (itemName(o) != null)
+				items.put(itemName(o), o);
 			for (String k : o.keySet())
-				items(o.get(k), values);
+				items(o.get(k), items);
 		} else if (e.isJsonArray()) {
 			for (JsonElement c : e.getAsJsonArray())
-				items(c, values);
+				items(c, items);
 		}
 	}
 
-	private static void setItems(JsonElement e, Map<String, JsonElement> values) {
+	private static void setItem(JsonElement e, JsonObject sent) {
 		if (e.isJsonObject()) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.has("value") && o.has("id") && o.get("id").isJsonPrimitive() && values.containsKey(o.get("id").getAsString())) {
-				JsonElement value = values.get(o.get("id").getAsString());
+			if (itemName(sent).equals(itemName(o))) {
+				JsonElement value = sent.get("value");
 				// the record's form of the value stays: a list of texts or one text
 				if (o.get("value").isJsonArray() && !value.isJsonArray()) {
 					JsonArray one = new JsonArray();
@@ -277,12 +309,14 @@ class ModuleData {
 					value = value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : new JsonPrimitive("");
 				}
 				o.add("value", value);
+				if (sent.has("id") && sent.get("id").isJsonPrimitive())
+					o.add("id", sent.get("id"));
 			}
 			for (String k : o.keySet())
-				setItems(o.get(k), values);
+				setItem(o.get(k), sent);
 		} else if (e.isJsonArray()) {
 			for (JsonElement c : e.getAsJsonArray())
-				setItems(c, values);
+				setItem(c, sent);
 		}
 	}
 
@@ -335,7 +369,7 @@ class ModuleData {
 		return new JsonPrimitive(out.toString());
 	}
 
-	/** a value of the answer ($name), else the record's field or item of that id, else the request's parameter */
+	/** a value of the answer ($name), else the record's field or item of that name, else the request's parameter */
 	private static JsonElement resolve(String name, String filter, Context ctx) {
 		JsonElement value;
 		if (name.startsWith("$")) {
@@ -365,7 +399,7 @@ class ModuleData {
 		return value;
 	}
 
-	/** a record's own field, else the value of the first item in it with that id (an item's value list gives its first text) */
+	/** a record's own field, else the value of the first item in it with that name (an item's value list gives its first text) */
 	private static JsonElement field(JsonElement e, String name) {
 		if (e == null || !e.isJsonObject() && !e.isJsonArray())
 			return null;
@@ -383,23 +417,23 @@ class ModuleData {
 		return item(e, name);
 	}
 
-	private static JsonElement item(JsonElement e, String id) {
+	private static JsonElement item(JsonElement e, String name) {
 		if (e.isJsonObject()) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.has("value") && o.has("id") && o.get("id").isJsonPrimitive() && o.get("id").getAsString().equals(id)) {
+			if (name.equals(itemName(o))) {
 				JsonElement value = o.get("value");
 				if (value.isJsonArray())
 					return value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : new JsonPrimitive("");
 				return value;
 			}
 			for (String k : o.keySet()) {
-				JsonElement found = item(o.get(k), id);
+				JsonElement found = item(o.get(k), name);
 				if (found != null)
 					return found;
 			}
 		} else if (e.isJsonArray()) {
 			for (JsonElement c : e.getAsJsonArray()) {
-				JsonElement found = item(c, id);
+				JsonElement found = item(c, name);
 				if (found != null)
 					return found;
 			}

@@ -56,13 +56,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * 交给其他应用（相机、查看器、安装程序）的文件地址：Android 7 起经本应用的 FileProvider（清单中的
-	 * 包名.fileprovider）给出，之前直接用文件地址
+	 * 交给其他应用(相机、查看器)的文件地址；Android 7.0起经FileProvider(包名.FileUriProvider)给出
 	 */
 	public static Uri getFileUri(Context context, File file) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".FileUriProvider", file);
 		return Uri.fromFile(file);
 	}
 
