@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -23,9 +24,11 @@ import wa.android.common.R;
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.common.dynamicobject.detailline.detaillineoperation.WAObjectDetailine;
 import wa.android.common.dynamicobject.objectadd.WAObjectAddActivity;
+import wa.android.common.dynamicobject.objectattachment.WAAttachmentListActivity;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
 import wa.android.common.dynamicobject.objectedit.WAObjectEditActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
+import wa.android.common.view.WADetailGroupView;
 import wa.android.common.view.WADetailView;
 
 /** Dynamic objects (Opportunity on the stand-in): list, detail, detail lines, add and edit saved and shown again. */
@@ -53,6 +56,16 @@ public class DynamicObjectTest extends FwScreensTestBase {
 		waitFor("detail", () -> screen(detail).contains("方案报价"));
 		assertTrue(screen(detail).containsAll(Arrays.asList("华东贸易年度采购", "负责部门", "销售一部", "2024-06-30",
 				"商机明细(2)", "附件", "评论")));
+
+		// the record's attachments and its edit form open from the detail
+		row(detail, "附件").performClick();
+		Intent attachments = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WAAttachmentListActivity.class.getName(), attachments.getComponent().getClassName());
+		assertEquals("op001", attachments.getStringExtra("WAObjectIDKey"));
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+		Intent edit = nextStartedForResult(detail, WAObjectEditActivity.class).intent;
+		assertEquals("Opportunity", edit.getStringExtra("WAObjectClassKey"));
+		assertEquals("op001", edit.getStringExtra("WAObjectIdKey"));
 
 		row(detail, "商机明细(2)").performClick();
 		final WAObjectDetailine lines = follow(detail, WAObjectDetailine.class);
@@ -107,8 +120,12 @@ public class DynamicObjectTest extends FwScreensTestBase {
 			for (View row : detail.getGroup(g).waiGroupRowList)
 				if (visibleTexts(row).contains(text))
 					return row;
-		View related = activity.findViewById(R.id.related_list);
-		throw new AssertionError("no row " + text + " in " + visibleTexts(related));
+		ViewGroup related = (ViewGroup) activity.findViewById(R.id.related_list);
+		if (related != null && related.getChildCount() > 0)
+			for (View row : ((WADetailGroupView) related.getChildAt(0)).waiGroupRowList)
+				if (visibleTexts(row).contains(text))
+					return row;
+		throw new AssertionError("no row " + text);
 	}
 
 	private static EditText editText(Activity activity, String label) {
