@@ -1,26 +1,11 @@
 package wa.android.common;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.content.Intent;
 
 import com.brinemex.u8ma.PortalTestBase;
-import com.brinemex.u8ma.core.App;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Base64;
-
-import standin.server.MobileServer;
 
 /**
  * The shared screens against the server stand-in and its data (Opportunity records with their
@@ -30,49 +15,11 @@ import standin.server.MobileServer;
  */
 public abstract class FwScreensTestBase extends PortalTestBase {
 
-	protected static final String RIGHTS = "crmobject.opportunity.review,crmobject.opportunity.add,"
-			+ "crmobject.opportunity.edit,crmobject.opportunity.delete";
-
 	@Before
 	@Override
 	public void startServer() throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(MobileServer.DEFAULT_DATA),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonObject login = data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("login");
-		login.addProperty("userauth", login.get("userauth").getAsString() + "," + RIGHTS);
-		// the forms of Opportunity and its lines are typed into: their rows are editable (status editor)
-		for (String name : new String[] { "Opportunity", "OpportunityItem" }) {
-			JsonObject collection = data.getAsJsonObject("collections").getAsJsonObject(name);
-			editable(collection.getAsJsonObject("new"));
-			for (JsonElement record : collection.getAsJsonArray("records"))
-				editable(record.getAsJsonObject());
-		}
-		// text attachments travel Base64-encoded and, without a byte order mark, in GBK, as the
-		// attachment screens decode them
-		for (JsonElement attachment : data.getAsJsonObject("collections").getAsJsonObject("Attachment")
-				.getAsJsonArray("records")) {
-			JsonObject file = attachment.getAsJsonObject();
-			if ("txt".equals(file.get("filetype").getAsString()))
-				file.addProperty("content", Base64.getEncoder()
-						.encodeToString(file.get("content").getAsString().getBytes(Charset.forName("GBK"))));
-		}
-		Path file = Files.createTempFile("fwscreens", ".json");
-		file.toFile().deleteOnExit();
-		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-		server = new MobileServer(file);
-		port = server.start(0);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.CALL_PHONE);
-		App.writePreference("key_should_show_protocol", "false");
-		App.writePreference("deviceinfo.wfaddress", "AA:BB:CC:00:11:22");
+		super.startServer();
 		loginToPortal(0);
-	}
-
-	private static void editable(JsonObject record) {
-		for (JsonElement group : record.getAsJsonArray("group"))
-			for (JsonElement row : group.getAsJsonObject().getAsJsonArray("row"))
-				row.getAsJsonObject().addProperty("status", "editor");
 	}
 
 	protected static Intent intent(Class<?> cls) {
