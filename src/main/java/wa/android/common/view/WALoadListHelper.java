@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import wa.android.common.R;
@@ -21,15 +22,17 @@ import wa.android.common.R;
  */
 class WALoadListHelper {
 
-	interface Callback {
+	/** 两个列表的 OnRefreshListener 都继承它 */
+	interface RefreshListener {
+		/** 下拉刷新 */
 		void onUpRefresh();
 
+		/** 加载更多 */
 		void onDownRefresh();
+	}
 
-		/** 是否设置了刷新监听 */
-		boolean hasListener();
-
-		/** 是否需要在刷新、加载时显示进度框 */
+	/** 是否需要在刷新、加载时显示进度框（读列表上的开关） */
+	interface ProgressFlag {
 		boolean needProgress();
 	}
 
@@ -38,11 +41,11 @@ class WALoadListHelper {
 	private static final int STATE_RELEASE = 2;
 	private static final int STATE_REFRESHING = 3;
 
-	private final AbsListView listView;
-	private final Callback callback;
-	/** 放进列表的头尾容器；里面的文字隐藏时容器高度为 0 */
-	final LinearLayout headerContainer;
-	final LinearLayout footerContainer;
+	private final ListView listView;
+	private final ProgressFlag progressFlag;
+	RefreshListener refreshListener;
+	/** 调用方自己设的滚动监听，滚动事件转给它 */
+	AbsListView.OnScrollListener scrollListener;
 	private final TextView headerView;
 	private final TextView footerView;
 	private final int pullDistance;
@@ -55,9 +58,12 @@ class WALoadListHelper {
 	private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	private ProgressDialog progressDialog;
 
-	WALoadListHelper(AbsListView listView, Callback callback) {
+	/**
+	 * 把头尾（文字隐藏时高度为 0）加进列表
+	 */
+	WALoadListHelper(ListView listView, ProgressFlag progressFlag) {
 		this.listView = listView;
-		this.callback = callback;
+		this.progressFlag = progressFlag;
 		Context context = listView.getContext();
 		pullDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
 				context.getResources().getDisplayMetrics());
@@ -65,8 +71,8 @@ class WALoadListHelper {
 		headerView.setVisibility(View.GONE);
 		footerView = createTextView(context, R.string.walistview_loading_more);
 		footerView.setVisibility(View.GONE);
-		headerContainer = wrap(context, headerView);
-		footerContainer = wrap(context, footerView);
+		listView.addHeaderView(wrap(context, headerView), null, false);
+		listView.addFooterView(wrap(context, footerView), null, false);
 	}
 
 	private static LinearLayout wrap(Context context, View view) {
@@ -121,12 +127,12 @@ class WALoadListHelper {
 	}
 
 	private boolean active() {
-		return supportLoadStyle && callback.hasListener();
+		return supportLoadStyle && refreshListener != null;
 	}
 
 	private void showProgress() {
 		Context context = listView.getContext();
-		if (!callback.needProgress() || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
+		if (!progressFlag.needProgress() || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
 			return;
 		}
 		progressDialog = new ProgressDialog(context);
@@ -184,7 +190,7 @@ class WALoadListHelper {
 				headerState = STATE_REFRESHING;
 				headerView.setText(R.string.walistview_refreshing);
 				showProgress();
-				callback.onUpRefresh();
+				refreshListener.onUpRefresh();
 				return true;
 			} else if (headerState == STATE_PULLING) {
 				headerState = STATE_IDLE;
@@ -198,16 +204,22 @@ class WALoadListHelper {
 		return false;
 	}
 
-	void onScrollStateChanged(int state) {
+	void onScrollStateChanged(AbsListView view, int state) {
 		scrollState = state;
 		if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			checkLoadMore(listView.getFirstVisiblePosition(), listView.getChildCount(), listView.getCount());
 		}
+		if (scrollListener != null) {
+			scrollListener.onScrollStateChanged(view, state);
+		}
 	}
 
-	void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			checkLoadMore(firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+		if (scrollListener != null) {
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
 
@@ -223,7 +235,7 @@ class WALoadListHelper {
 			loadingMore = true;
 			footerView.setVisibility(View.VISIBLE);
 			showProgress();
-			callback.onDownRefresh();
+			refreshListener.onDownRefresh();
 		}
 	}
 }

@@ -13,19 +13,12 @@ import android.widget.ListView;
  */
 public class WALoadListView extends ListView implements AbsListView.OnScrollListener {
 
-	public interface OnRefreshListener {
-		/** 下拉刷新 */
-		void onUpRefresh();
-
-		/** 加载更多 */
-		void onDownRefresh();
+	public interface OnRefreshListener extends WALoadListHelper.RefreshListener {
 	}
 
 	/** 刷新、加载时是否显示进度框 */
 	public boolean showProgressDlg = true;
 
-	private OnRefreshListener onRefreshListener;
-	private OnScrollListener userScrollListener;
 	private final WALoadListHelper helper;
 
 	public WALoadListView(Context context) {
@@ -38,38 +31,12 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 
 	public WALoadListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		helper = new WALoadListHelper(this, new WALoadListHelper.Callback() {
-			@Override
-			public void onUpRefresh() {
-				onRefreshListener.onUpRefresh();
-			}
-
-			@Override
-			public void onDownRefresh() {
-				onRefreshListener.onDownRefresh();
-			}
-
-			@Override
-			public boolean hasListener() {
-				return onRefreshListener != null;
-			}
-
-			@Override
-			public boolean needProgress() {
-				return showProgressDlg;
-			}
-		});
-		addHeaderView(helper.headerContainer, null, false);
-		addFooterView(helper.footerContainer, null, false);
+		helper = new WALoadListHelper(this, () -> showProgressDlg);
 		super.setOnScrollListener(this);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
-		this.onRefreshListener = listener;
-	}
-
-	public OnRefreshListener getOnRefreshListener() {
-		return onRefreshListener;
+		helper.refreshListener = listener;
 	}
 
 	/**
@@ -95,30 +62,21 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
-		userScrollListener = l;
+		helper.scrollListener = l;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (helper.onTouchEvent(ev)) {
-			return true;
-		}
-		return super.onTouchEvent(ev);
+		return helper.onTouchEvent(ev) || super.onTouchEvent(ev);
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		helper.onScrollStateChanged(scrollState);
-		if (userScrollListener != null) {
-			userScrollListener.onScrollStateChanged(view, scrollState);
-		}
+		helper.onScrollStateChanged(view, scrollState);
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		helper.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
-		if (userScrollListener != null) {
-			userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
+		helper.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 }
