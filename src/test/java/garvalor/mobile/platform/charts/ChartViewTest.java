@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
 import garvalor.mobile.platform.charts.appearance.PaletteRepository;
@@ -27,7 +25,6 @@ import garvalor.mobile.platform.charts.series.SeriesViewType;
 import garvalor.mobile.platform.charts.seriesview.AnimationPieView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChartViewTest {
 	private static final String[] ARGUMENTS = { "A", "B", "C", "D" };
 

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -26,7 +25,6 @@ import wa.android.common.R;
 import wa.android.common.conponets.wawheel.WAWheelView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MADateTimePickerTest {
 
 	private final List<String> events = new ArrayList<String>();
