@@ -2,7 +2,6 @@ package wa.android.common.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
@@ -35,11 +34,9 @@ import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.message.BasicHeader;
 
 import wa.android.FrameWorkConfig;
 import wa.android.common.R;
-import wa.android.common.WABaseApp;
 import wa.android.common.framework.wahttprequest.WAHTTPRequestHandler;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAProgressDialog;
@@ -75,11 +72,6 @@ public class WABaseActivity extends AppCompatActivity {
 	 * 请求成功
 	 */
 	protected final int REQUEST_SUC = 0x10;
-
-	/**
-	 * 无法获取服务
-	 */
-	protected final int REQUEST_FAIL_NOTWASERVER = 0x11;
 
 	/**
 	 * 会话超时
@@ -125,20 +117,9 @@ public class WABaseActivity extends AppCompatActivity {
 	protected final int REQUEST_FAIL_ILLEGALSTATE = 0x19;
 
 	/**
-	 * OutOfMemoryError
-	 */
-	protected final int REQUEST_FAIL_OOM = 0x20;
-
-	/**
 	 * CONNECT_ERROR
 	 */
 	protected final int REQUEST_FAIL_CONNECT = 0x56;
-
-	/**
-	 * activity request code.
-	 */
-	protected final int ACT_REQUESTCODE_NETWORKSETTING = 0x20;
-	protected final int ACT_REQUESTCODE_SETCONNECTION = 0X21;
 
 	/**
 	 * 网络不可用
@@ -147,11 +128,7 @@ public class WABaseActivity extends AppCompatActivity {
 
 	private static boolean isJsonCompress = true;
 
-	protected OnJsonRequestedListener onJsonRequestedListener;
-
 	protected OnVORequestedListener onVORequestedListener;
-
-	protected OnNetworkStatusCheckedListener onNetworkStatusCheckedListener;
 
 	protected boolean isRequesting = false;
 
@@ -328,68 +305,11 @@ public class WABaseActivity extends AppCompatActivity {
 		return "WASAORDER".equals(componentId) || "WACRMSALECHANCE".equals(componentId) || "WACRMACTION".equals(componentId) || "WACRMLEAD".equals(componentId) || "WACRMSERVICEEDIT".equals(componentId);
 	}
 
+	/**
+	 * 协议头，与 WABaseFragment 的相同
+	 */
 	public static List<Header> createHeaderList(boolean isEncryptionBusiness, boolean isEncryptionType1, boolean isCompressBusiness, boolean isCompressType1, boolean appServerHeader) {
-		List<Header> headList = new ArrayList<Header>();
-
-		// 业务体压缩
-		headList.add(new BasicHeader("compress", isCompressBusiness ? "Y" : "N"));
-		headList.add(new BasicHeader("contaiver", "N"));
-		// 业务体是否加密
-		headList.add(new BasicHeader("encryption", isEncryptionBusiness ? "Y" : "N"));
-		// 业务体加密类型
-		headList.add(new BasicHeader("encryptiontype", isEncryptionType1 ? "1" : "2"));
-		// 通讯协议类型 JSON格式
-		headList.add(new BasicHeader("translatetype", "json"));
-		// 请求的协议版本
-		headList.add(new BasicHeader("translateversion", "1.1"));
-		// 既压缩又加密时，设置压缩加密先后顺序
-		if (isEncryptionBusiness && isCompressBusiness) {
-			headList.add(new BasicHeader("comencorder", isCompressType1 ? "2" : "1"));
-		}
-		// 压缩类型
-		if (isCompressBusiness) {
-			headList.add(new BasicHeader("compresstype", "1"));
-		}
-		headList.add(new BasicHeader("Content-Type", "application/octet-stream"));
-		// app信息头
-		if (appServerHeader) {
-			headList.add(new BasicHeader("apphv", WABaseApp.APP_HV));
-			headList.add(new BasicHeader("appid", WABaseApp.APP_ID_CRM));
-			headList.add(new BasicHeader("applv", WABaseApp.APP_LV));
-			headList.add(new BasicHeader("enterpriseid", WABaseApp.ENTERPRISEID));
-			headList.add(new BasicHeader("apptp", WABaseApp.APP_TYPE));
-		}
-		return headList;
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ACT_REQUESTCODE_NETWORKSETTING && onNetworkStatusCheckedListener != null) {
-			checkNetWorkStatus(onNetworkStatusCheckedListener);
-		}
-	}
-
-	protected void checkNetWorkStatus(OnNetworkStatusCheckedListener onNetworkStatusCheckedListener) {
-		this.onNetworkStatusCheckedListener = onNetworkStatusCheckedListener;
-		if (isNetConnected()) {
-			onNetworkStatusCheckedListener.onNetworkStatusAvilable();
-		} else {
-			MADialog.showYesNo(getString(R.string.no_conn_available), getString(R.string.if_set_conn), this, new DialogListener() {
-
-				@Override
-				public void onCancel() {
-				}
-
-				@Override
-				public void onButtonClick(ButtonFlag buttonFlag) {
-					if (buttonFlag.equals(ButtonFlag.POSITIVE))
-						startActivityForResult(new Intent("android.settings.WIRELESS_SETTINGS"), ACT_REQUESTCODE_NETWORKSETTING);
-					else
-						finish();
-				}
-			});
-		}
+		return WABaseFragment.createHeaderList(isEncryptionBusiness, isEncryptionType1, isCompressBusiness, isCompressType1, appServerHeader);
 	}
 
 	/**
@@ -451,9 +371,6 @@ public class WABaseActivity extends AppCompatActivity {
 					});
 				}
 				break;
-			case REQUEST_FAIL_NOTWASERVER:
-				showFailedDialog("无法获取服务，请检查服务器设置。");
-				break;
 			case REQUEST_FAIL_IO:
 			case REQUEST_FAIL_TIMEOUT:
 				showFailedDialog("网络超时，请重试。");
@@ -476,16 +393,11 @@ public class WABaseActivity extends AppCompatActivity {
 			case REQUEST_FAIL:
 				showFailedDialog("连接服务器错误。");
 				break;
-			case REQUEST_FAIL_OOM:
-				showFailedDialog("内存溢出，请压缩附件并重试。");
-				break;
 			default:
 				return;
 			}
-			if (onJsonRequestedListener != null && msg.obj instanceof String) {
-				onJsonRequestedListener.onJsonRequestFailed((String) msg.obj);
-			} else if (onVORequestedListener != null) {
-				onVORequestedListener.onVORequestFailed(msg.obj instanceof VOHttpResponse ? (VOHttpResponse) msg.obj : null);
+			if (onVORequestedListener != null) {
+				onVORequestedListener.onVORequestFailed((VOHttpResponse) msg.obj);
 			}
 		}
 	};
@@ -528,22 +440,6 @@ public class WABaseActivity extends AppCompatActivity {
 		public void onVORequested(VOHttpResponse httpResponse);
 
 		public void onVORequestFailed(VOHttpResponse httpResponse);
-	}
-
-	/**
-	 * called when json http response received.
-	 */
-	public interface OnJsonRequestedListener {
-		public void onJsonRequested(String jsonResponse);
-
-		public void onJsonRequestFailed(String jsonResponse);
-	}
-
-	/**
-	 * called when network status checked.
-	 */
-	public interface OnNetworkStatusCheckedListener {
-		public void onNetworkStatusAvilable();
 	}
 
 	protected void requestVOex(String url, String componentId, String actionType, OnVORequestedListener listener, ParamTagVO... paramTagVOs) {
@@ -590,73 +486,6 @@ public class WABaseActivity extends AppCompatActivity {
 	protected void requestOrderReferVO(String url, WAComponentInstancesVO mWAComponentInstancesVO, boolean isOrder, OnVORequestedListener onVORequestedListener) {
 		isNeedHandleException = isOrder;
 		requestVO(url, mWAComponentInstancesVO, onVORequestedListener);
-	}
-
-	protected void requestVOWithIsCache(String url, WAComponentInstancesVO mWAComponentInstancesVO, OnVORequestedListener onVORequestedListener, boolean isCache) {
-		requestVO(url, mWAComponentInstancesVO, createHeaderList(false, true, isJsonCompress, isJsonCompress, false), onVORequestedListener, isCache);
-	}
-
-	protected void requestVOPrologin(String url, WAComponentInstancesVO mWAComponentInstancesVO, OnVORequestedListener onVORequestedListener) {
-		requestVO(url, mWAComponentInstancesVO, createHeaderList(true, true, isJsonCompress, isJsonCompress, true), onVORequestedListener, false);
-	}
-
-	protected void requestVOLogin(String url, WAComponentInstancesVO mWAComponentInstancesVO, OnVORequestedListener onVORequestedListener) {
-		requestVO(url, mWAComponentInstancesVO, createHeaderList(true, true, isJsonCompress, isJsonCompress, true), onVORequestedListener, false);
-	}
-
-	/**
-	 * 发送JSON文本请求，返回的文本交给监听器
-	 */
-	protected void requestJson(final String comURL, final String body, final List<Header> headers, final OnJsonRequestedListener onJsonRequestedListener) {
-		Log.i(this.getClass().getName(), "start request json : " + comURL);
-		this.onJsonRequestedListener = onJsonRequestedListener;
-
-		if (!checkNetWorkStatus()) {
-			onJsonRequestedListener.onJsonRequestFailed("");
-			return;
-		}
-		new Thread(null, new Runnable() {
-			@Override
-			public void run() {
-				setIsRequesting(true);
-				String response = null;
-				int what = REQUEST_FAIL;
-				try {
-					response = WAHTTPRequestHandler.wafShareInstance(WABaseActivity.this).wafStartRequest(comURL, body, headers)[1];
-					if (response != null) {
-						what = REQUEST_SUC;
-					}
-				} catch (ConnectTimeoutException e) {
-					what = REQUEST_FAIL_TIMEOUT;
-				} catch (SocketTimeoutException e) {
-					what = REQUEST_FAIL_TIMEOUT;
-				} catch (IOException e) {
-					what = REQUEST_FAIL_IO;
-				} catch (IllegalArgumentException e) {
-					what = REQUEST_FAIL_ILLEGALARGUMENT;
-				} catch (IllegalStateException e) {
-					what = REQUEST_FAIL_ILLEGALSTATE;
-				} catch (OutOfMemoryError e) {
-					what = REQUEST_FAIL_OOM;
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					final int result = what;
-					final String text = response;
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (result == REQUEST_SUC) {
-								onJsonRequestedListener.onJsonRequested(text);
-							} else {
-								handler.sendMessage(handler.obtainMessage(result, ""));
-							}
-						}
-					});
-					setIsRequesting(false);
-				}
-			}
-		}, "REQUEST_THREAD", THREAD_STACK_SIZE).start();
 	}
 
 	public ResResultVO getResResultVOByComponentIdAndActionType(WAComponentInstancesVO response, String componentId, String actionType) {

@@ -100,26 +100,21 @@ public class WABaseActivityRequestTest {
 		return vo;
 	}
 
-	@Test
-	public void encryptedRequestAnswerIsParsedAndHandedToTheListenerOnTheUiThread() throws Exception {
-		HostActivity activity = startScreen("http://127.0.0.1:" + port);
-		Recorder recorder = new Recorder();
-		// DES and gzip both ways, as the login requests go
-		activity.requestVOLogin(WABaseServers.getServerAddress(activity) + WABaseServers.SERVER_SERVLET_WA,
-				request("WA00012", "getAppAbilityFlag"), recorder);
-		recorder.await();
-
-		assertTrue(!recorder.failed);
-		assertSame(Looper.getMainLooper().getThread(), recorder.thread);
-		assertEquals(200, recorder.response.getStatusCode());
-		ResResultVO result = activity.getResResultVOByComponentIdAndActionType(recorder.response.getmWAComponentInstancesVO(), "WA00012", "getAppAbilityFlag");
-		assertEquals(0, result.getFlag());
-		assertTrue(result.getResultObject() instanceof nc.vo.wa.component.struct.AppAbilityFlagVO);
-	}
 
 	@Test
-	public void protocolErrorAndUnreachableServerReachTheListener() throws Exception {
+	public void answerProtocolErrorAndUnreachableServerReachTheListenerOnTheUiThread() throws Exception {
 		HostActivity activity = startScreen("http://127.0.0.1:" + port);
+		Recorder success = new Recorder();
+		activity.requestVO(WABaseServers.getServerAddress(activity) + WABaseServers.SERVER_SERVLET_WA,
+				request("WA00012", "getAppAbilityFlag"), success);
+		success.await();
+		assertTrue(!success.failed);
+		assertSame(Looper.getMainLooper().getThread(), success.thread);
+		assertEquals(200, success.response.getStatusCode());
+		ResResultVO flag = activity.getResResultVOByComponentIdAndActionType(success.response.getmWAComponentInstancesVO(), "WA00012", "getAppAbilityFlag");
+		assertEquals(0, flag.getFlag());
+		assertTrue(flag.getResultObject() instanceof nc.vo.wa.component.struct.AppAbilityFlagVO);
+
 		Recorder recorder = new Recorder();
 		activity.requestVO(WABaseServers.getServerAddress(activity) + WABaseServers.SERVER_SERVLET_WA,
 				request("WANOSUCH", "getNothing"), recorder);
