@@ -2,41 +2,16 @@ package com.brinemex.u8ma.view;
 
 import android.graphics.drawable.Drawable;
 
+import com.brinemex.u8ma.entity.PortalUnit;
+
 /**
  * 工作台模块网格中的一项
  */
-public class ModuleItem {
+public class ModuleItem extends PortalUnit {
 
-	private String appId;
-	private String key;
-	private String name;
 	private Drawable image;
 	/** 对应的Module，或"更多"项的"Add_Module" */
 	private Object tag;
-
-	public String getAppId() {
-		return appId;
-	}
-
-	public void setAppId(String appId) {
-		this.appId = appId;
-	}
-
-	public String getKey() {
-		return key;
-	}
-
-	public void setKey(String key) {
-		this.key = key;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public Drawable getImage() {
 		return image;
