@@ -5,7 +5,6 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -20,6 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import static standin.server.ModuleData.array;
+import static standin.server.ModuleData.text;
 
 public class MobileData {
 
@@ -379,21 +381,6 @@ public class MobileData {
 		result.addProperty("flag", flag);
 		result.addProperty("desc", desc);
 		return result;
-	}
-
-	private static JsonArray array(JsonElement e) {
-		if (e == null || e instanceof JsonNull)
-			return new JsonArray();
-		if (e.isJsonArray())
-			return e.getAsJsonArray();
-		JsonArray one = new JsonArray();
-		one.add(e);
-		return one;
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e instanceof JsonNull ? "" : e.getAsString();
 	}
 
 	private static class Reply {

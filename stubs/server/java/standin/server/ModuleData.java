@@ -468,7 +468,7 @@ class ModuleData {
 		return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 	}
 
-	private static JsonArray array(JsonElement e) {
+	static JsonArray array(JsonElement e) {
 		if (e == null || e instanceof JsonNull)
 			return new JsonArray();
 		if (e.isJsonArray())
@@ -478,7 +478,7 @@ class ModuleData {
 		return one;
 	}
 
-	private static String text(JsonObject o, String key) {
+	static String text(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
