@@ -4,13 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +21,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import wa.android.common.R;
+import wa.android.common.view.WALeadRowAdapter;
 
 /**
  * 文件选择界面：列出一个文件夹的子文件夹和（按大小过滤后的）文件，点文件夹进入，第一行回到上一级；
@@ -87,19 +85,12 @@ public class FilePickerActivity extends AppCompatActivity {
 		show(current);
 	}
 
-	/**
-	 * 第 0 行是上一级（已在根目录时没有）
-	 */
-	private boolean hasParentRow() {
-		return current.getParentFile() != null;
-	}
-
 	private void onEntryClick(int position) {
-		if (hasParentRow() && position == 0) {
+		if (adapter.isLeadRow(position)) {
 			show(current.getParentFile());
 			return;
 		}
-		File file = entries.get(position - (hasParentRow() ? 1 : 0));
+		File file = adapter.getItemAt(position);
 		if (file.isDirectory()) {
 			show(file);
 		} else if (!multi) {
@@ -183,40 +174,34 @@ public class FilePickerActivity extends AppCompatActivity {
 		finish();
 	}
 
-	private class EntryAdapter extends BaseAdapter {
+	/**
+	 * 第 0 行是上一级（已在根目录时没有）
+	 */
+	private class EntryAdapter extends WALeadRowAdapter<File> {
 
-		@Override
-		public int getCount() {
-			return entries.size() + (hasParentRow() ? 1 : 0);
+		EntryAdapter() {
+			super(FilePickerActivity.this, R.layout.filepicker_item, entries);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return position;
+		protected boolean hasLeadRow() {
+			return current.getParentFile() != null;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
+		protected void bindLeadRow(View view) {
+			((ImageView) view.findViewById(R.id.filepicker_icon)).setImageResource(folderIcon);
+			((TextView) view.findViewById(R.id.filepicker_name)).setText(R.string.filepicker_up);
+			((TextView) view.findViewById(R.id.filepicker_detail)).setText(current.getParentFile().getAbsolutePath());
+			view.findViewById(R.id.filepicker_check).setVisibility(View.GONE);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(FilePickerActivity.this).inflate(R.layout.filepicker_item, parent, false);
+		protected void bindItem(View view, File file) {
 			ImageView icon = (ImageView) view.findViewById(R.id.filepicker_icon);
-			TextView name = (TextView) view.findViewById(R.id.filepicker_name);
 			TextView detail = (TextView) view.findViewById(R.id.filepicker_detail);
 			CheckBox check = (CheckBox) view.findViewById(R.id.filepicker_check);
-			if (hasParentRow() && position == 0) {
-				icon.setImageResource(folderIcon);
-				name.setText(R.string.filepicker_up);
-				detail.setText(current.getParentFile().getAbsolutePath());
-				check.setVisibility(View.GONE);
-				return view;
-			}
-			File file = entries.get(position - (hasParentRow() ? 1 : 0));
-			name.setText(file.getName());
+			((TextView) view.findViewById(R.id.filepicker_name)).setText(file.getName());
 			if (file.isDirectory()) {
 				icon.setImageResource(folderIcon);
 				detail.setText("");
@@ -227,7 +212,6 @@ public class FilePickerActivity extends AppCompatActivity {
 				check.setVisibility(multi ? View.VISIBLE : View.GONE);
 				check.setChecked(selected.contains(file.getAbsolutePath()));
 			}
-			return view;
 		}
 	}
 }

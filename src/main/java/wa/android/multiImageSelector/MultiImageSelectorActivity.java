@@ -6,13 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import wa.android.common.R;
+import wa.android.common.view.WALeadRowAdapter;
 import wa.android.multiImageSelector.bean.Image;
 
 /**
@@ -75,10 +73,10 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (showCamera && position == 0) {
+				if (adapter.isLeadRow(position)) {
 					openCamera();
 				} else {
-					toggle(images.get(position - (showCamera ? 1 : 0)));
+					toggle(adapter.getItemAt(position));
 				}
 			}
 		});
@@ -210,41 +208,34 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
 		finish();
 	}
 
-	private class ImageAdapter extends BaseAdapter {
+	/**
+	 * 显示拍照格时第 0 格打开相机
+	 */
+	private class ImageAdapter extends WALeadRowAdapter<Image> {
 
-		@Override
-		public int getCount() {
-			return images.size() + (showCamera ? 1 : 0);
+		ImageAdapter() {
+			super(MultiImageSelectorActivity.this, R.layout.mis_grid_item, images);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return position;
+		protected boolean hasLeadRow() {
+			return showCamera;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
+		protected void bindLeadRow(View view) {
+			((ImageView) view.findViewById(R.id.mis_image)).setImageResource(R.drawable.mis_camera);
+			view.findViewById(R.id.mis_check).setVisibility(View.GONE);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(MultiImageSelectorActivity.this).inflate(R.layout.mis_grid_item, parent, false);
-			ImageView imageView = (ImageView) view.findViewById(R.id.mis_image);
+		protected void bindItem(View view, Image image) {
 			ImageView check = (ImageView) view.findViewById(R.id.mis_check);
-			if (showCamera && position == 0) {
-				imageView.setImageResource(R.drawable.mis_camera);
-				check.setVisibility(View.GONE);
-				return view;
-			}
-			Image image = images.get(position - (showCamera ? 1 : 0));
 			Picasso.with(MultiImageSelectorActivity.this).load(new File(image.path)).fit().centerCrop()
-					.into(imageView);
+					.into((ImageView) view.findViewById(R.id.mis_image));
 			check.setVisibility(multi ? View.VISIBLE : View.GONE);
 			check.setImageResource(selected.contains(image) ? R.drawable.commonkit_window_icon_yep_pressed
 					: R.drawable.commonkit_window_icon_yep_forbidden);
-			return view;
 		}
 	}
 }
