@@ -4,34 +4,33 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
 
+import wa.android.common.conponets.conponet.camera.CameraManager;
+import wa.android.common.conponets.conponet.utils.CaptureActivityHandler;
+
 /**
- * 扫码：相机预览，逐帧识别条码/二维码，识别到后以"RESULT"返回文字(RESULT_OK)。
+ * 扫码：相机预览，逐帧识别条码/二维码（相机和解码与多码扫描界面共用），识别到后以"RESULT"返回文字(RESULT_OK)。
  * 调用方传入的参数原样带回。
  */
-public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class CaptureActivity extends Activity implements SurfaceHolder.Callback, CaptureActivityHandler.Host {
 
-	private Camera camera;
-	private final MultiFormatReader reader = new MultiFormatReader();
-	private boolean decoded;
+	private CameraManager cameraManager;
+	private CaptureActivityHandler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		cameraManager = new CameraManager(getApplication());
 		SurfaceView preview = new SurfaceView(this);
 		setContentView(preview);
 		preview.getHolder().addCallback(this);
@@ -45,11 +44,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			return;
 		}
 		try {
-			camera = Camera.open();
-			camera.setDisplayOrientation(90);
-			camera.setPreviewDisplay(holder);
-			camera.setPreviewCallback(this);
-			camera.startPreview();
+			cameraManager.openDriver(holder);
+			// 一维码和二维码都识别
+			handler = new CaptureActivityHandler(this, cameraManager, 768);
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
@@ -67,24 +64,22 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void onPreviewFrame(byte[] data, Camera camera) {
-		if (decoded)
-			return;
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-				size.width, size.height, false);
-		try {
-			Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-			decoded = true;
-			Intent intent = new Intent(getIntent());
-			intent.putExtra("RESULT", result.getText());
-			setResult(RESULT_OK, intent);
-			finish();
-		} catch (NotFoundException e) {
-			// 本帧没有条码，等下一帧
-		} finally {
-			reader.reset();
-		}
+	public void handleDecode(Result rawResult, Bundle bundle) {
+		Intent intent = new Intent(getIntent());
+		intent.putExtra("RESULT", rawResult.getText());
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+
+	@Override
+	public Handler getHandler() {
+		return handler;
+	}
+
+	/** 识别整帧 */
+	@Override
+	public Rect getCropRect() {
+		return null;
 	}
 
 	@Override
@@ -94,11 +89,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void releaseCamera() {
-		if (camera != null) {
-			camera.setPreviewCallback(null);
-			camera.stopPreview();
-			camera.release();
-			camera = null;
+		if (handler != null) {
+			handler.quitSynchronously();
+			handler = null;
 		}
+		cameraManager.closeDriver();
 	}
 }

@@ -1,5 +1,7 @@
 package wa.android.common.conponets.conponet.utils;
 
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -7,7 +9,6 @@ import com.google.zxing.Result;
 
 import wa.android.common.R;
 import wa.android.common.conponets.conponet.camera.CameraManager;
-import wa.android.common.conponets.conponet.view.CaptureActivity;
 
 /**
  * 扫码界面主线程上的消息处理：开预览，一帧一帧交给解码线程，识别出来交给界面，没识别出来再取下一帧。
@@ -15,11 +16,25 @@ import wa.android.common.conponets.conponet.view.CaptureActivity;
  */
 public final class CaptureActivityHandler extends Handler {
 
+	/**
+	 * 扫码界面（多码扫描、单码扫描）
+	 */
+	public interface Host {
+		/** 取景框在屏幕上看到的帧里的位置；为 null 时识别整帧 */
+		Rect getCropRect();
+
+		/** 接收解码结果的 handler（即本类） */
+		Handler getHandler();
+
+		/** 识别到一个码 */
+		void handleDecode(Result rawResult, Bundle bundle);
+	}
+
 	private enum State {
 		PREVIEW, SUCCESS, DONE
 	}
 
-	private final CaptureActivity activity;
+	private final Host activity;
 	private final CameraManager cameraManager;
 	private final DecodeThread decodeThread;
 	private State state;
@@ -27,7 +42,7 @@ public final class CaptureActivityHandler extends Handler {
 	/**
 	 * @param decodeMode 识别哪些码：DecodeThread.BARCODE_MODE（0x100，一维码）、QRCODE_MODE（0x200，二维码），可相加（768 为都识别）
 	 */
-	public CaptureActivityHandler(CaptureActivity activity, CameraManager cameraManager, int decodeMode) {
+	public CaptureActivityHandler(Host activity, CameraManager cameraManager, int decodeMode) {
 		this.activity = activity;
 		this.cameraManager = cameraManager;
 		decodeThread = new DecodeThread(activity, decodeMode);

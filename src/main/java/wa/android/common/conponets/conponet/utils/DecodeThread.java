@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import wa.android.common.R;
-import wa.android.common.conponets.conponet.view.CaptureActivity;
 
 /**
  * 解码线程：收到 R.id.decode（obj 为 NV21 帧，arg1 宽，arg2 高）就识别一帧，结果以
@@ -34,12 +33,12 @@ final class DecodeThread extends Thread {
 	/** 二维码 */
 	static final int QRCODE_MODE = 0x200;
 
-	private final CaptureActivity activity;
+	private final CaptureActivityHandler.Host activity;
 	private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 	private final CountDownLatch handlerReady = new CountDownLatch(1);
 	private Handler handler;
 
-	DecodeThread(CaptureActivity activity, int decodeMode) {
+	DecodeThread(CaptureActivityHandler.Host activity, int decodeMode) {
 		this.activity = activity;
 		List<BarcodeFormat> formats = new ArrayList<>();
 		if ((decodeMode & BARCODE_MODE) != 0) {

@@ -57,7 +57,7 @@ import wa.android.common.databinding.ActivityCapturesBinding;
  * the list to the caller when closed.
  */
 public final class CaptureActivity extends Activity implements
-		SurfaceHolder.Callback, View.OnClickListener, TextWatcher {
+		SurfaceHolder.Callback, View.OnClickListener, TextWatcher, CaptureActivityHandler.Host {
 
 	private static final String TAG = CaptureActivity.class.getSimpleName();
 	private CaptureActivityHandler handler;
