@@ -29,7 +29,6 @@ public class PhotoView extends ImageView {
 	private final RectF displayRect = new RectF();
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
-	private OnMatrixChangedListener matrixChangedListener;
 
 	public PhotoView(Context context) {
 		this(context, null);
@@ -68,10 +67,6 @@ public class PhotoView extends ImageView {
 				return performClick();
 			}
 		});
-	}
-
-	public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
-		this.matrixChangedListener = listener;
 	}
 
 	/** 当前相对完整显示时的放大倍数 */
@@ -114,9 +109,6 @@ public class PhotoView extends ImageView {
 		drawMatrix.set(baseMatrix);
 		drawMatrix.postConcat(suppMatrix);
 		setImageMatrix(drawMatrix);
-		if (matrixChangedListener != null && getDisplayRect() != null) {
-			matrixChangedListener.onMatrixChanged(getDisplayRect());
-		}
 	}
 
 	/** 图片当前在控件中的位置，没有图片时为 null */

@@ -84,18 +84,12 @@ public class WAWheelView extends View {
 		invalidate();
 	}
 
-	public String getLabel() {
-		return label;
-	}
 
 	public void setLabel(String label) {
 		this.label = label;
 		invalidate();
 	}
 
-	public boolean isCyclic() {
-		return cyclic;
-	}
 
 	/**
 	 * 循环滚轮：最后一项之后接着第一项
@@ -109,9 +103,6 @@ public class WAWheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(WAOnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
 
 	public int getCurrentItem() {
 		return currentItem;

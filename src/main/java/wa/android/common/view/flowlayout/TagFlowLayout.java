@@ -55,10 +55,6 @@ public class TagFlowLayout extends FlowLayout {
 		return tagAdapter;
 	}
 
-	/** 已选中的项 */
-	public Set<Integer> getSelectedList() {
-		return new HashSet<Integer>(selected);
-	}
 
 	@SuppressWarnings("unchecked")
 	void changeAdapter() {
