@@ -101,11 +101,18 @@ public class MessageMainFragment extends Fragment {
                 item.setMsgCount(String.valueOf(loader.getCurrentNumber(module)));
                 loader.update(module, new WidgetLoader.WidgetUpdateListener() {
                     @Override
-                    public void onUpdate(int newNumber, Module updated) {
-                        item.setMsgCount(String.valueOf(newNumber));
-                        if (mAdapter != null) {
-                            mAdapter.notifyDataSetChanged();
+                    public void onUpdate(final int newNumber, Module updated) {
+                        // loaders may answer off the UI thread; a detached fragment shows nothing
+                        if (getActivity() == null) {
+                            return;
                         }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                item.setMsgCount(String.valueOf(newNumber));
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 });
             }
