@@ -63,4 +63,39 @@ public class FileUtils {
 			return FileProvider.getUriForFile(context, context.getPackageName() + ".FileUriProvider", file);
 		return Uri.fromFile(file);
 	}
+
+	/**
+	 * 读取文件的全部字节；文件不存在或读取失败时返回null
+	 */
+	public static byte[] readFile2bytes(String path) {
+		File file = new File(path);
+		if (!file.isFile())
+			return null;
+		byte[] bytes = new byte[(int) file.length()];
+		try (FileInputStream in = new FileInputStream(file)) {
+			int read = 0;
+			while (read < bytes.length) {
+				int n = in.read(bytes, read, bytes.length - read);
+				if (n < 0)
+					break;
+				read += n;
+			}
+			return bytes;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 文件大小的显示文字，如 512B、12.3KB、1.5MB、2.01GB
+	 */
+	public static String formetFileSize(long size) {
+		if (size < 1024)
+			return size + "B";
+		if (size < 1024 * 1024)
+			return String.format("%.1fKB", size / 1024.0);
+		if (size < 1024L * 1024 * 1024)
+			return String.format("%.1fMB", size / (1024.0 * 1024));
+		return String.format("%.2fGB", size / (1024.0 * 1024 * 1024));
+	}
 }
