@@ -1,4 +1,5 @@
-// Stand-in for the mobile server: its data (stubs/server/data.json, which a user may edit) and its
+// Stand-in for the mobile server: its data (stubs/server/data.json, which a user may edit, joined by
+// each module's stubs/server/modules/*.json) and its
 // answers to the app's portal components (the module components: ModuleData). Changes that the app sends (module configuration, a new
 // password, a passed verification, sessions) are kept in memory while the stand-in runs.
 package standin.server;
@@ -19,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import static standin.server.ModuleData.array;
 import static standin.server.ModuleData.text;
@@ -43,8 +45,32 @@ public class MobileData {
 	private final Set<String> verified = new HashSet<>();
 
 	public MobileData(Path file) throws IOException {
-		data = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		data = read(file);
+		// each module's data lies beside the file in modules/NAME.json and joins it
+		Path dir = file.toAbsolutePath().getParent().resolve("modules");
+		if (Files.isDirectory(dir))
+			try (Stream<Path> files = Files.list(dir)) {
+				for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".json")).sorted()::iterator)
+					join(data, read(f));
+			}
 		modules = new ModuleData(data);
+	}
+
+	private static JsonObject read(Path file) throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Objects join key by key, lists are appended, other values replaced. */
+	private static void join(JsonObject into, JsonObject from) {
+		for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+			JsonElement have = into.get(e.getKey());
+			if (have != null && have.isJsonObject() && e.getValue().isJsonObject())
+				join(have.getAsJsonObject(), e.getValue().getAsJsonObject());
+			else if (have != null && have.isJsonArray() && e.getValue().isJsonArray())
+				have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+			else
+				into.add(e.getKey(), e.getValue());
+		}
 	}
 
 	byte[] desKey() {

@@ -1,5 +1,6 @@
 package com.brinemex.u8ma;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.brinemex.u8ma.UI.LoginActivity;
 import com.brinemex.u8ma.UI.SelectAccountActivity;
 import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.core.ProductManager;
+import com.brinemex.u8ma.entity.Module;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.After;
@@ -121,6 +124,20 @@ public abstract class PortalTestBase {
 		shadowOf(login).receiveResult(forResult.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		waitFor("portal", () -> login.isFinishing());
 		return follow(login, PortalUI.class);
+	}
+
+	/**
+	 * Logs in as demo and opens the product's module as the code itself does behind the licence
+	 * check (ProductManager.loadModule(module, activity, true, false)); the product's own loader
+	 * starts the module's screen from the returned portal (follow(portal, ...)).
+	 */
+	protected PortalUI openModule(String appid, String key) throws ProductManager.MAModuleException {
+		PortalUI portal = loginToPortal(0);
+		Module module = App.productManager().getModule(appid, key);
+		assertNotNull(appid + " " + key, module);
+		App.productManager().loadModule(module, portal, true, false);
+		idle();
+		return portal;
 	}
 
 	/** Runs the main looper until the condition holds (requests run on their own threads). */
