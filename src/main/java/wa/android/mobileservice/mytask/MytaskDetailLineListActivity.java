@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 import nc.vo.wa.component.crm.CommonList;
@@ -144,7 +145,7 @@ public class MytaskDetailLineListActivity extends MobileSerDetailLineActivity {
 							return;
 						}
 
-						ArrayList<WAComponentInstanceVO> listVOS = componentinstancesVO
+						List<WAComponentInstanceVO> listVOS = componentinstancesVO
 								.getWaci();
 						for (WAComponentInstanceVO compVO : listVOS) {
 							if (null != compVO
@@ -152,7 +153,7 @@ public class MytaskDetailLineListActivity extends MobileSerDetailLineActivity {
 											.equalsIgnoreCase(compVO
 													.getComponentid())) {
 
-								ArrayList<Action> actionLists = compVO
+								List<Action> actionLists = compVO
 										.getActions().getActions();
 								for (Action action : actionLists) {
 									if (null != action

@@ -121,7 +121,7 @@ public class MytaskDetailLineViewActivity extends MobileSerBaseDLViewActivity {
 								if (null != compVO
 										&& "WACRMSERVICEQUERY"
 												.equals(compVO.getComponentid())) {
-									ArrayList<Action> actionLists = compVO
+									List<Action> actionLists = compVO
 											.getActions().getActions();
 									for (Action action : actionLists) {
 										if (null != action

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -894,7 +895,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
                 for (int i = 0; i < audioPartNumber; ++i) {
                     String tmpurl = audioPrefix + i + ".m4a";
                     FileInputStream fis = new FileInputStream(tmpurl);
-                    inMovies[i] = MovieCreator.build(fis.getChannel());
+                    inMovies[i] = MovieCreator.build(new FileDataSourceImpl(fis.getChannel()));
                 }
 
                 List<Track> videoTracks = new LinkedList<Track>();

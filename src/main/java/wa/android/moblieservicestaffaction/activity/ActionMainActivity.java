@@ -45,15 +45,15 @@ import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
 import wa.android.common.activity.WABaseActivity;
-import wa.android.common.mobileservice.data.WASearchListData;
+import wa.android.common.dynamicobject.objectlist.WASearchListData;
 import wa.android.common.mobileservice.ui.item.CommonListAdapter;
-import wa.android.common.ui.item.CommonExpandableListItem;
+import wa.android.common.ui.item.crm.CommonExpandableListItem;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.mobileservice.activity.BaseActivity;
 import wa.android.mobileservice.constants.ActionTypes;
-import wa.android.mobileservice.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.mobileservice.constants.WAPermission;
 import wa.android.mobileservice.staffaction.adapter.TaskSimpleAdpater;
 import wa.framework.component.network.VOHttpResponse;
@@ -652,7 +652,7 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 																						flagg = true;
 																					}
 	
-																					for (ActionInfoVO action2 : groupActionList.getActioninfo()) {
+																					for (ActionInfoVO action2 : (List<ActionInfoVO>) groupActionList.getActioninfo()) {
 																						WALogUtil.log('d',ActionMainActivity.class,action2.getActiontheme());
 																						WALogUtil.log('w',ActionMainActivity.class,action2.getActioncreater());
 																						WALogUtil.log('e',ActionMainActivity.class,action2.getActionid());

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -101,7 +102,7 @@ import wa.android.common.view.WADetailView;
 import wa.android.constants.WADynamicReferType;
 import wa.android.mobileservice.activity.BaseActivity;
 import wa.android.mobileservice.constants.ActionTypes;
-import wa.android.mobileservice.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.mobileservice.constants.WAPermission;
 import wa.android.mobileservice.constants.WAPreferences;
 import wa.android.ui.photoview.OnBaiduLocationForGPS;
@@ -730,7 +731,7 @@ public class CreatActionActivity extends BaseActivity {
                 for (int i = 0; i < audioPartNumber; i++) {
                     String mediaFilepath = audioPrefix + i + ".m4a";
                     FileChannel fc = new FileInputStream(mediaFilepath).getChannel();
-                    inMovies[i] = MovieCreator.build(fc);
+                    inMovies[i] = MovieCreator.build(new FileDataSourceImpl(fc));
                 }
                 List<Track> videoTracks = new LinkedList<Track>();
                 List<Track> audioTracks = new LinkedList<Track>();

@@ -488,8 +488,7 @@ public class SalesAmountActivity extends BaseActivity {
 		.getFreeData().size() > 0)
 			this.detailView.addGroup(totalGroup);
 
-		WADetailGroupView freetermSelectWADetailGroupView = new WADetailGroupView(
-				this, 1, true);
+		WADetailGroupView freetermSelectWADetailGroupView = new WADetailGroupView(this);
 		freetermSelectWADetailGroupView.hideGroupHeader();
 		final WADetailRowView freetermNameWADetailRowView = new WADetailRowView(
 				this,

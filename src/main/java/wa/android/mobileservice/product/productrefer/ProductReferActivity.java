@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import nc.vo.wa.component.common.UiViewVO;
 import nc.vo.wa.component.common.ExtendItem;
 import nc.vo.wa.component.common.ReferGroupVO;
 import nc.vo.wa.component.common.ReferInfo;
@@ -997,7 +998,7 @@ public class ProductReferActivity extends BaseActivity {
                                                                 String itemText1 = referInfo.getReferid();
                                                                 String itemText2 = referInfo.getRefername();
                                                                 String itemText3 = referInfo.getCinvstd(); 
-                                                                String itemUIView = referInfo.getUiview();
+                                                                UiViewVO itemUIView = referInfo.getUiview();
                                                                 
                                                                 // Defaults to the refer id. For the service product
                                                                 // type the extend items may replace it with assetID,

@@ -207,10 +207,10 @@ public class ProductReferBigleiActivity extends BaseActivity {
 						showNoDataPanel();
 						nodataflag = 1;
 					} else {
-					ArrayList<WAComponentInstanceVO> wacies = componentinstancesVO.getWaci();
+					List<WAComponentInstanceVO> wacies = componentinstancesVO.getWaci();
 						for (WAComponentInstanceVO waci : wacies) {
 						if ("WAASARCHIVEREF".equals(waci.getComponentid()) ) {
-							ArrayList<Action> actions = waci.getActions().getActions();
+							List<Action> actions = waci.getActions().getActions();
 							for (Action action : actions) {
 								if(ActionTypes.GETPRODUCTCLASSLISTBYGRADE.equals(action.getActiontype())){
 									ResResultVO resResultVO = action.getResresulttags();

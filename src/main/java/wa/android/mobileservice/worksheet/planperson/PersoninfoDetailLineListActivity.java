@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 import nc.vo.wa.component.crm.CommonList;
@@ -135,13 +136,13 @@ public class PersoninfoDetailLineListActivity extends MobileSerDetailLineActivit
 							WALogUtil.log('e', PersoninfoDetailLineListActivity.class, "componentinstancesVO in resResultVO is null ! ");
 							return;
 						}else{
-							ArrayList<WAComponentInstanceVO> wacis = componentinstancesVO.getWaci();
+							List<WAComponentInstanceVO> wacis = componentinstancesVO.getWaci();
 							for (WAComponentInstanceVO waci: wacis ){
 								if (waci!=null){
 									// Only the WACRMSERVICEQUERY component and the worksheet-item
 									// list action are read, both compared ignoring case.
 									if("WACRMSERVICEQUERY".equalsIgnoreCase(waci.getComponentid())){
-										ArrayList<Action> actionList = waci.getActions().getActions();
+										List<Action> actionList = waci.getActions().getActions();
 										for (Action action: actionList){
 											if (action != null){
 												if(ActionTypes.getCRMSubObjectList_Worksheet_WorksheetItem.equalsIgnoreCase(action.getActiontype())){

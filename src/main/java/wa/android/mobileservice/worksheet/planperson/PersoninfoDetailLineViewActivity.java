@@ -3,6 +3,7 @@ package wa.android.mobileservice.worksheet.planperson;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 import nc.vo.wa.component.crm.CRMObject;
@@ -114,7 +115,7 @@ public class PersoninfoDetailLineViewActivity extends MobileSerBaseDLViewActivit
 						WAComponentInstancesVO componentinstancesVO = vohttpRsp
 								.getmWAComponentInstancesVO();
 						if (componentinstancesVO != null) {
-							ArrayList<WAComponentInstanceVO> wacis = componentinstancesVO
+							List<WAComponentInstanceVO> wacis = componentinstancesVO
 									.getWaci();
 							for (WAComponentInstanceVO waci : wacis) {
 								if (waci != null) {
@@ -122,7 +123,7 @@ public class PersoninfoDetailLineViewActivity extends MobileSerBaseDLViewActivit
 									// here, unlike the list screen.
 									if ("WACRMSERVICEQUERY".equals(waci
 											.getComponentid())) {
-										ArrayList<Action> actionList = waci
+										List<Action> actionList = waci
 												.getActions().getActions();
 										for (Action action : actionList) {
 											if (action != null) {

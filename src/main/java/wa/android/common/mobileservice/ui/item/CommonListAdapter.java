@@ -25,7 +25,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
 	/**
 	 * Rows and the holder come from wa.android.common.ui.item, not from this package.
 	 */
-	private List<List<wa.android.common.ui.item.CommonExpandableListItem>> cstlistchild;    	 
+	private List<List<wa.android.common.ui.item.crm.CommonExpandableListItem>> cstlistchild;    	 
 	/**
 	 * One shared field, reassigned on every getChildView call. It only points at the row currently
 	 * being bound.
@@ -53,7 +53,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
 		this.customergroup = list;
 	}    	
 	
-	public void setChildList(List<List<wa.android.common.ui.item.CommonExpandableListItem>> list){
+	public void setChildList(List<List<wa.android.common.ui.item.crm.CommonExpandableListItem>> list){
 		this.cstlistchild = list;
 	}
    
@@ -100,7 +100,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
            				cstexpListView = (wa.android.common.ui.item.CommonExpandableListItemView)convertView.getTag();
            			}
 
-           			wa.android.common.ui.item.CommonExpandableListItem listitem = cstlistchild.get(groupPosition).get(childPosition);
+           			wa.android.common.ui.item.crm.CommonExpandableListItem listitem = cstlistchild.get(groupPosition).get(childPosition);
       
            			if(listitem.getId() !=null &&listitem.getIsIdVisable()){
           
@@ -154,7 +154,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
 	    					cstexpListView = (wa.android.common.ui.item.CommonExpandableListItemView)convertView.getTag();
 	    			}
     					
-	    			wa.android.common.ui.item.CommonExpandableListItem listitem = cstlistchild.get(groupPosition).get(childPosition);
+	    			wa.android.common.ui.item.crm.CommonExpandableListItem listitem = cstlistchild.get(groupPosition).get(childPosition);
     					
 	    			// In this layout the name goes on the top line and the id on the second, the
 	    			// reverse of the other branch.
