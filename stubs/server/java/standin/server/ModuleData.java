@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 class ModuleData {
 
-	/** {name} or {name|filter}; names beginning with $ are the answer's own values ($id, $records, ...) */
+	/** {name}, {name|filter} (ext, kb) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 
 	private final JsonObject components;
@@ -81,7 +81,13 @@ class ModuleData {
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
 			String key = collection.has("key") ? text(collection, "key") : "id";
-			String id = params.get(action.has("by") ? text(action, "by") : key);
+			String id = params.get(key);
+			// by: the parameter holding the record's id, or a list of them (the first one sent)
+			for (JsonElement by : array(action.get("by"))) {
+				id = params.get(by.getAsString());
+				if (id != null && !id.isEmpty())
+					break;
+			}
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
 			switch (kind) {
@@ -263,6 +269,12 @@ class ModuleData {
 				continue;
 			} else if (field != null && (field.isJsonPrimitive() || field.isJsonNull())) {
 				record.addProperty(p.getKey(), p.getValue());
+			} else if (field == null && !p.getValue().trim().startsWith("{")) {
+				// a text for the record's item of that name
+				JsonObject item = new JsonObject();
+				item.addProperty("name", p.getKey());
+				item.addProperty("value", p.getValue());
+				setItem(record, item);
 			} else if (p.getValue().trim().startsWith("{")) {
 				Map<String, JsonObject> sent = new HashMap<>();
 				try {
@@ -379,6 +391,8 @@ class ModuleData {
 			if (value == null && ctx.params.containsKey(name))
 				value = new JsonPrimitive(ctx.params.get(name));
 		}
+		if (value == null && filter != null && !filter.equals("ext") && !filter.equals("kb"))
+			value = new JsonPrimitive(filter); // {name|default}
 		if (value == null) {
 			ctx.missing = true;
 			return null;

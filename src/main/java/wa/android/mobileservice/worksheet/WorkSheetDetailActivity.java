@@ -2013,6 +2013,8 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                     }
                 } else if ("getAttachFile".equals(referType)) {
                     gotoAttachmentList(attachCellId);
+                } else if ("WA_SYS_ACTIONTYPE_VIEWMAP".equals(referType)) {
+                    showPointOneMap(itemId, itemValue);
                 }else {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("aReferId", referId);

@@ -1,0 +1,95 @@
+package wa.android.mobileservice;
+
+import static org.junit.Assert.assertNotNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.brinemex.u8ma.PortalTestBase;
+import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.robolectric.RuntimeEnvironment;
+
+import wa.android.common.view.WADetailView;
+
+/**
+ * Opens a service module from the service product as the portal does behind the licence check
+ * (stubs/server/modules/service.json holds the module's data). The demo user's session is given
+ * the service authorities (work sheets, part requests and consumption, settlements, dispatch,
+ * products, activities) that the screens check.
+ */
+public abstract class ServiceTestBase extends PortalTestBase {
+
+	protected static final String SERVICE = "U8CRMSERVICE20140606";
+
+	static final String AUTHORITIES = "TCS0103_04,TCS0103_01,TCS0103_10,TCS0103_18,TCS0103_20,TCS0103_07,"
+			+ "TCS0108_01,TCS0108_02,TCS0108_03,TCS0108_04,TCS0115_01,TCS0115_02,TCS0115_03,TCS0115_04,"
+			+ "TCS0110_04,TCS0110_01,TCS0110_09,TCS0110_10,TCS0180_01,TCS0180_02,TCS0180_03,"
+			+ "CB050601,CB0401_17,CB08_01,CB08_03,CB08_07,CB08_08";
+
+	protected PortalUI openService(String key) throws Exception {
+		PortalUI portal = loginToPortal(0);
+		App.context().getSession().getUser().loadAuthorityMap(AUTHORITIES);
+		App.productManager().loadModule(App.productManager().getModule(SERVICE, key), portal, true, false);
+		idle();
+		return portal;
+	}
+
+	/** Taps the child row of an expandable list. */
+	protected static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
+	}
+
+	/** Picks the entry of the operations pop-up (WAPoupWindowMenu) that shows the text. */
+	protected static void chooseMenu(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no menu", popup);
+		ListView list = (ListView) popup.getContentView().findViewById(wa.android.common.R.id.poupmenu_listview);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (visibleTexts(row).contains(text)) {
+				row.findViewById(wa.android.common.R.id.menu_content_layout).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + text);
+	}
+
+	/** The row of a detail form whose texts include the given one. */
+	protected static View row(Activity activity, String text) {
+		WADetailView detail = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
+		for (int g = 0; g < detail.getGroup().size(); g++)
+			for (View row : detail.getGroup(g).waiGroupRowList)
+				if (visibleTexts(row).contains(text))
+					return row;
+		throw new AssertionError("no row " + text);
+	}
+
+	protected static EditText editText(Activity activity, String label) {
+		return (EditText) find(row(activity, label), EditText.class);
+	}
+
+	protected static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
