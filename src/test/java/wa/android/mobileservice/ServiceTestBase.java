@@ -92,4 +92,24 @@ public abstract class ServiceTestBase extends PortalTestBase {
 			}
 		return null;
 	}
+
+	/** Taps the label of a related list (the label bar of a detail screen). */
+	protected static void clickLabel(Activity activity, String text) {
+		View label = withText(activity.findViewById(galnovex.u8.ma.mobileservice.R.id.msb_detaillabel_layout), text);
+		assertNotNull("no label " + text, label);
+		label.performClick();
+	}
+
+	/** The view that shows the text, in the tree under view. */
+	protected static View withText(View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
 }

@@ -2,8 +2,17 @@ package wa.android.mobileservice.worksheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.ExpandableListView;
 
 import com.baidu.mapapi.map.MapView;
@@ -11,13 +20,21 @@ import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
+import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.common.view.WAEditText;
 import wa.android.mobileservice.ServiceTestBase;
 import wa.android.mobileservice.activity.MapViewActivity;
+import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonDetailActivity;
+import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonDetailCreateActivity;
+import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonListActivity;
+import wa.android.mobileservice.worksheet.planperson.PersoninfoDetailLineListActivity;
+import wa.android.mobileservice.worksheet.planperson.PersoninfoDetailLineViewActivity;
+import wa.android.mobileservice.writeresult.WriteResultActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -72,5 +89,91 @@ public class WorkSheetTest extends ServiceTestBase {
 		assertEquals(31.21, centre.latitude, 1e-4);
 		assertEquals(121.41, centre.longitude, 1e-4);
 		assertTrue(screen(map).contains("上海市浦东新区张江路100号"));
+	}
+
+	/** Opens the sheet's operations (the action bar's more item) and picks one. */
+	private static void operate(WorkSheetDetailActivity detail, String operation) {
+		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist_service));
+		chooseMenu(operation);
+	}
+
+	@Test
+	public void evaluationAndWrittenResultAreSaved() throws Exception {
+		WorkSheetListActivity list = openList();
+		WorkSheetDetailActivity detail = openSheet(list, 1, "中央空调主机");
+		operate(detail, "客户评价");
+		final CustomerEvaluationActivity evaluation = follow(detail, CustomerEvaluationActivity.class);
+		((RatingBar) evaluation.findViewById(R.id.rb_select_evaluation)).setRating(4);
+		((EditText) evaluation.findViewById(R.id.et_edit_evaluation)).setText("响应及时，已修好");
+		evaluation.findViewById(R.id.iv_signclick).performClick();
+		idle();
+		Dialog pad = showingDialog();
+		View board = ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+		View canvas = ((ViewGroup) board).getChildAt(0);
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 40, 0));
+		find(board, Button.class).performClick();
+		evaluation.onOptionsItemSelected(new RoboMenuItem(1));
+		waitFor("evaluation saved", () -> screen(evaluation).contains("操作成功"));
+
+		detail = openSheet(list, 1, "中央空调主机");
+		operate(detail, "客户评价");
+		final CustomerEvaluationActivity saved = follow(detail, CustomerEvaluationActivity.class);
+		assertTrue(screen(saved).contains("响应及时，已修好"));
+		assertEquals(4, ((RatingBar) saved.findViewById(R.id.rb_select_evaluation)).getRating(), 0);
+
+		operate(detail, "撰写反馈");
+		final WriteResultActivity result = follow(detail, WriteResultActivity.class);
+		waitFor("result form", () -> screen(result).contains("处理结果"));
+		// the required result left empty is refused before anything is sent
+		result.onOptionsItemSelected(shadowOf(result).getOptionsMenu().findItem(R.id.action_menulist_service));
+		idle();
+		assertTrue(screen(result).contains("处理结果: 请输入处理结果"));
+		showingDialog().dismiss();
+		editText(result, "处理结果").setText("更换压缩机后试机正常");
+		result.onOptionsItemSelected(shadowOf(result).getOptionsMenu().findItem(R.id.action_menulist_service));
+		waitFor("result saved", () -> screen(result).contains("反馈已提交"));
+
+		operate(detail, "撰写反馈");
+		final WriteResultActivity again = follow(detail, WriteResultActivity.class);
+		waitFor("saved result", () -> screen(again).contains("更换压缩机后试机正常"));
+	}
+
+	@Test
+	public void dispatchToAPersonAndThePlanWithItsLines() throws Exception {
+		WorkSheetDetailActivity detail = openSheet(openList(), 0, "柜式空调KF-72");
+		operate(detail, "派工");
+		final DispatchpersonDetailCreateActivity create = follow(detail, DispatchpersonDetailCreateActivity.class);
+		waitFor("dispatch form", () -> screen(create).contains("服务人员"));
+		row(create, "服务人员").performClick();
+		ShadowActivity.IntentForResult refer = nextStartedForResult(create, ReferenceSelectActivity.class);
+		final ReferenceSelectActivity persons = start(ReferenceSelectActivity.class, refer.intent);
+		waitFor("persons", () -> screen(persons).contains("李新"));
+		ListView choices = (ListView) persons.findViewById(wa.android.common.R.id.ReferenceSelect_loadlistview);
+		for (int i = 0; i < choices.getAdapter().getCount(); i++)
+			if (visibleTexts(choices.getAdapter().getView(i, null, choices)).contains("李新"))
+				choices.performItemClick(null, i, i);
+		shadowOf(create).receiveResult(refer.intent, shadowOf(persons).getResultCode(), shadowOf(persons).getResultIntent());
+		editText(create, "开始时间").setText("16:00");
+		create.onOptionsItemSelected(new RoboMenuItem(1));
+		waitFor("dispatched", () -> create.isFinishing());
+
+		clickLabel(detail, "派工人员");
+		final DispatchpersonListActivity dispatches = follow(detail, DispatchpersonListActivity.class);
+		waitFor("dispatches", () -> screen(dispatches).contains("李新"));
+		assertTrue(screen(dispatches).containsAll(Arrays.asList("张明", "赵静", "09:00-11:00", "16:00-")));
+
+		((ExpandableListView) dispatches.findViewById(R.id.mbs_bl_listExListView)).getExpandableListAdapter()
+				.getGroupView(1, true, null, null).findViewById(R.id.tv_edit).performClick();
+		final DispatchpersonDetailActivity plan = follow(dispatches, DispatchpersonDetailActivity.class);
+		waitFor("plan", () -> screen(plan).contains("PG0001"));
+		assertTrue(screen(plan).containsAll(Arrays.asList("张明", "2024-05-01", "工作单明细")));
+		row(plan, "工作单明细").performClick();
+		final PersoninfoDetailLineListActivity lines = follow(plan, PersoninfoDetailLineListActivity.class);
+		waitFor("person's lines", () -> screen(lines).contains("压缩机"));
+		clickChild((ExpandableListView) lines.findViewById(R.id.mbs_delbase_listExListView), 0, 1);
+		final PersoninfoDetailLineViewActivity line = follow(lines, PersoninfoDetailLineViewActivity.class);
+		waitFor("line", () -> screen(line).contains("S001"));
 	}
 }

@@ -586,9 +586,9 @@ public class PlanpersoninfoDetailActivity extends MobileSerBaseDetailActivity {
 						Intent intent = new Intent();
 				        intent.setClass(PlanpersoninfoDetailActivity.this, PersoninfoDetailLineListActivity.class);
 				        Bundle bundle = new Bundle();  
-				        bundle.putString("objectid", objectId);
-				        bundle.putString("detaillineclassid", classid);
-				        bundle.putString("subclassid", "WorksheetItem");
+				        bundle.putString(PersoninfoDetailLineListActivity.DETAILLINE_OBJECTIDKEY, objectId);
+				        bundle.putString(PersoninfoDetailLineListActivity.DETAILLINE_CLASSIDKEY, classid);
+				        bundle.putString(PersoninfoDetailLineListActivity.DETAILLINE_SUBCLASSIDKEY, "WorksheetItem");
 				        intent.putExtras(bundle);
 				        startActivity(intent);   
 				    }
