@@ -120,7 +120,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.galnovex.u8.ece.utu.DataBinderMapperImpl());
     result.add(new com.galnovex.u8.ece.utu.base.DataBinderMapperImpl());
-    result.add(new com.brinemex.u8.expense.DataBinderMapperImpl());
+    // result.add(new com.brinemex.u8.expense.DataBinderMapperImpl()); // in the build with its part
     result.add(new com.brinemex.u8ma.browser.DataBinderMapperImpl());
     result.add(new com.brinemex.u8ma.portal.framework.DataBinderMapperImpl());
     result.add(new com.brinemex.u8ma.resource.DataBinderMapperImpl());
@@ -130,9 +130,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new wa.android.u8.contacts.DataBinderMapperImpl());
     result.add(new wa.android.u8.mtr.DataBinderMapperImpl());
     result.add(new wa.android.u8.salary.DataBinderMapperImpl());
-    result.add(new wa.u8.crm.mk.DataBinderMapperImpl());
-    result.add(new galnovex.u8.ma.hrattendance.DataBinderMapperImpl());
-    result.add(new galnovex.u8.ma.mobileservice.DataBinderMapperImpl());
+    // result.add(new wa.u8.crm.mk.DataBinderMapperImpl()); // in the build with its part
+    // result.add(new galnovex.u8.ma.hrattendance.DataBinderMapperImpl()); // in the build with its part
+    // result.add(new galnovex.u8.ma.mobileservice.DataBinderMapperImpl()); // in the build with its part
     result.add(new galnovex.u8.ma.uiframework.DataBinderMapperImpl());
     return result;
   }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import garvalor.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +32,8 @@ import wa.android.u8.contacts.R;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSearchTest {
 
-	@After
-	public void tearDown() {
-		System.clearProperty("databinding.mappers");
-	}
-
 	@Test
 	public void typedTextNarrowsThePersonsAndAResultOpensItsDetail() throws Exception {
-		// the app's own mapper needs the CRM module's screens; the contacts mapper holds these layouts
-		System.setProperty("databinding.mappers", "wa.android.u8.contacts.DataBinderMapperImpl");
 		ObjectMapper json = new ObjectMapper();
 		ArrayList<PersonVO> persons = new ArrayList<PersonVO>();
 		persons.add(json.readValue("{\"personid\":\"p1\",\"name\":\"王芳\",\"dept\":\"销售部\"}", PersonVO.class));

@@ -46,8 +46,6 @@ import nc.vo.wa.component.struct.WAGroup;
 
 import garvalor.fasterxml.jackson.databind.ObjectMapper;
 
-import wa.android.clue.activity.ClueDetailActivity;
-import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.WABaseApp;
 import wa.android.common.activity.ShowHtmlActivity;
 import wa.android.common.activity.WABaseActivity;
@@ -61,18 +59,8 @@ import wa.android.common.view.WAProgressDialog;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.constants.Servers;
 import wa.android.constants.WABaseServers;
-import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crmpush.service.SpriteNotificationReceiver;
-import wa.android.customer.activity.CustomerDetailActivity;
-import wa.android.order.activity.EmployeeDetailActivity;
-import wa.android.order.activity.OrderDetailActivity;
-import wa.android.product.activity.ProductContentActivity;
-import wa.android.quotation.QuotationDetailActivity;
-import wa.android.receipt.activity.ReceiptDetailActivity;
-import wa.android.salechance.activity.SaleChanceDetailActivity;
-import wa.android.shipments.activity.ShipmentDetailActivity;
-import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.uiframework.MAActionBar;
 import wa.android.uiframework.MAProgressDialogBuilder;
 import wa.framework.component.network.VOHttpResponse;
@@ -330,7 +318,6 @@ public class BaseActivity extends WABaseActivity {
 	     * @param itemValue
 	     * @param indexPath
 	     */
-	    @Override
 	    public void referActivityWithVO(Context context, String refferid,
 	                                    String refferType, String refferMark, String itemId,
 	                                    String itemValue, TWARowItemIndexPath indexPath,String title){
@@ -356,7 +343,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClass(context, CustomerDetailActivity.class);
+				intent.setClassName(context, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        } else if ("getActionDetail".equals(refferType)) {
 	            if(!user.hasAuthority("CB08_03")){
@@ -372,7 +359,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClass(context, ActionDetailActivity.class);
+				intent.setClassName(context, "wa.android.staffaction.activity.ActionDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        }else if("getContactDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0301_04")){
@@ -384,7 +371,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClass(context, ContactDetailActivity.class);
+	            intent.setClassName(context, "wa.android.contact.activity.ContactDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        } else if("getLeadDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0101_04")){
@@ -396,7 +383,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClass(context, ClueDetailActivity.class);
+	            intent.setClassName(context, "wa.android.clue.activity.ClueDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        }else if("getOrderDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0401_03")){
@@ -409,7 +396,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
 	            intent.putExtra("isNoShowFocuse", true);
-	            intent.setClass(context, OrderDetailActivity.class);
+	            intent.setClassName(context, "wa.android.order.activity.OrderDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        }else if("getPersonDetail".equals(refferType)){
 	        	intent.putExtra("request_vo", refferType);
@@ -417,7 +404,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-				intent.setClass(context, EmployeeDetailActivity.class);
+				intent.setClassName(context, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        }
 	        else if("getProductDetail".equals(refferType)){
@@ -431,7 +418,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
 		          intent.putExtra("Focus", false);
-				  intent.setClass(context, ProductContentActivity.class);
+				  intent.setClassName(context, "wa.android.product.activity.ProductContentActivity"); // in the build with its part
 		          startActivity(intent);			  
 	        }
 	        else if("getSaleChanceDetail".equals(refferType)){
@@ -444,7 +431,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("title", title);
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);		          
-				  intent.setClass(context, SaleChanceDetailActivity.class);
+				  intent.setClassName(context, "wa.android.salechance.activity.SaleChanceDetailActivity"); // in the build with its part
 		          startActivity(intent);			  
 	        }	
 	        else if("getReceiptDetail".equals(refferType)){
@@ -458,7 +445,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
 		          intent.putExtra("Focus", false);
-				  intent.setClass(context, ReceiptDetailActivity.class);
+				  intent.setClassName(context, "wa.android.receipt.activity.ReceiptDetailActivity"); // in the build with its part
 		          startActivity(intent);			  
 	        }
 	        else if("getQuotationDetail".equals(refferType)){
@@ -472,7 +459,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
 		          intent.putExtra("Focus", false);
-				  intent.setClass(context, QuotationDetailActivity.class);
+				  intent.setClassName(context, "wa.android.quotation.QuotationDetailActivity"); // in the build with its part
 		          startActivity(intent);			  
 	        }
 	        else if("getDispatchDetail".equals(refferType)){
@@ -485,7 +472,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("title", title);
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
-				  intent.setClass(context, ShipmentDetailActivity.class);
+				  intent.setClassName(context, "wa.android.shipments.activity.ShipmentDetailActivity"); // in the build with its part
 		          startActivity(intent);			  
 	        }
 	        else if("getCRMObject".equals(refferType)){
@@ -546,7 +533,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClass(context, ClueMainActivity.class);
+	            intent.setClassName(context, "wa.android.clue.activity.ClueMainActivity"); // in the build with its part
 	            startActivity(intent);
 	        	
 	        }else if("CustomerDetail".equals(refferType)){
@@ -562,7 +549,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClass(context, CustomerDetailActivity.class);
+				intent.setClassName(context, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        }else if("SalesmanDetail".equals(refferType)){
 	        	intent.putExtra("request_vo", refferType);
@@ -570,7 +557,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-				intent.setClass(context, EmployeeDetailActivity.class);
+				intent.setClassName(context, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
 	            startActivity(intent);
 	        }
 	    }

@@ -74,7 +74,6 @@ public class CaptureActivityTest {
 
 	@Before
 	public void setUp() {
-		System.setProperty("databinding.mappers", "wa.android.common.DataBinderMapperImpl");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		EventBus.getDefault().register(caller);
 	}
@@ -83,7 +82,6 @@ public class CaptureActivityTest {
 	public void tearDown() {
 		controller.pause().stop().destroy();
 		EventBus.getDefault().unregister(caller);
-		System.clearProperty("databinding.mappers");
 		System.clearProperty("camera.picture");
 	}
 
