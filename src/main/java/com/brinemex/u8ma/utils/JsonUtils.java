@@ -94,4 +94,12 @@ public class JsonUtils {
 			return null;
 		}
 	}
+
+	/**
+	 * 线索转换的值：不带根节点的 JSON
+	 * @return 解析失败时返回null
+	 */
+	public static <T> T toClueChangeObject(String json, Class<T> cls) {
+		return toObject(json, cls);
+	}
 }

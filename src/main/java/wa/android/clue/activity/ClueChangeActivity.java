@@ -45,7 +45,7 @@ import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAClueChangeGroupView;
 import wa.android.constants.WADynamicReferType;
 import wa.android.crm.constants.ActionTypes;
-import wa.android.crm.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.customer.customerRefer.CustomerMainReferSelActivity;
 import wa.android.uiframework.MADialog;
 import wa.framework.component.network.VOHttpResponse;

@@ -55,7 +55,6 @@ import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
-import wa.android.VCardScan.VCardScanActivity;
 import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.clue.clueedit.ClueEditActivity;
 import wa.android.common.activity.ListFilterActivity;
@@ -74,7 +73,6 @@ import wa.android.constants.Servers;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
-import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -233,7 +231,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
-                                    Intent intentWithExtra = new Intent(context, VCardScanActivity.class);
+                                    Intent intentWithExtra = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
                                     intentWithExtra.putExtra("source", "lead");
                                     // Request code 39 is shared with typed creation, so
                                     // onActivityResult reloads the list after either one.
@@ -1031,7 +1029,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.clueMain_searchCancelBtn) {
             resetSearch();
         } else if (id == R.id.bottom_btn1ImageView) {
-            intent.setClass(this, ScheduleActivity.class);
+            intent.setClassName(this, "wa.android.schedule.ScheduleActivity"); // in the build with its part
             startActivity(intent);
         } else if (id == R.id.bottom_btn2ImageView) {
             // In the flags == 0 mode this opens the portal login screen; otherwise it just closes

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -536,6 +538,29 @@ public class WABaseActivity extends AppCompatActivity {
 	 */
 	public void toastMsg(String msg) {
 		handler.sendMessage(handler.obtainMessage(BASE_ACTION_TOAST, msg));
+	}
+
+	/**
+	 * 搜索框的输入监听：删去输入中的特殊字符（< > & ' "）
+	 */
+	protected TextWatcher getTextWatcher() {
+		return new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				for (int i = s.length() - 1; i >= 0; i--) {
+					if ("<>&'\"".indexOf(s.charAt(i)) >= 0)
+						s.delete(i, i + 1);
+				}
+			}
+		};
 	}
 
 	public void closeKeyBoard() {

@@ -77,8 +77,6 @@ import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
-import wa.android.staffaction.activity.ActionMainActivity;
-import wa.android.staffaction.activity.CreatActionActivity;
 import wa.android.uiframework.IconPopupMenu;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -285,7 +283,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						WAPermission.get(ContactDetailActivity.this.context, null);
                         if(WAPermission.isPermissible("CB08_07"))
                         {
-							intent.setClass(ContactDetailActivity.this, CreatActionActivity.class);
+							intent.setClassName(ContactDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 							intent.putExtra("fromContact", "addContactRelatedActionDetail");
 							intent.putExtra("relatedid", contactid);
 							intent.putExtra("name", contact_name);
@@ -378,7 +376,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			    WAPermission.get(this.context, null);
                 if(WAPermission.isPermissible("CB08_07"))
     	        {
-					in.setClass(this, CreatActionActivity.class);
+					in.setClassName(this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 					in.putExtra("fromContact", "addContactRelatedActionDetail");
 					in.putExtra("relatedid", contactid);
 					in.putExtra("name", contact_name);
@@ -580,7 +578,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 					}
 					in.putExtra("title", contact_name);
 					in.putExtra("referFlag",true);
-					in.setClass(ContactDetailActivity.this, ActionMainActivity.class);
+					in.setClassName(ContactDetailActivity.this, "wa.android.staffaction.activity.ActionMainActivity"); // in the build with its part
 					ContactDetailActivity.this.startActivity(in);
 					break;
 				case 1:// 联系人相关线索
@@ -786,7 +784,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				}
 				in.putExtra("title", contact_name);
 				in.putExtra("referFlag",true);
-				in.setClass(ContactDetailActivity.this, ActionMainActivity.class);
+				in.setClassName(ContactDetailActivity.this, "wa.android.staffaction.activity.ActionMainActivity"); // in the build with its part
 				ContactDetailActivity.this.startActivity(in);
 				break;
 			case 1:// 联系人相关线索
@@ -1002,7 +1000,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			if(WAPermission.isPermissible("CB08_07"))
         	{
 				Intent intent = new Intent();
-				intent.setClass(this, CreatActionActivity.class);
+				intent.setClassName(this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 				intent.putExtra("fromContact", "addContactRelatedActionDetail");
 				intent.putExtra("relatedid", contactid);
 				intent.putExtra("name", contact_name);

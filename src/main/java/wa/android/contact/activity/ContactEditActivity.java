@@ -20,11 +20,13 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.core.PortalContext;
 import com.brinemex.u8ma.utils.FileUtils;
 
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 import nc.vo.wa.component.common.AttachmentDetailVO;
@@ -39,7 +41,6 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
-import wa.android.VCardScan.VCardScanActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.conponets.ReferenceSelect.ReferenceMultiSelectActivity;
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelResultVO;
@@ -325,7 +326,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void accept(Permission permission) throws Exception {
 				if (permission.granted) {
-					Intent intent = new Intent(context, VCardScanActivity.class);
+					Intent intent = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
 					intent.putExtra("remake", true);
 					startActivityForResult(intent, 1);
 				} else {
@@ -569,7 +570,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 		// The row JSON is sent under the same key string that is used for local serialization.
 		ParamTagVO paramTagVO2 = new ParamTagVO("contacteditdetail", wadetailJsonString);
 		paramList.add(paramTagVO2);
-		App app = App.context();
+		PortalContext app = App.context();
 		boolean hasAbility = app.getServer().hasAbility("CRMSTART");
 		ParamTagVO paramTagVO3;
 		// Duplicate checking is requested only while the flag is set and the server has

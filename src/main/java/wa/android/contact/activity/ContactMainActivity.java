@@ -49,7 +49,6 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
-import wa.android.VCardScan.VCardScanActivity;
 import wa.android.common.activity.ListFilterActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
@@ -62,7 +61,6 @@ import wa.android.common.view.poupmenu.WAPoupWindowMenu;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
-import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -155,7 +153,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showSubMenu(final Context context, MenuItem item) {
 
-		final List<WAMenuItem> firstListMenu = new ArrayList<WAMenuItem>();
+		final ArrayList<WAMenuItem> firstListMenu = new ArrayList<WAMenuItem>();
 		firstListMenu.add(new WAMenuItem("新增", false, false));
 		firstListMenu.add(new WAMenuItem("通讯录", false, false));
 		firstListMenu.add(new WAMenuItem("名片扫描", false, false));
@@ -195,7 +193,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 								@Override
 								public void accept(Boolean granted) throws Exception {
 									if (granted) {
-										Intent it = new Intent(context, VCardScanActivity.class);
+										Intent it = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
 										it.putExtra("source", "contact");
 										startActivityForResult(it, 39);
 									} else {
@@ -1005,8 +1003,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 			break;
 
 		case R.id.bottom_btn1ImageView:
-			it = new Intent(ContactMainActivity.this,
-					ScheduleActivity.class);
+			it = new Intent().setClassName(ContactMainActivity.this, "wa.android.schedule.ScheduleActivity") /* in the build with its part */;
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			finish();

@@ -125,7 +125,7 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 														if (data != null
 																&& data instanceof CustomerCreditStatus) {
 															CustomerCreditStatus dataWAComponentInstanceVO = (CustomerCreditStatus) data;
-															List<Object> datagroups = dataWAComponentInstanceVO
+															List<?> datagroups = dataWAComponentInstanceVO
 																	.getGroup();
 															for (Object datagroup : datagroups) {
 																if (datagroup != null
@@ -138,7 +138,7 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 																			CustomerCreditStatusActivity.this);
 																	if (((WAGroup) datagroup)
 																			.getRow() != null) {
-																		List<Object> rows = ((WAGroup) datagroup)
+																		List<?> rows = ((WAGroup) datagroup)
 																				.getRow();
 																		for (Object row : rows) {
 																			if (row != null

@@ -52,7 +52,6 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
-import wa.android.VCardScan.VCardScanActivity;
 import wa.android.common.activity.ListFilterActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
@@ -65,7 +64,6 @@ import wa.android.common.view.poupmenu.WAPoupWindowMenu;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
-import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -283,7 +281,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void accept(Boolean granted) throws Exception {
 								if(granted){
-									Intent intent = new Intent(context, VCardScanActivity.class);
+									Intent intent = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
 									intent.putExtra("source","account");
 									startActivityForResult(intent,39);
 								}else {
@@ -1007,7 +1005,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 			((WAEXLoadListView) customerListView).setSupportLoadStyle(true);
 
         } else if (i1 == R.id.bottom_btn1ImageView) {
-			i.setClass(this, ScheduleActivity.class);
+			i.setClassName(this, "wa.android.schedule.ScheduleActivity"); // in the build with its part
 			startActivity(i);
 
         } else if (i1 == R.id.bottom_btn2ImageView) {

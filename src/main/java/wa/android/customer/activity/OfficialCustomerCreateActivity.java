@@ -19,6 +19,7 @@ import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.utils.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 import nc.vo.wa.component.common.DataValue;
@@ -397,7 +398,7 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                         final WAComponentInstancesVO waComponentInstancesVO = httpResponse.getmWAComponentInstancesVO();
                         if (waComponentInstancesVO == null) return;
 
-                        final ArrayList<WAComponentInstanceVO> wcis = waComponentInstancesVO.getWaci();
+                        final List<WAComponentInstanceVO> wcis = waComponentInstancesVO.getWaci();
                         for (WAComponentInstanceVO wci : wcis) {
                             if (wci == null) continue;
                             if (!"WAASCUSTOMER".equalsIgnoreCase(wci.getComponentid())) continue;
@@ -707,7 +708,7 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                         final WAComponentInstancesVO waComponentInstancesVO = httpResponse.getmWAComponentInstancesVO();
                         if (waComponentInstancesVO == null) return;
 
-                        final ArrayList<WAComponentInstanceVO> wcis = waComponentInstancesVO.getWaci();
+                        final List<WAComponentInstanceVO> wcis = waComponentInstancesVO.getWaci();
                         for (WAComponentInstanceVO wci : wcis) {
                             detailRowItemVO.waContextStruct = wci.getContextstruct();
                             if (wci == null) continue;
@@ -846,7 +847,7 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                         final WAComponentInstancesVO waComponentInstancesVO = httpResponse.getmWAComponentInstancesVO();
                         if (waComponentInstancesVO == null) return;
 
-                        final ArrayList<WAComponentInstanceVO> wcis = waComponentInstancesVO.getWaci();
+                        final List<WAComponentInstanceVO> wcis = waComponentInstancesVO.getWaci();
                         for (WAComponentInstanceVO wci : wcis) {
                             detailRowItemVO.waContextStruct = wci.getContextstruct();
                             if (wci == null) continue;

@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 
 import nc.vo.wa.component.struct.Action;
@@ -125,7 +126,7 @@ public class SaleChanceCloseActivity extends BaseActivity {
                                 return;
                             }
 
-                            ArrayList<WAComponentInstanceVO> waciListVO = component.getWaci();
+                            List<WAComponentInstanceVO> waciListVO = component.getWaci();
                             // Only the component and action names set in createSaveSubmitRequestVO
                             // are handled. Each matching action shows its own dialog.
                             for (WAComponentInstanceVO vo : waciListVO) {

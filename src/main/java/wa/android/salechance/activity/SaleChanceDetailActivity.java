@@ -78,12 +78,7 @@ import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
-import wa.android.order.activity.SoHtmlActivity;
-import wa.android.product.activity.RelatedProductActivity;
-import wa.android.product.activity.SaleOrderActivity;
 import wa.android.salechance.data.SaleChanceDetailData;
-import wa.android.staffaction.activity.ActionMainActivity;
-import wa.android.staffaction.activity.CreatActionActivity;
 import wa.android.uiframework.IconPopupMenu;
 import wa.android.uiframework.MADialog;
 import wa.framework.component.network.VOHttpResponse;
@@ -445,7 +440,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						// This list also starts with the "操作" header, so postion - 1 indexes
 						// listTypeData; position 1 is its first type.
 						relatedIntent.putExtra("typeid", listTypeData.getItems().get(postion-1).getTypeid());
-						relatedIntent.setClass(SaleChanceDetailActivity.this, CreatActionActivity.class);
+						relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 						startActivityForResult(relatedIntent, 100);
 					}else{
 						// selectedFirstMenu was stored by clickMenuItemNext as the first-level
@@ -528,12 +523,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						// read. A missing result tag is skipped without a message.
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WACRMSALECHANCE"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null && "editSubmitSaleChanceDetail".equals(action.getActiontype())) {
@@ -583,12 +578,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						progressDlg.dismiss();
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WACRMOBJECT"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null && "submitWorkflow".equals(action.getActiontype())) {
@@ -637,12 +632,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						progressDlg.dismiss();
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WA00002"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null) {
@@ -765,12 +760,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					public void onVORequested(VOHttpResponse response) {
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WACRMOBJECT"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null
@@ -851,7 +846,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 			intent.putExtra("fromsalechance", "addSaleChanceRelatedActionDetail");
 			intent.putExtra("relatedid", saleId);
 			intent.putExtra("name", title);
-			intent.setClass(SaleChanceDetailActivity.this, CreatActionActivity.class);
+			intent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 			startActivityForResult(intent, 100);
 		}
 	}
@@ -968,7 +963,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 			intent.putExtra("salechanceid", saleId);
 			intent.putExtra("address", Servers.getServerAddress(this) +Servers.SERVER_SERVLET_WA);
 	 		intent.putExtra("sessionid", (String) readPreference("SESSION_ID_SP"));
-	 		intent.setClass(this, SoHtmlActivity.class);
+	 		intent.setClassName(this, "wa.android.order.activity.SoHtmlActivity"); // in the build with its part
 			boolean isHavePower = true;
 			if(WAPermission.get(context, null).isPermissible("CB0401_17")){//启用库存与可承诺量
 				if(WAPermission.get(context, null).isPermissible("SA0322_01")){//在线请求可用量
@@ -1025,8 +1020,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							"addSaleChanceRelatedActionDetail");
 					relatedIntent.putExtra("relatedid", saleId);
 					relatedIntent.putExtra("name", title);
-					relatedIntent.setClass(SaleChanceDetailActivity.this,
-							CreatActionActivity.class);
+					relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 					startActivityForResult(relatedIntent, 100);
 					}else{
 						toastMsg(getResources().getString(R.string.no_permission));
@@ -1085,8 +1079,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							"addSaleChanceRelatedActionDetail");
 					relatedIntent.putExtra("relatedid", saleId);
 					relatedIntent.putExtra("name", title);
-					relatedIntent.setClass(SaleChanceDetailActivity.this,
-							CreatActionActivity.class);
+					relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 					startActivityForResult(relatedIntent, 100);
 					}else{
 						toastMsg(getResources().getString(R.string.no_permission));
@@ -1134,8 +1127,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						"addSaleChanceRelatedActionDetail");
 				relatedIntent.putExtra("relatedid", saleId);
 				relatedIntent.putExtra("name", title);
-				relatedIntent.setClass(SaleChanceDetailActivity.this,
-						CreatActionActivity.class);
+				relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 				startActivityForResult(relatedIntent, 100);
 				}else{
 					toastMsg(getResources().getString(R.string.no_permission));
@@ -1183,8 +1175,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							"addSaleChanceRelatedActionDetail");
 					relatedIntent.putExtra("relatedid", saleId);
 					relatedIntent.putExtra("name", title);
-					relatedIntent.setClass(SaleChanceDetailActivity.this,
-							CreatActionActivity.class);
+					relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
 					startActivityForResult(relatedIntent, 100);
 				}else{
 					toastMsg(getResources().getString(R.string.no_permission));
@@ -1700,7 +1691,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 				String parms = relateObject.get(i);
 				if (getString(R.string.action).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB08_03")){
-						intent.setClass(SaleChanceDetailActivity.this, ActionMainActivity.class);
+						intent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.ActionMainActivity"); // in the build with its part
 						intent.putExtra("id", saleId);
 						intent.putExtra("title", title);
 						intent.putExtra("editable", false);
@@ -1712,7 +1703,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					}
 				} else if (getString(R.string.related_product).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB050601")){
-						intent.setClass(SaleChanceDetailActivity.this, RelatedProductActivity.class);
+						intent.setClassName(SaleChanceDetailActivity.this, "wa.android.product.activity.RelatedProductActivity"); // in the build with its part
 						intent.putExtra("id", saleId);
 						intent.putExtra("title", title);
 						intent.putExtra("request_vo", "getSalesChanceRelatedProductList");
@@ -1723,7 +1714,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					}
 				} else if (getString(R.string.createedit_order).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB050601")){
-					intent.setClass(SaleChanceDetailActivity.this, SaleOrderActivity.class);
+					intent.setClassName(SaleChanceDetailActivity.this, "wa.android.product.activity.SaleOrderActivity"); // in the build with its part
 					intent.putExtra("id", saleId);
 					intent.putExtra("title", title);
 					intent.putExtra("request_vo", "getSaleChanceRalatedOrderList");
@@ -1985,10 +1976,10 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							WAComponentInstancesVO waci = response.getmWAComponentInstancesVO();
 							boolean flag = false;
 							if(waci != null){
-	      						ArrayList<WAComponentInstanceVO> list = waci.getWaci();
+	      						List<WAComponentInstanceVO> list = waci.getWaci();
 	      						for(WAComponentInstanceVO component:list){
 	         						if(component!=null&&"WA00023".equals(component.getComponentid())){
-	         							ArrayList<Action> actionlist = component.getActions().getActions();
+	         							List<Action> actionlist = component.getActions().getActions();
 	         							for(Action action:actionlist){
 	         								if(action != null&&ActionTypes.SALECHANCE_GETFLOWCJART.equals(action.getActiontype())){
 	         									ResResultVO resresulttags = action.getResresulttags();

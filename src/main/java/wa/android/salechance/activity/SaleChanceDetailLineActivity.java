@@ -48,12 +48,6 @@ import wa.android.constants.WABaseServers;
 import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.customer.activity.CustomerDetailActivity;
-import wa.android.order.activity.EmployeeDetailActivity;
-import wa.android.order.activity.OrderDetailActivity;
-import wa.android.product.activity.ProductContentActivity;
-import wa.android.receipt.activity.ReceiptDetailActivity;
-import wa.android.shipments.activity.ShipmentDetailActivity;
-import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -153,8 +147,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
 							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-							intent.setClass(context,
-									ActionDetailActivity.class);
+							intent.setClassName(context, "wa.android.staffaction.activity.ActionDetailActivity"); // in the build with its part
 							startActivity(intent);
 						} else if (("getContactDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -179,7 +172,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
 							intent.putExtra("isNoShowFocuse", true);
-							intent.setClass(context, OrderDetailActivity.class);
+							intent.setClassName(context, "wa.android.order.activity.OrderDetailActivity"); // in the build with its part
 							startActivity(intent);
 						} else if (("getPersonDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -187,8 +180,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("title", titleString);
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
-							intent.setClass(context,
-									EmployeeDetailActivity.class);
+							intent.setClassName(context, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
 							startActivity(intent);
 						} else if (("getProductDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -198,8 +190,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("referFlag", true);
 							intent.putExtra("Focus", false);
 							intent.putExtra("pduName", itemValue);
-							intent.setClass(context,
-									ProductContentActivity.class);
+							intent.setClassName(context, "wa.android.product.activity.ProductContentActivity"); // in the build with its part
 							startActivity(intent);
 						} else if (("getSaleChanceDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -217,8 +208,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
 							intent.putExtra("Focus", false);
-							intent.setClass(context,
-									ReceiptDetailActivity.class);
+							intent.setClassName(context, "wa.android.receipt.activity.ReceiptDetailActivity"); // in the build with its part
 							startActivity(intent);
 						}
 						else if (("getDispatchDetail").equals(referType)) {
@@ -227,8 +217,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("title", titleString);
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
-							intent.setClass(context,
-									ShipmentDetailActivity.class);
+							intent.setClassName(context, "wa.android.shipments.activity.ShipmentDetailActivity"); // in the build with its part
 							startActivity(intent);
 						}
 						else if (("getCRMObject").equals(referType)) {

@@ -34,7 +34,6 @@ import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WADetailView;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
-import wa.android.order.activity.OrderDetailActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -400,7 +399,7 @@ public class SaleChanceEditRowDetailActivity extends BaseActivity {
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
-						WALogUtil.log('d', OrderDetailActivity.class,"SaleChanceEditSubmit fail responsed");
+						WALogUtil.log('d', SaleChanceEditRowDetailActivity.class,"SaleChanceEditSubmit fail responsed");
 						progressDlg.dismiss();
 					}
 

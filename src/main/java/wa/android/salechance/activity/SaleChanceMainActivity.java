@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.core.PortalContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,8 +51,8 @@ import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import wa.android.common.activity.ListFilterActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
-import wa.android.common.crm.data.WASearchListData;
-import wa.android.common.crm.data.WASimpleAdpater;
+import wa.android.common.dynamicobject.objectlist.WASearchListData;
+import wa.android.common.dynamicobject.objectlist.WASimpleAdpater;
 import wa.android.common.dynamicobject.objectutil.WAObjectUtil;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAEXLoadListView;
@@ -64,7 +65,6 @@ import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.salechance.adapter.SaleChanceListAdapter;
 import wa.android.salechance.data.SaleChanceListGroupData;
-import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -264,7 +264,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 	
 		// referFlag shows the home item in the action bar and hides the show-type button.
 		referFlag =getIntent().getBooleanExtra("referFlag", false);
- 		App app = App.context();
+ 		PortalContext app = App.context();
  		if(app.getServer() != null){
  		    // advancedfilter decides the layout in several places. With it on, the filter row
  		    // shows and the cancel button goes INVISIBLE, which keeps its space. With it off the
@@ -327,7 +327,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				
-				Intent intent = new Intent(SaleChanceMainActivity.this, ScheduleActivity.class);
+				Intent intent = new Intent().setClassName(SaleChanceMainActivity.this, "wa.android.schedule.ScheduleActivity") /* in the build with its part */;
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
@@ -687,7 +687,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 		paramList.add(new ParamTagVO("condition", condition));
 		requestVOex(Servers.getServerAddress(this)
 				+ Servers.SERVER_SERVLET_WA,"WA00023",
-				ActionTypes.SALECHANCE_GETSALECHANCELIST, listener,paramList);
+				ActionTypes.SALECHANCE_GETSALECHANCELIST, listener,paramList.toArray(new ParamTagVO[0]));
 		
 	}
 

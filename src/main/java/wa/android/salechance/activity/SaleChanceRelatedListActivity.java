@@ -39,7 +39,6 @@ import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.salechance.adapter.SaleChanceListAdapter;
 import wa.android.salechance.data.SaleChanceListGroupData;
-import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -117,7 +116,7 @@ public class SaleChanceRelatedListActivity extends BaseActivity{
 		layout_btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(SaleChanceRelatedListActivity.this,ScheduleActivity.class);
+				Intent intent = new Intent().setClassName(SaleChanceRelatedListActivity.this, "wa.android.schedule.ScheduleActivity") /* in the build with its part */;
 				// CLEAR_TOP removes any activities above an existing ScheduleActivity in the task,
 				// and this screen then finishes itself.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -273,10 +272,10 @@ public class SaleChanceRelatedListActivity extends BaseActivity{
 	 * 解析数据
 	 */
 	private List<SaleChanceListGroupData> parseListVO(WAComponentInstancesVO componentInstancesVO){
-		WAComponentInstanceVO[] componentInstanceVOs = componentInstancesVO.getWaci();
+		List<WAComponentInstanceVO> componentInstanceVOs = componentInstancesVO.getWaci();
 		for(WAComponentInstanceVO componentInstanceVO : componentInstanceVOs){
 			if("WA00023".equals(componentInstanceVO.getComponentid())){
-				Action[] actions = componentInstanceVO.getActions().getActions();
+				List<Action> actions = componentInstanceVO.getActions().getActions();
 				for (Action action : actions) {
 					if (ActionTypes.SALECHANCE_GETCUSTOMERRELATEDSALECHANCELIST
 							.equals(action.getActiontype())

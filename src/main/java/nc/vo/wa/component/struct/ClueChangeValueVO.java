@@ -1,14 +1,12 @@
 package nc.vo.wa.component.struct;
 
+import garvalor.fasterxml.jackson.annotation.JsonProperty;
+
 import nc.vo.wa.component.crm.CRMObject;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
-
 /**
- * 线索转换的结果：flag 非 0 时 desc 为提示，否则 crmobject 为转换后展示的对象
+ * 线索转换的值（DataValue 中的 JSON）：标志、描述，成功时为转换后的对象
  */
-@JsonRootName(value = "cluechangevalue")
 public class ClueChangeValueVO {
 	@JsonProperty("flag")
 	private int flag;
