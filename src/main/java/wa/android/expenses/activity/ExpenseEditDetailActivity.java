@@ -74,10 +74,10 @@ import wa.android.expense.common.activity.BaseActivity;
 import wa.android.expense.common.activity.ImageSwitcherActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentEditActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentListActivity;
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expense.constants.ActionTypes;
 import wa.android.expense.constants.MessageText;
-import wa.android.expense.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.expenses.VoucherHelper;
 import wa.android.expenses.data.AttachmentInfo;
 import wa.android.expenses.data.OperateState;
@@ -1465,7 +1465,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 	}
 	
 	public void showAsDropDown(View v){
-		popupWindow.showAtLocation(this.findViewById(R.id.expensedetail_editview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.expensedetail_editview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private void setImage(Uri uri,String filePath) {

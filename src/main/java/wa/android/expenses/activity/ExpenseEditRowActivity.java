@@ -25,7 +25,7 @@ import nc.vo.wa.component.struct.WAGroup;
 import wa.android.common.framework.WARowItemManager;
 import wa.android.common.framework.WARowItemParseVO;
 import wa.android.expense.common.activity.BaseActivity;
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expenses.VoucherHelper;
 import wa.android.expenses.adapter.ExpenseRowAdapter;
 import wa.android.expenses.data.OperateState;

@@ -17,7 +17,7 @@ import java.util.List;
 import wa.android.common.framework.WARowItemManager;
 import wa.android.common.framework.WARowItemParseVO;
 import wa.android.expense.common.activity.BaseActivity;
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expenses.VoucherHelper;
 import wa.android.expenses.adapter.ExpenseRowAdapter;
 import wa.android.expenses.data.BudgetInfoData;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import wa.android.expense.common.MenuConfig;
 import wa.android.expense.common.activity.BaseActivity;
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expenses.adapter.MyAttentionListViewAdapter;
 import wa.android.expenses.data.ExpensesListData;
 import wa.android.expenses.itemviewdata.ExpenseDatabaseUtil;

@@ -25,7 +25,7 @@ import wa.android.constants.PortalMessageInfo;
 import wa.android.expense.common.MenuConfig;
 import wa.android.expense.common.activity.BaseActivity;
 import wa.android.expense.common.audit.activity.AuditActivity;
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expenses.adapter.MyAttentionListViewAdapter;
 import wa.android.expenses.data.ExpensesListData;
 import wa.android.expenses.itemviewdata.ExpenseDatabaseUtil;

@@ -12,7 +12,7 @@ import com.brinemex.u8.expense.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 
 /**
  * Flat list adapter that shows text1..text3 of each item in a three-line row.

@@ -13,7 +13,7 @@ import com.brinemex.u8.expense.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 
 /**
  * Expandable adapter in which group and child are parallel lists: child.get(i) holds the rows

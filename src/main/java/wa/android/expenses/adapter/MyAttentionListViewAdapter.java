@@ -15,7 +15,7 @@ import com.brinemex.u8.expense.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expenses.activity.MyExpenseAttentionActivity;
 import wa.android.expenses.data.ExpensesListData;
 import wa.android.expenses.itemviewdata.ExpenseDatabaseUtil;

@@ -13,7 +13,7 @@ import com.brinemex.u8.expense.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 
 /**
  * Shows search results, with rows recycled through ViewHold.

@@ -19,7 +19,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import wa.android.common.activity.WABaseActivity;
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expense.constants.ActionTypes;
 import wa.android.expenses.itemviewdata.ExpenseDatabaseUtil;
 

@@ -3,7 +3,7 @@ package wa.android.expenses.itemviewdata;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 
 /**
  * One shared instance holds all these lists. Data stays until clear() is called, so one screen

@@ -25,6 +25,10 @@ public class OPListItemViewData implements Parcelable {
 	private boolean bIsCheck = false;
 	private float number = 0;
 	private UiViewVO uiview;
+	/** 附件行：原始文件标识、上传时间、上传人 */
+	private String orginfileid;
+	private String createtime;
+	private String creater;
 
 	public OPListItemViewData() {
 	}
@@ -44,6 +48,9 @@ public class OPListItemViewData implements Parcelable {
 		bIsCheck = flags[2];
 		number = in.readFloat();
 		uiview = (UiViewVO) in.readSerializable();
+		orginfileid = in.readString();
+		createtime = in.readString();
+		creater = in.readString();
 	}
 
 	@Override
@@ -58,6 +65,9 @@ public class OPListItemViewData implements Parcelable {
 		dest.writeBooleanArray(new boolean[] { isFocus, isClickable, bIsCheck });
 		dest.writeFloat(number);
 		dest.writeSerializable(uiview);
+		dest.writeString(orginfileid);
+		dest.writeString(createtime);
+		dest.writeString(creater);
 	}
 
 	@Override
@@ -100,6 +110,14 @@ public class OPListItemViewData implements Parcelable {
 		setThreeText(text1, text2, text3);
 		this.text4 = text4;
 		this.text5 = text5;
+	}
+
+	/**
+	 * 附件行：前五段文字和原始文件标识
+	 */
+	public void setAllText(String text1, String text2, String text3, String text4, String text5, String orginfileid) {
+		setAllText(text1, text2, text3, text4, text5);
+		this.orginfileid = orginfileid;
 	}
 
 	/**
@@ -198,5 +216,25 @@ public class OPListItemViewData implements Parcelable {
 
 	public void setUiview(UiViewVO uiview) {
 		this.uiview = uiview;
+	}
+
+	public String getOrginfileid() {
+		return orginfileid;
+	}
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
+
+	public String getCreater() {
+		return creater;
+	}
+
+	public void setCreater(String creater) {
+		this.creater = creater;
 	}
 }

@@ -29,7 +29,7 @@ import nc.vo.wa.component.taskcenter.UserVO;
 
 import wa.android.common.activity.WABaseActivity;
 import wa.android.expense.common.activity.BaseActivity;
-import wa.android.expense.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.uiframework.MADialog;
 import wa.framework.component.network.VOHttpResponse;
 

@@ -41,7 +41,7 @@ import wa.android.common.view.WALoadListView;
 import wa.android.expense.common.activity.BaseActivity;
 import wa.android.expense.common.audit.data.SearchListData;
 import wa.android.expense.constants.ActionTypes;
-import wa.android.expense.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.expenses.adapter.TaskSimpleAdpater;
 import wa.android.expenses.adapter.TaskUserListAdapter;
 import wa.framework.component.network.VOHttpResponse;

@@ -59,7 +59,7 @@ import wa.android.constants.WAMessageText;
 import wa.android.expense.common.MenuConfig;
 import wa.android.expense.common.activity.BaseActivity;
 import wa.android.expense.constants.ActionTypes;
-import wa.android.expense.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.expenses.adapter.TaskListAdapter;
 import wa.android.expenses.data.TaskGroupData;
 import wa.android.uiframework.MADialog;

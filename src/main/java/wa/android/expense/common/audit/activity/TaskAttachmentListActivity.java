@@ -37,7 +37,7 @@ import wa.android.common.view.WADetailRowView;
 import wa.android.common.view.WADetailView;
 import wa.android.expense.common.activity.BaseActivity;
 import wa.android.expense.constants.ActionTypes;
-import wa.android.expense.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.expenses.data.TaskAttachmentData;
 import wa.framework.component.network.VOHttpResponse;
 

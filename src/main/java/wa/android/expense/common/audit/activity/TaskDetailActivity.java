@@ -63,7 +63,7 @@ import wa.android.constants.WAMessageText;
 import wa.android.expense.common.App;
 import wa.android.expense.common.activity.BaseActivity;
 import wa.android.expense.constants.ActionTypes;
-import wa.android.expense.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.expense.constants.WAPermission;
 import wa.android.expenses.VoucherHelper;
 import wa.android.expenses.activity.ExpenseDetailActivity;

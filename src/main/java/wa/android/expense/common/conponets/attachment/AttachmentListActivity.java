@@ -36,9 +36,9 @@ import wa.android.common.view.WADetailRowView;
 import wa.android.common.view.WADetailView;
 import wa.android.expense.common.App;
 import wa.android.expense.common.activity.BaseActivity;
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.expense.constants.ActionTypes;
-import wa.android.expense.constants.Servers;
+import wa.android.constants.Servers;
 import wa.framework.component.network.VOHttpResponse;
 
 /**附件列表UI界面*/

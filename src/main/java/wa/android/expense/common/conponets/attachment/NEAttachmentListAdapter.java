@@ -15,7 +15,7 @@ import com.brinemex.u8.expense.R;
 
 import java.util.List;
 
-import wa.android.expense.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.OPListItemViewData;
 
 public class NEAttachmentListAdapter extends BaseAdapter
 {

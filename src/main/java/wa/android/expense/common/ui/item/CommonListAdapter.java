@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.brinemex.u8.expense.R;
 
+import wa.android.common.ui.item.crm.CommonExpandableListItem;
+
 import java.util.List;
 
 /**
