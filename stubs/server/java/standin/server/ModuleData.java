@@ -81,7 +81,13 @@ class ModuleData {
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
 			String key = collection.has("key") ? text(collection, "key") : "id";
-			String id = params.get(action.has("by") ? text(action, "by") : key);
+			String id = params.get(key);
+			if (action.has("by")) { // a parameter's name, or several: the first one that the request sends
+				id = null;
+				for (JsonElement by : array(action.get("by")))
+					if (id == null || id.isEmpty())
+						id = params.get(by.getAsString());
+			}
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
 			switch (kind) {
