@@ -120,7 +120,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.galnovex.u8.ece.utu.DataBinderMapperImpl());
     result.add(new com.galnovex.u8.ece.utu.base.DataBinderMapperImpl());
-    // result.add(new com.brinemex.u8.expense.DataBinderMapperImpl()); // in the build with its part
+    result.add(new com.brinemex.u8.expense.DataBinderMapperImpl());
     result.add(new com.brinemex.u8ma.browser.DataBinderMapperImpl());
     result.add(new com.brinemex.u8ma.portal.framework.DataBinderMapperImpl());
     result.add(new com.brinemex.u8ma.resource.DataBinderMapperImpl());
