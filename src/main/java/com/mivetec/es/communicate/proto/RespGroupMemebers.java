@@ -3,6 +3,7 @@ package com.mivetec.es.communicate.proto;
 import com.mivetec.es.communicate.utils.SerializeUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -11,14 +12,14 @@ public class RespGroupMemebers implements RespRecord
 {	
 	private Header header;
 	private int bodyLen;
-	private List<String> membersOnline;
-	private List<String> membersOffline;
+	private List<String> membersOnline = new ArrayList<String>();
+	private List<String> membersOffline = new ArrayList<String>();
 	
 	@Override
 	public void deserialize(ChannelBuffer message)throws IOException
 	{
 		// Fields are read in wire order: body length, online count, online IDs, offline count,
-		// offline IDs. IDs are appended, so both lists must be set beforehand. A count of zero or
+		// offline IDs. IDs are appended to both lists. A count of zero or
 		// less reads no IDs.
 		this.bodyLen = message.readInt();
 		int iUserSumOnline = message.readInt();
