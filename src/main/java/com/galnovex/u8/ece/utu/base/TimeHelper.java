@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 服务器时间帮助类，用于获取服务器时间，可以防止手机系统时间被修改 Descriptions:
@@ -141,5 +142,15 @@ public class TimeHelper {
 		if (timeSpan < 1000 * 60 * 60 * 24)
 			return 0;
 		return Integer.parseInt(String.valueOf(timeSpan / (1000 * 60 * 60 * 24)));
+	}
+
+	/**
+	 * Asks the server for its time again.
+	 */
+	static class MyTask extends TimerTask {
+		@Override
+		public void run() {
+			updateServerTime();
+		}
 	}
 }

@@ -1,8 +1,21 @@
 package com.galnovex.u8.ece.utu.common;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.TransferTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.IPAddressInfo;
+import com.mivetec.es.communicate.common.Consts;
+import com.mivetec.es.communicate.framework.model.TransferingProject;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -75,6 +88,110 @@ public class Utils {
 			return cipher.doFinal(data);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs the task on a new thread and returns the thread.
+	 */
+	public static Thread getTherad(Runnable runnable) {
+		Thread thread = new Thread(runnable);
+		thread.start();
+		return thread;
+	}
+
+	/**
+	 * "host:port" or "host" (then the default port).
+	 */
+	public static IPAddressInfo getIpAddressInfo(String address, int defaultPort) {
+		if (isNullOrEmpty(address))
+			return null;
+		IPAddressInfo info = new IPAddressInfo();
+		int colon = address.lastIndexOf(':');
+		info.HostName = colon < 0 ? address.trim() : address.substring(0, colon).trim();
+		info.Port = defaultPort;
+		if (colon >= 0) {
+			try {
+				info.Port = Integer.parseInt(address.substring(colon + 1).trim());
+			} catch (NumberFormatException e) {
+			}
+		}
+		return info;
+	}
+
+	public static String getFileName(String path) {
+		return new File(path).getName();
+	}
+
+	public static long getFileSize(String path) {
+		return new File(path).length();
+	}
+
+	/**
+	 * The SHA-1 of the file's content in hex, empty when it can't be read.
+	 */
+	public static String getFileSHA(String path) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("SHA-1");
+			InputStream in = new FileInputStream(path);
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0)
+					md.update(buf, 0, n);
+			} finally {
+				in.close();
+			}
+			StringBuilder sb = new StringBuilder();
+			for (byte b : md.digest())
+				sb.append(String.format("%02x", b));
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * A transfer straight to another client is P2P; one through the server is an offline file.
+	 */
+	public static TransferTypeEnum GetTransferType(TransferingProject project) {
+		if (Consts.SYSTEM_ID.equals(project.getSenderID()) || Consts.SYSTEM_ID.equals(project.getAccepterID()))
+			return TransferTypeEnum.OfflineFile;
+		return TransferTypeEnum.P2P;
+	}
+
+	public static int getStringId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "string", context.getPackageName());
+	}
+
+	public static int getDrawableId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+	}
+
+	public static int getRawId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "raw", context.getPackageName());
+	}
+
+	public static Bitmap Bytes2Bimap(byte[] bytes, BitmapFactory.Options options) {
+		if (bytes == null || bytes.length == 0)
+			return null;
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+	}
+
+	public static int getExifOrientation(String path) {
+		try {
+			return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		} catch (IOException e) {
+			return ExifInterface.ORIENTATION_NORMAL;
+		}
+	}
+
+	public static void setExifOrientation(String path, int orientation) {
+		try {
+			ExifInterface exif = new ExifInterface(path);
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+			exif.saveAttributes();
+		} catch (IOException e) {
 		}
 	}
 }

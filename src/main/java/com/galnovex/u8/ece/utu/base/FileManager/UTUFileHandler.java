@@ -72,7 +72,7 @@ public class UTUFileHandler implements IFileHandler {
 
             hashMap_File.put(projectID, downloadFileToLocal);
 
-            List<ChatMsgContact> chatMsgContactList = new MessageProcessHelper(UTUAppBase.getUTUAppBase()).dealMessage(101, senderID, msgContact, new ArrayList<ChatMsgContact>());
+            List<ChatMsgContact> chatMsgContactList = new MessageProcessHelper(UTUAppBase.getUTUAppBase()).dealMessage(101, senderID, msgContact, new ArrayList<String>());
             broadcastResult(msgContact, TranObjectType.MESSAGE);
 
             NormalMessageProcess normalMessageProcess = new NormalMessageProcess();

@@ -1,0 +1,380 @@
+package com.galnovex.u8.ece.utu.base.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMsgReadStateContract;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatSimpleInfoContact;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
+import com.galnovex.u8.ece.utu.common.Utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The chats kept on the device (ECE_UTU_ChatInfo), their messages (ECE_UTU_MsgRecord) and the
+ * people they name (ECE_UTU_User): the recent-message list with its unread counts and the chat
+ * history.
+ */
+public class ChatData extends DataAccessBase {
+	private static final String TABLE_CHAT = "ECE_UTU_ChatInfo";
+	private static final String TABLE_MSG = "ECE_UTU_MsgRecord";
+	private static final String TABLE_USER = "ECE_UTU_User";
+	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
+
+	private DBAdapter database;
+
+	public ChatData(Context context) {
+		super(context);
+		this.database = getDatabase();
+	}
+
+	public void close() {
+		// The database is shared by the module and stays open.
+	}
+
+	static String formatDate(Date date) {
+		return date == null ? null : new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
+	}
+
+	static Date parseDate(String text) {
+		if (Utils.isNullOrEmpty(text))
+			return null;
+		try {
+			return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(text);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The chat of two users: the same for both sides, whichever writes first.
+	 */
+	public String createChatID(String userID1, String userID2) {
+		String a = userID1 == null ? "" : userID1.toLowerCase(Locale.US);
+		String b = userID2 == null ? "" : userID2.toLowerCase(Locale.US);
+		return a.compareTo(b) <= 0 ? a + "," + b : b + "," + a;
+	}
+
+	private String queryString(String sql, String[] args) {
+		Cursor cursor = database.rawQuery(sql, args);
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * The chat's ID when it is kept, else null.
+	 */
+	public String getChatID(String chatID) {
+		return queryString("select cID from " + TABLE_CHAT + " where cID=?", new String[] { chatID });
+	}
+
+	/**
+	 * The first kept chat of a chat type (4: the broadcasts), else null.
+	 */
+	public String getChatID(int chatType) {
+		return queryString("select cID from " + TABLE_CHAT + " where iChatType=? order by _id",
+				new String[] { String.valueOf(chatType) });
+	}
+
+	public boolean isExistChatInfo(String chatID) {
+		return getChatID(chatID) != null;
+	}
+
+	private ChatInfoContract readChatInfo(Cursor cursor) {
+		ChatInfoContract chat = new ChatInfoContract();
+		chat.ChatID = cursor.getString(cursor.getColumnIndex("cID"));
+		chat.ChatName = cursor.getString(cursor.getColumnIndex("cName"));
+		chat.ChatType = cursor.getInt(cursor.getColumnIndex("iChatType"));
+		chat.setUsers(cursor.getString(cursor.getColumnIndex("cUsers")));
+		chat.setUsersRoles(cursor.getString(cursor.getColumnIndex("cUserRoles")));
+		chat.ContactTime = parseDate(cursor.getString(cursor.getColumnIndex("tContactTime")));
+		chat.LastMessage = cursor.getString(cursor.getColumnIndex("cLastMessage"));
+		chat.UnReadMsgCount = cursor.getInt(cursor.getColumnIndex("iUnRead"));
+		chat.SuperManager = cursor.getString(cursor.getColumnIndex("cSuperManager"));
+		chat.IsCollected = cursor.getInt(cursor.getColumnIndex("bIsCollected")) == 1;
+		return chat;
+	}
+
+	public ChatInfoContract getChatInfo(String chatID) {
+		Cursor cursor = database.rawQuery("select * from " + TABLE_CHAT + " where cID=?", new String[] { chatID });
+		try {
+			return cursor.moveToFirst() ? readChatInfo(cursor) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * The chat with its member list.
+	 */
+	public ChatInfoContract getUsers(String chatID) {
+		return getChatInfo(chatID);
+	}
+
+	public void insertChatInfo(ChatInfoContract chat) {
+		ContentValues cv = new ContentValues();
+		cv.put("cID", chat.ChatID);
+		cv.put("iChatType", chat.ChatType);
+		cv.put("cName", chat.ChatName);
+		cv.put("cUsers", chat.getUsersStr());
+		cv.put("cUserRoles", chat.getUsersRoleStr());
+		cv.put("tContactTime", formatDate(chat.ContactTime == null ? new Date() : chat.ContactTime));
+		cv.put("cLastMessage", chat.LastMessage);
+		cv.put("iUnRead", chat.UnReadMsgCount);
+		cv.put("cSuperManager", chat.SuperManager);
+		cv.put("bIsCollected", chat.IsCollected ? 1 : 0);
+		if (isExistChatInfo(chat.ChatID))
+			database.update(TABLE_CHAT, cv, "cID=?", new String[] { chat.ChatID });
+		else
+			database.insert(TABLE_CHAT, null, cv);
+	}
+
+	/**
+	 * Stores what the contract holds (name, users, last message, time, manager); fields it leaves
+	 * empty keep their values.
+	 */
+	public void updateChatInfo(ChatInfoContract chat) {
+		ContentValues cv = new ContentValues();
+		if (chat.ChatName != null)
+			cv.put("cName", chat.ChatName);
+		if (chat.Users != null && chat.Users.size() > 0)
+			cv.put("cUsers", chat.getUsersStr());
+		if (chat.LastMessage != null)
+			cv.put("cLastMessage", chat.LastMessage);
+		if (chat.ContactTime != null)
+			cv.put("tContactTime", formatDate(chat.ContactTime));
+		if (chat.SuperManager != null)
+			cv.put("cSuperManager", chat.SuperManager);
+		if (cv.size() > 0)
+			database.update(TABLE_CHAT, cv, "cID=?", new String[] { chat.ChatID });
+	}
+
+	public void updateChatInfo(ChatSimpleInfoContact chat) {
+		ContentValues cv = new ContentValues();
+		if (chat.ChatName != null)
+			cv.put("cName", chat.ChatName);
+		if (chat.Users != null && chat.Users.size() > 0)
+			cv.put("cUsers", chat.getUsersStr());
+		if (chat.UpdateTime != null)
+			cv.put("tContactTime", formatDate(chat.UpdateTime));
+		cv.put("bIsCollected", chat.IsCollected ? 1 : 0);
+		database.update(TABLE_CHAT, cv, "cID=?", new String[] { chat.ChatID });
+	}
+
+	/**
+	 * The names and members of discussion groups, as the server answers them.
+	 */
+	public void updateChatInfoList(List<ContactGroupInfo> groups) {
+		for (ContactGroupInfo group : groups) {
+			ChatInfoContract chat = new ChatInfoContract();
+			chat.ChatID = group.ID;
+			chat.ChatName = group.Name;
+			if (group.Users != null)
+				chat.Users = group.Users;
+			updateChatInfo(chat);
+		}
+	}
+
+	/**
+	 * A discussion about a voucher: its chat, named after the voucher, with its users.
+	 */
+	public void insertDisChatInfo(VoucherInfoContract voucher, String lastMessage) {
+		ChatInfoContract chat = new ChatInfoContract();
+		chat.ChatID = voucher.GouopID.UID;
+		chat.ChatName = Utils.isNullOrEmpty(voucher.GouopID.Name) ? voucher.Name : voucher.GouopID.Name;
+		chat.ChatType = 2;
+		if (voucher.Users != null)
+			chat.Users = voucher.Users;
+		chat.SuperManager = voucher.SuperManager;
+		chat.IsCollected = voucher.IsCollected;
+		chat.LastMessage = lastMessage;
+		chat.ContactTime = new Date();
+		insertChatInfo(chat);
+	}
+
+	public void updateChatContactTime(String chatID) {
+		ContentValues cv = new ContentValues();
+		cv.put("tContactTime", formatDate(new Date()));
+		database.update(TABLE_CHAT, cv, "cID=?", new String[] { chatID });
+	}
+
+	public void setDiscussionCollected(String chatID, int collected) {
+		ContentValues cv = new ContentValues();
+		cv.put("bIsCollected", collected);
+		database.update(TABLE_CHAT, cv, "cID=?", new String[] { chatID });
+	}
+
+	/**
+	 * Removes the chat and its messages.
+	 */
+	public void delChatInfo(String chatID) {
+		database.delete(TABLE_MSG, "cChatID=?", new String[] { chatID });
+		database.delete(TABLE_CHAT, "cID=?", new String[] { chatID });
+	}
+
+	public int getUnReadMsgCount(String chatID) {
+		String count = queryString("select iUnRead from " + TABLE_CHAT + " where cID=?", new String[] { chatID });
+		return count == null ? 0 : Integer.parseInt(count);
+	}
+
+	/**
+	 * Sets the unread count; a read time, when given, is kept as the chat's last read time.
+	 */
+	public void setUnReadCount(String chatID, int count, String lastReadTimeStr) {
+		ContentValues cv = new ContentValues();
+		cv.put("iUnRead", count);
+		if (lastReadTimeStr != null)
+			cv.put("dLastReadTime", lastReadTimeStr);
+		database.update(TABLE_CHAT, cv, "cID=?", new String[] { chatID });
+	}
+
+	public void addUnReadCount(String chatID, int count) {
+		database.execSQL("update " + TABLE_CHAT + " set iUnRead=ifnull(iUnRead,0)+? where cID=?",
+				new Object[] { count, chatID });
+	}
+
+	public String getLastReadTimeStr(String chatID) {
+		return queryString("select dLastReadTime from " + TABLE_CHAT + " where cID=?", new String[] { chatID });
+	}
+
+	/**
+	 * Read states kept while offline, to send when the connection comes back. Read states are sent
+	 * as the chat is read, so none wait here.
+	 */
+	public List<ChatMsgReadStateContract> getOfflineReadStates() {
+		return new ArrayList<ChatMsgReadStateContract>();
+	}
+
+	/**
+	 * The time of the latest kept message, as the synchronisation asks from.
+	 */
+	public String getLastContractDate() {
+		return queryString("select max(dTimeSended) from " + TABLE_MSG, null);
+	}
+
+	public long insert(ChatMsgContact msg) {
+		return insert(msg, false);
+	}
+
+	/**
+	 * Keeps a message; a message in several parts (text and pictures) is kept part by part under
+	 * one UID.
+	 */
+	public long insert(ChatMsgContact msg, boolean isPart) {
+		ContentValues cv = new ContentValues();
+		cv.put("cChatID", msg.ChatID);
+		cv.put("dTimeSended", formatDate(msg.TimeSended == null ? new Date() : msg.TimeSended));
+		cv.put("cText", msg.Text);
+		cv.put("iMsgType", msg.MsgType);
+		cv.put("iMsgStyle", msg.MsgStyle);
+		cv.put("cToUserID", msg.ToUserID);
+		cv.put("cFromUserID", msg.FromUserID);
+		cv.put("iMessageState", msg.MessageState);
+		cv.put("iSendedState", msg.SendedState == null ? MessageSendedStateEnum.Sucessed.ordinal() : msg.SendedState.ordinal());
+		cv.put("cUid", msg.UID);
+		cv.put("iMsgActionType", msg.MsgActionType);
+		return database.insert(TABLE_MSG, null, cv);
+	}
+
+	public void deleteMsgByUID(String uid) {
+		database.delete(TABLE_MSG, "cUid=?", new String[] { uid });
+	}
+
+	public void updateMsgText(long id, String text) {
+		ContentValues cv = new ContentValues();
+		cv.put("cText", text);
+		database.update(TABLE_MSG, cv, "_id=?", new String[] { String.valueOf(id) });
+	}
+
+	/**
+	 * The text a system message shows: the one it came with.
+	 */
+	public String getSysMsg(ChatMsgContact msg) {
+		return msg.Text;
+	}
+
+	public PersonInfo getPersonInfo(String userID) {
+		Cursor cursor = database.rawQuery("select * from " + TABLE_USER + " where cID=?", new String[] { userID });
+		try {
+			if (!cursor.moveToFirst())
+				return null;
+			PersonInfo person = new PersonInfo();
+			person.UserId = userID;
+			person.UserName = cursor.getString(cursor.getColumnIndex("cName"));
+			person.Dept = cursor.getString(cursor.getColumnIndex("cDept"));
+			person.UserEmail = cursor.getString(cursor.getColumnIndex("cEmail"));
+			person.UserCode = cursor.getString(cursor.getColumnIndex("cCode"));
+			person.Phone = cursor.getString(cursor.getColumnIndex("cPhone"));
+			person.JobRank = cursor.getString(cursor.getColumnIndex("cJobBank"));
+			person.DeptCode = cursor.getString(cursor.getColumnIndex("cDeptCode"));
+			person.SystemCode = cursor.getString(cursor.getColumnIndex("cSystemCode"));
+			person.Additional = cursor.getString(cursor.getColumnIndex("cAdditional"));
+			person.UserType = cursor.getInt(cursor.getColumnIndex("iUserType")) == 1 ? UserTypeEnum.Operator : UserTypeEnum.Personal;
+			person.CustomInfo = new PersonCustomInfo();
+			person.CustomInfo.PhotoType = cursor.getInt(cursor.getColumnIndex("iPhotoType"));
+			String photoName = cursor.getString(cursor.getColumnIndex("cPhotoName"));
+			if (photoName != null)
+				person.CustomInfo.PhotoName = photoName;
+			return person;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private ContentValues personValues(PersonInfo person) {
+		ContentValues cv = new ContentValues();
+		cv.put("cID", person.UserId);
+		cv.put("cName", person.UserName);
+		cv.put("cDept", person.Dept);
+		cv.put("cEmail", person.UserEmail);
+		cv.put("cCode", person.UserCode);
+		cv.put("cPhone", person.Phone);
+		cv.put("cJobBank", person.JobRank);
+		cv.put("cDeptCode", person.DeptCode);
+		cv.put("cSystemCode", person.SystemCode);
+		cv.put("cAdditional", person.Additional);
+		cv.put("iUserType", person.UserType == UserTypeEnum.Operator ? 1 : 0);
+		if (person.CustomInfo != null) {
+			cv.put("iPhotoType", person.CustomInfo.PhotoType);
+			cv.put("cPhotoName", person.CustomInfo.PhotoName);
+		}
+		cv.put("dModifyTime", formatDate(person.ModifyTime));
+		return cv;
+	}
+
+	public void insertUserInfo(PersonInfo person) {
+		if (person == null)
+			return;
+		if (getPersonInfo(person.UserId) != null)
+			updateUserInfo(person);
+		else
+			database.insert(TABLE_USER, null, personValues(person));
+	}
+
+	public void updateUserInfo(PersonInfo person) {
+		if (person == null)
+			return;
+		database.update(TABLE_USER, personValues(person), "cID=?", new String[] { person.UserId });
+	}
+
+	public void updatePersonInfoList(List<PersonInfo> persons) {
+		for (PersonInfo person : persons)
+			insertUserInfo(person);
+	}
+}

@@ -1,0 +1,11 @@
+package com.galnovex.u8.ece.utu.common.Contracts;
+
+import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+
+/**
+ * A host name and port.
+ */
+public class IPAddressInfo extends ContractBase {
+	public String HostName;
+	public int Port;
+}
