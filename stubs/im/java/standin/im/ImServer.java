@@ -1,0 +1,361 @@
+// Stand-in for the chat module's IM server, which can't be had. It speaks the client's protocol
+// (com.mivetec.es.communicate: the frames of its Header and ChartDecoder, the packet classes) over
+// TCP on netty 3, and does the server's work: logs on the users of stubs/server/data.json (and of
+// stubs/server/modules/*.json), keeps who is online and tells the others, relays messages, blobs,
+// files and pings to the receiver's connection, answers friends, online users, group members,
+// heartbeat, ping and my-IP, and pushes out an earlier logon of the same user.
+package standin.im;
+
+import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.LoginActinTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.LoginToken;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUServerInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginResultEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginReturnInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
+import com.galnovex.u8.ece.utu.common.UserIDInfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mivetec.es.communicate.common.Consts;
+import com.mivetec.es.communicate.core.ChartDecoder;
+import com.mivetec.es.communicate.proto.Header;
+import com.mivetec.es.communicate.utils.SerializeUtils;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.buffer.HeapChannelBufferFactory;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
+
+public class ImServer {
+
+	/** the app's engines pad user IDs to 100 bytes (ClientEngineBase), both ends the same */
+	private static final byte MAX_USER_ID = 100;
+
+	private final Map<String, String> passwords = new LinkedHashMap<String, String>();
+	/** user code (lower case) -> its connection */
+	private final Map<String, Channel> online = new ConcurrentHashMap<String, Channel>();
+	private ServerBootstrap bootstrap;
+	private Channel serverChannel;
+
+	public ImServer(Path data) throws IOException {
+		readUsers(data);
+		Path modules = data.resolveSibling("modules");
+		if (Files.isDirectory(modules)) {
+			try (DirectoryStream<Path> files = Files.newDirectoryStream(modules, "*.json")) {
+				for (Path f : files)
+					readUsers(f);
+			}
+		}
+	}
+
+	private void readUsers(Path file) throws IOException {
+		JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		if (!o.has("users"))
+			return;
+		for (JsonElement e : o.getAsJsonArray("users")) {
+			JsonObject u = e.getAsJsonObject();
+			passwords.put(u.get("usrcode").getAsString().toLowerCase(Locale.ROOT), u.get("password").getAsString());
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 11521;
+		Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
+		new ImServer(data).start(port, "0.0.0.0");
+		System.out.println("IM stand-in on port " + port);
+	}
+
+	/** Listens on the loopback address; port 0 takes a free one, which is returned. */
+	public int start(int port) {
+		return start(port, "127.0.0.1");
+	}
+
+	private int start(int port, String host) {
+		try {
+			Header.SetMaxLengthOfUserID(MAX_USER_ID);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
+		bootstrap.setOption("child.bufferFactory", HeapChannelBufferFactory.getInstance(ByteOrder.LITTLE_ENDIAN));
+		bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
+			public ChannelPipeline getPipeline() {
+				return Channels.pipeline(new ChartDecoder(), new Handler());
+			}
+		});
+		serverChannel = bootstrap.bind(new InetSocketAddress(host, port));
+		return ((InetSocketAddress) serverChannel.getLocalAddress()).getPort();
+	}
+
+	public void stop() {
+		serverChannel.close().awaitUninterruptibly();
+		for (Channel c : online.values())
+			c.close().awaitUninterruptibly();
+		bootstrap.releaseExternalResources();
+	}
+
+	/** the user code of a header's user ID ("demo@u8-android" -> "demo") */
+	static String userCode(String userID) {
+		UserIDInfo info = UserIDInfo.parse(userID);
+		return info == null ? "" : info.getUserCode().toLowerCase(Locale.ROOT);
+	}
+
+	private List<String> users(boolean onlineOnly, String except) {
+		List<String> list = new ArrayList<String>();
+		for (String u : passwords.keySet())
+			if (!u.equals(except) && (!onlineOnly || online.containsKey(u)))
+				list.add(u);
+		return list;
+	}
+
+	/** a frame: header from the server ("_0") to the user, with the body's int length before the body */
+	private static ChannelBuffer frame(Consts.MessageType type, int messageID, String to, ChannelBuffer body) throws Exception {
+		Header h = new Header();
+		h.setUserID(Consts.SYSTEM_ID);
+		h.setDestUserID(to);
+		h.setMessageID(messageID);
+		h.setMessageType(type.getType());
+		ChannelBuffer out = ChannelBuffers.dynamicBuffer(ByteOrder.LITTLE_ENDIAN, 64);
+		if (body != null) {
+			out.writeInt(body.readableBytes());
+			out.writeBytes(body);
+		}
+		h.setMessageBodyLen(out.readableBytes());
+		ChannelBuffer buf = h.serialize();
+		buf.writeBytes(out);
+		return buf;
+	}
+
+	private static ChannelBuffer body() {
+		return ChannelBuffers.dynamicBuffer(ByteOrder.LITTLE_ENDIAN, 64);
+	}
+
+	private static void writeString(ChannelBuffer b, String s) {
+		SerializeUtils.writeDataWithIntLen(b, s.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static ChannelBuffer userList(List<String> users) {
+		ChannelBuffer b = body();
+		b.writeInt(users.size());
+		for (String u : users)
+			writeString(b, u);
+		return b;
+	}
+
+	private void notifyPresence(String user, boolean connected) throws Exception {
+		for (Map.Entry<String, Channel> e : online.entrySet()) {
+			if (e.getKey().equals(user))
+				continue;
+			ChannelBuffer b = body();
+			b.writeByte(connected ? 1 : 0);
+			writeString(b, user);
+			e.getValue().write(frame(Consts.MessageType.FRIEND_ONLINE_NOTIFY, 0, e.getKey(), b));
+		}
+	}
+
+	private class Handler extends SimpleChannelUpstreamHandler {
+		private String user;
+
+		@Override
+		public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+			ChannelBuffer frame = (ChannelBuffer) e.getMessage();
+			frame.markReaderIndex();
+			Header h = new Header();
+			h.deserialize(frame);
+			Consts.MessageType type = Consts.MessageType.getMessageTypeByCode(h.getMessageType());
+			Channel ch = e.getChannel();
+			if (type == Consts.MessageType.REQ_OR_RESP_LOGON) {
+				logon(ch, h, frame);
+				return;
+			}
+			if (user == null || type == null)
+				return;
+			int id = h.getMessageID();
+			String dest = h.getDestUserID();
+			boolean toServer = Consts.SYSTEM_ID.equals(dest) || dest.isEmpty();
+			switch (type) {
+			case REQ_HEART_BEAT:
+				break;
+			case REQ_OR_RESP_MY_IP: {
+				InetSocketAddress a = (InetSocketAddress) ch.getRemoteAddress();
+				ChannelBuffer b = body();
+				writeString(b, a.getAddress().getHostAddress());
+				b.writeInt(a.getPort());
+				ch.write(frame(type, id, h.getUserID(), b));
+				break;
+			}
+			case REQ_OR_RESP_ONLINE_USERS:
+				ch.write(frame(type, id, h.getUserID(), userList(users(true, null))));
+				break;
+			case REQ_OR_RESP_IF_USER_ONLINE: {
+				frame.readInt();
+				String asked = SerializeUtils.readStrIntLen(frame);
+				ChannelBuffer b = body();
+				b.writeByte(online.containsKey(userCode(asked)) ? 1 : 0);
+				ch.write(frame(type, id, h.getUserID(), b));
+				break;
+			}
+			case REQ_OR_RESP_FRIENDS: {
+				frame.readInt();
+				boolean justOnline = frame.readByte() == 1;
+				// every other user of the data is a friend
+				ch.write(frame(type, id, h.getUserID(), userList(users(justOnline, user))));
+				break;
+			}
+			case REQ_OR_RESP_GROUP_MEMBERS: {
+				// the data's users make up one company-wide group, whatever its ID
+				ChannelBuffer b = body();
+				List<String> on = users(true, null), off = users(false, null);
+				off.removeAll(on);
+				b.writeInt(on.size());
+				for (String u : on)
+					writeString(b, u);
+				b.writeInt(off.size());
+				for (String u : off)
+					writeString(b, u);
+				ch.write(frame(type, id, h.getUserID(), b));
+				break;
+			}
+			case REQ_PING:
+				if (toServer)
+					ch.write(frame(Consts.MessageType.REQ_PING_ACK, id, h.getUserID(), null));
+				else
+					relay(frame, dest);
+				break;
+			case REQ_KICK_OUT: {
+				frame.readInt();
+				Channel target = online.get(userCode(SerializeUtils.readStrIntLen(frame)));
+				if (target != null)
+					target.write(frame(Consts.MessageType.BE_KICKED_OUT_NOTIFY, 0, "", null)).awaitUninterruptibly();
+				break;
+			}
+			case REQ_OR_NOTIFY_BROADCAST:
+				// a group broadcast reaches every other user online
+				for (Map.Entry<String, Channel> o : online.entrySet())
+					if (!o.getKey().equals(user))
+						o.getValue().write(copy(frame));
+				break;
+			case SYN_REQ:
+				if (toServer) {
+					// the server has no answers of its own to the application's queries: an empty one
+					ChannelBuffer b = body();
+					SerializeUtils.writeDataWithIntLen(b, new byte[0]);
+					b.writeInt(0);
+					ch.write(frame(Consts.MessageType.SYN_RESP, id, h.getUserID(), b));
+				} else if (!relay(frame, dest)) {
+					ChannelBuffer b = body();
+					SerializeUtils.writeDataWithIntLen(b, new byte[0]);
+					b.writeInt(0);
+					ch.write(frame(Consts.MessageType.SYN_RESP, id, h.getUserID(), b));
+				}
+				break;
+			default:
+				// messages, answers, blobs, files and ping answers go to the receiver's connection
+				if (!toServer)
+					relay(frame, dest);
+				break;
+			}
+		}
+
+		private ChannelBuffer copy(ChannelBuffer frame) {
+			frame.resetReaderIndex();
+			return frame.copy();
+		}
+
+		private boolean relay(ChannelBuffer frame, String dest) {
+			Channel target = online.get(userCode(dest));
+			if (target == null)
+				return false;
+			target.write(copy(frame));
+			return true;
+		}
+
+		private void logon(Channel ch, Header h, ChannelBuffer frame) throws Exception {
+			frame.readInt();
+			String password = SerializeUtils.readStrIntLen(frame);
+			String systemToken = SerializeUtils.readStrIntLen(frame);
+			LoginToken token = systemToken.isEmpty() ? null : ContractBase.getInstanceFromString(LoginToken.class, systemToken);
+			String code = userCode(h.getUserID());
+			int result;
+			ContractBase answer;
+			if (token != null && token.ActionType == LoginActinTypeEnum.GetServerInfo) {
+				UTUServerInfoContract info = new UTUServerInfoContract();
+				info.ServerID = 1;
+				info.HeartbeatTimeout = 30;
+				answer = info;
+				result = LoginResultEnum.Failed.ordinal();
+			} else {
+				LoginReturnInfoContract info = new LoginReturnInfoContract();
+				String known = passwords.get(code);
+				if (known != null && known.equals(password)) {
+					result = LoginResultEnum.Succeed.ordinal();
+					info.ServerID = 1;
+					info.ServerTime = new Date();
+					info.Password = password;
+					Channel earlier = online.get(code);
+					if (earlier != null && earlier != ch) {
+						// the user logs on again elsewhere: the earlier connection is pushed out
+						online.remove(code);
+						earlier.write(frame(Consts.MessageType.BE_FORCED_OUT_NOTIFY, 0, h.getUserID(), null)).awaitUninterruptibly();
+						earlier.close();
+					}
+					user = code;
+					online.put(code, ch);
+				} else {
+					result = LoginResultEnum.Failed.ordinal();
+					info.ErrorMsg = "用户名或密码错误";
+					info.UTUClientLoginAction = UTUClientLoginActionEnum.None;
+				}
+				answer = info;
+			}
+			ChannelBuffer b = body();
+			writeString(b, answer.serializeToString());
+			b.writeByte(1);
+			b.writeInt(result);
+			b.writeByte(0);
+			b.writeByte(0);
+			ch.write(frame(Consts.MessageType.REQ_OR_RESP_LOGON, h.getMessageID(), h.getUserID(), b));
+			if (user != null && result == 0)
+				notifyPresence(user, true);
+		}
+
+		@Override
+		public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
+			if (user != null && online.remove(user, e.getChannel()))
+				notifyPresence(user, false);
+		}
+
+		@Override
+		public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+			e.getChannel().close();
+		}
+	}
+}
