@@ -40,6 +40,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import wa.android.FrameWorkConfig;
 import wa.android.common.R;
 import wa.android.common.framework.wahttprequest.WAHTTPRequestHandler;
+import wa.android.common.struct.TWARowItemIndexPath;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAProgressDialog;
 import wa.android.constants.WABaseServers;
@@ -540,29 +541,6 @@ public class WABaseActivity extends AppCompatActivity {
 		handler.sendMessage(handler.obtainMessage(BASE_ACTION_TOAST, msg));
 	}
 
-	/**
-	 * 搜索框的输入监听：删去输入中的特殊字符（< > & ' "）
-	 */
-	protected TextWatcher getTextWatcher() {
-		return new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				for (int i = s.length() - 1; i >= 0; i--) {
-					if ("<>&'\"".indexOf(s.charAt(i)) >= 0)
-						s.delete(i, i + 1);
-				}
-			}
-		};
-	}
-
 	public void closeKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (getCurrentFocus() != null) {
@@ -602,5 +580,36 @@ public class WABaseActivity extends AppCompatActivity {
 		Editor editor = getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 		editor.remove(key);
 		editor.commit();
+	}
+
+	/**
+	 * Opens the object that a reference row names; each module's base activity routes it, here it
+	 * opens nothing.
+	 */
+	public void referActivityWithVO(Context context, String referId, String referType, String referMark,
+			String itemId, String itemValue, TWARowItemIndexPath indexPath, String title) {
+	}
+
+	/**
+	 * For search boxes: drops the characters &lt; &gt; &amp; ' and " as they are typed.
+	 */
+	protected TextWatcher getTextWatcher() {
+		return new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				for (int i = s.length() - 1; i >= 0; i--) {
+					if ("<>&'\"".indexOf(s.charAt(i)) >= 0)
+						s.delete(i, i + 1);
+				}
+			}
+		};
 	}
 }

@@ -318,6 +318,7 @@ public class BaseActivity extends WABaseActivity {
 	     * @param itemValue
 	     * @param indexPath
 	     */
+	    @Override
 	    public void referActivityWithVO(Context context, String refferid,
 	                                    String refferType, String refferMark, String itemId,
 	                                    String itemValue, TWARowItemIndexPath indexPath,String title){
