@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+
 import garvalor.fasterxml.jackson.annotation.JsonInclude;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 import garvalor.fasterxml.jackson.databind.DeserializationFeature;
@@ -91,6 +93,17 @@ public class JsonUtils {
 					: mapper.reader().without(DeserializationFeature.UNWRAP_ROOT_VALUE).forType(cls).readValue(json);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * A plain object from JSON by its fields (no root name); null when the text is no such JSON.
+	 */
+	public static <T> T json2Bean(String json, Class<T> cls) {
+		try {
+			return new Gson().fromJson(json, cls);
+		} catch (RuntimeException e) {
 			return null;
 		}
 	}

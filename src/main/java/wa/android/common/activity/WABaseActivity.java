@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -38,6 +40,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import wa.android.FrameWorkConfig;
 import wa.android.common.R;
 import wa.android.common.framework.wahttprequest.WAHTTPRequestHandler;
+import wa.android.common.struct.TWARowItemIndexPath;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAProgressDialog;
 import wa.android.constants.WABaseServers;
@@ -577,5 +580,36 @@ public class WABaseActivity extends AppCompatActivity {
 		Editor editor = getSharedPreferences(name, Context.MODE_PRIVATE).edit();
 		editor.remove(key);
 		editor.commit();
+	}
+
+	/**
+	 * Opens the object that a reference row names; each module's base activity routes it, here it
+	 * opens nothing.
+	 */
+	public void referActivityWithVO(Context context, String referId, String referType, String referMark,
+			String itemId, String itemValue, TWARowItemIndexPath indexPath, String title) {
+	}
+
+	/**
+	 * For search boxes: drops the characters &lt; &gt; &amp; ' and " as they are typed.
+	 */
+	protected TextWatcher getTextWatcher() {
+		return new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				for (int i = s.length() - 1; i >= 0; i--) {
+					if ("<>&'\"".indexOf(s.charAt(i)) >= 0)
+						s.delete(i, i + 1);
+				}
+			}
+		};
 	}
 }

@@ -32,7 +32,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import wa.android.common.activity.WABaseActivity;
-import wa.android.common.data.SearchListData;
+import wa.android.common.dynamicobject.objectlist.WASearchListData;
 import wa.android.common.view.WAEditText;
 import wa.android.common.view.WALoadListView;
 import wa.android.constants.Servers;
@@ -64,7 +64,7 @@ public class InvetoryQueryListActivity extends BaseActivity implements
 	private WALoadListView InvetoryListView;
 	RelativeLayout InvetoryListPanelLayout;
 
-	private SearchListData searchListData;
+	private WASearchListData searchListData;
 	private List<String> searchList;
 
 	private int pageStart = 1;
@@ -89,7 +89,7 @@ public class InvetoryQueryListActivity extends BaseActivity implements
 		InvetoryListView = (WALoadListView) findViewById(R.id.invetorymain_ListView);
 		searchListview = (ListView) findViewById(R.id.searchListView);
 		searchCancelButton = (Button) findViewById(R.id.invetorymain_searchCancelBtn);
-		searchListData = new SearchListData(this);
+		searchListData = new WASearchListData(this);
 		searchList = new ArrayList<String>();
 
 		// Search history is stored per user name and group code under this screen's key. finish()

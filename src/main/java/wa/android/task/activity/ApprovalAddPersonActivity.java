@@ -34,7 +34,7 @@ import nc.vo.wa.component.taskcenter.AssignPsnListVO;
 import nc.vo.wa.component.taskcenter.UserVO;
 
 import wa.android.common.activity.WABaseActivity;
-import wa.android.common.data.SearchListData;
+import wa.android.common.dynamicobject.objectlist.WASearchListData;
 import wa.android.common.view.WALoadListView;
 import wa.android.constants.Servers;
 import wa.android.mtr.activity.BaseActivity;
@@ -83,7 +83,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 	private TaskSimpleAdpater searchAdapter;
 	private List<String> searchList;
 	private final String PRE_APPROVALADDPERSONACTIVITY = "aaps_garvalor";
-	private SearchListData taskSearchListData;
+	private WASearchListData taskSearchListData;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,7 +101,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 			selectUserList = new ArrayList<UserVO>() ;
 		}
 		taskSearchListData=new
-				SearchListData(this);
+				WASearchListData(this);
 		searchList = new ArrayList<String>();
 		// Search history is stored per user name and group code under
 		// PRE_APPROVALADDPERSONACTIVITY. The "all" entry is then added last.

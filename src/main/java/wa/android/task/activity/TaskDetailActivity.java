@@ -51,7 +51,7 @@ import nc.vo.wa.component.common.DataValue;
 import nc.vo.wa.component.common.ValueVO;
 import nc.vo.wa.component.crm.CRMClass;
 import nc.vo.wa.component.crm.ClassList;
-import nc.vo.wa.component.related.VoucherInfo;
+import nc.vo.wa.component.voucher.VoucherInfoVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ChildRowVO;
@@ -827,8 +827,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 										if (resresulttags != null && resresulttags.getFlag() == 0) {
 											Object vo = resresulttags.getResultObject();
 
-											if (vo instanceof VoucherInfo) {
-												VoucherInfo voucherinfo = (VoucherInfo) resresulttags.getResultObject();
+											if (vo instanceof VoucherInfoVO) {
+												VoucherInfoVO voucherinfo = (VoucherInfoVO) resresulttags.getResultObject();
 
 												voucherType = voucherinfo.getVouchertype();
 												voucherID = voucherinfo.getVoucherid();

@@ -47,7 +47,7 @@ import nc.vo.wa.component.common.DataValue;
 import nc.vo.wa.component.common.ValueVO;
 import nc.vo.wa.component.crm.CRMClass;
 import nc.vo.wa.component.crm.ClassList;
-import nc.vo.wa.component.related.VoucherInfo;
+import nc.vo.wa.component.voucher.VoucherInfoVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ChildRowVO;
@@ -806,8 +806,8 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
                         if (rr != null) {
                             if (rr.getFlag() == 0) {
                                 Object obj = rr.getResultObject();
-                                if (obj instanceof VoucherInfo) {
-                                    VoucherInfo voucherinfo = (VoucherInfo) obj;
+                                if (obj instanceof VoucherInfoVO) {
+                                    VoucherInfoVO voucherinfo = (VoucherInfoVO) obj;
                                     voucherType = voucherinfo.getVouchertype();
                                     voucherID = voucherinfo.getVoucherid();
                                     Log.d("TaskDetailActivity", "解析类型转换voucherType:" + voucherType + "---voucherID" + voucherID);
