@@ -102,15 +102,26 @@ class ModuleData {
 				added.addAll(records);
 				collection.add("records", added);
 				break;
-			default: // detail, save, delete: a record by its id
-				record = find(records, key, id);
-				if (record == null)
-					return result(1, "记录[" + id + "]不存在或已被删除。", null);
-				if (kind.equals("save"))
-					save(collection, record, key, ctx);
-				else if (kind.equals("delete"))
-					records.remove(record);
+			default: // detail, save, delete: a record by its id (with split: each of the ids the parameter joins)
+				JsonArray done = new JsonArray();
+				for (String one : action.has("split") && id != null ? id.split(text(action, "split")) : new String[] { id }) {
+					record = find(records, key, one);
+					if (record == null)
+						return result(1, "记录[" + one + "]不存在或已被删除。", null);
+					if (kind.equals("save"))
+						save(collection, record, key, ctx);
+					else if (kind.equals("delete"))
+						records.remove(record);
+					set(action, record, ctx);
+					Context lineCtx = new Context(ctx.params);
+					lineCtx.record = record;
+					lineCtx.values.putAll(ctx.values);
+					done.add(action.has("line") ? render(action.get("line"), lineCtx) : record);
+				}
+				ctx.values.put("records", done);
 			}
+			if (kind.equals("add"))
+				set(action, record, ctx);
 			if (record != null) {
 				ctx.record = record;
 				ctx.values.put("record", record);
@@ -128,6 +139,23 @@ class ModuleData {
 			context.add(name, keep.get(name));
 		int flag = action.has("flag") ? action.get("flag").getAsInt() : 0;
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
+	}
+
+	/**
+	 * The action's "set" and "push" on the record it adds, saves or reads: set gives fields ({field: text
+	 * with placeholders}), push appends to list fields (e.g. a line of a task's history).
+	 */
+	private static void set(JsonObject action, JsonObject record, Context ctx) {
+		JsonObject set = object(action, "set");
+		JsonObject push = object(action, "push");
+		ctx.record = record;
+		for (String field : set.keySet())
+			record.add(field, render(set.get(field), ctx));
+		for (String field : push.keySet()) {
+			JsonArray list = record.get(field) != null && record.get(field).isJsonArray() ? record.getAsJsonArray(field) : new JsonArray();
+			list.add(render(push.get(field), ctx));
+			record.add(field, list);
+		}
 	}
 
 	/**
@@ -160,7 +188,7 @@ class ModuleData {
 		JsonArray page = lines;
 		String count = ctx.params.getOrDefault("count", "");
 		if (count.matches("\\d+")) {
-			String startline = ctx.params.getOrDefault("startline", "1");
+			String startline = ctx.params.getOrDefault(action.has("start") ? text(action, "start") : "startline", "1");
 			int from = Math.max(1, startline.matches("\\d+") ? Integer.parseInt(startline) : 1) - 1;
 			page = new JsonArray();
 			for (int i = from; i < lines.size() && i < from + Integer.parseInt(count); i++)
@@ -181,10 +209,15 @@ class ModuleData {
 		return out;
 	}
 
-	/** true when each "match" parameter (request parameter: record field) that the request sends equals the record's field */
+	/**
+	 * true when each "match" parameter (request parameter: record field) that the request sends equals the
+	 * record's field; a value listed in the action's "any" (e.g. "" or "ALL") matches every record
+	 */
 	private static boolean matches(JsonObject action, JsonObject record, Map<String, String> params) {
+		JsonArray any = array(action.get("any"));
 		for (Map.Entry<String, String> m : match(action).entrySet()) {
-			if (params.containsKey(m.getKey()) && !params.get(m.getKey()).equals(text(record, m.getValue())))
+			String value = params.get(m.getKey());
+			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, m.getValue())))
 				return false;
 		}
 		return true;

@@ -113,7 +113,12 @@ public abstract class PortalTestBase {
 
 	/** Logs in as demo on the given login screen, picks the account row and opens the portal. */
 	protected PortalUI loginToPortal(final LoginActivity login, int accountRow) {
-		submit(login, "demo", "demo123");
+		return loginToPortal(login, "demo", "demo123", accountRow);
+	}
+
+	/** Logs in as the given user on the login screen, picks the account row and opens the portal. */
+	protected PortalUI loginToPortal(final LoginActivity login, String user, String password, int accountRow) {
+		submit(login, user, password);
 		ShadowActivity.IntentForResult forResult = nextStartedForResult(login, SelectAccountActivity.class);
 		assertTrue(forResult.intent.hasExtra(SelectAccountActivity.ACCOUNT_LIST));
 		SelectAccountActivity select = start(SelectAccountActivity.class, forResult.intent);

@@ -1223,8 +1223,8 @@ public class TaskMainActivity extends BaseActivity implements
 
 		/**
 		 * Callers only pass a non-empty page. If the page starts with the same group name as the
-		 * last shown group, that group's items are replaced by the first new group's items and the
-		 * remaining new groups are appended. Otherwise all new groups are appended.
+		 * last shown group, the first new group's items are added to that group and the remaining
+		 * new groups are appended. Otherwise all new groups are appended.
 		 */
 		private void getNewList(List<TaskGroupData> taskGroupTemp) {
 			int listLenthNew = taskGroupList.size();
@@ -1233,7 +1233,7 @@ public class TaskMainActivity extends BaseActivity implements
 						.equals(taskGroupTemp.get(0).getGroupName())) {
 					List<Map<String, String>> groupItem = taskGroupTemp.get(0)
 							.getItems();
-					taskGroupList.get(listLenthNew - 1).setItems(groupItem);
+					taskGroupList.get(listLenthNew - 1).getItems().addAll(groupItem);
 					int size = taskGroupTemp.size();
 					if (size > 1) {
 						for (int i = 1; i < size; i++) {

@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * One group of the task list: its name, its tasks (each a key/value map: taskId, title, date, ...)
- * and the group's check state. The tasks are held as TaskChildData, which share the given maps.
+ * and the group's check state. The tasks are held as TaskChildData, which share the maps of the
+ * item list; tasks added to that list (a page loaded after it) join them unchecked.
  */
 public class TaskGroupData {
 	private String groupName;
@@ -32,27 +33,32 @@ public class TaskGroupData {
 	public void setItems(List<Map<String, String>> items) {
 		this.items = items;
 		children = new ArrayList<TaskChildData>();
-		for (Map<String, String> item : items) {
+	}
+
+	/** the tasks as TaskChildData, one for each item (those added to the item list since, too) */
+	private List<TaskChildData> children() {
+		for (int i = children.size(); i < items.size(); i++) {
 			TaskChildData child = new TaskChildData();
-			child.setChildItems(item);
+			child.setChildItems(items.get(i));
 			children.add(child);
 		}
+		return children;
 	}
 
 	public TaskChildData getItem(int position) {
-		return children.get(position);
+		return children().get(position);
 	}
 
 	public String getItemValue(int position, String key) {
-		return children.get(position).GetitemValue(key);
+		return children().get(position).GetitemValue(key);
 	}
 
 	public int getItemsSize() {
-		return children.size();
+		return children().size();
 	}
 
 	public int size() {
-		return children.size();
+		return children().size();
 	}
 
 	public boolean getChecked() {

@@ -1,0 +1,73 @@
+package wa.android.task;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import wa.android.task.activity.ApprovalHistoryActivity;
+import wa.android.task.activity.TaskAttachmentListActivity;
+import wa.android.task.activity.TaskChildDetailActivity;
+import wa.android.task.activity.TaskDetailActivity;
+import wa.android.task.activity.TaskMainActivity;
+import wa.android.u8.mtr.R;
+
+/**
+ * A task from the list: its bill, lines and attachments, then approving it with a note, which the
+ * approval history shows and which takes it off the unhandled list.
+ */
+public class TaskApprovalTest extends TaskTestBase {
+
+	/** opens the task at the child row of the first group */
+	static TaskDetailActivity openTask(TaskMainActivity main, int child) {
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.taskMain_taskListExListView);
+		int position = list.getHeaderViewsCount() + 1 + child;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, child);
+		TaskDetailActivity detail = follow(main, TaskDetailActivity.class);
+		waitFor("bill", () -> text(detail).contains("单据号"));
+		return detail;
+	}
+
+	@Test
+	public void billLinesAttachmentsThenApproveWithNote() throws Exception {
+		TaskMainActivity main = openTasks("Task");
+		TaskDetailActivity detail = openTask(main, 0);
+		assertTrue(text(detail).contains("BX20240001"));
+		assertTrue(text(detail).contains("费用2"));
+
+		detail.findViewById(R.id.taskDetail_taskAttachmentBtn).performClick();
+		Activity attachments = follow(detail, TaskAttachmentListActivity.class);
+		assertTrue(text(attachments).contains("发票.txt"));
+		assertTrue(text(attachments).contains("行程单.txt"));
+
+		detail.findViewById(R.id.taskDetail_bottom_firstBtn).performClick();
+		idle();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtAuditInfo)).setText("同意报销");
+		tapDialogButton("确定");
+		waitFor("approved", () -> text(detail).contains("审批成功"));
+		tapDialogButton("确定");
+		assertTrue(detail.isFinishing());
+
+		detail.findViewById(R.id.taskDetail_taskHistoryBtn).performClick();
+		Activity history = follow(detail, ApprovalHistoryActivity.class);
+		waitForText(history, "同意报销");
+		assertTrue(text(history).contains("同意"));
+		assertTrue(text(history).contains("李新"));
+	}
+
+	@Test
+	public void aLongBillListsItsLinesAndOpensEach() throws Exception {
+		TaskMainActivity main = openTasks("Task");
+		TaskDetailActivity detail = openTask(main, 1);
+		assertTrue(text(detail).contains("单据行(12)"));
+		assertFalse(text(detail).contains("费用12"));
+		tap(detail, "12 明细12");
+		Activity line = follow(detail, TaskChildDetailActivity.class);
+		assertTrue(text(line).contains("费用12"));
+	}
+}
