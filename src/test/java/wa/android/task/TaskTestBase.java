@@ -58,7 +58,10 @@ public abstract class TaskTestBase extends PortalTestBase {
 
 	/** taps the showing dialog's button with the given text */
 	protected static void tapDialogButton(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		tapDialogButton(ShadowDialog.getLatestDialog(), label);
+	}
+
+	protected static void tapDialogButton(Dialog dialog, String label) {
 		assertTrue(label, dialog != null && dialog.isShowing());
 		View button = find(dialog.getWindow().getDecorView(), label);
 		assertTrue(label, button != null);

@@ -1,0 +1,107 @@
+package wa.android.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.core.App;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import wa.android.constants.PortalMessageInfo;
+import wa.android.task.activity.ApprovalAddPersonActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
+import wa.android.task.activity.TaskDetailActivity;
+import wa.android.task.activity.TaskMainActivity;
+import wa.android.u8.mtr.R;
+
+/**
+ * The other approval actions of a task: reject without a person is refused, a countersigner is
+ * added from the people picker, an approval is given up; the exports open the task and the
+ * approval history as other products start them.
+ */
+public class TaskActionsTest extends TaskTestBase {
+
+	/** picks the action of the More menu (its items are the task's actions, in order) */
+	static void more(TaskDetailActivity detail, int action) throws Exception {
+		detail.findViewById(R.id.taskDetail_bottom_moreBtn).performClick();
+		PopupMenu menu = field(detail, "popupMenu");
+		menu.getMenu().performIdentifierAction(action, 0);
+		idle();
+	}
+
+	@Test
+	public void rejectNeedsAPersonAndCountersignAddsOne() throws Exception {
+		TaskDetailActivity detail = TaskApprovalTest.openTask(openTasks("Task"), 2);
+		more(detail, 2); // 驳回
+		tapDialogButton("确定");
+		assertEquals("尚未添加人员名单", lastToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		tapDialogButton("取消");
+
+		more(detail, 4); // 加签
+		Dialog countersign = ShadowDialog.getLatestDialog();
+		countersign.findViewById(R.id.add_contact).performClick();
+		ShadowActivity.IntentForResult pick = nextStartedForResult(detail, ApprovalAddPersonActivity.class);
+		final ApprovalAddPersonActivity people = start(ApprovalAddPersonActivity.class, pick.intent);
+		final ListView list = (ListView) people.findViewById(R.id.taskaddperson_userListView);
+		waitFor("people", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+		int row = list.getHeaderViewsCount() + 3; // 赵静
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+		shadowOf(people).clickMenuItem(R.id.action_menulist_date);
+		shadowOf(detail).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+		assertTrue(visibleTexts(countersign.getWindow().getDecorView()).contains("赵静"));
+		((EditText) countersign.findViewById(R.id.txtAuditInfo)).setText("请赵静会签");
+		tapDialogButton(countersign, "确定");
+		waitFor("countersigned", () -> text(detail).contains("已加签"));
+
+		detail.findViewById(R.id.taskDetail_taskHistoryBtn).performClick();
+		Activity history = follow(detail, ApprovalHistoryActivity.class);
+		waitForText(history, "请赵静会签");
+		assertTrue(text(history).contains("加签"));
+	}
+
+	@Test
+	public void givingUpAnApprovalBringsTheTaskBack() throws Exception {
+		final TaskMainActivity main = openTasks("Task");
+		main.findViewById(R.id.btnHandleType).performClick();
+		PopupMenu state = field(main, "popupMenuHandleType");
+		state.getMenu().performIdentifierAction(R.id.audit_handled, 0);
+		waitForText(main, "李新的办公用品报销单");
+		TaskDetailActivity detail = TaskApprovalTest.openTask(main, 0);
+		detail.findViewById(R.id.taskDetail_bottom_firstBtn).performClick();
+		waitFor("activities", () -> text(detail).contains("提交(王云)"));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtAuditInfo)).setText("金额有误");
+		tapDialogButton("确定");
+		waitFor("given up", () -> text(detail).contains("弃审成功"));
+
+		// the approval history as another product opens it
+		Intent intent = new Intent();
+		intent.putExtra("taskid", "T004");
+		intent.putExtra("title", "李新的办公用品报销单");
+		App.productManager().loadPublicModule(main, TaskTestBase.APPID, "ApprovalHistoryLoader", "NEMA20140618", intent);
+		Activity history = follow(main, ApprovalHistoryActivity.class);
+		waitForText(history, "金额有误");
+		assertTrue(text(history).contains("弃审"));
+
+		// the task as another product hands it on (TaskList), unhandled again
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("taskId", "T004");
+		App.productManager().loadPublicModule(main, TaskTestBase.APPID, "TaskList", "NEMA20140618",
+				new PortalMessageInfo("TaskDetailActivity", "NEMA20140618", params));
+		TaskDetailActivity again = follow(main, TaskDetailActivity.class);
+		waitFor("approval actions", () -> text(again).contains("同意"));
+	}
+}
