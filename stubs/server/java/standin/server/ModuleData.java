@@ -69,8 +69,12 @@ class ModuleData {
 		JsonObject login = object(user, "login");
 		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
 		ctx.values.put("usrid", new JsonPrimitive(text(login, "usrid")));
+		ctx.values.put("operatorid", new JsonPrimitive(text(login, "operatorid")));
 		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
 		ctx.values.put("id", new JsonPrimitive(""));
+		String missing = action.has("missing") ? plain(render(action.get("missing"), ctx)) : null;
+		if (action.has("require") && !held(object(action, "require"), params))
+			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
 			String name = plain(render(action.get("of"), ctx));
@@ -81,12 +85,25 @@ class ModuleData {
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
 			String key = collection.has("key") ? text(collection, "key") : "id";
-			String id = params.get(action.has("by") ? text(action, "by") : key);
+			String by = action.has("by") ? text(action, "by") : key;
+			// by: the parameter that holds the id, or a text with placeholders (e.g. the session user's)
+			String id = by.contains("{") ? plain(render(action.get("by"), ctx)) : params.get(by);
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
+			if (kind.equals("form")) // the record's form, a new one when the request names none that is there
+				kind = id != null && find(records, key, id) != null ? "detail" : "new";
+			else if (kind.equals("put")) // the sent values saved into the record, or added as a new one
+				kind = id != null && find(records, key, id) != null ? "save" : "add";
 			switch (kind) {
 			case "list":
 				list(action, collection, ctx);
+				if (missing != null && "0".equals(plain(ctx.values.get("count"))))
+					return result(1, missing, null);
+				break;
+			case "near":
+				record = near(records, params.getOrDefault(text(action, "from"), ""));
+				if (record == null)
+					return result(1, missing, null);
 				break;
 			case "new": // its {$id} is kept free for the add that follows (e.g. in the context)
 				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
@@ -97,6 +114,7 @@ class ModuleData {
 				ctx.values.put("id", new JsonPrimitive(given ? id : newId(records, key)));
 				record = build(action, collection, ctx, true);
 				record.add(key, ctx.values.get("id"));
+				set(action, record, ctx);
 				JsonArray added = new JsonArray();
 				added.add(record);
 				added.addAll(records);
@@ -105,9 +123,11 @@ class ModuleData {
 			default: // detail, save, delete: a record by its id
 				record = find(records, key, id);
 				if (record == null)
-					return result(1, "记录[" + id + "]不存在或已被删除。", null);
-				if (kind.equals("save"))
+					return result(1, missing != null ? missing : "记录[" + id + "]不存在或已被删除。", null);
+				if (kind.equals("save")) {
 					save(collection, record, key, ctx);
+					set(action, record, ctx);
+				}
 				else if (kind.equals("delete"))
 					records.remove(record);
 			}
@@ -184,10 +204,64 @@ class ModuleData {
 	/** true when each "match" parameter (request parameter: record field) that the request sends equals the record's field */
 	private static boolean matches(JsonObject action, JsonObject record, Map<String, String> params) {
 		for (Map.Entry<String, String> m : match(action).entrySet()) {
-			if (params.containsKey(m.getKey()) && !params.get(m.getKey()).equals(text(record, m.getValue())))
+			String field = m.getValue();
+			// a field named with a closing ? matches any record when the parameter is empty
+			if (field.endsWith("?") && params.getOrDefault(m.getKey(), "").isEmpty())
+				continue;
+			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
+			if (params.containsKey(m.getKey()) && !params.get(m.getKey()).equals(text(record, field)))
 				return false;
 		}
 		return true;
+	}
+
+	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */
+	private boolean held(JsonObject require, Map<String, String> params) {
+		for (JsonElement r : array(object(collections, text(require, "of")).get("records"))) {
+			boolean all = true;
+			for (Map.Entry<String, String> m : match(require).entrySet())
+				all &= params.getOrDefault(m.getKey(), "").equals(text(r.getAsJsonObject(), m.getValue()));
+			if (all)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The nearest record to the point in the parameter ("lat,lng") that lies within its "radius" metres
+	 * of its "lat" and "lng"; null when there is none.
+	 */
+	private static JsonObject near(JsonArray records, String point) {
+		String[] xy = point.split(",");
+		double lat, lng;
+		try {
+			lat = Double.parseDouble(xy[0].trim());
+			lng = Double.parseDouble(xy[1].trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
+		JsonObject nearest = null;
+		double least = Double.MAX_VALUE;
+		for (JsonElement r : records) {
+			JsonObject record = r.getAsJsonObject();
+			double dLat = Math.toRadians(Double.parseDouble(text(record, "lat")) - lat);
+			double dLng = Math.toRadians(Double.parseDouble(text(record, "lng")) - lng);
+			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+					* Math.cos(Math.toRadians(Double.parseDouble(text(record, "lat")))) * Math.pow(Math.sin(dLng / 2), 2);
+			double metres = 2 * 6378137.0 * Math.asin(Math.sqrt(a));
+			if (metres <= Double.parseDouble(text(record, "radius")) && metres < least) {
+				least = metres;
+				nearest = record;
+			}
+		}
+		return nearest;
+	}
+
+	/** the action's "set": fields of an added or saved record given by placeholders (e.g. a parameter of another name) */
+	private static void set(JsonObject action, JsonObject record, Context ctx) {
+		JsonObject set = object(action, "set");
+		for (String field : set.keySet())
+			record.add(field, render(set.get(field), ctx));
 	}
 
 	private static Map<String, String> match(JsonObject action) {
@@ -204,16 +278,19 @@ class ModuleData {
 	}
 
 	/**
-	 * A record from the collection's "new" template: the sent values stored into it (see store), the
-	 * fields that the action matches on taken from the request (so that the list it belongs to shows
-	 * it), then the template's texts with placeholders filled in.
+	 * A record from the "new" template (the action's, else the collection's): its deeper texts (a form's
+	 * rows) filled in from the request, the sent values stored into it (see store), the fields that the
+	 * action matches on taken from the request (so that the list it belongs to shows it), then the
+	 * template's own texts with placeholders filled in.
 	 */
 	private JsonObject build(JsonObject action, JsonObject collection, Context ctx, boolean stored) {
-		JsonObject template = object(collection, "new");
-		JsonObject record = template.deepCopy();
+		JsonObject template = object(action.has("new") ? action : collection, "new");
+		JsonObject record = new JsonObject();
+		ctx.record = null;
 		for (String field : template.keySet()) {
-			if (placeholder(template.get(field)))
-				record.remove(field);
+			// what lies deeper (a form's rows) is filled in from the request and the answer's values
+			if (!placeholder(template.get(field)))
+				record.add(field, render(template.get(field), ctx));
 		}
 		ctx.record = record;
 		if (stored) {
@@ -386,6 +463,10 @@ class ModuleData {
 		if ("ext".equals(filter)) { // a file name's extension
 			String text = plain(value);
 			return new JsonPrimitive(text.substring(text.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+		}
+		if ("date".equals(filter)) { // the date of a "yyyy-MM-dd HH:mm:ss" time
+			String text = plain(value);
+			return new JsonPrimitive(text.indexOf(' ') > 0 ? text.substring(0, text.indexOf(' ')) : text);
 		}
 		if ("kb".equals(filter)) { // the size of content (Base64, else text) in KB
 			int bytes;
