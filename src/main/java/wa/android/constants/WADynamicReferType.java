@@ -48,6 +48,11 @@ public class WADynamicReferType {
 		put(WABaseActionTypes.WA_SETWAY_Type, WABaseComponentIds.WA_CREATEEDIT_WAASARCHIVEREF, false);
 		put("getMarriageReferList", WABaseComponentIds.WA_CREATEEDIT_WAASARCHIVEREF, false);
 		put("getTasteReferList", WABaseComponentIds.WA_CREATEEDIT_WAASARCHIVEREF, false);
+		// 考勤的参照(假别、出差类别、签卡原因)
+		put("getLeaveTypeReferlist", "WAHRATTENDANCE", false);
+		put("getAnnulLeaveTypeReferlist", "WAHRATTENDANCE", false);
+		put("getTravelTypeReferList", "WAHRATTENDANCE", false);
+		put("getCheckInReasonReferList", "WAHRATTENDANCE", false);
 		// 客户、联系人、商品、终端客户
 		put(WABaseActionTypes.WA_ReferType_Customer, WABaseComponentIds.WA_CUSTOMER_REFER, true);
 		put(WABaseActionTypes.WA_AllReferType_Customer, WABaseComponentIds.WA_CUSTOMER_REFER, true);

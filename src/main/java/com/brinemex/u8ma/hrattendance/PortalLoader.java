@@ -78,7 +78,7 @@ public class PortalLoader implements ModuleLoader {
 						// GETATTENDANCESETTING action is absent, nothing opens and no dialog is
 						// shown.
 						if(wai.getComponentid().equalsIgnoreCase("WAHRATTENDANCE")){
-							Action actions[] = wai.getActions().getActions();
+							java.util.List<Action> actions = wai.getActions().getActions();
 							
 							for (Action ac : actions) {
 								// Null entries in the returned action array are skipped.

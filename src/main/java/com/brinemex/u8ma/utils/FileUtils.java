@@ -56,6 +56,22 @@ public class FileUtils {
 	}
 
 	/**
+	 * 写入SD卡上(应用的外部文件目录)dir目录里的name.txt；append为true时追加到原内容之后
+	 */
+	public static boolean writeFileToSd(Context context, String content, String dir, String name, boolean append) {
+		File folder = new File(context.getExternalFilesDir(null), dir);
+		if (!folder.isDirectory() && !folder.mkdirs())
+			return false;
+		try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".txt"), append)) {
+			out.write(content.getBytes(StandardCharsets.UTF_8));
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
 	 * 交给其他应用(相机、查看器)的文件地址；Android 7.0起经FileProvider(包名.FileUriProvider)给出
 	 */
 	public static Uri getFileUri(Context context, File file) {

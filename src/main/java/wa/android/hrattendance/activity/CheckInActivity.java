@@ -227,7 +227,7 @@ public class CheckInActivity extends BaseActivity {
 	}
 
 	public void startAnim() {
-		window.showAtLocation(findViewById(R.id.ll_checkin_main), Gravity.LEFT | Gravity.TOP, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.ll_checkin_main), Gravity.LEFT | Gravity.TOP, 0, 0);
 		AnimationSet aniSetTop = new AnimationSet(true);
 		TranslateAnimation askAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -0.5f);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.brinemex.u8ma.core.App;
 
+import wa.android.expenses.ui.UIUtils;
 import wa.android.common.hr.activity.BaseActivity;
 import wa.android.common.hr.activity.SettingActivity;
 import wa.android.constants.PortalMessageInfo;

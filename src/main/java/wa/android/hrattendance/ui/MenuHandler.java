@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 
+import wa.android.expenses.ui.UIUtils;
 import wa.android.common.hr.activity.BaseActivity;
 import wa.android.hrattendance.remind.CheckInRemindActivity;
 import wa.android.uiframework.IconPopupMenu;
@@ -85,9 +86,9 @@ public class MenuHandler {
             popup.setOnMenuItemClickListener(new IconPopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    // Popup clicks route back through this class, so only the two ids above are
-                    // handled. Other submenu ids return false.
-                    return MenuHandler.handle(context, item);
+                    // Popup clicks route back through this class; the other submenu ids go on
+                    // to the main menu's handler.
+                    return MenuHandler.handle(context, item) || MainMenuHandler.handle(context, item);
                 }
             });
 
@@ -143,7 +144,7 @@ public class MenuHandler {
             popup.setOnMenuItemClickListener(new IconPopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    return MenuHandler.handle(context, item);
+                    return MenuHandler.handle(context, item) || MainMenuHandler.handle(context, item);
                 }
             });
 

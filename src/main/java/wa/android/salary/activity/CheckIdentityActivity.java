@@ -20,6 +20,7 @@ import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import wa.android.common.hr.activity.BaseActivity;
 import wa.android.salary.constants.ActionTypes;
 import wa.android.u8.salary.R;
 import wa.android.uiframework.MADialog;

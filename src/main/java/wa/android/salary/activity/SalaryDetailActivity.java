@@ -23,6 +23,7 @@ import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import wa.android.common.hr.activity.BaseActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.view.WADetailGroupView;
 import wa.android.common.view.WADetailRowView;

@@ -20,6 +20,7 @@ import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import wa.android.common.hr.activity.BaseActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.constants.Servers;
 import wa.android.salary.SalaryConfig;

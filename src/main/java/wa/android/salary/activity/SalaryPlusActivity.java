@@ -26,6 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
+import wa.android.common.hr.activity.BaseActivity;
 import wa.android.u8.salary.R;
 
 public class SalaryPlusActivity extends BaseActivity  implements View.OnClickListener {

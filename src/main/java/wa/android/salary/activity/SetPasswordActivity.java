@@ -20,6 +20,7 @@ import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import wa.android.common.hr.activity.BaseActivity;
 import wa.android.salary.constants.ActionTypes;
 import wa.android.salary.constants.ComponentIds;
 import wa.android.uiframework.MADialog;

@@ -1,0 +1,92 @@
+package wa.android.hrattendance;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import galnovex.u8.ma.hrattendance.R;
+import wa.android.hrattendance.activity.CheckInActivity;
+import wa.android.hrattendance.activity.CheckInMainActivity;
+import wa.android.hrattendance.activity.CheckInMapActivity;
+import wa.android.hrattendance.activity.RecordCheckTimeListActivity;
+import wa.android.hrattendance.activity.RetrieveCheckInActivity;
+import wa.android.hrattendance.remind.CheckInRemindActivity;
+
+/**
+ * Check-in (key CheckIn): the attendance setting, the location matched to a check point and kept by
+ * the server, the refusal outside every check point's radius, the map, the reminder and re-check-in.
+ */
+public class CheckInTest extends HrTestBase {
+
+	private CheckInActivity openCheckIn(String lat, String lng, String address) throws Exception {
+		locateAt(lat, lng, address);
+		return open(ATTENDANCE, "CheckIn", CheckInActivity.class);
+	}
+
+	@Test
+	public void checkInAtACheckPointIsKept() throws Exception {
+		final CheckInActivity checkIn = openCheckIn("40.0685", "116.2388", "北京市海淀区北清路68号院");
+		waitFor("check point", () -> screen(checkIn).contains("总部考勤点"));
+		assertTrue(screen(checkIn).containsAll(Arrays.asList("张明， 您好!", "09:00 - 12:00", "13:30 - 18:00", "北京市海淀区北清路68号院")));
+
+		checkIn.findViewById(R.id.iv_location_name).performClick();
+		CheckInMapActivity map = follow(checkIn, CheckInMapActivity.class);
+		assertTrue(screen(map).contains("北京市海淀区北清路68号院"));
+
+		checkIn.findViewById(R.id.btn_check_punch).performClick();
+		final RecordCheckTimeListActivity records = follow(checkIn, RecordCheckTimeListActivity.class);
+		waitFor("records", () -> screen(records).contains("北京市海淀区北清路68号院"));
+		assertTrue(screen(records).containsAll(Arrays.asList("打卡成功。", "总部考勤点", "2024-05-07 08:47:02")));
+	}
+
+	@Test
+	public void outsideEveryCheckPointIsRefused() throws Exception {
+		final CheckInActivity checkIn = openCheckIn("39.9042", "116.4074", "北京市东城区");
+		waitFor("refusal", () -> screen(checkIn).contains("您不在考勤点的范围内，不能打卡。"));
+		assertFalse(checkIn.findViewById(R.id.btn_check_punch).isEnabled());
+	}
+
+	@Test
+	public void reminderIsSetOnTheAlarmClock() throws Exception {
+		CheckInActivity checkIn = openCheckIn("40.0685", "116.2388", "北京市海淀区北清路68号院");
+		checkIn.onOptionsItemSelected(new RoboMenuItem(R.id.checkin_remind));
+		CheckInRemindActivity remind = follow(checkIn, CheckInRemindActivity.class);
+		assertTrue(screen(remind).containsAll(Arrays.asList("09:00", "18:00")));
+		((ToggleButton) remind.findViewById(R.id.toggleButtonWorkup)).setChecked(true);
+		remind.findViewById(R.id.btn_checkin_remind_save).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提醒已设置"));
+		assertTrue(remind.isFinishing());
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void reCheckInIsSubmittedAndListed() throws Exception {
+		final CheckInMainActivity list = open(ATTENDANCE, "CheckInMain", CheckInMainActivity.class);
+		waitFor("list", () -> screen(list).contains("早上忘记打卡"));
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		final RetrieveCheckInActivity form = follow(list, RetrieveCheckInActivity.class);
+		waitFor("form", () -> screen(form).contains("签卡原因"));
+		// the required explanation left empty is refused before anything is sent
+		form.findViewById(R.id.submit_btn).performClick();
+		waitFor("refusal", () -> shows(form, "请输入签卡说明"));
+		showingDialog().dismiss();
+		editText(form, "说明").setText("外出拜访客户");
+		form.findViewById(R.id.submit_btn).performClick();
+		waitFor("submitted", () -> shows(form, "提交成功"));
+		resume(list);
+		waitFor("listed", () -> screen(list).contains("外出拜访客户"));
+	}
+}

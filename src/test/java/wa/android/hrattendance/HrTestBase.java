@@ -1,0 +1,110 @@
+package wa.android.hrattendance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brinemex.u8ma.PortalTestBase;
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import wa.android.common.view.WADetailView;
+
+/**
+ * The attendance and salary products opened from the portal through their own loaders, against the
+ * stand-in's hr data; the device stands at the headquarters check point unless a test moves it.
+ */
+public abstract class HrTestBase extends PortalTestBase {
+
+	protected static final String ATTENDANCE = "HRATTENDANCE140122C";
+
+	/** Puts the location stand-in at the given point (its address also answers the geocoder). */
+	protected static void locateAt(String lat, String lng, String address) {
+		System.setProperty("baidu.location.lat", lat);
+		System.setProperty("baidu.location.lng", lng);
+		System.setProperty("baidu.location.addr", address);
+	}
+
+	@Before
+	public void allowLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	@After
+	public void clearLocation() {
+		System.clearProperty("baidu.location.lat");
+		System.clearProperty("baidu.location.lng");
+		System.clearProperty("baidu.location.addr");
+	}
+
+	/** Opens the product's module through its loader and follows the screen the loader starts. */
+	protected <T extends Activity> T open(String appid, String key, Class<T> screen) throws Exception {
+		PortalUI portal = openModule(appid, key);
+		return follow(portal, screen);
+	}
+
+	/** Brings the activity back to the front (after a screen it opened is done). */
+	protected static void resume(Activity activity) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		idle();
+	}
+
+	/** Whether a text on the screen holds the given one. */
+	protected static boolean shows(Activity activity, String text) {
+		for (String shown : screen(activity))
+			if (shown.contains(text))
+				return true;
+		return false;
+	}
+
+	/** Clicks the child row of an expandable list as the user would. */
+	protected static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
+	}
+
+	/** Long-clicks the child row of an expandable list. */
+	protected static void longClickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		View view = list.getAdapter().getView(flat, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, view, flat, 0);
+	}
+
+	/** The row of the activity's detail view whose texts include the given one. */
+	protected static View row(Activity activity, String text) {
+		WADetailView detail = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
+		for (int g = 0; g < detail.getGroup().size(); g++)
+			for (View row : detail.getGroup(g).waiGroupRowList)
+				if (visibleTexts(row).contains(text))
+					return row;
+		throw new AssertionError("no row " + text);
+	}
+
+	protected static EditText editText(Activity activity, String label) {
+		return (EditText) find(row(activity, label), EditText.class);
+	}
+
+	protected static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
