@@ -69,8 +69,12 @@ class ModuleData {
 		JsonObject login = object(user, "login");
 		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
 		ctx.values.put("usrid", new JsonPrimitive(text(login, "usrid")));
+		ctx.values.put("operatorid", new JsonPrimitive(text(login, "operatorid")));
 		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
 		ctx.values.put("id", new JsonPrimitive(""));
+		String missing = action.has("missing") ? plain(render(action.get("missing"), ctx)) : null;
+		if (action.has("require") && !held(object(action, "require"), params))
+			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
 			String name = plain(render(action.get("of"), ctx));
@@ -82,17 +86,30 @@ class ModuleData {
 				collection.add("records", new JsonArray());
 			String key = collection.has("key") ? text(collection, "key") : "id";
 			String id = params.get(key);
-			// by: the parameter holding the record's id, or a list of them (the first one sent)
-			for (JsonElement by : array(action.get("by"))) {
-				id = params.get(by.getAsString());
-				if (id != null && !id.isEmpty())
-					break;
+			// by: the parameter that holds the id, or several (the first one that the request sends), or a
+			// text with placeholders (e.g. the session user's)
+			if (action.has("by")) {
+				id = null;
+				for (JsonElement by : array(action.get("by")))
+					if (id == null || id.isEmpty())
+						id = by.getAsString().contains("{") ? plain(render(by, ctx)) : params.get(by.getAsString());
 			}
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
+			if (kind.equals("form")) // the record's form, a new one when the request names none that is there
+				kind = id != null && find(records, key, id) != null ? "detail" : "new";
+			else if (kind.equals("put")) // the sent values saved into the record, or added as a new one
+				kind = id != null && find(records, key, id) != null ? "save" : "add";
 			switch (kind) {
 			case "list":
 				list(action, collection, ctx);
+				if (missing != null && "0".equals(plain(ctx.values.get("count"))))
+					return result(1, missing, null);
+				break;
+			case "near":
+				record = near(records, params.getOrDefault(text(action, "from"), ""));
+				if (record == null)
+					return result(1, missing, null);
 				break;
 			case "new": // its {$id} is kept free for the add that follows (e.g. in the context)
 				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
@@ -108,15 +125,26 @@ class ModuleData {
 				added.addAll(records);
 				collection.add("records", added);
 				break;
-			default: // detail, save, delete: a record by its id
-				record = find(records, key, id);
-				if (record == null)
-					return result(1, "记录[" + id + "]不存在或已被删除。", null);
-				if (kind.equals("save"))
-					save(collection, record, key, ctx);
-				else if (kind.equals("delete"))
-					records.remove(record);
+			default: // detail, save, delete: a record by its id (with split: each of the ids the parameter joins)
+				JsonArray done = new JsonArray();
+				for (String one : action.has("split") && id != null ? id.split(text(action, "split")) : new String[] { id }) {
+					record = find(records, key, one);
+					if (record == null)
+						return result(1, missing != null ? missing : "记录[" + one + "]不存在或已被删除。", null);
+					if (kind.equals("save"))
+						save(collection, record, key, ctx);
+					else if (kind.equals("delete"))
+						records.remove(record);
+					set(action, record, ctx);
+					Context lineCtx = new Context(ctx.params);
+					lineCtx.record = record;
+					lineCtx.values.putAll(ctx.values);
+					done.add(action.has("line") ? render(action.get("line"), lineCtx) : record);
+				}
+				ctx.values.put("records", done);
 			}
+			if (kind.equals("add"))
+				set(action, record, ctx);
 			if (record != null) {
 				ctx.record = record;
 				ctx.values.put("record", record);
@@ -134,6 +162,23 @@ class ModuleData {
 			context.add(name, keep.get(name));
 		int flag = action.has("flag") ? action.get("flag").getAsInt() : 0;
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
+	}
+
+	/**
+	 * The action's "set" and "push" on the record it adds, saves or reads: set gives fields ({field: text
+	 * with placeholders}), push appends to list fields (e.g. a line of a task's history).
+	 */
+	private static void set(JsonObject action, JsonObject record, Context ctx) {
+		JsonObject set = object(action, "set");
+		JsonObject push = object(action, "push");
+		ctx.record = record;
+		for (String field : set.keySet())
+			record.add(field, render(set.get(field), ctx));
+		for (String field : push.keySet()) {
+			JsonArray list = record.get(field) != null && record.get(field).isJsonArray() ? record.getAsJsonArray(field) : new JsonArray();
+			list.add(render(push.get(field), ctx));
+			record.add(field, list);
+		}
 	}
 
 	/**
@@ -166,7 +211,7 @@ class ModuleData {
 		JsonArray page = lines;
 		String count = ctx.params.getOrDefault("count", "");
 		if (count.matches("\\d+")) {
-			String startline = ctx.params.getOrDefault("startline", "1");
+			String startline = ctx.params.getOrDefault(action.has("start") ? text(action, "start") : "startline", "1");
 			int from = Math.max(1, startline.matches("\\d+") ? Integer.parseInt(startline) : 1) - 1;
 			page = new JsonArray();
 			for (int i = from; i < lines.size() && i < from + Integer.parseInt(count); i++)
@@ -187,13 +232,65 @@ class ModuleData {
 		return out;
 	}
 
-	/** true when each "match" parameter (request parameter: record field) that the request sends equals the record's field */
+	/**
+	 * true when each "match" parameter (request parameter: record field) that the request sends equals the
+	 * record's field; a value listed in the action's "any" (e.g. "" or "ALL") matches every record
+	 */
 	private static boolean matches(JsonObject action, JsonObject record, Map<String, String> params) {
+		JsonArray any = array(action.get("any"));
 		for (Map.Entry<String, String> m : match(action).entrySet()) {
-			if (params.containsKey(m.getKey()) && !params.get(m.getKey()).equals(text(record, m.getValue())))
+			String value = params.get(m.getKey());
+			String field = m.getValue();
+			// a field named with a closing ? matches any record when the parameter is empty
+			if (field.endsWith("?") && (value == null || value.isEmpty()))
+				continue;
+			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
+			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, field)))
 				return false;
 		}
 		return true;
+	}
+
+	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */
+	private boolean held(JsonObject require, Map<String, String> params) {
+		for (JsonElement r : array(object(collections, text(require, "of")).get("records"))) {
+			boolean all = true;
+			for (Map.Entry<String, String> m : match(require).entrySet())
+				all &= params.getOrDefault(m.getKey(), "").equals(text(r.getAsJsonObject(), m.getValue()));
+			if (all)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The nearest record to the point in the parameter ("lat,lng") that lies within its "radius" metres
+	 * of its "lat" and "lng"; null when there is none.
+	 */
+	private static JsonObject near(JsonArray records, String point) {
+		String[] xy = point.split(",");
+		double lat, lng;
+		try {
+			lat = Double.parseDouble(xy[0].trim());
+			lng = Double.parseDouble(xy[1].trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
+		JsonObject nearest = null;
+		double least = Double.MAX_VALUE;
+		for (JsonElement r : records) {
+			JsonObject record = r.getAsJsonObject();
+			double dLat = Math.toRadians(Double.parseDouble(text(record, "lat")) - lat);
+			double dLng = Math.toRadians(Double.parseDouble(text(record, "lng")) - lng);
+			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+					* Math.cos(Math.toRadians(Double.parseDouble(text(record, "lat")))) * Math.pow(Math.sin(dLng / 2), 2);
+			double metres = 2 * 6378137.0 * Math.asin(Math.sqrt(a));
+			if (metres <= Double.parseDouble(text(record, "radius")) && metres < least) {
+				least = metres;
+				nearest = record;
+			}
+		}
+		return nearest;
 	}
 
 	private static Map<String, String> match(JsonObject action) {
@@ -210,16 +307,19 @@ class ModuleData {
 	}
 
 	/**
-	 * A record from the collection's "new" template: the sent values stored into it (see store), the
-	 * fields that the action matches on taken from the request (so that the list it belongs to shows
-	 * it), then the template's texts with placeholders filled in.
+	 * A record from the "new" template (the action's, else the collection's): its deeper texts (a form's
+	 * rows) filled in from the request, the sent values stored into it (see store), the fields that the
+	 * action matches on taken from the request (so that the list it belongs to shows it), then the
+	 * template's own texts with placeholders filled in.
 	 */
 	private JsonObject build(JsonObject action, JsonObject collection, Context ctx, boolean stored) {
-		JsonObject template = object(collection, "new");
-		JsonObject record = template.deepCopy();
+		JsonObject template = object(action.has("new") ? action : collection, "new");
+		JsonObject record = new JsonObject();
+		ctx.record = null;
 		for (String field : template.keySet()) {
-			if (placeholder(template.get(field)))
-				record.remove(field);
+			// what lies deeper (a form's rows) is filled in from the request and the answer's values
+			if (!placeholder(template.get(field)))
+				record.add(field, render(template.get(field), ctx));
 		}
 		ctx.record = record;
 		if (stored) {
@@ -400,6 +500,10 @@ class ModuleData {
 		if ("ext".equals(filter)) { // a file name's extension
 			String text = plain(value);
 			return new JsonPrimitive(text.substring(text.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+		}
+		if ("date".equals(filter)) { // the date of a "yyyy-MM-dd HH:mm:ss" time
+			String text = plain(value);
+			return new JsonPrimitive(text.indexOf(' ') > 0 ? text.substring(0, text.indexOf(' ')) : text);
 		}
 		if ("kb".equals(filter)) { // the size of content (Base64, else text) in KB
 			int bytes;
