@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 class ModuleData {
 
-	/** {name}, {name|filter} (ext, kb) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
+	/** {name}, {name|filter} (ext, date, kb) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 
 	private final JsonObject components;
@@ -491,7 +491,7 @@ class ModuleData {
 			if (value == null && ctx.params.containsKey(name))
 				value = new JsonPrimitive(ctx.params.get(name));
 		}
-		if (value == null && filter != null && !filter.equals("ext") && !filter.equals("kb"))
+		if (value == null && filter != null && !filter.matches("ext|date|kb"))
 			value = new JsonPrimitive(filter); // {name|default}
 		if (value == null) {
 			ctx.missing = true;
