@@ -176,4 +176,35 @@ public class WorkSheetTest extends ServiceTestBase {
 		final PersoninfoDetailLineViewActivity line = follow(lines, PersoninfoDetailLineViewActivity.class);
 		waitFor("line", () -> screen(line).contains("S001"));
 	}
+
+	@Test
+	public void newSheetIsSavedAndShownAndALineEdited() throws Exception {
+		WorkSheetListActivity list = openList();
+		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
+		final WorkSheetAddActivity add = follow(list, WorkSheetAddActivity.class);
+		waitFor("new sheet", () -> screen(add).contains("主题"));
+		editText(add, "主题").setText("电梯检修-恒远机电");
+		editText(add, "客户").setText("恒远机电");
+		add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.submit_work_sheet));
+		chooseMenu("保存");
+		final WorkSheetDetailActivity created = follow(add, WorkSheetDetailActivity.class);
+		waitFor("saved sheet", () -> screen(created).contains("电梯检修-恒远机电"));
+		assertTrue(screen(created).contains("恒远机电"));
+
+		WorkSheetDetailActivity detail = openSheet(list, 0, "柜式空调KF-72");
+		operate(detail, "编辑");
+		final WorkSheetAddActivity edit = follow(detail, WorkSheetAddActivity.class);
+		waitFor("lines", () -> screen(edit).contains("柜式空调KF-72"));
+		ListView lines = (ListView) edit.findViewById(R.id.mbs_delbase_listExListView);
+		lines.getAdapter().getView(1, null, lines).performClick(); // the first line, after the list's header
+		ShadowActivity.IntentForResult started = nextStartedForResult(edit, WorkSheetDetailLineDetailEditActivity.class);
+		final WorkSheetDetailLineDetailEditActivity line = start(WorkSheetDetailLineDetailEditActivity.class, started.intent);
+		waitFor("line form", () -> screen(line).contains("P001"));
+		editText(line, "数量").setText("3");
+		line.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		waitFor("line saved", () -> screen(line).contains("保存成功"));
+
+		detail = openSheet(list, 0, "柜式空调KF-72");
+		assertTrue(screen(detail).contains("数量 3"));
+	}
 }
