@@ -23,22 +23,16 @@ import wa.android.common.view.WADetailView;
 
 /**
  * Opens a service module from the service product as the portal does behind the licence check
- * (stubs/server/modules/service.json holds the module's data). The demo user's session is given
- * the service authorities (work sheets, part requests and consumption, settlements, dispatch,
- * products, activities) that the screens check.
+ * (stubs/server/modules/service.json holds the module's data; the demo user holds the service
+ * authorities that the screens check).
  */
 public abstract class ServiceTestBase extends PortalTestBase {
 
 	protected static final String SERVICE = "U8CRMSERVICE20140606";
 
-	static final String AUTHORITIES = "TCS0103_04,TCS0103_01,TCS0103_10,TCS0103_18,TCS0103_20,TCS0103_07,"
-			+ "TCS0108_01,TCS0108_02,TCS0108_03,TCS0108_04,TCS0115_01,TCS0115_02,TCS0115_03,TCS0115_04,"
-			+ "TCS0110_04,TCS0110_01,TCS0110_09,TCS0110_10,TCS0180_01,TCS0180_02,TCS0180_03,"
-			+ "CB050601,CB0401_17,CB08_01,CB08_03,CB08_07,CB08_08";
 
 	protected PortalUI openService(String key) throws Exception {
 		PortalUI portal = loginToPortal(0);
-		App.context().getSession().getUser().loadAuthorityMap(AUTHORITIES);
 		App.productManager().loadModule(App.productManager().getModule(SERVICE, key), portal, true, false);
 		idle();
 		return portal;
