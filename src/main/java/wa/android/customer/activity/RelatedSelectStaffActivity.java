@@ -39,6 +39,8 @@ public class RelatedSelectStaffActivity extends BaseActivity {
 
 	private ReferenceSelVO referVO;
 	private RelatedSelectStaffAdapter adapter;
+	/** 员工的名称，按 id */
+	private final Map<String, String> names = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +105,7 @@ public class RelatedSelectStaffActivity extends BaseActivity {
 										staff.getItems().add(value(info.getRefername()));
 										staff.getItems().add(value(info.getReferid()));
 										staffs.add(staff);
+										names.put(info.getReferid(), info.getRefername());
 									}
 								}
 							}
@@ -138,7 +141,8 @@ public class RelatedSelectStaffActivity extends BaseActivity {
 		WAComponentInstanceVO component = request.appendComponent("WAASCUSTOMERUSER");
 		for (String id : selected)
 			component.appendAction("addCustomerUserDetail").appendParameter("customerid", customerId)
-					.appendParameter("cPsn_Num", id).appendParameter("is_self", isSelf);
+					.appendParameter("cPsn_Num", id).appendParameter("cPsn_Name", names.get(id))
+					.appendParameter("is_self", isSelf);
 		progressDlg.show();
 		requestVO(WABaseServers.getServerAddress(this) + WABaseServers.SERVER_SERVLET_WA, request,
 				new WABaseActivity.OnVORequestedListener() {

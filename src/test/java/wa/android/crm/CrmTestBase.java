@@ -1,0 +1,113 @@
+package wa.android.crm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.PortalTestBase;
+import com.brinemex.u8ma.portal.PortalUI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wa.android.common.view.WADetailGroupView;
+import wa.android.common.view.WADetailView;
+
+/**
+ * CRM screens against the stand-in. The CRM product's loader (com.brinemex.u8ma.crm.PortalLoader)
+ * names screens of parts not yet in the build, so tests log in and start a module's first screen
+ * with the intent that the loader builds for its key (isFromProduct "crm", flags 1).
+ */
+public abstract class CrmTestBase extends PortalTestBase {
+
+	protected <T extends Activity> T openCrm(Class<T> screen) {
+		PortalUI portal = loginToPortal(0);
+		Intent intent = new Intent(portal, screen);
+		intent.putExtra("isFromProduct", "crm");
+		intent.setFlags(1);
+		return start(screen, intent);
+	}
+
+	/** Taps the child row of an expandable list. */
+	protected static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
+	}
+
+	protected static int children(ExpandableListView list) {
+		int count = 0;
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+			count += list.getExpandableListAdapter().getChildrenCount(g);
+		return count;
+	}
+
+	/** The texts of every row that the list's adapter holds (laid out or not). */
+	protected static List<String> rows(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			texts.addAll(visibleTexts(adapter.getView(i, null, list)));
+		return texts;
+	}
+
+	/** The texts of every child row of an expandable list. */
+	protected static List<String> rows(ExpandableListView list) {
+		List<String> texts = new ArrayList<String>();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++)
+			for (int c = 0; c < adapter.getChildrenCount(g); c++)
+				texts.addAll(visibleTexts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list)));
+		return texts;
+	}
+
+	/** The row of a detail view (or of a detail group on the screen) whose texts include the given one. */
+	protected static View row(Activity activity, String text) {
+		View found = row(activity.getWindow().getDecorView(), text);
+		if (found == null)
+			throw new AssertionError("no row " + text + " in " + screen(activity));
+		return found;
+	}
+
+	private static View row(View view, String text) {
+		if (view instanceof WADetailGroupView) {
+			for (View row : ((WADetailGroupView) view).waiGroupRowList)
+				if (visibleTexts(row).contains(text))
+					return row;
+		}
+		if (view instanceof ViewGroup && !(view instanceof WADetailGroupView))
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = row(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		if (view instanceof WADetailView)
+			for (int g = 0; g < ((WADetailView) view).getGroup().size(); g++) {
+				View found = row(((WADetailView) view).getGroup(g), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	protected static EditText editText(Activity activity, String label) {
+		return (EditText) find(row(activity, label), EditText.class);
+	}
+
+	protected static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}

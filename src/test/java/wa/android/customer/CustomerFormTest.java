@@ -1,0 +1,68 @@
+package wa.android.customer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+import wa.android.common.view.WAEXLoadListView;
+import wa.android.crm.CrmTestBase;
+import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.customer.activity.CustomerEditActivity;
+import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.customer.activity.PotentialCustomerCreateActivity;
+import wa.u8.crm.mk.R;
+
+/** Account: a new customer from the list's create menu, its required name checked, saved and listed. */
+public class CustomerFormTest extends CrmTestBase {
+
+	@Test
+	public void newPotentialCustomerIsSavedAndListed() throws Exception {
+		final CustomerMainActivity main = openCrm(CustomerMainActivity.class);
+		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
+		waitFor("customers", () -> list.getExpandableListAdapter() != null && children(list) == 25);
+		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist));
+		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+		ListView menu = (ListView) popup.getContentView().findViewById(R.id.poupmenu_listview);
+		menu.getAdapter().getView(1, null, menu).findViewById(R.id.menu_content_layout).performClick();
+		final PotentialCustomerCreateActivity create = follow(main, PotentialCustomerCreateActivity.class);
+		waitFor("form", () -> screen(create).contains("客户名称"));
+		MenuItem save = shadowOf(create).getOptionsMenu().findItem(R.id.action_menulist);
+		create.onOptionsItemSelected(save);
+		idle();
+		// the required name left empty is refused before anything is sent
+		assertTrue(screen(create).contains("客户名称: 请输入客户名称"));
+		showingDialog().dismiss();
+		editText(create, "客户名称").setText("滨江仓储");
+		create.onOptionsItemSelected(save);
+		waitFor("saved", () -> screen(create).contains(create.getString(R.string.customer_success_title)));
+		showingDialog().dismiss();
+
+		EditText search = (EditText) main.findViewById(R.id.customerMain_searchEditText);
+		search.setText("滨江");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("listed", () -> children(list) == 1);
+		clickChild(list, 0, 0);
+		final CustomerDetailActivity detail = follow(main, CustomerDetailActivity.class);
+		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("滨江仓储", "潜在客户")));
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+		final CustomerEditActivity edit = follow(detail, CustomerEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("滨江仓储"));
+		editText(edit, "联系电话").setText("0571-88886666");
+		edit.onOptionsItemSelected(shadowOf(edit).getOptionsMenu().findItem(R.id.action_menulist));
+		waitFor("edited", () -> screen(edit).contains(edit.getString(R.string.customer_success_title)));
+		shadowOf(detail).receiveResult(new Intent(detail, CustomerEditActivity.class), Activity.RESULT_OK, null);
+		waitFor("shown again", () -> screen(detail).contains("0571-88886666"));
+	}
+}
