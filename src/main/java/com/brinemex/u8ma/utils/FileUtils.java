@@ -65,11 +65,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * 读取文件的全部字节；文件不存在或读取失败时返回null
+	 * 读取文件的全部字节；没有路径、文件不存在或读取失败时返回null
 	 */
 	public static byte[] readFile2bytes(String path) {
-		File file = new File(path);
-		if (!file.isFile())
+		File file = path == null ? null : new File(path);
+		if (file == null || !file.isFile())
 			return null;
 		byte[] bytes = new byte[(int) file.length()];
 		try (FileInputStream in = new FileInputStream(file)) {
