@@ -1,0 +1,65 @@
+package wa.android.clue;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+import wa.android.clue.activity.ClueChangeActivity;
+import wa.android.clue.activity.ClueDetailActivity;
+import wa.android.clue.activity.ClueMainActivity;
+import wa.android.clue.cluecreate.ClueCreateActivity;
+import wa.android.clue.clueedit.ClueEditActivity;
+import wa.android.common.view.WAEXLoadListView;
+import wa.android.crm.CrmTestBase;
+import wa.u8.crm.mk.R;
+
+/** Lead: list, detail, a new lead, an edit, and a lead changed into a customer and an opportunity. */
+public class ClueTest extends CrmTestBase {
+
+	@Test
+	public void listDetailCreateEditAndChange() throws Exception {
+		final ClueMainActivity main = openCrm(ClueMainActivity.class);
+		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
+		waitFor("leads", () -> list.getExpandableListAdapter() != null && children(list) == 6);
+		assertTrue(rows(list).containsAll(Arrays.asList("新区办公楼采购", "物流车队更新")));
+		clickChild(list, 0, 1);
+		final ClueDetailActivity detail = follow(main, ClueDetailActivity.class);
+		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("仓储系统改造", "恒远仓储", "13800000002")));
+
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_clue_edit));
+		final ClueEditActivity edit = follow(detail, ClueEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("恒远仓储"));
+		editText(edit, "联系人").setText("何平");
+		RoboMenuItem save = new RoboMenuItem(R.id.action_menulist);
+		save.setOrder(200);
+		edit.onOptionsItemSelected(save);
+		waitFor("edited", () -> screen(edit).contains(edit.getString(R.string.customer_success_title)));
+		shadowOf(detail).receiveResult(new Intent(detail, ClueEditActivity.class), 100, new Intent());
+		waitFor("shown again", () -> screen(detail).contains("何平"));
+
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_clue_change));
+		final ClueChangeActivity change = follow(detail, ClueChangeActivity.class);
+		waitFor("change form", () -> screen(change).containsAll(Arrays.asList("新建客户", "恒远仓储", "新建商机")));
+		RoboMenuItem submit = new RoboMenuItem(R.id.action_submit_cat);
+		submit.setOrder(100);
+		change.onOptionsItemSelected(submit);
+		waitFor("changed", () -> screen(change).contains("线索已转换为客户和商机"));
+
+		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);
+		add.setOrder(200);
+		main.onOptionsItemSelected(add);
+		final ClueCreateActivity create = follow(main, ClueCreateActivity.class);
+		waitFor("new form", () -> screen(create).contains("线索名称"));
+		editText(create, "线索名称").setText("园区安防升级");
+		create.onOptionsItemSelected(save);
+		waitFor("saved", () -> screen(create).contains("确定") && !screen(create).contains(create.getString(R.string.submitting)));
+		list.getOnRefreshListener().onUpRefresh();
+		waitFor("listed", () -> rows(list).contains("园区安防升级"));
+	}
+}
