@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brinemex.u8ma.PortalTestBase;
+import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.After;
@@ -48,9 +52,19 @@ public abstract class HrTestBase extends PortalTestBase {
 		System.clearProperty("baidu.location.addr");
 	}
 
-	/** Opens the product's module through its loader and follows the screen the loader starts. */
+	private PortalUI portal;
+
+	/**
+	 * Opens the product's module through its loader (logged in to the portal once) and follows the
+	 * screen the loader starts.
+	 */
 	protected <T extends Activity> T open(String appid, String key, Class<T> screen) throws Exception {
-		PortalUI portal = openModule(appid, key);
+		if (portal == null) {
+			portal = openModule(appid, key);
+		} else {
+			App.productManager().loadModule(App.productManager().getModule(appid, key), portal, true, false);
+			idle();
+		}
 		return follow(portal, screen);
 	}
 
@@ -67,6 +81,19 @@ public abstract class HrTestBase extends PortalTestBase {
 			if (shown.contains(text))
 				return true;
 		return false;
+	}
+
+	/** Presses the positive button of the dialog on top. */
+	protected static void confirm() {
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Picks an item of the list dialog on top. */
+	protected static void pick(int item) {
+		ListView items = ((AlertDialog) showingDialog()).getListView();
+		items.performItemClick(items.getChildAt(item), item, item);
+		idle();
 	}
 
 	/** Clicks the child row of an expandable list as the user would. */
