@@ -85,9 +85,13 @@ class ModuleData {
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
 			String key = collection.has("key") ? text(collection, "key") : "id";
-			String by = action.has("by") ? text(action, "by") : key;
-			// by: the parameter that holds the id, or a text with placeholders (e.g. the session user's)
-			String id = by.contains("{") ? plain(render(action.get("by"), ctx)) : params.get(by);
+			String id = params.get(key);
+			if (action.has("by")) { // a parameter's name, or several: the first one that the request sends
+				id = null;
+				for (JsonElement by : array(action.get("by")))
+					if (id == null || id.isEmpty()) // a text with placeholders gives the id itself (e.g. the session user's)
+						id = by.getAsString().contains("{") ? plain(render(by, ctx)) : params.get(by.getAsString());
+			}
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
 			if (kind.equals("form")) // the record's form, a new one when the request names none that is there
@@ -114,23 +118,31 @@ class ModuleData {
 				ctx.values.put("id", new JsonPrimitive(given ? id : newId(records, key)));
 				record = build(action, collection, ctx, true);
 				record.add(key, ctx.values.get("id"));
-				set(action, record, ctx);
 				JsonArray added = new JsonArray();
 				added.add(record);
 				added.addAll(records);
 				collection.add("records", added);
 				break;
-			default: // detail, save, delete: a record by its id
-				record = find(records, key, id);
-				if (record == null)
-					return result(1, missing != null ? missing : "记录[" + id + "]不存在或已被删除。", null);
-				if (kind.equals("save")) {
-					save(collection, record, key, ctx);
+			default: // detail, save, delete: a record by its id (with split: each of the ids the parameter joins)
+				JsonArray done = new JsonArray();
+				for (String one : action.has("split") && id != null ? id.split(text(action, "split")) : new String[] { id }) {
+					record = find(records, key, one);
+					if (record == null)
+						return result(1, missing != null ? missing : "记录[" + one + "]不存在或已被删除。", null);
+					if (kind.equals("save"))
+						save(collection, record, key, ctx);
+					else if (kind.equals("delete"))
+						records.remove(record);
 					set(action, record, ctx);
+					Context lineCtx = new Context(ctx.params);
+					lineCtx.record = record;
+					lineCtx.values.putAll(ctx.values);
+					done.add(action.has("line") ? render(action.get("line"), lineCtx) : record);
 				}
-				else if (kind.equals("delete"))
-					records.remove(record);
+				ctx.values.put("records", done);
 			}
+			if (kind.equals("add"))
+				set(action, record, ctx);
 			if (record != null) {
 				ctx.record = record;
 				ctx.values.put("record", record);
@@ -151,68 +163,20 @@ class ModuleData {
 	}
 
 	/**
-	 * The records whose fields equal the request's "match" parameters, each shown as the "line" (of the
-	 * action, else of the collection; else the record itself), narrowed to the lines holding the text
-	 * of the "search" parameters (default: condition), one page (startline from 1, count) of them:
-	 * $records, and how many lines there are: $count.
+	 * The action's "set" and "push" on the record it adds, saves or reads: set gives fields ({field: text
+	 * with placeholders}), push appends to list fields (e.g. a line of a task's history).
 	 */
-	private void list(JsonObject action, JsonObject collection, Context ctx) {
-		JsonElement line = action.has("line") ? action.get("line") : collection.get("line");
-		JsonArray lines = new JsonArray();
-		for (JsonElement r : collection.getAsJsonArray("records")) {
-			JsonObject record = r.getAsJsonObject();
-			if (!matches(action, record, ctx.params))
-				continue;
-			Context lineCtx = new Context(ctx.params);
-			lineCtx.record = record;
-			lineCtx.values.putAll(ctx.values);
-			JsonElement shown = line == null ? record : render(line, lineCtx);
-			String texts = texts(shown, new StringBuilder()).toString().toLowerCase(Locale.ROOT);
-			boolean found = true;
-			JsonElement search = action.has("search") ? action.get("search") : new JsonPrimitive("condition");
-			for (JsonElement param : array(search)) {
-				String text = ctx.params.getOrDefault(param.getAsString(), "").trim().toLowerCase(Locale.ROOT);
-				found &= texts.contains(text);
-			}
-			if (found)
-				lines.add(shown);
+	private static void set(JsonObject action, JsonObject record, Context ctx) {
+		JsonObject set = object(action, "set");
+		JsonObject push = object(action, "push");
+		ctx.record = record;
+		for (String field : set.keySet())
+			record.add(field, render(set.get(field), ctx));
+		for (String field : push.keySet()) {
+			JsonArray list = record.get(field) != null && record.get(field).isJsonArray() ? record.getAsJsonArray(field) : new JsonArray();
+			list.add(render(push.get(field), ctx));
+			record.add(field, list);
 		}
-		JsonArray page = lines;
-		String count = ctx.params.getOrDefault("count", "");
-		if (count.matches("\\d+")) {
-			String startline = ctx.params.getOrDefault("startline", "1");
-			int from = Math.max(1, startline.matches("\\d+") ? Integer.parseInt(startline) : 1) - 1;
-			page = new JsonArray();
-			for (int i = from; i < lines.size() && i < from + Integer.parseInt(count); i++)
-				page.add(lines.get(i));
-		}
-		ctx.values.put("records", page);
-		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
-	}
-
-	/** the texts inside a JSON tree, one a line */
-	private static StringBuilder texts(JsonElement e, StringBuilder out) {
-		if (e.isJsonPrimitive())
-			out.append(e.getAsString()).append('\n');
-		else if (e.isJsonObject())
-			e.getAsJsonObject().entrySet().forEach(f -> texts(f.getValue(), out));
-		else if (e.isJsonArray())
-			e.getAsJsonArray().forEach(c -> texts(c, out));
-		return out;
-	}
-
-	/** true when each "match" parameter (request parameter: record field) that the request sends equals the record's field */
-	private static boolean matches(JsonObject action, JsonObject record, Map<String, String> params) {
-		for (Map.Entry<String, String> m : match(action).entrySet()) {
-			String field = m.getValue();
-			// a field named with a closing ? matches any record when the parameter is empty
-			if (field.endsWith("?") && params.getOrDefault(m.getKey(), "").isEmpty())
-				continue;
-			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
-			if (params.containsKey(m.getKey()) && !params.get(m.getKey()).equals(text(record, field)))
-				return false;
-		}
-		return true;
 	}
 
 	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */
@@ -257,11 +221,69 @@ class ModuleData {
 		return nearest;
 	}
 
-	/** the action's "set": fields of an added or saved record given by placeholders (e.g. a parameter of another name) */
-	private static void set(JsonObject action, JsonObject record, Context ctx) {
-		JsonObject set = object(action, "set");
-		for (String field : set.keySet())
-			record.add(field, render(set.get(field), ctx));
+	/**
+	 * The records whose fields equal the request's "match" parameters, each shown as the "line" (of the
+	 * action, else of the collection; else the record itself), narrowed to the lines holding the text
+	 * of the "search" parameters (default: condition), one page (startline from 1, count) of them:
+	 * $records, and how many lines there are: $count.
+	 */
+	private void list(JsonObject action, JsonObject collection, Context ctx) {
+		JsonElement line = action.has("line") ? action.get("line") : collection.get("line");
+		JsonArray lines = new JsonArray();
+		for (JsonElement r : collection.getAsJsonArray("records")) {
+			JsonObject record = r.getAsJsonObject();
+			if (!matches(action, record, ctx.params))
+				continue;
+			Context lineCtx = new Context(ctx.params);
+			lineCtx.record = record;
+			lineCtx.values.putAll(ctx.values);
+			JsonElement shown = line == null ? record : render(line, lineCtx);
+			String texts = texts(shown, new StringBuilder()).toString().toLowerCase(Locale.ROOT);
+			boolean found = true;
+			JsonElement search = action.has("search") ? action.get("search") : new JsonPrimitive("condition");
+			for (JsonElement param : array(search)) {
+				String text = ctx.params.getOrDefault(param.getAsString(), "").trim().toLowerCase(Locale.ROOT);
+				found &= texts.contains(text);
+			}
+			if (found)
+				lines.add(shown);
+		}
+		JsonArray page = lines;
+		String count = ctx.params.getOrDefault("count", "");
+		if (count.matches("\\d+")) {
+			String startline = ctx.params.getOrDefault(action.has("start") ? text(action, "start") : "startline", "1");
+			int from = Math.max(1, startline.matches("\\d+") ? Integer.parseInt(startline) : 1) - 1;
+			page = new JsonArray();
+			for (int i = from; i < lines.size() && i < from + Integer.parseInt(count); i++)
+				page.add(lines.get(i));
+		}
+		ctx.values.put("records", page);
+		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
+	}
+
+	/** the texts inside a JSON tree, one a line */
+	private static StringBuilder texts(JsonElement e, StringBuilder out) {
+		if (e.isJsonPrimitive())
+			out.append(e.getAsString()).append('\n');
+		else if (e.isJsonObject())
+			e.getAsJsonObject().entrySet().forEach(f -> texts(f.getValue(), out));
+		else if (e.isJsonArray())
+			e.getAsJsonArray().forEach(c -> texts(c, out));
+		return out;
+	}
+
+	/**
+	 * true when each "match" parameter (request parameter: record field) that the request sends equals the
+	 * record's field; a value listed in the action's "any" (e.g. "" or "ALL") matches every record
+	 */
+	private static boolean matches(JsonObject action, JsonObject record, Map<String, String> params) {
+		JsonArray any = array(action.get("any"));
+		for (Map.Entry<String, String> m : match(action).entrySet()) {
+			String value = params.get(m.getKey());
+			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, m.getValue())))
+				return false;
+		}
+		return true;
 	}
 
 	private static Map<String, String> match(JsonObject action) {
