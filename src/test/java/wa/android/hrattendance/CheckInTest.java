@@ -1,5 +1,6 @@
 package wa.android.hrattendance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -22,6 +25,8 @@ import wa.android.hrattendance.activity.CheckInMainActivity;
 import wa.android.hrattendance.activity.CheckInMapActivity;
 import wa.android.hrattendance.activity.RecordCheckTimeListActivity;
 import wa.android.hrattendance.activity.RetrieveCheckInActivity;
+import wa.android.hrattendance.remind.AlarmAlertAsDialog;
+import wa.android.hrattendance.remind.AlarmReceiver;
 import wa.android.hrattendance.remind.CheckInRemindActivity;
 
 /**
@@ -69,7 +74,16 @@ public class CheckInTest extends HrTestBase {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提醒已设置"));
 		assertTrue(remind.isFinishing());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertNotNull(alarm);
+
+		// when it rings the receiver puts up the reminder
+		Intent ring = shadowOf(alarm.operation).getSavedIntent();
+		new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), ring);
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AlarmAlertAsDialog.class.getName(), shown.getComponent().getClassName());
+		AlarmAlertAsDialog reminder = start(AlarmAlertAsDialog.class, shown);
+		assertTrue(shows(reminder, "09:00 该打卡了。"));
 	}
 
 	@Test

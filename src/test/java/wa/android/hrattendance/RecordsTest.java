@@ -7,11 +7,13 @@ import android.os.SystemClock;
 
 import com.baidu.mapapi.map.MapView;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import galnovex.u8.ma.hrattendance.R;
 import wa.android.hrattendance.activity.CheckInActivity;
@@ -23,10 +25,14 @@ import wa.android.hrattendance.activity.RecordMapActivity;
 /** Records (key RecordList): the query calendar with a day's detail, that day's record list and its map; the check-time list. */
 public class RecordsTest extends HrTestBase {
 
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@Test
 	public void queryRecordListAndMap() throws Exception {
-		// the query calendar's today comes from the device clock, which Robolectric starts in 1970
+		// the query calendar's today comes from the device clock, which Robolectric starts in 1970,
+		// in China's time, as the server's
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 		// today's record: a check-in at the second check point, shown first in the check-time list
 		locateAt("40.0790", "116.2390", "北京市海淀区永丰路29号");
 		final CheckInActivity checkIn = open(ATTENDANCE, "CheckIn", CheckInActivity.class);
@@ -38,7 +44,8 @@ public class RecordsTest extends HrTestBase {
 
 		final QueryActivity query = open(ATTENDANCE, "RecordList", QueryActivity.class);
 		waitFor("day", () -> screen(query).contains("正常"));
-		assertTrue(screen(query).containsAll(Arrays.asList("09:00-12:00 13:30-18:00", "上班", "08:52 总部考勤点")));
+		assertTrue(screen(query).containsAll(Arrays.asList("09:00-12:00 13:30-18:00", "打卡")));
+		assertTrue(shows(query, " 永丰考勤点"));
 
 		query.findViewById(R.id.text_record_list).performClick();
 		final RecordListActivity records = follow(query, RecordListActivity.class);
@@ -53,5 +60,10 @@ public class RecordsTest extends HrTestBase {
 		RecordMapActivity map = follow(records, RecordMapActivity.class);
 		MapView mapView = (MapView) map.findViewById(R.id.bmapsView);
 		assertEquals(40.079, mapView.getMap().getMapStatus().target.latitude, 0.001);
+	}
+
+	@After
+	public void restoreTimeZone() {
+		TimeZone.setDefault(zone);
 	}
 }

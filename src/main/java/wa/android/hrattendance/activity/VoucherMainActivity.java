@@ -3,6 +3,7 @@ package wa.android.hrattendance.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -167,6 +168,7 @@ public abstract class VoucherMainActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.addobject_menu, menu);
+		MenuItemCompat.setShowAsAction(menu.findItem(R.id.action_add), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 
