@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 class ModuleData {
 
-	/** {name} or {name|filter}; names beginning with $ are the answer's own values ($id, $records, ...) */
+	/** {name}, {name|filter} (ext, kb) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 
 	private final JsonObject components;
@@ -86,10 +86,12 @@ class ModuleData {
 				collection.add("records", new JsonArray());
 			String key = collection.has("key") ? text(collection, "key") : "id";
 			String id = params.get(key);
-			if (action.has("by")) { // a parameter's name, or several: the first one that the request sends
+			// by: the parameter that holds the id, or several (the first one that the request sends), or a
+			// text with placeholders (e.g. the session user's)
+			if (action.has("by")) {
 				id = null;
 				for (JsonElement by : array(action.get("by")))
-					if (id == null || id.isEmpty()) // a text with placeholders gives the id itself (e.g. the session user's)
+					if (id == null || id.isEmpty())
 						id = by.getAsString().contains("{") ? plain(render(by, ctx)) : params.get(by.getAsString());
 			}
 			JsonArray records = collection.getAsJsonArray("records");
@@ -179,48 +181,6 @@ class ModuleData {
 		}
 	}
 
-	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */
-	private boolean held(JsonObject require, Map<String, String> params) {
-		for (JsonElement r : array(object(collections, text(require, "of")).get("records"))) {
-			boolean all = true;
-			for (Map.Entry<String, String> m : match(require).entrySet())
-				all &= params.getOrDefault(m.getKey(), "").equals(text(r.getAsJsonObject(), m.getValue()));
-			if (all)
-				return true;
-		}
-		return false;
-	}
-
-	/**
-	 * The nearest record to the point in the parameter ("lat,lng") that lies within its "radius" metres
-	 * of its "lat" and "lng"; null when there is none.
-	 */
-	private static JsonObject near(JsonArray records, String point) {
-		String[] xy = point.split(",");
-		double lat, lng;
-		try {
-			lat = Double.parseDouble(xy[0].trim());
-			lng = Double.parseDouble(xy[1].trim());
-		} catch (RuntimeException e) {
-			return null;
-		}
-		JsonObject nearest = null;
-		double least = Double.MAX_VALUE;
-		for (JsonElement r : records) {
-			JsonObject record = r.getAsJsonObject();
-			double dLat = Math.toRadians(Double.parseDouble(text(record, "lat")) - lat);
-			double dLng = Math.toRadians(Double.parseDouble(text(record, "lng")) - lng);
-			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
-					* Math.cos(Math.toRadians(Double.parseDouble(text(record, "lat")))) * Math.pow(Math.sin(dLng / 2), 2);
-			double metres = 2 * 6378137.0 * Math.asin(Math.sqrt(a));
-			if (metres <= Double.parseDouble(text(record, "radius")) && metres < least) {
-				least = metres;
-				nearest = record;
-			}
-		}
-		return nearest;
-	}
-
 	/**
 	 * The records whose fields equal the request's "match" parameters, each shown as the "line" (of the
 	 * action, else of the collection; else the record itself), narrowed to the lines holding the text
@@ -280,10 +240,57 @@ class ModuleData {
 		JsonArray any = array(action.get("any"));
 		for (Map.Entry<String, String> m : match(action).entrySet()) {
 			String value = params.get(m.getKey());
-			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, m.getValue())))
+			String field = m.getValue();
+			// a field named with a closing ? matches any record when the parameter is empty
+			if (field.endsWith("?") && (value == null || value.isEmpty()))
+				continue;
+			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
+			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, field)))
 				return false;
 		}
 		return true;
+	}
+
+	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */
+	private boolean held(JsonObject require, Map<String, String> params) {
+		for (JsonElement r : array(object(collections, text(require, "of")).get("records"))) {
+			boolean all = true;
+			for (Map.Entry<String, String> m : match(require).entrySet())
+				all &= params.getOrDefault(m.getKey(), "").equals(text(r.getAsJsonObject(), m.getValue()));
+			if (all)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The nearest record to the point in the parameter ("lat,lng") that lies within its "radius" metres
+	 * of its "lat" and "lng"; null when there is none.
+	 */
+	private static JsonObject near(JsonArray records, String point) {
+		String[] xy = point.split(",");
+		double lat, lng;
+		try {
+			lat = Double.parseDouble(xy[0].trim());
+			lng = Double.parseDouble(xy[1].trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
+		JsonObject nearest = null;
+		double least = Double.MAX_VALUE;
+		for (JsonElement r : records) {
+			JsonObject record = r.getAsJsonObject();
+			double dLat = Math.toRadians(Double.parseDouble(text(record, "lat")) - lat);
+			double dLng = Math.toRadians(Double.parseDouble(text(record, "lng")) - lng);
+			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+					* Math.cos(Math.toRadians(Double.parseDouble(text(record, "lat")))) * Math.pow(Math.sin(dLng / 2), 2);
+			double metres = 2 * 6378137.0 * Math.asin(Math.sqrt(a));
+			if (metres <= Double.parseDouble(text(record, "radius")) && metres < least) {
+				least = metres;
+				nearest = record;
+			}
+		}
+		return nearest;
 	}
 
 	private static Map<String, String> match(JsonObject action) {
@@ -362,6 +369,12 @@ class ModuleData {
 				continue;
 			} else if (field != null && (field.isJsonPrimitive() || field.isJsonNull())) {
 				record.addProperty(p.getKey(), p.getValue());
+			} else if (field == null && !p.getValue().trim().startsWith("{")) {
+				// a text for the record's item of that name
+				JsonObject item = new JsonObject();
+				item.addProperty("name", p.getKey());
+				item.addProperty("value", p.getValue());
+				setItem(record, item);
 			} else if (p.getValue().trim().startsWith("{")) {
 				Map<String, JsonObject> sent = new HashMap<>();
 				try {
@@ -478,6 +491,8 @@ class ModuleData {
 			if (value == null && ctx.params.containsKey(name))
 				value = new JsonPrimitive(ctx.params.get(name));
 		}
+		if (value == null && filter != null && !filter.equals("ext") && !filter.equals("kb"))
+			value = new JsonPrimitive(filter); // {name|default}
 		if (value == null) {
 			ctx.missing = true;
 			return null;
