@@ -43,7 +43,6 @@ import nc.vo.wa.component.crm.TypeList;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
-import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
 import wa.android.common.utils.ImageUtils;
@@ -54,10 +53,7 @@ import wa.android.common.view.CameraView.FocusView;
 import wa.android.common.view.CameraView.cropper.CropImageView;
 import wa.android.common.view.CameraView.cropper.CropperImage;
 import wa.android.constants.Servers;
-import wa.android.contact.activity.ContactCreateActivity;
 import wa.android.crm.constants.WAPermission;
-import wa.android.customer.activity.OfficialCustomerCreateActivity;
-import wa.android.customer.activity.PotentialCustomerCreateActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -188,8 +184,7 @@ public class VCardScanActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			intent.putExtra("VCardVO", vo.VOString);
 			intent.putExtra("imagePath", imagePath);
-			intent.setClass(VCardScanActivity.this,
-					ContactCreateActivity.class);
+			intent.setClassName(VCardScanActivity.this, "wa.android.contact.activity.ContactCreateActivity"); // in the build with its part
 			VCardScanActivity.this.setResult(49, intent);
 			VCardScanActivity.this.finish();
 		} else if ("contact".equals(source)) {
@@ -209,7 +204,7 @@ public class VCardScanActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("VCardVO", vo.VOString);
 		intent.putExtra("imagePath", imagePath);
-		intent.setClass(VCardScanActivity.this, ContactCreateActivity.class);
+		intent.setClassName(VCardScanActivity.this, "wa.android.contact.activity.ContactCreateActivity"); // in the build with its part
 		VCardScanActivity.this.startActivity(intent);
 	}
 
@@ -434,7 +429,7 @@ public class VCardScanActivity extends BaseActivity implements
 
 	private void createClue(VCardVO vCardVO) {
 		Intent intent = new Intent();
-		intent.setClass(VCardScanActivity.this, ClueCreateActivity.class);
+		intent.setClassName(VCardScanActivity.this, "wa.android.clue.cluecreate.ClueCreateActivity"); // in the build with its part
 		intent.putExtra("VCardVO", vCardVO.VOString);
 		intent.putExtra("typeid", name);
 		VCardScanActivity.this.startActivityForResult(intent, 39);
@@ -591,8 +586,7 @@ public class VCardScanActivity extends BaseActivity implements
 				toastMsg(getResources().getString(R.string.no_permission));
 				return;
 			}
-			intent.setClass(VCardScanActivity.this,
-					PotentialCustomerCreateActivity.class);
+			intent.setClassName(VCardScanActivity.this, "wa.android.customer.activity.PotentialCustomerCreateActivity"); // in the build with its part
 			intent.putExtra("typeid", typeid);
 			VCardScanActivity.this.startActivityForResult(intent, 39);
 		} else if ("正式客户".equals(name)) {
@@ -601,8 +595,7 @@ public class VCardScanActivity extends BaseActivity implements
 				toastMsg(getResources().getString(R.string.no_permission));
 				return;
 			}
-			intent.setClass(VCardScanActivity.this,
-					OfficialCustomerCreateActivity.class);
+			intent.setClassName(VCardScanActivity.this, "wa.android.customer.activity.OfficialCustomerCreateActivity"); // in the build with its part
 			intent.putExtra("typeid", typeid);
 			VCardScanActivity.this.startActivityForResult(intent, 39);
 		}

@@ -22,6 +22,7 @@ import com.brinemex.u8ma.utils.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WorkBoardItemVO;
@@ -29,11 +30,8 @@ import nc.vo.wa.component.struct.WorkBoardListVO;
 
 import wa.android.common.crm.activity.BaseActivity;
 import wa.android.common.db.db_helper.SeeFilterHelper;
+import wa.android.common.db.db_tables.WorkBoardInvisiableTable;
 import wa.android.common.view.WALoadListView;
-import wa.android.customer.activity.CustomerMainActivity;
-import wa.android.order.activity.OrdersListActivity;
-import wa.android.salechance.activity.SaleChanceMainActivity;
-import wa.android.shipments.activity.ShipmentsListActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.u8.crm.mk.R;
 
@@ -362,28 +360,32 @@ public class WorkboardActivity extends BaseActivity{
 			intent.setFlags(1);
 			startActivity(intent);
 		}else if("Account".equals(vo.getModuleId())){
-			Intent intent = new Intent(this, CustomerMainActivity.class);
+			Intent intent = new Intent();
+			intent.setClassName(this, "wa.android.customer.activity.CustomerMainActivity"); // in the build with its part
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);
 			startActivity(intent);
 			
 		}else if("Opportunity".equals(vo.getModuleId())){
-			Intent intent = new Intent(this, SaleChanceMainActivity.class);
+			Intent intent = new Intent();
+			intent.setClassName(this, "wa.android.salechance.activity.SaleChanceMainActivity"); // in the build with its part
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);
 			startActivity(intent);
 			
 		}else if("Contract".equals(vo.getModuleId())){
-			Intent intent = new Intent(this, OrdersListActivity.class);
+			Intent intent = new Intent();
+			intent.setClassName(this, "wa.android.order.activity.OrdersListActivity"); // in the build with its part
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);
 			startActivity(intent);
 			
 		}else if("DispatchList".equals(vo.getModuleId())){
-			Intent intent = new Intent(this, ShipmentsListActivity.class);
+			Intent intent = new Intent();
+			intent.setClassName(this, "wa.android.shipments.activity.ShipmentsListActivity"); // in the build with its part
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);
@@ -403,7 +405,7 @@ public class WorkboardActivity extends BaseActivity{
 	}
 
 	private void checkFilter() {
-		String filterJson = SeeFilterHelper.getInvisableBroad();
+		List<WorkBoardInvisiableTable> filterJson = SeeFilterHelper.getInvisableBroad();
 		ArrayList<String> filters = SeeFilterHelper.getInvisableStringArray(filterJson);
 		replaceData();
 		weekAdpater.updateData(removeHideItem(weekList, filters));

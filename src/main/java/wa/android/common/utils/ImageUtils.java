@@ -2,18 +2,29 @@ package wa.android.common.utils;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+
+import com.brinemex.u8ma.bdmap.BaiduLocationManager;
+import com.brinemex.u8ma.bdmap.LocationEntity;
+import com.brinemex.u8ma.bdmap.OnGetLocationInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import wa.android.ui.photoview.OnBaiduLocationForGPS;
 
 /**
  * 图片的读取、缩略、旋转与保存
@@ -133,6 +144,63 @@ public class ImageUtils {
 			e.printStackTrace();
 		}
 		return filePath;
+	}
+
+	/**
+	 * 照片EXIF里的拍摄位置和时间：[纬度, 经度, 时间]，没有位置时前两项为空；文件读不了时为null
+	 */
+	public static String[] getPicture_GPS_TIME(Context context, Uri uri) {
+		try {
+			ExifInterface exif = new ExifInterface(uri.getPath());
+			float[] latLong = new float[2];
+			boolean located = exif.getLatLong(latLong);
+			String time = exif.getAttribute(ExifInterface.TAG_DATETIME);
+			if (time != null && time.length() >= 10)
+				time = time.substring(0, 10).replace(':', '-') + time.substring(10);
+			return new String[] { located ? String.valueOf(latLong[0]) : "", located ? String.valueOf(latLong[1]) : "",
+					time == null ? "" : time };
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 定位后把当前位置和时间写进照片的EXIF，写好后回调editFileSuccess，写不进时editFileFail
+	 */
+	public static void addPicture_GPS_TIME(Context context, final Uri uri, final OnBaiduLocationForGPS listener) {
+		BaiduLocationManager.getLotationInfoOnlyLatLon(context, BaiduLocationManager.GetLotationInfoOnlyLatLon,
+				new OnGetLocationInfo() {
+					@Override
+					public void getLocationInfo(LocationEntity location) {
+						try {
+							ExifInterface exif = new ExifInterface(uri.getPath());
+							exif.setAttribute(ExifInterface.TAG_DATETIME,
+									new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date()));
+							// LocationEntity keeps the latitude under longitude and the other way round
+							if (location.isSuccess()) {
+								double lat = location.getLongitude(), lng = location.getLatitude();
+								exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, exifDegrees(lat));
+								exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, lat < 0 ? "S" : "N");
+								exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, exifDegrees(lng));
+								exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lng < 0 ? "W" : "E");
+							}
+							exif.saveAttributes();
+							listener.editFileSuccess();
+						} catch (IOException e) {
+							listener.editFileFail();
+						}
+					}
+				});
+	}
+
+	/** 度数的 EXIF 形式：度/1,分/1,秒*1000/1000 */
+	private static String exifDegrees(double value) {
+		value = Math.abs(value);
+		int degrees = (int) value;
+		value = (value - degrees) * 60;
+		int minutes = (int) value;
+		int seconds = (int) Math.round((value - minutes) * 60000);
+		return degrees + "/1," + minutes + "/1," + seconds + "/1000";
 	}
 
 	private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {

@@ -240,7 +240,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 					WALogUtil.log('e', KnowledgeDetailActivity.class, "componentinstancesVO in resResultVO is null ! ");
 					toastMsg("error getknoeledgepointDetail response");
 				}else{
-					ArrayList<WAComponentInstanceVO> waComponentInstanceVOs = waComponentInstancesVO.getWaci();
+					List<WAComponentInstanceVO> waComponentInstanceVOs = waComponentInstancesVO.getWaci();
 					for(WAComponentInstanceVO waComponentInstanceVO : waComponentInstanceVOs){
 						// Only component "WA00024" with the GETKNOWLEDGEDETAIL action is read.
 						// Other components in the response are ignored.

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -106,7 +107,6 @@ import wa.android.constants.Servers;
 import wa.android.constants.WADynamicReferType;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
-import wa.android.customer.customerRefer.CustomerMainReferSelActivity;
 import wa.android.ui.photoview.OnBaiduLocationForGPS;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -434,7 +434,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 								
 								Intent intent = new Intent();
 						    	
-						    	intent.setClass(ActionEditActivity.this, CustomerMainReferSelActivity.class);
+						    	intent.setClassName(ActionEditActivity.this, "wa.android.customer.customerRefer.CustomerMainReferSelActivity"); // in the build with its part
 						    	intent.putExtra("cusrefer.paramkey", selVO);
 						    	startActivityForResult(intent, 0);
 								
@@ -730,7 +730,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 											media.setVisibility(View.GONE);
 										} else {
 											List<ServiceCodeRes> servicecodesRes = resultVO.getServcieCodesRes().getScres();
-											ArrayList<WAGroup> groups;
+											List<WAGroup> groups;
 											for (ServiceCodeRes serviceCodeRes : servicecodesRes) {
 												ArrayList<Object> lists = serviceCodeRes.getResdata().getList();
 												for (Object object : lists) {
@@ -849,7 +849,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 				Movie[] movies = new Movie[audioPartNumber];
 				for (int i = 0; i < audioPartNumber; i++) {
 					String partPath = audioPrefix + i + ".m4a";
-					movies[i] = MovieCreator.build(new FileInputStream(partPath).getChannel());
+					movies[i] = MovieCreator.build(new FileDataSourceImpl(new FileInputStream(partPath).getChannel()));
 				}
 				List<Track> videoTracks = new LinkedList<Track>();
 				List<Track> audioTracks = new LinkedList<Track>();
@@ -1495,7 +1495,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 											detailRowItemVO.waDetailGroupList.clear();
 											
 											List<ServiceCodeRes> servicecodesRes = resultVO.getServcieCodesRes().getScres();
-											ArrayList<WAGroup> groups;
+											List<WAGroup> groups;
 											for (ServiceCodeRes serviceCodeRes : servicecodesRes) {
 												ArrayList<Object> lists = serviceCodeRes.getResdata().getList();
 												for (Object object : lists) {
@@ -2104,7 +2104,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 	 */
 	private void parseMediaData(AttachStructList attachStructList) {
 		int filepos;
-		ArrayList<AttachStruct> files = attachStructList.getAttachstructlist();
+		List<AttachStruct> files = attachStructList.getAttachstructlist();
 		AttachStruct attachStruct;
 		String filename;
 		String fileid;
@@ -2784,7 +2784,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 					Intent intent =new Intent();
 					intent.putExtra("BigPicPath", path);
 					intent.putExtra("filepos", imageNewFilepos);
-					intent.setClass(this, ActionPreviewPictureActivity.class);
+					intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
 					startActivityForResult(intent, FROM_PREVIEW_ALBUM);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2797,7 +2797,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 					Intent intent =new Intent();
 					intent.putExtra("BigPicPath", imageNewBigPicturePath);
 					intent.putExtra("filepos", imageNewFilepos);
-					intent.setClass(this, ActionPreviewPictureActivity.class);
+					intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
 					startActivityForResult(intent, FROM_PREVIEW_CAMERA);
 					
 				} catch (Exception e) {

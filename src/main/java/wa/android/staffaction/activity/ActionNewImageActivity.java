@@ -218,13 +218,13 @@ public class ActionNewImageActivity extends BaseActivity {
 						WAComponentInstancesVO wAComponentInstancesVO = voResponse
 								.getmWAComponentInstancesVO();
 						if (wAComponentInstancesVO != null) {
-							ArrayList<WAComponentInstanceVO> waciArray = wAComponentInstancesVO
+							List<WAComponentInstanceVO> waciArray = wAComponentInstancesVO
 									.getWaci();
 							for (WAComponentInstanceVO waci : waciArray) {
 								if (waci != null) {
 									if ("WA00026".equals(waci.getComponentid())) {
 										Actions actions = waci.getActions();
-										ArrayList<Action> actionArray = actions.getActions();
+										List<Action> actionArray = actions.getActions();
 										for (Action action : actionArray) {
 											if (action != null) {
 												if (ActionTypes.GETATTACHMENT.equals(action
@@ -245,7 +245,7 @@ public class ActionNewImageActivity extends BaseActivity {
 													if (flag != 0) { 
 														toastMsg(desc);
 													} else {
-														ArrayList<ServiceCodeRes> serviceCodeResArray  = resResultVO.getServcieCodesRes().getScres();
+														List<ServiceCodeRes> serviceCodeResArray  = resResultVO.getServcieCodesRes().getScres();
 														for(ServiceCodeRes servcieCodeRes: serviceCodeResArray) {
 															List list = servcieCodeRes.getResdata().getList();
 															for(Object obj:list) {

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -107,9 +108,8 @@ import wa.android.common.utils.WAStringUtil;
 import wa.android.common.view.WADetailView;
 import wa.android.constants.WADynamicReferType;
 import wa.android.crm.constants.ActionTypes;
-import wa.android.crm.constants.Servers;
+import wa.android.constants.Servers;
 import wa.android.crm.constants.WAPermission;
-import wa.android.customer.customerRefer.CustomerMainReferSelActivity;
 import wa.android.ui.photoview.OnBaiduLocationForGPS;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -646,8 +646,7 @@ public class CreatActionActivity extends BaseActivity {
                         vo.waiReferIsHaveSearchBarB = true;
 
                         Intent intent = new Intent();
-                        intent.setClass(CreatActionActivity.this,
-                                CustomerMainReferSelActivity.class);
+                        intent.setClassName(CreatActionActivity.this, "wa.android.customer.customerRefer.CustomerMainReferSelActivity"); // in the build with its part
                         intent.putExtra("cusrefer.paramkey", vo);
                         // The choice comes back in onActivityResult under result code 37 with the
                         // cusrefer.result extra.
@@ -883,7 +882,7 @@ public class CreatActionActivity extends BaseActivity {
                 for (int i = 0; i < audioPartNumber; i++) {
                     String p = audioPrefix + i + ".m4a";
                     FileInputStream fis = new FileInputStream(p);
-                    inMovies[i] = MovieCreator.build(fis.getChannel());
+                    inMovies[i] = MovieCreator.build(new FileDataSourceImpl(fis.getChannel()));
                 }
                 List<Track> videoTracks = new LinkedList<Track>();
                 List<Track> audioTracks = new LinkedList<Track>();
@@ -2723,7 +2722,7 @@ public class CreatActionActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("BigPicPath", path);
                         intent.putExtra("filepos", imageNewFilepos);
-                        intent.setClass(this, ActionPreviewPictureActivity.class);
+                        intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
                         // The chosen picture goes through the preview screen first, and its result
                         // arrives as FROM_PREVIEW_ALBUM.
                         startActivityForResult(intent, FROM_PREVIEW_ALBUM);
@@ -2736,7 +2735,7 @@ public class CreatActionActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("BigPicPath", imageNewBigPicturePath);
                         intent.putExtra("filepos", imageNewFilepos);
-                        intent.setClass(this, ActionPreviewPictureActivity.class);
+                        intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
                         startActivityForResult(intent, FROM_PREVIEW_CAMERA);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,18 @@
+package wa.android.staffaction.adapter;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+import wa.u8.crm.mk.R;
+
+/**
+ * 搜索历史列表（一行一条查询条件，最后一行是“全部”）
+ */
+public class TaskSimpleAdpater extends ArrayAdapter<String> {
+
+	public TaskSimpleAdpater(Context context, List<String> list) {
+		super(context, R.layout.layout_searchhistorylist_crm, list);
+	}
+}

@@ -1,0 +1,37 @@
+package wa.android.knowledge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import wa.android.common.view.WAEditText;
+import wa.android.knowledge.activity.KnowledgeMainActivity;
+import wa.android.staffaction.CrmTestBase;
+import wa.u8.crm.mk.R;
+
+/** Job 4: the knowledge base (key Solution): the list, a search, an entry's detail with its attachments. */
+public class KnowledgeTest extends CrmTestBase {
+
+	@Test
+	public void listSearchAndDetail() {
+		final KnowledgeMainActivity list = start(KnowledgeMainActivity.class, open("Solution", KnowledgeMainActivity.class));
+		waitFor("knowledge", () -> screen(list).contains("网络故障排查"));
+		assertTrue(screen(list).containsAll(Arrays.asList("知识库", "打印机卡纸处理", "设备维护", "张明", "2024-05-10")));
+		WAEditText box = (WAEditText) list.findViewById(R.id.knowledgeMain_searchEditText);
+		assertEquals("名称/主题/拟稿人", box.getHint());
+
+		box.setText("销售");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("search", () -> !screen(list).contains("网络故障排查"));
+		assertTrue(screen(list).contains("报价单审批流程"));
+		ListView rows = (ListView) list.findViewById(R.id.knowledgeMain_list);
+		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+}
