@@ -130,7 +130,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new wa.android.u8.contacts.DataBinderMapperImpl());
     result.add(new wa.android.u8.mtr.DataBinderMapperImpl());
     result.add(new wa.android.u8.salary.DataBinderMapperImpl());
-    // result.add(new wa.u8.crm.mk.DataBinderMapperImpl()); // in the build with its part
+    result.add(new wa.u8.crm.mk.DataBinderMapperImpl());
     result.add(new galnovex.u8.ma.hrattendance.DataBinderMapperImpl());
     // result.add(new galnovex.u8.ma.mobileservice.DataBinderMapperImpl()); // in the build with its part
     result.add(new galnovex.u8.ma.uiframework.DataBinderMapperImpl());

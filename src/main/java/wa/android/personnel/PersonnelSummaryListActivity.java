@@ -29,6 +29,7 @@ import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
 import wa.android.common.ui.item.crm.CommonExpandableListItem;
@@ -117,7 +118,7 @@ public class PersonnelSummaryListActivity extends  BaseActivity implements View.
             case 100:
                 if (WAPermission.isPermissible("CB1701_15")) {
                     Intent intent = new Intent();
-                    intent.setClassName(mContext, "wa.android.clue.cluecreate.ClueCreateActivity"); // in the build with its part
+                    intent.setClass(mContext, ClueCreateActivity.class);
                     // Request codes 39, 40 and 41 (create, edit, detail) are the ones
                     // onActivityResult reloads on.
                     startActivityForResult(intent, 39);

@@ -42,8 +42,8 @@ import wa.android.common.view.WAEditText;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
-import wa.android.task.schedule.adapter.TaskListAdapter;
-import wa.android.task.schedule.data.TaskGroupData;
+import wa.android.task.adapter.TaskListAdapter;
+import wa.android.task.data.TaskGroupData;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 

@@ -362,7 +362,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent();
-				in.setClassName(ScheduleActivity.this, "wa.android.schedule.RelatedTaskActivity"); // in the build with its part
+				in.setClass(ScheduleActivity.this, RelatedTaskActivity.class);
 				in.putExtra("date", passDate);
 				Log.v("1111", passDate);
 

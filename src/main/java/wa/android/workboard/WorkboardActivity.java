@@ -32,6 +32,8 @@ import wa.android.common.crm.activity.BaseActivity;
 import wa.android.common.db.db_helper.SeeFilterHelper;
 import wa.android.common.db.db_tables.WorkBoardInvisiableTable;
 import wa.android.common.view.WALoadListView;
+import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.u8.crm.mk.R;
 
@@ -360,16 +362,14 @@ public class WorkboardActivity extends BaseActivity{
 			intent.setFlags(1);
 			startActivity(intent);
 		}else if("Account".equals(vo.getModuleId())){
-			Intent intent = new Intent();
-			intent.setClassName(this, "wa.android.customer.activity.CustomerMainActivity"); // in the build with its part
+			Intent intent = new Intent(this, CustomerMainActivity.class);
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);
 			startActivity(intent);
 			
 		}else if("Opportunity".equals(vo.getModuleId())){
-			Intent intent = new Intent();
-			intent.setClassName(this, "wa.android.salechance.activity.SaleChanceMainActivity"); // in the build with its part
+			Intent intent = new Intent(this, SaleChanceMainActivity.class);
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);

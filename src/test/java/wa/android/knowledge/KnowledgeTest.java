@@ -3,8 +3,10 @@ package wa.android.knowledge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import wa.android.common.view.WAEditText;
+import wa.android.knowledge.activity.KnowledgeDetailActivity;
 import wa.android.knowledge.activity.KnowledgeMainActivity;
 import wa.android.staffaction.CrmTestBase;
 import wa.u8.crm.mk.R;
@@ -33,5 +36,16 @@ public class KnowledgeTest extends CrmTestBase {
 		assertTrue(screen(list).contains("报价单审批流程"));
 		ListView rows = (ListView) list.findViewById(R.id.knowledgeMain_list);
 		assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+		box.setText("设备");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("search", () -> screen(list).contains("网络故障排查"));
+		rows.performItemClick(null, 1, 0);
+		final KnowledgeDetailActivity detail = follow(list, KnowledgeDetailActivity.class);
+		assertEquals("kn001", detail.getIntent().getStringExtra("knowledgeId"));
+		waitFor("detail", () -> screen(detail).contains("卡纸示意.txt"));
+		final WebView text = (WebView) detail.findViewById(R.id.webView);
+		waitFor("text", () -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("沿送纸方向取出卡住的纸张"));
 	}
 }

@@ -73,6 +73,7 @@ import wa.android.constants.Servers;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
+import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -1029,7 +1030,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.clueMain_searchCancelBtn) {
             resetSearch();
         } else if (id == R.id.bottom_btn1ImageView) {
-            intent.setClassName(this, "wa.android.schedule.ScheduleActivity"); // in the build with its part
+            intent.setClass(this, ScheduleActivity.class);
             startActivity(intent);
         } else if (id == R.id.bottom_btn2ImageView) {
             // In the flags == 0 mode this opens the portal login screen; otherwise it just closes

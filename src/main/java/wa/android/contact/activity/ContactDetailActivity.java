@@ -77,6 +77,8 @@ import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.staffaction.activity.ActionMainActivity;
+import wa.android.staffaction.activity.CreatActionActivity;
 import wa.android.uiframework.IconPopupMenu;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -283,7 +285,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 						WAPermission.get(ContactDetailActivity.this.context, null);
                         if(WAPermission.isPermissible("CB08_07"))
                         {
-							intent.setClassName(ContactDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+							intent.setClass(ContactDetailActivity.this, CreatActionActivity.class);
 							intent.putExtra("fromContact", "addContactRelatedActionDetail");
 							intent.putExtra("relatedid", contactid);
 							intent.putExtra("name", contact_name);
@@ -376,7 +378,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			    WAPermission.get(this.context, null);
                 if(WAPermission.isPermissible("CB08_07"))
     	        {
-					in.setClassName(this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+					in.setClass(this, CreatActionActivity.class);
 					in.putExtra("fromContact", "addContactRelatedActionDetail");
 					in.putExtra("relatedid", contactid);
 					in.putExtra("name", contact_name);
@@ -578,7 +580,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 					}
 					in.putExtra("title", contact_name);
 					in.putExtra("referFlag",true);
-					in.setClassName(ContactDetailActivity.this, "wa.android.staffaction.activity.ActionMainActivity"); // in the build with its part
+					in.setClass(ContactDetailActivity.this, ActionMainActivity.class);
 					ContactDetailActivity.this.startActivity(in);
 					break;
 				case 1:// 联系人相关线索
@@ -784,7 +786,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				}
 				in.putExtra("title", contact_name);
 				in.putExtra("referFlag",true);
-				in.setClassName(ContactDetailActivity.this, "wa.android.staffaction.activity.ActionMainActivity"); // in the build with its part
+				in.setClass(ContactDetailActivity.this, ActionMainActivity.class);
 				ContactDetailActivity.this.startActivity(in);
 				break;
 			case 1:// 联系人相关线索
@@ -1000,7 +1002,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			if(WAPermission.isPermissible("CB08_07"))
         	{
 				Intent intent = new Intent();
-				intent.setClassName(this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+				intent.setClass(this, CreatActionActivity.class);
 				intent.putExtra("fromContact", "addContactRelatedActionDetail");
 				intent.putExtra("relatedid", contactid);
 				intent.putExtra("name", contact_name);

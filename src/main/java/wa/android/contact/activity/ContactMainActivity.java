@@ -61,6 +61,7 @@ import wa.android.common.view.poupmenu.WAPoupWindowMenu;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
+import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -1003,7 +1004,8 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 			break;
 
 		case R.id.bottom_btn1ImageView:
-			it = new Intent().setClassName(ContactMainActivity.this, "wa.android.schedule.ScheduleActivity") /* in the build with its part */;
+			it = new Intent(ContactMainActivity.this,
+					ScheduleActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(it);
 			finish();

@@ -64,6 +64,7 @@ import wa.android.common.view.poupmenu.WAPoupWindowMenu;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
+import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -1005,7 +1006,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 			((WAEXLoadListView) customerListView).setSupportLoadStyle(true);
 
         } else if (i1 == R.id.bottom_btn1ImageView) {
-			i.setClassName(this, "wa.android.schedule.ScheduleActivity"); // in the build with its part
+			i.setClass(this, ScheduleActivity.class);
 			startActivity(i);
 
         } else if (i1 == R.id.bottom_btn2ImageView) {

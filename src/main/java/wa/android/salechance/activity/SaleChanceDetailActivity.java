@@ -79,6 +79,8 @@ import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.salechance.data.SaleChanceDetailData;
+import wa.android.staffaction.activity.ActionMainActivity;
+import wa.android.staffaction.activity.CreatActionActivity;
 import wa.android.uiframework.IconPopupMenu;
 import wa.android.uiframework.MADialog;
 import wa.framework.component.network.VOHttpResponse;
@@ -440,7 +442,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						// This list also starts with the "操作" header, so postion - 1 indexes
 						// listTypeData; position 1 is its first type.
 						relatedIntent.putExtra("typeid", listTypeData.getItems().get(postion-1).getTypeid());
-						relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+						relatedIntent.setClass(SaleChanceDetailActivity.this, CreatActionActivity.class);
 						startActivityForResult(relatedIntent, 100);
 					}else{
 						// selectedFirstMenu was stored by clickMenuItemNext as the first-level
@@ -846,7 +848,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 			intent.putExtra("fromsalechance", "addSaleChanceRelatedActionDetail");
 			intent.putExtra("relatedid", saleId);
 			intent.putExtra("name", title);
-			intent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+			intent.setClass(SaleChanceDetailActivity.this, CreatActionActivity.class);
 			startActivityForResult(intent, 100);
 		}
 	}
@@ -1020,7 +1022,8 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							"addSaleChanceRelatedActionDetail");
 					relatedIntent.putExtra("relatedid", saleId);
 					relatedIntent.putExtra("name", title);
-					relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+					relatedIntent.setClass(SaleChanceDetailActivity.this,
+							CreatActionActivity.class);
 					startActivityForResult(relatedIntent, 100);
 					}else{
 						toastMsg(getResources().getString(R.string.no_permission));
@@ -1079,7 +1082,8 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							"addSaleChanceRelatedActionDetail");
 					relatedIntent.putExtra("relatedid", saleId);
 					relatedIntent.putExtra("name", title);
-					relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+					relatedIntent.setClass(SaleChanceDetailActivity.this,
+							CreatActionActivity.class);
 					startActivityForResult(relatedIntent, 100);
 					}else{
 						toastMsg(getResources().getString(R.string.no_permission));
@@ -1127,7 +1131,8 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						"addSaleChanceRelatedActionDetail");
 				relatedIntent.putExtra("relatedid", saleId);
 				relatedIntent.putExtra("name", title);
-				relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+				relatedIntent.setClass(SaleChanceDetailActivity.this,
+						CreatActionActivity.class);
 				startActivityForResult(relatedIntent, 100);
 				}else{
 					toastMsg(getResources().getString(R.string.no_permission));
@@ -1175,7 +1180,8 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							"addSaleChanceRelatedActionDetail");
 					relatedIntent.putExtra("relatedid", saleId);
 					relatedIntent.putExtra("name", title);
-					relatedIntent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.CreatActionActivity"); // in the build with its part
+					relatedIntent.setClass(SaleChanceDetailActivity.this,
+							CreatActionActivity.class);
 					startActivityForResult(relatedIntent, 100);
 				}else{
 					toastMsg(getResources().getString(R.string.no_permission));
@@ -1691,7 +1697,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 				String parms = relateObject.get(i);
 				if (getString(R.string.action).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB08_03")){
-						intent.setClassName(SaleChanceDetailActivity.this, "wa.android.staffaction.activity.ActionMainActivity"); // in the build with its part
+						intent.setClass(SaleChanceDetailActivity.this, ActionMainActivity.class);
 						intent.putExtra("id", saleId);
 						intent.putExtra("title", title);
 						intent.putExtra("editable", false);

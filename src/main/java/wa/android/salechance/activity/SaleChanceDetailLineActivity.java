@@ -48,6 +48,7 @@ import wa.android.constants.WABaseServers;
 import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -147,7 +148,8 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
 							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-							intent.setClassName(context, "wa.android.staffaction.activity.ActionDetailActivity"); // in the build with its part
+							intent.setClass(context,
+									ActionDetailActivity.class);
 							startActivity(intent);
 						} else if (("getContactDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);

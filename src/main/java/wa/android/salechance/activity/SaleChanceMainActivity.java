@@ -65,6 +65,7 @@ import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.salechance.adapter.SaleChanceListAdapter;
 import wa.android.salechance.data.SaleChanceListGroupData;
+import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -327,7 +328,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				
-				Intent intent = new Intent().setClassName(SaleChanceMainActivity.this, "wa.android.schedule.ScheduleActivity") /* in the build with its part */;
+				Intent intent = new Intent(SaleChanceMainActivity.this, ScheduleActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();

@@ -39,6 +39,7 @@ import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.salechance.adapter.SaleChanceListAdapter;
 import wa.android.salechance.data.SaleChanceListGroupData;
+import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -116,7 +117,7 @@ public class SaleChanceRelatedListActivity extends BaseActivity{
 		layout_btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(SaleChanceRelatedListActivity.this, "wa.android.schedule.ScheduleActivity") /* in the build with its part */;
+				Intent intent = new Intent(SaleChanceRelatedListActivity.this,ScheduleActivity.class);
 				// CLEAR_TOP removes any activities above an existing ScheduleActivity in the task,
 				// and this screen then finishes itself.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

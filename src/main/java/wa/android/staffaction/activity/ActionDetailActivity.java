@@ -71,6 +71,8 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
+import wa.android.clue.activity.ClueDetailActivity;
+import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.WABaseApp;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.conponets.picker.WASelectedWindow;
@@ -95,6 +97,9 @@ import wa.android.constants.PortalMessageInfo;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
+import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.uiframework.IconPopupMenu;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -684,12 +689,14 @@ public class ActionDetailActivity extends BaseActivity implements
 						"crmobjecttypetemplate")) {
 					intent.putExtra("request_vo",
 							ActionTypes.GETLEADLIST);
-					intent.setClassName(ActionDetailActivity.this, "wa.android.clue.activity.ClueMainActivity"); // in the build with its part
+					intent.setClass(ActionDetailActivity.this,
+							ClueMainActivity.class);
 					intent.putExtra("actionid", actionId);
 				} else {
 					intent.putExtra("request_vo",
 							ActionTypes.GETACTIONRELATEDLEADDETAIL);
-					intent.setClassName(ActionDetailActivity.this, "wa.android.clue.activity.ClueDetailActivity"); // in the build with its part
+					intent.setClass(ActionDetailActivity.this,
+							ClueDetailActivity.class);
 					intent.putExtra("id", actionId);
 				}
 				intent.putExtra("title", actionName);
@@ -718,12 +725,14 @@ public class ActionDetailActivity extends BaseActivity implements
 				intent.putExtra("type", type == 0 ? "0" : "1");
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				if (isTemplateFlag) {
-					intent.setClassName(ActionDetailActivity.this, "wa.android.customer.activity.CustomerMainActivity"); // in the build with its part
+					intent.setClass(ActionDetailActivity.this,
+							CustomerMainActivity.class);
 					intent.putExtra("request_vo",
 							ActionTypes.GETCUSTOMERLIST);
 					intent.putExtra("actionid", actionId);
 				} else {
-					intent.setClassName(ActionDetailActivity.this, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
+					intent.setClass(ActionDetailActivity.this,
+							CustomerDetailActivity.class);
 					intent.putExtra("id", actionId);
 					intent.putExtra("request_vo",
 							ActionTypes.GETACTIONRELATEDCUSTOMERDETAIL);
@@ -741,7 +750,8 @@ public class ActionDetailActivity extends BaseActivity implements
 				intent.putExtra("isLinkRequest", true);
 				intent.putExtra("title", actionName);
 				intent.putExtra("referFlag", true);
-				intent.setClassName(ActionDetailActivity.this, "wa.android.salechance.activity.SaleChanceDetailActivity"); // in the build with its part
+				intent.setClass(ActionDetailActivity.this,
+						SaleChanceDetailActivity.class);
 				startActivity(intent);
 			} else {
 				toastMsg(getResources().getString(R.string.no_permission));
@@ -812,7 +822,8 @@ public class ActionDetailActivity extends BaseActivity implements
 					intent.putExtra("id", actionId);
 					intent.putExtra("title", actionName);
 					intent.putExtra("editable", false);
-					intent.setClassName(ActionDetailActivity.this, "wa.android.clue.activity.ClueDetailActivity"); // in the build with its part
+					intent.setClass(ActionDetailActivity.this,
+							ClueDetailActivity.class);
 					startActivity(intent);
 				} else {
 					toastMsg(getResources().getString(R.string.no_permission));
@@ -835,7 +846,8 @@ public class ActionDetailActivity extends BaseActivity implements
 					intent.putExtra("title", actionName);
 					intent.putExtra("referFlag", true);
 					intent.putExtra("type", type == 0 ? "0" : "1");
-					intent.setClassName(ActionDetailActivity.this, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
+					intent.setClass(ActionDetailActivity.this,
+							CustomerDetailActivity.class);
 					startActivity(intent);
 				} else {
 					toastMsg(getResources().getString(R.string.no_permission));
@@ -848,7 +860,8 @@ public class ActionDetailActivity extends BaseActivity implements
 					intent.putExtra("id", actionId);
 					intent.putExtra("isLinkRequest", true);
 					intent.putExtra("referFlag", true);
-					intent.setClassName(ActionDetailActivity.this, "wa.android.salechance.activity.SaleChanceDetailActivity"); // in the build with its part
+					intent.setClass(ActionDetailActivity.this,
+							SaleChanceDetailActivity.class);
 					startActivity(intent);
 				} else {
 					toastMsg(getResources().getString(R.string.no_permission));
@@ -983,7 +996,7 @@ public class ActionDetailActivity extends BaseActivity implements
 												if (resResultVO == null) {
 													WALogUtil
 															.log('e',
-																	ActionDetailActivity.class, // CustomerDetailActivity.class: in the build with its part
+																	CustomerDetailActivity.class,
 																	"resResultVO is null ! ");
 													continue;
 												}
@@ -1418,7 +1431,7 @@ public class ActionDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
-						WALogUtil.log('d', ActionDetailActivity.class, // CustomerDetailActivity.class: in the build with its part
+						WALogUtil.log('d', CustomerDetailActivity.class,
 								"daf  fail responsed");
 						// On failure only the no-data panel is shown; header text from earlier
 						// stays in place.

@@ -107,6 +107,7 @@ import wa.android.constants.Servers;
 import wa.android.constants.WADynamicReferType;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
+import wa.android.customer.customerRefer.CustomerMainReferSelActivity;
 import wa.android.ui.photoview.OnBaiduLocationForGPS;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -434,7 +435,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 								
 								Intent intent = new Intent();
 						    	
-						    	intent.setClassName(ActionEditActivity.this, "wa.android.customer.customerRefer.CustomerMainReferSelActivity"); // in the build with its part
+						    	intent.setClass(ActionEditActivity.this, CustomerMainReferSelActivity.class);
 						    	intent.putExtra("cusrefer.paramkey", selVO);
 						    	startActivityForResult(intent, 0);
 								

@@ -110,6 +110,7 @@ import wa.android.constants.WADynamicReferType;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.WAPermission;
+import wa.android.customer.customerRefer.CustomerMainReferSelActivity;
 import wa.android.ui.photoview.OnBaiduLocationForGPS;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -646,7 +647,8 @@ public class CreatActionActivity extends BaseActivity {
                         vo.waiReferIsHaveSearchBarB = true;
 
                         Intent intent = new Intent();
-                        intent.setClassName(CreatActionActivity.this, "wa.android.customer.customerRefer.CustomerMainReferSelActivity"); // in the build with its part
+                        intent.setClass(CreatActionActivity.this,
+                                CustomerMainReferSelActivity.class);
                         intent.putExtra("cusrefer.paramkey", vo);
                         // The choice comes back in onActivityResult under result code 37 with the
                         // cusrefer.result extra.

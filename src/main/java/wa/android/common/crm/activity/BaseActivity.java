@@ -46,6 +46,8 @@ import nc.vo.wa.component.struct.WAGroup;
 
 import garvalor.fasterxml.jackson.databind.ObjectMapper;
 
+import wa.android.clue.activity.ClueDetailActivity;
+import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.WABaseApp;
 import wa.android.common.activity.ShowHtmlActivity;
 import wa.android.common.activity.WABaseActivity;
@@ -59,8 +61,12 @@ import wa.android.common.view.WAProgressDialog;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.constants.Servers;
 import wa.android.constants.WABaseServers;
+import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crmpush.service.SpriteNotificationReceiver;
+import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.uiframework.MAActionBar;
 import wa.android.uiframework.MAProgressDialogBuilder;
 import wa.framework.component.network.VOHttpResponse;
@@ -344,7 +350,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClassName(context, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
+				intent.setClass(context, CustomerDetailActivity.class);
 	            startActivity(intent);
 	        } else if ("getActionDetail".equals(refferType)) {
 	            if(!user.hasAuthority("CB08_03")){
@@ -360,7 +366,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClassName(context, "wa.android.staffaction.activity.ActionDetailActivity"); // in the build with its part
+				intent.setClass(context, ActionDetailActivity.class);
 	            startActivity(intent);
 	        }else if("getContactDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0301_04")){
@@ -372,7 +378,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClassName(context, "wa.android.contact.activity.ContactDetailActivity"); // in the build with its part
+	            intent.setClass(context, ContactDetailActivity.class);
 	            startActivity(intent);
 	        } else if("getLeadDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0101_04")){
@@ -384,7 +390,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClassName(context, "wa.android.clue.activity.ClueDetailActivity"); // in the build with its part
+	            intent.setClass(context, ClueDetailActivity.class);
 	            startActivity(intent);
 	        }else if("getOrderDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0401_03")){
@@ -432,7 +438,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("title", title);
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);		          
-				  intent.setClassName(context, "wa.android.salechance.activity.SaleChanceDetailActivity"); // in the build with its part
+				  intent.setClass(context, SaleChanceDetailActivity.class);
 		          startActivity(intent);			  
 	        }	
 	        else if("getReceiptDetail".equals(refferType)){
@@ -534,7 +540,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClassName(context, "wa.android.clue.activity.ClueMainActivity"); // in the build with its part
+	            intent.setClass(context, ClueMainActivity.class);
 	            startActivity(intent);
 	        	
 	        }else if("CustomerDetail".equals(refferType)){
@@ -550,7 +556,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClassName(context, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
+				intent.setClass(context, CustomerDetailActivity.class);
 	            startActivity(intent);
 	        }else if("SalesmanDetail".equals(refferType)){
 	        	intent.putExtra("request_vo", refferType);
