@@ -20,9 +20,10 @@ public abstract class CrmTestBase extends PortalTestBase {
 
 	protected PortalUI portal;
 
-	/** Logs in and gives the intent that the loader builds for the CRM module of this key. */
+	/** Logs in (once) and gives the intent that the loader builds for the CRM module of this key. */
 	protected Intent open(String key, Class<?> screen) {
-		portal = loginToPortal(0);
+		if (portal == null)
+			portal = loginToPortal(0);
 		assertNotNull(key, App.productManager().getModule(CRM, key));
 		Intent intent = new Intent(portal, screen);
 		intent.putExtra("isFromProduct", "crm");
