@@ -90,6 +90,8 @@ class ModuleData {
 			}
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
+			if (action.has("or") && find(records, key, id) == null) // a detail or save of a record not there: new or add
+				kind = text(action, "or");
 			switch (kind) {
 			case "list":
 				list(action, collection, ctx);
@@ -116,6 +118,10 @@ class ModuleData {
 					save(collection, record, key, ctx);
 				else if (kind.equals("delete"))
 					records.remove(record);
+			}
+			if (record != null && action.has("form") && (kind.equals("add") || kind.equals("save"))) {
+				SentForm.store(record, params, object(action, "form"), object(collection, "new"));
+				save(collection, record, key, ctx);
 			}
 			if (record != null) {
 				ctx.record = record;

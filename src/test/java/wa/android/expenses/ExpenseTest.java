@@ -2,9 +2,12 @@ package wa.android.expenses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -15,14 +18,23 @@ import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
+import wa.android.common.view.WADetailGroupView;
+import wa.android.common.view.WADetailView;
 import wa.android.constants.PortalMessageInfo;
+import wa.android.expense.common.conponets.attachment.AttachmentDetailActivity;
+import wa.android.expense.common.conponets.attachment.AttachmentEditActivity;
 import wa.android.expenses.activity.ExpenseDetailActivity;
+import wa.android.expenses.activity.ExpenseEditDetailActivity;
+import wa.android.expenses.activity.ExpenseEditRowActivity;
+import wa.android.expenses.activity.ExpenseEditRowDetailActivity;
 import wa.android.expenses.activity.ExpenseRowActivity;
 import wa.android.expenses.activity.ExpenseRowDetailActivity;
 import wa.android.expenses.activity.ExpensesListActivity;
@@ -102,5 +114,143 @@ public class ExpenseTest extends PortalTestBase {
 		assertTrue(texts.toString(), texts.contains("招待费预算"));
 		assertTrue(texts.toString(), texts.contains("1500.00"));
 		assertTrue(texts.toString(), texts.contains("3500.00"));
+	}
+
+	/** The edit form's row that shows the label. */
+	private static View row(Activity activity, String label) {
+		ViewGroup form = (ViewGroup) activity.findViewById(R.id.expensedetail_editview);
+		if (form == null)
+			form = (ViewGroup) activity.findViewById(R.id.expensedetail_editrowview);
+		for (WADetailGroupView group : ((WADetailView) form).getGroup())
+			for (View row : group.waiGroupRowList)
+				if (visibleTexts(row).contains(label))
+					return row;
+		throw new AssertionError("no row " + label + " in " + screen(activity));
+	}
+
+	private static void type(Activity activity, String label, String text) {
+		find((ViewGroup) row(activity, label)).setText(text);
+	}
+
+	private static EditText find(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (v instanceof EditText && v.getVisibility() == View.VISIBLE)
+				return (EditText) v;
+			if (v instanceof ViewGroup && find((ViewGroup) v) != null)
+				return find((ViewGroup) v);
+		}
+		return null;
+	}
+
+	/** Starts the screen that from started for a result. */
+	private static <T extends Activity> T open(Activity from, Class<T> cls) {
+		return follow(from, cls);
+	}
+
+	/** Hands the finished screen's result back to the one that started it. */
+	private static void back(Activity from, Activity done) {
+		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		idle();
+	}
+
+	/** Picks the choice of the reference that the row opens. */
+	private static void pick(Activity activity, String label, final String choice) {
+		row(activity, label).performClick();
+		final ReferenceSelectActivity refer = open(activity, ReferenceSelectActivity.class);
+		waitFor(choice, () -> screen(refer).contains(choice));
+		ListView list = (ListView) refer.findViewById(R.id.ReferenceSelect_loadlistview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(choice)) {
+				list.performItemClick(null, i, i);
+				break;
+			}
+		back(activity, refer);
+	}
+
+	@Test
+	public void newClaimWithARowIsSavedAndListed() throws Exception {
+		ExpensesListActivity list = openList();
+		shadowOf(list).clickMenuItem(R.id.action_add);
+		waitFor("operation types", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView types = (ListView) menu.findViewById(R.id.poupmenu_listview);
+		clickRow(types.getAdapter().getView(2, null, types), "日常费用报销");
+		final ExpenseEditDetailActivity edit = open(list, ExpenseEditDetailActivity.class);
+		waitFor("form", () -> screen(edit).contains("事由"));
+		type(edit, "单据编号", "BX20240101");
+		pick(edit, "部门", "服务部");
+
+		clickRow(edit.getWindow().getDecorView(), "费用明细 ( 0 ) ");
+		final ExpenseEditRowActivity rows = open(edit, ExpenseEditRowActivity.class);
+		shadowOf(rows).clickMenuItem(R.id.action_add_row);
+		final ExpenseEditRowDetailActivity line = open(rows, ExpenseEditRowDetailActivity.class);
+		pick(line, "费用项目", "培训费");
+		type(line, "报销金额", "680.00");
+		shadowOf(line).clickMenuItem(R.id.action_confirm);
+		back(rows, line);
+		shadowOf(rows).clickMenuItem(R.id.action_confirm_row);
+		back(edit, rows);
+
+		// the required reason is still empty: refused before anything is sent
+		shadowOf(edit).clickMenuItem(R.id.action_save_voucher);
+		waitFor("refused", () -> screen(edit).contains("事由: 不能为空"));
+		showingDialog().dismiss();
+		type(edit, "事由", "年度培训费");
+		shadowOf(edit).clickMenuItem(R.id.action_save_voucher);
+		waitFor("saved", () -> screen(edit).contains("保存成功"));
+		showingDialog().dismiss();
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(list, edit);
+		waitFor("listed", () -> claims() > 0 && "BX20240101".equals(ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getText1()));
+		assertEquals("680.00", ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getText2());
+		assertEquals("年度培训费", ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getText3());
+	}
+
+	@Test
+	public void editedClaimWithItsRowIsSavedAndShownAgain() throws Exception {
+		ExpensesListActivity list = openList();
+		ExpandableListView claims = (ExpandableListView) list.findViewById(R.id.expenseslist_expandablelistview);
+		claims.performItemClick(null, claims.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("北京出差交通费"));
+		shadowOf(detail).clickMenuItem(R.id.action_voucheredit_cancel);
+		final ExpenseEditDetailActivity edit = open(detail, ExpenseEditDetailActivity.class);
+		waitFor("form", () -> screen(edit).contains("北京出差交通费"));
+		type(edit, "事由", "北京出差交通及住宿费");
+
+		// the claim's attachments as the edit screen lists them, one opened
+		shadowOf(edit).clickMenuItem(R.id.action_add_attachment);
+		AttachmentEditActivity files = open(edit, AttachmentEditActivity.class);
+		clickRow(files.getWindow().getDecorView(), "车票.txt");
+		final AttachmentDetailActivity file = follow(files, AttachmentDetailActivity.class);
+		assertTrue(screen(file).toString(), screen(file).contains("北京往返车票"));
+
+		clickRow(edit.getWindow().getDecorView(), "费用明细 ( 2 ) ");
+		final ExpenseEditRowActivity rows = open(edit, ExpenseEditRowActivity.class);
+		ListView lines = (ListView) rows.findViewById(R.id.expenseeditrow_listview);
+		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+		final ExpenseEditRowDetailActivity line = open(rows, ExpenseEditRowDetailActivity.class);
+		assertTrue(screen(line).toString(), screen(line).contains("招待费"));
+		type(line, "报销金额", "260.00");
+		shadowOf(line).clickMenuItem(R.id.action_confirm);
+		back(rows, line);
+		shadowOf(rows).clickMenuItem(R.id.action_confirm_row);
+		back(edit, rows);
+		assertTrue(visibleTexts(row(edit, "报销金额")).contains("410.00")); // 150.00 and the row's 260.00
+		shadowOf(edit).clickMenuItem(R.id.action_save_voucher);
+		waitFor("saved", () -> screen(edit).contains("保存成功"));
+		showingDialog().dismiss();
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(detail, edit);
+		waitFor("shown again", () -> screen(detail).contains("北京出差交通及住宿费") && screen(detail).contains("410.00"));
+		clickRow(detail.getWindow().getDecorView(), "费用明细 ( 2 ) ");
+		ExpenseRowActivity shown = follow(detail, ExpenseRowActivity.class);
+		final ListView shownLines = (ListView) shown.findViewById(R.id.expenserow_listview);
+		waitFor("rows", () -> shownLines.getAdapter() != null && shownLines.getAdapter().getCount() == 2);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < 2; i++)
+			texts.addAll(visibleTexts(shownLines.getAdapter().getView(i, null, shownLines)));
+		assertTrue(texts.toString(), texts.contains("260.00") && texts.contains("150.00"));
 	}
 }
