@@ -17,6 +17,7 @@ import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,10 +39,17 @@ import wa.android.expenses.activity.ExpenseEditRowDetailActivity;
 import wa.android.expenses.activity.ExpenseRowActivity;
 import wa.android.expenses.activity.ExpenseRowDetailActivity;
 import wa.android.expenses.activity.ExpensesListActivity;
+import wa.android.expenses.activity.MyExpenseAttentionActivity;
 import wa.android.expenses.data.ExpensesListData;
 
 /** The expense module from its loader (key Expense) and its budget export, against the stand-in. */
 public class ExpenseTest extends PortalTestBase {
+
+	/** The list's data (with the claims' rows in the local table) outlives a test's app and its database. */
+	@Before
+	public void forgetTheList() {
+		ExpensesListData.getInstance().clear();
+	}
 
 	private ExpensesListActivity openList() throws Exception {
 		PortalUI portal = openModule("NEMA20140618", "Expense");
@@ -68,6 +76,25 @@ public class ExpenseTest extends PortalTestBase {
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor("search", () -> claims() == 4);
 		assertEquals("会议场地租金", ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getText3());
+	}
+
+	@Test
+	public void followedClaimShowsInTheAttentionList() throws Exception {
+		ExpensesListActivity list = openList();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expenseslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
+		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("BX20240003"));
+		detail.findViewById(R.id.attendstar).performClick();
+
+		list.getSupportActionBar().setSelectedNavigationItem(2); // 我的关注
+		MyExpenseAttentionActivity followed = follow(list, MyExpenseAttentionActivity.class);
+		ListView claims = (ListView) followed.findViewById(R.id.expense_myattention_listview);
+		assertEquals(1, claims.getAdapter().getCount());
+		assertTrue(visibleTexts(claims.getAdapter().getView(0, null, claims)).contains("BX20240003"));
+		claims.performItemClick(null, 0, 0);
+		final ExpenseDetailActivity again = follow(followed, ExpenseDetailActivity.class);
+		waitFor("followed detail", () -> screen(again).contains("办公用品采购"));
 	}
 
 	@Test
