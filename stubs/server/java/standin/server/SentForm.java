@@ -1,5 +1,5 @@
 // Stand-in for the mobile server, module side: a record's values as the app sends a whole voucher
-// in JSON parameters (an action's "form", see ModuleData and the data file's "_about"): each field
+// in JSON parameters (an action's "sent", see ModuleData and modules/expense.json's "_about"): each field
 // by its name (a text, or a reference as {Code, Name}; it also sets the record's plain field of that
 // name in any case), its lines in lists, each line with its ID
 // and SysState (1 added, 2 changed, 3 deleted).

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+
 import garvalor.fasterxml.jackson.annotation.JsonInclude;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 import garvalor.fasterxml.jackson.databind.DeserializationFeature;
@@ -91,6 +93,25 @@ public class JsonUtils {
 					: mapper.reader().without(DeserializationFeature.UNWRAP_ROOT_VALUE).forType(cls).readValue(json);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 线索转换的值：不带根节点的 JSON
+	 * @return 解析失败时返回null
+	 */
+	public static <T> T toClueChangeObject(String json, Class<T> cls) {
+		return toObject(json, cls);
+	}
+
+	/**
+	 * A plain object from JSON by its fields (no root name); null when the text is no such JSON.
+	 */
+	public static <T> T json2Bean(String json, Class<T> cls) {
+		try {
+			return new Gson().fromJson(json, cls);
+		} catch (RuntimeException e) {
 			return null;
 		}
 	}
