@@ -30,6 +30,7 @@ import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.common.view.WADetailGroupView;
 import wa.android.common.view.WADetailView;
 import wa.android.constants.PortalMessageInfo;
+import wa.android.task.activity.TaskMainActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentEditActivity;
 import wa.android.expenses.activity.ExpenseDetailActivity;
@@ -95,6 +96,16 @@ public class ExpenseTest extends PortalTestBase {
 		claims.performItemClick(null, 0, 0);
 		final ExpenseDetailActivity again = follow(followed, ExpenseDetailActivity.class);
 		waitFor("followed detail", () -> screen(again).contains("办公用品采购"));
+	}
+
+	@Test
+	public void approvalEntryOpensTheApprovalsListOfClaims() throws Exception {
+		ExpensesListActivity list = openList();
+		list.getSupportActionBar().setSelectedNavigationItem(1); // 审批: the approvals product's task list
+		final TaskMainActivity tasks = follow(list, TaskMainActivity.class);
+		assertTrue(tasks.getIntent().getBooleanExtra("fromExpenses", false));
+		waitFor("claims to approve", () -> screen(tasks).stream().anyMatch(t -> t.endsWith("报销单")));
+		assertEquals(View.VISIBLE, tasks.findViewById(wa.android.u8.mtr.R.id.btnShowType).getVisibility());
 	}
 
 	@Test
