@@ -98,6 +98,14 @@ public class JsonUtils {
 	}
 
 	/**
+	 * 线索转换的值：不带根节点的 JSON
+	 * @return 解析失败时返回null
+	 */
+	public static <T> T toClueChangeObject(String json, Class<T> cls) {
+		return toObject(json, cls);
+	}
+
+	/**
 	 * A plain object from JSON by its fields (no root name); null when the text is no such JSON.
 	 */
 	public static <T> T json2Bean(String json, Class<T> cls) {
