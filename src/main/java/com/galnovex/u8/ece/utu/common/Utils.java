@@ -1,5 +1,7 @@
 package com.galnovex.u8.ece.utu.common;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,6 +9,7 @@ import android.media.ExifInterface;
 
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.TransferTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.IPAddressInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.mivetec.es.communicate.common.Consts;
 import com.mivetec.es.communicate.framework.model.TransferingProject;
 
@@ -14,14 +17,23 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The chat module's helpers: strings, compression and encryption of contracts.
@@ -176,6 +188,158 @@ public class Utils {
 		if (bytes == null || bytes.length == 0)
 			return null;
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+	}
+
+	public static Bitmap Bytes2Bimap(byte[] bytes) {
+		return Bytes2Bimap(bytes, null);
+	}
+
+	/**
+	 * A picture as the chat sends it: JPEG at full quality.
+	 */
+	public static byte[] Bitmap2Bytes(Bitmap bitmap) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		return bos.toByteArray();
+	}
+
+	/**
+	 * The file's bytes, or null when it can't be read.
+	 */
+	public static byte[] getBytes(String path) {
+		File file = new File(path);
+		if (!file.isFile())
+			return null;
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0)
+					bos.write(buf, 0, n);
+				return bos.toByteArray();
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Writes the bytes to the file name in the folder (made when missing).
+	 */
+	public static void getFile(byte[] bytes, String dir, String name) {
+		File folder = new File(dir);
+		folder.mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(new File(folder, name));
+			try {
+				out.write(bytes);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The drawable of a person's built-in photo (photo type 0 names one), else 0: a photo of their
+	 * own is drawn from its bytes.
+	 */
+	public static int getHeadPhoto(Context context, PersonCustomInfo info) {
+		if (info == null || info.PhotoType != 0 || isNullOrEmpty(info.PhotoName))
+			return 0;
+		return getDrawableId(context, info.PhotoName);
+	}
+
+	/**
+	 * Moves a file of that name in the folder aside ("a.txt" to "a(1).txt", the first free number),
+	 * so that a download of the same name doesn't write over it.
+	 */
+	public static void reFileName(String name, String dir) {
+		File file = new File(dir, name);
+		if (!file.exists())
+			return;
+		int dot = name.lastIndexOf('.');
+		String base = dot < 0 ? name : name.substring(0, dot);
+		String ext = dot < 0 ? "" : name.substring(dot);
+		for (int i = 1;; i++) {
+			File other = new File(dir, base + "(" + i + ")" + ext);
+			if (!other.exists()) {
+				file.renameTo(other);
+				return;
+			}
+		}
+	}
+
+	public static void setClipBoard(String text, Context context) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+	}
+
+	/**
+	 * The text of the file, "" when there is none.
+	 */
+	public static String readerownFileInfo(File file) {
+		byte[] bytes = getBytes(file.getPath());
+		if (bytes == null)
+			return "";
+		try {
+			return new String(bytes, "UTF-8");
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	public static void writeDownFileInfo(File file, String text) {
+		if (text == null)
+			return;
+		try {
+			getFile(text.getBytes("UTF-8"), file.getParent(), file.getName());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The records as JSON: {"tag": [{"key": "value", ...}, ...]}.
+	 */
+	public static String writeJsonStream(String tag, List<HashMap<String, String>> records) {
+		try {
+			JSONArray array = new JSONArray();
+			for (HashMap<String, String> record : records)
+				array.put(new JSONObject(record));
+			return new JSONObject().put(tag, array).toString();
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The records that writeJsonStream wrote under the tag; an empty list when there are none.
+	 */
+	public static List<HashMap<String, String>> readJsonStream(String tag, String json) {
+		List<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
+		if (isNullOrEmpty(json))
+			return records;
+		try {
+			JSONArray array = new JSONObject(json).optJSONArray(tag);
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				HashMap<String, String> record = new HashMap<String, String>();
+				for (Iterator<String> keys = o.keys(); keys.hasNext();) {
+					String key = keys.next();
+					record.put(key, o.getString(key));
+				}
+				records.add(record);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return records;
 	}
 
 	public static int getExifOrientation(String path) {

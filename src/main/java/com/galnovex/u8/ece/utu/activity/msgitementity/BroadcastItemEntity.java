@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovex.u8.ece.utu.R;
-import com.galnovex.u8.ece.utu.activity.BroadcastMsgActivity;
 import com.galnovex.u8.ece.utu.activity.adapter.ChatItemAdapter;
 
 import java.util.Date;
@@ -21,7 +20,7 @@ public class BroadcastItemEntity extends ChatItemEntity {
 
     @Override
     public void itemClick(Activity activity) {
-        Intent intent = new Intent(activity, BroadcastMsgActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.galnovex.u8.ece.utu.activity.BroadcastMsgActivity"); // in the build with its part
         intent.putExtra("chatID", getChatID());
         activity.startActivity(intent);
     }

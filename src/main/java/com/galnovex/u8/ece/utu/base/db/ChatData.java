@@ -8,6 +8,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMsgReadStateCont
 import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatSimpleInfoContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
@@ -34,15 +35,36 @@ public class ChatData extends DataAccessBase {
 	private static final String TABLE_USER = "ECE_UTU_User";
 	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
+	/** how many messages a page of the chat history holds */
+	private static final int PAGE_SIZE = 15;
+	private static final String DOCINFO = "ECE_UTU_DocInfo";
+
 	private DBAdapter database;
+	private String chatID;
+
+	/** how many pages of the chat's history initData reads, the latest first */
+	public int Page = 1;
 
 	public ChatData(Context context) {
 		super(context);
 		this.database = getDatabase();
 	}
 
+	/**
+	 * The data of one chat, whose history initData, getPreData and getNextData read.
+	 */
+	public ChatData(Context context, String chatID) {
+		this(context);
+		this.chatID = chatID;
+	}
+
 	public void close() {
 		// The database is shared by the module and stays open.
+	}
+
+	/** a time as the messages keep it: yyyy-MM-dd HH:mm:ss.SSS */
+	public String getDateStr(Date date) {
+		return formatDate(date);
 	}
 
 	static String formatDate(Date date) {
@@ -120,6 +142,71 @@ public class ChatData extends DataAccessBase {
 		}
 	}
 
+	private List<ChatInfoContract> readChatInfos(String sql, String[] args) {
+		List<ChatInfoContract> list = new ArrayList<ChatInfoContract>();
+		Cursor cursor = database.rawQuery(sql, args);
+		try {
+			while (cursor.moveToNext())
+				list.add(readChatInfo(cursor));
+		} finally {
+			cursor.close();
+		}
+		return list;
+	}
+
+	/**
+	 * The recent-message list: the kept chats not taken off it, the latest contact first.
+	 */
+	public List<ChatInfoContract> getChatInfos() {
+		return readChatInfos("select * from " + TABLE_CHAT + " where ifnull(iIsRemove,0)=0 order by tContactTime desc", null);
+	}
+
+	/**
+	 * The chats of the recent-message list whose name or last message holds the text.
+	 */
+	public List<ChatInfoContract> queryChatInfos(String text) {
+		String like = "%" + (text == null ? "" : text) + "%";
+		return readChatInfos("select * from " + TABLE_CHAT + " where ifnull(iIsRemove,0)=0 and (cName like ? or cLastMessage like ?)"
+				+ " order by tContactTime desc", new String[] { like, like });
+	}
+
+	/**
+	 * Takes the chat off the recent-message list (its history stays); its next message brings it
+	 * back.
+	 */
+	public void removeRecentChatInfo(String chatID) {
+		ContentValues cv = new ContentValues();
+		cv.put("iIsRemove", 1);
+		cv.put("iUnRead", 0);
+		database.update(TABLE_CHAT, cv, "cID=?", new String[] { chatID });
+	}
+
+	/**
+	 * The voucher that a discussion about it was started from, else null.
+	 */
+	public VoucherInfoContract getDocChatInfo(String chatID) {
+		Cursor cursor = database.rawQuery("select * from " + DOCINFO + " where cUID=?", new String[] { chatID });
+		try {
+			if (!cursor.moveToFirst())
+				return null;
+			VoucherInfoContract voucher = new VoucherInfoContract();
+			voucher.ID = cursor.getString(cursor.getColumnIndex("cID"));
+			voucher.Code = cursor.getString(cursor.getColumnIndex("cCode"));
+			voucher.Name = cursor.getString(cursor.getColumnIndex("cName"));
+			voucher.DocType = cursor.getString(cursor.getColumnIndex("cDocType"));
+			voucher.ContentByte = cursor.getBlob(cursor.getColumnIndex("cContent"));
+			voucher.SummaryInfo = cursor.getString(cursor.getColumnIndex("cSummaryInfo"));
+			voucher.SystemIdentifier = cursor.getString(cursor.getColumnIndex("cSystemIdentifier"));
+			voucher.CreateBy = cursor.getString(cursor.getColumnIndex("cCreateBy"));
+			voucher.GouopID = new GroupIDContract();
+			voucher.GouopID.UID = chatID;
+			voucher.GouopID.Name = cursor.getString(cursor.getColumnIndex("cDisplayName"));
+			return voucher;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	/**
 	 * The chat with its member list.
 	 */
@@ -139,6 +226,7 @@ public class ChatData extends DataAccessBase {
 		cv.put("iUnRead", chat.UnReadMsgCount);
 		cv.put("cSuperManager", chat.SuperManager);
 		cv.put("bIsCollected", chat.IsCollected ? 1 : 0);
+		cv.put("iIsRemove", 0);
 		if (isExistChatInfo(chat.ChatID))
 			database.update(TABLE_CHAT, cv, "cID=?", new String[] { chat.ChatID });
 		else
@@ -157,8 +245,10 @@ public class ChatData extends DataAccessBase {
 			cv.put("cUsers", chat.getUsersStr());
 		if (chat.LastMessage != null)
 			cv.put("cLastMessage", chat.LastMessage);
-		if (chat.ContactTime != null)
+		if (chat.ContactTime != null) {
 			cv.put("tContactTime", formatDate(chat.ContactTime));
+			cv.put("iIsRemove", 0);
+		}
 		if (chat.SuperManager != null)
 			cv.put("cSuperManager", chat.SuperManager);
 		if (cv.size() > 0)
@@ -206,6 +296,20 @@ public class ChatData extends DataAccessBase {
 		chat.LastMessage = lastMessage;
 		chat.ContactTime = new Date();
 		insertChatInfo(chat);
+		ContentValues cv = new ContentValues();
+		cv.put("cUID", chat.ChatID);
+		cv.put("cID", voucher.ID);
+		cv.put("cCode", voucher.Code);
+		cv.put("cName", voucher.Name);
+		cv.put("cDocType", voucher.DocType);
+		cv.put("cContent", voucher.ContentByte);
+		cv.put("cSummaryInfo", voucher.SummaryInfo);
+		cv.put("cSystemIdentifier", voucher.SystemIdentifier);
+		cv.put("cCreateBy", voucher.CreateBy);
+		cv.put("cDisplayName", chat.ChatName);
+		cv.put("dCreateTime", formatDate(chat.ContactTime));
+		database.delete(DOCINFO, "cUID=?", new String[] { chat.ChatID });
+		database.insert(DOCINFO, null, cv);
 	}
 
 	public void updateChatContactTime(String chatID) {
@@ -247,6 +351,14 @@ public class ChatData extends DataAccessBase {
 	public void addUnReadCount(String chatID, int count) {
 		database.execSQL("update " + TABLE_CHAT + " set iUnRead=ifnull(iUnRead,0)+? where cID=?",
 				new Object[] { count, chatID });
+	}
+
+	/**
+	 * The chat is read: no unread messages; for a chat (not the broadcasts) the time it was read
+	 * is kept.
+	 */
+	public void clearUnreadCount(String chatID, boolean keepReadTime) {
+		setUnReadCount(chatID, 0, keepReadTime ? formatDate(new Date()) : null);
 	}
 
 	public String getLastReadTimeStr(String chatID) {
@@ -292,6 +404,119 @@ public class ChatData extends DataAccessBase {
 		return database.insert(TABLE_MSG, null, cv);
 	}
 
+	private ChatMsgContact readMsg(Cursor cursor) {
+		ChatMsgContact msg = new ChatMsgContact();
+		msg.Id = cursor.getLong(cursor.getColumnIndex("_id"));
+		msg.ChatID = cursor.getString(cursor.getColumnIndex("cChatID"));
+		msg.TimeSendedStr = cursor.getString(cursor.getColumnIndex("dTimeSended"));
+		msg.TimeSended = parseDate(msg.TimeSendedStr);
+		msg.Text = cursor.getString(cursor.getColumnIndex("cText"));
+		msg.MsgType = cursor.getInt(cursor.getColumnIndex("iMsgType"));
+		msg.MsgStyle = cursor.getInt(cursor.getColumnIndex("iMsgStyle"));
+		msg.ToUserID = cursor.getString(cursor.getColumnIndex("cToUserID"));
+		msg.FromUserID = cursor.getString(cursor.getColumnIndex("cFromUserID"));
+		msg.MessageState = cursor.getInt(cursor.getColumnIndex("iMessageState"));
+		msg.SendedState = MessageSendedStateEnum.values()[cursor.getInt(cursor.getColumnIndex("iSendedState"))];
+		msg.UID = cursor.getString(cursor.getColumnIndex("cUid"));
+		msg.MsgActionType = cursor.getInt(cursor.getColumnIndex("iMsgActionType"));
+		return msg;
+	}
+
+	private List<ChatMsgContact> readMsgs(String sql, String[] args) {
+		List<ChatMsgContact> list = new ArrayList<ChatMsgContact>();
+		Cursor cursor = database.rawQuery(sql, args);
+		try {
+			while (cursor.moveToNext())
+				list.add(readMsg(cursor));
+		} finally {
+			cursor.close();
+		}
+		return list;
+	}
+
+	/**
+	 * The chat's latest messages, Page pages of them, the latest first.
+	 */
+	public List<ChatMsgContact> initData() {
+		return readMsgs("select * from " + TABLE_MSG + " where cChatID=? order by dTimeSended desc, _id desc limit ?",
+				new String[] { chatID, String.valueOf(Page * PAGE_SIZE) });
+	}
+
+	/**
+	 * The chat's messages after the given one (later, or as late with a higher id), the latest
+	 * first.
+	 */
+	public List<ChatMsgContact> getNextData(Date date, long id) {
+		String time = formatDate(date);
+		return readMsgs("select * from " + TABLE_MSG + " where cChatID=? and (dTimeSended>? or (dTimeSended=? and _id>?))"
+				+ " order by dTimeSended desc, _id desc", new String[] { chatID, time, time, String.valueOf(id) });
+	}
+
+	/**
+	 * The id of the latest message of the chat before the time, 0 when there is none.
+	 */
+	public long getPreData(Date date) {
+		String id = queryString("select _id from " + TABLE_MSG + " where cChatID=? and dTimeSended<? order by dTimeSended desc, _id desc limit 1",
+				new String[] { chatID, formatDate(date) });
+		return id == null ? 0 : Long.parseLong(id);
+	}
+
+	public void delMsg(long id) {
+		database.delete(TABLE_MSG, "_id=?", new String[] { String.valueOf(id) });
+	}
+
+	/**
+	 * Removes the chat's messages sent between the two times (both included).
+	 */
+	public void delMsg(String chatID, String fromTime, String toTime) {
+		database.delete(TABLE_MSG, "cChatID=? and dTimeSended>=? and dTimeSended<=?", new String[] { chatID, fromTime, toTime });
+	}
+
+	/**
+	 * The texts of the voice messages between the two times that were played already.
+	 */
+	public List<String> getReadedAudioMsgs(String chatID, String fromTime, String toTime) {
+		List<String> texts = new ArrayList<String>();
+		for (ChatMsgContact msg : readMsgs("select * from " + TABLE_MSG + " where cChatID=? and iMsgStyle=2 and iMessageState=1"
+				+ " and dTimeSended>=? and dTimeSended<=?", new String[] { chatID, fromTime, toTime }))
+			texts.add(msg.Text);
+		return texts;
+	}
+
+	/**
+	 * The message (a voice message) was played.
+	 */
+	public void updateMessageState(String id) {
+		ContentValues cv = new ContentValues();
+		cv.put("iMessageState", 1);
+		database.update(TABLE_MSG, cv, "_id=?", new String[] { id });
+	}
+
+	/**
+	 * The server's answer to a sent message: with its time the message was sent (and takes that
+	 * time), without one it failed.
+	 */
+	public void updateMsgSendedState(long id, String serverTime) {
+		ContentValues cv = new ContentValues();
+		if (Utils.isNullOrEmpty(serverTime)) {
+			cv.put("iSendedState", MessageSendedStateEnum.fial.ordinal());
+		} else {
+			cv.put("iSendedState", MessageSendedStateEnum.Sucessed.ordinal());
+			cv.put("dTimeSended", serverTime);
+		}
+		database.update(TABLE_MSG, cv, "_id=?", new String[] { String.valueOf(id) });
+	}
+
+	/**
+	 * The chat's messages still being sent failed (the connection went).
+	 */
+	public void updateMsgSendedStateToFail(String chatID) {
+		ContentValues cv = new ContentValues();
+		cv.put("iSendedState", MessageSendedStateEnum.fial.ordinal());
+		database.update(TABLE_MSG, cv, "cChatID=? and iSendedState=?",
+				new String[] { chatID, String.valueOf(MessageSendedStateEnum.Sending.ordinal()) });
+	}
+
 	public void deleteMsgByUID(String uid) {
 		database.delete(TABLE_MSG, "cUid=?", new String[] { uid });
 	}
@@ -335,6 +560,14 @@ public class ChatData extends DataAccessBase {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/**
+	 * The person's photo as it is kept, else null.
+	 */
+	public PersonCustomInfo getPersonCustomInfo(String userID) {
+		PersonInfo person = getPersonInfo(userID);
+		return person == null ? null : person.CustomInfo;
 	}
 
 	private ContentValues personValues(PersonInfo person) {
