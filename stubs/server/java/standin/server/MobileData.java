@@ -77,8 +77,13 @@ public class MobileData {
 		return text(data, "desKey").getBytes(StandardCharsets.US_ASCII);
 	}
 
+	/** the settings uu.svcip and uu.svcport, when given, point the app at another IM server than the data's */
 	synchronized JsonObject serverInfo() {
-		return data.getAsJsonObject("serverinfo");
+		JsonObject info = data.getAsJsonObject("serverinfo").deepCopy();
+		for (String key : new String[] { "svcip", "svcport" })
+			if (System.getProperty("uu." + key) != null)
+				info.getAsJsonObject("uu").addProperty(key, System.getProperty("uu." + key));
+		return info;
 	}
 
 	synchronized boolean hasCompany(String code) {

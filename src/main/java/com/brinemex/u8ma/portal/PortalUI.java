@@ -19,6 +19,7 @@ import com.brinemex.u8ma.R;
 import com.brinemex.u8ma.UI.PortalActivity;
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.component.PortalFrame;
+import com.brinemex.u8ma.component.PortalFrameIntegrationService;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.core.ProductManager;
 import com.brinemex.u8ma.entity.Module;
@@ -48,6 +49,9 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 	/** 设置页的选项 */
 	private static final String SETTINGS_ASSET = "portal_settings.json";
 	private static final String UU_SERVICE = "com.galnovex.u8.ece.utu.base.services.uuservices";
+	/** UU模块的门户集成服务：登录UU，提供消息页签 */
+	private static final String UU_INTEGRATION = "com.brinemex.u8ma.uu.integration.PortalService";
+	private static PortalFrameIntegrationService uuIntegration;
 
 	private MAViewPager framePager;
 	private MATabView tabView;
@@ -87,7 +91,9 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 	public static void statupUUService() {
 		try {
 			App.current().startService(new Intent(App.current(), Class.forName(UU_SERVICE)));
-		} catch (ClassNotFoundException e) {
+			uuIntegration = (PortalFrameIntegrationService) Class.forName(UU_INTEGRATION).newInstance();
+			uuIntegration.startup(null);
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -98,6 +104,9 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 		setContentView(R.layout.activity_portal_ui);
 		App.frameManager().reset();
 		App.frameManager().register(new WorkbenchFrame());
+		// 登录UU后打开：加上UU的消息页签
+		if (uuIntegration != null && getIntent().hasExtra(EXTRA_UU_ACTION))
+			App.frameManager().register(uuIntegration.getFrame());
 		frames = App.frameManager().getFrames();
 
 		framePager = (MAViewPager) findViewById(R.id.framePager);

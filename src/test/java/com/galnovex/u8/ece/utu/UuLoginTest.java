@@ -1,0 +1,48 @@
+package com.galnovex.u8.ece.utu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.brinemex.u8ma.R;
+import com.brinemex.u8ma.UI.LoginActivity;
+import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 1: a UU user logs in on the portal's login screen; the UU service logs the engine on to the
+ * IM server, the result reaches the login screen and the portal opens with its message tab.
+ */
+public class UuLoginTest extends UuTestBase {
+
+	@Test
+	public void uuLoginOpensPortalWithMessageTab() {
+		LoginActivity login = openLogin();
+		loginAsUu(login, "lilei", "ll123");
+		assertTrue(startedUuService(login));
+		waitFor("UU login", () -> login.isFinishing());
+		assertTrue(App.context().getSession().getUser().isLoginUuSuccess());
+		assertTrue(service.get().getClient().getConnected());
+		PortalUI portal = follow(login, PortalUI.class);
+		// the workbench's tab and the message tab (MessageFrame)
+		assertEquals("[工作, 消息]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
+	}
+
+	@Test
+	public void wrongImPasswordShowsTheErrorOnTheLoginScreen() {
+		LoginActivity login = openLogin();
+		loginAsUu(login, "lilei", "wrong");
+		waitFor("UU login error", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(App.context().getSession().getUser().isLoginUuSuccess());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.loginPanel).getVisibility());
+	}
+}
