@@ -3,15 +3,24 @@
 // TCP on netty 3, and does the server's work: logs on the users of stubs/server/data.json (and of
 // stubs/server/modules/*.json), keeps who is online and tells the others, relays messages, blobs,
 // files and pings to the receiver's connection, answers friends, online users, group members,
-// heartbeat, ping and my-IP, and pushes out an earlier logon of the same user.
+// heartbeat, ping and my-IP, and pushes out an earlier logon of the same user. Of the application's
+// own queries it answers a user's information (name and department of the data's login answer)
+// and carries a chat text (an asynchronous query) on to its receiver, telling the sender its time.
 package standin.im;
 
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginActinTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginToken;
+import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUServerInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginResultEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginReturnInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 import com.google.gson.JsonElement;
@@ -19,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivetec.es.communicate.common.Consts;
 import com.mivetec.es.communicate.core.ChartDecoder;
+import com.mivetec.es.communicate.proto.CustomMessage;
 import com.mivetec.es.communicate.proto.Header;
 import com.mivetec.es.communicate.utils.SerializeUtils;
 
@@ -30,12 +40,14 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -60,6 +72,8 @@ public class ImServer {
 	private static final byte MAX_USER_ID = 100;
 
 	private final Map<String, String> passwords = new LinkedHashMap<String, String>();
+	/** user code (lower case) -> {name, department} of the data's login answer */
+	private final Map<String, String[]> people = new ConcurrentHashMap<String, String[]>();
 	/** user code (lower case) -> its connection */
 	private final Map<String, Channel> online = new ConcurrentHashMap<String, Channel>();
 	private ServerBootstrap bootstrap;
@@ -82,7 +96,11 @@ public class ImServer {
 			return;
 		for (JsonElement e : o.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
-			passwords.put(u.get("usrcode").getAsString().toLowerCase(Locale.ROOT), u.get("password").getAsString());
+			String code = u.get("usrcode").getAsString().toLowerCase(Locale.ROOT);
+			passwords.put(code, u.get("password").getAsString());
+			JsonObject login = u.has("login") ? u.getAsJsonObject("login") : new JsonObject();
+			people.put(code, new String[] { login.has("usrname") ? login.get("usrname").getAsString() : code,
+					login.has("unit") ? login.get("unit").getAsString() : "" });
 		}
 	}
 
@@ -128,6 +146,28 @@ public class ImServer {
 		return info == null ? "" : info.getUserCode().toLowerCase(Locale.ROOT);
 	}
 
+	/** the server's answer to the application's query of that type, null where it has none */
+	byte[] answer(int type, byte[] content) {
+		if (type == 207) {
+			// a user's information: name and department of the data's login answer
+			UTUTuple1<?> asked = UTUTuple1.getInstance(content, String.class);
+			if (asked == null || asked.Item1 == null)
+				return null;
+			String id = (String) asked.Item1;
+			String[] person = people.get(userCode(id));
+			PersonInfo info = new PersonInfo();
+			info.UserId = id;
+			info.UserCode = userCode(id);
+			info.UserName = person == null ? userCode(id) : person[0];
+			info.Dept = person == null ? "" : person[1];
+			info.UserType = UserTypeEnum.Personal;
+			info.CustomInfo = new PersonCustomInfo();
+			info.CustomInfo.UserId = id;
+			return info.serialize();
+		}
+		return null;
+	}
+
 	private List<String> users(boolean onlineOnly, String except) {
 		List<String> list = new ArrayList<String>();
 		for (String u : passwords.keySet())
@@ -152,6 +192,11 @@ public class ImServer {
 		ChannelBuffer buf = h.serialize();
 		buf.writeBytes(out);
 		return buf;
+	}
+
+	/** a custom message (the application's own): its information type and content, from one user ID to another */
+	private static ChannelBuffer custom(String from, String to, int informationType, byte[] content) throws Exception {
+		return new CustomMessage(0, from, to, informationType, content == null ? new byte[0] : content, false, false, false).serialize();
 	}
 
 	private static ChannelBuffer body() {
@@ -265,10 +310,13 @@ public class ImServer {
 				break;
 			case SYN_REQ:
 				if (toServer) {
-					// the server has no answers of its own to the application's queries: an empty one
+					// the application's query: the server's answer, an empty one where it has none
+					CustomMessage query = new CustomMessage();
+					query.deserialize(frame);
+					byte[] answer = answer(query.getInformationType(), query.getContent());
 					ChannelBuffer b = body();
-					SerializeUtils.writeDataWithIntLen(b, new byte[0]);
-					b.writeInt(0);
+					SerializeUtils.writeDataWithIntLen(b, answer == null ? new byte[0] : answer);
+					b.writeInt(query.getInformationType());
 					ch.write(frame(Consts.MessageType.SYN_RESP, id, h.getUserID(), b));
 				} else if (!relay(frame, dest)) {
 					ChannelBuffer b = body();
@@ -277,12 +325,54 @@ public class ImServer {
 					ch.write(frame(Consts.MessageType.SYN_RESP, id, h.getUserID(), b));
 				}
 				break;
+			case SYN_NORMAL_MESSAGE:
+			case ASYN_NORMAL_MESSAGE:
+				if (toServer)
+					application(ch, h, frame);
+				else
+					relay(frame, dest);
+				break;
 			default:
 				// messages, answers, blobs, files and ping answers go to the receiver's connection
 				if (!toServer)
 					relay(frame, dest);
 				break;
 			}
+		}
+
+		/**
+		 * The application's messages to the server. An asynchronous query (RequestAsyncQueryMessage)
+		 * gets its answer (ResponseAsyncQueryMessage with the query's ID): a chat text (101) goes on
+		 * to its receiver as the server's own asynchronous query from the sender, and the sender
+		 * learns the server's time of it; other queries are answered as the synchronous ones.
+		 */
+		private void application(Channel ch, Header h, ChannelBuffer frame) throws Exception {
+			CustomMessage message = new CustomMessage();
+			message.deserialize(frame);
+			if (message.getInformationType() != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value())
+				return;
+			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, message.getContent());
+			if (query == null)
+				return;
+			byte[] answer = null;
+			if (query.MessageType == 101) {
+				ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, query.Info);
+				Channel receiver = text == null ? null : online.get(userCode(text.ToUserID));
+				if (receiver != null) {
+					AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
+					relayed.ID = UUID.randomUUID().toString();
+					relayed.MessageType = query.MessageType;
+					relayed.Info = query.Info;
+					receiver.write(custom(h.getUserID(), text.ToUserID, UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize()));
+				}
+				answer = new UTUTuple1<String>(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())).Serialize();
+			} else {
+				answer = answer(query.MessageType, query.Info);
+			}
+			query.IsSuccess = true;
+			query.ErrorMsg = "";
+			query.Info = answer;
+			ch.write(custom(Consts.SYSTEM_ID, h.getUserID(), UTUSystemMessageTypeEnum.ResponseAsyncQueryMessage.value(), query.serialize()));
 		}
 
 		private ChannelBuffer copy(ChannelBuffer frame) {

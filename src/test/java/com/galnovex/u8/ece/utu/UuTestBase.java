@@ -5,24 +5,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinemex.u8ma.PortalTestBase;
-import com.brinemex.u8ma.R;
 import com.brinemex.u8ma.UI.LoginActivity;
+import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
+import com.galnovex.u8.ece.utu.activity.MainActivity;
+import com.galnovex.u8.ece.utu.activity.MainMsgTabActivity;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.services.uuservices;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
+import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.UserIDInfo;
+import com.galnovex.u8.ece.utu.customcontrol.PullDownView;
+import com.mivetec.es.communicate.framework.ICustomizeHandler;
+import com.mivetec.es.communicate.framework.impl.RapidPassiveEngine;
+import com.mivetec.es.communicate.utils.GlobalUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.im.ImServer;
 
@@ -79,11 +98,58 @@ public abstract class UuTestBase extends PortalTestBase {
 	 * Picks the login type UU on the login screen and logs in; the system starts the UU service
 	 * that the login asked for.
 	 */
+	protected PortalUI loginAsUu(String user, String password) {
+		LoginActivity login = openLogin();
+		loginAsUu(login, user, password);
+		waitFor("UU login", () -> login.isFinishing());
+		return follow(login, PortalUI.class);
+	}
+
 	protected void loginAsUu(LoginActivity login, String user, String password) {
-		login.findViewById(R.id.buttonChangeAccount).performClick();
+		login.findViewById(com.brinemex.u8ma.R.id.buttonChangeAccount).performClick();
 		ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
 		submit(login, user, password);
+	}
+
+	private final List<ActivityController<?>> embedded = new ArrayList<ActivityController<?>>();
+
+	/**
+	 * The chat module's main screen with its message tab. Robolectric runs no activity inside
+	 * another, so the test embeds the tab's activity in the main screen as its tab host would.
+	 */
+	protected MainMsgTabActivity openRecentMessages() {
+		MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		recentTab = Robolectric.buildActivity(MainMsgTabActivity.class);
+		shadowOf(recentTab.get()).setParent(main);
+		recentTab.setup();
+		embedded.add(recentTab);
+		idle();
+		return recentTab.get();
+	}
+
+	protected ActivityController<MainMsgTabActivity> recentTab;
+
+	/** taps a chat of the recent-message list (which pauses behind the chat screen its main screen starts) */
+	protected ChatFormActivity openChat(int row) {
+		ListView list = ((PullDownView) recentTab.get().findViewById(R.id.pd_msg_boday)).getListView();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		ChatFormActivity chat = follow(recentTab.get().getParent(), ChatFormActivity.class);
+		recentTab.pause();
+		return chat;
+	}
+
+	/** leaves the chat screen by its back button; the recent-message list comes back */
+	protected void closeChat(ChatFormActivity chat) {
+		chat.findViewById(R.id.ib_back).performClick();
+		recentTab.resume();
+		idle();
+	}
+
+	@After
+	public void closeEmbedded() {
+		for (ActivityController<?> c : embedded)
+			c.pause().stop().destroy();
 	}
 
 	/** whether the activity asked to start the UU service */
@@ -93,6 +159,57 @@ public abstract class UuTestBase extends PortalTestBase {
 			if (uuservices.class.getName().equals(started.getComponent().getClassName()))
 				return true;
 		return false;
+	}
+
+	/**
+	 * A second user's client of the IM stand-in, on the protocol's own engine: it logs on, sends a
+	 * chat text as the application does (an asynchronous query, 101) and keeps the texts that reach
+	 * it.
+	 */
+	protected class OtherClient implements ICustomizeHandler {
+		final RapidPassiveEngine engine = new RapidPassiveEngine();
+		final String userID;
+		final List<String> received = new CopyOnWriteArrayList<String>();
+
+		OtherClient(String user, String password) {
+			userID = UserIDInfo.CreateUserID(user + "@utu");
+			GlobalUtil.setMaxLengthOfUserID((byte) 100);
+			engine.initialize(userID, password, "127.0.0.1", imPort, this, RuntimeEnvironment.getApplication());
+		}
+
+		void send(String toUserID, String text) {
+			ChatMsgContact msg = new ChatMsgContact();
+			msg.FromUserID = userID;
+			msg.ToUserID = toUserID;
+			msg.ChatID = userID + "," + toUserID;
+			msg.Text = text;
+			msg.MsgType = 101;
+			msg.TimeSended = new Date();
+			msg.UID = UUID.randomUUID().toString();
+			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+			query.ID = UUID.randomUUID().toString();
+			query.MessageType = 101;
+			query.Info = msg.serialize();
+			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+		}
+
+		@Override
+		public void handleInformation(String sourceUserID, int informationType, byte[] info) {
+			if (informationType != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value())
+				return;
+			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, info);
+			if (query.MessageType == 101)
+				received.add(ContractBase.getInstance(ChatMsgContact.class, query.Info).Text);
+		}
+
+		@Override
+		public byte[] handleQuery(String sourceUserID, int informationType, byte[] info) {
+			return null;
+		}
+
+		void close() {
+			engine.getCnxn().close();
+		}
 	}
 
 	protected static String text(android.view.View view) {

@@ -435,9 +435,11 @@ public class ChatData extends DataAccessBase {
 	}
 
 	/**
-	 * The chat's latest messages, Page pages of them, the latest first.
+	 * The chat's latest messages, Page pages of them, the latest first: the chat is shown, so it
+	 * has no unread messages any more.
 	 */
 	public List<ChatMsgContact> initData() {
+		clearUnreadCount(chatID, true);
 		return readMsgs("select * from " + TABLE_MSG + " where cChatID=? order by dTimeSended desc, _id desc limit ?",
 				new String[] { chatID, String.valueOf(Page * PAGE_SIZE) });
 	}
