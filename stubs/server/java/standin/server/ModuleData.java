@@ -145,6 +145,10 @@ class ModuleData {
 			}
 			if (kind.equals("add"))
 				set(action, record, ctx);
+			if (record != null && action.has("sent") && (kind.equals("add") || kind.equals("save"))) {
+				SentForm.store(record, params, object(action, "sent"), object(collection, "new"));
+				save(collection, record, key, ctx);
+			}
 			if (record != null) {
 				ctx.record = record;
 				ctx.values.put("record", record);
