@@ -78,6 +78,8 @@ class ModuleData {
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
 			String name = plain(render(action.get("of"), ctx));
+			if (!collections.has(name) && kind.equals("list")) // a list of what there is none of is empty
+				collections.add(name, new JsonObject());
 			if (!collections.has(name))
 				return result(1, "移动服务器没有" + name + "的数据。", null);
 			JsonObject collection = object(collections, name);

@@ -32,7 +32,11 @@ public abstract class ServiceTestBase extends PortalTestBase {
 
 
 	protected PortalUI openService(String key) throws Exception {
-		PortalUI portal = loginToPortal(0);
+		return openService(loginToPortal(0), key);
+	}
+
+	/** Opens another module of the service product from the portal. */
+	protected static PortalUI openService(PortalUI portal, String key) throws Exception {
 		App.productManager().loadModule(App.productManager().getModule(SERVICE, key), portal, true, false);
 		idle();
 		return portal;

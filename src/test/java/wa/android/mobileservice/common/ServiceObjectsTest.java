@@ -3,26 +3,87 @@ package wa.android.mobileservice.common;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.brinemex.u8ma.portal.PortalUI;
+
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
+import wa.android.common.R;
+import wa.android.common.dynamicobject.detailline.detaillineoperation.WAObjectDetailine;
+import wa.android.common.dynamicobject.objectadd.WAObjectAddActivity;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
+import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.mobileservice.ServiceTestBase;
 
 /** Service requests, final users, assets and service contracts: the service product's dynamic objects. */
 public class ServiceObjectsTest extends ServiceTestBase {
 
 	@Test
-	public void serviceRequests() throws Exception {
+	public void serviceRequestsListDetailLinesAddAndEdit() throws Exception {
 		final WAServiceListActivity list = follow(openService("ServiceRequest"), WAServiceListActivity.class);
 		waitFor("requests", () -> screen(list).contains("空调不制冷"));
-		System.out.println("LIST " + screen(list));
-		clickChild((ExpandableListView) list.findViewById(wa.android.common.R.id.objectlist_listview), 0, 0);
+		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.objectlist_listview);
+		clickChild(rows, 0, 0);
 		final WAServiceDetailActivity detail = follow(list, WAServiceDetailActivity.class);
-		for (int i = 0; i < 30; i++) { idle(); Thread.sleep(50); }
-		System.out.println("DETAIL " + screen(detail));
+		waitFor("request", () -> screen(detail).contains("三楼会议室空调不制冷"));
+		row(detail, "请求明细(2)").performClick();
+		final WAObjectDetailine lines = follow(detail, WAObjectDetailine.class);
+		waitFor("lines", () -> screen(lines).contains("遥控器"));
+
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		final WAServiceAddActivity add = follow(list, WAServiceAddActivity.class);
+		waitFor("form", () -> screen(add).contains("问题描述"));
+		// the required subject left empty is refused before anything is sent
+		add.findViewById(R.id.tvBtnBottomLeft).performClick();
+		idle();
+		assertTrue(screen(add).contains("主题: 请输入主题"));
+		showingDialog().dismiss();
+		editText(add, "主题").setText("水管漏水");
+		editText(add, "客户").setText("宏图制造");
+		add.findViewById(R.id.tvBtnBottomLeft).performClick();
+		waitFor("added", () -> add.isFinishing() || screen(add).contains("保存成功"));
+
+		int flat = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		View row = rows.getAdapter().getView(flat, null, rows);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row, flat, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult started = nextStartedForResult(list, WAServiceEditActivity.class);
+		final WAServiceEditActivity edit = start(WAServiceEditActivity.class, started.intent);
+		waitFor("edit form", () -> screen(edit).contains("2号电梯运行有异响"));
+		editText(edit, "问题描述").setText("2号电梯门无法关闭");
+		edit.findViewById(R.id.tvBtnBottomLeft).performClick();
+		waitFor("edited", () -> edit.isFinishing() || screen(edit).contains("保存成功"));
+
+		list.onActivityResult(40, WAObjectDetailActivity.RESULT_CHANGED, null);
+		waitFor("shown again", () -> screen(list).containsAll(Arrays.asList("水管漏水", "宏图制造")));
+		clickChild(rows, 0, 2);
+		final WAServiceDetailActivity edited = follow(list, WAServiceDetailActivity.class);
+		waitFor("edited request", () -> screen(edited).contains("2号电梯门无法关闭"));
+	}
+
+	@Test
+	public void finalUsersAssetsAndContracts() throws Exception {
+		PortalUI portal = openService("FinalUser");
+		final WAObjectListActivity users = follow(portal, WAObjectListActivity.class);
+		waitFor("final users", () -> screen(users).containsAll(Arrays.asList("王建国", "李梅")));
+		users.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		final WAObjectAddActivity add = follow(users, WAObjectAddActivity.class);
+		waitFor("form", () -> screen(add).contains("电话"));
+		editText(add, "名称").setText("周平");
+		editText(add, "电话").setText("13900000009");
+		add.findViewById(R.id.tvBtnBottomLeft).performClick();
+		waitFor("saved", () -> screen(add).contains("保存成功"));
+
+		final WAObjectListActivity assets = follow(openService(portal, "Asset"), WAObjectListActivity.class);
+		waitFor("assets", () -> screen(assets).containsAll(Arrays.asList("柜式空调KF-72", "SN2024001")));
+		final WAObjectListActivity contracts = follow(openService(portal, "ServiceContract"), WAObjectListActivity.class);
+		waitFor("contracts", () -> screen(contracts).contains("年度维保合同"));
 	}
 }
