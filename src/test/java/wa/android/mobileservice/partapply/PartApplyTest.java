@@ -1,0 +1,79 @@
+package wa.android.mobileservice.partapply;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import wa.android.common.view.WAEXLoadListView;
+import wa.android.mobileservice.ServiceTestBase;
+import wa.android.mobileservice.partapply.addedit.PartApplyAddActivity;
+import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineDetailEditActivity;
+import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineListEditActivity;
+import wa.android.mobileservice.partapply.addedit.PartApplyEditActivity;
+
+import galnovex.u8.ma.mobileservice.R;
+
+/** Part requests (the service product's PartApply key): list, detail with lines, add, edit, a line edited. */
+public class PartApplyTest extends ServiceTestBase {
+
+	@Test
+	public void listDetailLinesAddEditAndLineEdit() throws Exception {
+		final PartApplyListActivity list = follow(openService("PartApply"), PartApplyListActivity.class);
+		waitFor("requests", () -> screen(list).containsAll(Arrays.asList("PA0001", "压缩机损坏需更换", "PA0003")));
+		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView);
+		clickChild(rows, 0, 0);
+		final PartAppleyDetailActivity detail = follow(list, PartAppleyDetailActivity.class);
+		waitFor("request", () -> screen(detail).contains("配件申请明细(2)"));
+		row(detail, "配件申请明细(2)").performClick();
+		final PartApplyDetailLineListActivity lines = follow(detail, PartApplyDetailLineListActivity.class);
+		waitFor("lines", () -> screen(lines).containsAll(Arrays.asList("压缩机", "冷媒R410A", "数量 2")));
+		clickChild((ExpandableListView) lines.findViewById(R.id.mbs_delbase_listExListView), 0, 1);
+		final PartApplyDetailLineViewActivity line = follow(lines, PartApplyDetailLineViewActivity.class);
+		waitFor("line", () -> screen(line).contains("C1002"));
+
+		// the request edited: its reason, then a line's quantity
+		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist_service));
+		chooseMenu("编辑");
+		final PartApplyEditActivity edit = follow(detail, PartApplyEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("压缩机损坏需更换"));
+		editText(edit, "申请原因").setText("压缩机烧毁需更换");
+		row(edit, "配件申请明细(2)").performClick();
+		ShadowActivity.IntentForResult started = nextStartedForResult(edit, PartApplyDetailLineListEditActivity.class);
+		final PartApplyDetailLineListEditActivity lineList = start(PartApplyDetailLineListEditActivity.class, started.intent);
+		waitFor("edit lines", () -> screen(lineList).contains("冷媒R410A"));
+		ListView editLines = (ListView) lineList.findViewById(R.id.mbs_delbase_listExListView);
+		editLines.getAdapter().getView(2, null, editLines).performClick(); // the second line, after the list's header
+		started = nextStartedForResult(lineList, PartApplyDetailLineDetailEditActivity.class);
+		final PartApplyDetailLineDetailEditActivity lineEdit = start(PartApplyDetailLineDetailEditActivity.class, started.intent);
+		waitFor("line form", () -> screen(lineEdit).contains("冷媒R410A"));
+		editText(lineEdit, "数量").setText("4");
+		lineEdit.onOptionsItemSelected(new RoboMenuItem(1));
+		waitFor("line saved", () -> lineEdit.isFinishing());
+		edit.onOptionsItemSelected(new RoboMenuItem(1));
+		waitFor("request saved", () -> screen(edit).contains("保存成功"));
+
+		clickChild(rows, 0, 0);
+		final PartAppleyDetailActivity edited = follow(list, PartAppleyDetailActivity.class);
+		waitFor("edited request", () -> screen(edited).contains("压缩机烧毁需更换"));
+		row(edited, "配件申请明细(2)").performClick();
+		final PartApplyDetailLineListActivity editedLines = follow(edited, PartApplyDetailLineListActivity.class);
+		waitFor("edited line", () -> screen(editedLines).contains("数量 4"));
+
+		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
+		final PartApplyAddActivity add = follow(list, PartApplyAddActivity.class);
+		waitFor("new request", () -> screen(add).contains("申请原因"));
+		editText(add, "申请原因").setText("备用滤网");
+		add.onOptionsItemSelected(new RoboMenuItem(1));
+		waitFor("added", () -> screen(add).contains("编辑配件申请"));
+		((WAEXLoadListView) rows).getOnRefreshListener().onUpRefresh();
+		waitFor("listed", () -> screen(list).contains("备用滤网"));
+	}
+}
