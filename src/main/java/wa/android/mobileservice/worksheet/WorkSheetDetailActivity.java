@@ -1341,9 +1341,10 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
             }
         }
 
-        // item is the more button captured in onCreateOptionsMenu, so the options menu must exist
-        // before the first detail response arrives.
-        if (menuItemArrayList == null || menuItemArrayList.size() == 0) {
+        // item is the more button captured in onCreateOptionsMenu; a detail response that arrives
+        // before the options menu is made leaves the button as the menu shows it.
+        if (item == null) {
+        } else if (menuItemArrayList == null || menuItemArrayList.size() == 0) {
             item.setVisible(false);
         } else {
             item.setVisible(true);

@@ -1,0 +1,57 @@
+package wa.android.mobileservice.consume;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+import wa.android.mobileservice.ServiceTestBase;
+import wa.android.mobileservice.consume.addedit.ConsumeAddActivity;
+import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
+import wa.android.mobileservice.worksheet.WorkSheetListActivity;
+
+import galnovex.u8.ma.mobileservice.R;
+
+/** Part consumption (the service product's PartConsume key): list, detail, its lines, a new one from a work sheet. */
+public class ConsumeTest extends ServiceTestBase {
+
+	@Test
+	public void listDetailLinesAndAdd() throws Exception {
+		PortalUI portal = openService("PartConsume");
+		final ConsumeActivity list = follow(portal, ConsumeActivity.class);
+		waitFor("consumption", () -> screen(list).containsAll(Arrays.asList("PC0001", "更换压缩机", "PC0002")));
+		clickChild((ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView), 0, 0);
+		final ConsumeDetailActivity detail = follow(list, ConsumeDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("配件消耗明细(2)"));
+		row(detail, "配件消耗明细(2)").performClick();
+		final ConsumeDetailLineListActivity lines = follow(detail, ConsumeDetailLineListActivity.class);
+		waitFor("lines", () -> screen(lines).containsAll(Arrays.asList("压缩机", "铜管", "数量 3")));
+		clickChild((ExpandableListView) lines.findViewById(R.id.mbs_delbase_listExListView), 0, 1);
+		final ConsumeDetailLineViewActivity line = follow(lines, ConsumeDetailLineViewActivity.class);
+		waitFor("line", () -> screen(line).contains("C1003"));
+
+		// a new consumption is made from the work sheet it belongs to
+		final WorkSheetListActivity sheets = follow(openService(portal, "Worksheet"), WorkSheetListActivity.class);
+		waitFor("sheets", () -> screen(sheets).contains("GD0001"));
+		clickChild((ExpandableListView) sheets.findViewById(R.id.mbs_bl_listExListView), 0, 0);
+		final WorkSheetDetailActivity sheet = follow(sheets, WorkSheetDetailActivity.class);
+		waitFor("sheet", () -> screen(sheet).contains("柜式空调KF-72"));
+		sheet.onOptionsItemSelected(shadowOf(sheet).getOptionsMenu().findItem(R.id.action_menulist_service));
+		chooseMenu("配件消耗");
+		final ConsumeAddActivity add = follow(sheet, ConsumeAddActivity.class);
+		waitFor("form", () -> screen(add).contains("消耗说明"));
+		editText(add, "消耗说明").setText("更换铜管");
+		add.onOptionsItemSelected(new RoboMenuItem(1));
+		final ConsumeDetailActivity added = follow(add, ConsumeDetailActivity.class);
+		waitFor("added", () -> screen(added).contains("更换铜管"));
+		clickLabel(sheet, "配件消耗");
+		final ConsumeActivity related = follow(sheet, ConsumeActivity.class);
+		waitFor("the sheet's consumption", () -> screen(related).containsAll(Arrays.asList("更换铜管", "PC0001")));
+	}
+}

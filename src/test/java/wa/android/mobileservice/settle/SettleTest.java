@@ -1,0 +1,81 @@
+package wa.android.mobileservice.settle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import wa.android.mobileservice.ServiceTestBase;
+import wa.android.mobileservice.settle.addedit.SettleAddActivity;
+import wa.android.mobileservice.settle.addedit.SettleDetailLineEditActivity;
+import wa.android.mobileservice.settle.addedit.SettleDetailLineListEditActivity;
+import wa.android.mobileservice.settle.addedit.SettleEditActivity;
+import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
+import wa.android.mobileservice.worksheet.WorkSheetListActivity;
+
+import galnovex.u8.ma.mobileservice.R;
+
+/** Settlements (the service product's ServiceSettle key): list, detail, its lines, a line edited, a new one from a work sheet. */
+public class SettleTest extends ServiceTestBase {
+
+	@Test
+	public void listDetailLinesLineEditAndAdd() throws Exception {
+		PortalUI portal = openService("ServiceSettle");
+		final SettleActivity list = follow(portal, SettleActivity.class);
+		waitFor("settlements", () -> screen(list).containsAll(Arrays.asList("SS0001", "维修费用结算", "SS0002")));
+		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView);
+		clickChild(rows, 0, 0);
+		final SettleDetailActivity detail = follow(list, SettleDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("服务结算明细(2)"));
+		row(detail, "服务结算明细(2)").performClick();
+		final SettleDetailLineListActivity lines = follow(detail, SettleDetailLineListActivity.class);
+		waitFor("lines", () -> screen(lines).containsAll(Arrays.asList("上门检修", "压缩机")));
+		clickChild((ExpandableListView) lines.findViewById(R.id.mbs_delbase_listExListView), 0, 0);
+		final SettleDetailLineViewActivity line = follow(lines, SettleDetailLineViewActivity.class);
+		waitFor("line", () -> screen(line).contains("S001"));
+
+		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist_service));
+		chooseMenu("编辑");
+		final SettleEditActivity edit = follow(detail, SettleEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("维修费用结算"));
+		row(edit, "服务结算明细(2)").performClick();
+		ShadowActivity.IntentForResult started = nextStartedForResult(edit, SettleDetailLineListEditActivity.class);
+		final SettleDetailLineListEditActivity lineList = start(SettleDetailLineListEditActivity.class, started.intent);
+		waitFor("edit lines", () -> screen(lineList).contains("压缩机"));
+		ListView editLines = (ListView) lineList.findViewById(R.id.mbs_delbase_listExListView);
+		editLines.getAdapter().getView(2, null, editLines).performClick(); // the second line, after the list's header
+		started = nextStartedForResult(lineList, SettleDetailLineEditActivity.class);
+		final SettleDetailLineEditActivity lineEdit = start(SettleDetailLineEditActivity.class, started.intent);
+		waitFor("line form", () -> screen(lineEdit).contains("C1001"));
+		editText(lineEdit, "数量").setText("2");
+		lineEdit.onOptionsItemSelected(new RoboMenuItem(1));
+		waitFor("line saved", () -> lineEdit.isFinishing());
+		row(detail, "服务结算明细(2)").performClick();
+		final SettleDetailLineListActivity edited = follow(detail, SettleDetailLineListActivity.class);
+		waitFor("edited line", () -> screen(edited).contains("数量 2"));
+
+		final WorkSheetListActivity sheets = follow(openService(portal, "Worksheet"), WorkSheetListActivity.class);
+		waitFor("sheets", () -> screen(sheets).contains("GD0001"));
+		clickChild((ExpandableListView) sheets.findViewById(R.id.mbs_bl_listExListView), 0, 0);
+		final WorkSheetDetailActivity sheet = follow(sheets, WorkSheetDetailActivity.class);
+		waitFor("sheet", () -> screen(sheet).contains("柜式空调KF-72"));
+		sheet.onOptionsItemSelected(shadowOf(sheet).getOptionsMenu().findItem(R.id.action_menulist_service));
+		chooseMenu("服务结算");
+		final SettleAddActivity add = follow(sheet, SettleAddActivity.class);
+		waitFor("form", () -> screen(add).contains("结算说明"));
+		editText(add, "结算说明").setText("配件费用结算");
+		add.onOptionsItemSelected(new RoboMenuItem(1));
+		waitFor("added", () -> add.isFinishing());
+		clickLabel(sheet, "服务结算");
+		final SettleActivity related = follow(sheet, SettleActivity.class);
+		waitFor("the sheet's settlements", () -> screen(related).containsAll(Arrays.asList("配件费用结算", "SS0001")));
+	}
+}
