@@ -1,0 +1,61 @@
+package wa.android.mobileservice.mytask;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import wa.android.mobileservice.ServiceTestBase;
+
+import galnovex.u8.ma.mobileservice.R;
+
+/** My service tasks (the service product's Task key and its dispatch widget): the task home, a task's lines, a task refused. */
+public class MytaskTest extends ServiceTestBase {
+
+	@Test
+	public void taskHomeLinesAndRefusal() throws Exception {
+		PortalUI portal = openService("Task");
+		final MytaskHpActivity home = follow(portal, MytaskHpActivity.class);
+		final ListView tasks = (ListView) home.findViewById(R.id.mt_listview);
+		waitFor("today's tasks", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 3);
+		assertTrue(visibleTexts(tasks.getAdapter().getView(0, null, tasks))
+				.containsAll(Arrays.asList("空调维修-华东贸易", "09:00-11:00", "PG0001", "华东贸易")));
+
+		tasks.performItemClick(tasks.getAdapter().getView(0, null, tasks), 0, 0);
+		final MytaskDetailActivity task = follow(home, MytaskDetailActivity.class);
+		waitFor("task", () -> screen(task).contains("工作单明细(2)"));
+		assertTrue(screen(task).containsAll(Arrays.asList("空调维修-华东贸易", "张明", "09:00")));
+		row(task, "工作单明细(2)").performClick();
+		final MytaskDetailLineListActivity lines = follow(task, MytaskDetailLineListActivity.class);
+		waitFor("lines", () -> screen(lines).containsAll(Arrays.asList("压缩机", "上门检修")));
+
+		task.onOptionsItemSelected(new RoboMenuItem(1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		final MytaskRefuseActivity refuse = follow(task, MytaskRefuseActivity.class);
+		// a refusal without its reason is not sent
+		refuse.findViewById(R.id.mt_refuse_bt).performClick();
+		idle();
+		assertTrue(screen(refuse).contains("请输入拒绝理由！"));
+		showingDialog().dismiss();
+		((EditText) refuse.findViewById(R.id.mt_refuse_text)).setText("客户改约下周");
+		refuse.findViewById(R.id.mt_refuse_bt).performClick();
+		waitFor("refused", () -> screen(refuse).contains("操作成功"));
+		showingDialog().dismiss();
+		idle();
+		task.onResume();
+		waitFor("reason kept", () -> screen(task).containsAll(Arrays.asList("refuse", "客户改约下周")));
+
+		final MytaskHpActivity widget = follow(openService(portal, "DispatchTask.Widget"), MytaskHpActivity.class);
+		waitFor("tasks again", () -> ((ListView) widget.findViewById(R.id.mt_listview)).getAdapter().getCount() == 3);
+	}
+}
