@@ -4,15 +4,21 @@
 // stubs/server/modules/*.json), keeps who is online and tells the others, relays messages, blobs,
 // files and pings to the receiver's connection, answers friends, online users, group members,
 // heartbeat, ping and my-IP, and pushes out an earlier logon of the same user. Of the application's
-// own queries it answers a user's information (name and department of the data's login answer)
-// and carries a chat text (an asynchronous query) on to its receiver, telling the sender its time.
+// own queries it answers a user's information (name and department of the data's login answer),
+// the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
+// sender its time, and keeps chat pictures, telling their receivers of them and handing them out by
+// name.
 package standin.im;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.DiscussImageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginActinTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginToken;
+import com.galnovex.u8.ece.utu.common.Contracts.OnlineStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
+import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUServerInfoContract;
@@ -20,6 +26,8 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginResultEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginReturnInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserChatPermissionContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserOnlineStateContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
@@ -72,6 +80,10 @@ public class ImServer {
 	private static final byte MAX_USER_ID = 100;
 
 	private final Map<String, String> passwords = new LinkedHashMap<String, String>();
+	/** user code (lower case) -> the full user ID it logged on with (its client type) */
+	private final Map<String, String> onlineIDs = new ConcurrentHashMap<String, String>();
+	/** the chat's pictures by name, as their senders sent them */
+	private final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** user code (lower case) -> {name, department} of the data's login answer */
 	private final Map<String, String[]> people = new ConcurrentHashMap<String, String[]>();
 	/** user code (lower case) -> its connection */
@@ -164,6 +176,39 @@ public class ImServer {
 			info.CustomInfo = new PersonCustomInfo();
 			info.CustomInfo.UserId = id;
 			return info.serialize();
+		}
+		if (type == 238) {
+			// the chat rules that the IM administrator sets for the user: everything allowed
+			UserChatPermissionContract rules = ContractBase.getInstance(UserChatPermissionContract.class, content);
+			UserChatPermissionContract allowed = new UserChatPermissionContract();
+			allowed.UserId = rules == null ? null : rules.UserId;
+			return allowed.serialize();
+		}
+		if (type == 210) {
+			// the online states of the users asked for: the users online, each with the ID of its client
+			UTUTuple1<?> asked = UTUTuple1.getInstanceForList(content, String.class);
+			List<UserOnlineStateContract> states = new ArrayList<UserOnlineStateContract>();
+			if (asked != null && asked.Item1 != null)
+				for (Object id : (List<?>) asked.Item1) {
+					String full = onlineIDs.get(userCode(String.valueOf(id)));
+					if (full == null || !online.containsKey(userCode(full)))
+						continue;
+					UserOnlineStateContract state = new UserOnlineStateContract();
+					state.UserID = full;
+					state.OnlineState = OnlineStateEnum.online;
+					states.add(state);
+				}
+			return new UTUTuple1<List<UserOnlineStateContract>>(states).serialize();
+		}
+		if (type == 112) {
+			// a chat picture by its name
+			UTUTuple3<?, ?, ?> asked = UTUTuple3.getInstance(content, String.class, Integer.class, Boolean.class);
+			byte[] picture = asked == null ? null : pictures.get(String.valueOf(asked.Item1));
+			if (picture == null)
+				return null;
+			ImageContact answer = new ImageContact();
+			answer.Image = picture;
+			return answer.serialize();
 		}
 		return null;
 	}
@@ -355,17 +400,30 @@ public class ImServer {
 			if (query == null)
 				return;
 			byte[] answer = null;
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
 			if (query.MessageType == 101) {
 				ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, query.Info);
-				Channel receiver = text == null ? null : online.get(userCode(text.ToUserID));
-				if (receiver != null) {
-					AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
-					relayed.ID = UUID.randomUUID().toString();
-					relayed.MessageType = query.MessageType;
-					relayed.Info = query.Info;
-					receiver.write(custom(h.getUserID(), text.ToUserID, UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize()));
+				if (text != null)
+					deliver(h.getUserID(), text);
+				answer = new UTUTuple1<String>(now).serialize();
+			} else if (query.MessageType == 111) {
+				// a picture for a chat of two: kept by its name; the receiver gets a text that shows it
+				DiscussImageContract picture = ContractBase.getInstance(DiscussImageContract.class, query.Info);
+				if (picture != null && picture.Image != null && picture.SendedUserIDs != null && !picture.SendedUserIDs.isEmpty()) {
+					pictures.put(picture.Name, picture.Image);
+					ChatMsgContact text = new ChatMsgContact();
+					text.ChatID = picture.ChatID;
+					text.FromUserID = picture.SourceID;
+					text.ToUserID = picture.SendedUserIDs.get(0);
+					text.Text = "<IMG src=\"D:/Image/" + picture.Name + "\">";
+					text.MsgType = 101;
+					text.MsgStyle = 1;
+					text.UID = picture.UID;
+					text.TimeSended = new Date();
+					text.TimeSendedStr = now;
+					deliver(h.getUserID(), text);
 				}
-				answer = new UTUTuple1<String>(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())).Serialize();
+				answer = new UTUTuple1<String>(now).serialize();
 			} else {
 				answer = answer(query.MessageType, query.Info);
 			}
@@ -373,6 +431,18 @@ public class ImServer {
 			query.ErrorMsg = "";
 			query.Info = answer;
 			ch.write(custom(Consts.SYSTEM_ID, h.getUserID(), UTUSystemMessageTypeEnum.ResponseAsyncQueryMessage.value(), query.serialize()));
+		}
+
+		/** a chat text to its receiver's connection, as the server's asynchronous query from the sender */
+		private void deliver(String from, ChatMsgContact text) throws Exception {
+			Channel receiver = online.get(userCode(text.ToUserID));
+			if (receiver == null)
+				return;
+			AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
+			relayed.ID = UUID.randomUUID().toString();
+			relayed.MessageType = 101;
+			relayed.Info = text.serialize();
+			receiver.write(custom(from, text.ToUserID, UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize()));
 		}
 
 		private ChannelBuffer copy(ChannelBuffer frame) {
@@ -419,6 +489,7 @@ public class ImServer {
 					}
 					user = code;
 					online.put(code, ch);
+					onlineIDs.put(code, h.getUserID());
 				} else {
 					result = LoginResultEnum.Failed.ordinal();
 					info.ErrorMsg = "用户名或密码错误";

@@ -19,6 +19,9 @@ import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.services.uuservices;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.DiscussImageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
+import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -168,20 +172,22 @@ public abstract class UuTestBase extends PortalTestBase {
 	 */
 	protected class OtherClient implements ICustomizeHandler {
 		final RapidPassiveEngine engine = new RapidPassiveEngine();
-		final String userID;
+		/** the ID it logs on with (its client type too), and the user's ID that its texts carry */
+		final String userID, id;
 		final List<String> received = new CopyOnWriteArrayList<String>();
 
 		OtherClient(String user, String password) {
 			userID = UserIDInfo.CreateUserID(user + "@utu");
+			id = UserIDInfo.parse(userID).getUserID();
 			GlobalUtil.setMaxLengthOfUserID((byte) 100);
 			engine.initialize(userID, password, "127.0.0.1", imPort, this, RuntimeEnvironment.getApplication());
 		}
 
 		void send(String toUserID, String text) {
 			ChatMsgContact msg = new ChatMsgContact();
-			msg.FromUserID = userID;
+			msg.FromUserID = id;
 			msg.ToUserID = toUserID;
-			msg.ChatID = userID + "," + toUserID;
+			msg.ChatID = id + "," + toUserID;
 			msg.Text = text;
 			msg.MsgType = 101;
 			msg.TimeSended = new Date();
@@ -191,6 +197,28 @@ public abstract class UuTestBase extends PortalTestBase {
 			query.MessageType = 101;
 			query.Info = msg.serialize();
 			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+		}
+
+		/** a picture for a chat of two, uploaded as the application sends one (111) */
+		void sendPicture(String toUserID, String name, byte[] picture) {
+			DiscussImageContract image = new DiscussImageContract();
+			image.ChatID = id + "," + toUserID;
+			image.Name = name;
+			image.SourceID = id;
+			image.UID = UUID.randomUUID().toString();
+			image.SendedUserIDs = new ArrayList<String>(Arrays.asList(toUserID));
+			image.Image = picture;
+			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+			query.ID = UUID.randomUUID().toString();
+			query.MessageType = 111;
+			query.Info = image.serialize();
+			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+		}
+
+		/** a chat picture by its name, as the application asks for one (112) */
+		byte[] picture(String name) {
+			byte[] answer = engine.getCustomizeOutter().query(112, new UTUTuple3<String, Integer, Boolean>(name, 1, true).serialize());
+			return ContractBase.getInstance(ImageContact.class, answer).Image;
 		}
 
 		@Override
