@@ -64,6 +64,7 @@ import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.buffer.HeapChannelBufferFactory;
 import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelFutureListener;
 import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
@@ -344,7 +345,7 @@ public class ImServer {
 				frame.readInt();
 				Channel target = online.get(userCode(SerializeUtils.readStrIntLen(frame)));
 				if (target != null)
-					target.write(frame(Consts.MessageType.BE_KICKED_OUT_NOTIFY, 0, "", null)).awaitUninterruptibly();
+					target.write(frame(Consts.MessageType.BE_KICKED_OUT_NOTIFY, 0, "", null));
 				break;
 			}
 			case REQ_OR_NOTIFY_BROADCAST:
@@ -484,8 +485,8 @@ public class ImServer {
 					if (earlier != null && earlier != ch) {
 						// the user logs on again elsewhere: the earlier connection is pushed out
 						online.remove(code);
-						earlier.write(frame(Consts.MessageType.BE_FORCED_OUT_NOTIFY, 0, h.getUserID(), null)).awaitUninterruptibly();
-						earlier.close();
+						// closed once the notice is out (no waiting in the I/O thread, which may be the other connection's)
+						earlier.write(frame(Consts.MessageType.BE_FORCED_OUT_NOTIFY, 0, h.getUserID(), null)).addListener(ChannelFutureListener.CLOSE);
 					}
 					user = code;
 					online.put(code, ch);

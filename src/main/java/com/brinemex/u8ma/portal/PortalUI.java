@@ -52,6 +52,8 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 	/** UU模块的门户集成服务：登录UU，提供消息页签 */
 	private static final String UU_INTEGRATION = "com.brinemex.u8ma.uu.integration.PortalService";
 	private static PortalFrameIntegrationService uuIntegration;
+	/** UU下线(在别处登录、被踢下线)时UU服务打开主界面的动作，附带下线类型 */
+	private static final String UU_DISCONNECTED = "com.galnovex.u8.ece.utu.base.ClientEngineBase.ConnectionInterruptedListener";
 
 	private MAViewPager framePager;
 	private MATabView tabView;
@@ -144,6 +146,7 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 			}
 		});
 		openModule(getIntent());
+		showUUDisconnected(getIntent());
 	}
 
 	@Override
@@ -151,6 +154,18 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 		super.onNewIntent(intent);
 		setIntent(intent);
 		openModule(intent);
+		showUUDisconnected(intent);
+	}
+
+	/**
+	 * UU下线的提示：UU的字符串以下线类型命名(PushedOut为pushedOut)
+	 */
+	private void showUUDisconnected(Intent intent) {
+		if (!UU_DISCONNECTED.equals(intent.getAction()))
+			return;
+		String type = String.valueOf(intent.getSerializableExtra(UU_DISCONNECTED + ".Key"));
+		int msg = getResources().getIdentifier(Character.toLowerCase(type.charAt(0)) + type.substring(1), "string", getPackageName());
+		MADialog.show("消息", msg == 0 ? type : getString(msg), this);
 	}
 
 	private void openModule(Intent intent) {

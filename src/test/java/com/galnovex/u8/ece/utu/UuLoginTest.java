@@ -27,7 +27,7 @@ public class UuLoginTest extends UuTestBase {
 		LoginActivity login = openLogin();
 		loginAsUu(login, "lilei", "ll123");
 		assertTrue(startedUuService(login));
-		waitFor("UU login", () -> login.isFinishing());
+		waitForLogon("UU login", () -> login.isFinishing());
 		assertTrue(App.context().getSession().getUser().isLoginUuSuccess());
 		assertTrue(service.get().getClient().getConnected());
 		PortalUI portal = follow(login, PortalUI.class);
@@ -39,7 +39,7 @@ public class UuLoginTest extends UuTestBase {
 	public void wrongImPasswordShowsTheErrorOnTheLoginScreen() {
 		LoginActivity login = openLogin();
 		loginAsUu(login, "lilei", "wrong");
-		waitFor("UU login error", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitForLogon("UU login error", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(App.context().getSession().getUser().isLoginUuSuccess());

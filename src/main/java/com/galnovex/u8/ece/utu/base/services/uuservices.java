@@ -518,7 +518,7 @@ public class uuservices extends Service {
             intent.setAction("com.galnovex.u8.ece.utu.base.ClientEngineBase.ConnectionInterruptedListener");
             // NEW_TASK is required to start an activity from a Service context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClass(this, Class.forName("com.brinemex.u8ma.UI.MainActivity"));
+            intent.setClass(this, Class.forName("com.brinemex.u8ma.portal.PortalUI"));
             PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             pi.send();
             notificationManager.cancel(2321);
@@ -683,7 +683,7 @@ public class uuservices extends Service {
             try {
                 intent = new Intent();
                 intent.putExtra("currentTabId", 1);
-                intent.setClass(this.getApplication(), Class.forName("com.brinemex.u8ma.UI.MainActivity"));
+                intent.setClass(this.getApplication(), Class.forName("com.brinemex.u8ma.portal.PortalUI"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 return;
