@@ -55,7 +55,6 @@ import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
-import wa.android.VCardScan.VCardScanActivity;
 import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.clue.clueedit.ClueEditActivity;
 import wa.android.common.activity.ListFilterActivity;
@@ -233,7 +232,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
-                                    Intent intentWithExtra = new Intent(context, VCardScanActivity.class);
+                                    Intent intentWithExtra = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
                                     intentWithExtra.putExtra("source", "lead");
                                     // Request code 39 is shared with typed creation, so
                                     // onActivityResult reloads the list after either one.

@@ -78,9 +78,6 @@ import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
-import wa.android.order.activity.SoHtmlActivity;
-import wa.android.product.activity.RelatedProductActivity;
-import wa.android.product.activity.SaleOrderActivity;
 import wa.android.salechance.data.SaleChanceDetailData;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.staffaction.activity.CreatActionActivity;
@@ -528,12 +525,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						// read. A missing result tag is skipped without a message.
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WACRMSALECHANCE"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null && "editSubmitSaleChanceDetail".equals(action.getActiontype())) {
@@ -583,12 +580,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						progressDlg.dismiss();
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WACRMOBJECT"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null && "submitWorkflow".equals(action.getActiontype())) {
@@ -637,12 +634,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						progressDlg.dismiss();
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WA00002"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null) {
@@ -765,12 +762,12 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					public void onVORequested(VOHttpResponse response) {
 						WAComponentInstancesVO instacesvo = response.getmWAComponentInstancesVO();
 						if (instacesvo != null) {
-							ArrayList<WAComponentInstanceVO> list = instacesvo.getWaci();
+							List<WAComponentInstanceVO> list = instacesvo.getWaci();
 							for (WAComponentInstanceVO component : list) {
 								if (component != null
 										&& "WACRMOBJECT"
 												.equals(component.getComponentid())) {
-									ArrayList<Action> actionlist = component
+									List<Action> actionlist = component
 											.getActions().getActions();
 									for (Action action : actionlist) {
 										if (action != null
@@ -968,7 +965,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 			intent.putExtra("salechanceid", saleId);
 			intent.putExtra("address", Servers.getServerAddress(this) +Servers.SERVER_SERVLET_WA);
 	 		intent.putExtra("sessionid", (String) readPreference("SESSION_ID_SP"));
-	 		intent.setClass(this, SoHtmlActivity.class);
+	 		intent.setClassName(this, "wa.android.order.activity.SoHtmlActivity"); // in the build with its part
 			boolean isHavePower = true;
 			if(WAPermission.get(context, null).isPermissible("CB0401_17")){//启用库存与可承诺量
 				if(WAPermission.get(context, null).isPermissible("SA0322_01")){//在线请求可用量
@@ -1712,7 +1709,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					}
 				} else if (getString(R.string.related_product).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB050601")){
-						intent.setClass(SaleChanceDetailActivity.this, RelatedProductActivity.class);
+						intent.setClassName(SaleChanceDetailActivity.this, "wa.android.product.activity.RelatedProductActivity"); // in the build with its part
 						intent.putExtra("id", saleId);
 						intent.putExtra("title", title);
 						intent.putExtra("request_vo", "getSalesChanceRelatedProductList");
@@ -1723,7 +1720,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					}
 				} else if (getString(R.string.createedit_order).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB050601")){
-					intent.setClass(SaleChanceDetailActivity.this, SaleOrderActivity.class);
+					intent.setClassName(SaleChanceDetailActivity.this, "wa.android.product.activity.SaleOrderActivity"); // in the build with its part
 					intent.putExtra("id", saleId);
 					intent.putExtra("title", title);
 					intent.putExtra("request_vo", "getSaleChanceRalatedOrderList");
@@ -1985,10 +1982,10 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							WAComponentInstancesVO waci = response.getmWAComponentInstancesVO();
 							boolean flag = false;
 							if(waci != null){
-	      						ArrayList<WAComponentInstanceVO> list = waci.getWaci();
+	      						List<WAComponentInstanceVO> list = waci.getWaci();
 	      						for(WAComponentInstanceVO component:list){
 	         						if(component!=null&&"WA00023".equals(component.getComponentid())){
-	         							ArrayList<Action> actionlist = component.getActions().getActions();
+	         							List<Action> actionlist = component.getActions().getActions();
 	         							for(Action action:actionlist){
 	         								if(action != null&&ActionTypes.SALECHANCE_GETFLOWCJART.equals(action.getActiontype())){
 	         									ResResultVO resresulttags = action.getResresulttags();

@@ -273,10 +273,10 @@ public class SaleChanceRelatedListActivity extends BaseActivity{
 	 * 解析数据
 	 */
 	private List<SaleChanceListGroupData> parseListVO(WAComponentInstancesVO componentInstancesVO){
-		WAComponentInstanceVO[] componentInstanceVOs = componentInstancesVO.getWaci();
+		List<WAComponentInstanceVO> componentInstanceVOs = componentInstancesVO.getWaci();
 		for(WAComponentInstanceVO componentInstanceVO : componentInstanceVOs){
 			if("WA00023".equals(componentInstanceVO.getComponentid())){
-				Action[] actions = componentInstanceVO.getActions().getActions();
+				List<Action> actions = componentInstanceVO.getActions().getActions();
 				for (Action action : actions) {
 					if (ActionTypes.SALECHANCE_GETCUSTOMERRELATEDSALECHANCELIST
 							.equals(action.getActiontype())
