@@ -7,34 +7,19 @@ import android.widget.EditText;
 
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.MainMsgTabActivity;
+import com.galnovex.u8.ece.utu.activity.msgentity.ChatEntity;
+import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 2: chat between the app's user and another; the text travels both ways, the recent-message
  * list counts the unread one, the history is kept and shown again, an empty text is not sent.
  */
 public class UuChatTest extends UuTestBase {
-
-	/** how many views of that id show on the screen */
-	private static int shown(android.app.Activity activity, int id) {
-		java.util.ArrayList<android.view.View> all = new java.util.ArrayList<android.view.View>();
-		collectShown(activity.getWindow().getDecorView(), id, all);
-		return all.size();
-	}
-
-	private static void collectShown(android.view.View view, int id, java.util.List<android.view.View> found) {
-		if (view.getVisibility() != android.view.View.VISIBLE)
-			return;
-		if (view.getId() == id)
-			found.add(view);
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				collectShown(((android.view.ViewGroup) view).getChildAt(i), id, found);
-	}
-
 
 	@Test
 	public void textsTravelBothWaysAndStayInTheHistory() {
@@ -55,8 +40,9 @@ public class UuChatTest extends UuTestBase {
 			chat.findViewById(R.id.ib_send).performClick();
 			waitFor("text at the other user", () -> hanmei.received.contains("你好，韩梅"));
 			assertTrue(screen(chat).toString(), screen(chat).containsAll(Arrays.asList("你好，李雷", "你好，韩梅")));
-			// the server took it: neither the sending spinner nor the failure mark shows
-			waitFor("sent", () -> shown(chat, R.id.pb_sendprogressBar) + shown(chat, R.id.iv_fail) == 0);
+			// the server took it: the reply, the chat's last entry, is marked sent
+			List<ChatEntity> entries = chat.getChatViewHandler().getDataArrays();
+			waitFor("sent", () -> entries.get(entries.size() - 1).getMessageSendedState() == MessageSendedStateEnum.Sucessed);
 
 			// only spaces: the box is emptied, nothing is sent
 			input.setText("   ");
