@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import wa.android.order.itemviewdata.DatabaseHelper;
+import wa.android.receipt.itemviewdata.ReceiptDatabaseHelper;
 
 /**
  * @description
@@ -34,7 +34,7 @@ public class QuotationDatabaseUtil {
     private String DATABASE_NAME = "crm_quotation_database";
     private String DATABASE_TABLE = "crm_tb_quotation";
     
-    private DatabaseHelper mDbHelper;
+    private ReceiptDatabaseHelper mDbHelper;
     private SQLiteDatabase mDb;
     
     private Context mCtx;
@@ -82,7 +82,7 @@ public class QuotationDatabaseUtil {
      */
     public QuotationDatabaseUtil open() throws SQLException {
         // Each open hands the per-user database name and the create statement to a new helper.
-        mDbHelper = new DatabaseHelper(mCtx, DATABASE_NAME, CREATE_QUOTATION_TABLE);
+        mDbHelper = new ReceiptDatabaseHelper(mCtx, DATABASE_NAME, CREATE_QUOTATION_TABLE);
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.entity.Account;
 import com.brinemex.u8ma.entity.User;
 import com.brinemex.u8ma.utils.DeviceInfoManager;
 
@@ -918,15 +919,15 @@ public class OrderDetailActivity extends BaseActivity {
 
 			}
 			if (isQuitAudit) {
-				Action action2 = new Action();
-				action2.setActiontype(ActionTypes.GETISCANREVOKEFLAG);
-				ReqParamsVO params2 = new ReqParamsVO();
-				ArrayList<ParamTagVO> paramlist2 = new ArrayList<ParamTagVO>();
-				paramlist2.add(new ParamTagVO("vouchertype", "17"));
-				paramlist2.add(new ParamTagVO("voucherid", orderId));
-				params2.setParamlist(paramlist2);
-				action2.setParamstags(params2);
-				actionsArray1.add(action2);
+				Action action3 = new Action();
+				action3.setActiontype(ActionTypes.GETISCANREVOKEFLAG);
+				ReqParamsVO params3 = new ReqParamsVO();
+				ArrayList<ParamTagVO> paramlist3 = new ArrayList<ParamTagVO>();
+				paramlist3.add(new ParamTagVO("vouchertype", "17"));
+				paramlist3.add(new ParamTagVO("voucherid", orderId));
+				params3.setParamlist(paramlist3);
+				action3.setParamstags(params3);
+				actionsArray1.add(action3);
 			} else {
 				// This assigns the field. The local isQuitAudit above shadows it inside this
 				// method.
@@ -1126,7 +1127,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			intent.putExtra("SaleAvailQty", isHaveWarehouseQueryPermission);
 			User user = App.context().getSession().getUser();
-			String loginAccount = user.getLoginAccount();
+			Account loginAccount = user.getLoginAccount();
 			intent.putExtra("account", loginAccount);
 			startActivityForResult(intent, 0);
 		} else {
@@ -1164,7 +1165,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 		intent.putExtra("SaleAvailQty", isHaveWarehouseQueryPermission);
 		User user = App.context().getSession().getUser();
-		String loginAccount = user.getLoginAccount();
+		Account loginAccount = user.getLoginAccount();
 		intent.putExtra("account", loginAccount);
 		startActivityForResult(intent, 0);
 	}

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import wa.android.receipt.itemviewdata.ReceiptDatabaseHelper;
+
 public class OrderDatabaseUtil {
 	public static final String KEY_ID = "id";
 	public static final String KEY_CODE = "code";
@@ -19,7 +21,7 @@ public class OrderDatabaseUtil {
 	private String DATABASE_TABLE = "crm_tb_order";
 	private String CREATE_ORDER_TABLE;
 	private Context mCtx = null;
-	private DatabaseHelper mDbHelper;
+	private ReceiptDatabaseHelper mDbHelper;
 	private SQLiteDatabase mDb;
 
 	public OrderDatabaseUtil(Context ctx) {
@@ -55,7 +57,7 @@ public class OrderDatabaseUtil {
 	 * Must run before any other method; they all use mDb, which stays null until then.
 	 */
 	public OrderDatabaseUtil open() throws SQLException {
-		mDbHelper = new DatabaseHelper(mCtx, DATABASE_NAME, CREATE_ORDER_TABLE);
+		mDbHelper = new ReceiptDatabaseHelper(mCtx, DATABASE_NAME, CREATE_ORDER_TABLE);
 		mDb = mDbHelper.getWritableDatabase();
 		return this;
 	}

@@ -102,7 +102,7 @@ public class InventoryAmountActivity extends BaseActivity {
 		ProductDatabaseUtil databaseUtil = new ProductDatabaseUtil(
 				getApplicationContext());
 		databaseUtil.open();
-		String posid = StorageProductInfoHeader.getInstance().findDBPosById(
+		Integer posid = StorageProductInfoHeader.getInstance().findDBPosById(
 				productId);
 		Cursor mCursor = databaseUtil.fetchProduct(posid);
 		// Cursor columns 2 to 5 are taken as code, name, spec and unit, and fill the header from

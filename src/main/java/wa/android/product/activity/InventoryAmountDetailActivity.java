@@ -63,7 +63,7 @@ public class InventoryAmountDetailActivity extends BaseActivity {
 		ProductDatabaseUtil databaseUtil = new ProductDatabaseUtil(
 				getApplicationContext());
 		databaseUtil.open();
-		String posid = StorageProductInfoHeader.getInstance().findDBPosById(
+		Integer posid = StorageProductInfoHeader.getInstance().findDBPosById(
 				productId);
 		Cursor mCursor = databaseUtil.fetchProduct(posid);
 		// The header comes only from the local product cache. No extras override it here.

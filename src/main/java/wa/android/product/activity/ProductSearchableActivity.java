@@ -66,7 +66,6 @@ import wa.android.product.itemviewdata.ProductAttentionStorageData;
 import wa.android.product.itemviewdata.ProductDatabaseUtil;
 import wa.android.product.itemviewdata.ProductHistoryStorageData;
 import wa.android.product.itemviewdata.StorageProductInfoHeader;
-import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -396,7 +395,7 @@ public class ProductSearchableActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.bottom_btn1ImageView:
 
-					intent.setClass(getBaseContext(), ScheduleActivity.class);
+					intent.setClassName(getBaseContext(), "wa.android.schedule.ScheduleActivity"); // in the build with its part
 					startActivity(intent);
 					break;
 

@@ -34,7 +34,6 @@ import wa.android.crm.constants.WAPermission;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.order.adapter.OrdersListViewAdapter;
 import wa.android.order.data.OrdersListData;
-import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -119,8 +118,8 @@ public class SaleOrderActivity extends BaseActivity {
                 Intent intent = new Intent();
                 int viewId = v.getId();
                 if (viewId == R.id.bottom_btn1ImageView) {
-                    intent.setClass(SaleOrderActivity.this.getBaseContext(),
-                            ScheduleActivity.class);
+                    intent.setClassName(SaleOrderActivity.this.getBaseContext(),
+                            "wa.android.schedule.ScheduleActivity"); // in the build with its part
                     startActivity(intent);
                 }
             }

@@ -56,7 +56,6 @@ import wa.android.common.view.WADetailView;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.product.itemviewdata.StorageProSaleFreeEntry;
-import wa.android.staffaction.activity.ActionNewImageActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -495,11 +494,13 @@ public class SalesAmountActivity extends BaseActivity {
 																		+ filename;
 																// The picture is written to the cache first and then
 																// loaded from that file into the image view.
-																ActionNewImageActivity
-																		.writeFile(
-																				data,
-																				saveIconPath,
-																				filename);
+																try {
+																	Class.forName("wa.android.staffaction.activity.ActionNewImageActivity") // in the build with its part
+																			.getMethod("writeFile", byte[].class, String.class, String.class)
+																			.invoke(null, data, saveIconPath, filename);
+																} catch (Exception e) {
+																	e.printStackTrace();
+																}
 																// 显示图片
 																File file = new File(
 																		filepath);

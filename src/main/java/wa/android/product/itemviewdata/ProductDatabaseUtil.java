@@ -7,13 +7,15 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import wa.android.receipt.itemviewdata.ReceiptDatabaseHelper;
+
 /**
  * Per-login product table. open() must be called before any query or update, and close() after.
  */
 public class ProductDatabaseUtil {
     
     private Context mCtx = null;
-    private DatabaseHelper mDbHelper;
+    private ReceiptDatabaseHelper mDbHelper;
     private SQLiteDatabase mDb;
 
     private String DATABASE_NAME = "";
@@ -51,7 +53,7 @@ public class ProductDatabaseUtil {
     }
 
     public ProductDatabaseUtil open() throws SQLException {
-        mDbHelper = new DatabaseHelper(mCtx, DATABASE_NAME, CREATE_PRODUCT_TABLE);
+        mDbHelper = new ReceiptDatabaseHelper(mCtx, DATABASE_NAME, CREATE_PRODUCT_TABLE);
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import nc.vo.wa.component.order.OrderEditLineDetailVO;
 import nc.vo.wa.component.struct.Action;
@@ -167,7 +168,7 @@ public class ProductAddStockActivity extends BaseActivity {
 					WALogUtil.log('e', SaleChanceEditRowDetailActivity.class, "componentinstancesVO in resResultVO is null ! ");
 					return;
 				}
-				ArrayList<WAComponentInstanceVO> cilist = componentinstancesVO.getWaci();
+				List<WAComponentInstanceVO> cilist = componentinstancesVO.getWaci();
 				// Only component WACRMSALECHANCE with the add-line action type is read. Other
 				// components and actions are ignored, and an action with no result is skipped.
 				for (WAComponentInstanceVO waComponentinstanceVO : cilist) {// for contains in componentinstances
@@ -177,7 +178,7 @@ public class ProductAddStockActivity extends BaseActivity {
 																															// component
 																															// id
 						Actions actions = waComponentinstanceVO.getActions();
-						ArrayList<Action> actionList = actions.getActions();
+						List<Action> actionList = actions.getActions();
 						for (Action action : actionList) {// for new line info
 															// action
 							if (action != null && ActionTypes.WA_SALECHANCE_ADD_LINE_GETCREATE_AT.equals(action.getActiontype())) {
@@ -203,7 +204,7 @@ public class ProductAddStockActivity extends BaseActivity {
 																			// resdata
 											if (object != null && object instanceof OrderEditLineDetailVO) {
 												OrderEditLineDetailVO salechancelinddetailVO = (OrderEditLineDetailVO) object;
-												ArrayList<WAGroup> groupList = salechancelinddetailVO.getGroup();
+												List<WAGroup> groupList = salechancelinddetailVO.getGroup();
 												for (WAGroup wAGroup : groupList) {
 													detailRowItemVO.waDetailGroupList.add(wAGroup);
 												}
@@ -323,7 +324,7 @@ public class ProductAddStockActivity extends BaseActivity {
 						return;
 					}
 
-					ArrayList<WAComponentInstanceVO> cilist = componentinstancesVO.getWaci();
+					List<WAComponentInstanceVO> cilist = componentinstancesVO.getWaci();
 					for (WAComponentInstanceVO waComponentinstanceVO : cilist) {// for
 																				// contains
 																				// in
@@ -334,7 +335,7 @@ public class ProductAddStockActivity extends BaseActivity {
 																																			// component
 																																			// id
 							Actions actions = waComponentinstanceVO.getActions();
-							ArrayList<Action> actionList = actions.getActions();
+							List<Action> actionList = actions.getActions();
 							for (Action action : actionList) {// for service
 																// call in action
 								if (action != null && ActionTypes.WA_SALECHANCE_EDIT_ROW_GETCREATE_AT.equals(action.getActiontype())) {

@@ -698,7 +698,7 @@ public class ProductReferActivity extends BaseActivity
 					WALogUtil.log('e', ProductReferActivity.class, "componentinstancesVO in resResultVO is null ! ");
 					return;
 				}
-				ArrayList<WAComponentInstanceVO> listComponentinstancevo = componentinstancesVO.getWaci();
+				List<WAComponentInstanceVO> listComponentinstancevo = componentinstancesVO.getWaci();
 				for (WAComponentInstanceVO componentinstancevo : listComponentinstancevo)
 				{
 					if (componentinstancevo == null){
@@ -711,7 +711,7 @@ public class ProductReferActivity extends BaseActivity
 						continue;
 					}
 					Actions actions = componentinstancevo.getActions();
-					ArrayList<Action> listActionVO = actions.getActions();
+					List<Action> listActionVO = actions.getActions();
 					for (Action actionVO : listActionVO)
 					{
 						ResResultVO resResultVO;

@@ -110,7 +110,7 @@ public class ReceiptRowActivity extends BaseActivity {
 							return;
 						}
 						// component
-						ArrayList<WAComponentInstanceVO> componentinstanceVO = componentinstancesVO
+						List<WAComponentInstanceVO> componentinstanceVO = componentinstancesVO
 								.getWaci();
 						for (WAComponentInstanceVO cVO : componentinstanceVO) {
 							if (cVO == null)
@@ -121,7 +121,7 @@ public class ReceiptRowActivity extends BaseActivity {
 								// actions
 								Actions actions = cVO.getActions();
 								// action
-								ArrayList<Action> action = actions.getActions();
+								List<Action> action = actions.getActions();
 								for (Action ac : action) {
 									if (ac == null)
 										continue;

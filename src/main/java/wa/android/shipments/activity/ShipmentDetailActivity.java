@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.entity.Account;
 import com.brinemex.u8ma.entity.User;
 import com.brinemex.u8ma.utils.DeviceInfoManager;
 
@@ -1649,7 +1650,7 @@ public class ShipmentDetailActivity extends BaseActivity{
         intent.putExtra("SaleAvailQty", isOrgStore);
         
         User user = App.context().getSession().getUser();
-		String account = user.getLoginAccount();
+		Account account = user.getLoginAccount();
 		intent.putExtra("account", account);
         
         startActivityForResult(intent,0);
@@ -1680,7 +1681,7 @@ public class ShipmentDetailActivity extends BaseActivity{
         intent.putExtra("SaleAvailQty", isOrgStore);
         
         User user = App.context().getSession().getUser();
-		String account = user.getLoginAccount();
+		Account account = user.getLoginAccount();
 		intent.putExtra("account", account);
         
 		startActivityForResult(intent,0);	

@@ -61,6 +61,12 @@ import wa.android.constants.Servers;
 import wa.android.constants.WABaseServers;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crmpush.service.SpriteNotificationReceiver;
+import wa.android.order.activity.EmployeeDetailActivity;
+import wa.android.order.activity.OrderDetailActivity;
+import wa.android.product.activity.ProductContentActivity;
+import wa.android.quotation.QuotationDetailActivity;
+import wa.android.receipt.activity.ReceiptDetailActivity;
+import wa.android.shipments.activity.ShipmentDetailActivity;
 import wa.android.uiframework.MAActionBar;
 import wa.android.uiframework.MAProgressDialogBuilder;
 import wa.framework.component.network.VOHttpResponse;
@@ -397,7 +403,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
 	            intent.putExtra("isNoShowFocuse", true);
-	            intent.setClassName(context, "wa.android.order.activity.OrderDetailActivity"); // in the build with its part
+	            intent.setClass(context, OrderDetailActivity.class);
 	            startActivity(intent);
 	        }else if("getPersonDetail".equals(refferType)){
 	        	intent.putExtra("request_vo", refferType);
@@ -405,7 +411,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-				intent.setClassName(context, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
+				intent.setClass(context, EmployeeDetailActivity.class);
 	            startActivity(intent);
 	        }
 	        else if("getProductDetail".equals(refferType)){
@@ -419,7 +425,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
 		          intent.putExtra("Focus", false);
-				  intent.setClassName(context, "wa.android.product.activity.ProductContentActivity"); // in the build with its part
+				  intent.setClass(context, ProductContentActivity.class);
 		          startActivity(intent);			  
 	        }
 	        else if("getSaleChanceDetail".equals(refferType)){
@@ -446,7 +452,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
 		          intent.putExtra("Focus", false);
-				  intent.setClassName(context, "wa.android.receipt.activity.ReceiptDetailActivity"); // in the build with its part
+				  intent.setClass(context, ReceiptDetailActivity.class);
 		          startActivity(intent);			  
 	        }
 	        else if("getQuotationDetail".equals(refferType)){
@@ -460,7 +466,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
 		          intent.putExtra("Focus", false);
-				  intent.setClassName(context, "wa.android.quotation.QuotationDetailActivity"); // in the build with its part
+				  intent.setClass(context, QuotationDetailActivity.class);
 		          startActivity(intent);			  
 	        }
 	        else if("getDispatchDetail".equals(refferType)){
@@ -473,7 +479,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("title", title);
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);
-				  intent.setClassName(context, "wa.android.shipments.activity.ShipmentDetailActivity"); // in the build with its part
+				  intent.setClass(context, ShipmentDetailActivity.class);
 		          startActivity(intent);			  
 	        }
 	        else if("getCRMObject".equals(refferType)){
@@ -558,7 +564,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-				intent.setClassName(context, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
+				intent.setClass(context, EmployeeDetailActivity.class);
 	            startActivity(intent);
 	        }
 	    }
