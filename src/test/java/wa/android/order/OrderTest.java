@@ -1,0 +1,74 @@
+package wa.android.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import wa.android.order.activity.OrderDetailActivity;
+import wa.android.order.activity.OrderRowActivity;
+import wa.android.order.activity.OrdersListActivity;
+import wa.android.order.activity.ProductsDetailActivity;
+import wa.android.order.data.OrdersListData;
+import wa.android.common.view.WAEXLoadListView;
+import wa.u8.crm.mk.R;
+
+/** Orders from the sales loader's key Order, against the stand-in (modules/sales.json). */
+public class OrderTest extends SalesTestBase {
+
+	private static int orders() {
+		int n = 0;
+		for (List<?> group : OrdersListData.getInstance().getOrderListChild())
+			n += group.size();
+		return n;
+	}
+
+	private OrdersListActivity openList() throws Exception {
+		PortalUI portal = openModule(SALES, "Order");
+		OrdersListActivity list = follow(portal, OrdersListActivity.class);
+		waitFor("orders", () -> orders() == 25);
+		return list;
+	}
+
+	@Test
+	public void orderListPagesAndSearches() throws Exception {
+		OrdersListActivity list = openList();
+		assertEquals("SO20240001", OrdersListData.getInstance().getOrderListChild().get(0).get(0).getText1());
+		WAEXLoadListView view = (WAEXLoadListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.getOnRefreshListener().onDownRefresh();
+		waitFor("second page", () -> orders() == 28);
+
+		EditText search = (EditText) list.findViewById(R.id.searchtext);
+		search.setText("嘉禾");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor("search", () -> orders() == 4);
+		assertEquals("广州嘉禾电子", OrdersListData.getInstance().getOrderListChild().get(0).get(0).getText3());
+	}
+
+	@Test
+	public void orderDetailShowsHeadRowsAndRowDetail() throws Exception {
+		OrdersListActivity list = openList();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("SO20240002"));
+		assertTrue(screen(detail).toString(), screen(detail).contains("广州嘉禾电子"));
+		clickRow(detail.getWindow().getDecorView(), "订单行");
+		OrderRowActivity rows = follow(detail, OrderRowActivity.class);
+		final ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
+		waitFor("rows", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+		final ProductsDetailActivity row = follow(rows, ProductsDetailActivity.class);
+		waitFor("row detail", () -> screen(row).contains("扫描仪"));
+		assertTrue(screen(row).toString(), screen(row).contains("4800.00"));
+	}
+}
