@@ -3,8 +3,27 @@ package nc.vo.wa.component.common;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 
 /**
- * 打印块中的一个属性 <property>. BlockVO only carries the list; nothing reads its parts.
+ * 打印块中的一个属性 <property>: a key (type, value, text-align, font-size, dividerchar, width)
+ * and its value, which the print layout reads back when it prints the block.
  */
 @JsonRootName("property")
 public class PropertyVO {
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }
