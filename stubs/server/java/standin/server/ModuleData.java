@@ -123,10 +123,11 @@ class ModuleData {
 			}
 		}
 		JsonArray struct = action.has("struct") ? array(render(action.get("struct"), ctx)) : new JsonArray();
+		JsonObject own = object(action, "vos"); // the action's own classes for names that others use otherwise
 		for (JsonElement vo : struct) {
 			for (String name : object(vo, null).keySet()) {
-				if (vos.has(name))
-					resvos.put(name, text(vos, name));
+				if (own.has(name) || vos.has(name))
+					resvos.put(name, text(own.has(name) ? own : vos, name));
 			}
 		}
 		JsonObject keep = object(render(action.get("context"), ctx), null);

@@ -189,11 +189,10 @@ public class ReceiptProDetailActivity extends BaseActivity {
 												// a non-empty value list whose first entry is a
 												// String; a shorter list throws here and stops the
 												// rest of the parsing.
-												oData.setTwoText((String) itemvoList.get(0).getValue().get(0),
-														(String) itemvoList.get(1).getValue().get(0));
-												oData.setText3(itemvoList.get(1).getMode());
-												oData.setText4(itemvoList.get(1).getReferid());
-												oData.setText5(itemvoList.get(1).getRefertype());
+												// text5 keeps the style that the view picks the group's layout by; the refer type goes in text6.
+												oData.setAllText((String) itemvoList.get(0).getValue().get(0),
+														(String) itemvoList.get(1).getValue().get(0), itemvoList.get(1).getMode(),
+														itemvoList.get(1).getReferid(), style, itemvoList.get(1).getRefertype(), null);
 
 											} else if (RowStyle[1].equals(style)) {
 												List<ItemVO> itemvoList = rowvo.getItem();
@@ -289,7 +288,7 @@ public class ReceiptProDetailActivity extends BaseActivity {
 							row = new WADetailRowView(this, WADetailRowView.RowType.OP_NAME_C_VALUE_ICON);
 							final String referid = dvo.getText4();
 							final String referName = dvo.getText1();
-							final String referType = dvo.getText5();
+							final String referType = dvo.getText6();
 							row.setOnClickListener(new View.OnClickListener() {
 
 								@Override

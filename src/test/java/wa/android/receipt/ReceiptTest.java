@@ -1,0 +1,64 @@
+package wa.android.receipt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import wa.android.order.SalesTestBase;
+import wa.android.receipt.activity.ReceiptDetailActivity;
+import wa.android.receipt.activity.ReceiptListActivity;
+import wa.android.receipt.activity.ReceiptProDetailActivity;
+import wa.android.receipt.activity.ReceiptRowActivity;
+import wa.android.receipt.data.ReceiptListData;
+import wa.android.receipt.itemviewdata.ReceiptDatabaseUtil;
+import wa.u8.crm.mk.R;
+
+/**
+ * Receipts. Their starter, the CRM loader's key Receipt, is not in the build yet (it needs the
+ * action and card-scan screens), so the list starts as that loader starts it.
+ */
+public class ReceiptTest extends SalesTestBase {
+
+	@Test
+	public void receiptListStoredDetailRowsAndLine() throws Exception {
+		loginToPortal(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptListActivity.class).putExtra("isFromProduct", "crm");
+		ReceiptListActivity list = start(ReceiptListActivity.class, intent);
+		waitFor("receipts", () -> !ReceiptListData.getInstance().getOrderListChild().isEmpty());
+		assertEquals(6, ReceiptListData.getInstance().getOrderListChild().get(0).size());
+
+		// the list's receipts kept in the part's own store
+		ReceiptDatabaseUtil store = new ReceiptDatabaseUtil(list).open();
+		Map<String, String> amounts = new HashMap<String, String>();
+		Cursor cursor = store.fetchAllOrders();
+		while (cursor.moveToNext())
+			amounts.put(cursor.getString(1), cursor.getString(3));
+		cursor.close();
+		store.close();
+		assertEquals(6, amounts.size());
+		assertEquals("5060.00", amounts.get("SK001"));
+
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		final ReceiptDetailActivity detail = follow(list, ReceiptDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("SK20240001"));
+		clickRow(detail.getWindow().getDecorView(), "收款单行");
+		final ReceiptRowActivity rows = follow(detail, ReceiptRowActivity.class);
+		final ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
+		waitFor("rows", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+		final ReceiptProDetailActivity line = follow(rows, ReceiptProDetailActivity.class);
+		waitFor("line", () -> screen(line).contains("扫描仪"));
+		assertTrue(screen(line).toString(), screen(line).contains("4800.00"));
+	}
+}
