@@ -1,0 +1,99 @@
+package wa.android.shipments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import wa.android.order.SalesTestBase;
+import wa.android.returns.activity.ReturnsDetailActivity;
+import wa.android.returns.activity.ReturnsEmpDetailActivity;
+import wa.android.returns.activity.ReturnsExecuteActivity;
+import wa.android.returns.activity.ReturnsListActivity;
+import wa.android.returns.activity.ReturnsProDetailActivity;
+import wa.android.returns.activity.ReturnsRowActivity;
+import wa.android.returns.data.ReturnsListData;
+import wa.android.shipments.activity.ShipmentDetailActivity;
+import wa.android.shipments.activity.ShipmentEmpDetailActivity;
+import wa.android.shipments.activity.ShipmentExecuteActivity;
+import wa.android.shipments.activity.ShipmentProDetailActivity;
+import wa.android.shipments.activity.ShipmentRowActivity;
+import wa.android.shipments.activity.ShipmentsListActivity;
+import wa.android.shipments.activity.SoHtmlActivity;
+import wa.android.shipments.data.ShipmentsListData;
+import wa.u8.crm.mk.R;
+
+/** Dispatch lists (key Dispatch) and returns (key DispatchReturn) from the sales loader. */
+public class DispatchTest extends SalesTestBase {
+
+	private static <T extends Activity> T openFirst(Activity list, Class<T> detailClass) {
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		return follow(list, detailClass);
+	}
+
+	private static <T extends Activity> T openLine(Activity rows, Class<T> lineClass) {
+		final ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
+		waitFor("rows", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+		return follow(rows, lineClass);
+	}
+
+	@Test
+	public void dispatchListDetailRowsLineExecutionSalesmanAndOrderPage() throws Exception {
+		PortalUI portal = openModule(SALES, "Dispatch");
+		ShipmentsListActivity list = follow(portal, ShipmentsListActivity.class);
+		waitFor("dispatch lists", () -> !ShipmentsListData.getInstance().getOrderListChild().isEmpty());
+		assertEquals(6, ShipmentsListData.getInstance().getOrderListChild().get(0).size());
+		final ShipmentDetailActivity detail = openFirst(list, ShipmentDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("FH20240001"));
+
+		clickRow(detail.getWindow().getDecorView(), "李新");
+		final ShipmentEmpDetailActivity salesman = follow(detail, ShipmentEmpDetailActivity.class);
+		waitFor("salesman", () -> screen(salesman).contains("13800000002"));
+		assertTrue(screen(salesman).toString(), screen(salesman).contains("销售代表"));
+
+		clickRow(detail.getWindow().getDecorView(), "发货单行");
+		final ShipmentProDetailActivity line = openLine(follow(detail, ShipmentRowActivity.class), ShipmentProDetailActivity.class);
+		waitFor("line", () -> screen(line).contains("扫描仪"));
+		assertTrue(screen(line).toString(), screen(line).contains("4800.00"));
+		clickRow(line.getWindow().getDecorView(), "执行情况");
+		final ShipmentExecuteActivity execution = follow(line, ShipmentExecuteActivity.class);
+		waitFor("execution", () -> screen(execution).contains("已执行数量"));
+
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		SoHtmlActivity page = follow(list, SoHtmlActivity.class);
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/sa/app.html"));
+	}
+
+	@Test
+	public void returnListDetailRowsLineExecutionAndSalesman() throws Exception {
+		PortalUI portal = openModule(SALES, "DispatchReturn");
+		ReturnsListActivity list = follow(portal, ReturnsListActivity.class);
+		waitFor("returns", () -> !ReturnsListData.getInstance().getOrderListChild().isEmpty());
+		final ReturnsDetailActivity detail = openFirst(list, ReturnsDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("TH20240001"));
+
+		clickRow(detail.getWindow().getDecorView(), "李新");
+		final ReturnsEmpDetailActivity salesman = follow(detail, ReturnsEmpDetailActivity.class);
+		waitFor("salesman", () -> screen(salesman).contains("13800000002"));
+
+		clickRow(detail.getWindow().getDecorView(), "退货单行");
+		final ReturnsProDetailActivity line = openLine(follow(detail, ReturnsRowActivity.class), ReturnsProDetailActivity.class);
+		waitFor("line", () -> screen(line).contains("4800.00"));
+		clickRow(line.getWindow().getDecorView(), "执行情况");
+		final ReturnsExecuteActivity execution = follow(line, ReturnsExecuteActivity.class);
+		waitFor("execution", () -> screen(execution).contains("已执行数量"));
+	}
+}
