@@ -1,0 +1,77 @@
+package wa.android.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import wa.android.order.SalesTestBase;
+import wa.android.product.activity.InventoryAmountActivity;
+import wa.android.product.activity.InventoryAmountDetailActivity;
+import wa.android.product.activity.ProductCatActivity;
+import wa.android.product.activity.ProductContentActivity;
+import wa.android.product.activity.ProductSearchableActivity;
+import wa.android.product.activity.SalesAmountActivity;
+import wa.android.product.itemviewdata.StorageProductInfoHeader;
+import wa.u8.crm.mk.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Products from the sales loader's key Product. */
+public class ProductTest extends SalesTestBase {
+
+	private static int products() {
+		return StorageProductInfoHeader.getInstance().getProductInfoList().size();
+	}
+
+	@Test
+	public void productListSearchContentAmountsAndCategory() throws Exception {
+		PortalUI portal = openModule(SALES, "Product");
+		ProductSearchableActivity list = follow(portal, ProductSearchableActivity.class);
+		waitFor("products", () -> products() == 6);
+		EditText search = (EditText) list.findViewById(R.id.search_edittext);
+		search.setText("扫描");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("search", () -> products() == 1);
+
+		ListView results = (ListView) list.findViewById(R.id.productsearchable_listview);
+		results.performItemClick(null, 1, 1);
+		final ProductContentActivity content = follow(list, ProductContentActivity.class);
+		waitFor("content", () -> screen(content).contains("库存现存量"));
+		assertTrue(screen(content).toString(), screen(content).contains("SC-8"));
+
+		clickRow(content.getWindow().getDecorView(), "库存现存量");
+		final InventoryAmountActivity inventory = follow(content, InventoryAmountActivity.class);
+		waitFor("inventory", () -> screen(inventory).contains("上海仓"));
+		assertTrue(screen(inventory).toString(), screen(inventory).contains("215"));
+		clickRow(inventory.getWindow().getDecorView(), "上海仓");
+		Activity warehouse = follow(inventory, InventoryAmountDetailActivity.class);
+		assertTrue(screen(warehouse).toString(), screen(warehouse).contains("42"));
+
+		clickRow(content.getWindow().getDecorView(), "销售可用量");
+		final SalesAmountActivity sales = follow(content, SalesAmountActivity.class);
+		waitFor("sales amount", () -> screen(sales).contains("215"));
+
+		// the category choice narrows the list
+		list.findViewById(R.id.product_cat).performClick();
+		ShadowActivity.IntentForResult forResult = nextStartedForResult(list, ProductCatActivity.class);
+		final ProductCatActivity categories = start(ProductCatActivity.class, forResult.intent);
+		final ListView cats = (ListView) categories.findViewById(R.id.product_cat_listview);
+		waitFor("categories", () -> cats.getAdapter().getCount() == 2);
+		clickRow(cats.getAdapter().getView(1, null, cats), "办公耗材");
+		categories.onOptionsItemSelected(new RoboMenuItem(R.id.action_submit_cat));
+		Intent chosen = shadowOf(categories).getResultIntent();
+		assertEquals("02", chosen.getStringExtra("cinvccode"));
+		assertEquals("办公耗材", chosen.getStringExtra("cinvcname"));
+	}
+}
