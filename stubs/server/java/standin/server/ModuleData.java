@@ -133,7 +133,7 @@ class ModuleData {
 		JsonObject keep = object(render(action.get("context"), ctx), null);
 		for (String name : keep.keySet())
 			context.add(name, keep.get(name));
-		int flag = action.has("flag") ? action.get("flag").getAsInt() : 0;
+		int flag = action.has("flag") ? Integer.parseInt(plain(render(action.get("flag"), ctx))) : 0; // a number, or a placeholder ({flag}: the record's)
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
 	}
 

@@ -3,6 +3,9 @@ package wa.android.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -11,10 +14,19 @@ import android.widget.ListView;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
+import wa.android.common.view.poupmenu.WAPoupWindowMenu;
+import wa.android.crm.constants.WAPermission;
+import wa.android.order.activity.ApproverListActivity;
+import wa.android.order.activity.AuditDialog2Activity;
 import wa.android.order.activity.OrderDetailActivity;
+import wa.android.order.activity.OrderExecuteActivity;
 import wa.android.order.activity.OrderRowActivity;
 import wa.android.order.activity.OrdersListActivity;
 import wa.android.order.activity.ProductsDetailActivity;
@@ -70,5 +82,45 @@ public class OrderTest extends SalesTestBase {
 		final ProductsDetailActivity row = follow(rows, ProductsDetailActivity.class);
 		waitFor("row detail", () -> screen(row).contains("扫描仪"));
 		assertTrue(screen(row).toString(), screen(row).contains("4800.00"));
+		clickRow(row.getWindow().getDecorView(), "执行情况");
+		final OrderExecuteActivity execution = follow(row, OrderExecuteActivity.class);
+		waitFor("execution", () -> screen(execution).contains("已发货数量"));
+	}
+
+	@Test
+	public void orderAuditAsksACreditApproverAndPassword() throws Exception {
+		OrdersListActivity list = openList();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("SO20240002"));
+		// the edit and print switches of the server's abilities (nothing in the app asks the server for them)
+		WAPermission.get(detail, null).setAilityMap("editorder", "Y", detail);
+		WAPermission.get(detail, null).setAilityFlagMap(WAPermission.WA_APPABILITY_PRINT, "Y", detail);
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		// the popup menu: edit, print, then audit (the order's workflow state 7)
+		Field menu = OrderDetailActivity.class.getDeclaredField("wapopupWindowMenu");
+		menu.setAccessible(true);
+		Field listener = WAPoupWindowMenu.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((WAPoupWindowMenu.OnClickMenuItemLitener) listener.get(menu.get(detail))).clickMenuItemSelected(2);
+
+		final AuditDialog2Activity audit = follow(detail, AuditDialog2Activity.class);
+		assertTrue(screen(audit).toString(), screen(audit).contains("超出信用额度，需信用审批人审批"));
+		audit.findViewById(R.id.tv_ensure).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(!audit.isFinishing());
+
+		audit.findViewById(R.id.rl_approver).performClick();
+		ApproverListActivity approvers = follow(audit, ApproverListActivity.class);
+		ListView names = (ListView) approvers.findViewById(R.id.lv_approver);
+		assertEquals(2, names.getAdapter().getCount());
+		names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1);
+		shadowOf(audit).receiveResult(shadowOf(audit).getNextStartedActivity(), shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
+		((EditText) audit.findViewById(R.id.et_password_value)).setText("123456");
+		audit.findViewById(R.id.tv_ensure).performClick();
+		assertTrue(audit.isFinishing());
+		shadowOf(detail).receiveResult(new Intent(detail, AuditDialog2Activity.class), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
+		waitFor("audited", () -> screen(detail).contains("审核成功"));
 	}
 }
