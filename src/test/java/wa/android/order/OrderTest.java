@@ -116,7 +116,7 @@ public class OrderTest extends SalesTestBase {
 		ListView names = (ListView) approvers.findViewById(R.id.lv_approver);
 		assertEquals(2, names.getAdapter().getCount());
 		names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1);
-		shadowOf(audit).receiveResult(shadowOf(audit).getNextStartedActivity(), shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
+		shadowOf(audit).receiveResult(approvers.getIntent(), shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
 		((EditText) audit.findViewById(R.id.et_password_value)).setText("123456");
 		audit.findViewById(R.id.tv_ensure).performClick();
 		assertTrue(audit.isFinishing());

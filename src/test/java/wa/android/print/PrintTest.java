@@ -60,8 +60,9 @@ public class PrintTest extends SalesTestBase {
 			view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
 			final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
 			waitFor("detail", () -> screen(detail).contains("SO20240002"));
-			// the print switch of the server's abilities (nothing in the app asks the server for it)
+			// the print switch of the server's abilities, without the edit one (nothing in the app asks the server for them)
 			WAPermission.get(detail, null).setAilityFlagMap(WAPermission.WA_APPABILITY_PRINT, "Y", detail);
+			WAPermission.get(detail, null).setAilityMap("editorder", "N", detail);
 
 			detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
 			ListPrintActivity printers = follow(detail, ListPrintActivity.class);

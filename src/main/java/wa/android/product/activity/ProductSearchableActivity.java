@@ -66,6 +66,7 @@ import wa.android.product.itemviewdata.ProductAttentionStorageData;
 import wa.android.product.itemviewdata.ProductDatabaseUtil;
 import wa.android.product.itemviewdata.ProductHistoryStorageData;
 import wa.android.product.itemviewdata.StorageProductInfoHeader;
+import wa.android.schedule.ScheduleActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -395,7 +396,7 @@ public class ProductSearchableActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.bottom_btn1ImageView:
 
-					intent.setClassName(getBaseContext(), "wa.android.schedule.ScheduleActivity"); // in the build with its part
+					intent.setClass(getBaseContext(), ScheduleActivity.class);
 					startActivity(intent);
 					break;
 

@@ -46,6 +46,8 @@ import nc.vo.wa.component.struct.WAGroup;
 
 import garvalor.fasterxml.jackson.databind.ObjectMapper;
 
+import wa.android.clue.activity.ClueDetailActivity;
+import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.WABaseApp;
 import wa.android.common.activity.ShowHtmlActivity;
 import wa.android.common.activity.WABaseActivity;
@@ -59,14 +61,18 @@ import wa.android.common.view.WAProgressDialog;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.constants.Servers;
 import wa.android.constants.WABaseServers;
+import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crmpush.service.SpriteNotificationReceiver;
+import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.order.activity.EmployeeDetailActivity;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.product.activity.ProductContentActivity;
 import wa.android.quotation.QuotationDetailActivity;
 import wa.android.receipt.activity.ReceiptDetailActivity;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.shipments.activity.ShipmentDetailActivity;
+import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.uiframework.MAActionBar;
 import wa.android.uiframework.MAProgressDialogBuilder;
 import wa.framework.component.network.VOHttpResponse;
@@ -350,7 +356,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClassName(context, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
+				intent.setClass(context, CustomerDetailActivity.class);
 	            startActivity(intent);
 	        } else if ("getActionDetail".equals(refferType)) {
 	            if(!user.hasAuthority("CB08_03")){
@@ -366,7 +372,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClassName(context, "wa.android.staffaction.activity.ActionDetailActivity"); // in the build with its part
+				intent.setClass(context, ActionDetailActivity.class);
 	            startActivity(intent);
 	        }else if("getContactDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0301_04")){
@@ -378,7 +384,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClassName(context, "wa.android.contact.activity.ContactDetailActivity"); // in the build with its part
+	            intent.setClass(context, ContactDetailActivity.class);
 	            startActivity(intent);
 	        } else if("getLeadDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0101_04")){
@@ -390,7 +396,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClassName(context, "wa.android.clue.activity.ClueDetailActivity"); // in the build with its part
+	            intent.setClass(context, ClueDetailActivity.class);
 	            startActivity(intent);
 	        }else if("getOrderDetail".equals(refferType)){
 	        	if(!user.hasAuthority("CB0401_03")){
@@ -438,7 +444,7 @@ public class BaseActivity extends WABaseActivity {
 		          intent.putExtra("title", title);
 		          intent.putExtra("editable", false);
 		          intent.putExtra("referFlag", true);		          
-				  intent.setClassName(context, "wa.android.salechance.activity.SaleChanceDetailActivity"); // in the build with its part
+				  intent.setClass(context, SaleChanceDetailActivity.class);
 		          startActivity(intent);			  
 	        }	
 	        else if("getReceiptDetail".equals(refferType)){
@@ -540,7 +546,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("editable", false);
 	            intent.putExtra("referFlag", true);
-	            intent.setClassName(context, "wa.android.clue.activity.ClueMainActivity"); // in the build with its part
+	            intent.setClass(context, ClueMainActivity.class);
 	            startActivity(intent);
 	        	
 	        }else if("CustomerDetail".equals(refferType)){
@@ -556,7 +562,7 @@ public class BaseActivity extends WABaseActivity {
 	            intent.putExtra("title", title);
 	            intent.putExtra("referFlag", true);
 	            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				intent.setClassName(context, "wa.android.customer.activity.CustomerDetailActivity"); // in the build with its part
+				intent.setClass(context, CustomerDetailActivity.class);
 	            startActivity(intent);
 	        }else if("SalesmanDetail".equals(refferType)){
 	        	intent.putExtra("request_vo", refferType);
