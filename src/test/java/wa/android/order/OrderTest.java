@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,6 +22,7 @@ import java.util.List;
 
 import wa.android.common.view.poupmenu.WAPoupWindowMenu;
 import wa.android.crm.constants.WAPermission;
+import wa.android.order.activity.AbandonDialogActivity;
 import wa.android.order.activity.ApproverListActivity;
 import wa.android.order.activity.AuditDialog2Activity;
 import wa.android.order.activity.OrderDetailActivity;
@@ -87,24 +87,28 @@ public class OrderTest extends SalesTestBase {
 		waitFor("execution", () -> screen(execution).contains("已发货数量"));
 	}
 
-	@Test
-	public void orderAuditAsksACreditApproverAndPassword() throws Exception {
+	/** Opens the order at the list's row and picks the third item of its popup menu (edit, print, then audit or abandon). */
+	private OrderDetailActivity pickWorkflowItem(int row, String code) throws Exception {
 		OrdersListActivity list = openList();
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
-		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
-		waitFor("detail", () -> screen(detail).contains("SO20240002"));
+		waitFor("detail", () -> screen(detail).contains(code));
 		// the edit and print switches of the server's abilities (nothing in the app asks the server for them)
 		WAPermission.get(detail, null).setAilityMap("editorder", "Y", detail);
 		WAPermission.get(detail, null).setAilityFlagMap(WAPermission.WA_APPABILITY_PRINT, "Y", detail);
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
-		// the popup menu: edit, print, then audit (the order's workflow state 7)
 		Field menu = OrderDetailActivity.class.getDeclaredField("wapopupWindowMenu");
 		menu.setAccessible(true);
 		Field listener = WAPoupWindowMenu.class.getDeclaredField("listener");
 		listener.setAccessible(true);
 		((WAPoupWindowMenu.OnClickMenuItemLitener) listener.get(menu.get(detail))).clickMenuItemSelected(2);
+		return detail;
+	}
 
+	@Test
+	public void orderAuditAsksACreditApproverAndPassword() throws Exception {
+		final OrderDetailActivity detail = pickWorkflowItem(1, "SO20240002");
 		final AuditDialog2Activity audit = follow(detail, AuditDialog2Activity.class);
 		assertTrue(screen(audit).toString(), screen(audit).contains("超出信用额度，需信用审批人审批"));
 		audit.findViewById(R.id.tv_ensure).performClick();
@@ -120,7 +124,17 @@ public class OrderTest extends SalesTestBase {
 		((EditText) audit.findViewById(R.id.et_password_value)).setText("123456");
 		audit.findViewById(R.id.tv_ensure).performClick();
 		assertTrue(audit.isFinishing());
-		shadowOf(detail).receiveResult(new Intent(detail, AuditDialog2Activity.class), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
+		shadowOf(detail).receiveResult(audit.getIntent(), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
 		waitFor("audited", () -> screen(detail).contains("审核成功"));
+	}
+
+	@Test
+	public void orderAbandonAsksAReason() throws Exception {
+		final OrderDetailActivity detail = pickWorkflowItem(2, "SO20240003");
+		AbandonDialogActivity abandon = follow(detail, AbandonDialogActivity.class);
+		((EditText) abandon.findViewById(R.id.et_abandon_content)).setText("客户撤单");
+		abandon.findViewById(R.id.tv_ensure).performClick();
+		shadowOf(detail).receiveResult(abandon.getIntent(), shadowOf(abandon).getResultCode(), shadowOf(abandon).getResultIntent());
+		waitFor("abandoned", () -> screen(detail).contains("弃审成功"));
 	}
 }
