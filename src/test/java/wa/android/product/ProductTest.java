@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -21,6 +22,7 @@ import wa.android.product.activity.InventoryAmountDetailActivity;
 import wa.android.product.activity.ProductCatActivity;
 import wa.android.product.activity.ProductContentActivity;
 import wa.android.product.activity.ProductSearchableActivity;
+import wa.android.product.activity.RelatedProductActivity;
 import wa.android.product.activity.SalesAmountActivity;
 import wa.android.product.itemviewdata.StorageProductInfoHeader;
 import wa.u8.crm.mk.R;
@@ -73,5 +75,19 @@ public class ProductTest extends SalesTestBase {
 		Intent chosen = shadowOf(categories).getResultIntent();
 		assertEquals("02", chosen.getStringExtra("cinvccode"));
 		assertEquals("办公耗材", chosen.getStringExtra("cinvcname"));
+	}
+
+	/** An opportunity's related products: the list as the opportunity screen opens it, and a product's content. */
+	@Test
+	public void relatedProductsOfAnOpportunity() throws Exception {
+		loginToPortal(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedProductActivity.class).putExtra("id", "OP001")
+				.putExtra("title", "商机").putExtra("request_vo", "getSalesChanceRelatedProductList").putExtra("referFlag", true);
+		RelatedProductActivity related = start(RelatedProductActivity.class, intent);
+		final ListView list = (ListView) related.findViewById(R.id.relatedproduct_listview);
+		waitFor("related products", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		final ProductContentActivity content = follow(related, ProductContentActivity.class);
+		waitFor("content", () -> screen(content).contains("SC-8"));
 	}
 }
