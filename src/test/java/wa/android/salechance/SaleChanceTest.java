@@ -11,13 +11,15 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 
+import wa.android.common.conponets.attachment.AttachmentDetailActivity;
+import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.CrmTestBase;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.salechance.activity.SaleChanceEditActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.u8.crm.mk.R;
 
-/** Opportunity: list, detail, an edit saved and shown again. */
+/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, an edit saved and shown again. */
 public class SaleChanceTest extends CrmTestBase {
 
 	@Test
@@ -29,6 +31,16 @@ public class SaleChanceTest extends CrmTestBase {
 		clickChild(list, 0, 0);
 		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
 		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("华东贸易年度采购", "负责部门", "销售一部", "120000")));
+
+		// its stage chart opens on the attachment screen, its contacts in the contact list
+		click(detail, detail.getString(R.string.salechance_flowchart));
+		final AttachmentDetailActivity chart = follow(detail, AttachmentDetailActivity.class);
+		assertTrue(screen(chart).contains("流程图_华东贸易年度采购"));
+		assertTrue(((android.view.ViewGroup) chart.findViewById(R.id.attachment_layout)).getChildCount() == 1);
+		click(detail, "联系人");
+		final ContactMainActivity contacts = follow(detail, ContactMainActivity.class);
+		final ExpandableListView contactList = (ExpandableListView) contacts.findViewById(R.id.cst_exp_list);
+		waitFor("related contacts", () -> rows(contactList).containsAll(Arrays.asList("王芳", "周敏")) && children(contactList) == 2);
 
 		// the detail's edit entry opens the edit form for the opportunity
 		final SaleChanceEditActivity edit = start(SaleChanceEditActivity.class,
@@ -42,5 +54,27 @@ public class SaleChanceTest extends CrmTestBase {
 		clickChild(list, 0, 0);
 		final SaleChanceDetailActivity again = follow(main, SaleChanceDetailActivity.class);
 		waitFor("shown again", () -> screen(again).contains("150000"));
+	}
+
+	/** Taps the view that shows the given text. */
+	private static void click(android.app.Activity activity, String text) {
+		android.view.View view = withText(activity.getWindow().getDecorView(), text);
+		if (view == null)
+			throw new AssertionError("no " + text + " in " + screen(activity));
+		while (!view.isClickable() && view.getParent() instanceof android.view.View)
+			view = (android.view.View) view.getParent();
+		view.performClick();
+	}
+
+	private static android.view.View withText(android.view.View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+			return view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.view.View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }
