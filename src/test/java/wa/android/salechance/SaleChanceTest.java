@@ -1,5 +1,6 @@
 package wa.android.salechance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,16 +8,20 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import wa.android.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.CrmTestBase;
+import wa.android.salechance.activity.SaleChanceCloseActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.salechance.activity.SaleChanceEditActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.salechance.data.SaleChanceDetailCloseData;
 import wa.u8.crm.mk.R;
 
 /** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, an edit saved and shown again. */
@@ -54,6 +59,26 @@ public class SaleChanceTest extends CrmTestBase {
 		clickChild(list, 0, 0);
 		final SaleChanceDetailActivity again = follow(main, SaleChanceDetailActivity.class);
 		waitFor("shown again", () -> screen(again).contains("150000"));
+	}
+
+	@Test
+	public void closeRefusedWithoutDateThenClosed() throws Exception {
+		loginToPortal(0);
+		// as the detail's close entry starts it, for opportunity op002
+		final SaleChanceCloseActivity close = start(SaleChanceCloseActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), SaleChanceCloseActivity.class).putExtra("WAObjectObjectKey", "op002"));
+		String ensure = close.getString(R.string.salechance_close_ensure);
+		click(close, ensure);
+		idle();
+		assertEquals("请选择任务完成日期", ShadowToast.getTextOfLatestToast());
+
+		java.lang.reflect.Field data = SaleChanceCloseActivity.class.getDeclaredField("mSaleChanceDetailCloseData");
+		data.setAccessible(true);
+		((SaleChanceDetailCloseData) data.get(close)).setFinishDate("2024-07-01");
+		idle();
+		assertTrue(screen(close).contains("2024-07-01"));
+		click(close, ensure);
+		waitFor("closed", () -> screen(close).contains("关闭成功"));
 	}
 
 	/** Taps the view that shows the given text. */
