@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -20,12 +21,13 @@ import wa.android.contact.activity.ContactCreateActivity;
 import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.contact.activity.ContactEditActivity;
 import wa.android.contact.activity.ContactMainActivity;
+import wa.android.contact.activity.ContactMapActivity;
 import wa.android.contact.activity.VCardImageActivity;
 import wa.android.crm.CrmTestBase;
 import wa.android.customer.customerRefer.CustomerMainReferSelActivity;
 import wa.u8.crm.mk.R;
 
-/** Contact: list, detail with its card picture, a new contact (customer chosen by reference) and an edit saved. */
+/** Contact: list, detail with its card picture and map, a new contact (customer chosen by reference) and an edit saved. */
 public class ContactTest extends CrmTestBase {
 
 	@Test
@@ -42,6 +44,13 @@ public class ContactTest extends CrmTestBase {
 		detail.findViewById(R.id.contact_content_top).performClick();
 		VCardImageActivity card = follow(detail, VCardImageActivity.class);
 		assertTrue(card.getIntent().getStringExtra("imagePath").endsWith("contactvcard_con001.jpg"));
+
+		// the contact's map
+		detail.findViewById(R.id.contactdetail_map).performClick();
+		final ContactMapActivity map = follow(detail, ContactMapActivity.class);
+		final ImageView mapImage = (ImageView) map.findViewById(R.id.contactMap_attach_image);
+		waitFor("map", () -> mapImage.getDrawable() != null);
+		assertTrue(screen(map).contains("王芳"));
 
 		RoboMenuItem edit = new RoboMenuItem(R.id.action_menulist);
 		edit.setOrder(0);

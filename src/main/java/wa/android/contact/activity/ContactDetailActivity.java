@@ -556,6 +556,15 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		int height = (int) (CameraUtils.getWidthInPx(this) * 0.6);
 		topContentView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		findViewById(R.id.contact_content_top).setOnClickListener(this);
+		// 联系人的地图
+		btnContactMap = (Button) findViewById(R.id.contactdetail_map);
+		btnContactMap.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ContactDetailActivity.this, ContactMapActivity.class)
+						.putExtra("contactid", contactid).putExtra("contactname", contact_name));
+			}
+		});
 		detail_spliter = (TextView) findViewById(R.id.detail_spliter);
 		labellayout = (MALabelLayout) findViewById(R.id.contact_label_layout);
 		if (getIntent().getBooleanExtra("isFromWorkSheetDetailActivity", false)) {
