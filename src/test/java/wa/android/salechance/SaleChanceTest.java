@@ -15,8 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import wa.android.common.conponets.attachment.AttachmentDetailActivity;
+import wa.android.common.view.WAEXLoadListView;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.CrmTestBase;
+import wa.android.salechance.activity.SaleChanceAddActivity;
 import wa.android.salechance.activity.SaleChanceCloseActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.salechance.activity.SaleChanceEditActivity;
@@ -24,7 +26,7 @@ import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
 import wa.u8.crm.mk.R;
 
-/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, an edit saved and shown again. */
+/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, close. */
 public class SaleChanceTest extends CrmTestBase {
 
 	@Test
@@ -59,6 +61,24 @@ public class SaleChanceTest extends CrmTestBase {
 		clickChild(list, 0, 0);
 		final SaleChanceDetailActivity again = follow(main, SaleChanceDetailActivity.class);
 		waitFor("shown again", () -> screen(again).contains("150000"));
+	}
+
+	@Test
+	public void newOpportunitySavedAndListed() throws Exception {
+		final SaleChanceMainActivity main = openCrm(SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
+		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);
+		add.setOrder(200);
+		main.onOptionsItemSelected(add);
+		final SaleChanceAddActivity create = follow(main, SaleChanceAddActivity.class);
+		waitFor("form", () -> screen(create).contains("预计金额"));
+		editText(create, "商机名称").setText("滨江仓储扩建");
+		editText(create, "预计金额").setText("98000");
+		create.onOptionsItemSelected(add);
+		waitFor("saved", () -> screen(create).contains(create.getString(R.string.customer_success_title)));
+		((WAEXLoadListView) list).getOnRefreshListener().onUpRefresh();
+		waitFor("listed", () -> rows(list).contains("滨江仓储扩建"));
 	}
 
 	@Test
