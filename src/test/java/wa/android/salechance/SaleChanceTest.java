@@ -1,0 +1,125 @@
+package wa.android.salechance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import wa.android.common.conponets.attachment.AttachmentDetailActivity;
+import wa.android.common.view.WAEXLoadListView;
+import wa.android.contact.activity.ContactMainActivity;
+import wa.android.crm.CrmTestBase;
+import wa.android.salechance.activity.SaleChanceAddActivity;
+import wa.android.salechance.activity.SaleChanceCloseActivity;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.salechance.activity.SaleChanceEditActivity;
+import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.salechance.data.SaleChanceDetailCloseData;
+import wa.u8.crm.mk.R;
+
+/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, close. */
+public class SaleChanceTest extends CrmTestBase {
+
+	@Test
+	public void listDetailAndEdit() throws Exception {
+		final SaleChanceMainActivity main = openCrm(SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
+		assertTrue(rows(list).containsAll(Arrays.asList("华东贸易年度采购", "方案报价", "新城物流系统升级", "需求确认")));
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
+		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("华东贸易年度采购", "负责部门", "销售一部", "120000")));
+
+		// its stage chart opens on the attachment screen, its contacts in the contact list
+		click(detail, detail.getString(R.string.salechance_flowchart));
+		final AttachmentDetailActivity chart = follow(detail, AttachmentDetailActivity.class);
+		assertTrue(screen(chart).contains("流程图_华东贸易年度采购"));
+		assertTrue(((android.view.ViewGroup) chart.findViewById(R.id.attachment_layout)).getChildCount() == 1);
+		click(detail, "联系人");
+		final ContactMainActivity contacts = follow(detail, ContactMainActivity.class);
+		final ExpandableListView contactList = (ExpandableListView) contacts.findViewById(R.id.cst_exp_list);
+		waitFor("related contacts", () -> rows(contactList).containsAll(Arrays.asList("王芳", "周敏")) && children(contactList) == 2);
+
+		// the detail's edit entry opens the edit form for the opportunity
+		final SaleChanceEditActivity edit = start(SaleChanceEditActivity.class,
+				new Intent(detail, SaleChanceEditActivity.class).putExtra("salechanceid", "op001"));
+		waitFor("edit form", () -> screen(edit).contains("预计金额"));
+		editText(edit, "预计金额").setText("150000");
+		RoboMenuItem save = new RoboMenuItem(R.id.action_menulist);
+		save.setOrder(200);
+		edit.onOptionsItemSelected(save);
+		waitFor("edited", () -> screen(edit).contains(edit.getString(R.string.customer_success_title)));
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity again = follow(main, SaleChanceDetailActivity.class);
+		waitFor("shown again", () -> screen(again).contains("150000"));
+	}
+
+	@Test
+	public void newOpportunitySavedAndListed() throws Exception {
+		final SaleChanceMainActivity main = openCrm(SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
+		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);
+		add.setOrder(200);
+		main.onOptionsItemSelected(add);
+		final SaleChanceAddActivity create = follow(main, SaleChanceAddActivity.class);
+		waitFor("form", () -> screen(create).contains("预计金额"));
+		editText(create, "商机名称").setText("滨江仓储扩建");
+		editText(create, "预计金额").setText("98000");
+		create.onOptionsItemSelected(add);
+		waitFor("saved", () -> screen(create).contains(create.getString(R.string.customer_success_title)));
+		((WAEXLoadListView) list).getOnRefreshListener().onUpRefresh();
+		waitFor("listed", () -> rows(list).contains("滨江仓储扩建"));
+	}
+
+	@Test
+	public void closeRefusedWithoutDateThenClosed() throws Exception {
+		loginToPortal(0);
+		// as the detail's close entry starts it, for opportunity op002
+		final SaleChanceCloseActivity close = start(SaleChanceCloseActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), SaleChanceCloseActivity.class).putExtra("WAObjectObjectKey", "op002"));
+		String ensure = close.getString(R.string.salechance_close_ensure);
+		click(close, ensure);
+		idle();
+		assertEquals("请选择任务完成日期", ShadowToast.getTextOfLatestToast());
+
+		java.lang.reflect.Field data = SaleChanceCloseActivity.class.getDeclaredField("mSaleChanceDetailCloseData");
+		data.setAccessible(true);
+		((SaleChanceDetailCloseData) data.get(close)).setFinishDate("2024-07-01");
+		idle();
+		assertTrue(screen(close).contains("2024-07-01"));
+		click(close, ensure);
+		waitFor("closed", () -> screen(close).contains("关闭成功"));
+	}
+
+	/** Taps the view that shows the given text. */
+	private static void click(android.app.Activity activity, String text) {
+		android.view.View view = withText(activity.getWindow().getDecorView(), text);
+		if (view == null)
+			throw new AssertionError("no " + text + " in " + screen(activity));
+		while (!view.isClickable() && view.getParent() instanceof android.view.View)
+			view = (android.view.View) view.getParent();
+		view.performClick();
+	}
+
+	private static android.view.View withText(android.view.View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+			return view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.view.View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
