@@ -1,0 +1,94 @@
+package wa.android.personnel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+import wa.android.common.R;
+import wa.android.common.dynamicobject.objectadd.WAObjectAddActivity;
+import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
+import wa.android.common.dynamicobject.objectedit.WAObjectEditActivity;
+import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
+import wa.android.common.view.WADetailView;
+import wa.android.staffaction.CrmTestBase;
+
+/**
+ * Job 7: personnel summaries (key PWorkSummary, the dynamic object list's summary type): a new one,
+ * its detail and an edit, each saved and shown again.
+ */
+public class PersonnelSummaryTest extends CrmTestBase {
+
+	private WAObjectListActivity list(final String shown) {
+		Intent intent = open("PWorkSummary", WAObjectListActivity.class);
+		intent.putExtra("WAObjectListClassid", "PWorkSummary").putExtra("fromAppId", "CRM")
+				.putExtra("WAObjectListActivityshowhome", "N");
+		final WAObjectListActivity list = start(WAObjectListActivity.class, intent);
+		waitFor(shown, () -> screen(list).contains(shown));
+		return list;
+	}
+
+	@Test
+	public void createDetailAndEdit() {
+		WAObjectListActivity list = list("第20周工作总结");
+		assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("第19周工作总结", "张明", "2024-05-10")));
+
+		shadowOf(list).clickMenuItem(R.id.action_add);
+		final WAObjectAddActivity add = start(WAObjectAddActivity.class, nextStartedForResult(list, WAObjectAddActivity.class).intent);
+		waitFor("form", () -> screen(add).contains("下周计划"));
+		editText(add, "标题").setText("第21周工作总结");
+		editText(add, "工作内容").setText("签订华东贸易合同");
+		add.findViewById(R.id.tvBtnBottomLeft).performClick();
+		waitFor("saved", () -> screen(add).contains("保存成功"));
+
+		list = list("第21周工作总结");
+		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.objectlist_listview);
+		int first = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, 0);
+		final WAObjectDetailActivity detail = follow(list, WAObjectDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("签订华东贸易合同"));
+
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+		final WAObjectEditActivity edit = start(WAObjectEditActivity.class, nextStartedForResult(detail, WAObjectEditActivity.class).intent);
+		waitFor("edit form", () -> screen(edit).contains("签订华东贸易合同"));
+		editText(edit, "下周计划").setText("交付首批设备");
+		edit.findViewById(R.id.tvBtnBottomLeft).performClick();
+		waitFor("edited", () -> showingDialog() != null && !(showingDialog() instanceof android.app.ProgressDialog));
+
+		final WAObjectDetailActivity again = start(WAObjectDetailActivity.class, detail.getIntent());
+		waitFor("shown again", () -> screen(again).contains("交付首批设备"));
+		assertEquals("PWorkSummary", again.getIntent().getStringExtra("WAClassIDKey"));
+	}
+
+	private static EditText editText(Activity activity, String label) {
+		WADetailView form = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
+		for (int g = 0; g < form.getGroup().size(); g++)
+			for (View row : form.getGroup(g).waiGroupRowList)
+				if (visibleTexts(row).contains(label))
+					return (EditText) find(row, EditText.class);
+		throw new AssertionError("no row " + label);
+	}
+
+	private static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
