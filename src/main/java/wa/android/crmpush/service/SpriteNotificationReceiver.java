@@ -56,6 +56,7 @@ public final class SpriteNotificationReceiver extends BroadcastReceiver {
 			notificationIntent.putExtra("isdeletedialog", true);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+			mNotification.contentIntent = contentIntent;
 			// The icon resource id doubles as the notification id. Each new post therefore
 			// replaces the previous notification instead of adding another one.
 			mNotificationManager.notify(icon, mNotification);
