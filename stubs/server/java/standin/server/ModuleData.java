@@ -497,6 +497,11 @@ class ModuleData {
 			String text = plain(value);
 			return new JsonPrimitive(text.indexOf(' ') > 0 ? text.substring(0, text.indexOf(' ')) : text);
 		}
+		if ("days".equals(filter)) { // the date that many days from today (e.g. a schedule's day)
+			long day = 24L * 60 * 60 * 1000;
+			return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+					.format(new Date(System.currentTimeMillis() + Long.parseLong(plain(value).trim()) * day)));
+		}
 		if ("kb".equals(filter)) { // the size of content (Base64, else text) in KB
 			int bytes;
 			try {
