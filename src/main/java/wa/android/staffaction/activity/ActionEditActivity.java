@@ -103,6 +103,7 @@ import wa.android.common.utils.WAFileUtil;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.utils.WAStringUtil;
 import wa.android.common.view.WADetailView;
+import wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity;
 import wa.android.constants.Servers;
 import wa.android.constants.WADynamicReferType;
 import wa.android.crm.constants.ActionTypes;
@@ -2785,7 +2786,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 					Intent intent =new Intent();
 					intent.putExtra("BigPicPath", path);
 					intent.putExtra("filepos", imageNewFilepos);
-					intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
+					intent.setClass(this, ActionPreviewPictureActivity.class);
 					startActivityForResult(intent, FROM_PREVIEW_ALBUM);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2798,7 +2799,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 					Intent intent =new Intent();
 					intent.putExtra("BigPicPath", imageNewBigPicturePath);
 					intent.putExtra("filepos", imageNewFilepos);
-					intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
+					intent.setClass(this, ActionPreviewPictureActivity.class);
 					startActivityForResult(intent, FROM_PREVIEW_CAMERA);
 					
 				} catch (Exception e) {

@@ -106,6 +106,7 @@ import wa.android.common.utils.ImageUtils;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.utils.WAStringUtil;
 import wa.android.common.view.WADetailView;
+import wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity;
 import wa.android.constants.WADynamicReferType;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.constants.Servers;
@@ -2724,7 +2725,7 @@ public class CreatActionActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("BigPicPath", path);
                         intent.putExtra("filepos", imageNewFilepos);
-                        intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
+                        intent.setClass(this, ActionPreviewPictureActivity.class);
                         // The chosen picture goes through the preview screen first, and its result
                         // arrives as FROM_PREVIEW_ALBUM.
                         startActivityForResult(intent, FROM_PREVIEW_ALBUM);
@@ -2737,7 +2738,7 @@ public class CreatActionActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("BigPicPath", imageNewBigPicturePath);
                         intent.putExtra("filepos", imageNewFilepos);
-                        intent.setClassName(this, "wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity"); // in the build with its part
+                        intent.setClass(this, ActionPreviewPictureActivity.class);
                         startActivityForResult(intent, FROM_PREVIEW_CAMERA);
                     } catch (Exception e) {
                         e.printStackTrace();
