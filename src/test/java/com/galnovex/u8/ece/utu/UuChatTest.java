@@ -7,17 +7,19 @@ import android.widget.EditText;
 
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.MainMsgTabActivity;
+import com.galnovex.u8.ece.utu.activity.msgentity.ChatEntity;
+import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 2: chat between the app's user and another; the text travels both ways, the recent-message
  * list counts the unread one, the history is kept and shown again, an empty text is not sent.
  */
 public class UuChatTest extends UuTestBase {
-
 
 	@Test
 	public void textsTravelBothWaysAndStayInTheHistory() {
@@ -38,6 +40,9 @@ public class UuChatTest extends UuTestBase {
 			chat.findViewById(R.id.ib_send).performClick();
 			waitFor("text at the other user", () -> hanmei.received.contains("你好，韩梅"));
 			assertTrue(screen(chat).toString(), screen(chat).containsAll(Arrays.asList("你好，李雷", "你好，韩梅")));
+			// the server took it: the reply, the chat's last entry, is marked sent
+			List<ChatEntity> entries = chat.getChatViewHandler().getDataArrays();
+			waitFor("sent", () -> entries.get(entries.size() - 1).getMessageSendedState() == MessageSendedStateEnum.Sucessed);
 
 			// only spaces: the box is emptied, nothing is sent
 			input.setText("   ");
