@@ -77,7 +77,7 @@ class ModuleData {
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
-			String name = plain(render(action.get("of"), ctx));
+			String name = of(action, ctx);
 			if (!collections.has(name) && kind.equals("list")) // a list of what there is none of is empty
 				collections.add(name, new JsonObject());
 			if (!collections.has(name))
@@ -87,15 +87,7 @@ class ModuleData {
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
 			String key = collection.has("key") ? text(collection, "key") : "id";
-			String id = params.get(key);
-			// by: the parameter that holds the id, or several (the first one that the request sends), or a
-			// text with placeholders (e.g. the session user's)
-			if (action.has("by")) {
-				id = null;
-				for (JsonElement by : array(action.get("by")))
-					if (id == null || id.isEmpty())
-						id = by.getAsString().contains("{") ? plain(render(by, ctx)) : params.get(by.getAsString());
-			}
+			String id = id(action, collection, ctx);
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
 			if (kind.equals("form")) // the record's form, a new one when the request names none that is there
@@ -118,14 +110,23 @@ class ModuleData {
 				record = build(action, collection, ctx, false);
 				break;
 			case "add": // the id the request gives, when no record has it yet, else a new one
-				boolean given = id != null && !id.isEmpty() && find(records, key, id) == null;
-				ctx.values.put("id", new JsonPrimitive(given ? id : newId(records, key)));
-				record = build(action, collection, ctx, true);
-				record.add(key, ctx.values.get("id"));
-				JsonArray added = new JsonArray();
-				added.add(record);
-				added.addAll(records);
-				collection.add("records", added);
+				// each: one record for each entry of a list the request sends, its fields joining the parameters
+				for (Map<String, String> one : each(action, params)) {
+					Context entry = new Context(one);
+					entry.values.putAll(ctx.values);
+					ctx = entry;
+					join(action, one);
+					String given = action.has("each") ? null : id;
+					boolean free = given != null && !given.isEmpty() && find(records, key, given) == null;
+					ctx.values.put("id", new JsonPrimitive(free ? given : newId(records, key)));
+					record = build(action, collection, ctx, true);
+					record.add(key, ctx.values.get("id"));
+					JsonArray added = new JsonArray();
+					added.add(record);
+					added.addAll(collection.getAsJsonArray("records"));
+					collection.add("records", added);
+					records = added;
+				}
 				break;
 			default: // detail, save, delete: a record by its id (with split: each of the ids the parameter joins)
 				JsonArray done = new JsonArray();
@@ -169,6 +170,90 @@ class ModuleData {
 			context.add(name, keep.get(name));
 		int flag = action.has("flag") ? Integer.parseInt(plain(render(action.get("flag"), ctx))) : 0; // a number, or a placeholder ({flag}: the record's)
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
+	}
+
+	/**
+	 * The collection the action works on: "of" (a text with placeholders), or a list of them, the
+	 * first whose collection holds the record that the request names (else the last).
+	 */
+	private String of(JsonObject action, Context ctx) {
+		JsonArray names = array(action.get("of"));
+		if (names.size() == 0)
+			return "";
+		for (int i = 0; i < names.size() - 1; i++) {
+			JsonObject collection = object(collections, plain(render(names.get(i), ctx)));
+			String id = id(action, collection, ctx);
+			if (id != null && find(array(collection.get("records")), collection.has("key") ? text(collection, "key") : "id", id) != null)
+				return plain(render(names.get(i), ctx));
+		}
+		return plain(render(names.get(names.size() - 1), ctx));
+	}
+
+	/**
+	 * The id of the record the request names: its parameter of the collection's key, or by the
+	 * action's "by": the parameter that holds the id, or several (the first one that the request
+	 * sends), or a text with placeholders (e.g. the session user's).
+	 */
+	private static String id(JsonObject action, JsonObject collection, Context ctx) {
+		String id = ctx.params.get(collection.has("key") ? text(collection, "key") : "id");
+		if (action.has("by")) {
+			id = null;
+			for (JsonElement by : array(action.get("by")))
+				if (id == null || id.isEmpty())
+					id = by.getAsString().contains("{") ? plain(render(by, ctx)) : ctx.params.get(by.getAsString());
+		}
+		return id;
+	}
+
+	/**
+	 * The parameters of each record that an add makes: the request's own, or with "each" ({"param":
+	 * name, "list": field}: the parameter holds a JSON object, keys quoted or not, whose field is a list
+	 * of objects) the request's joined by each entry's fields, one set for each entry (the request's
+	 * own when the parameter holds no such list).
+	 */
+	private static Iterable<Map<String, String>> each(JsonObject action, Map<String, String> params) {
+		java.util.List<Map<String, String>> sets = new java.util.ArrayList<>();
+		JsonObject each = object(action, "each");
+		JsonElement list = null;
+		try {
+			JsonElement sent = JsonParser.parseString(params.getOrDefault(text(each, "param"), ""));
+			list = sent.isJsonObject() ? sent.getAsJsonObject().get(text(each, "list")) : null;
+		} catch (RuntimeException e) {
+			// not JSON: the request's own parameters
+		}
+		if (list == null || !list.isJsonArray()) {
+			sets.add(params);
+			return sets;
+		}
+		for (JsonElement entry : list.getAsJsonArray()) {
+			Map<String, String> one = new HashMap<>(params);
+			one.remove(text(each, "param"));
+			for (Map.Entry<String, JsonElement> f : object(entry, null).entrySet())
+				one.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
+			sets.add(one);
+		}
+		return sets;
+	}
+
+	/**
+	 * The action's "join" ({"of": collection, "by": parameter}): the plain fields of that collection's
+	 * record whose key the parameter names join the parameters that the request leaves out (e.g. a
+	 * chosen product's name for the line it becomes); then its "as".
+	 */
+	private void join(JsonObject action, Map<String, String> params) {
+		JsonObject join = object(action, "join");
+		if (join.size() > 0) {
+			JsonObject of = object(collections, text(join, "of"));
+			JsonObject found = find(array(of.get("records")), of.has("key") ? text(of, "key") : "id", params.getOrDefault(text(join, "by"), ""));
+			for (Map.Entry<String, JsonElement> f : object(found, null).entrySet())
+				if (f.getValue().isJsonPrimitive() && params.getOrDefault(f.getKey(), "").isEmpty())
+					params.put(f.getKey(), f.getValue().getAsString());
+		}
+		// as: {parameter: name}, the parameter's value also under that name (e.g. a form item's)
+		JsonObject as = object(action, "as");
+		for (String from : as.keySet())
+			if (params.containsKey(from) && params.getOrDefault(text(as, from), "").isEmpty())
+				params.put(text(as, from), params.get(from));
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.baidu.mapapi.model.LatLng;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -29,6 +30,7 @@ import wa.android.common.view.WAEXLoadListView;
 import wa.android.common.view.WAEditText;
 import wa.android.mobileservice.ServiceTestBase;
 import wa.android.mobileservice.activity.MapViewActivity;
+import wa.android.mobileservice.product.productrefer.ProductReferActivity;
 import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonDetailActivity;
 import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonDetailCreateActivity;
 import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonListActivity;
@@ -178,18 +180,30 @@ public class WorkSheetTest extends ServiceTestBase {
 	}
 
 	@Test
-	public void newSheetIsSavedAndShownAndALineEdited() throws Exception {
+	public void newSheetWithALineIsSavedAndShownAndALineEdited() throws Exception {
 		WorkSheetListActivity list = openList();
 		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
 		final WorkSheetAddActivity add = follow(list, WorkSheetAddActivity.class);
 		waitFor("new sheet", () -> screen(add).contains("主题"));
 		editText(add, "主题").setText("电梯检修-恒远机电");
 		editText(add, "客户").setText("恒远机电");
+		// a part chosen on the part reference becomes the new sheet's line
+		add.findViewById(R.id.addDetaillineBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		final ShadowActivity.IntentForResult referring = nextStartedForResult(add, ProductReferActivity.class);
+		final ProductReferActivity parts = start(ProductReferActivity.class, referring.intent);
+		waitFor("parts", () -> screen(parts).containsAll(Arrays.asList("P001", "办公桌", "P002", "办公椅")));
+		ListView partList = (ListView) parts.findViewById(R.id.productsearchable_listview);
+		partList.getAdapter().getView(2, null, partList).findViewById(R.id.checkBox).performClick(); // the second part, after the list's header
+		parts.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		waitFor("chosen", () -> parts.isFinishing());
+		shadowOf(add).receiveResult(referring.intent, shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
+		waitFor("line", () -> screen(add).contains("办公椅"));
 		add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.submit_work_sheet));
 		chooseMenu("保存");
 		final WorkSheetDetailActivity created = follow(add, WorkSheetDetailActivity.class);
 		waitFor("saved sheet", () -> screen(created).contains("电梯检修-恒远机电"));
-		assertTrue(screen(created).contains("恒远机电"));
+		assertTrue(screen(created).toString(), screen(created).containsAll(Arrays.asList("恒远机电", "办公椅", "P002", "数量 1")));
 
 		WorkSheetDetailActivity detail = openSheet(list, 0, "柜式空调KF-72");
 		operate(detail, "编辑");

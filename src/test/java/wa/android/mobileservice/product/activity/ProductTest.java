@@ -1,0 +1,95 @@
+package wa.android.mobileservice.product.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import wa.android.mobileservice.ServiceTestBase;
+import wa.android.mobileservice.partapply.PartAppleyDetailActivity;
+import wa.android.mobileservice.partapply.PartApplyListActivity;
+import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineListEditActivity;
+import wa.android.mobileservice.partapply.addedit.PartApplyEditActivity;
+import wa.android.mobileservice.product.itemviewdata.StorageProductInfoHeader;
+import wa.android.mobileservice.product.productrefer.SelectProductActivity;
+
+import galnovex.u8.ma.mobileservice.R;
+
+/** Service products (the service product's Product key) and the product reference screens. */
+public class ProductTest extends ServiceTestBase {
+
+	/** Clicks the row (the nearest clickable parent) of the text shown. */
+	private static void clickRow(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		if (found.isEmpty())
+			throw new AssertionError("no " + text + " in " + visibleTexts(root));
+		View v = found.get(0);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	@Test
+	public void productListContentAndAmounts() throws Exception {
+		final ProductSearchableActivity search = follow(openService("Product"), ProductSearchableActivity.class);
+		search.navigationListener.onNavigationItemSelected(0, 0); // the search page, as the action bar's list picks it first
+		waitFor("products", () -> StorageProductInfoHeader.getInstance().getProductInfoList().size() == 6);
+		((ListView) search.findViewById(R.id.productsearchable_listview)).performItemClick(null, 1, 1);
+		final ProductContentActivity content = follow(search, ProductContentActivity.class);
+		waitFor("content", () -> screen(content).contains("库存现存量"));
+		assertTrue(screen(content).toString(), screen(content).containsAll(Arrays.asList("激光打印机", "CP-1001", "LJ-200")));
+
+		clickRow(content.getWindow().getDecorView(), "库存现存量");
+		final InventoryAmountActivity inventory = follow(content, InventoryAmountActivity.class);
+		waitFor("inventory", () -> screen(inventory).containsAll(Arrays.asList("北京仓", "65", "75")));
+		clickRow(content.getWindow().getDecorView(), "销售可用量");
+		final SalesAmountActivity sales = follow(content, SalesAmountActivity.class);
+		waitFor("sales amount", () -> screen(sales).containsAll(Arrays.asList("可用量", "65")));
+	}
+
+	/** The select-product screen returns the chosen products as lines of a part request (the work sheet's part reference: WorkSheetTest). */
+	@Test
+	public void selectedProductsBecomeLinesOfAPartRequest() throws Exception {
+		final PartApplyListActivity list = follow(openService("PartApply"), PartApplyListActivity.class);
+		waitFor("requests", () -> screen(list).contains("PA0001"));
+		clickChild((ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView), 0, 0);
+		final PartAppleyDetailActivity detail = follow(list, PartAppleyDetailActivity.class);
+		waitFor("request", () -> screen(detail).contains("配件申请明细(2)"));
+		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist_service));
+		chooseMenu("编辑");
+		final PartApplyEditActivity edit = follow(detail, PartApplyEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("配件申请明细(2)"));
+		row(edit, "配件申请明细(2)").performClick();
+		ShadowActivity.IntentForResult started = nextStartedForResult(edit, PartApplyDetailLineListEditActivity.class);
+		final PartApplyDetailLineListEditActivity lines = start(PartApplyDetailLineListEditActivity.class, started.intent);
+		waitFor("lines", () -> screen(lines).contains("冷媒R410A"));
+
+		lines.findViewById(R.id.mobileser_detaillist_addbutton).performClick();
+		final ShadowActivity.IntentForResult selecting = nextStartedForResult(lines, SelectProductActivity.class);
+		final SelectProductActivity select = start(SelectProductActivity.class, selecting.intent);
+		final ListView products = (ListView) select.findViewById(R.id.productsearchable_listview);
+		waitFor("products", () -> screen(select).containsAll(Arrays.asList("办公桌", "办公椅", "文件柜")));
+		View chair = products.getAdapter().getView(2, null, products); // the second product, after the list's header
+		chair.findViewById(R.id.checkbox).performClick();
+		chair.findViewById(R.id.tv_add).performClick();
+		chair.findViewById(R.id.tv_add).performClick();
+		select.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+		waitFor("chosen", () -> select.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		shadowOf(lines).receiveResult(selecting.intent, Activity.RESULT_OK, null);
+		waitFor("new line", () -> screen(lines).containsAll(Arrays.asList("办公椅", "P002", "2.0", "冷媒R410A")));
+	}
+}
