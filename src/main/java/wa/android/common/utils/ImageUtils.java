@@ -165,13 +165,18 @@ public class ImageUtils {
 	}
 
 	/**
-	 * 定位后把当前位置和时间写进照片的EXIF，写好后回调editFileSuccess，写不进时editFileFail
+	 * 定位后把当前位置和时间写进照片的EXIF，写好后回调editFileSuccess，写不进时editFileFail（只按第一次定位结果回调一次）
 	 */
 	public static void addPicture_GPS_TIME(Context context, final Uri uri, final OnBaiduLocationForGPS listener) {
+		final boolean[] done = new boolean[1];
 		BaiduLocationManager.getLotationInfoOnlyLatLon(context, BaiduLocationManager.GetLotationInfoOnlyLatLon,
 				new OnGetLocationInfo() {
 					@Override
 					public void getLocationInfo(LocationEntity location) {
+						// the client may report more than once (start and request): the picture is written and sent once
+						if (done[0])
+							return;
+						done[0] = true;
 						try {
 							ExifInterface exif = new ExifInterface(uri.getPath());
 							exif.setAttribute(ExifInterface.TAG_DATETIME,
