@@ -212,6 +212,12 @@ public class MobileServer {
 					reply(ex, 400, "text/plain", new byte[0]);
 				else
 					replyJson(ex, answer);
+			} else if (path.endsWith("/BCRService/BCR_VCF2")) { // the card scan's recognition (CardReader)
+				JsonObject card = CardReader.read(body, ex.getRequestURI().getRawQuery());
+				if (card == null)
+					reply(ex, 400, "text/plain", new byte[0]);
+				else
+					replyJson(ex, card);
 			} else if (template.matches()) {
 				JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 				replyJson(ex, template.group(2).equals("getconfig") ? data.cloudConfig(request) : data.saveCloudConfig(request));

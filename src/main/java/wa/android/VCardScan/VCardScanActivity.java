@@ -43,6 +43,7 @@ import nc.vo.wa.component.crm.TypeList;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
 import wa.android.common.utils.ImageUtils;
@@ -53,7 +54,10 @@ import wa.android.common.view.CameraView.FocusView;
 import wa.android.common.view.CameraView.cropper.CropImageView;
 import wa.android.common.view.CameraView.cropper.CropperImage;
 import wa.android.constants.Servers;
+import wa.android.contact.activity.ContactCreateActivity;
 import wa.android.crm.constants.WAPermission;
+import wa.android.customer.activity.OfficialCustomerCreateActivity;
+import wa.android.customer.activity.PotentialCustomerCreateActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
@@ -65,6 +69,8 @@ public class VCardScanActivity extends BaseActivity implements
 	public static final Uri IMAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	public static final String CARD_USERNAME = "scanner@mail.example";
 	public static final String CARD_PASSWORD = "YOUR_CARD_PASSWORD";
+	/** 名片识别服务的地址（设置：测试指向本机的服务器替身） */
+	public static String CARD_SERVICE_URL = "https://bcr2.intsig.net/BCRService/BCR_VCF2";
 	private String[] menus = { "客户", "线索", "联系人", "客户及联系人" };
 	private String[] customerType = { "潜在客户", "正式客户" };
 	private String[] customerAndContactType = { "潜在客户及联系人", "正式客户及联系人" };
@@ -184,7 +190,8 @@ public class VCardScanActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			intent.putExtra("VCardVO", vo.VOString);
 			intent.putExtra("imagePath", imagePath);
-			intent.setClassName(VCardScanActivity.this, "wa.android.contact.activity.ContactCreateActivity"); // in the build with its part
+			intent.setClass(VCardScanActivity.this,
+					ContactCreateActivity.class);
 			VCardScanActivity.this.setResult(49, intent);
 			VCardScanActivity.this.finish();
 		} else if ("contact".equals(source)) {
@@ -204,7 +211,7 @@ public class VCardScanActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.putExtra("VCardVO", vo.VOString);
 		intent.putExtra("imagePath", imagePath);
-		intent.setClassName(VCardScanActivity.this, "wa.android.contact.activity.ContactCreateActivity"); // in the build with its part
+		intent.setClass(VCardScanActivity.this, ContactCreateActivity.class);
 		VCardScanActivity.this.startActivity(intent);
 	}
 
@@ -429,7 +436,7 @@ public class VCardScanActivity extends BaseActivity implements
 
 	private void createClue(VCardVO vCardVO) {
 		Intent intent = new Intent();
-		intent.setClassName(VCardScanActivity.this, "wa.android.clue.cluecreate.ClueCreateActivity"); // in the build with its part
+		intent.setClass(VCardScanActivity.this, ClueCreateActivity.class);
 		intent.putExtra("VCardVO", vCardVO.VOString);
 		intent.putExtra("typeid", name);
 		VCardScanActivity.this.startActivityForResult(intent, 39);
@@ -586,7 +593,8 @@ public class VCardScanActivity extends BaseActivity implements
 				toastMsg(getResources().getString(R.string.no_permission));
 				return;
 			}
-			intent.setClassName(VCardScanActivity.this, "wa.android.customer.activity.PotentialCustomerCreateActivity"); // in the build with its part
+			intent.setClass(VCardScanActivity.this,
+					PotentialCustomerCreateActivity.class);
 			intent.putExtra("typeid", typeid);
 			VCardScanActivity.this.startActivityForResult(intent, 39);
 		} else if ("正式客户".equals(name)) {
@@ -595,7 +603,8 @@ public class VCardScanActivity extends BaseActivity implements
 				toastMsg(getResources().getString(R.string.no_permission));
 				return;
 			}
-			intent.setClassName(VCardScanActivity.this, "wa.android.customer.activity.OfficialCustomerCreateActivity"); // in the build with its part
+			intent.setClass(VCardScanActivity.this,
+					OfficialCustomerCreateActivity.class);
 			intent.putExtra("typeid", typeid);
 			VCardScanActivity.this.startActivityForResult(intent, 39);
 		}
@@ -610,7 +619,7 @@ public class VCardScanActivity extends BaseActivity implements
 	private String getScanUrl(File file) {
 		// size must be the byte length of the same file that uploadScanData streams, so the URL is
 		// built from that file just before the upload. The device Wi-Fi MAC is sent as PIN.
-		String strUrl = "https://bcr2.intsig.net/BCRService/BCR_VCF2?PIN="
+		String strUrl = CARD_SERVICE_URL + "?PIN="
 				+ DeviceInfoManager.getWifiMac(this) + "&user=" + CARD_USERNAME
 				+ "&pass=" + CARD_PASSWORD + "&lang=15&size=" + file.length()
 				+ "&json=1";

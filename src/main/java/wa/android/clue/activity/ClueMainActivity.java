@@ -55,6 +55,7 @@ import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import wa.android.VCardScan.VCardScanActivity;
 import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.clue.clueedit.ClueEditActivity;
 import wa.android.common.activity.ListFilterActivity;
@@ -232,7 +233,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
-                                    Intent intentWithExtra = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
+                                    Intent intentWithExtra = new Intent(context, VCardScanActivity.class);
                                     intentWithExtra.putExtra("source", "lead");
                                     // Request code 39 is shared with typed creation, so
                                     // onActivityResult reloads the list after either one.

@@ -49,6 +49,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
+import wa.android.VCardScan.VCardScanActivity;
 import wa.android.VCardScan.VCardVO;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.conponets.ReferenceSelect.ReferenceMultiSelectActivity;
@@ -473,7 +474,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
-                            Intent intent = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
+                            Intent intent = new Intent(context, VCardScanActivity.class);
                             intent.putExtra("reScan",true);
                             startActivityForResult(intent, 1);
                         } else {

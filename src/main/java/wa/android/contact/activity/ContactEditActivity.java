@@ -41,6 +41,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
+import wa.android.VCardScan.VCardScanActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.conponets.ReferenceSelect.ReferenceMultiSelectActivity;
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelResultVO;
@@ -326,7 +327,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void accept(Permission permission) throws Exception {
 				if (permission.granted) {
-					Intent intent = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
+					Intent intent = new Intent(context, VCardScanActivity.class);
 					intent.putExtra("remake", true);
 					startActivityForResult(intent, 1);
 				} else {

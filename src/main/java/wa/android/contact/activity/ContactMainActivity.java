@@ -49,6 +49,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
+import wa.android.VCardScan.VCardScanActivity;
 import wa.android.common.activity.ListFilterActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
@@ -194,7 +195,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 								@Override
 								public void accept(Boolean granted) throws Exception {
 									if (granted) {
-										Intent it = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
+										Intent it = new Intent(context, VCardScanActivity.class);
 										it.putExtra("source", "contact");
 										startActivityForResult(it, 39);
 									} else {

@@ -52,6 +52,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
+import wa.android.VCardScan.VCardScanActivity;
 import wa.android.common.activity.ListFilterActivity;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.crm.activity.BaseActivity;
@@ -282,7 +283,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void accept(Boolean granted) throws Exception {
 								if(granted){
-									Intent intent = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
+									Intent intent = new Intent(context, VCardScanActivity.class);
 									intent.putExtra("source","account");
 									startActivityForResult(intent,39);
 								}else {

@@ -1,0 +1,86 @@
+package wa.android.VCardScan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import wa.android.contact.activity.ContactCreateActivity;
+import wa.android.staffaction.CrmTestBase;
+import wa.u8.crm.mk.R;
+
+/**
+ * Job 3 (key ScanCard): the scan screen takes the camera's picture of a business card (camera.picture:
+ * a card with its vCard QR code), sends it to the card recognition (the stand-in's, which reads the
+ * code) and hands the recognised fields to the new contact screen.
+ * The picture is turned and cropped on the way, so the bitmaps are drawn for real (native graphics).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VCardScanTest extends CrmTestBase {
+
+	@After
+	public void forgetPicture() {
+		System.clearProperty("camera.picture");
+	}
+
+	@Test
+	public void cardPictureBecomesANewContact() throws Exception {
+		System.setProperty("camera.picture", card().getPath());
+		Intent intent = open("ScanCard", VCardScanActivity.class);
+		VCardScanActivity.CARD_SERVICE_URL = "http://localhost:" + port + "/BCRService/BCR_VCF2";
+		final VCardScanActivity scan = start(VCardScanActivity.class, intent);
+
+		scan.findViewById(R.id.vcardscan_take).performClick();
+		idle();
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.preview_layout).getVisibility());
+		scan.findViewById(R.id.vcardscan_crop).performClick();
+		waitFor("recognised", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		ListView kinds = choose.getListView();
+		assertEquals("联系人", kinds.getAdapter().getItem(2));
+		kinds.performItemClick(null, 2, 2);
+		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent contact = shadowOf(scan).getNextStartedActivity();
+		assertEquals(ContactCreateActivity.class.getName(), contact.getComponent().getClassName());
+		VCardVO card = VCardVO.jsonToVcard(contact.getStringExtra("VCardVO"));
+		assertEquals("王小明", card.formatted_name.get(0).item);
+		assertEquals("华东贸易有限公司", card.organization.get(0).getItem().name);
+		assertTrue(new File(contact.getStringExtra("imagePath")).exists());
+	}
+
+	/** A business card with its vCard as a QR code on a white ground. */
+	private static File card() throws Exception {
+		String vcard = "BEGIN:VCARD\nVERSION:3.0\nFN:王小明\nORG:华东贸易有限公司;采购部\nTITLE:采购经理\n"
+				+ "TEL;TYPE=CELL:13900001111\nTEL;TYPE=WORK:021-55550000\nEMAIL:wangxm@huadong.example\nEND:VCARD";
+		BitMatrix code = new QRCodeWriter().encode(new String(vcard.getBytes("UTF-8"), "ISO-8859-1"), BarcodeFormat.QR_CODE, 300, 300);
+		BufferedImage image = new BufferedImage(600, 360, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 360; y++)
+			for (int x = 0; x < 600; x++)
+				image.setRGB(x, y, x >= 280 && x < 580 && y >= 30 && y < 330 && code.get(x - 280, y - 30) ? 0 : 0xFFFFFF);
+		File file = File.createTempFile("card", ".png");
+		file.deleteOnExit();
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+}
