@@ -5,28 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import wa.android.common.dynamicobject.objectattachment.WAReferAttachmentListActivity;
 import wa.android.common.view.WADetailView;
+import wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.staffaction.activity.ActionEditActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
+import wa.android.staffaction.activity.ActionNewImageActivity;
 import wa.android.staffaction.activity.CreatActionActivity;
 import wa.u8.crm.mk.R;
 
-/** Job 1: activities (keys Activity and Action.Widget): the list, a detail, a new and an edited activity saved and shown again. */
+/**
+ * Job 1: activities (keys Activity and Action.Widget): the list, a detail, a new and an edited activity
+ * saved and shown again, an activity's attachments and a photo added to it.
+ */
 public class ActionTest extends CrmTestBase {
 
 	private ActionMainActivity list(Intent intent, final String shown) {
@@ -81,13 +100,71 @@ public class ActionTest extends CrmTestBase {
 		waitFor("shown again", () -> screen(again).contains("已报价"));
 	}
 
-	private static EditText editText(Activity activity, String label) {
+	@Test
+	public void pictureAndAttachments() throws Exception {
+		Intent intent = open("Activity", ActionDetailActivity.class).putExtra("data", "act001");
+		final ActionDetailActivity detail = start(ActionDetailActivity.class, intent);
+		waitFor("detail", () -> screen(detail).contains("拜访华东贸易"));
+		row(detail, "附件").performClick();
+		final WAReferAttachmentListActivity attachments = start(WAReferAttachmentListActivity.class,
+				nextStartedForResult(detail, WAReferAttachmentListActivity.class).intent);
+		waitFor("attachments", () -> screen(attachments).contains("拜访记录.txt"));
+
+		// a photo for the activity: the camera's picture, previewed, uploaded and shown on the image screen
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		detail.handleitem(new RoboMenuItem(0));
+		final ActionEditActivity edit = start(ActionEditActivity.class,
+				nextStartedForResult(detail, ActionEditActivity.class).intent);
+		waitFor("edit form", () -> screen(edit).contains("介绍新品，约定下周报价"));
+		ViewGroup media = (ViewGroup) edit.findViewById(R.id.action_media);
+		final View slot = media.getChildAt(0);
+		slot.findViewById(R.id.action_smallimage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		idle();
+		ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera app writes the photo into the file the screen hands it (in its cache)
+		Files.write(new File(edit.getCacheDir(), output.getLastPathSegment()).toPath(), picture());
+		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult preview = nextStartedForResult(edit, ActionPreviewPictureActivity.class);
+		ActionPreviewPictureActivity previewed = start(ActionPreviewPictureActivity.class, preview.intent);
+		previewed.findViewById(galnovex.u8.ma.mobileservice.R.id.mission_over).performClick();
+		shadowOf(edit).receiveResult(preview.intent, shadowOf(previewed).getResultCode(), shadowOf(previewed).getResultIntent());
+		waitFor("uploaded", () -> slot.findViewById(R.id.action_smallimage_delicon).getVisibility() == View.VISIBLE);
+
+		slot.findViewById(R.id.action_smallimage).performClick();
+		ActionNewImageActivity image = follow(edit, ActionNewImageActivity.class);
+		assertEquals(1, ((ViewPager) image.findViewById(R.id.image_pager)).getAdapter().getCount());
+
+		final ActionDetailActivity again = start(ActionDetailActivity.class, detail.getIntent());
+		final ViewGroup pictures = (ViewGroup) again.findViewById(R.id.action_media);
+		waitFor("picture on the detail", () -> pictures.getChildCount() == 1);
+	}
+
+	/** The camera's picture (camera.picture), or a small one. */
+	private static byte[] picture() throws Exception {
+		String path = System.getProperty("camera.picture");
+		if (path != null)
+			return Files.readAllBytes(Paths.get(path));
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	private static View row(Activity activity, String label) {
 		WADetailView form = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
 		for (int g = 0; g < form.getGroup().size(); g++)
 			for (View row : form.getGroup(g).waiGroupRowList)
 				if (visibleTexts(row).contains(label))
-					return (EditText) find(row, EditText.class);
+					return row;
 		throw new AssertionError("no row " + label);
+	}
+
+	private static EditText editText(Activity activity, String label) {
+		return (EditText) find(row(activity, label), EditText.class);
 	}
 
 	private static View find(View view, Class<?> type) {
