@@ -78,6 +78,8 @@ class ModuleData {
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
 			String name = plain(render(action.get("of"), ctx));
+			if (!collections.has(name) && kind.equals("list")) // a list of what there is none of is empty
+				collections.add(name, new JsonObject());
 			if (!collections.has(name))
 				return result(1, "移动服务器没有" + name + "的数据。", null);
 			JsonObject collection = object(collections, name);
@@ -155,16 +157,17 @@ class ModuleData {
 			}
 		}
 		JsonArray struct = action.has("struct") ? array(render(action.get("struct"), ctx)) : new JsonArray();
+		JsonObject own = object(action, "vos"); // the action's own classes for names that others use otherwise
 		for (JsonElement vo : struct) {
 			for (String name : object(vo, null).keySet()) {
-				if (vos.has(name))
-					resvos.put(name, text(vos, name));
+				if (own.has(name) || vos.has(name))
+					resvos.put(name, text(own.has(name) ? own : vos, name));
 			}
 		}
 		JsonObject keep = object(render(action.get("context"), ctx), null);
 		for (String name : keep.keySet())
 			context.add(name, keep.get(name));
-		int flag = action.has("flag") ? action.get("flag").getAsInt() : 0;
+		int flag = action.has("flag") ? Integer.parseInt(plain(render(action.get("flag"), ctx))) : 0; // a number, or a placeholder ({flag}: the record's)
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
 	}
 
