@@ -1,9 +1,11 @@
 package wa.android.VCardScan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,10 +15,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import com.brinemex.u8ma.core.App;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,7 +34,7 @@ import wa.android.staffaction.CrmTestBase;
 import wa.u8.crm.mk.R;
 
 /**
- * Job 3 (key ScanCard): the scan screen takes the camera's picture of a business card (camera.picture:
+ * Job 3 (key ScanCard): without the camera permission a toast says so; with it the scan screen takes the camera's picture of a business card (camera.picture:
  * a card with its vCard QR code), sends it to the card recognition (the stand-in's, which reads the
  * code) and hands the recognised fields to the new contact screen.
  * The picture is turned and cropped on the way, so the bitmaps are drawn for real (native graphics).
@@ -43,6 +49,15 @@ public class VCardScanTest extends CrmTestBase {
 
 	@Test
 	public void cardPictureBecomesANewContact() throws Exception {
+		// without the camera permission the loader only says so
+		portal = loginToPortal(0);
+		App.productManager().loadModule(App.productManager().getModule(CRM, "ScanCard"), portal, true, false);
+		idle();
+		assertEquals(portal.getString(R.string.permission_phone_denied), ShadowToast.getTextOfLatestToast());
+		for (Intent started; (started = shadowOf(portal).getNextStartedActivity()) != null;)
+			assertNotEquals(VCardScanActivity.class.getName(), started.getComponent().getClassName());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		System.setProperty("camera.picture", card().getPath());
 		Intent intent = open("ScanCard", VCardScanActivity.class);
 		VCardScanActivity.CARD_SERVICE_URL = "http://localhost:" + port + "/BCRService/BCR_VCF2";

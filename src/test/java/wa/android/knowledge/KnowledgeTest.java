@@ -23,7 +23,7 @@ import wa.u8.crm.mk.R;
 public class KnowledgeTest extends CrmTestBase {
 
 	@Test
-	public void listSearchAndDetail() {
+	public void listSearchAndDetail() throws Exception {
 		final KnowledgeMainActivity list = start(KnowledgeMainActivity.class, open("Solution", KnowledgeMainActivity.class));
 		waitFor("knowledge", () -> screen(list).contains("网络故障排查"));
 		assertTrue(screen(list).containsAll(Arrays.asList("知识库", "打印机卡纸处理", "设备维护", "张明", "2024-05-10")));

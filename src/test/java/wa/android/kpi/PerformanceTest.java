@@ -21,10 +21,8 @@ import wa.u8.crm.mk.R;
 public class PerformanceTest extends CrmTestBase {
 
 	@Test
-	public void kpiAndTargetPages() {
-		open("KPI", PerformanceActivity.class);
-		PerformanceActivity kpi = start(PerformanceActivity.class,
-				PerformanceActivity.getIntent(portal, App.productManager().getModule(CRM, "KPI")));
+	public void kpiAndTargetPages() throws Exception {
+		PerformanceActivity kpi = start(PerformanceActivity.class, open("KPI", PerformanceActivity.class));
 		assertEquals("KPI", kpi.getSupportActionBar().getTitle());
 		WebView page = (WebView) kpi.findViewById(R.id.webView);
 		String url = shadowOf(page).getLastLoadedUrl();
@@ -35,8 +33,7 @@ public class PerformanceTest extends CrmTestBase {
 		shadowOf(kpi).clickMenuItem(R.id.action_filter);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("/kpi/index.html?"));
 
-		PerformanceActivity target = start(PerformanceActivity.class,
-				PerformanceActivity.getIntent(portal, App.productManager().getModule(CRM, "SaleTarget")));
+		PerformanceActivity target = start(PerformanceActivity.class, open("SaleTarget", PerformanceActivity.class));
 		assertEquals("目标执行表", target.getSupportActionBar().getTitle());
 		assertTrue(shadowOf((WebView) target.findViewById(R.id.webView)).getLastLoadedUrl().contains("/kpi/target.html?"));
 	}

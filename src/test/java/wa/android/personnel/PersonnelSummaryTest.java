@@ -30,17 +30,15 @@ import wa.android.staffaction.CrmTestBase;
  */
 public class PersonnelSummaryTest extends CrmTestBase {
 
-	private WAObjectListActivity list(final String shown) {
+	private WAObjectListActivity list(final String shown) throws Exception {
 		Intent intent = open("PWorkSummary", WAObjectListActivity.class);
-		intent.putExtra("WAObjectListClassid", "PWorkSummary").putExtra("fromAppId", "CRM")
-				.putExtra("WAObjectListActivityshowhome", "N");
 		final WAObjectListActivity list = start(WAObjectListActivity.class, intent);
 		waitFor(shown, () -> screen(list).contains(shown));
 		return list;
 	}
 
 	@Test
-	public void createDetailAndEdit() {
+	public void createDetailAndEdit() throws Exception {
 		WAObjectListActivity list = list("第20周工作总结");
 		assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("第19周工作总结", "张明", "2024-05-10")));
 

@@ -16,7 +16,7 @@ import wa.u8.crm.mk.R;
 public class ScheduleTest extends CrmTestBase {
 
 	@Test
-	public void monthWithTheDaysMessagesAndTasks() {
+	public void monthWithTheDaysMessagesAndTasks() throws Exception {
 		final ScheduleActivity schedule = start(ScheduleActivity.class, open("Calendar", ScheduleActivity.class));
 		final TextView actions = (TextView) schedule.findViewById(R.id.actionFlag);
 		waitFor("today's counts", () -> "2".equals(actions.getText().toString()));

@@ -55,7 +55,7 @@ public class ActionTest extends CrmTestBase {
 	}
 
 	@Test
-	public void listDetailNewAndEdit() {
+	public void listDetailNewAndEdit() throws Exception {
 		ActionMainActivity list = list(open("Activity", ActionMainActivity.class), "拜访华东贸易");
 		assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("新城物流方案沟通", "2024-05-08", "进行中")));
 
@@ -83,8 +83,8 @@ public class ActionTest extends CrmTestBase {
 		create.onOptionsItemSelected(confirm);
 		waitFor("saved", () -> screen(create).contains("保存成功"));
 
-		Intent today = open("Action.Widget", ActionMainActivity.class)
-				.putExtra("qrydate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		Intent today = open("Action.Widget", ActionMainActivity.class);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), today.getStringExtra("qrydate"));
 		ActionMainActivity widget = list(today, "展会邀请");
 		assertFalse(screen(widget).contains("拜访华东贸易"));
 
@@ -102,9 +102,13 @@ public class ActionTest extends CrmTestBase {
 
 	@Test
 	public void pictureAndAttachments() throws Exception {
-		Intent intent = open("Activity", ActionDetailActivity.class).putExtra("data", "act001");
-		final ActionDetailActivity detail = start(ActionDetailActivity.class, intent);
-		waitFor("detail", () -> screen(detail).contains("拜访华东贸易"));
+		ActionMainActivity list = list(open("Activity", ActionMainActivity.class), "拜访华东贸易");
+		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.action_exp_list);
+		int first = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, 0);
+		final ActionDetailActivity detail = start(ActionDetailActivity.class,
+				nextStartedForResult(list, ActionDetailActivity.class).intent);
+		waitFor("detail", () -> screen(detail).contains("介绍新品，约定下周报价"));
 		row(detail, "附件").performClick();
 		final WAReferAttachmentListActivity attachments = start(WAReferAttachmentListActivity.class,
 				nextStartedForResult(detail, WAReferAttachmentListActivity.class).intent);

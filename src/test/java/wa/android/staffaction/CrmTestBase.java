@@ -1,18 +1,20 @@
 package wa.android.staffaction;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.core.ProductManager;
+import com.brinemex.u8ma.entity.Module;
 import com.brinemex.u8ma.portal.PortalUI;
 
 /**
- * The CRM product's modules of part 2 against the stand-in. The product's loader
- * (com.brinemex.u8ma.crm.PortalLoader) names screens of all three CRM and sales parts and is not yet
- * in the build: open() logs in, takes the module from the product (stubs/server/data.json) and
- * starts the screen with the intent that the loader builds for the key.
+ * The CRM product's modules of part 2 against the stand-in, opened as the code opens them behind the
+ * licence check (ProductManager.loadModule(module, activity, true, false)) through the product's
+ * loader (com.brinemex.u8ma.crm.PortalLoader).
  */
 public abstract class CrmTestBase extends PortalTestBase {
 
@@ -20,14 +22,21 @@ public abstract class CrmTestBase extends PortalTestBase {
 
 	protected PortalUI portal;
 
-	/** Logs in (once) and gives the intent that the loader builds for the CRM module of this key. */
-	protected Intent open(String key, Class<?> screen) {
+	/** Logs in (once), opens the CRM module of this key and gives the intent its loader starts the screen with. */
+	protected Intent open(String key, final Class<?> screen) throws ProductManager.MAModuleException {
 		if (portal == null)
 			portal = loginToPortal(0);
-		assertNotNull(key, App.productManager().getModule(CRM, key));
-		Intent intent = new Intent(portal, screen);
-		intent.putExtra("isFromProduct", "crm");
-		intent.setFlags(1);
-		return intent;
+		Module module = App.productManager().getModule(CRM, key);
+		assertNotNull(key, module);
+		App.productManager().loadModule(module, portal, true, false);
+		final Intent[] started = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> {
+			Intent next;
+			while ((next = shadowOf(portal).getNextStartedActivity()) != null)
+				if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()))
+					started[0] = next;
+			return started[0] != null;
+		});
+		return started[0];
 	}
 }

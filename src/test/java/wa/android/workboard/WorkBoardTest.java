@@ -20,7 +20,7 @@ import wa.u8.crm.mk.R;
 public class WorkBoardTest extends CrmTestBase {
 
 	@Test
-	public void filterHidesAnIndicator() {
+	public void filterHidesAnIndicator() throws Exception {
 		final WorkboardActivity board = start(WorkboardActivity.class, open("WorkBoard", WorkboardActivity.class));
 		waitFor("board", () -> screen(board).contains("新增客户"));
 		assertTrue(screen(board).containsAll(Arrays.asList("新增行动", "2", "新增商机", "0", "待办任务", "4")));

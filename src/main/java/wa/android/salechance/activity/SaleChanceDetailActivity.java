@@ -78,6 +78,9 @@ import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.order.activity.SoHtmlActivity;
+import wa.android.product.activity.RelatedProductActivity;
+import wa.android.product.activity.SaleOrderActivity;
 import wa.android.salechance.data.SaleChanceDetailData;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.staffaction.activity.CreatActionActivity;
@@ -965,7 +968,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 			intent.putExtra("salechanceid", saleId);
 			intent.putExtra("address", Servers.getServerAddress(this) +Servers.SERVER_SERVLET_WA);
 	 		intent.putExtra("sessionid", (String) readPreference("SESSION_ID_SP"));
-	 		intent.setClassName(this, "wa.android.order.activity.SoHtmlActivity"); // in the build with its part
+	 		intent.setClass(this, SoHtmlActivity.class);
 			boolean isHavePower = true;
 			if(WAPermission.get(context, null).isPermissible("CB0401_17")){//启用库存与可承诺量
 				if(WAPermission.get(context, null).isPermissible("SA0322_01")){//在线请求可用量
@@ -1709,7 +1712,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					}
 				} else if (getString(R.string.related_product).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB050601")){
-						intent.setClassName(SaleChanceDetailActivity.this, "wa.android.product.activity.RelatedProductActivity"); // in the build with its part
+						intent.setClass(SaleChanceDetailActivity.this, RelatedProductActivity.class);
 						intent.putExtra("id", saleId);
 						intent.putExtra("title", title);
 						intent.putExtra("request_vo", "getSalesChanceRelatedProductList");
@@ -1720,7 +1723,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					}
 				} else if (getString(R.string.createedit_order).equals(parms)) {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).isPermissible("CB050601")){
-					intent.setClassName(SaleChanceDetailActivity.this, "wa.android.product.activity.SaleOrderActivity"); // in the build with its part
+					intent.setClass(SaleChanceDetailActivity.this, SaleOrderActivity.class);
 					intent.putExtra("id", saleId);
 					intent.putExtra("title", title);
 					intent.putExtra("request_vo", "getSaleChanceRalatedOrderList");

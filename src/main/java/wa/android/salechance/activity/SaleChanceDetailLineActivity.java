@@ -48,6 +48,11 @@ import wa.android.constants.WABaseServers;
 import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.order.activity.EmployeeDetailActivity;
+import wa.android.order.activity.OrderDetailActivity;
+import wa.android.product.activity.ProductContentActivity;
+import wa.android.receipt.activity.ReceiptDetailActivity;
+import wa.android.shipments.activity.ShipmentDetailActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
@@ -174,7 +179,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
 							intent.putExtra("isNoShowFocuse", true);
-							intent.setClassName(context, "wa.android.order.activity.OrderDetailActivity"); // in the build with its part
+							intent.setClass(context, OrderDetailActivity.class);
 							startActivity(intent);
 						} else if (("getPersonDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -182,7 +187,8 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("title", titleString);
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
-							intent.setClassName(context, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
+							intent.setClass(context,
+									EmployeeDetailActivity.class);
 							startActivity(intent);
 						} else if (("getProductDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -192,7 +198,8 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("referFlag", true);
 							intent.putExtra("Focus", false);
 							intent.putExtra("pduName", itemValue);
-							intent.setClassName(context, "wa.android.product.activity.ProductContentActivity"); // in the build with its part
+							intent.setClass(context,
+									ProductContentActivity.class);
 							startActivity(intent);
 						} else if (("getSaleChanceDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -210,7 +217,8 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
 							intent.putExtra("Focus", false);
-							intent.setClassName(context, "wa.android.receipt.activity.ReceiptDetailActivity"); // in the build with its part
+							intent.setClass(context,
+									ReceiptDetailActivity.class);
 							startActivity(intent);
 						}
 						else if (("getDispatchDetail").equals(referType)) {
@@ -219,7 +227,8 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("title", titleString);
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
-							intent.setClassName(context, "wa.android.shipments.activity.ShipmentDetailActivity"); // in the build with its part
+							intent.setClass(context,
+									ShipmentDetailActivity.class);
 							startActivity(intent);
 						}
 						else if (("getCRMObject").equals(referType)) {

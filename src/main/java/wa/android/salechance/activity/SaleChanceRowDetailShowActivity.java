@@ -35,6 +35,7 @@ import wa.android.common.crm.activity.BaseActivity;
 import wa.android.common.utils.WALogUtil;
 import wa.android.constants.Servers;
 import wa.android.crm.constants.ActionTypes;
+import wa.android.product.productrefer.ProductReferActivity;
 import wa.android.salechance.adapter.SaleChanceRowDetailShowListViewAdapter;
 import wa.android.uiframework.MADialog;
 import wa.framework.component.network.VOHttpResponse;
@@ -161,7 +162,7 @@ public class SaleChanceRowDetailShowActivity extends BaseActivity {
 						switch (which) {
 							case 0:
 								Intent intent = new Intent();
-	                            intent.setClassName(SaleChanceRowDetailShowActivity.this, "wa.android.product.productrefer.ProductReferActivity"); // in the build with its part
+	                            intent.setClass(SaleChanceRowDetailShowActivity.this,ProductReferActivity.class);
 	                            // Only the single product search receives the account, department
 	                            // and owner ids.
 	                            intent.putExtra("proreftype", "proref.searchpro");
@@ -172,7 +173,7 @@ public class SaleChanceRowDetailShowActivity extends BaseActivity {
 	                            break;
 							case 1:
 								Intent intent1 = new Intent();
-	                            intent1.setClassName(SaleChanceRowDetailShowActivity.this, "wa.android.product.productrefer.ProductReferActivity"); // in the build with its part
+	                            intent1.setClass(SaleChanceRowDetailShowActivity.this,ProductReferActivity.class);
 	                            intent1.putExtra("proreftype", "proref.searchbigpro");
 	                            startActivity(intent1);
 	                            break;
