@@ -24,7 +24,7 @@ public class ClueTest extends CrmTestBase {
 
 	@Test
 	public void listDetailCreateEditAndChange() throws Exception {
-		final ClueMainActivity main = openCrm(ClueMainActivity.class);
+		final ClueMainActivity main = openCrm("Lead", ClueMainActivity.class);
 		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
 		waitFor("leads", () -> list.getExpandableListAdapter() != null && children(list) == 6);
 		assertTrue(rows(list).containsAll(Arrays.asList("新区办公楼采购", "物流车队更新")));

@@ -32,7 +32,7 @@ public class ContactTest extends CrmTestBase {
 
 	@Test
 	public void listDetailCardNewAndEdit() throws Exception {
-		final ContactMainActivity main = openCrm(ContactMainActivity.class);
+		final ContactMainActivity main = openCrm("Contact", ContactMainActivity.class);
 		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
 		waitFor("contacts", () -> list.getExpandableListAdapter() != null && children(list) == 8);
 		assertTrue(rows(list).containsAll(Arrays.asList("王芳", "采购经理", "华东贸易", "孙涛")));

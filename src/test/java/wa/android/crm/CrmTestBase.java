@@ -1,7 +1,6 @@
 package wa.android.crm;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,18 +19,16 @@ import wa.android.common.view.WADetailGroupView;
 import wa.android.common.view.WADetailView;
 
 /**
- * CRM screens against the stand-in. The CRM product's loader (com.brinemex.u8ma.crm.PortalLoader)
- * names screens of parts not yet in the build, so tests log in and start a module's first screen
- * with the intent that the loader builds for its key (isFromProduct "crm", flags 1).
+ * CRM screens against the stand-in, started as the program starts them: the module opened behind
+ * the licence check and the screen that the CRM product's loader starts for its key.
  */
 public abstract class CrmTestBase extends PortalTestBase {
 
-	protected <T extends Activity> T openCrm(Class<T> screen) {
-		PortalUI portal = loginToPortal(0);
-		Intent intent = new Intent(portal, screen);
-		intent.putExtra("isFromProduct", "crm");
-		intent.setFlags(1);
-		return start(screen, intent);
+	protected static final String CRM = "UCCRM120926C";
+
+	protected <T extends Activity> T openCrm(String key, Class<T> screen) throws Exception {
+		PortalUI portal = openModule(CRM, key);
+		return follow(portal, screen);
 	}
 
 	/** Taps the child row of an expandable list. */

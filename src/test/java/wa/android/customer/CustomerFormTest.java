@@ -29,7 +29,7 @@ public class CustomerFormTest extends CrmTestBase {
 
 	@Test
 	public void newPotentialCustomerIsSavedAndListed() throws Exception {
-		final CustomerMainActivity main = openCrm(CustomerMainActivity.class);
+		final CustomerMainActivity main = openCrm("Account", CustomerMainActivity.class);
 		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
 		waitFor("customers", () -> list.getExpandableListAdapter() != null && children(list) == 25);
 		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist));

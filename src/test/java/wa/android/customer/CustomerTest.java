@@ -24,7 +24,7 @@ public class CustomerTest extends CrmTestBase {
 
 	@Test
 	public void listPagesSearchAndDetail() throws Exception {
-		final CustomerMainActivity main = openCrm(CustomerMainActivity.class);
+		final CustomerMainActivity main = openCrm("Account", CustomerMainActivity.class);
 		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
 		waitFor("customers", () -> list.getExpandableListAdapter() != null && children(list) == 25);
 		list.getOnRefreshListener().onDownRefresh();

@@ -31,7 +31,7 @@ public class SaleChanceTest extends CrmTestBase {
 
 	@Test
 	public void listDetailAndEdit() throws Exception {
-		final SaleChanceMainActivity main = openCrm(SaleChanceMainActivity.class);
+		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
 		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
 		assertTrue(rows(list).containsAll(Arrays.asList("华东贸易年度采购", "方案报价", "新城物流系统升级", "需求确认")));
@@ -65,7 +65,7 @@ public class SaleChanceTest extends CrmTestBase {
 
 	@Test
 	public void newOpportunitySavedAndListed() throws Exception {
-		final SaleChanceMainActivity main = openCrm(SaleChanceMainActivity.class);
+		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
 		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
 		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);

@@ -15,7 +15,6 @@ import io.reactivex.functions.Consumer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import wa.android.VCardScan.VCardScanActivity;
 import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.common.utils.WADialogUtils;
@@ -24,14 +23,8 @@ import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.knowledge.activity.KnowledgeMainActivity;
 import wa.android.kpi.PerformanceActivity;
-import wa.android.order.activity.OrdersListActivity;
-import wa.android.product.activity.ProductSearchableActivity;
-import wa.android.quotation.QuotationListActivity;
-import wa.android.receipt.activity.ReceiptListActivity;
-import wa.android.returns.activity.ReturnsListActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.android.schedule.ScheduleActivity;
-import wa.android.shipments.activity.ShipmentsListActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.workboard.WorkboardActivity;
 import wa.u8.crm.mk.R;
@@ -70,12 +63,12 @@ public class PortalLoader implements ModuleLoader {
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Contract".equals(module.getKey())) {
-            Intent intent = new Intent(context, OrdersListActivity.class);
+            Intent intent = new Intent().setClassName(context, "wa.android.order.activity.OrdersListActivity") /* in the build with its part */;
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Product".equals(module.getKey())) {
-            Intent intent = new Intent(context, ProductSearchableActivity.class);
+            Intent intent = new Intent().setClassName(context, "wa.android.product.activity.ProductSearchableActivity") /* in the build with its part */;
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
@@ -102,7 +95,7 @@ public class PortalLoader implements ModuleLoader {
                 @Override
                 public void accept(Boolean granted) throws Exception {
                     if(granted) {
-                        Intent intent = new Intent(context, VCardScanActivity.class);
+                        Intent intent = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
                         intent.putExtra("isFromProduct", "crm");
                         intent.setFlags(1);
                         context.startActivity(intent);
@@ -125,7 +118,7 @@ public class PortalLoader implements ModuleLoader {
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Quotation".equals(module.getKey())) {
-            Intent intent = new Intent(context, QuotationListActivity.class);
+            Intent intent = new Intent().setClassName(context, "wa.android.quotation.QuotationListActivity") /* in the build with its part */;
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
@@ -136,17 +129,17 @@ public class PortalLoader implements ModuleLoader {
             context.startActivity(intent);
         } else if ("DispatchList".equals(module.getKey())) {
 
-            Intent intent = new Intent(context, ShipmentsListActivity.class);
+            Intent intent = new Intent().setClassName(context, "wa.android.shipments.activity.ShipmentsListActivity") /* in the build with its part */;
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("ReturnDispatchList".equals(module.getKey())) {
-            Intent intent = new Intent(context, ReturnsListActivity.class);
+            Intent intent = new Intent().setClassName(context, "wa.android.returns.activity.ReturnsListActivity") /* in the build with its part */;
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Receipt".equals(module.getKey())) {
-            Intent intent = new Intent(context, ReceiptListActivity.class);
+            Intent intent = new Intent().setClassName(context, "wa.android.receipt.activity.ReceiptListActivity") /* in the build with its part */;
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);

@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.brinemex.u8ma.component.ExportModuleLoader;
 
 import wa.android.crm.constants.WAPermission;
-import wa.android.product.activity.ProductContentActivity;
 import wa.u8.crm.mk.R;
 
 public class ProductContentLoader implements ExportModuleLoader {
@@ -18,7 +17,7 @@ public class ProductContentLoader implements ExportModuleLoader {
         Intent intent = (Intent) objects[0];
         if(intent != null){
             if (WAPermission.isPermissible("CB050601")) {
-                intent.setClass(activity, ProductContentActivity.class);
+                intent.setClassName(activity, "wa.android.product.activity.ProductContentActivity"); // in the build with its part
                 // Started for a result with request code 0, so the calling activity's
                 // onActivityResult receives the outcome.
                 activity.startActivityForResult(intent, 0);

@@ -12,7 +12,6 @@ import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerMainActivity;
-import wa.android.product.activity.SaleOrderActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
 
@@ -92,7 +91,7 @@ public class TaskRelationLoader implements ExportModuleLoader {
             if ("ActionMainActivity".equalsIgnoreCase(actType)) {
                 intent.setClass(activity, ActionMainActivity.class);
             } else if ("SaleOrderActivity".equalsIgnoreCase(actType)) {//订货单
-                intent.setClass(activity, SaleOrderActivity.class);
+                intent.setClassName(activity, "wa.android.product.activity.SaleOrderActivity"); // in the build with its part
             } else if ("ContactMainActivity".equalsIgnoreCase(actType)) {
                 intent.setClass(activity, ContactMainActivity.class);
             } else if ("CustomerMainActivity".equalsIgnoreCase(actType)) {

@@ -17,13 +17,7 @@ import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
-import wa.android.order.activity.EmployeeDetailActivity;
-import wa.android.order.activity.OrderDetailActivity;
-import wa.android.product.activity.ProductContentActivity;
-import wa.android.quotation.QuotationDetailActivity;
-import wa.android.receipt.activity.ReceiptDetailActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
-import wa.android.shipments.activity.ShipmentDetailActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.u8.crm.mk.R;
 
@@ -144,7 +138,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 				// including a missing value, gives true.
 				intent.putExtra("referFlag", !"Y".equals(params.get("referFlag")));
 				intent.putExtra("isNoShowFocuse",true);
-				intent.setClass(activity, OrderDetailActivity.class);
+				intent.setClassName(activity, "wa.android.order.activity.OrderDetailActivity"); // in the build with its part
 				// The permission code and isFromProduct depend on the source app. The order app
 				// needs SA03010104 and sends "sales"; any other app needs CB0401_03 and sends
 				// "crm". The intent is filled first so both branches share it.
@@ -172,7 +166,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 				intent.putExtra("title", titleString);
 				intent.putExtra("editable", false);
 				intent.putExtra("referFlag", true);
-				intent.setClass(activity, EmployeeDetailActivity.class);
+				intent.setClassName(activity, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
 				activity.startActivity(intent);
 		
 			} else if("getProductDetail".equals(className)){
@@ -184,7 +178,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("referFlag", true);
 					intent.putExtra("Focus", false);
 					intent.putExtra("pduName", aItemValue);
-					intent.setClass(activity, ProductContentActivity.class);
+					intent.setClassName(activity, "wa.android.product.activity.ProductContentActivity"); // in the build with its part
 					activity.startActivity(intent);
 				}else{
 					ShowNoAuthority(activity);
@@ -213,7 +207,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("editable", false);
 					intent.putExtra("referFlag", true);
 					intent.putExtra("Focus", false);
-					intent.setClass(activity, ReceiptDetailActivity.class);
+					intent.setClassName(activity, "wa.android.receipt.activity.ReceiptDetailActivity"); // in the build with its part
 					activity.startActivity(intent);
 				}else{
 					ShowNoAuthority(activity);
@@ -227,7 +221,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("title", titleString);
 					intent.putExtra("editable", false);
 					intent.putExtra("referFlag", true);
-					intent.setClass(activity, ShipmentDetailActivity.class);
+					intent.setClassName(activity, "wa.android.shipments.activity.ShipmentDetailActivity"); // in the build with its part
 					activity.startActivity(intent);
 				}else{
 					ShowNoAuthority(activity);
@@ -256,7 +250,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("title", titleString);
 				    intent.putExtra("editable", false);
 					intent.putExtra("referFlag", true);
-					intent.setClass(activity, QuotationDetailActivity.class);
+					intent.setClassName(activity, "wa.android.quotation.QuotationDetailActivity"); // in the build with its part
 					activity.startActivity(intent);					
 				}else{
 					ShowNoAuthority(activity);
