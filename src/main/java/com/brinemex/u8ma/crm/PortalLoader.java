@@ -27,6 +27,12 @@ import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.android.schedule.ScheduleActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.workboard.WorkboardActivity;
+import wa.android.order.activity.OrdersListActivity;
+import wa.android.product.activity.ProductSearchableActivity;
+import wa.android.quotation.QuotationListActivity;
+import wa.android.receipt.activity.ReceiptListActivity;
+import wa.android.returns.activity.ReturnsListActivity;
+import wa.android.shipments.activity.ShipmentsListActivity;
 import wa.u8.crm.mk.R;
 
 public class PortalLoader implements ModuleLoader {
@@ -63,12 +69,12 @@ public class PortalLoader implements ModuleLoader {
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Contract".equals(module.getKey())) {
-            Intent intent = new Intent().setClassName(context, "wa.android.order.activity.OrdersListActivity") /* in the build with its part */;
+            Intent intent = new Intent(context, OrdersListActivity.class);
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Product".equals(module.getKey())) {
-            Intent intent = new Intent().setClassName(context, "wa.android.product.activity.ProductSearchableActivity") /* in the build with its part */;
+            Intent intent = new Intent(context, ProductSearchableActivity.class);
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
@@ -118,7 +124,7 @@ public class PortalLoader implements ModuleLoader {
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Quotation".equals(module.getKey())) {
-            Intent intent = new Intent().setClassName(context, "wa.android.quotation.QuotationListActivity") /* in the build with its part */;
+            Intent intent = new Intent(context, QuotationListActivity.class);
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
@@ -129,17 +135,17 @@ public class PortalLoader implements ModuleLoader {
             context.startActivity(intent);
         } else if ("DispatchList".equals(module.getKey())) {
 
-            Intent intent = new Intent().setClassName(context, "wa.android.shipments.activity.ShipmentsListActivity") /* in the build with its part */;
+            Intent intent = new Intent(context, ShipmentsListActivity.class);
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("ReturnDispatchList".equals(module.getKey())) {
-            Intent intent = new Intent().setClassName(context, "wa.android.returns.activity.ReturnsListActivity") /* in the build with its part */;
+            Intent intent = new Intent(context, ReturnsListActivity.class);
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);
         } else if ("Receipt".equals(module.getKey())) {
-            Intent intent = new Intent().setClassName(context, "wa.android.receipt.activity.ReceiptListActivity") /* in the build with its part */;
+            Intent intent = new Intent(context, ReceiptListActivity.class);
             intent.putExtra("isFromProduct", "crm");
             intent.setFlags(1);
             context.startActivity(intent);

@@ -14,6 +14,7 @@ import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
+import wa.android.product.activity.SaleOrderActivity;
 
 public class TaskRelationLoader implements ExportModuleLoader {
 
@@ -91,7 +92,7 @@ public class TaskRelationLoader implements ExportModuleLoader {
             if ("ActionMainActivity".equalsIgnoreCase(actType)) {
                 intent.setClass(activity, ActionMainActivity.class);
             } else if ("SaleOrderActivity".equalsIgnoreCase(actType)) {//订货单
-                intent.setClassName(activity, "wa.android.product.activity.SaleOrderActivity"); // in the build with its part
+                intent.setClass(activity, SaleOrderActivity.class);
             } else if ("ContactMainActivity".equalsIgnoreCase(actType)) {
                 intent.setClass(activity, ContactMainActivity.class);
             } else if ("CustomerMainActivity".equalsIgnoreCase(actType)) {

@@ -19,6 +19,12 @@ import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
+import wa.android.order.activity.EmployeeDetailActivity;
+import wa.android.order.activity.OrderDetailActivity;
+import wa.android.product.activity.ProductContentActivity;
+import wa.android.quotation.QuotationDetailActivity;
+import wa.android.receipt.activity.ReceiptDetailActivity;
+import wa.android.shipments.activity.ShipmentDetailActivity;
 import wa.u8.crm.mk.R;
 
 /**
@@ -138,7 +144,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 				// including a missing value, gives true.
 				intent.putExtra("referFlag", !"Y".equals(params.get("referFlag")));
 				intent.putExtra("isNoShowFocuse",true);
-				intent.setClassName(activity, "wa.android.order.activity.OrderDetailActivity"); // in the build with its part
+				intent.setClass(activity, OrderDetailActivity.class);
 				// The permission code and isFromProduct depend on the source app. The order app
 				// needs SA03010104 and sends "sales"; any other app needs CB0401_03 and sends
 				// "crm". The intent is filled first so both branches share it.
@@ -166,7 +172,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 				intent.putExtra("title", titleString);
 				intent.putExtra("editable", false);
 				intent.putExtra("referFlag", true);
-				intent.setClassName(activity, "wa.android.order.activity.EmployeeDetailActivity"); // in the build with its part
+				intent.setClass(activity, EmployeeDetailActivity.class);
 				activity.startActivity(intent);
 		
 			} else if("getProductDetail".equals(className)){
@@ -178,7 +184,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("referFlag", true);
 					intent.putExtra("Focus", false);
 					intent.putExtra("pduName", aItemValue);
-					intent.setClassName(activity, "wa.android.product.activity.ProductContentActivity"); // in the build with its part
+					intent.setClass(activity, ProductContentActivity.class);
 					activity.startActivity(intent);
 				}else{
 					ShowNoAuthority(activity);
@@ -207,7 +213,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("editable", false);
 					intent.putExtra("referFlag", true);
 					intent.putExtra("Focus", false);
-					intent.setClassName(activity, "wa.android.receipt.activity.ReceiptDetailActivity"); // in the build with its part
+					intent.setClass(activity, ReceiptDetailActivity.class);
 					activity.startActivity(intent);
 				}else{
 					ShowNoAuthority(activity);
@@ -221,7 +227,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("title", titleString);
 					intent.putExtra("editable", false);
 					intent.putExtra("referFlag", true);
-					intent.setClassName(activity, "wa.android.shipments.activity.ShipmentDetailActivity"); // in the build with its part
+					intent.setClass(activity, ShipmentDetailActivity.class);
 					activity.startActivity(intent);
 				}else{
 					ShowNoAuthority(activity);
@@ -250,7 +256,7 @@ public class ToCRMActivityLoader implements ExportModuleLoader{
 					intent.putExtra("title", titleString);
 				    intent.putExtra("editable", false);
 					intent.putExtra("referFlag", true);
-					intent.setClassName(activity, "wa.android.quotation.QuotationDetailActivity"); // in the build with its part
+					intent.setClass(activity, QuotationDetailActivity.class);
 					activity.startActivity(intent);					
 				}else{
 					ShowNoAuthority(activity);
