@@ -29,11 +29,13 @@ import wa.android.reportform.activity.MoneydailyReportsDetailActivity;
 import wa.android.reportform.activity.OrderStatisticsActivity;
 import wa.android.reportform.activity.OrderStatisticsDetailActivity;
 import wa.android.reportform.activity.PurchasingCostTrendActivity;
+import wa.android.reportform.activity.PurchasingReportsProviderActivity;
 import wa.android.reportform.activity.ReportFormsListActivity;
 import wa.android.reportform.activity.SalesAnalysisActivity;
 import wa.android.reportform.activity.SalesAnalysisSecondLevelActivity;
 import wa.android.reportform.activity.SalesPlanExecuteReportActivity;
 import wa.android.reportform.activity.SalesPlanExecuteReportDetailActivity;
+import wa.android.reportform.activity.ShowProviderDetailActivity;
 import wa.android.reportform.view.ListData;
 import wa.android.task.TaskTestBase;
 import wa.android.u8.mtr.R;
@@ -168,5 +170,13 @@ public class ReportTest extends TaskTestBase {
 		assertEquals(2, chart.getData().getDataSetCount());
 		assertEquals(12, chart.getData().getDataSetByIndex(0).getEntryCount());
 		assertEquals(1300f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+
+		trend.findViewById(R.id.provider).performClick();
+		PurchasingReportsProviderActivity providers = follow(trend, PurchasingReportsProviderActivity.class);
+		assertTrue(table(providers).contains("宏达纸业"));
+		providers.onClickAtCell(0, 0);
+		Activity provider = follow(providers, ShowProviderDetailActivity.class);
+		provider.findViewById(R.id.salesanalysis_imageview2).performClick();
+		assertTrue(table(provider).contains("1300"));
 	}
 }

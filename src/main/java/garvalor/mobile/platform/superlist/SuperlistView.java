@@ -390,15 +390,18 @@ public class SuperlistView extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        // Set header views
-        if (headerCells != null && headerView != null)
+        // Set header views when the size changes: setCells requests another layout, so calling
+        // it on every pass would lay the window out again on every frame
+        if (changed && headerCells != null && headerView != null)
             headerView.setCells(headerCells);
 
         if (sortedColumn != -1) {
             SuperListCellView cell = (SuperListCellView)headerView.getChildAt(0);
             ViewGroup.LayoutParams lp = cell.getLayoutParams();
-            lp.width = 0;
-            cell.setLayoutParams(lp);
+            if (lp.width != 0) {
+                lp.width = 0;
+                cell.setLayoutParams(lp);
+            }
         }
 
         if (sortedColumn == -1)
