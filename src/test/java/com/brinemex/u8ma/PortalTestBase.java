@@ -83,6 +83,13 @@ public abstract class PortalTestBase {
 		started.clear();
 	}
 
+	/** The user leaves the app: the activities the test started stop (they are destroyed after it). */
+	protected static void leaveApp() {
+		for (int i = started.size() - 1; i >= 0; i--)
+			started.get(i).pause().stop();
+		idle();
+	}
+
 	protected void useCompanyServer() {
 		App.writePreference("TEST_CONNECTION_TYPE", "COMPANY");
 		App.writePreference("SERVER_NAME", "127.0.0.1");

@@ -28,24 +28,33 @@ import java.util.List;
 import wa.android.task.activity.TaskDetailActivity;
 
 /**
- * A task pushed through Getui becomes the approval product's notification; opening it shows the
- * task, or the login first while logged out. The Huawei push activity does the same for a tapped
+ * A task pushed through Getui becomes the approval product's notification while the app is in the
+ * background (a toast while it shows); opening it shows the task, or the login first while logged out. The Huawei push activity does the same for a tapped
  * Huawei notification.
  */
 public class TaskPushTest extends TaskTestBase {
 
 	private static final String CONTENT = "{\"account\":\"001\",\"message\":\"请审批：李新的差旅费报销单\",\"taskid\":\"T001\"}";
 
-	/** the Getui SDK hands the pass-through message to the app's receiver service; returns the notification built */
-	private static Notification getuiPush() throws Exception {
+	/** the Getui SDK hands the pass-through message to the app's receiver service */
+	private static void getuiPush() throws Exception {
 		JSONObject payload = new JSONObject().put("app", APPID).put("account", "001").put("type", "0").put("content", CONTENT);
 		Intent intent = new Intent().putExtra(GTIntentService.EXTRA_MESSAGE, new GTTransmitMessage("gtapp", "gttask", "gtmsg",
 				payload.toString().getBytes(StandardCharsets.UTF_8), "com.brinemex.u8ma", "cid"));
 		Robolectric.buildIntentService(PortalPushMessageReceiver.class, intent).create().handleIntent();
 		idle();
+	}
+
+	private static List<Notification> notifications() {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> all = shadowOf(manager).getAllNotifications();
+		return shadowOf(manager).getAllNotifications();
+	}
+
+	/** a push while the app is in the background: the notification it builds */
+	private static Notification notifiedPush() throws Exception {
+		getuiPush();
+		List<Notification> all = notifications();
 		return all.get(all.size() - 1);
 	}
 
@@ -61,7 +70,7 @@ public class TaskPushTest extends TaskTestBase {
 	@Test
 	public void pushedTaskOpensOnceLoggedIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Notification notification = getuiPush();
+		Notification notification = notifiedPush();
 		assertEquals("请审批：李新的差旅费报销单", shadowOf(notification).getContentText().toString());
 		notification.contentIntent.send();
 		idle();
@@ -71,8 +80,14 @@ public class TaskPushTest extends TaskTestBase {
 		Intent viaHuawei = shadowOf(huaweiPush()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), viaHuawei.getComponent().getClassName());
 
-		loginToPortal(0);
-		getuiPush().contentIntent.send();
+		loginToPortal(openLogin(), "approver", "approve123", 0);
+		int shown = notifications().size();
+		getuiPush();
+		assertEquals("请审批：李新的差旅费报销单", lastToast());
+		assertEquals(shown, notifications().size());
+
+		leaveApp();
+		notifiedPush().contentIntent.send();
 		idle();
 		Intent task = shadowOf(app).getNextStartedActivity();
 		while (task != null && !TaskDetailActivity.class.getName().equals(task.getComponent().getClassName()))
