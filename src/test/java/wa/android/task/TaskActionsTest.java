@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import wa.android.constants.PortalMessageInfo;
+import wa.android.expenses.activity.ExpenseRowActivity;
 import wa.android.task.activity.ApprovalAddPersonActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.task.activity.TaskDetailActivity;
@@ -29,8 +30,8 @@ import wa.android.u8.mtr.R;
 
 /**
  * The other approval actions of a task: reject without a person is refused, a countersigner is
- * added from the people picker, an approval is given up; the exports open the task and the
- * approval history as other products start them.
+ * added from the people picker, an approval is given up; the exports open the task (with the
+ * claim's budget) and the approval history as other products start them.
  */
 public class TaskActionsTest extends TaskTestBase {
 
@@ -89,7 +90,7 @@ public class TaskActionsTest extends TaskTestBase {
 
 		// the approval history as another product opens it
 		Intent intent = new Intent();
-		intent.putExtra("taskid", "T004");
+		intent.putExtra("taskid", "BX004");
 		intent.putExtra("title", "李新的办公用品报销单");
 		App.productManager().loadPublicModule(main, TaskTestBase.APPID, "ApprovalHistoryLoader", "NEMA20140618", intent);
 		Activity history = follow(main, ApprovalHistoryActivity.class);
@@ -98,10 +99,16 @@ public class TaskActionsTest extends TaskTestBase {
 
 		// the task as another product hands it on (TaskList), unhandled again
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("taskId", "T004");
+		params.put("taskId", "BX004");
 		App.productManager().loadPublicModule(main, TaskTestBase.APPID, "TaskList", "NEMA20140618",
 				new PortalMessageInfo("TaskDetailActivity", "NEMA20140618", params));
 		TaskDetailActivity again = follow(main, TaskDetailActivity.class);
 		waitFor("approval actions", () -> text(again).contains("同意"));
+		// its budget, as the expense product shows it for the claim
+		again.findViewById(R.id.taskDetail_budgetInfoBtn).performClick();
+		ExpenseRowActivity budget = follow(again, ExpenseRowActivity.class);
+		final ListView lines = (ListView) budget.findViewById(com.brinemex.u8.expense.R.id.expenserow_listview);
+		waitFor("budget lines", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		assertTrue(visibleTexts(lines.getAdapter().getView(0, null, lines)).contains("差旅费预算"));
 	}
 }

@@ -34,7 +34,7 @@ import wa.android.task.activity.TaskDetailActivity;
  */
 public class TaskPushTest extends TaskTestBase {
 
-	private static final String CONTENT = "{\"account\":\"001\",\"message\":\"请审批：李新的差旅费报销单\",\"taskid\":\"T001\"}";
+	private static final String CONTENT = "{\"account\":\"001\",\"message\":\"请审批：李新的差旅费报销单\",\"taskid\":\"BX001\"}";
 
 	/** the Getui SDK hands the pass-through message to the app's receiver service */
 	private static void getuiPush() throws Exception {
@@ -92,11 +92,11 @@ public class TaskPushTest extends TaskTestBase {
 		Intent task = shadowOf(app).getNextStartedActivity();
 		while (task != null && !TaskDetailActivity.class.getName().equals(task.getComponent().getClassName()))
 			task = shadowOf(app).getNextStartedActivity();
-		assertEquals("T001", task.getStringExtra("taskId"));
+		assertEquals("BX001", task.getStringExtra("taskId"));
 		TaskDetailActivity detail = start(TaskDetailActivity.class, task);
 		waitForText(detail, "BX20240001");
 		Intent again = shadowOf(huaweiPush()).getNextStartedActivity();
 		assertEquals(TaskDetailActivity.class.getName(), again.getComponent().getClassName());
-		assertEquals("T001", again.getStringExtra("taskId"));
+		assertEquals("BX001", again.getStringExtra("taskId"));
 	}
 }
