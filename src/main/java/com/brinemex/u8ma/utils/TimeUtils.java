@@ -1,5 +1,8 @@
 package com.brinemex.u8ma.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * 时间工具
  */
@@ -10,5 +13,12 @@ public class TimeUtils {
 	 */
 	public static long getCurrentTimeInLong() {
 		return System.currentTimeMillis();
+	}
+
+	/**
+	 * 日期(yyyy-MM-dd)
+	 */
+	public static String formatDate(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
 }

@@ -358,4 +358,55 @@ public class Utils {
 		} catch (IOException e) {
 		}
 	}
+
+	// ---- for the contacts, group, broadcast and settings screens ----
+
+	public static int dip2px(Context context, int dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * A list inside a scroll view: its height made that of all its rows.
+	 */
+	public static void setListViewHeightBasedOnChildren(android.widget.ListView listView) {
+		android.widget.ListAdapter adapter = listView.getAdapter();
+		if (adapter == null)
+			return;
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			android.view.View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			height += item.getMeasuredHeight();
+		}
+		android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+		listView.setLayoutParams(params);
+	}
+
+	/**
+	 * Deletes the file, or the folder with all it holds.
+	 */
+	public static void deleteAllFiles(File file) {
+		if (file == null || !file.exists())
+			return;
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteAllFiles(child);
+		file.delete();
+	}
+
+	/**
+	 * A time as the server writes it ("yyyy-MM-dd HH:mm:ss", with or without milliseconds), else null.
+	 */
+	public static java.util.Date getDate(String text) {
+		if (isNullOrEmpty(text))
+			return null;
+		String pattern = text.indexOf('.') > 0 ? "yyyy-MM-dd HH:mm:ss.SSS" : "yyyy-MM-dd HH:mm:ss";
+		try {
+			return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).parse(text);
+		} catch (java.text.ParseException e) {
+			return null;
+		}
+	}
 }

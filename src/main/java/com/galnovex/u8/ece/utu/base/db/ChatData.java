@@ -612,4 +612,81 @@ public class ChatData extends DataAccessBase {
 		for (PersonInfo person : persons)
 			insertUserInfo(person);
 	}
+
+	// ---- for the contacts, search and settings screens ----
+
+	/**
+	 * The people kept whose name or code holds the text.
+	 */
+	public List<PersonInfo> queryPersonInfo(String text) {
+		return queryPersonInfo(text, false);
+	}
+
+	/**
+	 * The people kept whose name or code holds the text, by name when byName is set.
+	 */
+	public List<PersonInfo> queryPersonInfo(String text, boolean byName) {
+		String like = "%" + (text == null ? "" : text) + "%";
+		List<String> ids = new ArrayList<String>();
+		Cursor cursor = database.rawQuery("select cID from " + TABLE_USER + " where cName like ? or cCode like ?"
+				+ (byName ? " order by cName" : ""), new String[] { like, like });
+		try {
+			while (cursor.moveToNext())
+				ids.add(cursor.getString(0));
+		} finally {
+			cursor.close();
+		}
+		List<PersonInfo> persons = new ArrayList<PersonInfo>();
+		for (String id : ids)
+			persons.add(getPersonInfo(id));
+		return persons;
+	}
+
+	/**
+	 * The kept chats whose name holds the text.
+	 */
+	public List<ChatInfoContract> queryChatInfosByKey(String text) {
+		String like = "%" + (text == null ? "" : text) + "%";
+		return readChatInfos("select * from " + TABLE_CHAT + " where cName like ? order by tContactTime desc", new String[] { like });
+	}
+
+	public int getPersonCount() {
+		Cursor cursor = database.rawQuery("select count(*) from " + TABLE_USER, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The recent-message list emptied: every chat taken off it. */
+	public boolean deleteAllChatInfo() {
+		ContentValues cv = new ContentValues();
+		cv.put("iIsRemove", 1);
+		cv.put("iUnRead", 0);
+		database.update(TABLE_CHAT, cv, null, null);
+		return true;
+	}
+
+	/** Every chat's messages deleted. */
+	public boolean deleteAllHistory() {
+		database.delete(TABLE_MSG, null, null);
+		return true;
+	}
+
+	public void updatePersonSignature(String userID, String signature, Date modifyTime) {
+		ContentValues cv = new ContentValues();
+		cv.put("cSignature", signature);
+		cv.put("dModifyTime", formatDate(modifyTime));
+		database.update(TABLE_USER, cv, "cID=?", new String[] { userID });
+	}
+
+	public void updatePersonCustomInfo(String userID, PersonCustomInfo info, Date modifyTime) {
+		ContentValues cv = new ContentValues();
+		cv.put("iPhotoType", info.PhotoType);
+		cv.put("cPhotoName", info.PhotoName);
+		cv.put("cSignature", info.Signature);
+		cv.put("dModifyTime", formatDate(modifyTime));
+		database.update(TABLE_USER, cv, "cID=?", new String[] { userID });
+	}
 }

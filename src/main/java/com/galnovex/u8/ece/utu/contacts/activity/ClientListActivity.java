@@ -250,7 +250,7 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 		if (resultTuple == null
 				|| Utils.isNullOrEmpty((String) resultTuple.Item1))
 			return;
-		ArrayList<ActionResult> actionResultVOs = null;
+		List<ActionResult> actionResultVOs = null;
 		if (TYPE_ACTION_FLAG != 5) {
 			actionResultVOs = getClientList((String) resultTuple.Item1);
 			for (ActionResult avo : actionResultVOs) {

@@ -12,5 +12,6 @@ public class DepartmentInfo extends ContractBase {
 	public String SupDeptID;
 	public String SystemCode;
 	public int UserCount;
+	public int OnlineCount;
 	public String Additional;
 }
