@@ -31,6 +31,18 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserOnlineStateContr
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
+// part 2
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.CrateGroupReturnContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DepartmentInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfosContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.EditorGroupInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PrivateGroupContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupVersionContract;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -394,8 +406,10 @@ public class ImServer {
 		private void application(Channel ch, Header h, ChannelBuffer frame) throws Exception {
 			CustomMessage message = new CustomMessage();
 			message.deserialize(frame);
-			if (message.getInformationType() != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value())
+			if (message.getInformationType() != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value()) {
+				oneWay(h.getUserID(), message.getInformationType(), message.getContent());
 				return;
+			}
 			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, message.getContent());
 			if (query == null)
 				return;
@@ -425,7 +439,9 @@ public class ImServer {
 				}
 				answer = new UTUTuple1<String>(now).serialize();
 			} else {
-				answer = answer(query.MessageType, query.Info);
+				answer = answer2(h.getUserID(), query.MessageType, query.Info);
+				if (answer == null)
+					answer = answer(query.MessageType, query.Info);
 			}
 			query.IsSuccess = true;
 			query.ErrorMsg = "";
@@ -518,5 +534,187 @@ public class ImServer {
 		public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
 			e.getChannel().close();
 		}
+	}
+
+	// ---- groups, broadcasts, conferences, contacts and settings (the module's part 2) ----
+
+	/** discussion groups by their UID: name, members, creator */
+	private final Map<String, VoucherInfoContract> groups = new ConcurrentHashMap<String, VoucherInfoContract>();
+	/** user code -> that user's own contact groups and the people in them */
+	private final Map<String, PrivateGroupContract> contactGroups = new ConcurrentHashMap<String, PrivateGroupContract>();
+	private final Map<String, Integer> contactVersions = new ConcurrentHashMap<String, Integer>();
+
+	/** the ID a user chats under: its code and the IM system ("lilei@utu") */
+	static String chatID(String code) {
+		return code + "@utu";
+	}
+
+	/** sends the application's message of that type from one user ID to a user, if online */
+	private void push(String from, String toCode, int type, byte[] content) throws Exception {
+		Channel to = online.get(toCode);
+		if (to != null)
+			to.write(custom(from, chatID(toCode), type, content));
+	}
+
+	/**
+	 * The organisation: a company with a department for each unit of the data's users (their
+	 * login's unit), each holding its people.
+	 */
+	DeptInfosContract organisation() {
+		Map<String, DeptInfo> units = new LinkedHashMap<String, DeptInfo>();
+		for (Map.Entry<String, String[]> p : people.entrySet()) {
+			String unit = p.getValue()[1].isEmpty() ? "公司" : p.getValue()[1];
+			DeptInfo dept = units.get(unit);
+			if (dept == null) {
+				dept = new DeptInfo();
+				dept.Dept = new DepartmentInfo();
+				dept.Dept.ID = "dept" + (units.size() + 1);
+				dept.Dept.Code = dept.Dept.ID;
+				dept.Dept.Name = unit;
+				dept.Dept.SystemCode = "utu";
+				dept.Dept.SupDeptID = "company";
+				units.put(unit, dept);
+			}
+			PersonInfo person = new PersonInfo();
+			person.UserId = chatID(p.getKey());
+			person.UserCode = p.getKey();
+			person.SystemCode = "utu";
+			person.UserName = p.getValue()[0];
+			person.Dept = unit;
+			person.DeptCode = dept.Dept.Code;
+			person.UserType = UserTypeEnum.Personal;
+			dept.Persons.add(person);
+			dept.Dept.UserCount++;
+		}
+		DeptInfo company = new DeptInfo();
+		company.Dept = new DepartmentInfo();
+		company.Dept.ID = "company";
+		company.Dept.Code = "company";
+		company.Dept.Name = "公司";
+		company.Dept.SystemCode = "utu";
+		company.LowerDeptInfos.addAll(units.values());
+		company.Dept.UserCount = people.size();
+		DeptInfosContract all = new DeptInfosContract();
+		all.DeptInfos = new ArrayList<DeptInfo>();
+		all.DeptInfos.add(company);
+		return all;
+	}
+
+	private PrivateGroupContract contactGroups(String code) {
+		PrivateGroupContract mine = contactGroups.get(code);
+		if (mine == null) {
+			mine = new PrivateGroupContract();
+			mine.GroupInfos = new ArrayList<ContactGroupInfo>();
+			mine.PersonInfos = new ArrayList<PersonInfo>();
+			contactGroups.put(code, mine);
+			contactVersions.put(code, 1);
+		}
+		return mine;
+	}
+
+	/**
+	 * The application's one-way messages to the server: the organisation (220, answered with its
+	 * data, 227), the user's contact groups (221, answered with their version and data, 228) and a
+	 * group's new name (313, passed on to its other members).
+	 */
+	void oneWay(String fromID, int type, byte[] content) throws Exception {
+		String code = userCode(fromID);
+		if (type == 220) {
+			PublicGroupVersionContract version = new PublicGroupVersionContract();
+			version.CreateTime = new Date(0);
+			version.CreateTimeStr = "2020-01-01 00:00:00";
+			version.DeptData = organisation().serialize();
+			push(Consts.SYSTEM_ID, code, 227, version.serialize());
+		} else if (type == 221) {
+			PrivateGroupContract mine = contactGroups(code);
+			push(Consts.SYSTEM_ID, code, 228, new UTUTuple2<Integer, PrivateGroupContract>(contactVersions.get(code), mine).serialize());
+		} else if (type == 313) {
+			UTUTuple2<?, ?> rename = UTUTuple2.getInstance(content, String.class, String.class);
+			VoucherInfoContract group = rename == null ? null : groups.get(String.valueOf(rename.Item2));
+			if (group == null)
+				return;
+			group.Name = (String) rename.Item1;
+			group.GouopID.Name = group.Name;
+			for (String member : group.Users)
+				if (!userCode(member).equals(code))
+					push(fromID, userCode(member), 313, content);
+		}
+	}
+
+	/**
+	 * The application's queries that part 2 answers, null for the others: a change of the user's
+	 * contact groups (219), a discussion group created (301) and its information (302), and a
+	 * group's text (105), which reaches every other member as the sender's asynchronous query.
+	 */
+	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
+		String code = userCode(fromID);
+		if (type == 219) {
+			EditorGroupInfoContract change = ContractBase.getInstance(EditorGroupInfoContract.class, content);
+			PrivateGroupContract mine = contactGroups(code);
+			if (change.NewGroups != null)
+				mine.GroupInfos.addAll(change.NewGroups);
+			for (ContactGroupInfo g : change.ModifyGroups == null ? new ArrayList<ContactGroupInfo>() : change.ModifyGroups)
+				for (ContactGroupInfo kept : mine.GroupInfos)
+					if (kept.ID.equalsIgnoreCase(g.ID))
+						kept.Name = g.Name;
+			for (ContactGroupInfo g : change.DelGroups == null ? new ArrayList<ContactGroupInfo>() : change.DelGroups) {
+				mine.GroupInfos.removeIf(kept -> kept.ID.equalsIgnoreCase(g.ID));
+				mine.PersonInfos.removeIf(p -> g.ID.equalsIgnoreCase(p.DeptCode));
+			}
+			List<PersonInfo> gone = new ArrayList<PersonInfo>();
+			for (List<PersonInfo> l : java.util.Arrays.asList(change.DelPersons, change.ModifyPersons))
+				if (l != null)
+					gone.addAll(l);
+			for (PersonInfo p : gone)
+				mine.PersonInfos.removeIf(kept -> kept.UserId.equalsIgnoreCase(p.UserId));
+			if (change.AddPersons != null)
+				mine.PersonInfos.addAll(change.AddPersons);
+			if (change.ModifyPersons != null)
+				mine.PersonInfos.addAll(change.ModifyPersons);
+			int version = contactVersions.get(code) + 1;
+			contactVersions.put(code, version);
+			return new UTUTuple2<Integer, String>(version, "").serialize();
+		}
+		if (type == 301) {
+			// the group and its chosen members (the group's Users; the list beside it says the same)
+			VoucherInfoContract group = (VoucherInfoContract) UTUTuple2.getInstance(content, VoucherInfoContract.class, String.class).Item1;
+			if (group.GouopID == null) {
+				group.GouopID = new GroupIDContract();
+				group.GouopID.UID = UUID.randomUUID().toString();
+			}
+			group.GouopID.Name = group.Name;
+			if (group.Users == null)
+				group.Users = new ArrayList<String>();
+			if (!group.Users.contains(chatID(code)))
+				group.Users.add(0, chatID(code));
+			group.SuperManager = chatID(code);
+			group.CreateBy = chatID(code);
+			groups.put(group.GouopID.UID, group);
+			CrateGroupReturnContract created = new CrateGroupReturnContract();
+			created.IsSuccess = true;
+			created.GroupID = group.GouopID;
+			return created.serialize();
+		}
+		if (type == 302) {
+			GroupIDContract id = ContractBase.getInstance(GroupIDContract.class, content);
+			VoucherInfoContract group = id == null ? null : groups.get(id.UID);
+			return group == null ? null : group.serialize();
+		}
+		if (type == 105) {
+			ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, content);
+			VoucherInfoContract group = text == null ? null : groups.get(text.ChatID);
+			if (group != null)
+				for (String member : group.Users) {
+					if (userCode(member).equals(code))
+						continue;
+					AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
+					relayed.ID = UUID.randomUUID().toString();
+					relayed.MessageType = 105;
+					relayed.Info = content;
+					push(fromID, userCode(member), UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize());
+				}
+			return new UTUTuple1<String>(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())).serialize();
+		}
+		return null;
 	}
 }

@@ -51,6 +51,8 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 	private static final String UU_SERVICE = "com.galnovex.u8.ece.utu.base.services.uuservices";
 	/** UU模块的门户集成服务：登录UU，提供消息页签 */
 	private static final String UU_INTEGRATION = "com.brinemex.u8ma.uu.integration.PortalService";
+	/** UU模块的通讯录页签 */
+	private static final String UU_CONTACTS = "com.galnovex.u8.ece.utu.U8ContactsFrame";
 	private static PortalFrameIntegrationService uuIntegration;
 
 	private MAViewPager framePager;
@@ -105,8 +107,14 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 		App.frameManager().reset();
 		App.frameManager().register(new WorkbenchFrame());
 		// 登录UU后打开：加上UU的消息页签
-		if (uuIntegration != null && getIntent().hasExtra(EXTRA_UU_ACTION))
+		if (uuIntegration != null && getIntent().hasExtra(EXTRA_UU_ACTION)) {
 			App.frameManager().register(uuIntegration.getFrame());
+			try {
+				App.frameManager().register((PortalFrame) Class.forName(UU_CONTACTS).newInstance());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		frames = App.frameManager().getFrames();
 
 		framePager = (MAViewPager) findViewById(R.id.framePager);

@@ -31,8 +31,8 @@ public class UuLoginTest extends UuTestBase {
 		assertTrue(App.context().getSession().getUser().isLoginUuSuccess());
 		assertTrue(service.get().getClient().getConnected());
 		PortalUI portal = follow(login, PortalUI.class);
-		// the workbench's tab and the message tab (MessageFrame)
-		assertEquals("[工作, 消息]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
+		// the workbench's tab, the message tab (MessageFrame) and the contacts tab (U8ContactsFrame)
+		assertEquals("[工作, 消息, 通讯录]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
 	}
 
 	@Test

@@ -5,6 +5,6 @@ import java.util.List;
 
 public class DeptInfo extends ContractBase {
 	public DepartmentInfo Dept;
-	public List<DeptInfo> LowerDeptInfos;
-	public List<PersonInfo> Persons;
+	public List<DeptInfo> LowerDeptInfos = new java.util.ArrayList<DeptInfo>();
+	public List<PersonInfo> Persons = new java.util.ArrayList<PersonInfo>();
 }

@@ -1,0 +1,90 @@
+package com.galnovex.u8.ece.utu.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.UuTestBase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
+import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.UserIDInfo;
+import com.mivetec.es.communicate.framework.ICustomizeHandler;
+import com.mivetec.es.communicate.framework.impl.RapidPassiveEngine;
+import com.mivetec.es.communicate.utils.GlobalUtil;
+
+/**
+ * The chat module's second part from the portal after a UU logon (lilei), with the IM stand-in
+ * as part 1's tests start it; other users take part as plain clients of the stand-in.
+ */
+public abstract class Uu2TestBase extends UuTestBase {
+
+	/** the portal's contacts tab (U8ContactsFrame, the third tab after a UU logon) */
+	protected static void openContactsTab(PortalUI portal) {
+		ViewGroup tabs = (ViewGroup) portal.findViewById(com.brinemex.u8ma.R.id.tabView);
+		tabs.getChildAt(2).performClick();
+		idle();
+	}
+
+	/** the child row of the expandable list whose text shows the name, clicked */
+	protected static void clickChild(ExpandableListView list, String name) {
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			list.expandGroup(g);
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+				View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+				if (visibleTexts(row).contains(name)) {
+					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					list.performItemClick(row, flat, c);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no " + name + " in the list");
+	}
+
+	/**
+	 * Another user's client of the IM stand-in on the protocol's engine: it logs on and keeps the
+	 * texts and the application's messages that reach it.
+	 */
+	protected class Member implements ICustomizeHandler {
+		final RapidPassiveEngine engine = new RapidPassiveEngine();
+		/** the texts of chats (101) and of groups (105) that reached it */
+		final List<String> texts = new CopyOnWriteArrayList<String>();
+		/** the types of the application's one-way messages that reached it */
+		final List<Integer> messages = new CopyOnWriteArrayList<Integer>();
+
+		Member(String user, String password) {
+			GlobalUtil.setMaxLengthOfUserID((byte) 100);
+			engine.initialize(UserIDInfo.CreateUserID(user + "@utu"), password, "127.0.0.1", imPort, this,
+					RuntimeEnvironment.getApplication());
+		}
+
+		@Override
+		public void handleInformation(String sourceUserID, int informationType, byte[] info) {
+			if (informationType != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value()) {
+				messages.add(informationType);
+				return;
+			}
+			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, info);
+			if (query.MessageType == 101 || query.MessageType == 105)
+				texts.add(ContractBase.getInstance(ChatMsgContact.class, query.Info).Text);
+		}
+
+		@Override
+		public byte[] handleQuery(String sourceUserID, int informationType, byte[] info) {
+			return null;
+		}
+
+		void close() {
+			engine.getCnxn().close();
+		}
+	}
+}
