@@ -184,7 +184,7 @@ public class ImServer {
 			info.UserCode = userCode(id);
 			info.UserName = person == null ? userCode(id) : person[0];
 			info.Dept = person == null ? "" : person[1];
-			info.UserType = UserTypeEnum.Personal;
+			info.UserType = UserTypeEnum.Operator;
 			info.CustomInfo = new PersonCustomInfo();
 			info.CustomInfo.UserId = id;
 			return info.serialize();
@@ -582,7 +582,7 @@ public class ImServer {
 			person.UserName = p.getValue()[0];
 			person.Dept = unit;
 			person.DeptCode = dept.Dept.Code;
-			person.UserType = UserTypeEnum.Personal;
+			person.UserType = UserTypeEnum.Operator;
 			dept.Persons.add(person);
 			dept.Dept.UserCount++;
 		}

@@ -11,7 +11,7 @@ public class UTUDialogArgus implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public String msg;
+	public String msg = "";
 	public String title;
 	public String leftBtnText;
 	public String rightBtnText;

@@ -47,7 +47,13 @@ public abstract class Uu2TestBase extends UuTestBase {
 				}
 			}
 		}
-		throw new AssertionError("no " + name + " in the list");
+		StringBuilder seen = new StringBuilder();
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			seen.append(visibleTexts(list.getExpandableListAdapter().getGroupView(g, true, null, list))).append(':');
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++)
+				seen.append(visibleTexts(list.getExpandableListAdapter().getChildView(g, c, false, null, list)));
+		}
+		throw new AssertionError("no " + name + " in the list " + seen);
 	}
 
 	/**

@@ -552,7 +552,8 @@ public class ChatData extends DataAccessBase {
 			person.DeptCode = cursor.getString(cursor.getColumnIndex("cDeptCode"));
 			person.SystemCode = cursor.getString(cursor.getColumnIndex("cSystemCode"));
 			person.Additional = cursor.getString(cursor.getColumnIndex("cAdditional"));
-			person.UserType = cursor.getInt(cursor.getColumnIndex("iUserType")) == 1 ? UserTypeEnum.Operator : UserTypeEnum.Personal;
+			// 0 an operator, 1 a personal user, as the organisation's people are kept (PublicGroupData)
+			person.UserType = cursor.getInt(cursor.getColumnIndex("iUserType")) == 1 ? UserTypeEnum.Personal : UserTypeEnum.Operator;
 			person.CustomInfo = new PersonCustomInfo();
 			person.CustomInfo.PhotoType = cursor.getInt(cursor.getColumnIndex("iPhotoType"));
 			String photoName = cursor.getString(cursor.getColumnIndex("cPhotoName"));
@@ -584,7 +585,7 @@ public class ChatData extends DataAccessBase {
 		cv.put("cDeptCode", person.DeptCode);
 		cv.put("cSystemCode", person.SystemCode);
 		cv.put("cAdditional", person.Additional);
-		cv.put("iUserType", person.UserType == UserTypeEnum.Operator ? 1 : 0);
+		cv.put("iUserType", person.UserType == UserTypeEnum.Personal ? 1 : 0);
 		if (person.CustomInfo != null) {
 			cv.put("iPhotoType", person.CustomInfo.PhotoType);
 			cv.put("cPhotoName", person.CustomInfo.PhotoName);
