@@ -543,6 +543,8 @@ public class ImServer {
 	/** user code -> that user's own contact groups and the people in them */
 	private final Map<String, PrivateGroupContract> contactGroups = new ConcurrentHashMap<String, PrivateGroupContract>();
 	private final Map<String, Integer> contactVersions = new ConcurrentHashMap<String, Integer>();
+	/** user code -> the settings the user's clients share (UserConfigContract as sent) */
+	private final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
 
 	/** the ID a user chats under: its code and the IM system ("lilei@utu") */
 	static String chatID(String code) {
@@ -643,7 +645,8 @@ public class ImServer {
 
 	/**
 	 * The application's queries that part 2 answers, null for the others: a change of the user's
-	 * contact groups (219), a discussion group created (301) and its information (302), and a
+	 * contact groups (219), a discussion group created (301) and its information (302), the user's
+	 * settings kept (224) and handed back (225), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
@@ -700,6 +703,13 @@ public class ImServer {
 			VoucherInfoContract group = id == null ? null : groups.get(id.UID);
 			return group == null ? null : group.serialize();
 		}
+		if (type == 224) {
+			// the user's settings changed: kept for the user's clients
+			settings.put(code, content);
+			return new UTUTuple1<Boolean>(true).serialize();
+		}
+		if (type == 225)
+			return settings.get(code);
 		if (type == 105) {
 			ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, content);
 			VoucherInfoContract group = text == null ? null : groups.get(text.ChatID);

@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
+import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: a discussion group created with members chosen from the organisation, a text that
- * reaches every member, the group renamed (an empty name refused).
+ * reaches every member, the group renamed (an empty name refused); a contact group of one's own;
+ * the organisation by levels as the assistant settings set it.
  */
 public class GroupsTest extends Uu2TestBase {
 
@@ -69,5 +74,40 @@ public class GroupsTest extends Uu2TestBase {
 			hanmei.close();
 			wangfang.close();
 		}
+	}
+
+	@Test
+	public void contactGroupAndOrganisationByLevel() {
+		PortalUI portal = loginAsUu("lilei", "ll123");
+		// a contact group of one's own, from the contacts screen of the settings' contacts item
+		PortalSettingsActivity settings = openSettings(portal);
+		tapSetting(settings, "contactlist");
+		MainContactsTabActivity contacts = follow(settings, MainContactsTabActivity.class);
+		contacts.findViewById(R.id.imgbtn_contact_title_edit).performClick();
+		ShadowActivity.IntentForResult editAsked = nextStartedForResult(contacts, PrivateGroupEditActivity.class);
+		PrivateGroupEditActivity edit = start(PrivateGroupEditActivity.class, editAsked.intent);
+		edit.createGroup(null);
+		ShadowActivity.IntentForResult newAsked = nextStartedForResult(edit, PrivateGroupEditDialog.class);
+		PrivateGroupEditDialog dialog = start(PrivateGroupEditDialog.class, newAsked.intent);
+		((EditText) dialog.findViewById(R.id.et_private_group_edit)).setText("客户");
+		dialog.findViewById(R.id.rl_private_group_listitem_ok).performClick();
+		waitFor("the group kept", () -> dialog.isFinishing());
+		shadowOf(edit).receiveResult(newAsked.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+		waitFor("the group listed", () -> screen(edit).contains("客户"));
+
+		// the organisation shown by levels, as the assistant settings set it
+		tapSetting(settings, "assistsetting");
+		AssistSettingsActivity assist = follow(settings, AssistSettingsActivity.class);
+		assist.findViewById(R.id.ll_assist_setting_publicgroup_show).performClick();
+		ShadowActivity.IntentForResult levelAsked = nextStartedForResult(assist, SetPublicGroupLevelActivity.class);
+		SetPublicGroupLevelActivity level = start(SetPublicGroupLevelActivity.class, levelAsked.intent);
+		ListView levels = (ListView) level.findViewById(R.id.lv_set_public_group_level);
+		levels.performItemClick(levels.getAdapter().getView(2, null, levels), 2, 2);
+		waitFor("the level kept", () -> level.isFinishing());
+		openContactsTab(portal);
+		portal.findViewById(R.id.contacts_public).performClick();
+		PublicGroupLevelActivity org = follow(portal, PublicGroupLevelActivity.class);
+		// the company's departments at the first level
+		waitFor("the departments", () -> screen(org).containsAll(Arrays.asList("销售部", "服务部", "财务部")));
 	}
 }

@@ -1,10 +1,14 @@
 package com.galnovex.u8.ece.utu.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
+import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
+import com.brinemex.u8ma.view.OptionList;
 import com.galnovex.u8.ece.utu.UuTestBase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +36,27 @@ public abstract class Uu2TestBase extends UuTestBase {
 		ViewGroup tabs = (ViewGroup) portal.findViewById(com.brinemex.u8ma.R.id.tabView);
 		tabs.getChildAt(2).performClick();
 		idle();
+	}
+
+	/** the portal's settings (its action bar's item) */
+	protected static PortalSettingsActivity openSettings(PortalUI portal) {
+		shadowOf(portal).clickMenuItem(com.brinemex.u8ma.R.id.action_settings);
+		return follow(portal, PortalSettingsActivity.class);
+	}
+
+	/** taps the settings row of that key (rows that the list keeps hidden too) */
+	protected static void tapSetting(PortalSettingsActivity settings, String key) {
+		ViewGroup list = (ViewGroup) settings.findViewById(com.brinemex.u8ma.R.id.optionList);
+		for (int g = 0; g < list.getChildCount(); g++) {
+			ViewGroup group = (ViewGroup) list.getChildAt(g);
+			for (int i = 0; i < group.getChildCount(); i++)
+				if (group.getChildAt(i).getTag() instanceof OptionList.OptionItem
+						&& key.equals(((OptionList.OptionItem) group.getChildAt(i).getTag()).getKey())) {
+					group.getChildAt(i).performClick();
+					return;
+				}
+		}
+		throw new AssertionError("no setting " + key);
 	}
 
 	/** the child row of the expandable list whose text shows the name, clicked */
