@@ -32,6 +32,10 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 // part 2
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastUserContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.CrateGroupReturnContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
@@ -194,6 +198,7 @@ public class ImServer {
 			UserChatPermissionContract rules = ContractBase.getInstance(UserChatPermissionContract.class, content);
 			UserChatPermissionContract allowed = new UserChatPermissionContract();
 			allowed.UserId = rules == null ? null : rules.UserId;
+			allowed.EnableSendBroadcast = true;
 			return allowed.serialize();
 		}
 		if (type == 210) {
@@ -543,6 +548,8 @@ public class ImServer {
 	/** user code -> that user's own contact groups and the people in them */
 	private final Map<String, PrivateGroupContract> contactGroups = new ConcurrentHashMap<String, PrivateGroupContract>();
 	private final Map<String, Integer> contactVersions = new ConcurrentHashMap<String, Integer>();
+	/** the broadcasts released, the latest last */
+	private final List<BroadcastContract> broadcasts = new java.util.concurrent.CopyOnWriteArrayList<BroadcastContract>();
 	/** user code -> the settings the user's clients share (UserConfigContract as sent) */
 	private final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
 
@@ -646,7 +653,8 @@ public class ImServer {
 	/**
 	 * The application's queries that part 2 answers, null for the others: a change of the user's
 	 * contact groups (219), a discussion group created (301) and its information (302), the user's
-	 * settings kept (224) and handed back (225), and a
+	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
+	 * broadcasts (808), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
@@ -702,6 +710,29 @@ public class ImServer {
 			GroupIDContract id = ContractBase.getInstance(GroupIDContract.class, content);
 			VoucherInfoContract group = id == null ? null : groups.get(id.UID);
 			return group == null ? null : group.serialize();
+		}
+		if (type == BroadcastMessageTypeEnum.UploadBroadCastToServer.value()) {
+			// a broadcast released: kept, and sent to each of its receivers online (800)
+			BroadcastContract broadcast = ContractBase.getInstance(BroadcastContract.class, content);
+			broadcast.SendTime = new Date();
+			broadcasts.add(broadcast);
+			for (BroadcastUserContract to : broadcast.TargetUserIDs == null ? new ArrayList<BroadcastUserContract>() : broadcast.TargetUserIDs)
+				push(Consts.SYSTEM_ID, userCode(to.UserID), BroadcastMessageTypeEnum.Broadcast.value(), broadcast.serialize());
+			return new UTUTuple2<Boolean, String>(true, "").serialize();
+		}
+		if (type == BroadcastMessageTypeEnum.GetSelfBroadCast.value()) {
+			// the user's own broadcasts whose title holds the text, the latest first, a page of them
+			UTUTuple3<?, ?, ?> asked = UTUTuple3.getInstance(content, String.class, Integer.class, Integer.class);
+			String text = asked.Item1 == null ? "" : (String) asked.Item1;
+			List<BroadcastContract> mine = new ArrayList<BroadcastContract>();
+			for (BroadcastContract b : broadcasts)
+				if (userCode(b.SourceUserID).equals(code) && b.Title.contains(text))
+					mine.add(0, b);
+			int from = asked.Item2 == null ? 0 : (Integer) asked.Item2, count = asked.Item3 == null ? mine.size() : (Integer) asked.Item3;
+			BroadcastPackageContract page = new BroadcastPackageContract();
+			page.BroadcastContractsList = new ArrayList<BroadcastContract>(mine.subList(Math.min(from, mine.size()), Math.min(from + count, mine.size())));
+			page.RowCount = mine.size();
+			return page.serialize();
 		}
 		if (type == 224) {
 			// the user's settings changed: kept for the user's clients

@@ -1,0 +1,90 @@
+package com.galnovex.u8.ece.utu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+
+import com.brinemex.u8ma.UI.PortalSettingsActivity;
+import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessageTypeEnum;
+import com.galnovex.u8.ece.utu.customcontrol.PullToRefreshExpandableListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * Job 3: a broadcast released to the organisation from the company broadcasts (CompanyHandler)
+ * reaches its receivers and shows in the broadcast list, the sender's own broadcasts and its
+ * detail; one without a title is refused.
+ */
+public class BroadcastsTest extends Uu2TestBase {
+
+	/** taps the entry of the company broadcasts' pop-up (its field mPopupWindow) that shows the text */
+	private static void tapPopup(BroadcastMsgActivity screen, String text) throws Exception {
+		java.lang.reflect.Field field = BroadcastMsgActivity.class.getDeclaredField("mPopupWindow");
+		field.setAccessible(true);
+		PopupWindow popup = (PopupWindow) field.get(screen);
+		ViewGroup entries = (ViewGroup) popup.getContentView();
+		for (int i = 0; i < entries.getChildCount(); i++)
+			if (visibleTexts(entries.getChildAt(i)).contains(text)) {
+				entries.getChildAt(i).performClick();
+				return;
+			}
+		throw new AssertionError("no " + text + " in " + visibleTexts(entries));
+	}
+
+	@Test
+	public void broadcastReleasedReachesReceiversAndLists() throws Exception {
+		Member hanmei = new Member("hanmei", "hm123");
+		try {
+			PortalUI portal = loginAsUu("lilei", "ll123");
+			PortalSettingsActivity settings = openSettings(portal);
+			tapSetting(settings, "company");
+			BroadcastMsgActivity company = follow(settings, BroadcastMsgActivity.class);
+			company.vOnClick(company.findViewById(R.id.pdv_broadcast));
+			tapPopup(company, "发布通告");
+			BroadCastReleaseActivity release = follow(company, BroadCastReleaseActivity.class);
+			// everyone of the organisation receives it (the first choice of receivers)
+			EditText content = (EditText) release.findViewById(R.id.edit_content);
+			content.setText("周五下午开全体会议");
+			release.findViewById(R.id.sendbroadcast_btn).performClick();
+			assertEquals("请输入通告标题", ShadowToast.getTextOfLatestToast());
+			((EditText) release.findViewById(R.id.edit_title)).setText("全体会议");
+			release.findViewById(R.id.sendbroadcast_btn).performClick();
+			waitFor("the broadcast at hanmei", () -> hanmei.messages.contains(BroadcastMessageTypeEnum.Broadcast.value()));
+			waitFor("released", () -> "通告已发布".equals(ShadowToast.getTextOfLatestToast()));
+
+			// the sender is one of its receivers: the company broadcasts list it
+			release.finish();
+			BroadcastMsgActivity again = follow(settingsAgain(portal), BroadcastMsgActivity.class);
+			waitFor("the broadcast listed", () -> screen(again).containsAll(Arrays.asList("全体会议", "周五下午开全体会议")));
+
+			// the sender's own broadcasts, and one's detail
+			again.vOnClick(again.findViewById(R.id.pdv_broadcast));
+			tapPopup(again, "我的通告");
+			MyBroadCastActivity mine = follow(again, MyBroadCastActivity.class);
+			waitFor("my broadcasts", () -> screen(mine).contains("全体会议"));
+			ExpandableListView list = ((PullToRefreshExpandableListView) mine.findViewById(R.id.my_broadcast)).getExpandableListView();
+			clickChild(list, "全体会议");
+			BroadCastDetailActivity detail = follow(mine, BroadCastDetailActivity.class);
+			assertTrue(screen(detail).toString(), screen(detail).containsAll(Arrays.asList("全体会议", "周五下午开全体会议")));
+		} finally {
+			hanmei.close();
+		}
+	}
+
+	private PortalSettingsActivity settingsAgain(PortalUI portal) {
+		PortalSettingsActivity settings = openSettings(portal);
+		tapSetting(settings, "company");
+		return settings;
+	}
+}
