@@ -54,6 +54,8 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 	/** UU模块的通讯录页签 */
 	private static final String UU_CONTACTS = "com.galnovex.u8.ece.utu.U8ContactsFrame";
 	private static PortalFrameIntegrationService uuIntegration;
+	/** UU下线(在别处登录、被踢下线)时UU服务打开主界面的动作，附带下线类型 */
+	private static final String UU_DISCONNECTED = "com.galnovex.u8.ece.utu.base.ClientEngineBase.ConnectionInterruptedListener";
 
 	private MAViewPager framePager;
 	private MATabView tabView;
@@ -152,6 +154,7 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 			}
 		});
 		openModule(getIntent());
+		showUUDisconnected(getIntent());
 	}
 
 	@Override
@@ -159,6 +162,18 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 		super.onNewIntent(intent);
 		setIntent(intent);
 		openModule(intent);
+		showUUDisconnected(intent);
+	}
+
+	/**
+	 * UU下线的提示：UU的字符串以下线类型命名(PushedOut为pushedOut)
+	 */
+	private void showUUDisconnected(Intent intent) {
+		if (!UU_DISCONNECTED.equals(intent.getAction()))
+			return;
+		String type = String.valueOf(intent.getSerializableExtra(UU_DISCONNECTED + ".Key"));
+		int msg = getResources().getIdentifier(Character.toLowerCase(type.charAt(0)) + type.substring(1), "string", getPackageName());
+		MADialog.show("消息", msg == 0 ? type : getString(msg), this);
 	}
 
 	private void openModule(Intent intent) {

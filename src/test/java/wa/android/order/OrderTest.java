@@ -1,0 +1,140 @@
+package wa.android.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import java.util.List;
+
+import wa.android.common.view.poupmenu.WAPoupWindowMenu;
+import wa.android.crm.constants.WAPermission;
+import wa.android.order.activity.AbandonDialogActivity;
+import wa.android.order.activity.ApproverListActivity;
+import wa.android.order.activity.AuditDialog2Activity;
+import wa.android.order.activity.OrderDetailActivity;
+import wa.android.order.activity.OrderExecuteActivity;
+import wa.android.order.activity.OrderRowActivity;
+import wa.android.order.activity.OrdersListActivity;
+import wa.android.order.activity.ProductsDetailActivity;
+import wa.android.order.data.OrdersListData;
+import wa.android.common.view.WAEXLoadListView;
+import wa.u8.crm.mk.R;
+
+/** Orders from the sales loader's key Order, against the stand-in (modules/sales.json). */
+public class OrderTest extends SalesTestBase {
+
+	private static int orders() {
+		int n = 0;
+		for (List<?> group : OrdersListData.getInstance().getOrderListChild())
+			n += group.size();
+		return n;
+	}
+
+	private OrdersListActivity openList() throws Exception {
+		PortalUI portal = openModule(SALES, "Order");
+		OrdersListActivity list = follow(portal, OrdersListActivity.class);
+		waitFor("orders", () -> orders() == 25);
+		return list;
+	}
+
+	@Test
+	public void orderListPagesAndSearches() throws Exception {
+		OrdersListActivity list = openList();
+		assertEquals("SO20240001", OrdersListData.getInstance().getOrderListChild().get(0).get(0).getText1());
+		WAEXLoadListView view = (WAEXLoadListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.getOnRefreshListener().onDownRefresh();
+		waitFor("second page", () -> orders() == 28);
+
+		EditText search = (EditText) list.findViewById(R.id.searchtext);
+		search.setText("嘉禾");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor("search", () -> orders() == 4);
+		assertEquals("广州嘉禾电子", OrdersListData.getInstance().getOrderListChild().get(0).get(0).getText3());
+	}
+
+	@Test
+	public void orderDetailShowsHeadRowsAndRowDetail() throws Exception {
+		OrdersListActivity list = openList();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("SO20240002"));
+		assertTrue(screen(detail).toString(), screen(detail).contains("广州嘉禾电子"));
+		clickRow(detail.getWindow().getDecorView(), "订单行");
+		OrderRowActivity rows = follow(detail, OrderRowActivity.class);
+		final ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
+		waitFor("rows", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+		final ProductsDetailActivity row = follow(rows, ProductsDetailActivity.class);
+		waitFor("row detail", () -> screen(row).contains("扫描仪"));
+		assertTrue(screen(row).toString(), screen(row).contains("4800.00"));
+		clickRow(row.getWindow().getDecorView(), "执行情况");
+		final OrderExecuteActivity execution = follow(row, OrderExecuteActivity.class);
+		waitFor("execution", () -> screen(execution).contains("已发货数量"));
+	}
+
+	/** Opens the order at the list's row and picks the third item of its popup menu (edit, print, then audit or abandon). */
+	private OrderDetailActivity pickWorkflowItem(int row, String code) throws Exception {
+		OrdersListActivity list = openList();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
+		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains(code));
+		// the edit and print switches of the server's abilities (nothing in the app asks the server for them)
+		WAPermission.get(detail, null).setAilityMap("editorder", "Y", detail);
+		WAPermission.get(detail, null).setAilityFlagMap(WAPermission.WA_APPABILITY_PRINT, "Y", detail);
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		Field menu = OrderDetailActivity.class.getDeclaredField("wapopupWindowMenu");
+		menu.setAccessible(true);
+		Field listener = WAPoupWindowMenu.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((WAPoupWindowMenu.OnClickMenuItemLitener) listener.get(menu.get(detail))).clickMenuItemSelected(2);
+		return detail;
+	}
+
+	@Test
+	public void orderAuditAsksACreditApproverAndPassword() throws Exception {
+		final OrderDetailActivity detail = pickWorkflowItem(1, "SO20240002");
+		final AuditDialog2Activity audit = follow(detail, AuditDialog2Activity.class);
+		assertTrue(screen(audit).toString(), screen(audit).contains("超出信用额度，需信用审批人审批"));
+		audit.findViewById(R.id.tv_ensure).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(!audit.isFinishing());
+
+		audit.findViewById(R.id.rl_approver).performClick();
+		ApproverListActivity approvers = follow(audit, ApproverListActivity.class);
+		ListView names = (ListView) approvers.findViewById(R.id.lv_approver);
+		assertEquals(2, names.getAdapter().getCount());
+		names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1);
+		shadowOf(audit).receiveResult(approvers.getIntent(), shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
+		((EditText) audit.findViewById(R.id.et_password_value)).setText("123456");
+		audit.findViewById(R.id.tv_ensure).performClick();
+		assertTrue(audit.isFinishing());
+		shadowOf(detail).receiveResult(audit.getIntent(), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
+		waitFor("audited", () -> screen(detail).contains("审核成功"));
+	}
+
+	@Test
+	public void orderAbandonAsksAReason() throws Exception {
+		final OrderDetailActivity detail = pickWorkflowItem(2, "SO20240003");
+		AbandonDialogActivity abandon = follow(detail, AbandonDialogActivity.class);
+		((EditText) abandon.findViewById(R.id.et_abandon_content)).setText("客户撤单");
+		abandon.findViewById(R.id.tv_ensure).performClick();
+		shadowOf(detail).receiveResult(abandon.getIntent(), shadowOf(abandon).getResultCode(), shadowOf(abandon).getResultIntent());
+		waitFor("abandoned", () -> screen(detail).contains("弃审成功"));
+	}
+}
