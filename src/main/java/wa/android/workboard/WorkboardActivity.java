@@ -33,7 +33,9 @@ import wa.android.common.db.db_helper.SeeFilterHelper;
 import wa.android.common.db.db_tables.WorkBoardInvisiableTable;
 import wa.android.common.view.WALoadListView;
 import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.order.activity.OrdersListActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.shipments.activity.ShipmentsListActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.u8.crm.mk.R;
 
@@ -376,16 +378,14 @@ public class WorkboardActivity extends BaseActivity{
 			startActivity(intent);
 			
 		}else if("Contract".equals(vo.getModuleId())){
-			Intent intent = new Intent();
-			intent.setClassName(this, "wa.android.order.activity.OrdersListActivity"); // in the build with its part
+			Intent intent = new Intent(this, OrdersListActivity.class);
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);
 			startActivity(intent);
 			
 		}else if("DispatchList".equals(vo.getModuleId())){
-			Intent intent = new Intent();
-			intent.setClassName(this, "wa.android.shipments.activity.ShipmentsListActivity"); // in the build with its part
+			Intent intent = new Intent(this, ShipmentsListActivity.class);
 			intent.putExtra("isFromProduct", "crm");
 			intent.putExtra("ids", vo.getIds());
 			intent.setFlags(1);

@@ -15,6 +15,7 @@ import io.reactivex.functions.Consumer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import wa.android.VCardScan.VCardScanActivity;
 import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.common.utils.WADialogUtils;
@@ -23,16 +24,16 @@ import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.knowledge.activity.KnowledgeMainActivity;
 import wa.android.kpi.PerformanceActivity;
-import wa.android.salechance.activity.SaleChanceMainActivity;
-import wa.android.schedule.ScheduleActivity;
-import wa.android.staffaction.activity.ActionMainActivity;
-import wa.android.workboard.WorkboardActivity;
 import wa.android.order.activity.OrdersListActivity;
 import wa.android.product.activity.ProductSearchableActivity;
 import wa.android.quotation.QuotationListActivity;
 import wa.android.receipt.activity.ReceiptListActivity;
 import wa.android.returns.activity.ReturnsListActivity;
+import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.schedule.ScheduleActivity;
 import wa.android.shipments.activity.ShipmentsListActivity;
+import wa.android.staffaction.activity.ActionMainActivity;
+import wa.android.workboard.WorkboardActivity;
 import wa.u8.crm.mk.R;
 
 public class PortalLoader implements ModuleLoader {
@@ -101,7 +102,7 @@ public class PortalLoader implements ModuleLoader {
                 @Override
                 public void accept(Boolean granted) throws Exception {
                     if(granted) {
-                        Intent intent = new Intent().setClassName(context, "wa.android.VCardScan.VCardScanActivity") /* in the build with its part */;
+                        Intent intent = new Intent(context, VCardScanActivity.class);
                         intent.putExtra("isFromProduct", "crm");
                         intent.setFlags(1);
                         context.startActivity(intent);
