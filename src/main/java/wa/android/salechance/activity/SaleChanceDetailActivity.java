@@ -87,6 +87,9 @@ import wa.android.staffaction.activity.CreatActionActivity;
 import wa.android.uiframework.IconPopupMenu;
 import wa.android.uiframework.MADialog;
 import wa.framework.component.network.VOHttpResponse;
+import wa.android.order.activity.SoHtmlActivity;
+import wa.android.product.activity.RelatedProductActivity;
+import wa.android.product.activity.SaleOrderActivity;
 import wa.u8.crm.mk.R;
 
 public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGroupView.OnActionListener {

@@ -48,13 +48,13 @@ import wa.android.constants.WABaseServers;
 import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.staffaction.activity.ActionDetailActivity;
+import wa.framework.component.network.VOHttpResponse;
 import wa.android.order.activity.EmployeeDetailActivity;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.product.activity.ProductContentActivity;
 import wa.android.receipt.activity.ReceiptDetailActivity;
 import wa.android.shipments.activity.ShipmentDetailActivity;
-import wa.android.staffaction.activity.ActionDetailActivity;
-import wa.framework.component.network.VOHttpResponse;
 import wa.u8.crm.mk.R;
 
 /**
@@ -187,8 +187,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("title", titleString);
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
-							intent.setClass(context,
-									EmployeeDetailActivity.class);
+							intent.setClass(context, EmployeeDetailActivity.class);
 							startActivity(intent);
 						} else if (("getProductDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -198,8 +197,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("referFlag", true);
 							intent.putExtra("Focus", false);
 							intent.putExtra("pduName", itemValue);
-							intent.setClass(context,
-									ProductContentActivity.class);
+							intent.setClass(context, ProductContentActivity.class);
 							startActivity(intent);
 						} else if (("getSaleChanceDetail").equals(referType)) {
 							intent.putExtra("request_vo", referType);
@@ -217,8 +215,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
 							intent.putExtra("Focus", false);
-							intent.setClass(context,
-									ReceiptDetailActivity.class);
+							intent.setClass(context, ReceiptDetailActivity.class);
 							startActivity(intent);
 						}
 						else if (("getDispatchDetail").equals(referType)) {
@@ -227,8 +224,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 							intent.putExtra("title", titleString);
 							intent.putExtra("editable", false);
 							intent.putExtra("referFlag", true);
-							intent.setClass(context,
-									ShipmentDetailActivity.class);
+							intent.setClass(context, ShipmentDetailActivity.class);
 							startActivity(intent);
 						}
 						else if (("getCRMObject").equals(referType)) {

@@ -552,7 +552,8 @@ public class ChatData extends DataAccessBase {
 			person.DeptCode = cursor.getString(cursor.getColumnIndex("cDeptCode"));
 			person.SystemCode = cursor.getString(cursor.getColumnIndex("cSystemCode"));
 			person.Additional = cursor.getString(cursor.getColumnIndex("cAdditional"));
-			person.UserType = cursor.getInt(cursor.getColumnIndex("iUserType")) == 1 ? UserTypeEnum.Operator : UserTypeEnum.Personal;
+			// 0 an operator, 1 a personal user, as the organisation's people are kept (PublicGroupData)
+			person.UserType = cursor.getInt(cursor.getColumnIndex("iUserType")) == 1 ? UserTypeEnum.Personal : UserTypeEnum.Operator;
 			person.CustomInfo = new PersonCustomInfo();
 			person.CustomInfo.PhotoType = cursor.getInt(cursor.getColumnIndex("iPhotoType"));
 			String photoName = cursor.getString(cursor.getColumnIndex("cPhotoName"));
@@ -584,7 +585,7 @@ public class ChatData extends DataAccessBase {
 		cv.put("cDeptCode", person.DeptCode);
 		cv.put("cSystemCode", person.SystemCode);
 		cv.put("cAdditional", person.Additional);
-		cv.put("iUserType", person.UserType == UserTypeEnum.Operator ? 1 : 0);
+		cv.put("iUserType", person.UserType == UserTypeEnum.Personal ? 1 : 0);
 		if (person.CustomInfo != null) {
 			cv.put("iPhotoType", person.CustomInfo.PhotoType);
 			cv.put("cPhotoName", person.CustomInfo.PhotoName);
@@ -611,5 +612,82 @@ public class ChatData extends DataAccessBase {
 	public void updatePersonInfoList(List<PersonInfo> persons) {
 		for (PersonInfo person : persons)
 			insertUserInfo(person);
+	}
+
+	// ---- for the contacts, search and settings screens ----
+
+	/**
+	 * The people kept whose name or code holds the text.
+	 */
+	public List<PersonInfo> queryPersonInfo(String text) {
+		return queryPersonInfo(text, false);
+	}
+
+	/**
+	 * The people kept whose name or code holds the text, by name when byName is set.
+	 */
+	public List<PersonInfo> queryPersonInfo(String text, boolean byName) {
+		String like = "%" + (text == null ? "" : text) + "%";
+		List<String> ids = new ArrayList<String>();
+		Cursor cursor = database.rawQuery("select cID from " + TABLE_USER + " where cName like ? or cCode like ?"
+				+ (byName ? " order by cName" : ""), new String[] { like, like });
+		try {
+			while (cursor.moveToNext())
+				ids.add(cursor.getString(0));
+		} finally {
+			cursor.close();
+		}
+		List<PersonInfo> persons = new ArrayList<PersonInfo>();
+		for (String id : ids)
+			persons.add(getPersonInfo(id));
+		return persons;
+	}
+
+	/**
+	 * The kept chats whose name holds the text.
+	 */
+	public List<ChatInfoContract> queryChatInfosByKey(String text) {
+		String like = "%" + (text == null ? "" : text) + "%";
+		return readChatInfos("select * from " + TABLE_CHAT + " where cName like ? order by tContactTime desc", new String[] { like });
+	}
+
+	public int getPersonCount() {
+		Cursor cursor = database.rawQuery("select count(*) from " + TABLE_USER, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The recent-message list emptied: every chat taken off it. */
+	public boolean deleteAllChatInfo() {
+		ContentValues cv = new ContentValues();
+		cv.put("iIsRemove", 1);
+		cv.put("iUnRead", 0);
+		database.update(TABLE_CHAT, cv, null, null);
+		return true;
+	}
+
+	/** Every chat's messages deleted. */
+	public boolean deleteAllHistory() {
+		database.delete(TABLE_MSG, null, null);
+		return true;
+	}
+
+	public void updatePersonSignature(String userID, String signature, Date modifyTime) {
+		ContentValues cv = new ContentValues();
+		cv.put("cSignature", signature);
+		cv.put("dModifyTime", formatDate(modifyTime));
+		database.update(TABLE_USER, cv, "cID=?", new String[] { userID });
+	}
+
+	public void updatePersonCustomInfo(String userID, PersonCustomInfo info, Date modifyTime) {
+		ContentValues cv = new ContentValues();
+		cv.put("iPhotoType", info.PhotoType);
+		cv.put("cPhotoName", info.PhotoName);
+		cv.put("cSignature", info.Signature);
+		cv.put("dModifyTime", formatDate(modifyTime));
+		database.update(TABLE_USER, cv, "cID=?", new String[] { userID });
 	}
 }
