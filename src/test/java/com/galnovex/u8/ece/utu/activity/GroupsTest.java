@@ -1,0 +1,113 @@
+package com.galnovex.u8.ece.utu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.UI.PortalSettingsActivity;
+import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 2: a discussion group created with members chosen from the organisation, a text that
+ * reaches every member, the group renamed (an empty name refused); a contact group of one's own;
+ * the organisation by levels as the assistant settings set it.
+ */
+public class GroupsTest extends Uu2TestBase {
+
+	@Test
+	public void groupCreatedTextReachesMembersAndRenamed() {
+		Member hanmei = new Member("hanmei", "hm123");
+		Member wangfang = new Member("wangfang", "wf123");
+		try {
+			PortalUI portal = loginAsUu("lilei", "ll123");
+			openContactsTab(portal);
+			portal.findViewById(R.id.contacts_discuss_group).performClick();
+			DiscussionGroupActivity groups = follow(portal, DiscussionGroupActivity.class);
+			groups.findViewById(R.id.imgv_dis_group_add).performClick();
+			ShadowActivity.IntentForResult asked = nextStartedForResult(groups, ChooseUserFragmentActivity.class);
+			ChooseUserFragmentActivity choose = start(ChooseUserFragmentActivity.class, asked.intent);
+			choose.findViewById(R.id.contacts_public_link).performClick();
+			idle();
+			ExpandableListView org = (ExpandableListView) choose.findViewById(R.id.elv_publicgroup_fragment);
+			waitFor("the organisation", () -> org.getExpandableListAdapter() != null && org.getExpandableListAdapter().getGroupCount() > 0);
+			clickChild(org, "韩梅");
+			clickChild(org, "王芳");
+			choose.findViewById(R.id.btn_horizontal_list_fragment_ok).performClick();
+			shadowOf(groups).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+			ChatFormActivity chat = follow(groups, ChatFormActivity.class);
+
+			((EditText) chat.findViewById(R.id.ed_sendText)).setText("大家好");
+			chat.findViewById(R.id.ib_send).performClick();
+			waitFor("the text at both members", () -> hanmei.texts.contains("大家好") && wangfang.texts.contains("大家好"));
+
+			// the group's information: its name changed, an empty name refused first
+			chat.findViewById(R.id.ib_groupinfo).performClick();
+			ShadowActivity.IntentForResult infoAsked = nextStartedForResult(chat, ChatInfoActivity.class);
+			ChatInfoActivity info = start(ChatInfoActivity.class, infoAsked.intent);
+			info.findViewById(R.id.iv_editDisName).performClick();
+			ShadowActivity.IntentForResult renameAsked = nextStartedForResult(info, ChatDisModifyNameDialog.class);
+			ChatDisModifyNameDialog rename = start(ChatDisModifyNameDialog.class, renameAsked.intent);
+			EditText name = (EditText) rename.getContainer().getChildAt(rename.getContainer().getChildCount() - 1);
+			name.setText("");
+			rename.findViewById(R.id.rl_dialog_ok).performClick();
+			assertEquals("分组名称不能为空", ShadowToast.getTextOfLatestToast());
+			assertTrue(!rename.isFinishing());
+			name.setText("周会");
+			rename.findViewById(R.id.rl_dialog_ok).performClick();
+			assertTrue(rename.isFinishing());
+			shadowOf(info).receiveResult(renameAsked.intent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+			assertTrue(screen(info).toString(), screen(info).contains("周会"));
+			waitFor("the new name at the members", () -> hanmei.messages.contains(313) && wangfang.messages.contains(313));
+		} finally {
+			hanmei.close();
+			wangfang.close();
+		}
+	}
+
+	@Test
+	public void contactGroupAndOrganisationByLevel() {
+		PortalUI portal = loginAsUu("lilei", "ll123");
+		// a contact group of one's own, from the contacts screen of the settings' contacts item
+		PortalSettingsActivity settings = openSettings(portal);
+		tapSetting(settings, "contactlist");
+		MainContactsTabActivity contacts = follow(settings, MainContactsTabActivity.class);
+		contacts.findViewById(R.id.imgbtn_contact_title_edit).performClick();
+		ShadowActivity.IntentForResult editAsked = nextStartedForResult(contacts, PrivateGroupEditActivity.class);
+		PrivateGroupEditActivity edit = start(PrivateGroupEditActivity.class, editAsked.intent);
+		edit.createGroup(null);
+		ShadowActivity.IntentForResult newAsked = nextStartedForResult(edit, PrivateGroupEditDialog.class);
+		PrivateGroupEditDialog dialog = start(PrivateGroupEditDialog.class, newAsked.intent);
+		((EditText) dialog.findViewById(R.id.et_private_group_edit)).setText("客户");
+		dialog.findViewById(R.id.rl_private_group_listitem_ok).performClick();
+		waitFor("the group kept", () -> dialog.isFinishing());
+		shadowOf(edit).receiveResult(newAsked.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+		waitFor("the group listed", () -> screen(edit).contains("客户"));
+
+		// the organisation shown by levels, as the assistant settings set it
+		tapSetting(settings, "assistsetting");
+		AssistSettingsActivity assist = follow(settings, AssistSettingsActivity.class);
+		assist.findViewById(R.id.ll_assist_setting_publicgroup_show).performClick();
+		ShadowActivity.IntentForResult levelAsked = nextStartedForResult(assist, SetPublicGroupLevelActivity.class);
+		SetPublicGroupLevelActivity level = start(SetPublicGroupLevelActivity.class, levelAsked.intent);
+		ListView levels = (ListView) level.findViewById(R.id.lv_set_public_group_level);
+		levels.performItemClick(levels.getAdapter().getView(2, null, levels), 2, 2);
+		waitFor("the level kept", () -> level.isFinishing());
+		openContactsTab(portal);
+		portal.findViewById(R.id.contacts_public).performClick();
+		PublicGroupLevelActivity org = follow(portal, PublicGroupLevelActivity.class);
+		// the company's departments at the first level
+		waitFor("the departments", () -> screen(org).containsAll(Arrays.asList("销售部", "服务部", "财务部")));
+	}
+}
