@@ -48,6 +48,16 @@ public abstract class ServiceTestBase extends PortalTestBase {
 		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
 	}
 
+	/** The row of a list (as its adapter draws it, on screen or not) that shows the text, or null. */
+	protected static View rowWith(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && visibleTexts(row).contains(text))
+				return row;
+		}
+		return null;
+	}
+
 	/** Picks the entry of the operations pop-up (WAPoupWindowMenu) that shows the text. */
 	protected static void chooseMenu(String text) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -192,18 +192,19 @@ public class WorkSheetTest extends ServiceTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		final ShadowActivity.IntentForResult referring = nextStartedForResult(add, ProductReferActivity.class);
 		final ProductReferActivity parts = start(ProductReferActivity.class, referring.intent);
-		waitFor("parts", () -> screen(parts).containsAll(Arrays.asList("P001", "办公桌", "P002", "办公椅")));
-		ListView partList = (ListView) parts.findViewById(R.id.productsearchable_listview);
-		partList.getAdapter().getView(2, null, partList).findViewById(R.id.checkBox).performClick(); // the second part, after the list's header
+		final ListView partList = (ListView) parts.findViewById(R.id.productsearchable_listview);
+		waitFor("parts", () -> rowWith(partList, "电源模块") != null);
+		assertTrue(screen(parts).toString(), screen(parts).containsAll(Arrays.asList("C1001", "压缩机")));
+		rowWith(partList, "电源模块").findViewById(R.id.checkBox).performClick();
 		parts.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
 		waitFor("chosen", () -> parts.isFinishing());
 		shadowOf(add).receiveResult(referring.intent, shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
-		waitFor("line", () -> screen(add).contains("办公椅"));
+		waitFor("line", () -> screen(add).contains("电源模块"));
 		add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.submit_work_sheet));
 		chooseMenu("保存");
 		final WorkSheetDetailActivity created = follow(add, WorkSheetDetailActivity.class);
 		waitFor("saved sheet", () -> screen(created).contains("电梯检修-恒远机电"));
-		assertTrue(screen(created).toString(), screen(created).containsAll(Arrays.asList("恒远机电", "办公椅", "P002", "数量 1")));
+		assertTrue(screen(created).toString(), screen(created).containsAll(Arrays.asList("恒远机电", "电源模块", "C3001", "数量 1")));
 
 		WorkSheetDetailActivity detail = openSheet(list, 0, "柜式空调KF-72");
 		operate(detail, "编辑");

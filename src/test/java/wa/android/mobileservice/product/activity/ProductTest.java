@@ -81,15 +81,15 @@ public class ProductTest extends ServiceTestBase {
 		final ShadowActivity.IntentForResult selecting = nextStartedForResult(lines, SelectProductActivity.class);
 		final SelectProductActivity select = start(SelectProductActivity.class, selecting.intent);
 		final ListView products = (ListView) select.findViewById(R.id.productsearchable_listview);
-		waitFor("products", () -> screen(select).containsAll(Arrays.asList("办公桌", "办公椅", "文件柜")));
-		View chair = products.getAdapter().getView(2, null, products); // the second product, after the list's header
-		chair.findViewById(R.id.checkbox).performClick();
-		chair.findViewById(R.id.tv_add).performClick();
-		chair.findViewById(R.id.tv_add).performClick();
+		waitFor("products", () -> rowWith(products, "办公桌") != null && rowWith(products, "滤网") != null);
+		View filter = rowWith(products, "滤网");
+		filter.findViewById(R.id.checkbox).performClick();
+		filter.findViewById(R.id.tv_add).performClick();
+		filter.findViewById(R.id.tv_add).performClick();
 		select.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
 		waitFor("chosen", () -> select.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		shadowOf(lines).receiveResult(selecting.intent, Activity.RESULT_OK, null);
-		waitFor("new line", () -> screen(lines).containsAll(Arrays.asList("办公椅", "P002", "2.0", "冷媒R410A")));
+		waitFor("new line", () -> screen(lines).containsAll(Arrays.asList("滤网", "C4001", "2.0", "冷媒R410A")));
 	}
 }
