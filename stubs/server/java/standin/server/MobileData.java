@@ -220,6 +220,7 @@ public class MobileData {
 			sessions.remove(reply.session);
 			return ok(reply, null, null, null);
 		case "WA00012.getAppAbilityFlag":
+		case "WA00012.getAppAbility":
 			return abilityFlags(reply, params);
 		case "WAPORTAL.getPermission":
 			return error(1, text(data, "permission"));

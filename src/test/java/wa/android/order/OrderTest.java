@@ -13,15 +13,10 @@ import android.widget.ListView;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import java.util.List;
 
-import wa.android.common.view.poupmenu.WAPoupWindowMenu;
-import wa.android.crm.constants.WAPermission;
 import wa.android.order.activity.AbandonDialogActivity;
 import wa.android.order.activity.ApproverListActivity;
 import wa.android.order.activity.AuditDialog2Activity;
@@ -94,15 +89,8 @@ public class OrderTest extends SalesTestBase {
 		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains(code));
-		// the edit and print switches of the server's abilities (nothing in the app asks the server for them)
-		WAPermission.get(detail, null).setAilityMap("editorder", "Y", detail);
-		WAPermission.get(detail, null).setAilityFlagMap(WAPermission.WA_APPABILITY_PRINT, "Y", detail);
-		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
-		Field menu = OrderDetailActivity.class.getDeclaredField("wapopupWindowMenu");
-		menu.setAccessible(true);
-		Field listener = WAPoupWindowMenu.class.getDeclaredField("listener");
-		listener.setAccessible(true);
-		((WAPoupWindowMenu.OnClickMenuItemLitener) listener.get(menu.get(detail))).clickMenuItemSelected(2);
+		// the login's abilities (editorder and showprint) give the menu
+		pickMenuItem(detail, 2);
 		return detail;
 	}
 

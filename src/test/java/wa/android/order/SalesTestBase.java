@@ -4,7 +4,14 @@ import android.view.View;
 
 import com.brinemex.u8ma.PortalTestBase;
 
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+
+import wa.android.common.view.poupmenu.WAPoupWindowMenu;
+import wa.android.order.activity.OrderDetailActivity;
+import wa.u8.crm.mk.R;
 
 /** The sales module's tests: opened from the sales product's loader (UPODERPROD120926A). */
 public abstract class SalesTestBase extends PortalTestBase {
@@ -21,5 +28,15 @@ public abstract class SalesTestBase extends PortalTestBase {
 		while (!v.hasOnClickListeners())
 			v = (View) v.getParent();
 		v.performClick();
+	}
+
+	/** Opens an order's menu (edit, print, then the workflow's items) and picks the item at the index. */
+	protected static void pickMenuItem(OrderDetailActivity detail, int index) throws Exception {
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		Field menu = OrderDetailActivity.class.getDeclaredField("wapopupWindowMenu");
+		menu.setAccessible(true);
+		Field listener = WAPoupWindowMenu.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((WAPoupWindowMenu.OnClickMenuItemLitener) listener.get(menu.get(detail))).clickMenuItemSelected(index);
 	}
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import wa.android.common.printersdk.DrawerService;
-import wa.android.crm.constants.WAPermission;
 import wa.android.order.SalesTestBase;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.order.activity.OrdersListActivity;
@@ -60,18 +58,14 @@ public class PrintTest extends SalesTestBase {
 			view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
 			final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
 			waitFor("detail", () -> screen(detail).contains("SO20240002"));
-			// the print switch of the server's abilities, without the edit one (nothing in the app asks the server for them)
-			WAPermission.get(detail, null).setAilityFlagMap(WAPermission.WA_APPABILITY_PRINT, "Y", detail);
-			WAPermission.get(detail, null).setAilityMap("editorder", "N", detail);
-
-			detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+			pickMenuItem(detail, 1);
 			ListPrintActivity printers = follow(detail, ListPrintActivity.class);
 			ListView rows = (ListView) printers.findViewById(R.id.list_print_machine);
 			assertTrue(visibleTexts(rows.getAdapter().getView(0, null, rows)).contains("POS-58"));
 			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 			waitFor("connected", () -> DrawerService.workThread.isConnected() && ((PrintListData) rows.getAdapter().getItem(0)).getState() == 1);
 
-			detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+			pickMenuItem(detail, 1);
 			Charset gbk = Charset.forName("GBK");
 			waitFor("printed", () -> {
 				try {

@@ -119,6 +119,9 @@ import garvalor.fasterxml.jackson.databind.JsonNode;
 
 import wa.android.common.utils.RetrofitUtil;
 import wa.android.constants.Constants;
+import wa.android.crm.constants.ActionTypes;
+import wa.android.crm.constants.ComponentIds;
+import wa.android.crm.constants.WAPermission;
 import wa.android.uiframework.MADialog;
 import wa.android.uiframework.MADialog.ButtonFlag;
 import wa.android.uiframework.MADialog.DialogListener;
@@ -1762,6 +1765,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			}
 		}
 		abilityFlagAction.appendParameter("abilitykeys", abilitykeys);
+		// the CRM modules' abilities and switches, which their WAPermission reads from the preferences
+		requestObj.getComponent(ComponentIds.WA00012).appendAction(ActionTypes.ABILITY).appendParameter("abilitykeys", crmAbilityKeys());
 
 		new MARequest().send(App.context().getServer().getUrl(Server.SERVER_SERVLET_LOGIN), requestObj, new MARequestListener() {
 			public void onResponse(MAResponse response) {
@@ -1864,6 +1869,12 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 					}
 				}
 			}
+			ResResultVO crmAbilityResult = responseObj.getComponent(ComponentIds.WA00012).getAction(ActionTypes.ABILITY).getResresulttags();
+			if (crmAbilityResult != null && crmAbilityResult.getFlag() == 0 && crmAbilityResult.getResultObject() instanceof AppAbilityFlagVO) {
+				String[] keys = crmAbilityKeys().split(","), values = ((AppAbilityFlagVO) crmAbilityResult.getResultObject()).getAppabilityflag().split(",");
+				for (int i = 0; i < keys.length && i < values.length; i++)
+					App.writePreference(keys[i], values[i]);
+			}
 			CompatibleService.simulate();
 			clearData();
 			loginButton.setClickable(true);
@@ -1956,6 +1967,10 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 				sendBroadcast(intent);
 			}
 		}
+	}
+
+	private static String crmAbilityKeys() {
+		return TextUtils.join(",", WAPermission.getAbilityArray()) + "," + TextUtils.join(",", WAPermission.getAbilityFlagArray());
 	}
 
 	public void clearData() {
