@@ -125,7 +125,7 @@ public class ProductReferBigleiActivity extends BaseActivity {
 		startline=1;//设置开始行数量
 		// The dialog cannot be canceled by the user, so both listener callbacks dismiss it.
 		this.progressDlg.show();
-		getKnowledgeList(cinvccode,iinvcgrade,startline+pageCount,pageCount);
+		getKnowledgeList(cinvccode,iinvcgrade,startline,pageCount);
 
 	}
 
