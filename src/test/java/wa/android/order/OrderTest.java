@@ -20,6 +20,7 @@ import java.util.List;
 import wa.android.order.activity.AbandonDialogActivity;
 import wa.android.order.activity.ApproverListActivity;
 import wa.android.order.activity.AuditDialog2Activity;
+import wa.android.order.activity.AuditDialogActivity;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.order.activity.OrderExecuteActivity;
 import wa.android.order.activity.OrderRowActivity;
@@ -113,6 +114,18 @@ public class OrderTest extends SalesTestBase {
 		audit.findViewById(R.id.tv_ensure).performClick();
 		assertTrue(audit.isFinishing());
 		shadowOf(detail).receiveResult(audit.getIntent(), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
+		waitFor("audited", () -> screen(detail).contains("审核成功"));
+	}
+
+	@Test
+	public void orderAuditConfirmedWhenTheServerAsks() throws Exception {
+		final OrderDetailActivity detail = pickWorkflowItem(3, "SO20240004");
+		AuditDialogActivity confirm = follow(detail, AuditDialogActivity.class);
+		ListView lines = (ListView) confirm.findViewById(R.id.lv_audit);
+		assertTrue(screen(confirm).contains("存货可用量不足，是否继续审核？"));
+		assertTrue(visibleTexts(lines.getAdapter().getView(0, null, lines)).contains("可用数量 : 1"));
+		confirm.findViewById(R.id.tv_ensure).performClick();
+		shadowOf(detail).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 		waitFor("audited", () -> screen(detail).contains("审核成功"));
 	}
 
