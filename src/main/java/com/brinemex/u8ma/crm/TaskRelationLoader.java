@@ -12,9 +12,9 @@ import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerMainActivity;
-import wa.android.product.activity.SaleOrderActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
+import wa.android.product.activity.SaleOrderActivity;
 
 public class TaskRelationLoader implements ExportModuleLoader {
 
