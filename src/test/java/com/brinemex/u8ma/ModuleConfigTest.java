@@ -49,7 +49,7 @@ public class ModuleConfigTest extends PortalTestBase {
 			if ("客户关系管理".equals(((ModuleConfigListAdapter.ModuleConfigItem) adapter.getGroup(i)).name))
 				crm = i;
 		}
-		assertEquals(9, adapter.getChildrenCount(crm)); // Lead, KPI and the seven modules of CRM part 2
+		assertEquals(10, adapter.getChildrenCount(crm)); // Lead, KPI, the seven modules of CRM part 2 and Receipt (sales)
 		list.expandGroup(crm);
 		View lead = adapter.getChildView(crm, 0, false, null, list);
 		assertTrue(visibleTexts(lead).contains("线索"));

@@ -3,13 +3,11 @@ package wa.android.receipt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,17 +21,12 @@ import wa.android.receipt.data.ReceiptListData;
 import wa.android.receipt.itemviewdata.ReceiptDatabaseUtil;
 import wa.u8.crm.mk.R;
 
-/**
- * Receipts. Their starter, the CRM loader's key Receipt, is not in the build yet (it needs the
- * action and card-scan screens), so the list starts as that loader starts it.
- */
+/** Receipts from the CRM loader's key Receipt. */
 public class ReceiptTest extends SalesTestBase {
 
 	@Test
 	public void receiptListStoredDetailRowsAndLine() throws Exception {
-		loginToPortal(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptListActivity.class).putExtra("isFromProduct", "crm");
-		ReceiptListActivity list = start(ReceiptListActivity.class, intent);
+		ReceiptListActivity list = follow(openModule("UCCRM120926C", "Receipt"), ReceiptListActivity.class);
 		waitFor("receipts", () -> !ReceiptListData.getInstance().getOrderListChild().isEmpty());
 		assertEquals(6, ReceiptListData.getInstance().getOrderListChild().get(0).size());
 
