@@ -13,18 +13,14 @@ import android.widget.ListView;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import java.util.List;
 
-import wa.android.common.view.poupmenu.WAPoupWindowMenu;
-import wa.android.crm.constants.WAPermission;
 import wa.android.order.activity.AbandonDialogActivity;
 import wa.android.order.activity.ApproverListActivity;
 import wa.android.order.activity.AuditDialog2Activity;
+import wa.android.order.activity.AuditDialogActivity;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.order.activity.OrderExecuteActivity;
 import wa.android.order.activity.OrderRowActivity;
@@ -94,15 +90,8 @@ public class OrderTest extends SalesTestBase {
 		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains(code));
-		// the edit and print switches of the server's abilities (nothing in the app asks the server for them)
-		WAPermission.get(detail, null).setAilityMap("editorder", "Y", detail);
-		WAPermission.get(detail, null).setAilityFlagMap(WAPermission.WA_APPABILITY_PRINT, "Y", detail);
-		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
-		Field menu = OrderDetailActivity.class.getDeclaredField("wapopupWindowMenu");
-		menu.setAccessible(true);
-		Field listener = WAPoupWindowMenu.class.getDeclaredField("listener");
-		listener.setAccessible(true);
-		((WAPoupWindowMenu.OnClickMenuItemLitener) listener.get(menu.get(detail))).clickMenuItemSelected(2);
+		// the login's abilities (editorder and showprint) give the menu
+		pickMenuItem(detail, 2);
 		return detail;
 	}
 
@@ -125,6 +114,18 @@ public class OrderTest extends SalesTestBase {
 		audit.findViewById(R.id.tv_ensure).performClick();
 		assertTrue(audit.isFinishing());
 		shadowOf(detail).receiveResult(audit.getIntent(), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
+		waitFor("audited", () -> screen(detail).contains("审核成功"));
+	}
+
+	@Test
+	public void orderAuditConfirmedWhenTheServerAsks() throws Exception {
+		final OrderDetailActivity detail = pickWorkflowItem(3, "SO20240004");
+		AuditDialogActivity confirm = follow(detail, AuditDialogActivity.class);
+		ListView lines = (ListView) confirm.findViewById(R.id.lv_audit);
+		assertTrue(screen(confirm).contains("存货可用量不足，是否继续审核？"));
+		assertTrue(visibleTexts(lines.getAdapter().getView(0, null, lines)).contains("可用数量 : 1"));
+		confirm.findViewById(R.id.tv_ensure).performClick();
+		shadowOf(detail).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 		waitFor("audited", () -> screen(detail).contains("审核成功"));
 	}
 
