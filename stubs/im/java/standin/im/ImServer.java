@@ -6,13 +6,23 @@
 // heartbeat, ping and my-IP, and pushes out an earlier logon of the same user. Of the application's
 // own queries it answers a user's information (name and department of the data's login answer),
 // the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
-// sender its time, and keeps chat pictures, telling their receivers of them and handing them out by
-// name.
+// sender its time, keeps chat pictures, telling their receivers of them and handing them out by
+// name, and takes uploaded files (header query, transfer, packets), tells an offline file's receiver
+// of it and sends it to a client that asks to download it.
 package standin.im;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.DiscussImageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadReturnInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadReturnInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileHeadInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileManagerMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeMsgContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.UploadFileHeaderReturnContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginActinTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginToken;
@@ -36,10 +46,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivetec.es.communicate.common.Consts;
 import com.mivetec.es.communicate.core.ChartDecoder;
+import com.mivetec.es.communicate.proto.CancleFileTransferMessage;
 import com.mivetec.es.communicate.proto.CustomMessage;
+import com.mivetec.es.communicate.proto.FilePackage;
+import com.mivetec.es.communicate.proto.FileTransferMessage;
 import com.mivetec.es.communicate.proto.Header;
+import com.mivetec.es.communicate.proto.RespSendFile;
 import com.mivetec.es.communicate.utils.SerializeUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteOrder;
@@ -50,6 +65,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,6 +103,20 @@ public class ImServer {
 	private final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** user code (lower case) -> {name, department} of the data's login answer */
 	private final Map<String, String[]> people = new ConcurrentHashMap<String, String[]>();
+	/** uploaded files by their ID, uploads under way and offered downloads ({file, asker's ID}) by project ID */
+	private final Map<String, StoredFile> files = new ConcurrentHashMap<String, StoredFile>();
+	private final Map<String, StoredFile> uploads = new ConcurrentHashMap<String, StoredFile>();
+	private final Map<String, Object[]> downloads = new ConcurrentHashMap<String, Object[]>();
+
+	/** a file sent through the server: the sender's comment (receiver, names), the sender's user ID, its bytes */
+	private static class StoredFile {
+		String id, from;
+		DownloadFileCommentContract comment;
+		long size;
+		Date createdOn;
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	}
+
 	/** user code (lower case) -> its connection */
 	private final Map<String, Channel> online = new ConcurrentHashMap<String, Channel>();
 	private ServerBootstrap bootstrap;
@@ -371,6 +401,16 @@ public class ImServer {
 					ch.write(frame(Consts.MessageType.SYN_RESP, id, h.getUserID(), b));
 				}
 				break;
+			case FILE_TRANSFER:
+			case FILE_REJECT_OR_ACCEPT_REQ:
+			case FILE_PACKAGE:
+			case CANCLA_SEND:
+			case CANCLE_RECORD:
+				if (toServer)
+					fileTransfer(ch, h, type, frame);
+				else
+					relay(frame, dest);
+				break;
 			case SYN_NORMAL_MESSAGE:
 			case ASYN_NORMAL_MESSAGE:
 				if (toServer)
@@ -425,13 +465,150 @@ public class ImServer {
 					deliver(h.getUserID(), text);
 				}
 				answer = new UTUTuple1<String>(now).serialize();
+			} else if (query.MessageType == FileManagerMessageTypeEnum.UploadFileHeadInfo) {
+				answer = fileHeader(query.Info);
+			} else if (query.MessageType == FileManagerMessageTypeEnum.DownloadFile) {
+				download(ch, h.getUserID(), query);
+				return;
 			} else {
 				answer = answer(query.MessageType, query.Info);
 			}
+			reply(ch, h.getUserID(), query, answer);
+		}
+
+		/** the answer to an asynchronous query (ResponseAsyncQueryMessage with the query's ID) */
+		private void reply(Channel ch, String to, AsyncQueryMessageContract query, byte[] answer) throws Exception {
 			query.IsSuccess = true;
 			query.ErrorMsg = "";
 			query.Info = answer;
-			ch.write(custom(Consts.SYSTEM_ID, h.getUserID(), UTUSystemMessageTypeEnum.ResponseAsyncQueryMessage.value(), query.serialize()));
+			ch.write(custom(Consts.SYSTEM_ID, to, UTUSystemMessageTypeEnum.ResponseAsyncQueryMessage.value(), query.serialize()));
+		}
+
+		/** a file's header before its upload: an empty file is refused (its transfer would never end) */
+		private byte[] fileHeader(byte[] info) {
+			FileHeadInfoContract head = ContractBase.getInstance(FileHeadInfoContract.class, info);
+			UploadFileHeaderReturnContract answer = new UploadFileHeaderReturnContract();
+			answer.IsSuccess = head != null && head.FileSize > 0;
+			answer.Message = answer.IsSuccess ? "" : "不能发送空文件";
+			return answer.serialize();
+		}
+
+		/**
+		 * A file transfer's messages to the server. An upload (offered by a client to "_0") is
+		 * accepted and its packets kept; once all its bytes are in, the file is stored under a new
+		 * ID and its receiver (the comment's ToUserID) gets an offline-file notice. A download (the
+		 * server's offer after a DownloadFile query) gets its packets once the client accepts it.
+		 */
+		private void fileTransfer(Channel ch, Header h, Consts.MessageType type, ChannelBuffer frame) throws Exception {
+			if (type == Consts.MessageType.FILE_TRANSFER) {
+				FileTransferMessage offer = new FileTransferMessage();
+				offer.deserialize(frame);
+				DownloadFileCommentContract comment = ContractBase.getInstanceFromString(DownloadFileCommentContract.class, offer.getComment());
+				if (comment == null || offer.getTotalSize() <= 0) {
+					ch.write(new RespSendFile(0, Consts.SYSTEM_ID, h.getUserID(), (byte) 0, offer.getProjectID(), 0, "").serialize());
+					return;
+				}
+				StoredFile file = new StoredFile();
+				file.comment = comment;
+				file.from = UserIDInfo.parse(h.getUserID()).getUserID();
+				file.size = offer.getTotalSize();
+				uploads.put(offer.getProjectID(), file);
+				ch.write(new RespSendFile(0, Consts.SYSTEM_ID, h.getUserID(), (byte) 1, offer.getProjectID(), 0, "").serialize());
+			} else if (type == Consts.MessageType.FILE_PACKAGE) {
+				FilePackage p = new FilePackage();
+				p.deserialize(frame);
+				StoredFile file = uploads.get(p.getProjectID());
+				if (file == null)
+					return;
+				file.bytes.write(p.getData());
+				if (file.bytes.size() >= file.size) {
+					uploads.remove(p.getProjectID());
+					uploaded(file);
+				}
+			} else if (type == Consts.MessageType.FILE_REJECT_OR_ACCEPT_REQ) {
+				RespSendFile answer = new RespSendFile();
+				answer.deserialize(frame);
+				Object[] download = downloads.remove(answer.getProjectID());
+				if (download == null || answer.getAgree() != 1)
+					return;
+				byte[] bytes = ((StoredFile) download[0]).bytes.toByteArray();
+				byte index = 0;
+				for (int at = 0; at < bytes.length; at += 20480) {
+					byte[] part = Arrays.copyOfRange(bytes, at, Math.min(bytes.length, at + 20480));
+					ch.write(new FilePackage(0, Consts.SYSTEM_ID, (String) download[1], part, ++index, answer.getProjectID()).serialize());
+				}
+			} else {
+				CancleFileTransferMessage cancel = new CancleFileTransferMessage();
+				cancel.deserialize(frame);
+				uploads.remove(cancel.getProjectID());
+				downloads.remove(cancel.getProjectID());
+			}
+		}
+
+		/** an uploaded file: kept by a new ID; the receiver of an offline file is told of it */
+		private void uploaded(StoredFile file) throws Exception {
+			file.id = UUID.randomUUID().toString();
+			file.createdOn = new Date();
+			files.put(file.id, file);
+			Channel receiver = file.comment.ToUserID == null ? null : online.get(userCode(file.comment.ToUserID));
+			if (receiver == null)
+				return;
+			OfflineFileNoticeMsgContract notice = new OfflineFileNoticeMsgContract();
+			notice.ID = file.id;
+			notice.FilePath = file.comment.FileName;
+			notice.DisplayFileName = file.comment.DisplayFileName;
+			notice.FileSize = file.size;
+			notice.CreateBy = file.from;
+			notice.CreateOn = file.createdOn;
+			notice.CreateOnStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(file.createdOn);
+			notice.ToUserID = file.comment.ToUserID;
+			OfflineFileNoticeContract notices = new OfflineFileNoticeContract();
+			notices.Files = new ArrayList<OfflineFileNoticeMsgContract>(Arrays.asList(notice));
+			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+			query.ID = UUID.randomUUID().toString();
+			query.MessageType = FileManagerMessageTypeEnum.OfflineFileNotice;
+			query.Info = notices.serialize();
+			receiver.write(custom(Consts.SYSTEM_ID, onlineIDs.get(userCode(file.comment.ToUserID)),
+					UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize()));
+		}
+
+		/**
+		 * A DownloadFile query: each file that its sender or receiver asks for is offered to the
+		 * asker after the answer, under a new project ID, to be saved as the asked path plus its
+		 * name; the packets follow the asker's accepting.
+		 */
+		private void download(Channel ch, String asker, AsyncQueryMessageContract query) throws Exception {
+			DownloadFileContract asked = ContractBase.getInstance(DownloadFileContract.class, query.Info);
+			DownloadReturnInfoContract answer = new DownloadReturnInfoContract();
+			answer.ReturnInfos = new ArrayList<DownloadReturnInfo>();
+			List<FileTransferMessage> offers = new ArrayList<FileTransferMessage>();
+			String me = UserIDInfo.parse(asker).getUserID();
+			for (String id : asked == null || asked.FileIDs == null ? new ArrayList<String>() : asked.FileIDs) {
+				StoredFile file = files.get(id);
+				DownloadReturnInfo info = new DownloadReturnInfo();
+				info.FileID = id;
+				info.IsSuccess = file != null && (me.equalsIgnoreCase(file.from) || me.equalsIgnoreCase(file.comment.ToUserID));
+				if (!info.IsSuccess) {
+					info.ErrorMessage = "文件不存在";
+				} else {
+					info.ProjectID = UUID.randomUUID().toString();
+					downloads.put(info.ProjectID, new Object[] { file, asker });
+					DownloadFileCommentContract comment = new DownloadFileCommentContract();
+					comment.FileID = id;
+					comment.FileName = file.comment.FileName;
+					comment.DisplayFileName = file.comment.DisplayFileName;
+					comment.RecFilePath = (asked.RecFilePath == null ? "" : asked.RecFilePath) + file.comment.DisplayFileName;
+					comment.FileType = asked.FileType;
+					comment.ChatID = asked.ChatID;
+					comment.ToUserID = me;
+					offers.add(new FileTransferMessage(0, Consts.SYSTEM_ID, asker, file.comment.FileName, info.ProjectID, file.size,
+							comment.serializeToString()));
+				}
+				answer.ReturnInfos.add(info);
+			}
+			reply(ch, asker, query, answer.serialize());
+			for (FileTransferMessage offer : offers)
+				ch.write(offer.serialize());
 		}
 
 		/** a chat text to its receiver's connection, as the server's asynchronous query from the sender */

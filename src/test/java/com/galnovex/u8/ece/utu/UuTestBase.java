@@ -20,6 +20,12 @@ import com.galnovex.u8.ece.utu.base.services.uuservices;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.DiscussImageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileManagerMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileTransferTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeMsgContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
@@ -27,6 +33,8 @@ import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessag
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 import com.galnovex.u8.ece.utu.customcontrol.PullDownView;
 import com.mivetec.es.communicate.framework.ICustomizeHandler;
+import com.mivetec.es.communicate.framework.IFileHandler;
+import com.mivetec.es.communicate.framework.model.TransferingProject;
 import com.mivetec.es.communicate.framework.impl.RapidPassiveEngine;
 import com.mivetec.es.communicate.utils.GlobalUtil;
 
@@ -38,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -186,8 +195,12 @@ public abstract class UuTestBase extends PortalTestBase {
 	 * chat text as the application does (an asynchronous query, 101) and keeps the texts that reach
 	 * it.
 	 */
-	protected class OtherClient implements ICustomizeHandler {
+	protected class OtherClient implements ICustomizeHandler, IFileHandler {
 		final RapidPassiveEngine engine = new RapidPassiveEngine();
+		/** the offline files it was told of, and the files it downloaded (by the folder they go to) */
+		final List<OfflineFileNoticeMsgContract> files = new CopyOnWriteArrayList<OfflineFileNoticeMsgContract>();
+		final List<File> downloaded = new CopyOnWriteArrayList<File>();
+		private File downloadTo;
 		/** the ID it logs on with (its client type too), and the user's ID that its texts carry */
 		final String userID, id;
 		final List<String> received = new CopyOnWriteArrayList<String>();
@@ -196,7 +209,44 @@ public abstract class UuTestBase extends PortalTestBase {
 			userID = UserIDInfo.CreateUserID(user + "@utu");
 			id = UserIDInfo.parse(userID).getUserID();
 			GlobalUtil.setMaxLengthOfUserID((byte) 100);
+			// before its event thread starts, which reads the handler before it waits for an event
+			engine.setFileHandler(this);
 			engine.initialize(userID, password, "127.0.0.1", imPort, this, RuntimeEnvironment.getApplication());
+		}
+
+		/** a file for a chat of two, uploaded as the application sends one (an offline file) */
+		void sendFile(String toUserID, File file) {
+			DownloadFileCommentContract comment = new DownloadFileCommentContract();
+			comment.FileType = FileTransferTypeEnum.OfflineFile;
+			comment.FileName = UUID.randomUUID() + ".uufile";
+			comment.DisplayFileName = file.getName();
+			comment.ToUserID = toUserID;
+			comment.ChatID = id + "," + toUserID;
+			engine.getFileOutter().beginSendFile("_0", file.getPath(), null, comment.serializeToString());
+		}
+
+		/** asks for a file it was told of (1002); the server's transfer goes to the folder */
+		void download(String fileID, File folder) {
+			downloadTo = folder;
+			DownloadFileContract asked = new DownloadFileContract();
+			asked.FileIDs = new ArrayList<String>(Arrays.asList(fileID));
+			asked.RecFilePath = folder.getPath() + "/";
+			asked.FileType = FileTransferTypeEnum.OfflineFile;
+			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+			query.ID = UUID.randomUUID().toString();
+			query.MessageType = FileManagerMessageTypeEnum.DownloadFile;
+			query.Info = asked.serialize();
+			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+		}
+
+		@Override
+		public void fileRequestReceived(String projectID, String senderID, String fileName, long fileLength, TransferingProject project, String comment) {
+			engine.getFileOutter().beginReceiveFile(projectID, downloadTo.getPath());
+			downloaded.add(new File(downloadTo, project.getFileName()));
+		}
+
+		@Override
+		public void fileResponseReceived(boolean agree) {
 		}
 
 		void send(String toUserID, String text) {
@@ -244,6 +294,8 @@ public abstract class UuTestBase extends PortalTestBase {
 			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, info);
 			if (query.MessageType == 101)
 				received.add(ContractBase.getInstance(ChatMsgContact.class, query.Info).Text);
+			else if (query.MessageType == FileManagerMessageTypeEnum.OfflineFileNotice)
+				files.addAll(ContractBase.getInstance(OfflineFileNoticeContract.class, query.Info).Files);
 		}
 
 		@Override

@@ -61,6 +61,8 @@ public class ChooseFileActivity extends BaseActivity implements View.OnClickList
         send_fbtn = (Button) findViewById(R.id.send_file_btn);
         send_fbtn.setOnClickListener(this);
         selected_filesize = (TextView) findViewById(R.id.selected_file_size);
+        // nothing chosen yet: the file list adds to this size, so it is a number from the start
+        selected_filesize.setTag("0");
     }
 
     /**

@@ -386,9 +386,19 @@ public class ChatData extends DataAccessBase {
 
 	/**
 	 * Keeps a message; a message in several parts (text and pictures) is kept part by part under
-	 * one UID.
+	 * one UID. A whole message whose UID is kept already (a handler keeps it before the message
+	 * helper does, a sync brings it again) is not kept twice: the kept row's id is returned.
 	 */
 	public long insert(ChatMsgContact msg, boolean isPart) {
+		if (!isPart && msg.UID != null) {
+			Cursor kept = database.rawQuery("select _id from " + TABLE_MSG + " where cUid=?", new String[] { msg.UID });
+			try {
+				if (kept.moveToFirst())
+					return kept.getLong(0);
+			} finally {
+				kept.close();
+			}
+		}
 		ContentValues cv = new ContentValues();
 		cv.put("cChatID", msg.ChatID);
 		cv.put("dTimeSended", formatDate(msg.TimeSended == null ? new Date() : msg.TimeSended));

@@ -177,10 +177,6 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
             // 离线文件
             helper.dealMessage(101, argus.getSourceID(), msg, chatIDList);
 
-            // Only the last message of the batch is broadcast. The sender named is the one from
-            // the latest-dated file, which may be a different file.
-            if (msg != null)
-                broadcastContact(msg, TranObjectType.MESSAGE, contract.CreateBy);
             // The summary uses the chat ID of the last file processed, but the names and time of
             // the latest-dated file.
             ChatInfoContract info = new ChatInfoContract();
@@ -214,6 +210,14 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
                     .getCurrentUserID()))
                 chatUserID = contract.ToUserID;
             info.setUsers(chatUserID);
+            // the chat list shows the file label (the message helper kept the file's text)
+            chatData.updateChatInfo(info);
+            if (getApplication().getChatInfomMap().containsKey(info.ChatID))
+                getApplication().getChatInfomMap().get(info.ChatID).LastMessage = info.LastMessage;
+            // Only the last message of the batch is broadcast. The sender named is the one from
+            // the latest-dated file, which may be a different file.
+            if (msg != null)
+                broadcastContact(msg, TranObjectType.MESSAGE, contract.CreateBy);
             if (msgList.size() > 0) {
                 // Notifications are only raised for live notices that produced at least one
                 // message.
