@@ -1327,6 +1327,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			}
 			boolean uuSucc = intent.getBooleanExtra("com.galnovex.u8.ece.utu.portal.login.is.success", false);
 			User user = App.context().getSession().getUser();
+			// a U8 user's portal opens with its own login; the UU result is recorded for it too
+			user.setLoginUuSuccess(uuSucc);
 			if (uuSucc && UserType.U8 != user.getUserType()) {
 				//uu 登陆成功
 				setUserNewPass(user);
@@ -1815,6 +1817,9 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			user.setUserId(loginVO.getOperatorid());
 			user.setUserName(loginVO.getOperator());
 			user.setUUEnabled("1".equals(loginVO.getUuenabled()));
+			// a U8 user whose login says UU is enabled logs on to UU as well (PortalService: userid@U8)
+			if (user.isUUEnabled())
+				PortalUI.statupUUService();
 			user.loadAuthorityMap(loginVO.getUserauth());
 			user.setUsertoken(loginVO.getUsertoken());
 			user.setUnit(loginVO.getUnit());

@@ -23,6 +23,7 @@ import com.brinemex.u8ma.component.PortalFrameIntegrationService;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.core.ProductManager;
 import com.brinemex.u8ma.entity.Module;
+import com.brinemex.u8ma.entity.User;
 import com.brinemex.u8ma.utils.JsonUtils;
 import com.brinemex.u8ma.view.MAViewPager;
 import com.brinemex.u8ma.view.OptionList;
@@ -106,8 +107,10 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 		setContentView(R.layout.activity_portal_ui);
 		App.frameManager().reset();
 		App.frameManager().register(new WorkbenchFrame());
-		// 登录UU后打开：加上UU的消息页签
-		if (uuIntegration != null && getIntent().hasExtra(EXTRA_UU_ACTION))
+		// 登录UU后打开，或U8用户启用了UU：加上UU的消息页签
+		User user = App.context().getSession() == null ? null : App.context().getSession().getUser();
+		if (uuIntegration != null && (getIntent().hasExtra(EXTRA_UU_ACTION)
+				|| user != null && user.getUserType() == User.UserType.U8 && user.isUUEnabled()))
 			App.frameManager().register(uuIntegration.getFrame());
 		frames = App.frameManager().getFrames();
 

@@ -6,19 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.brinemex.u8ma.R;
 import com.brinemex.u8ma.UI.LoginActivity;
 import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.entity.User;
 import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.common.UserIDInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 /**
  * Job 1: a UU user logs in on the portal's login screen; the UU service logs the engine on to the
- * IM server, the result reaches the login screen and the portal opens with its message tab.
+ * IM server, the result reaches the login screen and the portal opens with its message tab. A U8
+ * user whose login says UU is enabled logs on to UU as well; without UU the portal opens all the same.
  */
 public class UuLoginTest extends UuTestBase {
 
@@ -33,6 +39,31 @@ public class UuLoginTest extends UuTestBase {
 		PortalUI portal = follow(login, PortalUI.class);
 		// the workbench's tab and the message tab (MessageFrame)
 		assertEquals("[工作, 消息]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
+	}
+
+	@Test
+	public void u8UserWithUuEnabledLogsOnToUuToo() {
+		LoginActivity login = openLogin();
+		PortalUI portal = loginToPortal(login, "wangfang", "wf123", 0);
+		assertTrue(startedUuService(login));
+		User user = App.context().getSession().getUser();
+		waitForLogon("UU logon", () -> user.isLoginUuSuccess());
+		assertEquals("wangfang", UserIDInfo.parse(service.get().getClient().getCurrentUserID()).getUserCode());
+		assertEquals("[工作, 消息]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
+	}
+
+	@Test
+	public void u8UserGetsThePortalWhenTheImServerCannotBeReached() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("uu.svcport", String.valueOf(closed.getLocalPort()));
+		}
+		LoginActivity login = openLogin();
+		PortalUI portal = loginToPortal(login, "wangfang", "wf123", 0);
+		User user = App.context().getSession().getUser();
+		waitForLogon("UU error", () -> !TextUtils.isEmpty(user.getUULoginError()));
+		assertFalse(user.isLoginUuSuccess());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(visibleTexts(portal.findViewById(R.id.tabView)).contains("工作"));
 	}
 
 	@Test

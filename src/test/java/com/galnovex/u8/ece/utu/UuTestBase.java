@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +78,8 @@ public abstract class UuTestBase extends PortalTestBase {
 		imPort = im.start(0);
 		System.setProperty("uu.svcip", "127.0.0.1");
 		System.setProperty("uu.svcport", String.valueOf(imPort));
-		// the module's singletons belong to the application of one test
+		// the module's singletons belong to the application of one test, as to one process
+		clearStatic(LocalBroadcastManager.class, "mInstance");
 		clearStatic(UTUApplication.class, "utuApplication");
 		clearStatic(UTUApplication.class, "utuAppBase");
 		clearStatic(UTUAppBase.class, "utuAppBase");
@@ -93,9 +95,12 @@ public abstract class UuTestBase extends PortalTestBase {
 	}
 
 	@After
-	public void stopIm() {
+	public void stopIm() throws Exception {
 		if (service.get().getClient() != null)
 			service.get().getClient().close();
+		// the process ends with the test: its services' and engines' local receivers (which would
+		// answer a later test's broadcasts with this test's closed engine) go with it
+		clearStatic(LocalBroadcastManager.class, "mInstance");
 		im.stop();
 		System.clearProperty("uu.svcip");
 		System.clearProperty("uu.svcport");
