@@ -17,14 +17,14 @@ import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.crm.constants.ActionTypes;
 import wa.android.crm.constants.WAPermission;
 import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.order.activity.EmployeeDetailActivity;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.product.activity.ProductContentActivity;
 import wa.android.quotation.QuotationDetailActivity;
 import wa.android.receipt.activity.ReceiptDetailActivity;
-import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.shipments.activity.ShipmentDetailActivity;
-import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.u8.crm.mk.R;
 
 /**

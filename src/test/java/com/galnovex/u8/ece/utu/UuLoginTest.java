@@ -37,19 +37,19 @@ public class UuLoginTest extends UuTestBase {
 		assertTrue(App.context().getSession().getUser().isLoginUuSuccess());
 		assertTrue(service.get().getClient().getConnected());
 		PortalUI portal = follow(login, PortalUI.class);
-		// the workbench's tab and the message tab (MessageFrame)
-		assertEquals("[工作, 消息]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
+		// the workbench's tab, the message tab (MessageFrame) and the contacts tab (U8ContactsFrame)
+		assertEquals("[工作, 消息, 通讯录]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
 	}
 
 	@Test
 	public void u8UserWithUuEnabledLogsOnToUuToo() {
 		LoginActivity login = openLogin();
-		PortalUI portal = loginToPortal(login, "wangfang", "wf123", 0);
+		PortalUI portal = loginToPortal(login, "zhaoqiang", "zq123", 0);
 		assertTrue(startedUuService(login));
 		User user = App.context().getSession().getUser();
 		waitForLogon("UU logon", () -> user.isLoginUuSuccess());
-		assertEquals("wangfang", UserIDInfo.parse(service.get().getClient().getCurrentUserID()).getUserCode());
-		assertEquals("[工作, 消息]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
+		assertEquals("zhaoqiang", UserIDInfo.parse(service.get().getClient().getCurrentUserID()).getUserCode());
+		assertEquals("[工作, 消息, 通讯录]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
 	}
 
 	@Test
@@ -58,7 +58,7 @@ public class UuLoginTest extends UuTestBase {
 			System.setProperty("uu.svcport", String.valueOf(closed.getLocalPort()));
 		}
 		LoginActivity login = openLogin();
-		PortalUI portal = loginToPortal(login, "wangfang", "wf123", 0);
+		PortalUI portal = loginToPortal(login, "zhaoqiang", "zq123", 0);
 		User user = App.context().getSession().getUser();
 		waitForLogon("UU error", () -> !TextUtils.isEmpty(user.getUULoginError()));
 		assertFalse(user.isLoginUuSuccess());
