@@ -32,6 +32,8 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 // part 2
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceReturnInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.MultimediaManagerTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackageContract;
@@ -121,6 +123,7 @@ public class ImServer {
 
 	private void readUsers(Path file) throws IOException {
 		JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		readPhones(o);
 		if (!o.has("users"))
 			return;
 		for (JsonElement e : o.getAsJsonArray("users")) {
@@ -554,6 +557,15 @@ public class ImServer {
 	/** user code -> the settings the user's clients share (UserConfigContract as sent) */
 	private final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
 
+	/** user code -> the phone of the user's login for the IM server (the data's "imphones") */
+	private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
+
+	private void readPhones(JsonObject data) {
+		if (data.has("imphones"))
+			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("imphones").entrySet())
+				phones.put(p.getKey().toLowerCase(Locale.ROOT), p.getValue().getAsString());
+	}
+
 	/** the ID a user chats under: its code and the IM system ("lilei@utu") */
 	static String chatID(String code) {
 		return code + "@utu";
@@ -589,6 +601,7 @@ public class ImServer {
 			person.UserId = chatID(p.getKey());
 			person.UserCode = p.getKey();
 			person.SystemCode = "utu";
+			person.Phone = phones.get(p.getKey());
 			person.UserName = p.getValue()[0];
 			person.Dept = unit;
 			person.DeptCode = dept.Dept.Code;
@@ -655,7 +668,8 @@ public class ImServer {
 	 * The application's queries that part 2 answers, null for the others: a change of the user's
 	 * contact groups (219), a discussion group created (301) and its information (302), the user's
 	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
-	 * broadcasts (808), and a
+	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
+	 * account (910), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
@@ -734,6 +748,24 @@ public class ImServer {
 			page.BroadcastContractsList = new ArrayList<BroadcastContract>(mine.subList(Math.min(from, mine.size()), Math.min(from + count, mine.size())));
 			page.RowCount = mine.size();
 			return page.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceStart) {
+			// a telephone conference: no telephone service here, each call counts as placed
+			ConferenceReturnInfoContract started = new ConferenceReturnInfoContract();
+			started.IsSuccess = true;
+			started.SessionId = UUID.randomUUID().toString();
+			return started.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceMemberChanged || type == MultimediaManagerTypeEnum.ConferenceEnd) {
+			ConferenceReturnInfoContract done = new ConferenceReturnInfoContract();
+			done.IsSuccess = true;
+			return done.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceConfigInfo) {
+			// the account of the user's conferences
+			JsonObject config = new JsonObject();
+			config.addProperty("AccountName", code);
+			return new UTUTuple1<String>(config.toString()).serialize();
 		}
 		if (type == 224) {
 			// the user's settings changed: kept for the user's clients

@@ -14,10 +14,18 @@ import com.galnovex.u8.ece.utu.UuTestBase;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
@@ -112,6 +120,38 @@ public abstract class Uu2TestBase extends UuTestBase {
 		@Override
 		public byte[] handleQuery(String sourceUserID, int informationType, byte[] info) {
 			return null;
+		}
+
+		/** the application's asynchronous query of that type to the server */
+		void ask(int type, ContractBase request) {
+			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+			query.ID = UUID.randomUUID().toString();
+			query.MessageType = type;
+			query.Info = request.serialize();
+			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+		}
+
+		/** a discussion group of these users (chat IDs, the member itself among them) with a first text (301, 105) */
+		String groupWith(String name, String text, String... users) {
+			VoucherInfoContract group = new VoucherInfoContract();
+			group.Name = name;
+			group.Users = new ArrayList<String>(Arrays.asList(users));
+			group.GouopID = new GroupIDContract();
+			group.GouopID.UID = UUID.randomUUID().toString();
+			group.GouopID.Name = name;
+			group.GouopID.GroupType = GroupTypeEnum.Normal;
+			ask(301, new UTUTuple2<VoucherInfoContract, List<String>>(group, group.Users));
+			ChatMsgContact msg = new ChatMsgContact();
+			msg.ChatID = group.GouopID.UID;
+			msg.ChatName = name;
+			msg.FromUserID = users[0];
+			msg.Text = text;
+			msg.MsgType = 105;
+			msg.TimeSended = new Date();
+			msg.UID = UUID.randomUUID().toString();
+			msg.GroupID = group.GouopID;
+			ask(105, msg);
+			return group.GouopID.UID;
 		}
 
 		void close() {

@@ -1,0 +1,68 @@
+package com.galnovex.u8.ece.utu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/**
+ * Job 4: a telephone conference with the members of a group (their phones from the
+ * organisation), started through the IM server and shown in the conference message list; the
+ * U8MAUU product's loader opens the members' screen, which tells a user without UU so.
+ */
+public class ConferencesTest extends Uu2TestBase {
+
+	@Test
+	public void conferenceOfAGroupStartedAndListed() {
+		Member hanmei = new Member("hanmei", "hm123");
+		try {
+			PortalUI portal = loginAsUu("lilei", "ll123");
+			// the organisation kept (the people's phones), as the contacts tab asks for it
+			openContactsTab(portal);
+			portal.findViewById(R.id.contacts_public).performClick();
+			PublicGroupActivity org = follow(portal, PublicGroupActivity.class);
+			waitFor("the organisation", () -> ((android.widget.ExpandableListView) org.findViewById(R.id.elv_publicgroup)).getExpandableListAdapter().getGroupCount() > 0);
+
+			hanmei.groupWith("项目组", "开个电话会", "hanmei@utu", "lilei@utu");
+			MainMsgTabActivity recent = openRecentMessages();
+			waitFor("the group's text", () -> screen(recent).contains("开个电话会"));
+			ChatFormActivity chat = openChat(0);
+			chat.findViewById(R.id.ib_groupinfo).performClick();
+			ChatInfoActivity info = start(ChatInfoActivity.class, nextStartedForResult(chat, ChatInfoActivity.class).intent);
+			info.findViewById(R.id.create_conference).performClick();
+			ShadowActivity.IntentForResult asked = nextStartedForResult(info, ConferenceMemberAddActivity.class);
+			ConferenceMemberAddActivity conference = start(ConferenceMemberAddActivity.class, asked.intent);
+			LinearLayout members = (LinearLayout) conference.findViewById(R.id.conferenceMember_list);
+			assertTrue(visibleTexts(members).toString(), visibleTexts(members).containsAll(Arrays.asList("李雷", "13800000001", "韩梅", "13800000002")));
+			conference.findViewById(R.id.start_conference).performClick();
+			waitFor("the conference kept", () -> new com.galnovex.u8.ece.utu.base.db.ConferenceData(conference).getConferenceList().size() == 2);
+
+			// the conference message list (the recent messages' conference entry opens it)
+			ConferenceMsgActivity list = start(ConferenceMsgActivity.class, new Intent(conference, ConferenceMsgActivity.class)
+					.putExtra("chatID", "conference-0001-0001-0001-0001"));
+			assertTrue(screen(list).toString(), screen(list).toString().contains("韩梅"));
+		} finally {
+			hanmei.close();
+		}
+	}
+
+	@Test
+	public void productLoaderTellsAUserWithoutUu() throws Exception {
+		PortalUI portal = openModule("U8MAUU", "Conference");
+		follow(portal, ConferenceMemberAddActivity.class);
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("UU登录失败，消息功能暂不可用", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+	}
+}
