@@ -32,6 +32,8 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 // part 2
+import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.U8AccountInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ChangePersonPhotoResultContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceReturnInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.MultimediaManagerTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
@@ -560,10 +562,22 @@ public class ImServer {
 	/** user code -> the phone of the user's login for the IM server (the data's "imphones") */
 	private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
 
+	/** the U8 accounts of the data (its "accounts"), which a chat user may show the organisation of */
+	private final List<U8AccountInfoContract> accounts = new java.util.concurrent.CopyOnWriteArrayList<U8AccountInfoContract>();
+	/** user code -> the account whose organisation the user shows */
+	private final Map<String, String> defaultAccounts = new ConcurrentHashMap<String, String>();
+
 	private void readPhones(JsonObject data) {
 		if (data.has("imphones"))
 			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("imphones").entrySet())
 				phones.put(p.getKey().toLowerCase(Locale.ROOT), p.getValue().getAsString());
+		if (data.has("accounts"))
+			for (JsonElement e : data.getAsJsonArray("accounts")) {
+				U8AccountInfoContract account = new U8AccountInfoContract();
+				account.Code = e.getAsJsonObject().get("groupcode").getAsString();
+				account.Name = e.getAsJsonObject().get("groupname").getAsString();
+				accounts.add(account);
+			}
 	}
 
 	/** the ID a user chats under: its code and the IM system ("lilei@utu") */
@@ -669,7 +683,8 @@ public class ImServer {
 	 * contact groups (219), a discussion group created (301) and its information (302), the user's
 	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
 	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
-	 * account (910), and a
+	 * account (910), a new password (214), photo (222), signature (237) and notification settings
+	 * (231), the U8 accounts (506) and the user's default one (233, 234), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
@@ -766,6 +781,38 @@ public class ImServer {
 			JsonObject config = new JsonObject();
 			config.addProperty("AccountName", code);
 			return new UTUTuple1<String>(config.toString()).serialize();
+		}
+		if (type == 214) {
+			// a new password: the user's code, the password now and the new one; refused unless the first is right
+			UTUTuple3<?, ?, ?> change = UTUTuple3.getInstance(content, String.class, String.class, String.class);
+			String user = String.valueOf(change.Item1).toLowerCase(Locale.ROOT);
+			boolean right = String.valueOf(change.Item2).equals(passwords.get(user));
+			if (right)
+				passwords.put(user, String.valueOf(change.Item3));
+			return new UTUTuple1<Boolean>(right).serialize();
+		}
+		if (type == 222) {
+			// a new photo, answered with the time of the change
+			ChangePersonPhotoResultContract changed = new ChangePersonPhotoResultContract();
+			changed.Result = true;
+			changed.ModifyTime = new Date();
+			return changed.serialize();
+		}
+		if (type == 237 || type == 231) {
+			// a signature, the message notification's settings: taken
+			return new UTUTuple1<Boolean>(true).serialize();
+		}
+		if (type == 506) {
+			// the U8 accounts a chat user may show the organisation of
+			return new UTUTuple1<List<U8AccountInfoContract>>(new ArrayList<U8AccountInfoContract>(accounts)).serialize();
+		}
+		if (type == 233) {
+			UTUTuple2<?, ?> chosen = UTUTuple2.getInstance(content, String.class, String.class);
+			defaultAccounts.put(code, String.valueOf(chosen.Item2));
+			return new UTUTuple1<Boolean>(true).serialize();
+		}
+		if (type == 234) {
+			return new UTUTuple1<String>(defaultAccounts.containsKey(code) ? defaultAccounts.get(code) : "").serialize();
 		}
 		if (type == 224) {
 			// the user's settings changed: kept for the user's clients

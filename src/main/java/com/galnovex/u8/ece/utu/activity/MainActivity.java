@@ -13,7 +13,8 @@ import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 
 /**
- * The chat module's main screen: its title and its tabs, the recent messages first. The tab given
+ * The chat module's main screen: its title and its tabs: the recent messages first, the contacts,
+ * the app store and the settings. The tab given
  * as "currentTabId" opens; a disabled logon ("com.galnovex.u8.ece.utu.login_info_disabled")
  * shows its message.
  */
@@ -31,12 +32,21 @@ public class MainActivity extends TabActivity {
 		msgTab = (TextView) getLayoutInflater().inflate(R.layout.utu_main_tab_indicator, tabHost.getTabWidget(), false);
 		msgTab.setText(R.string.message_title);
 		tabHost.addTab(tabHost.newTabSpec("msg").setIndicator(msgTab).setContent(new Intent(this, MainMsgTabActivity.class)));
+		addTab(tabHost, "contacts", R.string.contacts_tab, MainContactsTabActivity.class);
+		addTab(tabHost, "appstore", R.string.appstore_tab, MainAppstoreTabActivity.class);
+		addTab(tabHost, "settings", R.string.settings_tab, MainSettingsTabActivity.class);
 		int tab = getIntent().getIntExtra("currentTabId", 0);
 		if (tab >= 0 && tab < tabHost.getTabWidget().getTabCount())
 			tabHost.setCurrentTab(tab);
 		String disabled = getIntent().getStringExtra("com.galnovex.u8.ece.utu.login_info_disabled.msg");
 		if (disabled != null)
 			Toast.makeText(this, disabled, Toast.LENGTH_LONG).show();
+	}
+
+	private void addTab(TabHost tabHost, String tag, int name, Class<?> content) {
+		TextView indicator = (TextView) getLayoutInflater().inflate(R.layout.utu_main_tab_indicator, tabHost.getTabWidget(), false);
+		indicator.setText(name);
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, content)));
 	}
 
 	@Override

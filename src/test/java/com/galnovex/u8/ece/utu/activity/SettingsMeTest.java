@@ -1,0 +1,107 @@
+package com.galnovex.u8.ece.utu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinemex.u8ma.UI.PortalSettingsActivity;
+import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.base.db.UserConfigData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+/**
+ * Job 5: the chat module's settings tab: my information, a photo set from a picture file, the
+ * password changed through the IM server; the message notification and assistant settings of the
+ * portal's settings (their handlers) with the default U8 account from the account list; the UU
+ * tips.
+ */
+public class SettingsMeTest extends Uu2TestBase {
+
+	@Test
+	public void meSettingsAndAccounts() throws Exception {
+		PortalUI portal = loginAsUu("lilei", "ll123");
+		MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		ActivityController<MainSettingsTabActivity> tab = Robolectric.buildActivity(MainSettingsTabActivity.class);
+		shadowOf(tab.get()).setParent(main);
+		MainSettingsTabActivity settingsTab = tab.setup().get();
+
+		// my information, as the IM server tells it
+		settingsTab.findViewById(R.id.rl_set_myprofile).performClick();
+		ShadowActivity.IntentForResult infoAsked = nextStartedForResult(main, MyInfoActivity.class);
+		MyInfoActivity me = start(MyInfoActivity.class, infoAsked.intent);
+		waitFor("my information", () -> screen(me).containsAll(Arrays.asList("李雷", "销售部")));
+
+		// a photo from a picture file of the test's own, cut square by the system's crop
+		File picture = File.createTempFile("photo", ".png");
+		Bitmap red = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		me.findViewById(R.id.imgv_myinfo_photo).performClick();
+		ShadowActivity.IntentForResult photoAsked = nextStartedForResult(me, SetPhotoActivity.class);
+		SetPhotoActivity photo = start(SetPhotoActivity.class, photoAsked.intent);
+		photo.findViewById(R.id.ll_choose_from_local).performClick();
+		idle();
+		ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ShadowActivity.IntentForResult crop = shadowOf(photo).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(picture), crop.intent.getData());
+		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", red));
+		photo.onBackPressed();
+		shadowOf(me).receiveResult(photoAsked.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		waitFor("the photo changed", () -> "头像已修改".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a new password, which the IM server takes
+		settingsTab.findViewById(R.id.ll_set_change_password).performClick();
+		ChangePasswordActivity password = follow(main, ChangePasswordActivity.class);
+		((EditText) password.findViewById(R.id.orginal_pwd).findViewById(R.id.edt_edit)).setText("ll123");
+		((EditText) password.findViewById(R.id.new_pwd).findViewById(R.id.edt_edit)).setText("ll456");
+		((EditText) password.findViewById(R.id.sure_pwd).findViewById(R.id.edt_edit)).setText("ll456");
+		password.findViewById(R.id.btn_set_change_pwd_ok).performClick();
+		waitFor("the password changed", () -> "密码已修改".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the portal's settings: message notification, and the default account of the assistant settings
+		PortalSettingsActivity settings = openSettings(portal);
+		tapSetting(settings, "messagenotification");
+		MessageNotificationActivity notification = follow(settings, MessageNotificationActivity.class);
+		CheckBox showMessage = (CheckBox) notification.findViewById(R.id.s_msg_notification_notify_showmsg);
+		boolean shown = showMessage.isChecked();
+		showMessage.performClick();
+		waitFor("the setting kept", () -> new UserConfigData(notification).getUserConfig().isShowMessage != shown);
+
+		tapSetting(settings, "assistsetting");
+		AssistSettingsActivity assist = follow(settings, AssistSettingsActivity.class);
+		assist.findViewById(R.id.ll_assist_setting_default_account).performClick();
+		U8AccountListActivity accounts = follow(assist, U8AccountListActivity.class);
+		ListView list = (ListView) accounts.findViewById(R.id.lv_u8account);
+		waitFor("the accounts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains("[002]002 测试账套"));
+
+		// the UU tips: why UU may be of no use, and where its help is
+		ShowUUTipsActivity tips = start(ShowUUTipsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowUUTipsActivity.class));
+		assertEquals("UU登录失败，消息功能暂不可用", ((android.widget.TextView) tips.findViewById(R.id.tv_network_tips)).getText().toString());
+		assertTrue(shadowOf((android.webkit.WebView) tips.findViewById(R.id.webView_help)).getLastLoadDataWithBaseURL().data.contains("UU暂不可用"));
+	}
+}
