@@ -566,11 +566,15 @@ public class ChatData extends DataAccessBase {
 	}
 
 	/**
-	 * The person's photo as it is kept, else null.
+	 * The person's photo as it is kept, else the default photo (a person not kept yet).
 	 */
 	public PersonCustomInfo getPersonCustomInfo(String userID) {
 		PersonInfo person = getPersonInfo(userID);
-		return person == null ? null : person.CustomInfo;
+		if (person != null)
+			return person.CustomInfo;
+		PersonCustomInfo unknown = new PersonCustomInfo();
+		unknown.UserId = userID;
+		return unknown;
 	}
 
 	private ContentValues personValues(PersonInfo person) {
