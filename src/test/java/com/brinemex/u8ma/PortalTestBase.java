@@ -185,7 +185,7 @@ public abstract class PortalTestBase {
 		waitFor(expected.getSimpleName(), () -> {
 			Intent next;
 			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-				if (expected.getName().equals(next.getComponent().getClassName())) {
+				if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
 					found[0] = next;
 					return true;
 				}

@@ -81,6 +81,8 @@ public abstract class UuTestBase extends PortalTestBase {
 		clearStatic(UTUApplication.class, "utuApplication");
 		clearStatic(UTUApplication.class, "utuAppBase");
 		clearStatic(UTUAppBase.class, "utuAppBase");
+		// and so do the local broadcasts' receivers (the screens of one test)
+		clearStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(uuservices.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, uuservices.class), service.get().onBind(null));

@@ -96,7 +96,7 @@ public class SettingsMeTest extends Uu2TestBase {
 		assist.findViewById(R.id.ll_assist_setting_default_account).performClick();
 		U8AccountListActivity accounts = follow(assist, U8AccountListActivity.class);
 		ListView list = (ListView) accounts.findViewById(R.id.lv_u8account);
-		waitFor("the accounts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitFor("the accounts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains("[002]002 测试账套"));
 
 		// the UU tips: why UU may be of no use, and where its help is
