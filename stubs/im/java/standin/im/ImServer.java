@@ -42,6 +42,10 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 // part 2
+import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.U8AccountInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ChangePersonPhotoResultContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceReturnInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.MultimediaManagerTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackageContract;
@@ -151,6 +155,7 @@ public class ImServer {
 
 	private void readUsers(Path file) throws IOException {
 		JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		readPhones(o);
 		if (!o.has("users"))
 			return;
 		for (JsonElement e : o.getAsJsonArray("users")) {
@@ -731,6 +736,27 @@ public class ImServer {
 	/** user code -> the settings the user's clients share (UserConfigContract as sent) */
 	private final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
 
+	/** user code -> the phone of the user's login for the IM server (the data's "imphones") */
+	private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
+
+	/** the U8 accounts of the data (its "accounts"), which a chat user may show the organisation of */
+	private final List<U8AccountInfoContract> accounts = new java.util.concurrent.CopyOnWriteArrayList<U8AccountInfoContract>();
+	/** user code -> the account whose organisation the user shows */
+	private final Map<String, String> defaultAccounts = new ConcurrentHashMap<String, String>();
+
+	private void readPhones(JsonObject data) {
+		if (data.has("imphones"))
+			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("imphones").entrySet())
+				phones.put(p.getKey().toLowerCase(Locale.ROOT), p.getValue().getAsString());
+		if (data.has("accounts"))
+			for (JsonElement e : data.getAsJsonArray("accounts")) {
+				U8AccountInfoContract account = new U8AccountInfoContract();
+				account.Code = e.getAsJsonObject().get("groupcode").getAsString();
+				account.Name = e.getAsJsonObject().get("groupname").getAsString();
+				accounts.add(account);
+			}
+	}
+
 	/** the ID a user chats under: its code and the IM system ("lilei@utu") */
 	static String chatID(String code) {
 		return code + "@utu";
@@ -766,6 +792,7 @@ public class ImServer {
 			person.UserId = chatID(p.getKey());
 			person.UserCode = p.getKey();
 			person.SystemCode = "utu";
+			person.Phone = phones.get(p.getKey());
 			person.UserName = p.getValue()[0];
 			person.Dept = unit;
 			person.DeptCode = dept.Dept.Code;
@@ -832,7 +859,9 @@ public class ImServer {
 	 * The application's queries that part 2 answers, null for the others: a change of the user's
 	 * contact groups (219), a discussion group created (301) and its information (302), the user's
 	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
-	 * broadcasts (808), and a
+	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
+	 * account (910), a new password (214), photo (222), signature (237) and notification settings
+	 * (231), the U8 accounts (506) and the user's default one (233, 234), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
@@ -911,6 +940,56 @@ public class ImServer {
 			page.BroadcastContractsList = new ArrayList<BroadcastContract>(mine.subList(Math.min(from, mine.size()), Math.min(from + count, mine.size())));
 			page.RowCount = mine.size();
 			return page.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceStart) {
+			// a telephone conference: no telephone service here, each call counts as placed
+			ConferenceReturnInfoContract started = new ConferenceReturnInfoContract();
+			started.IsSuccess = true;
+			started.SessionId = UUID.randomUUID().toString();
+			return started.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceMemberChanged || type == MultimediaManagerTypeEnum.ConferenceEnd) {
+			ConferenceReturnInfoContract done = new ConferenceReturnInfoContract();
+			done.IsSuccess = true;
+			return done.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceConfigInfo) {
+			// the account of the user's conferences
+			JsonObject config = new JsonObject();
+			config.addProperty("AccountName", code);
+			return new UTUTuple1<String>(config.toString()).serialize();
+		}
+		if (type == 214) {
+			// a new password: the user's code, the password now and the new one; refused unless the first is right
+			UTUTuple3<?, ?, ?> change = UTUTuple3.getInstance(content, String.class, String.class, String.class);
+			String user = String.valueOf(change.Item1).toLowerCase(Locale.ROOT);
+			boolean right = String.valueOf(change.Item2).equals(passwords.get(user));
+			if (right)
+				passwords.put(user, String.valueOf(change.Item3));
+			return new UTUTuple1<Boolean>(right).serialize();
+		}
+		if (type == 222) {
+			// a new photo, answered with the time of the change
+			ChangePersonPhotoResultContract changed = new ChangePersonPhotoResultContract();
+			changed.Result = true;
+			changed.ModifyTime = new Date();
+			return changed.serialize();
+		}
+		if (type == 237 || type == 231) {
+			// a signature, the message notification's settings: taken
+			return new UTUTuple1<Boolean>(true).serialize();
+		}
+		if (type == 506) {
+			// the U8 accounts a chat user may show the organisation of
+			return new UTUTuple1<List<U8AccountInfoContract>>(new ArrayList<U8AccountInfoContract>(accounts)).serialize();
+		}
+		if (type == 233) {
+			UTUTuple2<?, ?> chosen = UTUTuple2.getInstance(content, String.class, String.class);
+			defaultAccounts.put(code, String.valueOf(chosen.Item2));
+			return new UTUTuple1<Boolean>(true).serialize();
+		}
+		if (type == 234) {
+			return new UTUTuple1<String>(defaultAccounts.containsKey(code) ? defaultAccounts.get(code) : "").serialize();
 		}
 		if (type == 224) {
 			// the user's settings changed: kept for the user's clients
