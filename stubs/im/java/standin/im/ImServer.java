@@ -6,13 +6,23 @@
 // heartbeat, ping and my-IP, and pushes out an earlier logon of the same user. Of the application's
 // own queries it answers a user's information (name and department of the data's login answer),
 // the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
-// sender its time, and keeps chat pictures, telling their receivers of them and handing them out by
-// name.
+// sender its time, keeps chat pictures, telling their receivers of them and handing them out by
+// name, and takes uploaded files (header query, transfer, packets), tells an offline file's receiver
+// of it and sends it to a client that asks to download it.
 package standin.im;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.DiscussImageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadReturnInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadReturnInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileHeadInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileManagerMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeMsgContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.UploadFileHeaderReturnContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginActinTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.LoginToken;
@@ -32,6 +42,10 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UTUClientLoginActionEnum;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 // part 2
+import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.U8AccountInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ChangePersonPhotoResultContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceReturnInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.MultimediaManagerTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackageContract;
@@ -52,10 +66,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivetec.es.communicate.common.Consts;
 import com.mivetec.es.communicate.core.ChartDecoder;
+import com.mivetec.es.communicate.proto.CancleFileTransferMessage;
 import com.mivetec.es.communicate.proto.CustomMessage;
+import com.mivetec.es.communicate.proto.FilePackage;
+import com.mivetec.es.communicate.proto.FileTransferMessage;
 import com.mivetec.es.communicate.proto.Header;
+import com.mivetec.es.communicate.proto.RespSendFile;
 import com.mivetec.es.communicate.utils.SerializeUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteOrder;
@@ -66,6 +85,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -103,6 +123,20 @@ public class ImServer {
 	private final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** user code (lower case) -> {name, department} of the data's login answer */
 	private final Map<String, String[]> people = new ConcurrentHashMap<String, String[]>();
+	/** uploaded files by their ID, uploads under way and offered downloads ({file, asker's ID}) by project ID */
+	private final Map<String, StoredFile> files = new ConcurrentHashMap<String, StoredFile>();
+	private final Map<String, StoredFile> uploads = new ConcurrentHashMap<String, StoredFile>();
+	private final Map<String, Object[]> downloads = new ConcurrentHashMap<String, Object[]>();
+
+	/** a file sent through the server: the sender's comment (receiver, names), the sender's user ID, its bytes */
+	private static class StoredFile {
+		String id, from;
+		DownloadFileCommentContract comment;
+		long size;
+		Date createdOn;
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	}
+
 	/** user code (lower case) -> its connection */
 	private final Map<String, Channel> online = new ConcurrentHashMap<String, Channel>();
 	private ServerBootstrap bootstrap;
@@ -121,6 +155,7 @@ public class ImServer {
 
 	private void readUsers(Path file) throws IOException {
 		JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		readPhones(o);
 		if (!o.has("users"))
 			return;
 		for (JsonElement e : o.getAsJsonArray("users")) {
@@ -388,6 +423,16 @@ public class ImServer {
 					ch.write(frame(Consts.MessageType.SYN_RESP, id, h.getUserID(), b));
 				}
 				break;
+			case FILE_TRANSFER:
+			case FILE_REJECT_OR_ACCEPT_REQ:
+			case FILE_PACKAGE:
+			case CANCLA_SEND:
+			case CANCLE_RECORD:
+				if (toServer)
+					fileTransfer(ch, h, type, frame);
+				else
+					relay(frame, dest);
+				break;
 			case SYN_NORMAL_MESSAGE:
 			case ASYN_NORMAL_MESSAGE:
 				if (toServer)
@@ -444,15 +489,152 @@ public class ImServer {
 					deliver(h.getUserID(), text);
 				}
 				answer = new UTUTuple1<String>(now).serialize();
+			} else if (query.MessageType == FileManagerMessageTypeEnum.UploadFileHeadInfo) {
+				answer = fileHeader(query.Info);
+			} else if (query.MessageType == FileManagerMessageTypeEnum.DownloadFile) {
+				download(ch, h.getUserID(), query);
+				return;
 			} else {
 				answer = answer2(h.getUserID(), query.MessageType, query.Info);
 				if (answer == null)
 					answer = answer(query.MessageType, query.Info);
 			}
+			reply(ch, h.getUserID(), query, answer);
+		}
+
+		/** the answer to an asynchronous query (ResponseAsyncQueryMessage with the query's ID) */
+		private void reply(Channel ch, String to, AsyncQueryMessageContract query, byte[] answer) throws Exception {
 			query.IsSuccess = true;
 			query.ErrorMsg = "";
 			query.Info = answer;
-			ch.write(custom(Consts.SYSTEM_ID, h.getUserID(), UTUSystemMessageTypeEnum.ResponseAsyncQueryMessage.value(), query.serialize()));
+			ch.write(custom(Consts.SYSTEM_ID, to, UTUSystemMessageTypeEnum.ResponseAsyncQueryMessage.value(), query.serialize()));
+		}
+
+		/** a file's header before its upload: an empty file is refused (its transfer would never end) */
+		private byte[] fileHeader(byte[] info) {
+			FileHeadInfoContract head = ContractBase.getInstance(FileHeadInfoContract.class, info);
+			UploadFileHeaderReturnContract answer = new UploadFileHeaderReturnContract();
+			answer.IsSuccess = head != null && head.FileSize > 0;
+			answer.Message = answer.IsSuccess ? "" : "不能发送空文件";
+			return answer.serialize();
+		}
+
+		/**
+		 * A file transfer's messages to the server. An upload (offered by a client to "_0") is
+		 * accepted and its packets kept; once all its bytes are in, the file is stored under a new
+		 * ID and its receiver (the comment's ToUserID) gets an offline-file notice. A download (the
+		 * server's offer after a DownloadFile query) gets its packets once the client accepts it.
+		 */
+		private void fileTransfer(Channel ch, Header h, Consts.MessageType type, ChannelBuffer frame) throws Exception {
+			if (type == Consts.MessageType.FILE_TRANSFER) {
+				FileTransferMessage offer = new FileTransferMessage();
+				offer.deserialize(frame);
+				DownloadFileCommentContract comment = ContractBase.getInstanceFromString(DownloadFileCommentContract.class, offer.getComment());
+				if (comment == null || offer.getTotalSize() <= 0) {
+					ch.write(new RespSendFile(0, Consts.SYSTEM_ID, h.getUserID(), (byte) 0, offer.getProjectID(), 0, "").serialize());
+					return;
+				}
+				StoredFile file = new StoredFile();
+				file.comment = comment;
+				file.from = UserIDInfo.parse(h.getUserID()).getUserID();
+				file.size = offer.getTotalSize();
+				uploads.put(offer.getProjectID(), file);
+				ch.write(new RespSendFile(0, Consts.SYSTEM_ID, h.getUserID(), (byte) 1, offer.getProjectID(), 0, "").serialize());
+			} else if (type == Consts.MessageType.FILE_PACKAGE) {
+				FilePackage p = new FilePackage();
+				p.deserialize(frame);
+				StoredFile file = uploads.get(p.getProjectID());
+				if (file == null)
+					return;
+				file.bytes.write(p.getData());
+				if (file.bytes.size() >= file.size) {
+					uploads.remove(p.getProjectID());
+					uploaded(file);
+				}
+			} else if (type == Consts.MessageType.FILE_REJECT_OR_ACCEPT_REQ) {
+				RespSendFile answer = new RespSendFile();
+				answer.deserialize(frame);
+				Object[] download = downloads.remove(answer.getProjectID());
+				if (download == null || answer.getAgree() != 1)
+					return;
+				byte[] bytes = ((StoredFile) download[0]).bytes.toByteArray();
+				byte index = 0;
+				for (int at = 0; at < bytes.length; at += 20480) {
+					byte[] part = Arrays.copyOfRange(bytes, at, Math.min(bytes.length, at + 20480));
+					ch.write(new FilePackage(0, Consts.SYSTEM_ID, (String) download[1], part, ++index, answer.getProjectID()).serialize());
+				}
+			} else {
+				CancleFileTransferMessage cancel = new CancleFileTransferMessage();
+				cancel.deserialize(frame);
+				uploads.remove(cancel.getProjectID());
+				downloads.remove(cancel.getProjectID());
+			}
+		}
+
+		/** an uploaded file: kept by a new ID; the receiver of an offline file is told of it */
+		private void uploaded(StoredFile file) throws Exception {
+			file.id = UUID.randomUUID().toString();
+			file.createdOn = new Date();
+			files.put(file.id, file);
+			Channel receiver = file.comment.ToUserID == null ? null : online.get(userCode(file.comment.ToUserID));
+			if (receiver == null)
+				return;
+			OfflineFileNoticeMsgContract notice = new OfflineFileNoticeMsgContract();
+			notice.ID = file.id;
+			notice.FilePath = file.comment.FileName;
+			notice.DisplayFileName = file.comment.DisplayFileName;
+			notice.FileSize = file.size;
+			notice.CreateBy = file.from;
+			notice.CreateOn = file.createdOn;
+			notice.CreateOnStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(file.createdOn);
+			notice.ToUserID = file.comment.ToUserID;
+			OfflineFileNoticeContract notices = new OfflineFileNoticeContract();
+			notices.Files = new ArrayList<OfflineFileNoticeMsgContract>(Arrays.asList(notice));
+			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+			query.ID = UUID.randomUUID().toString();
+			query.MessageType = FileManagerMessageTypeEnum.OfflineFileNotice;
+			query.Info = notices.serialize();
+			receiver.write(custom(Consts.SYSTEM_ID, onlineIDs.get(userCode(file.comment.ToUserID)),
+					UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize()));
+		}
+
+		/**
+		 * A DownloadFile query: each file that its sender or receiver asks for is offered to the
+		 * asker after the answer, under a new project ID, to be saved as the asked path plus its
+		 * name; the packets follow the asker's accepting.
+		 */
+		private void download(Channel ch, String asker, AsyncQueryMessageContract query) throws Exception {
+			DownloadFileContract asked = ContractBase.getInstance(DownloadFileContract.class, query.Info);
+			DownloadReturnInfoContract answer = new DownloadReturnInfoContract();
+			answer.ReturnInfos = new ArrayList<DownloadReturnInfo>();
+			List<FileTransferMessage> offers = new ArrayList<FileTransferMessage>();
+			String me = UserIDInfo.parse(asker).getUserID();
+			for (String id : asked == null || asked.FileIDs == null ? new ArrayList<String>() : asked.FileIDs) {
+				StoredFile file = files.get(id);
+				DownloadReturnInfo info = new DownloadReturnInfo();
+				info.FileID = id;
+				info.IsSuccess = file != null && (me.equalsIgnoreCase(file.from) || me.equalsIgnoreCase(file.comment.ToUserID));
+				if (!info.IsSuccess) {
+					info.ErrorMessage = "文件不存在";
+				} else {
+					info.ProjectID = UUID.randomUUID().toString();
+					downloads.put(info.ProjectID, new Object[] { file, asker });
+					DownloadFileCommentContract comment = new DownloadFileCommentContract();
+					comment.FileID = id;
+					comment.FileName = file.comment.FileName;
+					comment.DisplayFileName = file.comment.DisplayFileName;
+					comment.RecFilePath = (asked.RecFilePath == null ? "" : asked.RecFilePath) + file.comment.DisplayFileName;
+					comment.FileType = asked.FileType;
+					comment.ChatID = asked.ChatID;
+					comment.ToUserID = me;
+					offers.add(new FileTransferMessage(0, Consts.SYSTEM_ID, asker, file.comment.FileName, info.ProjectID, file.size,
+							comment.serializeToString()));
+				}
+				answer.ReturnInfos.add(info);
+			}
+			reply(ch, asker, query, answer.serialize());
+			for (FileTransferMessage offer : offers)
+				ch.write(offer.serialize());
 		}
 
 		/** a chat text to its receiver's connection, as the server's asynchronous query from the sender */
@@ -554,6 +736,27 @@ public class ImServer {
 	/** user code -> the settings the user's clients share (UserConfigContract as sent) */
 	private final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
 
+	/** user code -> the phone of the user's login for the IM server (the data's "imphones") */
+	private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
+
+	/** the U8 accounts of the data (its "accounts"), which a chat user may show the organisation of */
+	private final List<U8AccountInfoContract> accounts = new java.util.concurrent.CopyOnWriteArrayList<U8AccountInfoContract>();
+	/** user code -> the account whose organisation the user shows */
+	private final Map<String, String> defaultAccounts = new ConcurrentHashMap<String, String>();
+
+	private void readPhones(JsonObject data) {
+		if (data.has("imphones"))
+			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("imphones").entrySet())
+				phones.put(p.getKey().toLowerCase(Locale.ROOT), p.getValue().getAsString());
+		if (data.has("accounts"))
+			for (JsonElement e : data.getAsJsonArray("accounts")) {
+				U8AccountInfoContract account = new U8AccountInfoContract();
+				account.Code = e.getAsJsonObject().get("groupcode").getAsString();
+				account.Name = e.getAsJsonObject().get("groupname").getAsString();
+				accounts.add(account);
+			}
+	}
+
 	/** the ID a user chats under: its code and the IM system ("lilei@utu") */
 	static String chatID(String code) {
 		return code + "@utu";
@@ -589,6 +792,7 @@ public class ImServer {
 			person.UserId = chatID(p.getKey());
 			person.UserCode = p.getKey();
 			person.SystemCode = "utu";
+			person.Phone = phones.get(p.getKey());
 			person.UserName = p.getValue()[0];
 			person.Dept = unit;
 			person.DeptCode = dept.Dept.Code;
@@ -655,7 +859,9 @@ public class ImServer {
 	 * The application's queries that part 2 answers, null for the others: a change of the user's
 	 * contact groups (219), a discussion group created (301) and its information (302), the user's
 	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
-	 * broadcasts (808), and a
+	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
+	 * account (910), a new password (214), photo (222), signature (237) and notification settings
+	 * (231), the U8 accounts (506) and the user's default one (233, 234), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
@@ -734,6 +940,56 @@ public class ImServer {
 			page.BroadcastContractsList = new ArrayList<BroadcastContract>(mine.subList(Math.min(from, mine.size()), Math.min(from + count, mine.size())));
 			page.RowCount = mine.size();
 			return page.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceStart) {
+			// a telephone conference: no telephone service here, each call counts as placed
+			ConferenceReturnInfoContract started = new ConferenceReturnInfoContract();
+			started.IsSuccess = true;
+			started.SessionId = UUID.randomUUID().toString();
+			return started.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceMemberChanged || type == MultimediaManagerTypeEnum.ConferenceEnd) {
+			ConferenceReturnInfoContract done = new ConferenceReturnInfoContract();
+			done.IsSuccess = true;
+			return done.serialize();
+		}
+		if (type == MultimediaManagerTypeEnum.ConferenceConfigInfo) {
+			// the account of the user's conferences
+			JsonObject config = new JsonObject();
+			config.addProperty("AccountName", code);
+			return new UTUTuple1<String>(config.toString()).serialize();
+		}
+		if (type == 214) {
+			// a new password: the user's code, the password now and the new one; refused unless the first is right
+			UTUTuple3<?, ?, ?> change = UTUTuple3.getInstance(content, String.class, String.class, String.class);
+			String user = String.valueOf(change.Item1).toLowerCase(Locale.ROOT);
+			boolean right = String.valueOf(change.Item2).equals(passwords.get(user));
+			if (right)
+				passwords.put(user, String.valueOf(change.Item3));
+			return new UTUTuple1<Boolean>(right).serialize();
+		}
+		if (type == 222) {
+			// a new photo, answered with the time of the change
+			ChangePersonPhotoResultContract changed = new ChangePersonPhotoResultContract();
+			changed.Result = true;
+			changed.ModifyTime = new Date();
+			return changed.serialize();
+		}
+		if (type == 237 || type == 231) {
+			// a signature, the message notification's settings: taken
+			return new UTUTuple1<Boolean>(true).serialize();
+		}
+		if (type == 506) {
+			// the U8 accounts a chat user may show the organisation of
+			return new UTUTuple1<List<U8AccountInfoContract>>(new ArrayList<U8AccountInfoContract>(accounts)).serialize();
+		}
+		if (type == 233) {
+			UTUTuple2<?, ?> chosen = UTUTuple2.getInstance(content, String.class, String.class);
+			defaultAccounts.put(code, String.valueOf(chosen.Item2));
+			return new UTUTuple1<Boolean>(true).serialize();
+		}
+		if (type == 234) {
+			return new UTUTuple1<String>(defaultAccounts.containsKey(code) ? defaultAccounts.get(code) : "").serialize();
 		}
 		if (type == 224) {
 			// the user's settings changed: kept for the user's clients

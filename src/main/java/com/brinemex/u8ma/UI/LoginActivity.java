@@ -119,6 +119,9 @@ import garvalor.fasterxml.jackson.databind.JsonNode;
 
 import wa.android.common.utils.RetrofitUtil;
 import wa.android.constants.Constants;
+import wa.android.crm.constants.ActionTypes;
+import wa.android.crm.constants.ComponentIds;
+import wa.android.crm.constants.WAPermission;
 import wa.android.uiframework.MADialog;
 import wa.android.uiframework.MADialog.ButtonFlag;
 import wa.android.uiframework.MADialog.DialogListener;
@@ -1327,6 +1330,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			}
 			boolean uuSucc = intent.getBooleanExtra("com.galnovex.u8.ece.utu.portal.login.is.success", false);
 			User user = App.context().getSession().getUser();
+			// a U8 user's portal opens with its own login; the UU result is recorded for it too
+			user.setLoginUuSuccess(uuSucc);
 			if (uuSucc && UserType.U8 != user.getUserType()) {
 				//uu 登陆成功
 				setUserNewPass(user);
@@ -1762,6 +1767,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			}
 		}
 		abilityFlagAction.appendParameter("abilitykeys", abilitykeys);
+		// the CRM modules' abilities and switches, which their WAPermission reads from the preferences
+		requestObj.getComponent(ComponentIds.WA00012).appendAction(ActionTypes.ABILITY).appendParameter("abilitykeys", crmAbilityKeys());
 
 		new MARequest().send(App.context().getServer().getUrl(Server.SERVER_SERVLET_LOGIN), requestObj, new MARequestListener() {
 			public void onResponse(MAResponse response) {
@@ -1815,6 +1822,9 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			user.setUserId(loginVO.getOperatorid());
 			user.setUserName(loginVO.getOperator());
 			user.setUUEnabled("1".equals(loginVO.getUuenabled()));
+			// a U8 user whose login says UU is enabled logs on to UU as well (PortalService: userid@U8)
+			if (user.isUUEnabled())
+				PortalUI.statupUUService();
 			user.loadAuthorityMap(loginVO.getUserauth());
 			user.setUsertoken(loginVO.getUsertoken());
 			user.setUnit(loginVO.getUnit());
@@ -1863,6 +1873,12 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 						}
 					}
 				}
+			}
+			ResResultVO crmAbilityResult = responseObj.getComponent(ComponentIds.WA00012).getAction(ActionTypes.ABILITY).getResresulttags();
+			if (crmAbilityResult != null && crmAbilityResult.getFlag() == 0 && crmAbilityResult.getResultObject() instanceof AppAbilityFlagVO) {
+				String[] keys = crmAbilityKeys().split(","), values = ((AppAbilityFlagVO) crmAbilityResult.getResultObject()).getAppabilityflag().split(",");
+				for (int i = 0; i < keys.length && i < values.length; i++)
+					App.writePreference(keys[i], values[i]);
 			}
 			CompatibleService.simulate();
 			clearData();
@@ -1956,6 +1972,10 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 				sendBroadcast(intent);
 			}
 		}
+	}
+
+	private static String crmAbilityKeys() {
+		return TextUtils.join(",", WAPermission.getAbilityArray()) + "," + TextUtils.join(",", WAPermission.getAbilityFlagArray());
 	}
 
 	public void clearData() {
