@@ -193,18 +193,18 @@ public class WorkSheetTest extends ServiceTestBase {
 		final ShadowActivity.IntentForResult referring = nextStartedForResult(add, ProductReferActivity.class);
 		final ProductReferActivity parts = start(ProductReferActivity.class, referring.intent);
 		final ListView partList = (ListView) parts.findViewById(R.id.productsearchable_listview);
-		waitFor("parts", () -> rowWith(partList, "电源模块") != null);
-		assertTrue(screen(parts).toString(), screen(parts).containsAll(Arrays.asList("C1001", "压缩机")));
-		rowWith(partList, "电源模块").findViewById(R.id.checkBox).performClick();
+		waitFor("parts", () -> rowWith(partList, "扫描仪") != null);
+		assertTrue(screen(parts).toString(), screen(parts).containsAll(Arrays.asList("P001", "激光打印机")));
+		rowWith(partList, "扫描仪").findViewById(R.id.checkBox).performClick();
 		parts.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
 		waitFor("chosen", () -> parts.isFinishing());
 		shadowOf(add).receiveResult(referring.intent, shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
-		waitFor("line", () -> screen(add).contains("电源模块"));
+		waitFor("line", () -> screen(add).contains("扫描仪"));
 		add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.submit_work_sheet));
 		chooseMenu("保存");
 		final WorkSheetDetailActivity created = follow(add, WorkSheetDetailActivity.class);
 		waitFor("saved sheet", () -> screen(created).contains("电梯检修-恒远机电"));
-		assertTrue(screen(created).toString(), screen(created).containsAll(Arrays.asList("恒远机电", "电源模块", "C3001", "数量 1")));
+		assertTrue(screen(created).toString(), screen(created).containsAll(Arrays.asList("恒远机电", "扫描仪", "P004", "数量 1")));
 
 		WorkSheetDetailActivity detail = openSheet(list, 0, "柜式空调KF-72");
 		operate(detail, "编辑");

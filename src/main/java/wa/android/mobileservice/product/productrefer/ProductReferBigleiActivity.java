@@ -138,7 +138,7 @@ public class ProductReferBigleiActivity extends BaseActivity {
     private void initData() {
 	startline = 1;
 	progressDlg.show();
-	getKnowledgeList(cinvccode,iinvcgrade, startline+pageCount, pageCount);
+	getKnowledgeList(cinvccode,iinvcgrade, startline, pageCount);
     }
     /**
      * dataPanel stays visible; only the list view is swapped for the empty-state panel.

@@ -23,6 +23,7 @@ import wa.android.mobileservice.partapply.PartApplyListActivity;
 import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineListEditActivity;
 import wa.android.mobileservice.partapply.addedit.PartApplyEditActivity;
 import wa.android.mobileservice.product.itemviewdata.StorageProductInfoHeader;
+import wa.android.mobileservice.product.productrefer.ProductReferBigleiActivity;
 import wa.android.mobileservice.product.productrefer.SelectProductActivity;
 
 import galnovex.u8.ma.mobileservice.R;
@@ -60,7 +61,7 @@ public class ProductTest extends ServiceTestBase {
 		waitFor("sales amount", () -> screen(sales).containsAll(Arrays.asList("可用量", "65")));
 	}
 
-	/** The select-product screen returns the chosen products as lines of a part request (the work sheet's part reference: WorkSheetTest). */
+	/** The select-product screen returns the chosen products as lines of a part request, and offers the categories (the work sheet's part reference: WorkSheetTest). */
 	@Test
 	public void selectedProductsBecomeLinesOfAPartRequest() throws Exception {
 		final PartApplyListActivity list = follow(openService("PartApply"), PartApplyListActivity.class);
@@ -81,15 +82,19 @@ public class ProductTest extends ServiceTestBase {
 		final ShadowActivity.IntentForResult selecting = nextStartedForResult(lines, SelectProductActivity.class);
 		final SelectProductActivity select = start(SelectProductActivity.class, selecting.intent);
 		final ListView products = (ListView) select.findViewById(R.id.productsearchable_listview);
-		waitFor("products", () -> rowWith(products, "办公桌") != null && rowWith(products, "滤网") != null);
-		View filter = rowWith(products, "滤网");
-		filter.findViewById(R.id.checkbox).performClick();
-		filter.findViewById(R.id.tv_add).performClick();
-		filter.findViewById(R.id.tv_add).performClick();
+		waitFor("products", () -> rowWith(products, "激光打印机") != null && rowWith(products, "墨盒") != null);
+		View ink = rowWith(products, "墨盒");
+		ink.findViewById(R.id.checkbox).performClick();
+		ink.findViewById(R.id.tv_add).performClick();
+		ink.findViewById(R.id.tv_add).performClick();
+		// the category list the screen also offers
+		select.findViewById(R.id.daleibutton).performClick();
+		final ProductReferBigleiActivity categories = follow(select, ProductReferBigleiActivity.class);
+		waitFor("categories", () -> screen(categories).containsAll(Arrays.asList("办公设备", "办公耗材")));
 		select.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
 		waitFor("chosen", () -> select.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		shadowOf(lines).receiveResult(selecting.intent, Activity.RESULT_OK, null);
-		waitFor("new line", () -> screen(lines).containsAll(Arrays.asList("滤网", "C4001", "2.0", "冷媒R410A")));
+		waitFor("new line", () -> screen(lines).containsAll(Arrays.asList("墨盒", "CP-1003", "2.0", "个", "冷媒R410A")));
 	}
 }
