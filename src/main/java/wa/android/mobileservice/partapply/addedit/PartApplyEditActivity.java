@@ -61,15 +61,17 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 	SummaryList summaryList = new SummaryList();
 
 	MenuItem moreitem;
-	private static final String savePath = "PartApplyEdit";
+	protected String savePath = "PartApplyEdit";
 	public static final String voKey = "crmobject";
 	private static final String sumKey = "summobject";
 
 	WARowItemParseVO detailRowItemVO;
 	WARowItemManager waDetailRowItemManger;
 	String objectId;
-	private String saveName = "PartApplyEdit.data";
-	private String sumarySaveName = "partApplyEditSum.data";
+	protected String saveName = "PartApplyEdit.data";
+	protected String sumarySaveName = "partApplyEditSum.data";
+	/** The class this screen edits; a subclass edits another class of the same form. */
+	protected String classId = "PartApply";
 	private String waiVoJson =  "";
 	private String waiSumJson =  "";
 	/**
@@ -101,8 +103,8 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 		waDetailRowItemManger = wafInitRowItemManager(waDetailRowItemManger);
 		// The suffix comes from the object id, so each object gets its own draft files. The form
 		// draft and the summary draft share the same suffix.
-		saveName = saveName + WAStringUtil.wafGetUniqueStr(objectId+"PartApply");
-		sumarySaveName = sumarySaveName + WAStringUtil.wafGetUniqueStr(objectId+"PartApply");
+		saveName = saveName + WAStringUtil.wafGetUniqueStr(objectId+classId);
+		sumarySaveName = sumarySaveName + WAStringUtil.wafGetUniqueStr(objectId+classId);
 		// Coming from the add screen, the form and summary come from the files named in the
 		// extras, not from this screen's draft cache or the server.
 		if (isComeFromeAdd) {
@@ -242,7 +244,7 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 		
 		ReqParamsVO paramVO = new  ReqParamsVO();
 		ArrayList<ParamTagVO> paramtags = new ArrayList<ParamTagVO>();
-		paramtags.add(new ParamTagVO("classid", "PartApply"));
+		paramtags.add(new ParamTagVO("classid", classId));
 		paramtags.add(new ParamTagVO("objectid", objectId));
 		paramVO.setParamlist(paramtags);
 		actionObject.setParamstags(paramVO);
@@ -252,7 +254,7 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 		actionSummary.setActiontype(ActionTypes.getAddEditSummary);
 		paramVO = new  ReqParamsVO();
 		paramtags = new ArrayList<ParamTagVO>();
-		paramtags.add(new ParamTagVO("classid", "PartApply"));
+		paramtags.add(new ParamTagVO("classid", classId));
 		paramtags.add(new ParamTagVO("objectid", objectId));
 		paramVO.setParamlist(paramtags);
 		actionSummary.setParamstags(paramVO);
@@ -362,8 +364,8 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 		ReqParamsVO paramVO = new  ReqParamsVO();
 		ArrayList<ParamTagVO> paramtags = new ArrayList<ParamTagVO>();
 		paramtags.add(new ParamTagVO("objectid", objectId));
-		paramtags.add(new ParamTagVO("classid", "PartApply"));
-		String jsonString = waDetailRowItemManger.wafGetJsonFromView(detailRowItemVO, "PartApply");
+		paramtags.add(new ParamTagVO("classid", classId));
+		String jsonString = waDetailRowItemManger.wafGetJsonFromView(detailRowItemVO, classId);
 		paramtags.add(new ParamTagVO(voKey, jsonString));	
 		
 		paramVO.setParamlist(paramtags);
@@ -482,7 +484,7 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 					public void onClick(View v) {
 						// Every summary row opens the same line list editor for this object,
 						// whatever its position.
-						PartApplyDetailLineListEditActivity.show(PartApplyEditActivity.this, objectId, detailRowItemVO.waContextStruct);
+						showLineList(objectId, detailRowItemVO.waContextStruct);
 					}
 				});
 				customerGroup.addRow(editRowDetail);
@@ -519,6 +521,11 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 		}
 	}
 	
+	/** Opens the line list editor of this screen's class. */
+	protected void showLineList(String objectId, String contextStruct) {
+		PartApplyDetailLineListEditActivity.show(this, objectId, contextStruct);
+	}
+
 	public static void show(Context context, String objectId) {
 		context.startActivity(getComeIntent(context, objectId));
 	}
