@@ -66,6 +66,8 @@ public class PartApplyDetailLineDetailEditActivity extends
 	String detailThemTxt;
 	String objectId="";
 	String contextstruct="";
+	/** The line class this screen edits; a subclass edits another class's lines. */
+	protected String subClassId = "PartApplyItem";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +169,7 @@ public class PartApplyDetailLineDetailEditActivity extends
 		// The request names the sub-object by class and id. contextstruct is passed back to the
 		// server unchanged.
 		paramlist.add(new ParamTagVO("subclassid",
-				"PartApplyItem"));
+				subClassId));
 		paramlist.add(new ParamTagVO("subobjectid", objectId));
 		reqParamsVO.setParamlist(paramlist);
 		action.setParamstags(reqParamsVO);
@@ -289,7 +291,7 @@ public class PartApplyDetailLineDetailEditActivity extends
 			ReqParamsVO reqParamsVO = new ReqParamsVO();
 			ArrayList<ParamTagVO> paramlist = new ArrayList<ParamTagVO>();
 			paramlist.add(new ParamTagVO("subclassid",
-					"PartApplyItem"));
+					subClassId));
 			// The edited values are read from the row views and sent under voKey, the same key
 			// used for the change snapshot.
 			String httpReq_json = this.waDetailRowItemManger.wafGetJsonFromView(

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +50,11 @@ import galnovex.u8.ma.mobileservice.R;
  * deletes single lines on the server and submits all lines in one batch.
  */
 public class PartApplyDetailLineListEditActivity extends BaseListActivity{
-	PartApplyDetailLineListEditAdapter listAdapter;
+	protected BaseAdapter listAdapter;
 	public  String relatedObjectId;
 	private List<ListItem> listItems = new ArrayList<ListItem>();
-	private static final String CONTEXTSTRUCT = "contextstruct";
-	private static final String OBJECTID = "objectid";
+	protected static final String CONTEXTSTRUCT = "contextstruct";
+	protected static final String OBJECTID = "objectid";
 	private String contextstruct;
 	private String objectid;
 	/**
@@ -68,12 +69,15 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 	 * onActivityResult.
 	 */
 	public static final int REQUEST_SELECT_PRODUCT = 1000;
+	/** The class whose lines this screen edits, and the lines' class; a subclass edits another's. */
+	protected String classId = "PartApply";
+	protected String subClassId = "PartApplyItem";
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		objectid = getIntent().getStringExtra(OBJECTID);
 		contextstruct = getIntent().getStringExtra(CONTEXTSTRUCT);
-		listAdapter=new PartApplyDetailLineListEditAdapter(this, listItems, contextstruct);
+		listAdapter=newListAdapter(listItems, contextstruct);
 		waLoadListView.setAdapter(listAdapter);
 		initActionBar();
 		linecount = -1;
@@ -87,7 +91,7 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 			public void onClick(View view) {
 					// This opens product selection; the new line comes back only through the
 					// reload in onActivityResult and onResume.
-					SelectProductActivity.show(PartApplyDetailLineListEditActivity.this, "proref.searchpro", REQUEST_SELECT_PRODUCT,contextstruct,"PartApply");
+					SelectProductActivity.show(PartApplyDetailLineListEditActivity.this, "proref.searchpro", REQUEST_SELECT_PRODUCT,contextstruct,classId);
 			}
 		});
 	}
@@ -100,10 +104,10 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 	}
 	
 	private void initSearchListView(){
-		listAdapter.setItemListener(new PartApplyDetailLineListEditAdapter.convertViewAction() {
+		setItemListener(new PartApplyDetailLineListEditAdapter.convertViewAction() {
 			@Override
 			public void itemClick(ListItem item,int position) {
-				PartApplyDetailLineDetailEditActivity.show(PartApplyDetailLineListEditActivity.this, item.getData(),contextstruct);
+				showLine(item.getData(),contextstruct);
 			}
 			@Override
 			public void itemLongClick(final ListItem itemData,final int position) {
@@ -160,9 +164,9 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 		// Lines are saved only if every line passes checkJson; otherwise checkJson has already
 		// shown a toast.
 		if(itemId==1){
-			boolean flag =checkJson(listAdapter.getCheckData());
+			boolean flag =checkJson(listItems);
 			if(flag){
-				String json = append2Json(listAdapter.getCheckData());
+				String json = append2Json(listItems);
 				saveData(json);
 			}
 		}else {
@@ -214,7 +218,7 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 		for(int i =0;i<lists.size();i++){
 			ListItem  listitem = lists.get(i);
 			String productName = listitem.getTitle();
-			String productCount = listitem.getSubtitle();
+			String productCount = lineCount(listitem);
 			if("".equals(productCount)){
 				toastMsg(getResources().getString(R.string.wa_line_countnotbezero));
 				return false;
@@ -241,7 +245,7 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 		for(int i =0;i<lists.size();i++){
 			ListItem  listitem = lists.get(i);
 			String productName = listitem.getTitle();
-			String productCount = listitem.getSubtitle();
+			String productCount = lineCount(listitem);
 			String subojectid = listitem.getData();
 			// Only the last entry is written without a trailing comma.
 			if(i == lists.size()-1){
@@ -456,7 +460,7 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 		ParamTagVO param16 = new ParamTagVO("objectid", objectid);
 		paramList.add(param16);
 		/** 子对象classid*/
-		ParamTagVO param6 = new ParamTagVO("subclassid", "PartApplyItem");
+		ParamTagVO param6 = new ParamTagVO("subclassid", subClassId);
 		paramList.add(param6);
 
 		paramsVO.setParamlist(paramList);
@@ -489,7 +493,7 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 		ParamTagVO param2 = new ParamTagVO("subobjectid",listItem.getData());
 		paramList.add(param2);
 		/** 子对象classid*/
-		ParamTagVO param6 = new ParamTagVO("subclassid", "PartApplyItem");
+		ParamTagVO param6 = new ParamTagVO("subclassid", subClassId);
 		paramList.add(param6);
 
 		paramsVO.setParamlist(paramList);
@@ -526,7 +530,7 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 		List<ParamTagVO> paramList = new ArrayList<ParamTagVO>();
 
 		/** 子对象classid*/
-		ParamTagVO param4 = new ParamTagVO("subclassid", "PartApplyItem");
+		ParamTagVO param4 = new ParamTagVO("subclassid", subClassId);
 		paramList.add(param4);
 
 		/** 批量提交的标签*/
@@ -641,6 +645,26 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 				haveSave= flag;
 			}
 		}
+	}
+
+	/** The adapter that shows the lines; a subclass shows them through its own. */
+	protected BaseAdapter newListAdapter(List<ListItem> items, String contextstruct) {
+		return new PartApplyDetailLineListEditAdapter(this, items, contextstruct);
+	}
+
+	/** Hands the rows' taps to the adapter. */
+	protected void setItemListener(PartApplyDetailLineListEditAdapter.convertViewAction action) {
+		((PartApplyDetailLineListEditAdapter) listAdapter).setItemListener(action);
+	}
+
+	/** A line's quantity, where the adapter's selector keeps it. */
+	protected String lineCount(ListItem item) {
+		return item.getSubtitle();
+	}
+
+	/** Opens a line's editor. */
+	protected void showLine(String lineId, String contextstruct) {
+		PartApplyDetailLineDetailEditActivity.show(this, lineId, contextstruct);
 	}
 
 	/**
