@@ -126,6 +126,7 @@ class ModuleData {
 					added.addAll(collection.getAsJsonArray("records"));
 					collection.add("records", added);
 					records = added;
+					adopt(action, record.get(key));
 				}
 				break;
 			default: // detail, save, delete: a record by its id (with split: each of the ids the parameter joins)
@@ -260,6 +261,17 @@ class ModuleData {
 	 * The action's "set" and "push" on the record it adds, saves or reads: set gives fields ({field: text
 	 * with placeholders}), push appends to list fields (e.g. a line of a task's history).
 	 */
+	/**
+	 * The action's "adopt" ({"of": collection, "field": name}): the records of that collection whose
+	 * field is empty (lines made before their head was saved) become the added record's.
+	 */
+	private void adopt(JsonObject action, JsonElement id) {
+		JsonObject adopt = object(action, "adopt");
+		for (JsonElement line : array(object(collections, text(adopt, "of")).get("records")))
+			if (text(line.getAsJsonObject(), text(adopt, "field")).isEmpty())
+				line.getAsJsonObject().add(text(adopt, "field"), id);
+	}
+
 	private static void set(JsonObject action, JsonObject record, Context ctx) {
 		JsonObject set = object(action, "set");
 		JsonObject push = object(action, "push");

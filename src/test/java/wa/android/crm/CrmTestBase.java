@@ -1,6 +1,10 @@
 package wa.android.crm;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +21,7 @@ import java.util.List;
 
 import wa.android.common.view.WADetailGroupView;
 import wa.android.common.view.WADetailView;
+import wa.u8.crm.mk.R;
 
 /**
  * CRM screens against the stand-in, started as the program starts them: the module opened behind
@@ -29,6 +34,15 @@ public abstract class CrmTestBase extends PortalTestBase {
 	protected <T extends Activity> T openCrm(String key, Class<T> screen) throws Exception {
 		PortalUI portal = openModule(CRM, key);
 		return follow(portal, screen);
+	}
+
+	/** Taps the screen's action bar item (shown as the login's abilities give it) and picks the entry at the position of the menu it pops up. */
+	protected static void pickFromMenu(Activity screen, int position) {
+		MenuItem more = shadowOf(screen).getOptionsMenu().findItem(R.id.action_menulist);
+		assertTrue(more.isVisible());
+		screen.onOptionsItemSelected(more);
+		ListView entries = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, 0);
 	}
 
 	/** Taps the child row of an expandable list. */

@@ -21,23 +21,28 @@ import wa.android.crm.CrmTestBase;
 import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.customer.activity.CustomerEditActivity;
 import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.customer.activity.OfficialCustomerCreateActivity;
 import wa.android.customer.activity.PotentialCustomerCreateActivity;
 import wa.u8.crm.mk.R;
 
-/** Account: a new customer from the list's create menu, its required name checked, saved and listed. */
+/** Account: new official and potential customers from the list's create menu (the required name checked), saved and listed; an edit. */
 public class CustomerFormTest extends CrmTestBase {
 
 	@Test
-	public void newPotentialCustomerIsSavedAndListed() throws Exception {
+	public void newCustomersAreSavedAndListed() throws Exception {
 		final CustomerMainActivity main = openCrm("Account", CustomerMainActivity.class);
 		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
 		waitFor("customers", () -> list.getExpandableListAdapter() != null && children(list) == 25);
-		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist));
-		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-		ListView menu = (ListView) popup.getContentView().findViewById(R.id.poupmenu_listview);
-		menu.getAdapter().getView(1, null, menu).findViewById(R.id.menu_content_layout).performClick();
-		final PotentialCustomerCreateActivity create = follow(main, PotentialCustomerCreateActivity.class);
-		waitFor("form", () -> screen(create).contains("客户名称"));
+		// the login's abilities (editcustom, editofficialcustomer) show the add item, official customers first
+		MenuItem add = shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist);
+		assertTrue(add.isVisible());
+		final OfficialCustomerCreateActivity official = create(main, add, 1, OfficialCustomerCreateActivity.class);
+		editText(official, "客户名称").setText("钱塘物流");
+		official.onOptionsItemSelected(shadowOf(official).getOptionsMenu().findItem(R.id.action_menulist));
+		waitFor("official saved", () -> screen(official).contains(official.getString(R.string.customer_success_title)));
+		showingDialog().dismiss();
+
+		final PotentialCustomerCreateActivity create = create(main, add, 2, PotentialCustomerCreateActivity.class);
 		MenuItem save = shadowOf(create).getOptionsMenu().findItem(R.id.action_menulist);
 		create.onOptionsItemSelected(save);
 		idle();
@@ -50,6 +55,12 @@ public class CustomerFormTest extends CrmTestBase {
 		showingDialog().dismiss();
 
 		EditText search = (EditText) main.findViewById(R.id.customerMain_searchEditText);
+		search.setText("钱塘");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("official listed", () -> children(list) == 1 && rows(list).contains("钱塘物流"));
+		clickChild(list, 0, 0);
+		final CustomerDetailActivity officialDetail = follow(main, CustomerDetailActivity.class);
+		waitFor("official detail", () -> screen(officialDetail).containsAll(Arrays.asList("钱塘物流", "正式客户")));
 		search.setText("滨江");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor("listed", () -> children(list) == 1);
@@ -64,5 +75,16 @@ public class CustomerFormTest extends CrmTestBase {
 		waitFor("edited", () -> screen(edit).contains(edit.getString(R.string.customer_success_title)));
 		shadowOf(detail).receiveResult(new Intent(detail, CustomerEditActivity.class), Activity.RESULT_OK, null);
 		waitFor("shown again", () -> screen(detail).contains("0571-88886666"));
+	}
+
+	/** Opens the list's add menu and picks the entry at the position, which starts the form. */
+	private <T extends Activity> T create(CustomerMainActivity main, MenuItem add, int position, Class<T> form) {
+		main.onOptionsItemSelected(add);
+		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+		ListView menu = (ListView) popup.getContentView().findViewById(R.id.poupmenu_listview);
+		menu.getAdapter().getView(position, null, menu).findViewById(R.id.menu_content_layout).performClick();
+		final T create = follow(main, form);
+		waitFor("form", () -> screen(create).contains("客户名称"));
+		return create;
 	}
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
@@ -21,7 +17,6 @@ import wa.android.common.dynamicobject.objectadd.WAObjectAddActivity;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
 import wa.android.common.dynamicobject.objectedit.WAObjectEditActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
-import wa.android.common.view.WADetailView;
 import wa.android.staffaction.CrmTestBase;
 
 /**
@@ -67,26 +62,5 @@ public class PersonnelSummaryTest extends CrmTestBase {
 		final WAObjectDetailActivity again = start(WAObjectDetailActivity.class, detail.getIntent());
 		waitFor("shown again", () -> screen(again).contains("交付首批设备"));
 		assertEquals("PWorkSummary", again.getIntent().getStringExtra("WAClassIDKey"));
-	}
-
-	private static EditText editText(Activity activity, String label) {
-		WADetailView form = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
-		for (int g = 0; g < form.getGroup().size(); g++)
-			for (View row : form.getGroup(g).waiGroupRowList)
-				if (visibleTexts(row).contains(label))
-					return (EditText) find(row, EditText.class);
-		throw new AssertionError("no row " + label);
-	}
-
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -18,11 +26,16 @@ import wa.android.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.CrmTestBase;
+import wa.android.product.productrefer.ProductAddStockActivity;
+import wa.android.product.productrefer.ProductReferActivity;
 import wa.android.salechance.activity.SaleChanceAddActivity;
 import wa.android.salechance.activity.SaleChanceCloseActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.salechance.activity.SaleChanceDetailLineActivity;
 import wa.android.salechance.activity.SaleChanceEditActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.salechance.activity.SaleChanceRowDetailShowActivity;
+import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
 import wa.u8.crm.mk.R;
 
@@ -49,9 +62,18 @@ public class SaleChanceTest extends CrmTestBase {
 		final ExpandableListView contactList = (ExpandableListView) contacts.findViewById(R.id.cst_exp_list);
 		waitFor("related contacts", () -> rows(contactList).containsAll(Arrays.asList("王芳", "周敏")) && children(contactList) == 2);
 
-		// the detail's edit entry opens the edit form for the opportunity
-		final SaleChanceEditActivity edit = start(SaleChanceEditActivity.class,
-				new Intent(detail, SaleChanceEditActivity.class).putExtra("salechanceid", "op001"));
+		// its lines (the login's crmclass): the lines' summary row opens them, a line its detail
+		row(detail, "商机明细(2)").performClick();
+		final SaleChanceRowListActivity lines = follow(detail, SaleChanceRowListActivity.class);
+		final ExpandableListView lineList = (ExpandableListView) lines.findViewById(R.id.cst_exp_list);
+		waitFor("lines", () -> rows(lineList).containsAll(Arrays.asList("办公桌", "办公椅")));
+		clickChild(lineList, 0, 0);
+		final SaleChanceDetailLineActivity line = follow(lines, SaleChanceDetailLineActivity.class);
+		waitFor("line", () -> screen(line).containsAll(Arrays.asList("办公桌", "数量", "40")));
+
+		// the detail's menu (the login's editsalechance) offers the edit first, which opens the edit form
+		pickFromMenu(detail, 0);
+		final SaleChanceEditActivity edit = follow(detail, SaleChanceEditActivity.class);
 		waitFor("edit form", () -> screen(edit).contains("预计金额"));
 		editText(edit, "预计金额").setText("150000");
 		RoboMenuItem save = new RoboMenuItem(R.id.action_menulist);
@@ -64,7 +86,7 @@ public class SaleChanceTest extends CrmTestBase {
 	}
 
 	@Test
-	public void newOpportunitySavedAndListed() throws Exception {
+	public void newOpportunityWithALineSavedAndListed() throws Exception {
 		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
 		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
@@ -75,10 +97,40 @@ public class SaleChanceTest extends CrmTestBase {
 		waitFor("form", () -> screen(create).contains("预计金额"));
 		editText(create, "商机名称").setText("滨江仓储扩建");
 		editText(create, "预计金额").setText("98000");
+
+		// a line before it is saved: the lines screen's add, a product chosen on the reference screen
+		row(create, "新增明细行(0)").performClick();
+		ShadowActivity.IntentForResult toLines = nextStartedForResult(create, SaleChanceRowDetailShowActivity.class);
+		ActivityController<SaleChanceRowDetailShowActivity> lines = Robolectric.buildActivity(SaleChanceRowDetailShowActivity.class, toLines.intent).setup();
+		lines.get().findViewById(R.id.salechancemain_add).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ProductReferActivity refer = follow(lines.get(), ProductReferActivity.class);
+		final ListView products = (ListView) refer.findViewById(R.id.productsearchable_listview);
+		waitFor("products", () -> rows(products).contains("扫描仪"));
+		for (int i = 0; i < products.getAdapter().getCount(); i++)
+			if (visibleTexts(products.getAdapter().getView(i, null, products)).contains("扫描仪"))
+				products.performItemClick(null, i, i);
+		ShadowActivity.IntentForResult toStock = nextStartedForResult(refer, ProductAddStockActivity.class);
+		final ProductAddStockActivity stock = start(ProductAddStockActivity.class, toStock.intent);
+		waitFor("line form", () -> screen(stock).contains("扫描仪"));
+		editText(stock, "数量").setText("5");
+		stock.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		waitFor("line saved", () -> screen(stock).contains("保存成功"));
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(refer).receiveResult(toStock.intent, shadowOf(stock).getResultCode(), null);
+		lines.pause().stop().restart().start().resume();
+		waitFor("line listed", () -> screen(lines.get()).contains("扫描仪"));
+		lines.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		shadowOf(create).receiveResult(toLines.intent, Activity.RESULT_OK, shadowOf(lines.get()).getResultIntent());
+		waitFor("line counted", () -> screen(create).contains("新增明细行(1)"));
+
 		create.onOptionsItemSelected(add);
 		waitFor("saved", () -> screen(create).contains(create.getString(R.string.customer_success_title)));
 		((WAEXLoadListView) list).getOnRefreshListener().onUpRefresh();
 		waitFor("listed", () -> rows(list).contains("滨江仓储扩建"));
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
+		waitFor("its line", () -> screen(detail).containsAll(Arrays.asList("滨江仓储扩建", "商机明细(1)")));
 	}
 
 	@Test

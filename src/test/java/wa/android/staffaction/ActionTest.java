@@ -13,10 +13,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +34,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import wa.android.common.comment.CommentListActivity;
 import wa.android.common.dynamicobject.objectattachment.WAReferAttachmentListActivity;
-import wa.android.common.view.WADetailView;
 import wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.staffaction.activity.ActionEditActivity;
@@ -44,7 +46,8 @@ import wa.u8.crm.mk.R;
 
 /**
  * Job 1: activities (keys Activity and Action.Widget): the list, a detail, a new and an edited activity
- * saved and shown again, an activity's attachments and a photo added to it.
+ * saved and shown again (the add and edit entries as the menus show them), its comments (one posted),
+ * its attachments and a photo added to it.
  */
 public class ActionTest extends CrmTestBase {
 
@@ -68,8 +71,22 @@ public class ActionTest extends CrmTestBase {
 		waitFor("detail", () -> screen(detail).contains("介绍新品，约定下周报价"));
 		assertTrue(screen(detail).containsAll(Arrays.asList("拜访华东贸易", "已完成", "2024-05-06", "张明")));
 
-		// a new activity: the empty subject is refused, then it is saved for today
-		shadowOf(list).clickMenuItem(R.id.action_menulist);
+		// its comments (the login's crmcomment): the comment label opens them, a new one is counted on the detail
+		withText(detail.getWindow().getDecorView(), "评论(1)").performClick();
+		ShadowActivity.IntentForResult toComments = nextStartedForResult(detail, CommentListActivity.class);
+		final CommentListActivity comments = start(CommentListActivity.class, toComments.intent);
+		waitFor("comments", () -> screen(comments).contains("客户对新品很感兴趣。"));
+		((EditText) comments.findViewById(R.id.comment_msg_input)).setText("下周再访");
+		comments.findViewById(R.id.comment_msg_send).performClick();
+		waitFor("posted", () -> showingDialog() == null && screen(comments).contains("下周再访"));
+		comments.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		shadowOf(detail).receiveResult(toComments.intent, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+		assertTrue(screen(detail).contains("评论(2)"));
+
+		// a new activity from the list's add item (the login's editaction): the empty subject is refused, then it is saved for today
+		MenuItem add = shadowOf(list).getOptionsMenu().findItem(R.id.action_menulist);
+		assertTrue(add.isVisible());
+		list.onOptionsItemSelected(add);
 		final CreatActionActivity create = start(CreatActionActivity.class,
 				shadowOf(list).getNextStartedActivity());
 		waitFor("form", () -> screen(create).contains("主题"));
@@ -89,7 +106,7 @@ public class ActionTest extends CrmTestBase {
 		assertFalse(screen(widget).contains("拜访华东贸易"));
 
 		// the detail's edit entry opens the edit form of the activity; its change is shown again
-		detail.handleitem(new RoboMenuItem(0));
+		pickFromMenu(detail, 0);
 		final ActionEditActivity edit = start(ActionEditActivity.class,
 				nextStartedForResult(detail, ActionEditActivity.class).intent);
 		waitFor("edit form", () -> screen(edit).contains("介绍新品，约定下周报价"));
@@ -116,7 +133,7 @@ public class ActionTest extends CrmTestBase {
 
 		// a photo for the activity: the camera's picture, previewed, uploaded and shown on the image screen
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		detail.handleitem(new RoboMenuItem(0));
+		pickFromMenu(detail, 0);
 		final ActionEditActivity edit = start(ActionEditActivity.class,
 				nextStartedForResult(detail, ActionEditActivity.class).intent);
 		waitFor("edit form", () -> screen(edit).contains("介绍新品，约定下周报价"));
@@ -146,6 +163,17 @@ public class ActionTest extends CrmTestBase {
 		waitFor("picture on the detail", () -> pictures.getChildCount() == 1);
 	}
 
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** The camera's picture (camera.picture), or a small one. */
 	private static byte[] picture() throws Exception {
 		String path = System.getProperty("camera.picture");
@@ -156,30 +184,5 @@ public class ActionTest extends CrmTestBase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
-	}
-
-	private static View row(Activity activity, String label) {
-		WADetailView form = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
-		for (int g = 0; g < form.getGroup().size(); g++)
-			for (View row : form.getGroup(g).waiGroupRowList)
-				if (visibleTexts(row).contains(label))
-					return row;
-		throw new AssertionError("no row " + label);
-	}
-
-	private static EditText editText(Activity activity, String label) {
-		return (EditText) find(row(activity, label), EditText.class);
-	}
-
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.core.ProductManager;
 import com.brinemex.u8ma.entity.Module;
@@ -16,9 +15,7 @@ import com.brinemex.u8ma.portal.PortalUI;
  * licence check (ProductManager.loadModule(module, activity, true, false)) through the product's
  * loader (com.brinemex.u8ma.crm.PortalLoader).
  */
-public abstract class CrmTestBase extends PortalTestBase {
-
-	protected static final String CRM = "UCCRM120926C";
+public abstract class CrmTestBase extends wa.android.crm.CrmTestBase {
 
 	protected PortalUI portal;
 
