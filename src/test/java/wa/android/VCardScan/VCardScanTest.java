@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -82,6 +83,9 @@ public class VCardScanTest extends CrmTestBase {
 		assertEquals("王小明", card.formatted_name.get(0).item);
 		assertEquals("华东贸易有限公司", card.organization.get(0).getItem().name);
 		assertTrue(new File(contact.getStringExtra("imagePath")).exists());
+		// the card's fields fill the new contact's form
+		final ContactCreateActivity form = start(ContactCreateActivity.class, contact);
+		waitFor("card in the form", () -> screen(form).containsAll(Arrays.asList("王小明", "采购经理", "13900001111")));
 	}
 
 	/** A business card with its vCard as a QR code on a white ground. */
