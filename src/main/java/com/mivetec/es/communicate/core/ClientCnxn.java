@@ -313,6 +313,10 @@ public class ClientCnxn {
 			channel = null;
 			return false;
 		}
+		// The future succeeds before the pipeline hears channelConnected; a request queued in
+		// between (the logon right after this) would be dropped as "not connected".
+		if (channel.isConnected())
+			connectionStauts = ConnectStatus.CONNCETED;
 		return success;
 	}
 

@@ -15,6 +15,7 @@ import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.ChooseFileActivity;
 import com.galnovex.u8.ece.utu.activity.FileListActivity;
 import com.galnovex.u8.ece.utu.activity.MainMsgTabActivity;
+import com.galnovex.u8.ece.utu.activity.msgentity.ChatFileEntity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +56,10 @@ public class UuFileTest extends UuTestBase {
 			ChatFormActivity chat = openChat(0);
 			waitFor("file in the chat", () -> screen(chat).containsAll(Arrays.asList("plan.txt", "未下载")));
 			chat.findViewById(R.id.ll_contentpanel).performClick();
-			waitFor("file downloaded", () -> screen(chat).contains("已下载"));
+			// downloaded once the transfer is complete (the label shows at full progress already)
+			ChatFileEntity file = (ChatFileEntity) chat.getChatViewHandler().getDataArrays().stream()
+					.filter(e -> e instanceof ChatFileEntity).findFirst().get();
+			waitFor("file downloaded", () -> screen(chat).contains("已下载") && "success".equals(file.fileisdownload));
 			chat.findViewById(R.id.ll_contentpanel).performClick();
 			Intent open = shadowOf(chat).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -33,7 +33,7 @@ public class UuLoginTest extends UuTestBase {
 		LoginActivity login = openLogin();
 		loginAsUu(login, "lilei", "ll123");
 		assertTrue(startedUuService(login));
-		waitForLogon("UU login", () -> login.isFinishing());
+		waitFor("UU login", () -> login.isFinishing());
 		assertTrue(App.context().getSession().getUser().isLoginUuSuccess());
 		assertTrue(service.get().getClient().getConnected());
 		PortalUI portal = follow(login, PortalUI.class);
@@ -47,7 +47,7 @@ public class UuLoginTest extends UuTestBase {
 		PortalUI portal = loginToPortal(login, "zhaoqiang", "zq123", 0);
 		assertTrue(startedUuService(login));
 		User user = App.context().getSession().getUser();
-		waitForLogon("UU logon", () -> user.isLoginUuSuccess());
+		waitFor("UU logon", () -> user.isLoginUuSuccess());
 		assertEquals("zhaoqiang", UserIDInfo.parse(service.get().getClient().getCurrentUserID()).getUserCode());
 		assertEquals("[工作, 消息, 通讯录]", visibleTexts(portal.findViewById(R.id.tabView)).toString());
 	}
@@ -60,7 +60,7 @@ public class UuLoginTest extends UuTestBase {
 		LoginActivity login = openLogin();
 		PortalUI portal = loginToPortal(login, "zhaoqiang", "zq123", 0);
 		User user = App.context().getSession().getUser();
-		waitForLogon("UU error", () -> !TextUtils.isEmpty(user.getUULoginError()));
+		waitFor("UU error", () -> !TextUtils.isEmpty(user.getUULoginError()));
 		assertFalse(user.isLoginUuSuccess());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(visibleTexts(portal.findViewById(R.id.tabView)).contains("工作"));
@@ -70,7 +70,7 @@ public class UuLoginTest extends UuTestBase {
 	public void wrongImPasswordShowsTheErrorOnTheLoginScreen() {
 		LoginActivity login = openLogin();
 		loginAsUu(login, "lilei", "wrong");
-		waitForLogon("UU login error", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("UU login error", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(App.context().getSession().getUser().isLoginUuSuccess());

@@ -118,26 +118,10 @@ public abstract class UuTestBase extends PortalTestBase {
 	 * Picks the login type UU on the login screen and logs in; the system starts the UU service
 	 * that the login asked for.
 	 */
-	/**
-	 * Waits for the UU logon's result: its requests wait up to 5 seconds each for their answers, so
-	 * on a busy machine the logon may take longer than one wait.
-	 */
-	protected static void waitForLogon(String what, java.util.function.BooleanSupplier condition) {
-		for (int i = 0;; i++) {
-			try {
-				waitFor(what, condition);
-				return;
-			} catch (AssertionError e) {
-				if (i == 2)
-					throw e;
-			}
-		}
-	}
-
 	protected PortalUI loginAsUu(String user, String password) {
 		LoginActivity login = openLogin();
 		loginAsUu(login, user, password);
-		waitForLogon("UU login", () -> login.isFinishing());
+		waitFor("UU login", () -> login.isFinishing());
 		return follow(login, PortalUI.class);
 	}
 
