@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.UTUApplication;
+import com.galnovex.u8.ece.utu.activity.ChatDocInfoActivity;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.base.UTUCallback;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
@@ -30,7 +31,7 @@ public class ChatDocDiscussHandler extends ChatDiscussHandler {
         ibDocInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(getContext(), "com.galnovex.u8.ece.utu.activity.ChatDocInfoActivity"); // in the build with its part
+                Intent intent = new Intent(getContext(), ChatDocInfoActivity.class);
                 intent.putExtra("chatdocinfo", getChatID());
                 getContext().startActivity(intent);
             }

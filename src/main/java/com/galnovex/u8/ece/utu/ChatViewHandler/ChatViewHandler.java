@@ -58,6 +58,7 @@ import com.galnovex.u8.ece.utu.UTUApplication;
 import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.ChooseFileActivity;
+import com.galnovex.u8.ece.utu.activity.UserInfoActivity;
 import com.galnovex.u8.ece.utu.activity.adapter.ButtonGridViewAdapter;
 import com.galnovex.u8.ece.utu.activity.adapter.ChatMsgViewAdapter;
 import com.galnovex.u8.ece.utu.activity.adapter.EmotionListAdapter;
@@ -1543,7 +1544,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
     }
 
     private void goUserInfoActivity() {
-        Intent intent = new Intent().setClassName(activity, "com.galnovex.u8.ece.utu.activity.UserInfoActivity"); // in the build with its part
+        Intent intent = new Intent(activity, UserInfoActivity.class);
         intent.putExtra("userId", chatInfo.Users.get(0));
         intent.putExtra("isShowChat", false);
         activity.startActivityForResult(intent, 108);

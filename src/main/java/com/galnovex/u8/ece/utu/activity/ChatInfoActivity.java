@@ -398,7 +398,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		} else if (v.getId() == R.id.tv_seeAll) {
 			goUserListActivity();
 		} else if (v.getId() == R.id.btn_out) {
-			Intent intent = new Intent().setClassName(this, "com.galnovex.u8.ece.utu.activity.UTUDialog"); // in the build with its part
+			Intent intent = new Intent(this, UTUDialog.class);
 			UTUDialogArgus argus = new UTUDialogArgus();
 			argus.msg = getResources().getString(isAdmin ? R.string.sureToDissolveGroup : R.string.outGroup);
 			intent.putExtra("UTUDialog_Argus", argus);
@@ -419,7 +419,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 				|| v.getId() == R.id.img_conferencealert
 				|| v.getId() == R.id.btn_conferencealert) {
 			ChatInfoContract contract = chatData.getChatInfo(chatID);
-			Intent intent = new Intent().setClassName(this, "com.galnovex.u8.ece.utu.activity.ConferenceMemberAddActivity"); // in the build with its part
+			Intent intent = new Intent(this, ConferenceMemberAddActivity.class);
 			intent.putExtra("title", R.string.createLinkGroup);
 			// The cast requires the stored Users to be an ArrayList, otherwise it throws
 			// ClassCastException.
@@ -434,7 +434,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 			toast(R.string.chat_offlineAddUser, true, 0);
 			return;
 		}
-		Intent intent = new Intent().setClassName(this, "com.galnovex.u8.ece.utu.activity.ChooseUserFragmentActivity"); // in the build with its part
+		Intent intent = new Intent(this, ChooseUserFragmentActivity.class);
 		intent.putExtra("title", R.string.selectUsers);
 		// Current members are passed so the picker can mark them.
 		intent.putStringArrayListExtra("enabledUserIds", (ArrayList<String>) chatInfo.Users);
@@ -467,7 +467,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void modifyName() {
-		Intent intent = new Intent().setClassName(this, "com.galnovex.u8.ece.utu.activity.ChatDisModifyNameDialog"); // in the build with its part
+		Intent intent = new Intent(this, ChatDisModifyNameDialog.class);
 		UTUDialogArgus argus = new UTUDialogArgus();
 		argus.title = getResources().getString(R.string.discussName);
 		intent.putExtra("UTUDialog_Argus", argus);
@@ -614,7 +614,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void goUserInfoActivity(String userId) {
-		Intent intent = new Intent().setClassName(this, "com.galnovex.u8.ece.utu.activity.UserInfoActivity"); // in the build with its part
+		Intent intent = new Intent(this, UserInfoActivity.class);
 		intent.putExtra("userId", userId);
 		intent.putExtra("isShowChat", true);
 		startActivity(intent);

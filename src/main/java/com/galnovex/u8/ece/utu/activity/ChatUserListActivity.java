@@ -265,7 +265,7 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 		PersonInfo info = ivClear.getVisibility() == View.GONE ? users.get(position) : serarchInfos.get(position);		
 		// Remembered so the profile returned from UserInfoActivity replaces the same row.
 		clickPosition = position;
-		Intent intent = new Intent().setClassName(this, "com.galnovex.u8.ece.utu.activity.UserInfoActivity"); // in the build with its part
+		Intent intent = new Intent(this, UserInfoActivity.class);
 		intent.putExtra("userId", info.UserId);
 		startActivityForResult(intent, REQUEST_CODE_USERINFO);
 	}
@@ -358,7 +358,7 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 			return;
 		}
 
-		Intent intent = new Intent().setClassName(ChatUserListActivity.this, "com.galnovex.u8.ece.utu.activity.ChooseUserFragmentActivity"); // in the build with its part
+		Intent intent = new Intent(ChatUserListActivity.this, ChooseUserFragmentActivity.class);
 		intent.putExtra("title", R.string.selectUsers);
 		// Current members go out as enabledUserIds, and request code 107 routes the result to the
 		// add branch.

@@ -33,6 +33,7 @@ import com.galnovex.u8.ece.utu.activity.msgitementity.ChatDocDiscussItemEntity;
 import com.galnovex.u8.ece.utu.activity.msgitementity.ChatItemEntity;
 import com.galnovex.u8.ece.utu.activity.msgitementity.ChatNormalItemEntity;
 import com.galnovex.u8.ece.utu.activity.msgitementity.MaMessageItemEntity;
+import com.galnovex.u8.ece.utu.activity.search.ContactsSearchActivity;
 import com.galnovex.u8.ece.utu.base.CallbackErrorTypeEnum;
 import com.galnovex.u8.ece.utu.base.MessageProcessHelper;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
@@ -125,7 +126,7 @@ public class MainMsgTabActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				((MainActivity) getParent()).hideTitle();
-				Intent intent = new Intent().setClassName(MainMsgTabActivity.this, "com.galnovex.u8.ece.utu.activity.search.ContactsSearchActivity"); // in the build with its part
+				Intent intent = new Intent(MainMsgTabActivity.this, ContactsSearchActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -604,8 +605,8 @@ public class MainMsgTabActivity extends BaseActivity implements
 				toast(R.string.offlineToCreateDiscussion, true,
 						Toast.LENGTH_SHORT);
 			} else {
-				Intent intent = new Intent().setClassName(this,
-						"com.galnovex.u8.ece.utu.activity.ChooseUserFragmentActivity"); // in the build with its part
+				Intent intent = new Intent(this,
+						ChooseUserFragmentActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_CREATEDISCUSSION);
 			}
 		}

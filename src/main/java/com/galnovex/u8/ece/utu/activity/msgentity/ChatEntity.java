@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
+import com.galnovex.u8.ece.utu.activity.UserInfoActivity;
 import com.galnovex.u8.ece.utu.activity.adapter.ChatMsgViewAdapter;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
@@ -112,7 +113,7 @@ public abstract class ChatEntity {
 		// with request code 108.
 		if(context == null)
 			return;
-		Intent intent = new Intent().setClassName(context, "com.galnovex.u8.ece.utu.activity.UserInfoActivity"); // in the build with its part
+		Intent intent = new Intent(context, UserInfoActivity.class);
 		intent.putExtra("userId", userID);
 		intent.putExtra("isShowChat", false);
 		if(context instanceof ChatFormActivity)

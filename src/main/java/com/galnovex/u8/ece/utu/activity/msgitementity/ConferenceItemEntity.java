@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.activity.ConferenceMsgActivity;
 import com.galnovex.u8.ece.utu.activity.adapter.ChatItemAdapter;
 
 import java.util.Date;
@@ -21,7 +22,7 @@ public class ConferenceItemEntity extends ChatItemEntity {
 
     @Override
     public void itemClick(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "com.galnovex.u8.ece.utu.activity.ConferenceMsgActivity"); // in the build with its part
+        Intent intent = new Intent(activity, ConferenceMsgActivity.class);
         intent.putExtra("chatID", getChatID());
         activity.startActivity(intent);
     }
