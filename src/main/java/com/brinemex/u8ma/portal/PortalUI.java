@@ -54,6 +54,8 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 	private static final String UU_INTEGRATION = "com.brinemex.u8ma.uu.integration.PortalService";
 	/** UU模块的通讯录页签 */
 	private static final String UU_CONTACTS = "com.galnovex.u8.ece.utu.U8ContactsFrame";
+	/** 通讯录产品的门户集成服务：提供U8用户的通讯录页签 */
+	private static final String CONTACTS_INTEGRATION = "com.brinemex.u8ma.contacts.PortalLoader";
 	private static PortalFrameIntegrationService uuIntegration;
 	/** UU下线(在别处登录、被踢下线)时UU服务打开主界面的动作，附带下线类型 */
 	private static final String UU_DISCONNECTED = "com.galnovex.u8.ece.utu.base.ClientEngineBase.ConnectionInterruptedListener";
@@ -116,6 +118,13 @@ public class PortalUI extends PortalActivity implements PortalFrame.OnFragmentIn
 			App.frameManager().register(uuIntegration.getFrame());
 			try {
 				App.frameManager().register((PortalFrame) Class.forName(UU_CONTACTS).newInstance());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (user != null && user.getUserType() == User.UserType.U8) {
+			// U8用户未启用UU：通讯录产品的页签
+			try {
+				App.frameManager().register(((PortalFrameIntegrationService) Class.forName(CONTACTS_INTEGRATION).newInstance()).getFrame());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

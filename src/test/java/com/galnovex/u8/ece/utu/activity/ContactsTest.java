@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.List;
 
 import android.widget.ExpandableListView;
 
@@ -46,5 +48,17 @@ public class ContactsTest extends Uu2TestBase {
 		((EditText) search.findViewById(R.id.edt_search)).setText("芳");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("[王芳]", visibleTexts(search.findViewById(R.id.lv_search_result)).toString());
+	}
+
+	/** Without UU the portal's contacts tab is the contacts product's (ContactsFrame): the server's departments. */
+	@Test
+	public void contactsProductTab() {
+		PortalUI portal = loginToPortal(0);
+		List<String> tabs = visibleTexts(portal.findViewById(com.brinemex.u8ma.R.id.tabView));
+		assertEquals(tabs.toString(), "通讯录", tabs.get(tabs.size() - 1));
+		openTab(portal, 1);
+		View page = portal.findViewById(com.brinemex.u8ma.R.id.framePager);
+		waitFor("the departments", () -> visibleTexts(page).contains("服务部"));
+		assertTrue(visibleTexts(page).toString(), visibleTexts(page).contains("销售部"));
 	}
 }

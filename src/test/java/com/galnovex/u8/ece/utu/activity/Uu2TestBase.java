@@ -41,8 +41,12 @@ public abstract class Uu2TestBase extends UuTestBase {
 
 	/** the portal's contacts tab (U8ContactsFrame, the third tab after a UU logon) */
 	protected static void openContactsTab(PortalUI portal) {
+		openTab(portal, 2);
+	}
+
+	protected static void openTab(PortalUI portal, int index) {
 		ViewGroup tabs = (ViewGroup) portal.findViewById(com.brinemex.u8ma.R.id.tabView);
-		tabs.getChildAt(2).performClick();
+		tabs.getChildAt(index).performClick();
 		idle();
 	}
 
