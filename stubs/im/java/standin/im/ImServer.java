@@ -61,9 +61,16 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfosContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.EditorGroupInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PrivateGroupContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupVersionContract;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import standin.server.MobileData;
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import com.mivetec.es.communicate.common.Consts;
 import com.mivetec.es.communicate.core.ChartDecoder;
 import com.mivetec.es.communicate.proto.CancleFileTransferMessage;
@@ -143,6 +150,7 @@ public class ImServer {
 	private Channel serverChannel;
 
 	public ImServer(Path data) throws IOException {
+		u8 = new MobileData(data);
 		readUsers(data);
 		Path modules = data.resolveSibling("modules");
 		if (Files.isDirectory(modules)) {
@@ -861,11 +869,14 @@ public class ImServer {
 	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
 	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
 	 * account (910), a new password (214), photo (222), signature (237) and notification settings
-	 * (231), the U8 accounts (506) and the user's default one (233, 234), and a
+	 * (231), the U8 accounts (506) and the user's default one (233, 234), a request to the U8
+	 * server (235: customers and suppliers), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
 		String code = userCode(fromID);
+		if (type == 235)
+			return new UTUTuple1<String>(u8Answer(code, content)).serialize();
 		if (type == 219) {
 			EditorGroupInfoContract change = ContractBase.getInstance(EditorGroupInfoContract.class, content);
 			PrivateGroupContract mine = contactGroups(code);
@@ -1014,5 +1025,89 @@ public class ImServer {
 			return new UTUTuple1<String>(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())).serialize();
 		}
 		return null;
+	}
+
+	/** the U8 server that the chat users' U8 requests (235) go on to: the mobile stand-in's data */
+	private final MobileData u8;
+
+	/**
+	 * A U8 request of the user (235: the request's XML, the user's password, "#@" and the account's
+	 * code): logged on to the account as the user, its actions are answered from the mobile
+	 * stand-in's data as its servlet answers them, and the answer goes back as XML (a key "@x" is
+	 * the attribute x, empty values are left out).
+	 */
+	String u8Answer(String code, byte[] content) throws Exception {
+		UTUTuple3<?, ?, ?> asked = UTUTuple3.getInstance(content, String.class, String.class, String.class);
+		JsonArray components = new JsonArray();
+		components.add(u8Component("WA00001", "login", "usrcode", code, "password", String.valueOf(asked.Item2),
+				"groupid", String.valueOf(asked.Item3).replaceFirst("^#@", "")));
+		NodeList sent = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(String.valueOf(asked.Item1)))).getElementsByTagName("wacomponent");
+		for (int i = 0; i < sent.getLength(); i++) {
+			Element component = (Element) sent.item(i);
+			NodeList actions = component.getElementsByTagName("action");
+			for (int j = 0; j < actions.getLength(); j++) {
+				Element action = (Element) actions.item(j);
+				List<String> params = new ArrayList<String>();
+				NodeList tags = ((Element) action.getElementsByTagName("paramstags").item(0)).getChildNodes();
+				for (int k = 0; k < tags.getLength(); k++)
+					if (tags.item(k) instanceof Element) {
+						params.add(((Element) tags.item(k)).getAttribute("id"));
+						params.add(((Element) tags.item(k)).getElementsByTagName("value").item(0).getTextContent());
+					}
+				components.add(u8Component(component.getElementsByTagName("componentid").item(0).getTextContent(),
+						action.getElementsByTagName("actiontype").item(0).getTextContent(), params.toArray(new String[0])));
+			}
+		}
+		JsonObject request = new JsonObject();
+		request.add("wacomponent", components);
+		JsonArray answered = u8.answer("/servlet/u8", request).getAsJsonArray("wacomponent");
+		StringBuilder xml = new StringBuilder("<wacomponents>");
+		for (int i = 1; i < answered.size(); i++)
+			xml(xml, "wacomponent", answered.get(i));
+		return xml.append("</wacomponents>").toString();
+	}
+
+	/** a component of one action with its parameters (id, value, id, value, ...) in the mobile server's JSON form */
+	private static JsonObject u8Component(String id, String type, String... params) {
+		JsonArray list = new JsonArray();
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			JsonObject param = new JsonObject();
+			param.addProperty("id", params[i]);
+			param.addProperty("value", params[i + 1]);
+			list.add(param);
+		}
+		JsonObject action = new JsonObject();
+		action.addProperty("actiontype", type);
+		action.add("reqparams", new JsonObject());
+		action.getAsJsonObject("reqparams").add("Params", list);
+		JsonObject component = new JsonObject();
+		component.addProperty("componentid", id);
+		component.add("actions", new JsonObject());
+		component.getAsJsonObject("actions").add("action", action);
+		return component;
+	}
+
+	private static void xml(StringBuilder out, String name, JsonElement e) {
+		if (e.isJsonArray()) {
+			for (JsonElement item : e.getAsJsonArray())
+				xml(out, name, item);
+		} else if (e.isJsonObject()) {
+			out.append('<').append(name);
+			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet())
+				if (f.getKey().startsWith("@"))
+					out.append(' ').append(f.getKey().substring(1)).append("=\"").append(escape(f.getValue().getAsString())).append('"');
+			out.append('>');
+			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet())
+				if (!f.getKey().startsWith("@"))
+					xml(out, f.getKey(), f.getValue());
+			out.append("</").append(name).append('>');
+		} else if (e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
+			out.append('<').append(name).append('>').append(escape(e.getAsString())).append("</").append(name).append('>');
+		}
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -34,6 +34,7 @@ public class MobileData {
 	private static final String ABILITY = "appabilityflagdata", ABILITY_CLASS = "nc.vo.wa.component.struct.AppAbilityFlagVO";
 	private static final String APPS = "apps", APPS_CLASS = "nc.vo.wa.app.AppsVO";
 	private static final String DATAVALUE = "datavalue", DATAVALUE_CLASS = "nc.vo.wa.component.common.DataValue";
+	private static final String AUTHORFLAG = "authorflagdata", AUTHORFLAG_CLASS = "nc.vo.wa.component.login.AuthorFlagData";
 
 	private final JsonObject data;
 	private final ModuleData modules;
@@ -156,7 +157,7 @@ public class MobileData {
 	}
 
 	/** Answers every action of every component of a request ("wacomponents"), in order. */
-	synchronized JsonObject answer(String servlet, JsonObject request) {
+	public synchronized JsonObject answer(String servlet, JsonObject request) {
 		Reply reply = new Reply();
 		JsonObject session = request.getAsJsonObject("session");
 		reply.session = session != null && session.has("id") ? text(session, "id") : null;
@@ -222,6 +223,8 @@ public class MobileData {
 		case "WA00012.getAppAbilityFlag":
 		case "WA00012.getAppAbility":
 			return abilityFlags(reply, params);
+		case "WA00012.getfuncauthor":
+			return funcAuthor(reply, params);
 		case "WAPORTAL.getPermission":
 			return error(1, text(data, "permission"));
 		case "WAPORTAL.getProductList": {
@@ -316,6 +319,21 @@ public class MobileData {
 			return "单点登录的密钥无效。";
 		}
 		return text(user, "password").equals(password) ? null : "用户名或密码错误，请重新输入。";
+	}
+
+	/** Y or N for each function asked (authorcode, comma-separated): whether the session user's authorities (login's userauth) hold it */
+	private JsonObject funcAuthor(Reply reply, Map<String, String> params) {
+		JsonObject user = sessionUser(reply);
+		if (user == null)
+			return error(1, "会话已失效，请重新登录。");
+		Set<String> held = new HashSet<>(java.util.Arrays.asList(text(user.getAsJsonObject("login"), "userauth").split(",")));
+		JsonArray flags = new JsonArray();
+		for (String code : params.getOrDefault("authorcode", "").split(",")) {
+			JsonObject flag = new JsonObject();
+			flag.addProperty("authorflag", held.contains(code.trim()) ? "Y" : "N");
+			flags.add(flag);
+		}
+		return ok(reply, AUTHORFLAG, AUTHORFLAG_CLASS, flags);
 	}
 
 	private JsonObject abilityFlags(Reply reply, Map<String, String> params) {

@@ -4,18 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.brinemex.u8ma.core.App;
 import com.galnovex.u8.ece.utu.activity.search.ContactsSearchActivity;
+import com.galnovex.u8.ece.utu.contacts.activity.ClientContactActivity;
+import com.galnovex.u8.ece.utu.contacts.activity.ClientListActivity;
+import com.galnovex.u8.ece.utu.contacts.activity.DetailActivity;
+import com.galnovex.u8.ece.utu.contacts.activity.SupplierListActivity;
+import com.galnovex.u8.ece.utu.customcontrol.PullDownView;
+import com.galnovex.u8.ece.utu.customcontrol.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 
@@ -60,5 +71,49 @@ public class ContactsTest extends Uu2TestBase {
 		View page = portal.findViewById(com.brinemex.u8ma.R.id.framePager);
 		waitFor("the departments", () -> visibleTexts(page).contains("服务部"));
 		assertTrue(visibleTexts(page).toString(), visibleTexts(page).contains("销售部"));
+	}
+
+	/**
+	 * A U8 user's contacts tab: the customers and suppliers that the chat module asks the U8 server
+	 * for through the IM server, a customer, its contact's information, and the suppliers.
+	 */
+	@Test
+	public void customersAndSuppliers() {
+		PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
+		waitForLogon("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+		openContactsTab(portal);
+		ExpandableListView groups = ((PullToRefreshExpandableListView) portal.findViewById(R.id.elv_mycontacts)).getExpandableListView();
+		waitFor("my customers", () -> clickGroup(groups, "我的客户"));
+		ListView customers = rows(follow(portal, ClientListActivity.class), 3);
+		customers.performItemClick(customers.getAdapter().getView(0, null, customers), 0, 0);
+		DetailActivity customer = follow((Activity) customers.getContext(), DetailActivity.class);
+		assertTrue(screen(customer).toString(), screen(customer).containsAll(Arrays.asList("华强电子有限公司", "深圳市福田区华强北路1号", "采购经理", "刘洋")));
+		ListView contacts = (ListView) customer.findViewById(R.id.lv_customerContactinfo);
+		contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+		ClientContactActivity contact = follow(customer, ClientContactActivity.class);
+		assertTrue(screen(contact).toString(), screen(contact).containsAll(Arrays.asList("刘洋", "男", "采购经理", "华强电子有限公司", "13900000011")));
+
+		assertTrue(clickGroup(groups, "我的供应商"));
+		ListView suppliers = rows(follow(portal, SupplierListActivity.class), 2);
+		assertEquals("宏远材料有限公司", ((TextView) suppliers.getAdapter().getView(0, null, suppliers).findViewById(R.id.name)).getText().toString());
+	}
+
+	/** the list of a customer or supplier screen once it holds that many rows */
+	private static ListView rows(Activity screen, int count) {
+		ListView list = ((PullDownView) screen.findViewById(R.id.pd_msg_boday)).getListView();
+		waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	/** clicks the group of the expandable list whose row shows the name; false while there is none */
+	private static boolean clickGroup(ExpandableListView list, String name) {
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			View row = list.getExpandableListAdapter().getGroupView(g, false, null, list);
+			if (visibleTexts(row).contains(name)) {
+				list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+				return true;
+			}
+		}
+		return false;
 	}
 }
