@@ -18,6 +18,10 @@
 //   public cloud:   Server.SERVER_PUBLIC_DEFAULT = "127.0.0.1:" + port, preferences TEST_CONNECTION_TYPE=PUBLIC,
 //                   SERVER_COMPANY_CODE=a code of the data's "companies"; with MobileServer.trustCertificate()
 //                   the JVM's default TLS trust (used for single sign-on) accepts the stand-in.
+// It also stands in for two outside services: the card recognition (CardReader) and the payment
+// cloud's ask code that the chat's conference recharge asks first (system property paycloud.url,
+// the cloud's root, e.g. http://127.0.0.1:PORT): a plain billing stand-in, which answers as for an
+// account that never paid, with no ask code.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -218,6 +222,12 @@ public class MobileServer {
 					reply(ex, 400, "text/plain", new byte[0]);
 				else
 					replyJson(ex, card);
+			} else if (path.endsWith("/pubbase/api/askCode/getAskCode.do")) { // the payment cloud: never paid
+				JsonObject unpaid = new JsonObject();
+				unpaid.addProperty("flag", "1001");
+				unpaid.addProperty("desc", "该账户未开通付费服务。");
+				unpaid.addProperty("ask_code", "");
+				replyJson(ex, unpaid);
 			} else if (template.matches()) {
 				JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 				replyJson(ex, template.group(2).equals("getconfig") ? data.cloudConfig(request) : data.saveCloudConfig(request));

@@ -50,7 +50,8 @@ public class ConferenceWebActivity extends BaseActivity {
      * Default page. It is loaded as-is when the recharge type matches neither DU_CASH nor DU_CAR.
      */
     private String duduUrl = "http://opentest.paycloud.example/h5/main.html";
-    private String askUrl="https://cloud.paycloud.example/pubbase/api/askCode/getAskCode.do";
+    /** 支付云取Ask_Code的地址：设置paycloud.url(支付云的根地址)指向它处，如本机的替身 */
+    private String askUrl=System.getProperty("paycloud.url", "https://cloud.paycloud.example")+"/pubbase/api/askCode/getAskCode.do";
     private String periphery_code="YOUR_PERIPHERY_CODE";
     /**
      * Stays empty unless the ask-code request succeeds, in which case an empty value goes into the

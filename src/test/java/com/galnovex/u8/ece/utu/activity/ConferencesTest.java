@@ -2,17 +2,21 @@ package com.galnovex.u8.ece.utu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -64,5 +68,32 @@ public class ConferencesTest extends Uu2TestBase {
 		follow(portal, ConferenceMemberAddActivity.class);
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("UU登录失败，消息功能暂不可用", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	/**
+	 * The conference account's recharge: the screen asks the payment cloud (its stand-in, an account
+	 * that never paid) for an ask code first, gets none, and loads the cloud's recharge page for the
+	 * user's conference account without one.
+	 */
+	@Test
+	public void rechargePageWithoutAskCode() throws Exception {
+		System.setProperty("paycloud.url", "http://127.0.0.1:" + port);
+		try {
+			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
+			waitForLogon("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			App.productManager().loadModule(App.productManager().getModule("U8MAUU", "Conference"), portal, true, false);
+			ConferenceMemberAddActivity conference = follow(portal, ConferenceMemberAddActivity.class);
+			conference.findViewById(R.id.menu_conference).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dudu_recharge).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dudu_recharge_car).performClick();
+			ConferenceWebActivity recharge = follow(conference, ConferenceWebActivity.class);
+			WebView page = (WebView) recharge.findViewById(R.id.webView_web);
+			waitFor("the page", () -> shadowOf(page).getLastLoadedUrl() != null);
+			assertEquals("充值卡充值", ((TextView) recharge.findViewById(R.id.flistchoose_title)).getText().toString());
+			String url = shadowOf(page).getLastLoadedUrl();
+			assertTrue(url, url.contains("ask_code=&") && url.contains("cust_account=zhaoqiang"));
+		} finally {
+			System.clearProperty("paycloud.url");
+		}
 	}
 }
