@@ -80,7 +80,7 @@ public class ConferencesTest extends Uu2TestBase {
 		System.setProperty("paycloud.url", "http://127.0.0.1:" + port);
 		try {
 			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
-			waitForLogon("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
 			App.productManager().loadModule(App.productManager().getModule("U8MAUU", "Conference"), portal, true, false);
 			ConferenceMemberAddActivity conference = follow(portal, ConferenceMemberAddActivity.class);
 			conference.findViewById(R.id.menu_conference).performClick();

@@ -80,7 +80,7 @@ public class ContactsTest extends Uu2TestBase {
 	@Test
 	public void customersAndSuppliers() {
 		PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
-		waitForLogon("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
 		openContactsTab(portal);
 		ExpandableListView groups = ((PullToRefreshExpandableListView) portal.findViewById(R.id.elv_mycontacts)).getExpandableListView();
 		waitFor("my customers", () -> clickGroup(groups, "我的客户"));
