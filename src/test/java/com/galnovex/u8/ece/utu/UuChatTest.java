@@ -8,10 +8,15 @@ import android.widget.EditText;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.MainMsgTabActivity;
 import com.galnovex.u8.ece.utu.activity.msgentity.ChatEntity;
+import com.galnovex.u8.ece.utu.base.db.ChatData;
+import com.galnovex.u8.ece.utu.base.db.PublicGroupData;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfosContract;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,5 +65,18 @@ public class UuChatTest extends UuTestBase {
 		} finally {
 			hanmei.close();
 		}
+	}
+
+	/**
+	 * The organisation's people are written on a thread of their own (227) while texts arrive on
+	 * the engine's: the module's one database stays open for the chats afterwards.
+	 */
+	@Test
+	public void theOrganisationsPeopleLeaveTheChatDatabaseOpen() {
+		ChatData chats = new ChatData(RuntimeEnvironment.getApplication());
+		DeptInfosContract organisation = new DeptInfosContract();
+		organisation.DeptInfos = new ArrayList<>();
+		new PublicGroupData(RuntimeEnvironment.getApplication()).insertAllUser(organisation);
+		assertEquals(0, chats.getChatInfos().size());
 	}
 }

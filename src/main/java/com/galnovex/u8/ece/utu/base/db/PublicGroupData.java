@@ -194,7 +194,6 @@ public class PublicGroupData extends DataAccessBase
 		} finally {
 			if (db!=null){
 				db.endTransaction();
-				db.closeDataBase();
 			}
 		}
 
@@ -253,7 +252,6 @@ public class PublicGroupData extends DataAccessBase
 			if (cursor != null)
 			{
 				cursor.close();
-				db.closeDataBase();
 			}
 		}
 		return hs;
@@ -402,7 +400,6 @@ public class PublicGroupData extends DataAccessBase
 				getAllDept(deptInfo, res.DeptInfos);
 			}
 			cursor.close();
-			db.closeDataBase();
 			if (mDeptInfosContractListener != null)
 				mDeptInfosContractListener.getDeptInfosContract(res);
 			return res;
