@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -24,6 +26,8 @@ import wa.android.product.activity.ProductContentActivity;
 import wa.android.product.activity.ProductSearchableActivity;
 import wa.android.product.activity.RelatedProductActivity;
 import wa.android.product.activity.SalesAmountActivity;
+import wa.android.product.activity.SalesAmountDetailActivity;
+import wa.android.product.activity.SalesAmountWithFreeEntryActivity;
 import wa.android.product.itemviewdata.StorageProductInfoHeader;
 import wa.u8.crm.mk.R;
 
@@ -63,6 +67,14 @@ public class ProductTest extends SalesTestBase {
 		clickRow(content.getWindow().getDecorView(), "销售可用量");
 		final SalesAmountActivity sales = follow(content, SalesAmountActivity.class);
 		waitFor("sales amount", () -> screen(sales).contains("215"));
+		// viewed by free term (the product has none): the totals and warehouses, a warehouse's detail
+		sales.findViewById(R.id.button_ViewAsFreeItem).performClick();
+		final SalesAmountWithFreeEntryActivity byTerm = follow(sales, SalesAmountWithFreeEntryActivity.class);
+		waitFor("amounts by free term", () -> screen(byTerm).contains("上海仓"));
+		assertTrue(screen(byTerm).toString(), screen(byTerm).containsAll(Arrays.asList("无自由项", "215", "42")));
+		clickRow(byTerm.getWindow().getDecorView(), "上海仓");
+		Activity shanghai = follow(byTerm, SalesAmountDetailActivity.class);
+		assertTrue(screen(shanghai).toString(), screen(shanghai).containsAll(Arrays.asList("上海仓", "42", "50")));
 
 		// the category choice narrows the list
 		list.findViewById(R.id.product_cat).performClick();

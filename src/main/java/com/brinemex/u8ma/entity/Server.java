@@ -133,7 +133,7 @@ public class Server {
 				WA_APPABILITY_V1250_CRM_201712, WA_APPABILITY_CUSTOMERMULTITYPE,
 				WA_APPABILITY_WORKSHEETMULTITYPE, WA_APPABILITY_SHOWACTIONMENU,
 				WA_APPABILITY_V1300_CRM_FINALUSER, WA_APPABILITY_OPPORTUNITY_CLOSE,
-				WA_APPABILITY_OPPORTUNITY_PARTAPPLY_SUBMIT
+				WA_APPABILITY_OPPORTUNITY_PARTAPPLY_SUBMIT, WA_APPABILITY_HAVEFREETERM
 				};
 	}
 
@@ -189,6 +189,7 @@ public class Server {
 	public final static String WA_APPABILITY_V1300_CRM_FINALUSER = "v1300_CRM_FinalUser";
 	public final static String WA_APPABILITY_OPPORTUNITY_CLOSE = "opportunityclose";
 	public final static String WA_APPABILITY_OPPORTUNITY_PARTAPPLY_SUBMIT = "partapplysubmit";
+	public final static String WA_APPABILITY_HAVEFREETERM = "prosaleavafreeterm";// 销售可用量按自由项查询
 
 	private String u8AppServerAddress;// U8的应用服务器ip地址如 192.168.1.115
 	private String u8AppServerIsPort;// U8的应用服务器ip端口如7000
