@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -44,21 +46,25 @@ public class ProductTest extends ServiceTestBase {
 	}
 
 	@Test
-	public void productListContentAndAmounts() throws Exception {
+	public void productListSearchContentAndAmounts() throws Exception {
 		final ProductSearchableActivity search = follow(openService("Product"), ProductSearchableActivity.class);
 		search.navigationListener.onNavigationItemSelected(0, 0); // the search page, as the action bar's list picks it first
 		waitFor("products", () -> StorageProductInfoHeader.getInstance().getProductInfoList().size() == 6);
+		EditText field = (EditText) search.findViewById(R.id.search_edittext);
+		field.setText("扫描");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("search", () -> StorageProductInfoHeader.getInstance().getProductInfoList().size() == 1);
 		((ListView) search.findViewById(R.id.productsearchable_listview)).performItemClick(null, 1, 1);
 		final ProductContentActivity content = follow(search, ProductContentActivity.class);
 		waitFor("content", () -> screen(content).contains("库存现存量"));
-		assertTrue(screen(content).toString(), screen(content).containsAll(Arrays.asList("激光打印机", "CP-1001", "LJ-200")));
+		assertTrue(screen(content).toString(), screen(content).containsAll(Arrays.asList("扫描仪", "CP-1004", "SC-8")));
 
 		clickRow(content.getWindow().getDecorView(), "库存现存量");
 		final InventoryAmountActivity inventory = follow(content, InventoryAmountActivity.class);
-		waitFor("inventory", () -> screen(inventory).containsAll(Arrays.asList("北京仓", "65", "75")));
+		waitFor("inventory", () -> screen(inventory).containsAll(Arrays.asList("北京仓", "215", "255")));
 		clickRow(content.getWindow().getDecorView(), "销售可用量");
 		final SalesAmountActivity sales = follow(content, SalesAmountActivity.class);
-		waitFor("sales amount", () -> screen(sales).containsAll(Arrays.asList("可用量", "65")));
+		waitFor("sales amount", () -> screen(sales).containsAll(Arrays.asList("可用量", "215")));
 	}
 
 	/** The select-product screen returns the chosen products as lines of a part request, and offers the categories (the work sheet's part reference: WorkSheetTest). */
