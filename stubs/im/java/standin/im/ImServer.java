@@ -61,7 +61,10 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfosContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.EditorGroupInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PrivateGroupContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupVersionContract;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUMessageCenter.MaMessageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUMessageCenter.MaMessageListContract;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -752,7 +755,13 @@ public class ImServer {
 	/** user code -> the account whose organisation the user shows */
 	private final Map<String, String> defaultAccounts = new ConcurrentHashMap<String, String>();
 
+	/** user code -> the messages of the mobile applications' message centre for the user (the data's "mamessages") */
+	private final Map<String, JsonArray> maMessages = new ConcurrentHashMap<String, JsonArray>();
+
 	private void readPhones(JsonObject data) {
+		if (data.has("mamessages"))
+			for (Map.Entry<String, JsonElement> m : data.getAsJsonObject("mamessages").entrySet())
+				maMessages.put(m.getKey().toLowerCase(Locale.ROOT), m.getValue().getAsJsonArray());
 		if (data.has("imphones"))
 			for (Map.Entry<String, JsonElement> p : data.getAsJsonObject("imphones").entrySet())
 				phones.put(p.getKey().toLowerCase(Locale.ROOT), p.getValue().getAsString());
@@ -837,10 +846,23 @@ public class ImServer {
 	/**
 	 * The application's one-way messages to the server: the organisation (220, answered with its
 	 * data, 227), the user's contact groups (221, answered with their version and data, 228) and a
-	 * group's new name (313, passed on to its other members).
+	 * group's new name (313, passed on to its other members), and the message centre's messages
+	 * for the user sent after the asked time (721, answered with them, if any).
 	 */
 	void oneWay(String fromID, int type, byte[] content) throws Exception {
 		String code = userCode(fromID);
+		if (type == 721 && maMessages.containsKey(code)) {
+			UTUTuple1<?> since = UTUTuple1.getInstance(content, String.class);
+			MaMessageListContract list = new MaMessageListContract();
+			list.MsgList = new ArrayList<MaMessageContract>();
+			for (JsonElement e : maMessages.get(code)) {
+				MaMessageContract m = new Gson().fromJson(e, MaMessageContract.class);
+				if (since == null || since.Item1 == null || m.SendTimeStr.compareTo((String) since.Item1) > 0)
+					list.MsgList.add(m);
+			}
+			if (!list.MsgList.isEmpty())
+				push(Consts.SYSTEM_ID, code, 721, list.serialize());
+		}
 		if (type == 220) {
 			PublicGroupVersionContract version = new PublicGroupVersionContract();
 			version.CreateTime = new Date(0);

@@ -54,8 +54,8 @@ public class ChatDocInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(context,
-						"com.galnovex.u8.ece.utu.activity.ChatDocDetialInfoActivity"); // a screen that exists nowhere
+				Intent intent = new Intent(context,
+						ChatDocDetialInfoActivity.class);
 				intent.putExtra(ChatActivityContans.ChatDocDetialInfoParamter,
 						chatID);
 				startActivity(intent);

@@ -162,6 +162,11 @@ public abstract class ClientEngineBase {
 			Log.e("getOfflineSysMsg", e.getMessage());
 		}
 		try {
+			appBase.getClient().getUserManager().getMaMessageSumInfo();
+		} catch (Exception e) {
+			Log.e("getMaMessageSumInfo", e.getMessage());
+		}
+		try {
 			appBase.getClient().setUserChatPermissionContract();
 		} catch (Exception e) {
 		}

@@ -139,11 +139,17 @@ public abstract class Uu2TestBase extends UuTestBase {
 		String groupWith(String name, String text, String... users) {
 			VoucherInfoContract group = new VoucherInfoContract();
 			group.Name = name;
+			return groupWith(group, GroupTypeEnum.Normal, text, users);
+		}
+
+		/** a group of that type (a voucher's: its summary and picture as the group holds them) */
+		String groupWith(VoucherInfoContract group, GroupTypeEnum type, String text, String... users) {
+			String name = group.Name;
 			group.Users = new ArrayList<String>(Arrays.asList(users));
 			group.GouopID = new GroupIDContract();
 			group.GouopID.UID = UUID.randomUUID().toString();
 			group.GouopID.Name = name;
-			group.GouopID.GroupType = GroupTypeEnum.Normal;
+			group.GouopID.GroupType = type;
 			ask(301, new UTUTuple2<VoucherInfoContract, List<String>>(group, group.Users));
 			ChatMsgContact msg = new ChatMsgContact();
 			msg.ChatID = group.GouopID.UID;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.activity.MaMessageActivity;
 import com.galnovex.u8.ece.utu.activity.adapter.ChatItemAdapter;
 import com.galnovex.u8.ece.utu.base.MessageProcess.MaMessage.MaAppList;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -23,7 +24,7 @@ public class MaMessageItemEntity extends ChatItemEntity {
 
     @Override
     public void itemClick(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "com.galnovex.u8.ece.utu.activity.MaMessageActivity"); // a screen that exists nowhere
+        Intent intent = new Intent(activity, MaMessageActivity.class);
         intent.putExtra("chatID", getChatID());
         activity.startActivity(intent);
     }

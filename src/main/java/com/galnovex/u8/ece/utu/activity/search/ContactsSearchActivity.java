@@ -13,6 +13,7 @@ import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.UTUApplication;
 import com.galnovex.u8.ece.utu.activity.BroadcastMsgActivity;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
+import com.galnovex.u8.ece.utu.activity.MaMessageActivity;
 import com.galnovex.u8.ece.utu.activity.MyInfoActivity;
 import com.galnovex.u8.ece.utu.activity.UserInfoActivity;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
@@ -120,8 +121,7 @@ public class ContactsSearchActivity extends SearchActivity {
 						startToActivity(BroadcastMsgActivity.class, chat.ChatID);
 						break;
 					case 5:
-						startActivityForResult(new Intent().setClassName(this, "com.galnovex.u8.ece.utu.activity.MaMessageActivity") // a screen that exists nowhere
-								.putExtra("chatID", chat.ChatID), 0x65);
+						startToActivity(MaMessageActivity.class, chat.ChatID);
 						break;
 					default:break;
 				}

@@ -9,6 +9,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatSimpleInfoContac
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
@@ -282,13 +283,14 @@ public class ChatData extends DataAccessBase {
 	}
 
 	/**
-	 * A discussion about a voucher: its chat, named after the voucher, with its users.
+	 * A discussion group's chat (a voucher's, type 3, or a plain one, 2), named after it, with its
+	 * users, and its document information.
 	 */
 	public void insertDisChatInfo(VoucherInfoContract voucher, String lastMessage) {
 		ChatInfoContract chat = new ChatInfoContract();
 		chat.ChatID = voucher.GouopID.UID;
 		chat.ChatName = Utils.isNullOrEmpty(voucher.GouopID.Name) ? voucher.Name : voucher.GouopID.Name;
-		chat.ChatType = 2;
+		chat.ChatType = voucher.GouopID.GroupType == GroupTypeEnum.Voucher ? 3 : 2;
 		if (voucher.Users != null)
 			chat.Users = voucher.Users;
 		chat.SuperManager = voucher.SuperManager;
