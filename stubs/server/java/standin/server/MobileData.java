@@ -337,7 +337,10 @@ public class MobileData {
 	}
 
 	private JsonObject abilityFlags(Reply reply, Map<String, String> params) {
-		JsonArray abilities = array(data.get("abilities"));
+		JsonArray abilities = array(data.get("abilities")).deepCopy();
+		String[] login = sessions.get(reply.session); // an account's own abilities ("accountabilities": groupid -> list) join them
+		if (login != null)
+			abilities.addAll(array(data.has("accountabilities") ? data.getAsJsonObject("accountabilities").get(login[1]) : null));
 		StringBuilder flags = new StringBuilder();
 		for (String key : params.getOrDefault("abilitykeys", "").split(",")) {
 			if (flags.length() > 0)

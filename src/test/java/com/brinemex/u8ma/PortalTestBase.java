@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinemex.u8ma.UI.LoginActivity;
@@ -144,7 +146,12 @@ public abstract class PortalTestBase {
 	 * starts the module's screen from the returned portal (follow(portal, ...)).
 	 */
 	protected PortalUI openModule(String appid, String key) throws ProductManager.MAModuleException {
-		PortalUI portal = loginToPortal(0);
+		return openModule(appid, key, 0);
+	}
+
+	/** The same, logged in to the account at the given row of the account list. */
+	protected PortalUI openModule(String appid, String key, int accountRow) throws ProductManager.MAModuleException {
+		PortalUI portal = loginToPortal(accountRow);
 		Module module = App.productManager().getModule(appid, key);
 		assertNotNull(appid + " " + key, module);
 		App.productManager().loadModule(module, portal, true, false);
@@ -212,6 +219,23 @@ public abstract class PortalTestBase {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** Picks the entry of the operations pop-up (WAPoupWindowMenu) that shows the text. */
+	protected static void chooseMenu(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no menu", popup);
+		ListView list = (ListView) popup.getContentView().findViewById(wa.android.common.R.id.poupmenu_listview);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (visibleTexts(row).contains(text)) {
+				row.findViewById(wa.android.common.R.id.menu_content_layout).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + text);
 	}
 
 	/** The texts that show on the view tree: visible TextViews (buttons, fields, labels). */

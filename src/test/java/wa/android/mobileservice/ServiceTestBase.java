@@ -9,15 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
-
-import org.robolectric.RuntimeEnvironment;
 
 import wa.android.common.view.WADetailView;
 
@@ -56,23 +52,6 @@ public abstract class ServiceTestBase extends PortalTestBase {
 				return row;
 		}
 		return null;
-	}
-
-	/** Picks the entry of the operations pop-up (WAPoupWindowMenu) that shows the text. */
-	protected static void chooseMenu(String text) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull("no menu", popup);
-		ListView list = (ListView) popup.getContentView().findViewById(wa.android.common.R.id.poupmenu_listview);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (visibleTexts(row).contains(text)) {
-				row.findViewById(wa.android.common.R.id.menu_content_layout).performClick();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu entry " + text);
 	}
 
 	/** The row of a detail form whose texts include the given one. */

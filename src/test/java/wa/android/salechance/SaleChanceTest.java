@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +37,7 @@ import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
 import wa.u8.crm.mk.R;
 
-/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, close. */
+/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, closed from the detail's menu. */
 public class SaleChanceTest extends CrmTestBase {
 
 	@Test
@@ -134,11 +132,20 @@ public class SaleChanceTest extends CrmTestBase {
 	}
 
 	@Test
-	public void closeRefusedWithoutDateThenClosed() throws Exception {
-		loginToPortal(0);
-		// as the detail's close entry starts it, for opportunity op002
-		final SaleChanceCloseActivity close = start(SaleChanceCloseActivity.class, new Intent(
-				RuntimeEnvironment.getApplication(), SaleChanceCloseActivity.class).putExtra("WAObjectObjectKey", "op002"));
+	public void closedFromTheDetailsMenu() throws Exception {
+		// account 002's server offers the close (object type templates, opportunityclose, crmopportunitychange)
+		final SaleChanceMainActivity main = follow(openModule(CRM, "Opportunity", 1), SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
+		clickChild(list, 0, 2);
+		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
+		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("江北园区安防改造", "结束日期")));
+		RoboMenuItem menu = new RoboMenuItem(R.id.action_menulist);
+		menu.setOrder(200);
+		detail.onOptionsItemSelected(menu);
+		chooseMenu(detail.getString(R.string.opportunity_close));
+		ShadowActivity.IntentForResult toClose = nextStartedForResult(detail, SaleChanceCloseActivity.class);
+		final SaleChanceCloseActivity close = start(SaleChanceCloseActivity.class, toClose.intent);
 		String ensure = close.getString(R.string.salechance_close_ensure);
 		click(close, ensure);
 		idle();
@@ -151,6 +158,8 @@ public class SaleChanceTest extends CrmTestBase {
 		assertTrue(screen(close).contains("2024-07-01"));
 		click(close, ensure);
 		waitFor("closed", () -> screen(close).contains("关闭成功"));
+		shadowOf(detail).receiveResult(toClose.intent, Activity.RESULT_OK, null);
+		waitFor("shown closed", () -> screen(detail).contains("2024-07-01"));
 	}
 
 	/** Taps the view that shows the given text. */

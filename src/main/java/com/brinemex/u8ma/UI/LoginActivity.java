@@ -1879,6 +1879,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 				String[] keys = crmAbilityKeys().split(","), values = ((AppAbilityFlagVO) crmAbilityResult.getResultObject()).getAppabilityflag().split(",");
 				for (int i = 0; i < keys.length && i < values.length; i++)
 					App.writePreference(keys[i], values[i]);
+				WAPermission.forget(); // read again from what this login saved, not kept from an earlier login
 			}
 			CompatibleService.simulate();
 			clearData();

@@ -431,6 +431,11 @@ public class WAPermission { // 权限点
         return instance;
     }
 
+    /** Drops the cached instance: the next get reads the abilities that a new login saved. */
+    public static void forget() {
+        instance = null;
+    }
+
     /***************************************************************
      * 清除已缓存的所有权限
      ***************************************************************/
