@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.PopupMenu;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.brinemex.u8ma.core.App;
@@ -29,9 +30,10 @@ import wa.android.task.activity.TaskMainActivity;
 import wa.android.u8.mtr.R;
 
 /**
- * The other approval actions of a task: reject without a person is refused, a countersigner is
- * added from the people picker, an approval is given up; the exports open the task (with the
- * claim's budget) and the approval history as other products start them.
+ * The other approval actions of a task: reject without a person is refused, with one and a note it
+ * takes the task off the list; a countersigner is added from the people picker, an approval is
+ * given up; the exports open the task (with the claim's budget) and the approval history as other
+ * products start them.
  */
 public class TaskActionsTest extends TaskTestBase {
 
@@ -43,33 +45,57 @@ public class TaskActionsTest extends TaskTestBase {
 		idle();
 	}
 
-	@Test
-	public void rejectNeedsAPersonAndCountersignAddsOne() throws Exception {
-		TaskDetailActivity detail = TaskApprovalTest.openTask(openTasks("Task"), 2);
-		more(detail, 2); // 驳回
-		tapDialogButton("确定");
-		assertEquals("尚未添加人员名单", lastToast());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		tapDialogButton("取消");
-
-		more(detail, 4); // 加签
-		Dialog countersign = ShadowDialog.getLatestDialog();
-		countersign.findViewById(R.id.add_contact).performClick();
+	/** picks the person at the row of the people picker that the action dialog opens (countersign: then confirms) */
+	static void pick(TaskDetailActivity detail, Dialog dialog, int row, boolean confirm) {
+		dialog.findViewById(R.id.add_contact).performClick();
 		ShadowActivity.IntentForResult pick = nextStartedForResult(detail, ApprovalAddPersonActivity.class);
 		final ApprovalAddPersonActivity people = start(ApprovalAddPersonActivity.class, pick.intent);
 		final ListView list = (ListView) people.findViewById(R.id.taskaddperson_userListView);
 		waitFor("people", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
-		int row = list.getHeaderViewsCount() + 3; // 赵静
+		row += list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-		shadowOf(people).clickMenuItem(R.id.action_menulist_date);
+		if (confirm)
+			shadowOf(people).clickMenuItem(R.id.action_menulist_date);
 		shadowOf(detail).receiveResult(pick.intent, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+	}
+
+	/** what the task list's row (a child of the first group) shows */
+	static String row(TaskMainActivity main, int child) {
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.taskMain_taskListExListView);
+		return visibleTexts(list.getExpandableListAdapter().getChildView(0, child, false, null, list)).toString();
+	}
+
+	@Test
+	public void rejectNeedsAPersonAndCountersignAddsOne() throws Exception {
+		TaskMainActivity main = openTasks("Task");
+		TaskDetailActivity detail = TaskApprovalTest.openTask(main, 2);
+		more(detail, 2); // 驳回
+		tapDialogButton("确定");
+		assertEquals("尚未添加人员名单", lastToast());
+		Dialog reject = ShadowDialog.getLatestDialog();
+		assertTrue(reject.isShowing());
+		// sent back to a person with a note: rejected, and the list it returns to no longer holds it
+		pick(detail, reject, 0, false);
+		((EditText) reject.findViewById(R.id.txtAuditInfo)).setText("请补发票");
+		tapDialogButton(reject, "确定");
+		waitFor("rejected", () -> text(detail).contains("已驳回"));
+		tapDialogButton("确定");
+		assertTrue(row(main, 2).contains("赵静的招待费报销单"));
+		shadowOf(main).receiveResult(nextStartedForResult(main, TaskDetailActivity.class).intent,
+				shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		waitFor("refreshed", () -> rows(main) == 26 && !row(main, 2).contains("赵静的招待费报销单"));
+
+		TaskDetailActivity other = TaskApprovalTest.openTask(main, 2);
+		more(other, 4); // 加签
+		Dialog countersign = ShadowDialog.getLatestDialog();
+		pick(other, countersign, 3, true); // 赵静
 		assertTrue(visibleTexts(countersign.getWindow().getDecorView()).contains("赵静"));
 		((EditText) countersign.findViewById(R.id.txtAuditInfo)).setText("请赵静会签");
 		tapDialogButton(countersign, "确定");
-		waitFor("countersigned", () -> text(detail).contains("已加签"));
+		waitFor("countersigned", () -> text(other).contains("已加签"));
 
-		detail.findViewById(R.id.taskDetail_taskHistoryBtn).performClick();
-		Activity history = follow(detail, ApprovalHistoryActivity.class);
+		other.findViewById(R.id.taskDetail_taskHistoryBtn).performClick();
+		Activity history = follow(other, ApprovalHistoryActivity.class);
 		waitForText(history, "请赵静会签");
 		assertTrue(text(history).contains("加签"));
 	}
