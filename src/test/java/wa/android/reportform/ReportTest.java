@@ -29,12 +29,14 @@ import wa.android.reportform.activity.MoneydailyReportsDetailActivity;
 import wa.android.reportform.activity.OrderStatisticsActivity;
 import wa.android.reportform.activity.OrderStatisticsDetailActivity;
 import wa.android.reportform.activity.PurchasingCostTrendActivity;
+import wa.android.reportform.activity.PurchasingReportsInventoryActivity;
 import wa.android.reportform.activity.PurchasingReportsProviderActivity;
 import wa.android.reportform.activity.ReportFormsListActivity;
 import wa.android.reportform.activity.SalesAnalysisActivity;
 import wa.android.reportform.activity.SalesAnalysisSecondLevelActivity;
 import wa.android.reportform.activity.SalesPlanExecuteReportActivity;
 import wa.android.reportform.activity.SalesPlanExecuteReportDetailActivity;
+import wa.android.reportform.activity.ShowInventoryDetailActivity;
 import wa.android.reportform.activity.ShowProviderDetailActivity;
 import wa.android.reportform.view.ListData;
 import wa.android.task.TaskTestBase;
@@ -178,5 +180,13 @@ public class ReportTest extends TaskTestBase {
 		Activity provider = follow(providers, ShowProviderDetailActivity.class);
 		provider.findViewById(R.id.salesanalysis_imageview2).performClick();
 		assertTrue(table(provider).contains("1300"));
+
+		trend.findViewById(R.id.inventory).performClick();
+		PurchasingReportsInventoryActivity items = follow(trend, PurchasingReportsInventoryActivity.class);
+		assertTrue(table(items).contains("办公椅"));
+		items.onClickAtCell(0, 0);
+		Activity item = follow(items, ShowInventoryDetailActivity.class);
+		item.findViewById(R.id.salesanalysis_imageview2).performClick();
+		assertEquals("[[1月, 3000, 3100], [2月, 2800, 3000], [3月, 3000, 3000]]", table(item));
 	}
 }
