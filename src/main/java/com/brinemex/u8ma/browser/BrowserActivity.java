@@ -147,7 +147,7 @@ public class BrowserActivity extends MAActivity {
 		initActionBar();
 
 		//如果是在线支付的url addJavascriptInterface
-		if(def != null && !TextUtils.isEmpty(def) && def.startsWith("https://pos.payhost.example")){
+		if(def != null && !TextUtils.isEmpty(def) && def.startsWith("https://pos.example")){
 			// Only when def starts with the payment host is the native bridge added.
 			isPayHtml = true;
 			// Pages reach this object as window.native. back() closes the activity whatever its

@@ -1399,7 +1399,7 @@ public class OrderDetailActivity extends BaseActivity {
 				StringBuilder sb = new StringBuilder();
 				// The query carries the company code, the Wi-Fi MAC as device id, the session id,
 				// and the order id.
-				sb.append("https://pos.payments.example/pos?entcode=").append(App.context().getServer().getCompanyCode());
+				sb.append("https://pos.example/pos?entcode=").append(App.context().getServer().getCompanyCode());
 				String wifiMac = DeviceInfoManager.getWifiMac(this);
 				sb.append("&deviceid=").append(wifiMac)
 						.append("&sessionid=")
