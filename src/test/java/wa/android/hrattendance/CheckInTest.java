@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
+import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.portal.PortalUI;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -61,6 +64,13 @@ public class CheckInTest extends HrTestBase {
 		final CheckInActivity checkIn = openCheckIn("39.9042", "116.4074", "北京市东城区");
 		waitFor("refusal", () -> screen(checkIn).contains("您不在考勤点的范围内，不能打卡。"));
 		assertFalse(checkIn.findViewById(R.id.btn_check_punch).isEnabled());
+	}
+
+	@Test
+	public void aUserWithoutAnAttendanceSettingIsShownTheServersMessage() throws Exception {
+		final PortalUI portal = loginToPortal(openLogin(), "newuser", "new123", 0);
+		App.productManager().loadModule(App.productManager().getModule(ATTENDANCE, "CheckIn"), portal, true, false);
+		waitFor("message", () -> screen(portal).containsAll(Arrays.asList("未能加载功能", "您还没有考勤方案，请联系人力资源部门。")));
 	}
 
 	@Test

@@ -122,6 +122,19 @@ public class VouchersTest extends HrTestBase {
 		waitFor("submitted", () -> shows(annul, "提交成功"));
 		resume(annuls);
 		waitFor("listed", () -> screen(annuls).contains("事情已办完"));
+
+		longClickChild(rows(annuls), 0, 1);
+		pick(0);
+		final AnnulLeaveEditActivity edit = follow(annuls, AnnulLeaveEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("提前返岗"));
+		editText(edit, "销假原因").setText("提前返岗交接");
+		edit.findViewById(R.id.submit_btn).performClick();
+		waitFor("saved", () -> shows(edit, "提交成功"));
+		resume(annuls);
+		waitFor("shown again", () -> screen(annuls).contains("提前返岗交接"));
+		clickChild(rows(annuls), 0, 1);
+		final VoucherDetailActivity detail = follow(annuls, VoucherDetailActivity.class);
+		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("销假详情", "提前返岗交接", "2024-05-21")));
 	}
 
 	@Test
