@@ -20,6 +20,9 @@ import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadReturnInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadReturnInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileHeadInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileManagerMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.GroupFileInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.GroupFileListContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.QueryGroupFileListContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeMsgContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.UploadFileHeaderReturnContract;
@@ -502,6 +505,8 @@ public class ImServer {
 			} else if (query.MessageType == FileManagerMessageTypeEnum.DownloadFile) {
 				download(ch, h.getUserID(), query);
 				return;
+			} else if (query.MessageType == FileManagerMessageTypeEnum.GetFileList) {
+				answer = groupFiles(query.Info);
 			} else {
 				answer = answer2(h.getUserID(), query.MessageType, query.Info);
 				if (answer == null)
@@ -604,6 +609,26 @@ public class ImServer {
 			query.Info = notices.serialize();
 			receiver.write(custom(Consts.SYSTEM_ID, onlineIDs.get(userCode(file.comment.ToUserID)),
 					UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize()));
+		}
+
+		/** a GetFileList query: the files uploaded to the chat (group) that it names */
+		private byte[] groupFiles(byte[] info) {
+			QueryGroupFileListContract asked = ContractBase.getInstance(QueryGroupFileListContract.class, info);
+			GroupFileListContract list = new GroupFileListContract();
+			list.Files = new ArrayList<GroupFileInfoContract>();
+			for (StoredFile file : files.values())
+				if (asked != null && asked.GroupID.equalsIgnoreCase(file.comment.ChatID)) {
+					GroupFileInfoContract f = new GroupFileInfoContract();
+					f.ID = file.id;
+					f.GroupID = asked.GroupID;
+					f.FilePath = file.comment.FileName;
+					f.DisplayFileName = file.comment.DisplayFileName;
+					f.FileSize = file.size;
+					f.CreateBy = file.from;
+					f.CreateOn = file.createdOn;
+					list.Files.add(f);
+				}
+			return list.serialize();
 		}
 
 		/**

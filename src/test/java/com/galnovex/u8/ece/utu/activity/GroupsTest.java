@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
@@ -15,19 +17,23 @@ import com.galnovex.u8.ece.utu.R;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: a discussion group created with members chosen from the organisation, a text that
- * reaches every member, the group renamed (an empty name refused); a contact group of one's own;
+ * reaches every member, the group renamed (an empty name refused), a file sent to the group in
+ * its file list (part 1's job 3); a contact group of one's own;
  * the organisation by levels as the assistant settings set it.
  */
 public class GroupsTest extends Uu2TestBase {
 
 	@Test
-	public void groupCreatedTextReachesMembersAndRenamed() {
+	public void groupCreatedTextReachesMembersAndRenamed() throws Exception {
 		Member hanmei = new Member("hanmei", "hm123");
 		Member wangfang = new Member("wangfang", "wf123");
 		try {
@@ -51,6 +57,12 @@ public class GroupsTest extends Uu2TestBase {
 			((EditText) chat.findViewById(R.id.ed_sendText)).setText("大家好");
 			chat.findViewById(R.id.ib_send).performClick();
 			waitFor("the text at both members", () -> hanmei.texts.contains("大家好") && wangfang.texts.contains("大家好"));
+			// a file to the group from the file tool (the chooser's answer, as UuFileTest picks it)
+			File plan = Files.write(Files.createTempDirectory("group").resolve("plan.txt"), new byte[30000]).toFile();
+			((GridView) chat.findViewById(R.id.gv_tools)).performItemClick(null, 3, 3);
+			shadowOf(chat).receiveResult(nextStartedForResult(chat, ChooseFileActivity.class).intent, Activity.RESULT_OK,
+					new Intent().putStringArrayListExtra("filepath_list", new ArrayList<String>(Arrays.asList(plan.getPath()))));
+			waitFor("the file sent", () -> screen(chat).contains("已发送"));
 
 			// the group's information: its name changed, an empty name refused first
 			chat.findViewById(R.id.ib_groupinfo).performClick();
@@ -70,6 +82,11 @@ public class GroupsTest extends Uu2TestBase {
 			shadowOf(info).receiveResult(renameAsked.intent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
 			assertTrue(screen(info).toString(), screen(info).contains("周会"));
 			waitFor("the new name at the members", () -> hanmei.messages.contains(313) && wangfang.messages.contains(313));
+
+			// the group's files list the file sent
+			info.findViewById(R.id.rl_DisFileGroup).performClick();
+			TempFileActivity files = start(TempFileActivity.class, nextStartedForResult(info, TempFileActivity.class).intent);
+			waitFor("the group's files", () -> screen(files).containsAll(Arrays.asList("plan.txt", "李雷")));
 		} finally {
 			hanmei.close();
 			wangfang.close();
