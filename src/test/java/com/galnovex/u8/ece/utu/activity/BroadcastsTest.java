@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
@@ -17,14 +19,16 @@ import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessag
 import com.galnovex.u8.ece.utu.customcontrol.PullToRefreshExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Job 3: a broadcast released to the organisation from the company broadcasts (CompanyHandler)
  * reaches its receivers and shows in the broadcast list, the sender's own broadcasts and its
- * detail; one without a title is refused.
+ * detail; one without a title is refused; one to chosen receivers reaches only them.
  */
 public class BroadcastsTest extends Uu2TestBase {
 
@@ -45,6 +49,7 @@ public class BroadcastsTest extends Uu2TestBase {
 	@Test
 	public void broadcastReleasedReachesReceiversAndLists() throws Exception {
 		Member hanmei = new Member("hanmei", "hm123");
+		Member wangfang = new Member("wangfang", "wf123");
 		try {
 			PortalUI portal = loginAsUu("lilei", "ll123");
 			PortalSettingsActivity settings = openSettings(portal);
@@ -77,8 +82,30 @@ public class BroadcastsTest extends Uu2TestBase {
 			clickChild(list, "全体会议");
 			BroadCastDetailActivity detail = follow(mine, BroadCastDetailActivity.class);
 			assertTrue(screen(detail).toString(), screen(detail).containsAll(Arrays.asList("全体会议", "周五下午开全体会议")));
+
+			// one to receivers chosen from the organisation (the receivers' third choice) reaches only them
+			again.vOnClick(again.findViewById(R.id.pdv_broadcast));
+			tapPopup(again, "发布通告");
+			BroadCastReleaseActivity chosen = follow(again, BroadCastReleaseActivity.class);
+			((Spinner) chosen.findViewById(R.id.edit_users)).setSelection(2);
+			ShadowActivity.IntentForResult asked = nextStartedForResult(chosen, ChooseUserFragmentActivity.class);
+			ChooseUserFragmentActivity choose = start(ChooseUserFragmentActivity.class, asked.intent);
+			choose.findViewById(R.id.contacts_public_link).performClick();
+			idle();
+			ExpandableListView org = (ExpandableListView) choose.findViewById(R.id.elv_publicgroup_fragment);
+			waitFor("the organisation", () -> org.getExpandableListAdapter() != null && org.getExpandableListAdapter().getGroupCount() > 0);
+			clickChild(org, "王芳");
+			choose.findViewById(R.id.btn_horizontal_list_fragment_ok).performClick();
+			shadowOf(chosen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+			((EditText) chosen.findViewById(R.id.edit_title)).setText("销售例会");
+			((EditText) chosen.findViewById(R.id.edit_content)).setText("周一上午");
+			chosen.findViewById(R.id.sendbroadcast_btn).performClick();
+			waitFor("the broadcast at wangfang", () -> wangfang.messages.contains(BroadcastMessageTypeEnum.Broadcast.value()));
+			waitFor("released", () -> "通告已发布".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(1, Collections.frequency(hanmei.messages, BroadcastMessageTypeEnum.Broadcast.value()));
 		} finally {
 			hanmei.close();
+			wangfang.close();
 		}
 	}
 
