@@ -139,19 +139,16 @@ public class AssistSettingsActivity extends BaseActivity implements Handler.Call
 			personInfo=chatData.getPersonInfo(myApp.getClient().getCurrentUserID());
 		}
 
-		// Any locally known person info, with a client present, hides the public group settings.
-		// When connected, fresh info is requested and arrives through getMessage as
-		// UPDATE_PERSONINFO.
+		// Locally known person info, with a client present, is asked for again when connected.
+		// Only an external member's info hides the public group settings.
 		if(this.personInfo!=null && myApp.getClient()!=null) {
 			personInfo.UserId = myApp.getClient().getCurrentUserID();
 
-			isOutGroup = true;
-			llPublicSettings.setVisibility(View.GONE);
 			if (myApp.getClient().getConnected()) {
 				myApp.getClient().getUserManager().getUserInfo(myApp.getClient().getCurrentUserID());
 			}
 		}
-		else if (personInfo.Additional != null
+		if (personInfo != null && personInfo.Additional != null
 				&& personInfo.Additional.contains("UTURole=ExternalUsers")) {
 			isOutGroup = true;
 			llPublicSettings.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import java.util.Arrays;
 /**
  * Job 5: the chat module's settings tab: my information, a photo set from a picture file, the
  * password changed through the IM server; the message notification and assistant settings of the
- * portal's settings (their handlers) with the default U8 account from the account list; the UU
+ * portal's settings (their handlers) with the default U8 account chosen from the account list; the UU
  * tips.
  */
 public class SettingsMeTest extends Uu2TestBase {
@@ -94,10 +94,15 @@ public class SettingsMeTest extends Uu2TestBase {
 		tapSetting(settings, "assistsetting");
 		AssistSettingsActivity assist = follow(settings, AssistSettingsActivity.class);
 		assist.findViewById(R.id.ll_assist_setting_default_account).performClick();
-		U8AccountListActivity accounts = follow(assist, U8AccountListActivity.class);
+		ShadowActivity.IntentForResult accountsAsked = nextStartedForResult(assist, U8AccountListActivity.class);
+		U8AccountListActivity accounts = start(U8AccountListActivity.class, accountsAsked.intent);
 		ListView list = (ListView) accounts.findViewById(R.id.lv_u8account);
 		waitFor("the accounts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains("[002]002 测试账套"));
+		// one chosen: sent to the IM server (233), kept, and shown as the default account
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(assist).receiveResult(accountsAsked.intent, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+		assertEquals("[002]002 测试账套", text(assist.findViewById(R.id.tv_assist_setting_default_account)));
 
 		// the UU tips: why UU may be of no use, and where its help is
 		ShowUUTipsActivity tips = start(ShowUUTipsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowUUTipsActivity.class));
