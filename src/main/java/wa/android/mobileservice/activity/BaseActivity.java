@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -129,29 +127,6 @@ public class BaseActivity extends WABaseActivity {
 		return false;
 	}
 
-	/**
-	 * 搜索框输入过滤：删除 < > & ' " 字符
-	 */
-	protected TextWatcher getTextWatcher() {
-		return new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				for (int i = s.length() - 1; i >= 0; i--) {
-					if ("<>&'\"".indexOf(s.charAt(i)) >= 0)
-						s.delete(i, i + 1);
-				}
-			}
-		};
-	}
-
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -224,6 +199,7 @@ public class BaseActivity extends WABaseActivity {
 	 * @param name 业务对象名称
 	 * @param title 动态的Activity标题名
 	 */
+	@Override
 	public void referActivityWithVO(Context context,String classId, String reqvo, String createId,
 			String objectId, String name, TWARowItemIndexPath waiReferPathStr,String title){
 		// Only "getActionDetail" and "getCRMObject" are routed; any other reqvo does nothing.
