@@ -16,6 +16,8 @@ import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import wa.android.common.view.WADetailView;
+import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
+import wa.android.mobileservice.worksheet.WorkSheetListActivity;
 
 /**
  * Opens a service module from the service product as the portal does behind the licence check
@@ -36,6 +38,21 @@ public abstract class ServiceTestBase extends PortalTestBase {
 		App.productManager().loadModule(App.productManager().getModule(SERVICE, key), portal, true, false);
 		idle();
 		return portal;
+	}
+
+	/** The work sheet list, opened from the portal, once its first sheet shows. */
+	protected static WorkSheetListActivity openSheets(PortalUI portal) throws Exception {
+		final WorkSheetListActivity list = follow(openService(portal, "Worksheet"), WorkSheetListActivity.class);
+		waitFor("sheets", () -> screen(list).contains("GD0001"));
+		return list;
+	}
+
+	/** The sheet at the row of the list, once its fields (the text) show. */
+	protected static WorkSheetDetailActivity openSheet(WorkSheetListActivity list, int row, String text) {
+		clickChild((ExpandableListView) list.findViewById(galnovex.u8.ma.mobileservice.R.id.mbs_bl_listExListView), 0, row);
+		final WorkSheetDetailActivity detail = follow(list, WorkSheetDetailActivity.class);
+		waitFor("sheet", () -> screen(detail).contains(text));
+		return detail;
 	}
 
 	/** Taps the child row of an expandable list. */

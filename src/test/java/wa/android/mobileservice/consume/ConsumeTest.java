@@ -14,7 +14,6 @@ import java.util.Arrays;
 import wa.android.mobileservice.ServiceTestBase;
 import wa.android.mobileservice.consume.addedit.ConsumeAddActivity;
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
-import wa.android.mobileservice.worksheet.WorkSheetListActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -37,11 +36,7 @@ public class ConsumeTest extends ServiceTestBase {
 		waitFor("line", () -> screen(line).contains("C1003"));
 
 		// a new consumption is made from the work sheet it belongs to
-		final WorkSheetListActivity sheets = follow(openService(portal, "Worksheet"), WorkSheetListActivity.class);
-		waitFor("sheets", () -> screen(sheets).contains("GD0001"));
-		clickChild((ExpandableListView) sheets.findViewById(R.id.mbs_bl_listExListView), 0, 0);
-		final WorkSheetDetailActivity sheet = follow(sheets, WorkSheetDetailActivity.class);
-		waitFor("sheet", () -> screen(sheet).contains("柜式空调KF-72"));
+		final WorkSheetDetailActivity sheet = openSheet(openSheets(portal), 0, "柜式空调KF-72");
 		sheet.onOptionsItemSelected(shadowOf(sheet).getOptionsMenu().findItem(R.id.action_menulist_service));
 		chooseMenu("配件消耗");
 		final ConsumeAddActivity add = follow(sheet, ConsumeAddActivity.class);

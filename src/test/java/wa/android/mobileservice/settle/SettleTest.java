@@ -19,7 +19,6 @@ import wa.android.mobileservice.settle.addedit.SettleDetailLineEditActivity;
 import wa.android.mobileservice.settle.addedit.SettleDetailLineListEditActivity;
 import wa.android.mobileservice.settle.addedit.SettleEditActivity;
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
-import wa.android.mobileservice.worksheet.WorkSheetListActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -62,11 +61,7 @@ public class SettleTest extends ServiceTestBase {
 		final SettleDetailLineListActivity edited = follow(detail, SettleDetailLineListActivity.class);
 		waitFor("edited line", () -> screen(edited).contains("数量 2"));
 
-		final WorkSheetListActivity sheets = follow(openService(portal, "Worksheet"), WorkSheetListActivity.class);
-		waitFor("sheets", () -> screen(sheets).contains("GD0001"));
-		clickChild((ExpandableListView) sheets.findViewById(R.id.mbs_bl_listExListView), 0, 0);
-		final WorkSheetDetailActivity sheet = follow(sheets, WorkSheetDetailActivity.class);
-		waitFor("sheet", () -> screen(sheet).contains("柜式空调KF-72"));
+		final WorkSheetDetailActivity sheet = openSheet(openSheets(portal), 0, "柜式空调KF-72");
 		sheet.onOptionsItemSelected(shadowOf(sheet).getOptionsMenu().findItem(R.id.action_menulist_service));
 		chooseMenu("服务结算");
 		final SettleAddActivity add = follow(sheet, SettleAddActivity.class);

@@ -43,20 +43,6 @@ import galnovex.u8.ma.mobileservice.R;
 /** Work sheets (the service product's Worksheet key): list, detail, new sheet, dispatch, evaluation, result, map. */
 public class WorkSheetTest extends ServiceTestBase {
 
-	private WorkSheetListActivity openList() throws Exception {
-		final WorkSheetListActivity list = follow(openService("Worksheet"), WorkSheetListActivity.class);
-		waitFor("sheets", () -> screen(list).contains("GD0001"));
-		return list;
-	}
-
-	/** The sheet at the row of the list, once its fields (the text) show. */
-	private WorkSheetDetailActivity openSheet(WorkSheetListActivity list, int row, String text) {
-		clickChild((ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView), 0, row);
-		final WorkSheetDetailActivity detail = follow(list, WorkSheetDetailActivity.class);
-		waitFor("sheet", () -> screen(detail).contains(text));
-		return detail;
-	}
-
 	private static int count(ExpandableListView rows) {
 		int count = 0;
 		for (int g = 0; g < rows.getExpandableListAdapter().getGroupCount(); g++)
@@ -66,7 +52,7 @@ public class WorkSheetTest extends ServiceTestBase {
 
 	@Test
 	public void listSearchesAndLoadsMorePages() throws Exception {
-		final WorkSheetListActivity list = openList();
+		final WorkSheetListActivity list = openSheets(loginToPortal(0));
 		final WAEXLoadListView rows = (WAEXLoadListView) list.findViewById(R.id.mbs_bl_listExListView);
 		assertEquals(25, count(rows));
 		rows.getOnRefreshListener().onDownRefresh();
@@ -82,7 +68,7 @@ public class WorkSheetTest extends ServiceTestBase {
 
 	@Test
 	public void detailShowsLinesAndThePlaceOnTheMap() throws Exception {
-		WorkSheetDetailActivity detail = openSheet(openList(), 0, "柜式空调KF-72");
+		WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 0, "柜式空调KF-72");
 		assertTrue(screen(detail).containsAll(Arrays.asList("GD0001", "华东贸易", "柜式空调KF-72", "压缩机", "上门检修",
 				"派工人员", "配件申请")));
 		row(detail, "服务地址").performClick();
@@ -101,7 +87,7 @@ public class WorkSheetTest extends ServiceTestBase {
 
 	@Test
 	public void evaluationAndWrittenResultAreSaved() throws Exception {
-		WorkSheetListActivity list = openList();
+		WorkSheetListActivity list = openSheets(loginToPortal(0));
 		WorkSheetDetailActivity detail = openSheet(list, 1, "中央空调主机");
 		operate(detail, "客户评价");
 		final CustomerEvaluationActivity evaluation = follow(detail, CustomerEvaluationActivity.class);
@@ -144,7 +130,7 @@ public class WorkSheetTest extends ServiceTestBase {
 
 	@Test
 	public void dispatchToAPersonAndThePlanWithItsLines() throws Exception {
-		WorkSheetDetailActivity detail = openSheet(openList(), 0, "柜式空调KF-72");
+		WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 0, "柜式空调KF-72");
 		operate(detail, "派工");
 		final DispatchpersonDetailCreateActivity create = follow(detail, DispatchpersonDetailCreateActivity.class);
 		waitFor("dispatch form", () -> screen(create).contains("服务人员"));
@@ -181,7 +167,7 @@ public class WorkSheetTest extends ServiceTestBase {
 
 	@Test
 	public void newSheetWithALineIsSavedAndShownAndALineEdited() throws Exception {
-		WorkSheetListActivity list = openList();
+		WorkSheetListActivity list = openSheets(loginToPortal(0));
 		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
 		final WorkSheetAddActivity add = follow(list, WorkSheetAddActivity.class);
 		waitFor("new sheet", () -> screen(add).contains("主题"));

@@ -35,7 +35,6 @@ import javax.imageio.ImageIO;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.mobileservice.ServiceTestBase;
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
-import wa.android.mobileservice.worksheet.WorkSheetListActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -111,11 +110,7 @@ public class ServiceActionTest extends ServiceTestBase {
 
 	@Test
 	public void workLogNewActivityWithAPictureAndItsEdit() throws Exception {
-		final WorkSheetListActivity list = follow(openService("Worksheet"), WorkSheetListActivity.class);
-		waitFor("sheets", () -> screen(list).contains("GD0001"));
-		clickChild((ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView), 0, 0);
-		final WorkSheetDetailActivity detail = follow(list, WorkSheetDetailActivity.class);
-		waitFor("sheet", () -> screen(detail).contains("柜式空调KF-72"));
+		final WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 0, "柜式空调KF-72");
 		clickLabel(detail, "工作日志");
 		final ActionMainActivity log = follow(detail, ActionMainActivity.class);
 		waitFor("work log", () -> screen(log).containsAll(Arrays.asList("上门检查压缩机", "已完成", "2024-05-02")));
