@@ -1,48 +1,7 @@
 package wa.android.task.data;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 /**
- * A task's approval history: who submitted it and when, then one entry per handler (name, date,
- * note, action, psnid).
+ * A task's approval history (submitter, date, one entry per handler), as the expense part holds it.
  */
-public class ApproveHistoryData {
-	private String maker;
-	private String psnid;
-	private String makeDate;
-	private List<Map<String, String>> items = new ArrayList<Map<String, String>>();
-
-	public String getMaker() {
-		return maker;
-	}
-
-	public void setMaker(String maker) {
-		this.maker = maker;
-	}
-
-	public String getPsnid() {
-		return psnid;
-	}
-
-	public void setPsnid(String psnid) {
-		this.psnid = psnid;
-	}
-
-	public String getMakeDate() {
-		return makeDate;
-	}
-
-	public void setMakeDate(String makeDate) {
-		this.makeDate = makeDate;
-	}
-
-	public List<Map<String, String>> getItems() {
-		return items;
-	}
-
-	public void setItems(List<Map<String, String>> items) {
-		this.items = items;
-	}
+public class ApproveHistoryData extends wa.android.expenses.data.ApproveHistoryData {
 }
