@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import java.util.List;
@@ -12,17 +11,16 @@ import java.util.List;
 import nc.vo.wa.component.taskcenter.UserVO;
 
 /**
- * The people a task action can go to, by name; a person in the selection list shows checked. Item
- * ids are the positions in the list, which the picker uses as indexes.
+ * The people a task action can go to, by name, as the expense part's TaskUserListAdapter lists them;
+ * here a person in the selection list shows checked.
  */
-public class TaskUserListAdapter extends BaseAdapter {
+public class TaskUserListAdapter extends wa.android.expenses.adapter.TaskUserListAdapter {
 	private LayoutInflater inflater;
-	private List<UserVO> list;
 	private List<UserVO> selectList;
 
 	public TaskUserListAdapter(Context context, List<UserVO> list) {
+		super(context, list, 0);
 		this.inflater = LayoutInflater.from(context);
-		this.list = list;
 	}
 
 	public void setSelectList(List<UserVO> selectList) {
@@ -30,27 +28,11 @@ public class TaskUserListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CheckedTextView view = (CheckedTextView) (convertView != null ? convertView
-				: inflater.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
-		UserVO user = list.get(position);
-		view.setText(user.getPsnname());
-		view.setChecked(selectList != null && selectList.contains(user));
+		if (convertView == null)
+			convertView = inflater.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
+		CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
+		view.setChecked(selectList != null && selectList.contains(getItem(position)));
 		return view;
 	}
 }
