@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import wa.android.common.view.WADetailGroupView;
+import wa.android.common.view.WADetailView;
 
 import standin.server.MobileServer;
 
@@ -236,6 +240,71 @@ public abstract class PortalTestBase {
 			}
 		}
 		throw new AssertionError("no menu entry " + text);
+	}
+
+	/** Clicks the row (the nearest clickable parent) of the text shown. */
+	protected static void clickRow(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		if (found.isEmpty())
+			throw new AssertionError("no " + text + " in " + visibleTexts(root));
+		View v = found.get(0);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** Taps the child row of an expandable list. */
+	protected static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
+	}
+
+	/** The row of a detail view (or of a detail group on the screen) whose texts include the given one. */
+	protected static View row(Activity activity, String text) {
+		View found = row(activity.getWindow().getDecorView(), text);
+		if (found == null)
+			throw new AssertionError("no row " + text + " in " + screen(activity));
+		return found;
+	}
+
+	private static View row(View view, String text) {
+		if (view instanceof WADetailGroupView) {
+			for (View row : ((WADetailGroupView) view).waiGroupRowList)
+				if (visibleTexts(row).contains(text))
+					return row;
+		}
+		if (view instanceof ViewGroup && !(view instanceof WADetailGroupView))
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = row(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		if (view instanceof WADetailView)
+			for (int g = 0; g < ((WADetailView) view).getGroup().size(); g++) {
+				View found = row(((WADetailView) view).getGroup(g), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The field of the detail row that shows the label. */
+	protected static EditText editText(Activity activity, String label) {
+		return (EditText) find(row(activity, label), EditText.class);
+	}
+
+	/** The first visible view of the type in the tree under view (itself included). */
+	protected static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The texts that show on the view tree: visible TextViews (buttons, fields, labels). */

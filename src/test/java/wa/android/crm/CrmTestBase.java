@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -19,8 +16,6 @@ import com.brinemex.u8ma.portal.PortalUI;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.common.view.WADetailGroupView;
-import wa.android.common.view.WADetailView;
 import wa.u8.crm.mk.R;
 
 /**
@@ -43,12 +38,6 @@ public abstract class CrmTestBase extends PortalTestBase {
 		screen.onOptionsItemSelected(more);
 		ListView entries = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
 		entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, 0);
-	}
-
-	/** Taps the child row of an expandable list. */
-	protected static void clickChild(ExpandableListView list, int group, int child) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
 	}
 
 	protected static int children(ExpandableListView list) {
@@ -75,50 +64,5 @@ public abstract class CrmTestBase extends PortalTestBase {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++)
 				texts.addAll(visibleTexts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list)));
 		return texts;
-	}
-
-	/** The row of a detail view (or of a detail group on the screen) whose texts include the given one. */
-	protected static View row(Activity activity, String text) {
-		View found = row(activity.getWindow().getDecorView(), text);
-		if (found == null)
-			throw new AssertionError("no row " + text + " in " + screen(activity));
-		return found;
-	}
-
-	private static View row(View view, String text) {
-		if (view instanceof WADetailGroupView) {
-			for (View row : ((WADetailGroupView) view).waiGroupRowList)
-				if (visibleTexts(row).contains(text))
-					return row;
-		}
-		if (view instanceof ViewGroup && !(view instanceof WADetailGroupView))
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = row(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		if (view instanceof WADetailView)
-			for (int g = 0; g < ((WADetailView) view).getGroup().size(); g++) {
-				View found = row(((WADetailView) view).getGroup(g), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	protected static EditText editText(Activity activity, String label) {
-		return (EditText) find(row(activity, label), EditText.class);
-	}
-
-	protected static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

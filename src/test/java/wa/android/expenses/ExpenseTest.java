@@ -27,8 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
-import wa.android.common.view.WADetailGroupView;
-import wa.android.common.view.WADetailView;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.task.activity.TaskMainActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentDetailActivity;
@@ -128,16 +126,6 @@ public class ExpenseTest extends PortalTestBase {
 		assertTrue(screen(row).toString(), screen(row).contains("350.00"));
 	}
 
-	/** Clicks the row (the nearest clickable parent) of the text shown. */
-	private static void clickRow(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		View v = found.get(0);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
 	@Test
 	public void budgetInfoShowsTheBudgetFigures() throws Exception {
 		PortalUI portal = loginToPortal(0);
@@ -152,18 +140,6 @@ public class ExpenseTest extends PortalTestBase {
 		assertTrue(texts.toString(), texts.contains("招待费预算"));
 		assertTrue(texts.toString(), texts.contains("1500.00"));
 		assertTrue(texts.toString(), texts.contains("3500.00"));
-	}
-
-	/** The edit form's row that shows the label. */
-	private static View row(Activity activity, String label) {
-		ViewGroup form = (ViewGroup) activity.findViewById(R.id.expensedetail_editview);
-		if (form == null)
-			form = (ViewGroup) activity.findViewById(R.id.expensedetail_editrowview);
-		for (WADetailGroupView group : ((WADetailView) form).getGroup())
-			for (View row : group.waiGroupRowList)
-				if (visibleTexts(row).contains(label))
-					return row;
-		throw new AssertionError("no row " + label + " in " + screen(activity));
 	}
 
 	private static void type(Activity activity, String label, String text) {

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -21,8 +19,6 @@ import com.brinemex.u8ma.portal.PortalUI;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-
-import wa.android.common.view.WADetailView;
 
 /**
  * The attendance and salary products opened from the portal through their own loaders, against the
@@ -96,42 +92,10 @@ public abstract class HrTestBase extends PortalTestBase {
 		idle();
 	}
 
-	/** Clicks the child row of an expandable list as the user would. */
-	protected static void clickChild(ExpandableListView list, int group, int child) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
-	}
-
 	/** Long-clicks the child row of an expandable list. */
 	protected static void longClickChild(ExpandableListView list, int group, int child) {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		View view = list.getAdapter().getView(flat, null, list);
 		list.getOnItemLongClickListener().onItemLongClick(list, view, flat, 0);
-	}
-
-	/** The row of the activity's detail view whose texts include the given one. */
-	protected static View row(Activity activity, String text) {
-		WADetailView detail = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
-		for (int g = 0; g < detail.getGroup().size(); g++)
-			for (View row : detail.getGroup(g).waiGroupRowList)
-				if (visibleTexts(row).contains(text))
-					return row;
-		throw new AssertionError("no row " + text);
-	}
-
-	protected static EditText editText(Activity activity, String label) {
-		return (EditText) find(row(activity, label), EditText.class);
-	}
-
-	protected static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
-
-import wa.android.common.view.WADetailView;
 
 /**
  * Opens a service module from the service product as the portal does behind the licence check
@@ -25,7 +21,6 @@ import wa.android.common.view.WADetailView;
 public abstract class ServiceTestBase extends PortalTestBase {
 
 	protected static final String SERVICE = "U8CRMSERVICE20140606";
-
 
 	protected PortalUI openService(String key) throws Exception {
 		return openService(loginToPortal(0), key);
@@ -38,12 +33,6 @@ public abstract class ServiceTestBase extends PortalTestBase {
 		return portal;
 	}
 
-	/** Taps the child row of an expandable list. */
-	protected static void clickChild(ExpandableListView list, int group, int child) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
-	}
-
 	/** The row of a list (as its adapter draws it, on screen or not) that shows the text, or null. */
 	protected static View rowWith(ListView list, String text) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -51,32 +40,6 @@ public abstract class ServiceTestBase extends PortalTestBase {
 			if (row != null && visibleTexts(row).contains(text))
 				return row;
 		}
-		return null;
-	}
-
-	/** The row of a detail form whose texts include the given one. */
-	protected static View row(Activity activity, String text) {
-		WADetailView detail = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
-		for (int g = 0; g < detail.getGroup().size(); g++)
-			for (View row : detail.getGroup(g).waiGroupRowList)
-				if (visibleTexts(row).contains(text))
-					return row;
-		throw new AssertionError("no row " + text);
-	}
-
-	protected static EditText editText(Activity activity, String label) {
-		return (EditText) find(row(activity, label), EditText.class);
-	}
-
-	protected static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
 		return null;
 	}
 

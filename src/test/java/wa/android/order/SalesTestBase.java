@@ -1,13 +1,10 @@
 package wa.android.order;
 
-import android.view.View;
-
 import com.brinemex.u8ma.PortalTestBase;
 
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import wa.android.common.view.poupmenu.WAPoupWindowMenu;
 import wa.android.order.activity.OrderDetailActivity;
@@ -17,18 +14,6 @@ import wa.u8.crm.mk.R;
 public abstract class SalesTestBase extends PortalTestBase {
 
 	protected static final String SALES = "UPODERPROD120926A";
-
-	/** Clicks the row (the nearest clickable parent) of the text shown. */
-	protected static void clickRow(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		if (found.isEmpty())
-			throw new AssertionError("no " + text + " in " + visibleTexts(root));
-		View v = found.get(0);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
 
 	/** Opens an order's menu (edit, print, then the workflow's items) and picks the item at the index. */
 	protected static void pickMenuItem(OrderDetailActivity detail, int index) throws Exception {

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +24,6 @@ import wa.android.common.dynamicobject.objectattachment.WAAttachmentListActivity
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
 import wa.android.common.dynamicobject.objectedit.WAObjectEditActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
-import wa.android.common.view.WADetailGroupView;
-import wa.android.common.view.WADetailView;
 
 /** Dynamic objects (Opportunity on the stand-in): list, detail, detail lines, add and edit saved and shown again. */
 public class DynamicObjectTest extends FwScreensTestBase {
@@ -111,36 +105,5 @@ public class DynamicObjectTest extends FwScreensTestBase {
 		final WAObjectDetailActivity detail = start(WAObjectDetailActivity.class, intent(WAObjectDetailActivity.class)
 				.putExtra("WAClassIDKey", "Opportunity").putExtra("WAObjectIDKey", "op002"));
 		waitFor("detail", () -> screen(detail).contains("86000"));
-	}
-
-	/** The row of the detail view whose texts include the given one. */
-	private static View row(Activity activity, String text) {
-		WADetailView detail = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
-		for (int g = 0; g < detail.getGroup().size(); g++)
-			for (View row : detail.getGroup(g).waiGroupRowList)
-				if (visibleTexts(row).contains(text))
-					return row;
-		ViewGroup related = (ViewGroup) activity.findViewById(R.id.related_list);
-		if (related != null && related.getChildCount() > 0)
-			for (View row : ((WADetailGroupView) related.getChildAt(0)).waiGroupRowList)
-				if (visibleTexts(row).contains(text))
-					return row;
-		throw new AssertionError("no row " + text);
-	}
-
-	private static EditText editText(Activity activity, String label) {
-		return (EditText) find(row(activity, label), EditText.class);
-	}
-
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

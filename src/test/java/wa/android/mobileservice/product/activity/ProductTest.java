@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import wa.android.mobileservice.ServiceTestBase;
@@ -32,18 +31,6 @@ import galnovex.u8.ma.mobileservice.R;
 
 /** Service products (the service product's Product key) and the product reference screens. */
 public class ProductTest extends ServiceTestBase {
-
-	/** Clicks the row (the nearest clickable parent) of the text shown. */
-	private static void clickRow(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		if (found.isEmpty())
-			throw new AssertionError("no " + text + " in " + visibleTexts(root));
-		View v = found.get(0);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
 
 	@Test
 	public void productListSearchContentAndAmounts() throws Exception {
