@@ -23,8 +23,9 @@ import java.util.regex.Pattern;
 
 class ModuleData {
 
-	/** {name}, {name|filter} (ext, date, kb) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
+	/** {name}, {name|filter} (FILTERS) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
+	private static final String FILTERS = "ext|date|days|kb";
 
 	private final JsonObject components;
 	private final JsonObject collections;
@@ -86,7 +87,7 @@ class ModuleData {
 			ctx.values.put("name", new JsonPrimitive(text(collection, "name")));
 			if (!collection.has("records"))
 				collection.add("records", new JsonArray());
-			String key = collection.has("key") ? text(collection, "key") : "id";
+			String key = key(collection);
 			String id = id(action, collection, ctx);
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
@@ -127,6 +128,7 @@ class ModuleData {
 					collection.add("records", added);
 					records = added;
 					adopt(action, record.get(key));
+					set(action, record, ctx);
 				}
 				break;
 			default: // detail, save, delete: a record by its id (with split: each of the ids the parameter joins)
@@ -147,8 +149,6 @@ class ModuleData {
 				}
 				ctx.values.put("records", done);
 			}
-			if (kind.equals("add"))
-				set(action, record, ctx);
 			if (record != null && action.has("sent") && (kind.equals("add") || kind.equals("save"))) {
 				SentForm.store(record, params, object(action, "sent"), object(collection, "new"));
 				save(collection, record, key, ctx);
@@ -184,7 +184,7 @@ class ModuleData {
 		for (int i = 0; i < names.size() - 1; i++) {
 			JsonObject collection = object(collections, plain(render(names.get(i), ctx)));
 			String id = id(action, collection, ctx);
-			if (id != null && find(array(collection.get("records")), collection.has("key") ? text(collection, "key") : "id", id) != null)
+			if (id != null && find(array(collection.get("records")), key(collection), id) != null)
 				return plain(render(names.get(i), ctx));
 		}
 		return plain(render(names.get(names.size() - 1), ctx));
@@ -196,7 +196,7 @@ class ModuleData {
 	 * sends), or a text with placeholders (e.g. the session user's).
 	 */
 	private static String id(JsonObject action, JsonObject collection, Context ctx) {
-		String id = ctx.params.get(collection.has("key") ? text(collection, "key") : "id");
+		String id = ctx.params.get(key(collection));
 		if (action.has("by")) {
 			id = null;
 			for (JsonElement by : array(action.get("by")))
@@ -245,7 +245,7 @@ class ModuleData {
 		JsonObject join = object(action, "join");
 		if (join.size() > 0) {
 			JsonObject of = object(collections, text(join, "of"));
-			JsonObject found = find(array(of.get("records")), of.has("key") ? text(of, "key") : "id", params.getOrDefault(text(join, "by"), ""));
+			JsonObject found = find(array(of.get("records")), key(of), params.getOrDefault(text(join, "by"), ""));
 			for (Map.Entry<String, JsonElement> f : object(found, null).entrySet())
 				if (f.getValue().isJsonPrimitive() && params.getOrDefault(f.getKey(), "").isEmpty())
 					params.put(f.getKey(), f.getValue().getAsString());
@@ -258,10 +258,6 @@ class ModuleData {
 	}
 
 	/**
-	 * The action's "set" and "push" on the record it adds, saves or reads: set gives fields ({field: text
-	 * with placeholders}), push appends to list fields (e.g. a line of a task's history).
-	 */
-	/**
 	 * The action's "adopt" ({"of": collection, "field": name}): the records of that collection whose
 	 * field is empty (lines made before their head was saved) become the added record's.
 	 */
@@ -272,6 +268,10 @@ class ModuleData {
 				line.getAsJsonObject().add(text(adopt, "field"), id);
 	}
 
+	/**
+	 * The action's "set" and "push" on the record it adds, saves or reads: set gives fields ({field: text
+	 * with placeholders}), push appends to list fields (e.g. a line of a task's history).
+	 */
 	private static void set(JsonObject action, JsonObject record, Context ctx) {
 		JsonObject set = object(action, "set");
 		JsonObject push = object(action, "push");
@@ -544,6 +544,11 @@ class ModuleData {
 		return id;
 	}
 
+	/** the field that holds a collection's record ids ("key", else id) */
+	private static String key(JsonObject collection) {
+		return collection.has("key") ? text(collection, "key") : "id";
+	}
+
 	private static JsonObject find(JsonArray records, String key, String id) {
 		for (JsonElement r : records) {
 			if (text(r.getAsJsonObject(), key).equalsIgnoreCase(id))
@@ -595,7 +600,7 @@ class ModuleData {
 			if (value == null && ctx.params.containsKey(name))
 				value = new JsonPrimitive(ctx.params.get(name));
 		}
-		if (value == null && filter != null && !filter.matches("ext|date|kb"))
+		if (value == null && filter != null && !filter.matches(FILTERS))
 			value = new JsonPrimitive(filter); // {name|default}
 		if (value == null) {
 			ctx.missing = true;

@@ -87,15 +87,15 @@ class SentForm {
 		return new JsonObject();
 	}
 
-	/**
-	 * Sets the items named as the field (value, and id for a reference) and the extend items with
-	 * its key (in any case) inside the tree.
-	 */
 	/** a sent value's text: a reference's Name */
 	private static String shown(JsonElement sent) {
 		return sent.isJsonObject() ? text(sent.getAsJsonObject(), "Name") : sent.isJsonPrimitive() ? sent.getAsString() : null;
 	}
 
+	/**
+	 * Sets the items named as the field (value, and id for a reference) and the extend items with
+	 * its key (in any case) inside the tree.
+	 */
 	private static void set(JsonElement e, String field, JsonElement sent) {
 		String value = shown(sent);
 		if (value == null)
