@@ -181,6 +181,15 @@ public abstract class UuTestBase extends PortalTestBase {
 		return false;
 	}
 
+	/** a client's asynchronous query of that type to the server, as the application sends one */
+	protected static void sendQuery(RapidPassiveEngine engine, int type, ContractBase request) {
+		AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+		query.ID = UUID.randomUUID().toString();
+		query.MessageType = type;
+		query.Info = request.serialize();
+		engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+	}
+
 	/**
 	 * A second user's client of the IM stand-in, on the protocol's own engine: it logs on, sends a
 	 * chat text as the application does (an asynchronous query, 101) and keeps the texts that reach
@@ -223,11 +232,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			asked.FileIDs = new ArrayList<String>(Arrays.asList(fileID));
 			asked.RecFilePath = folder.getPath() + "/";
 			asked.FileType = FileTransferTypeEnum.OfflineFile;
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = FileManagerMessageTypeEnum.DownloadFile;
-			query.Info = asked.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+			sendQuery(engine, FileManagerMessageTypeEnum.DownloadFile, asked);
 		}
 
 		@Override
@@ -249,11 +254,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			msg.MsgType = 101;
 			msg.TimeSended = new Date();
 			msg.UID = UUID.randomUUID().toString();
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = 101;
-			query.Info = msg.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+			sendQuery(engine, 101, msg);
 		}
 
 		/** a picture for a chat of two, uploaded as the application sends one (111) */
@@ -265,11 +266,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			image.UID = UUID.randomUUID().toString();
 			image.SendedUserIDs = new ArrayList<String>(Arrays.asList(toUserID));
 			image.Image = picture;
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = 111;
-			query.Info = image.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+			sendQuery(engine, 111, image);
 		}
 
 		/** a chat picture by its name, as the application asks for one (112) */

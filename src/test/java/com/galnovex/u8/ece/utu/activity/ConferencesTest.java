@@ -81,7 +81,7 @@ public class ConferencesTest extends Uu2TestBase {
 		try {
 			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
 			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
-			App.productManager().loadModule(App.productManager().getModule("U8MAUU", "Conference"), portal, true, false);
+			openModule(portal, "U8MAUU", "Conference");
 			ConferenceMemberAddActivity conference = follow(portal, ConferenceMemberAddActivity.class);
 			conference.findViewById(R.id.menu_conference).performClick();
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dudu_recharge).performClick();

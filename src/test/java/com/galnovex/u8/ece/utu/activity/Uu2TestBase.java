@@ -126,15 +126,6 @@ public abstract class Uu2TestBase extends UuTestBase {
 			return null;
 		}
 
-		/** the application's asynchronous query of that type to the server */
-		void ask(int type, ContractBase request) {
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = type;
-			query.Info = request.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
-		}
-
 		/** a discussion group of these users (chat IDs, the member itself among them) with a first text (301, 105) */
 		String groupWith(String name, String text, String... users) {
 			VoucherInfoContract group = new VoucherInfoContract();
@@ -150,7 +141,7 @@ public abstract class Uu2TestBase extends UuTestBase {
 			group.GouopID.UID = UUID.randomUUID().toString();
 			group.GouopID.Name = name;
 			group.GouopID.GroupType = type;
-			ask(301, new UTUTuple2<VoucherInfoContract, List<String>>(group, group.Users));
+			sendQuery(engine, 301, new UTUTuple2<VoucherInfoContract, List<String>>(group, group.Users));
 			ChatMsgContact msg = new ChatMsgContact();
 			msg.ChatID = group.GouopID.UID;
 			msg.ChatName = name;
@@ -160,7 +151,7 @@ public abstract class Uu2TestBase extends UuTestBase {
 			msg.TimeSended = new Date();
 			msg.UID = UUID.randomUUID().toString();
 			msg.GroupID = group.GouopID;
-			ask(105, msg);
+			sendQuery(engine, 105, msg);
 			return group.GouopID.UID;
 		}
 
