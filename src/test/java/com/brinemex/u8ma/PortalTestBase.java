@@ -155,7 +155,11 @@ public abstract class PortalTestBase {
 
 	/** The same, logged in to the account at the given row of the account list. */
 	protected PortalUI openModule(String appid, String key, int accountRow) throws ProductManager.MAModuleException {
-		PortalUI portal = loginToPortal(accountRow);
+		return openModule(loginToPortal(accountRow), appid, key);
+	}
+
+	/** Opens the product's module from the portal (logged in already), as openModule does. */
+	protected static PortalUI openModule(PortalUI portal, String appid, String key) throws ProductManager.MAModuleException {
 		Module module = App.productManager().getModule(appid, key);
 		assertNotNull(appid + " " + key, module);
 		App.productManager().loadModule(module, portal, true, false);

@@ -15,7 +15,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import com.brinemex.u8ma.core.App;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,8 +51,7 @@ public class VCardScanTest extends CrmTestBase {
 	public void cardPictureBecomesANewContact() throws Exception {
 		// without the camera permission the loader only says so
 		portal = loginToPortal(0);
-		App.productManager().loadModule(App.productManager().getModule(CRM, "ScanCard"), portal, true, false);
-		idle();
+		openModule(portal, CRM, "ScanCard");
 		assertEquals(portal.getString(R.string.permission_phone_denied), ShadowToast.getTextOfLatestToast());
 		for (Intent started; (started = shadowOf(portal).getNextStartedActivity()) != null;)
 			assertNotEquals(VCardScanActivity.class.getName(), started.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
-import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
@@ -69,7 +68,7 @@ public class CheckInTest extends HrTestBase {
 	@Test
 	public void aUserWithoutAnAttendanceSettingIsShownTheServersMessage() throws Exception {
 		final PortalUI portal = loginToPortal(openLogin(), "newuser", "new123", 0);
-		App.productManager().loadModule(App.productManager().getModule(ATTENDANCE, "CheckIn"), portal, true, false);
+		openModule(portal, ATTENDANCE, "CheckIn");
 		waitFor("message", () -> screen(portal).containsAll(Arrays.asList("未能加载功能", "您还没有考勤方案，请联系人力资源部门。")));
 	}
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brinemex.u8ma.PortalTestBase;
-import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.After;
@@ -55,12 +54,7 @@ public abstract class HrTestBase extends PortalTestBase {
 	 * screen the loader starts.
 	 */
 	protected <T extends Activity> T open(String appid, String key, Class<T> screen) throws Exception {
-		if (portal == null) {
-			portal = openModule(appid, key);
-		} else {
-			App.productManager().loadModule(App.productManager().getModule(appid, key), portal, true, false);
-			idle();
-		}
+		portal = portal == null ? openModule(appid, key) : openModule(portal, appid, key);
 		return follow(portal, screen);
 	}
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brinemex.u8ma.PortalTestBase;
-import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 /**
@@ -28,9 +27,7 @@ public abstract class ServiceTestBase extends PortalTestBase {
 
 	/** Opens another module of the service product from the portal. */
 	protected static PortalUI openService(PortalUI portal, String key) throws Exception {
-		App.productManager().loadModule(App.productManager().getModule(SERVICE, key), portal, true, false);
-		idle();
-		return portal;
+		return openModule(portal, SERVICE, key);
 	}
 
 	/** The row of a list (as its adapter draws it, on screen or not) that shows the text, or null. */

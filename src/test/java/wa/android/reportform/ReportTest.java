@@ -10,9 +10,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.brinemex.u8ma.core.App;
-
-
 import garvalor.mobile.platform.superlist.SuperlistView;
 import com.brinemex.u8ma.portal.PortalUI;
 
@@ -51,8 +48,7 @@ public class ReportTest extends TaskTestBase {
 	private ReportFormsListActivity reports() throws Exception {
 		useCompanyServer();
 		PortalUI portal = loginToPortal(openLogin(), "reporter", "report123", 0);
-		App.productManager().loadModule(App.productManager().getModule(APPID, "Report"), portal, true, false);
-		idle();
+		openModule(portal, APPID, "Report");
 		return follow(portal, ReportFormsListActivity.class);
 	}
 

@@ -1,13 +1,10 @@
 package wa.android.staffaction;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.core.ProductManager;
-import com.brinemex.u8ma.entity.Module;
 import com.brinemex.u8ma.portal.PortalUI;
 
 /**
@@ -23,9 +20,7 @@ public abstract class CrmTestBase extends wa.android.crm.CrmTestBase {
 	protected Intent open(String key, final Class<?> screen) throws ProductManager.MAModuleException {
 		if (portal == null)
 			portal = loginToPortal(0);
-		Module module = App.productManager().getModule(CRM, key);
-		assertNotNull(key, module);
-		App.productManager().loadModule(module, portal, true, false);
+		openModule(portal, CRM, key);
 		final Intent[] started = new Intent[1];
 		waitFor(screen.getSimpleName(), () -> {
 			Intent next;
