@@ -78,13 +78,12 @@ public abstract class UuTestBase extends PortalTestBase {
 		imPort = im.start(0);
 		System.setProperty("uu.svcip", "127.0.0.1");
 		System.setProperty("uu.svcport", String.valueOf(imPort));
-		// the module's singletons belong to the application of one test, as to one process
+		// the module's singletons belong to the application of one test, as to one process, and so do
+		// the local broadcasts' receivers (the screens of one test)
 		clearStatic(LocalBroadcastManager.class, "mInstance");
 		clearStatic(UTUApplication.class, "utuApplication");
 		clearStatic(UTUApplication.class, "utuAppBase");
 		clearStatic(UTUAppBase.class, "utuAppBase");
-		// and so do the local broadcasts' receivers (the screens of one test)
-		clearStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(uuservices.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, uuservices.class), service.get().onBind(null));
