@@ -7,22 +7,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brinemex.u8ma.PortalTestBase;
-import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-
-import wa.android.common.view.WADetailView;
 
 /**
  * The attendance and salary products opened from the portal through their own loaders, against the
@@ -59,12 +54,7 @@ public abstract class HrTestBase extends PortalTestBase {
 	 * screen the loader starts.
 	 */
 	protected <T extends Activity> T open(String appid, String key, Class<T> screen) throws Exception {
-		if (portal == null) {
-			portal = openModule(appid, key);
-		} else {
-			App.productManager().loadModule(App.productManager().getModule(appid, key), portal, true, false);
-			idle();
-		}
+		portal = portal == null ? openModule(appid, key) : openModule(portal, appid, key);
 		return follow(portal, screen);
 	}
 
@@ -96,42 +86,10 @@ public abstract class HrTestBase extends PortalTestBase {
 		idle();
 	}
 
-	/** Clicks the child row of an expandable list as the user would. */
-	protected static void clickChild(ExpandableListView list, int group, int child) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(list.getAdapter().getView(flat, null, list), flat, 0);
-	}
-
 	/** Long-clicks the child row of an expandable list. */
 	protected static void longClickChild(ExpandableListView list, int group, int child) {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		View view = list.getAdapter().getView(flat, null, list);
 		list.getOnItemLongClickListener().onItemLongClick(list, view, flat, 0);
-	}
-
-	/** The row of the activity's detail view whose texts include the given one. */
-	protected static View row(Activity activity, String text) {
-		WADetailView detail = (WADetailView) find(activity.getWindow().getDecorView(), WADetailView.class);
-		for (int g = 0; g < detail.getGroup().size(); g++)
-			for (View row : detail.getGroup(g).waiGroupRowList)
-				if (visibleTexts(row).contains(text))
-					return row;
-		throw new AssertionError("no row " + text);
-	}
-
-	protected static EditText editText(Activity activity, String label) {
-		return (EditText) find(row(activity, label), EditText.class);
-	}
-
-	protected static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }
