@@ -33,31 +33,39 @@ public class PullDownView extends LinearLayout {
 	private float downY;
 
 	public PullDownView(Context context, AttributeSet attrs) {
+		this(context, attrs, new ListView(context), new TextView(context));
+		footer.setOnClickListener(more);
+		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	/** a pull-down view of another list, whose footer (holding the given "更多" line) the subclass places */
+	PullDownView(Context context, AttributeSet attrs, ListView listView, TextView footer) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		header = new TextView(context);
 		header.setText("下拉刷新");
 		header.setGravity(android.view.Gravity.CENTER);
 		header.setVisibility(GONE);
-		listView = new ListView(context);
+		this.listView = listView;
 		listView.setCacheColorHint(0);
-		footer = new TextView(context);
+		this.footer = footer;
 		footer.setText("更多");
 		footer.setGravity(android.view.Gravity.CENTER);
-		footer.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(android.view.View v) {
-				if (listener != null && !refreshing) {
-					refreshing = true;
-					footer.setText("正在加载...");
-					listener.onMore();
-				}
-			}
-		});
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
+
+	/** a tap on the footer asks the owner for more */
+	final OnClickListener more = new OnClickListener() {
+		@Override
+		public void onClick(android.view.View v) {
+			if (listener != null && !refreshing) {
+				refreshing = true;
+				footer.setText("正在加载...");
+				listener.onMore();
+			}
+		}
+	};
 
 	public void setOnPullDownListener(OnPullDownListener listener) {
 		this.listener = listener;
