@@ -306,6 +306,20 @@ public class ImServer {
 		return buf;
 	}
 
+	/** the server's asynchronous query (the content of a RequestAsyncQueryMessage) of that type, under a new ID */
+	private static byte[] asyncQuery(int type, byte[] info) {
+		AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+		query.ID = UUID.randomUUID().toString();
+		query.MessageType = type;
+		query.Info = info;
+		return query.serialize();
+	}
+
+	/** a time as the client's contracts write it */
+	private static String stamp(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
+	}
+
 	/** a custom message (the application's own): its information type and content, from one user ID to another */
 	private static ChannelBuffer custom(String from, String to, int informationType, byte[] content) throws Exception {
 		return new CustomMessage(0, from, to, informationType, content == null ? new byte[0] : content, false, false, false).serialize();
@@ -479,7 +493,7 @@ public class ImServer {
 			if (query == null)
 				return;
 			byte[] answer = null;
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+			String now = stamp(new Date());
 			if (query.MessageType == 101) {
 				ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, query.Info);
 				if (text != null)
@@ -602,16 +616,12 @@ public class ImServer {
 			notice.FileSize = file.size;
 			notice.CreateBy = file.from;
 			notice.CreateOn = file.createdOn;
-			notice.CreateOnStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(file.createdOn);
+			notice.CreateOnStr = stamp(file.createdOn);
 			notice.ToUserID = file.comment.ToUserID;
 			OfflineFileNoticeContract notices = new OfflineFileNoticeContract();
 			notices.Files = new ArrayList<OfflineFileNoticeMsgContract>(Arrays.asList(notice));
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = FileManagerMessageTypeEnum.OfflineFileNotice;
-			query.Info = notices.serialize();
 			receiver.write(custom(Consts.SYSTEM_ID, onlineIDs.get(userCode(file.comment.ToUserID)),
-					UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize()));
+					UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), asyncQuery(FileManagerMessageTypeEnum.OfflineFileNotice, notices.serialize())));
 		}
 
 		/** a GetFileList query: the files uploaded to the chat (group) that it names */
@@ -678,11 +688,7 @@ public class ImServer {
 			Channel receiver = online.get(userCode(text.ToUserID));
 			if (receiver == null)
 				return;
-			AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
-			relayed.ID = UUID.randomUUID().toString();
-			relayed.MessageType = 101;
-			relayed.Info = text.serialize();
-			receiver.write(custom(from, text.ToUserID, UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize()));
+			receiver.write(custom(from, text.ToUserID, UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), asyncQuery(101, text.serialize())));
 		}
 
 		private ChannelBuffer copy(ChannelBuffer frame) {
@@ -1060,16 +1066,10 @@ public class ImServer {
 			ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, content);
 			VoucherInfoContract group = text == null ? null : groups.get(text.ChatID);
 			if (group != null)
-				for (String member : group.Users) {
-					if (userCode(member).equals(code))
-						continue;
-					AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
-					relayed.ID = UUID.randomUUID().toString();
-					relayed.MessageType = 105;
-					relayed.Info = content;
-					push(fromID, userCode(member), UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize());
-				}
-			return new UTUTuple1<String>(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())).serialize();
+				for (String member : group.Users)
+					if (!userCode(member).equals(code))
+						push(fromID, userCode(member), UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), asyncQuery(105, content));
+			return new UTUTuple1<String>(stamp(new Date())).serialize();
 		}
 		return null;
 	}
