@@ -4,7 +4,8 @@
 // stubs/server/modules/*.json), keeps who is online and tells the others, relays messages, blobs,
 // files and pings to the receiver's connection, answers friends, online users, group members,
 // heartbeat, ping and my-IP, and pushes out an earlier logon of the same user. Of the application's
-// own queries it answers a user's information (name and department of the data's login answer),
+// own queries it answers a user's information (name and department of the data's login answer,
+// the photo and signature the user chose),
 // the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
 // sender its time, keeps chat pictures, telling their receivers of them and handing them out by
 // name, and takes uploaded files (header query, transfer, packets), tells an offline file's receiver
@@ -239,8 +240,7 @@ public class ImServer {
 			info.UserName = person == null ? userCode(id) : person[0];
 			info.Dept = person == null ? "" : person[1];
 			info.UserType = UserTypeEnum.Operator;
-			info.CustomInfo = new PersonCustomInfo();
-			info.CustomInfo.UserId = id;
+			info.CustomInfo = chosen(id, false);
 			return info.serialize();
 		}
 		if (type == 238) {
@@ -778,6 +778,33 @@ public class ImServer {
 	/** user code -> the settings the user's clients share (UserConfigContract as sent) */
 	private final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
 
+	/** user code -> the photo (kind, name, picture) and signature that the user chose (222, 237) */
+	private final Map<String, PersonCustomInfo> customInfos = new ConcurrentHashMap<String, PersonCustomInfo>();
+
+	private PersonCustomInfo customInfo(String code) {
+		PersonCustomInfo kept = customInfos.get(code);
+		if (kept == null) {
+			kept = new PersonCustomInfo();
+			kept.UserId = chatID(code);
+			customInfos.put(code, kept);
+		}
+		return kept;
+	}
+
+	/** the photo (its picture too, if asked) and signature that the user chose, the defaults before */
+	PersonCustomInfo chosen(String userID, boolean picture) {
+		PersonCustomInfo kept = customInfos.get(userCode(userID));
+		PersonCustomInfo info = new PersonCustomInfo();
+		info.UserId = userID;
+		if (kept != null) {
+			info.PhotoType = kept.PhotoType;
+			info.PhotoName = kept.PhotoName;
+			info.PhotoImage = picture ? kept.PhotoImage : null;
+			info.Signature = kept.Signature;
+		}
+		return info;
+	}
+
 	/** user code -> the phone of the user's login for the IM server (the data's "imphones") */
 	private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
 
@@ -845,6 +872,7 @@ public class ImServer {
 			person.Dept = unit;
 			person.DeptCode = dept.Dept.Code;
 			person.UserType = UserTypeEnum.Operator;
+			person.CustomInfo = chosen(person.UserId, false);
 			dept.Persons.add(person);
 			dept.Dept.UserCount++;
 		}
@@ -921,8 +949,8 @@ public class ImServer {
 	 * contact groups (219), a discussion group created (301) and its information (302), the user's
 	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
 	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
-	 * account (910), a new password (214), photo (222), signature (237) and notification settings
-	 * (231), the U8 accounts (506) and the user's default one (233, 234), a request to the U8
+	 * account (910), a new password (214), photo (222), signature (237), a user's photo and
+	 * signature (223) and notification settings (231), the U8 accounts (506) and the user's default one (233, 234), a request to the U8
 	 * server (235: customers and suppliers), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
@@ -1033,14 +1061,33 @@ public class ImServer {
 			return new UTUTuple1<Boolean>(right).serialize();
 		}
 		if (type == 222) {
-			// a new photo, answered with the time of the change
+			// a new photo (one of the app's own or a picture), kept; answered with the time of the change
+			PersonInfo person = ContractBase.getInstance(PersonInfo.class, content);
 			ChangePersonPhotoResultContract changed = new ChangePersonPhotoResultContract();
-			changed.Result = true;
-			changed.ModifyTime = new Date();
+			changed.Result = person != null && person.CustomInfo != null;
+			if (changed.Result) {
+				PersonCustomInfo kept = customInfo(code);
+				kept.PhotoType = person.CustomInfo.PhotoType;
+				kept.PhotoName = person.CustomInfo.PhotoName;
+				kept.PhotoImage = person.CustomInfo.PhotoImage;
+				changed.ModifyTime = new Date();
+			}
 			return changed.serialize();
 		}
-		if (type == 237 || type == 231) {
-			// a signature, the message notification's settings: taken
+		if (type == 237) {
+			// a new signature, kept
+			PersonCustomInfo signed = ContractBase.getInstance(PersonCustomInfo.class, content);
+			if (signed != null)
+				customInfo(code).Signature = signed.Signature;
+			return new UTUTuple1<Boolean>(signed != null).serialize();
+		}
+		if (type == 223) {
+			// a user's photo and signature as the user chose them, with the picture
+			PersonCustomInfo asked = ContractBase.getInstance(PersonCustomInfo.class, content);
+			return asked == null || !customInfos.containsKey(userCode(asked.UserId)) ? null : chosen(asked.UserId, true).serialize();
+		}
+		if (type == 231) {
+			// the message notification's settings: the notices go to the connection, whatever they say
 			return new UTUTuple1<Boolean>(true).serialize();
 		}
 		if (type == 506) {
