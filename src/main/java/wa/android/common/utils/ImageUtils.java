@@ -208,7 +208,8 @@ public class ImageUtils {
 		return degrees + "/1," + minutes + "/1," + seconds + "/1000";
 	}
 
-	private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
+	/** the picture of the file, sampled down by a power of two while it stays at least the asked size; null for no picture */
+	public static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -1,7 +1,6 @@
 package com.galnovex.u8.ece.utu.base.utlis;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -9,6 +8,8 @@ import android.os.Looper;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+
+import wa.android.common.utils.ImageUtils;
 
 /**
  * Loads the thumbnails of local pictures off the main thread. A picture decoded before comes back
@@ -51,15 +52,7 @@ public class AsyncBitmapLoader {
 	}
 
 	private static Drawable decode(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (options.outWidth / (sample * 2) >= THUMBNAIL && options.outHeight / (sample * 2) >= THUMBNAIL)
-			sample *= 2;
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = ImageUtils.decodeSampled(path, THUMBNAIL, THUMBNAIL);
 		return bitmap == null ? null : new BitmapDrawable(bitmap);
 	}
 }
