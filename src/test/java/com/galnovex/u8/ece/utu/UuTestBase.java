@@ -183,8 +183,8 @@ public abstract class UuTestBase extends PortalTestBase {
 
 	/**
 	 * A second user's client of the IM stand-in, on the protocol's own engine: it logs on, sends a
-	 * chat text as the application does (an asynchronous query, 101) and keeps the texts that reach
-	 * it.
+	 * chat text as the application does (an asynchronous query, 101) and keeps the texts and the
+	 * application's messages that reach it.
 	 */
 	protected class OtherClient implements ICustomizeHandler, IFileHandler {
 		final RapidPassiveEngine engine = new RapidPassiveEngine();
@@ -194,9 +194,12 @@ public abstract class UuTestBase extends PortalTestBase {
 		private File downloadTo;
 		/** the ID it logs on with (its client type too), and the user's ID that its texts carry */
 		final String userID, id;
-		final List<String> received = new CopyOnWriteArrayList<String>();
+		/** the texts of chats (101) and of groups (105) that reached it */
+		public final List<String> received = new CopyOnWriteArrayList<String>();
+		/** the types of the application's one-way messages that reached it */
+		public final List<Integer> messages = new CopyOnWriteArrayList<Integer>();
 
-		OtherClient(String user, String password) {
+		protected OtherClient(String user, String password) {
 			userID = UserIDInfo.CreateUserID(user + "@utu");
 			id = UserIDInfo.parse(userID).getUserID();
 			GlobalUtil.setMaxLengthOfUserID((byte) 100);
@@ -223,10 +226,15 @@ public abstract class UuTestBase extends PortalTestBase {
 			asked.FileIDs = new ArrayList<String>(Arrays.asList(fileID));
 			asked.RecFilePath = folder.getPath() + "/";
 			asked.FileType = FileTransferTypeEnum.OfflineFile;
+			ask(FileManagerMessageTypeEnum.DownloadFile, asked);
+		}
+
+		/** the application's asynchronous query of that type to the server */
+		protected void ask(int type, ContractBase request) {
 			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
 			query.ID = UUID.randomUUID().toString();
-			query.MessageType = FileManagerMessageTypeEnum.DownloadFile;
-			query.Info = asked.serialize();
+			query.MessageType = type;
+			query.Info = request.serialize();
 			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
 		}
 
@@ -249,11 +257,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			msg.MsgType = 101;
 			msg.TimeSended = new Date();
 			msg.UID = UUID.randomUUID().toString();
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = 101;
-			query.Info = msg.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+			ask(101, msg);
 		}
 
 		/** a picture for a chat of two, uploaded as the application sends one (111) */
@@ -265,11 +269,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			image.UID = UUID.randomUUID().toString();
 			image.SendedUserIDs = new ArrayList<String>(Arrays.asList(toUserID));
 			image.Image = picture;
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = 111;
-			query.Info = image.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+			ask(111, image);
 		}
 
 		/** a chat picture by its name, as the application asks for one (112) */
@@ -280,10 +280,12 @@ public abstract class UuTestBase extends PortalTestBase {
 
 		@Override
 		public void handleInformation(String sourceUserID, int informationType, byte[] info) {
-			if (informationType != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value())
+			if (informationType != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value()) {
+				messages.add(informationType);
 				return;
+			}
 			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, info);
-			if (query.MessageType == 101)
+			if (query.MessageType == 101 || query.MessageType == 105)
 				received.add(ContractBase.getInstance(ChatMsgContact.class, query.Info).Text);
 			else if (query.MessageType == FileManagerMessageTypeEnum.OfflineFileNotice)
 				files.addAll(ContractBase.getInstance(OfflineFileNoticeContract.class, query.Info).Files);
@@ -295,7 +297,7 @@ public abstract class UuTestBase extends PortalTestBase {
 		}
 
 		/** logs off for good: no reconnecting to a later test's stand-in */
-		void close() {
+		public void close() {
 			engine.Close();
 		}
 	}

@@ -56,7 +56,7 @@ public class GroupsTest extends Uu2TestBase {
 
 			((EditText) chat.findViewById(R.id.ed_sendText)).setText("大家好");
 			chat.findViewById(R.id.ib_send).performClick();
-			waitFor("the text at both members", () -> hanmei.texts.contains("大家好") && wangfang.texts.contains("大家好"));
+			waitFor("the text at both members", () -> hanmei.received.contains("大家好") && wangfang.received.contains("大家好"));
 			// a file to the group from the file tool (the chooser's answer, as UuFileTest picks it)
 			File plan = Files.write(Files.createTempDirectory("group").resolve("plan.txt"), new byte[30000]).toFile();
 			((GridView) chat.findViewById(R.id.gv_tools)).performItemClick(null, 3, 3);

@@ -11,9 +11,6 @@ import com.brinemex.u8ma.portal.PortalUI;
 import com.brinemex.u8ma.view.OptionList;
 import com.galnovex.u8.ece.utu.UuTestBase;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -21,17 +18,10 @@ import java.util.List;
 import java.util.UUID;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
-import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
-import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
-import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
-import com.galnovex.u8.ece.utu.common.UserIDInfo;
-import com.mivetec.es.communicate.framework.ICustomizeHandler;
-import com.mivetec.es.communicate.framework.impl.RapidPassiveEngine;
-import com.mivetec.es.communicate.utils.GlobalUtil;
 
 /**
  * The chat module's second part from the portal after a UU logon (lilei), with the IM stand-in
@@ -94,45 +84,12 @@ public abstract class Uu2TestBase extends UuTestBase {
 	}
 
 	/**
-	 * Another user's client of the IM stand-in on the protocol's engine: it logs on and keeps the
-	 * texts and the application's messages that reach it.
+	 * Another user's client of the IM stand-in that also starts discussion groups.
 	 */
-	protected class Member implements ICustomizeHandler {
-		final RapidPassiveEngine engine = new RapidPassiveEngine();
-		/** the texts of chats (101) and of groups (105) that reached it */
-		final List<String> texts = new CopyOnWriteArrayList<String>();
-		/** the types of the application's one-way messages that reached it */
-		final List<Integer> messages = new CopyOnWriteArrayList<Integer>();
+	protected class Member extends OtherClient {
 
 		Member(String user, String password) {
-			GlobalUtil.setMaxLengthOfUserID((byte) 100);
-			engine.initialize(UserIDInfo.CreateUserID(user + "@utu"), password, "127.0.0.1", imPort, this,
-					RuntimeEnvironment.getApplication());
-		}
-
-		@Override
-		public void handleInformation(String sourceUserID, int informationType, byte[] info) {
-			if (informationType != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value()) {
-				messages.add(informationType);
-				return;
-			}
-			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, info);
-			if (query.MessageType == 101 || query.MessageType == 105)
-				texts.add(ContractBase.getInstance(ChatMsgContact.class, query.Info).Text);
-		}
-
-		@Override
-		public byte[] handleQuery(String sourceUserID, int informationType, byte[] info) {
-			return null;
-		}
-
-		/** the application's asynchronous query of that type to the server */
-		void ask(int type, ContractBase request) {
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = type;
-			query.Info = request.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+			super(user, password);
 		}
 
 		/** a discussion group of these users (chat IDs, the member itself among them) with a first text (301, 105) */
@@ -162,10 +119,6 @@ public abstract class Uu2TestBase extends UuTestBase {
 			msg.GroupID = group.GouopID;
 			ask(105, msg);
 			return group.GouopID.UID;
-		}
-
-		void close() {
-			engine.getCnxn().close();
 		}
 	}
 }
