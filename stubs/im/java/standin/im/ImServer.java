@@ -2,8 +2,8 @@
 // (com.mivetec.es.communicate: the frames of its Header and ChartDecoder, the packet classes) over
 // TCP on netty 3, and does the server's work: logs on the users of stubs/server/data.json (and of
 // stubs/server/modules/*.json), keeps who is online and tells the others, relays messages, blobs,
-// files and pings to the receiver's connection, answers friends, online users, group members,
-// heartbeat, ping and my-IP, and pushes out an earlier logon of the same user. Of the application's
+// files and pings to the receiver's connection, takes the heartbeat, and pushes out an earlier
+// logon of the same user (the engine's requests that the app never sends are not served). Of the application's
 // own queries it answers a user's information (name and department of the data's login answer,
 // the photo and signature the user chose),
 // the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
@@ -280,14 +280,6 @@ public class ImServer {
 		return null;
 	}
 
-	private List<String> users(boolean onlineOnly, String except) {
-		List<String> list = new ArrayList<String>();
-		for (String u : passwords.keySet())
-			if (!u.equals(except) && (!onlineOnly || online.containsKey(u)))
-				list.add(u);
-		return list;
-	}
-
 	/** a frame: header from the server ("_0") to the user, with the body's int length before the body */
 	private static ChannelBuffer frame(Consts.MessageType type, int messageID, String to, ChannelBuffer body) throws Exception {
 		Header h = new Header();
@@ -333,14 +325,6 @@ public class ImServer {
 		SerializeUtils.writeDataWithIntLen(b, s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static ChannelBuffer userList(List<String> users) {
-		ChannelBuffer b = body();
-		b.writeInt(users.size());
-		for (String u : users)
-			writeString(b, u);
-		return b;
-	}
-
 	private void notifyPresence(String user, boolean connected) throws Exception {
 		for (Map.Entry<String, Channel> e : online.entrySet()) {
 			if (e.getKey().equals(user))
@@ -374,65 +358,6 @@ public class ImServer {
 			boolean toServer = Consts.SYSTEM_ID.equals(dest) || dest.isEmpty();
 			switch (type) {
 			case REQ_HEART_BEAT:
-				break;
-			case REQ_OR_RESP_MY_IP: {
-				InetSocketAddress a = (InetSocketAddress) ch.getRemoteAddress();
-				ChannelBuffer b = body();
-				writeString(b, a.getAddress().getHostAddress());
-				b.writeInt(a.getPort());
-				ch.write(frame(type, id, h.getUserID(), b));
-				break;
-			}
-			case REQ_OR_RESP_ONLINE_USERS:
-				ch.write(frame(type, id, h.getUserID(), userList(users(true, null))));
-				break;
-			case REQ_OR_RESP_IF_USER_ONLINE: {
-				frame.readInt();
-				String asked = SerializeUtils.readStrIntLen(frame);
-				ChannelBuffer b = body();
-				b.writeByte(online.containsKey(userCode(asked)) ? 1 : 0);
-				ch.write(frame(type, id, h.getUserID(), b));
-				break;
-			}
-			case REQ_OR_RESP_FRIENDS: {
-				frame.readInt();
-				boolean justOnline = frame.readByte() == 1;
-				// every other user of the data is a friend
-				ch.write(frame(type, id, h.getUserID(), userList(users(justOnline, user))));
-				break;
-			}
-			case REQ_OR_RESP_GROUP_MEMBERS: {
-				// the data's users make up one company-wide group, whatever its ID
-				ChannelBuffer b = body();
-				List<String> on = users(true, null), off = users(false, null);
-				off.removeAll(on);
-				b.writeInt(on.size());
-				for (String u : on)
-					writeString(b, u);
-				b.writeInt(off.size());
-				for (String u : off)
-					writeString(b, u);
-				ch.write(frame(type, id, h.getUserID(), b));
-				break;
-			}
-			case REQ_PING:
-				if (toServer)
-					ch.write(frame(Consts.MessageType.REQ_PING_ACK, id, h.getUserID(), null));
-				else
-					relay(frame, dest);
-				break;
-			case REQ_KICK_OUT: {
-				frame.readInt();
-				Channel target = online.get(userCode(SerializeUtils.readStrIntLen(frame)));
-				if (target != null)
-					target.write(frame(Consts.MessageType.BE_KICKED_OUT_NOTIFY, 0, "", null));
-				break;
-			}
-			case REQ_OR_NOTIFY_BROADCAST:
-				// a group broadcast reaches every other user online
-				for (Map.Entry<String, Channel> o : online.entrySet())
-					if (!o.getKey().equals(user))
-						o.getValue().write(copy(frame));
 				break;
 			case SYN_REQ:
 				if (toServer) {
