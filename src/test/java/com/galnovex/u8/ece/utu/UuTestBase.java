@@ -78,13 +78,12 @@ public abstract class UuTestBase extends PortalTestBase {
 		imPort = im.start(0);
 		System.setProperty("uu.svcip", "127.0.0.1");
 		System.setProperty("uu.svcport", String.valueOf(imPort));
-		// the module's singletons belong to the application of one test, as to one process
+		// the module's singletons belong to the application of one test, as to one process, and so do
+		// the local broadcasts' receivers (the screens of one test)
 		clearStatic(LocalBroadcastManager.class, "mInstance");
 		clearStatic(UTUApplication.class, "utuApplication");
 		clearStatic(UTUApplication.class, "utuAppBase");
 		clearStatic(UTUAppBase.class, "utuAppBase");
-		// and so do the local broadcasts' receivers (the screens of one test)
-		clearStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(uuservices.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, uuservices.class), service.get().onBind(null));
@@ -181,13 +180,22 @@ public abstract class UuTestBase extends PortalTestBase {
 		return false;
 	}
 
+	/** a client's asynchronous query of that type to the server, as the application sends one */
+	protected static void sendQuery(RapidPassiveEngine engine, int type, ContractBase request) {
+		AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+		query.ID = UUID.randomUUID().toString();
+		query.MessageType = type;
+		query.Info = request.serialize();
+		engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+	}
+
 	/**
 	 * A second user's client of the IM stand-in, on the protocol's own engine: it logs on, sends a
 	 * chat text as the application does (an asynchronous query, 101) and keeps the texts and the
 	 * application's messages that reach it.
 	 */
 	protected class OtherClient implements ICustomizeHandler, IFileHandler {
-		final RapidPassiveEngine engine = new RapidPassiveEngine();
+		protected final RapidPassiveEngine engine = new RapidPassiveEngine();
 		/** the offline files it was told of, and the files it downloaded (by the folder they go to) */
 		final List<OfflineFileNoticeMsgContract> files = new CopyOnWriteArrayList<OfflineFileNoticeMsgContract>();
 		final List<File> downloaded = new CopyOnWriteArrayList<File>();
@@ -226,16 +234,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			asked.FileIDs = new ArrayList<String>(Arrays.asList(fileID));
 			asked.RecFilePath = folder.getPath() + "/";
 			asked.FileType = FileTransferTypeEnum.OfflineFile;
-			ask(FileManagerMessageTypeEnum.DownloadFile, asked);
-		}
-
-		/** the application's asynchronous query of that type to the server */
-		protected void ask(int type, ContractBase request) {
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = type;
-			query.Info = request.serialize();
-			engine.getCustomizeOutter().send(UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize());
+			sendQuery(engine, FileManagerMessageTypeEnum.DownloadFile, asked);
 		}
 
 		@Override
@@ -257,7 +256,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			msg.MsgType = 101;
 			msg.TimeSended = new Date();
 			msg.UID = UUID.randomUUID().toString();
-			ask(101, msg);
+			sendQuery(engine, 101, msg);
 		}
 
 		/** a picture for a chat of two, uploaded as the application sends one (111) */
@@ -269,7 +268,7 @@ public abstract class UuTestBase extends PortalTestBase {
 			image.UID = UUID.randomUUID().toString();
 			image.SendedUserIDs = new ArrayList<String>(Arrays.asList(toUserID));
 			image.Image = picture;
-			ask(111, image);
+			sendQuery(engine, 111, image);
 		}
 
 		/** a chat picture by its name, as the application asks for one (112) */

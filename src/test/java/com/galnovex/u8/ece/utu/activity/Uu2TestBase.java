@@ -107,7 +107,7 @@ public abstract class Uu2TestBase extends UuTestBase {
 			group.GouopID.UID = UUID.randomUUID().toString();
 			group.GouopID.Name = name;
 			group.GouopID.GroupType = type;
-			ask(301, new UTUTuple2<VoucherInfoContract, List<String>>(group, group.Users));
+			sendQuery(engine, 301, new UTUTuple2<VoucherInfoContract, List<String>>(group, group.Users));
 			ChatMsgContact msg = new ChatMsgContact();
 			msg.ChatID = group.GouopID.UID;
 			msg.ChatName = name;
@@ -117,7 +117,7 @@ public abstract class Uu2TestBase extends UuTestBase {
 			msg.TimeSended = new Date();
 			msg.UID = UUID.randomUUID().toString();
 			msg.GroupID = group.GouopID;
-			ask(105, msg);
+			sendQuery(engine, 105, msg);
 			return group.GouopID.UID;
 		}
 	}
