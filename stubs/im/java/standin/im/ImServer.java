@@ -2,9 +2,10 @@
 // (com.mivetec.es.communicate: the frames of its Header and ChartDecoder, the packet classes) over
 // TCP on netty 3, and does the server's work: logs on the users of stubs/server/data.json (and of
 // stubs/server/modules/*.json), keeps who is online and tells the others, relays messages, blobs,
-// files and pings to the receiver's connection, answers friends, online users, group members,
-// heartbeat, ping and my-IP, and pushes out an earlier logon of the same user. Of the application's
-// own queries it answers a user's information (name and department of the data's login answer),
+// files and pings to the receiver's connection, takes the heartbeat, and pushes out an earlier
+// logon of the same user (the engine's requests that the app never sends are not served). Of the application's
+// own queries it answers a user's information (name and department of the data's login answer,
+// the photo and signature the user chose),
 // the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
 // sender its time, keeps chat pictures, telling their receivers of them and handing them out by
 // name, and takes uploaded files (header query, transfer, packets), tells an offline file's receiver
@@ -239,8 +240,7 @@ public class ImServer {
 			info.UserName = person == null ? userCode(id) : person[0];
 			info.Dept = person == null ? "" : person[1];
 			info.UserType = UserTypeEnum.Operator;
-			info.CustomInfo = new PersonCustomInfo();
-			info.CustomInfo.UserId = id;
+			info.CustomInfo = chosen(id, false);
 			return info.serialize();
 		}
 		if (type == 238) {
@@ -280,14 +280,6 @@ public class ImServer {
 		return null;
 	}
 
-	private List<String> users(boolean onlineOnly, String except) {
-		List<String> list = new ArrayList<String>();
-		for (String u : passwords.keySet())
-			if (!u.equals(except) && (!onlineOnly || online.containsKey(u)))
-				list.add(u);
-		return list;
-	}
-
 	/** a frame: header from the server ("_0") to the user, with the body's int length before the body */
 	private static ChannelBuffer frame(Consts.MessageType type, int messageID, String to, ChannelBuffer body) throws Exception {
 		Header h = new Header();
@@ -306,6 +298,20 @@ public class ImServer {
 		return buf;
 	}
 
+	/** the server's asynchronous query (the content of a RequestAsyncQueryMessage) of that type, under a new ID */
+	private static byte[] asyncQuery(int type, byte[] info) {
+		AsyncQueryMessageContract query = new AsyncQueryMessageContract();
+		query.ID = UUID.randomUUID().toString();
+		query.MessageType = type;
+		query.Info = info;
+		return query.serialize();
+	}
+
+	/** a time as the client's contracts write it */
+	private static String stamp(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(date);
+	}
+
 	/** a custom message (the application's own): its information type and content, from one user ID to another */
 	private static ChannelBuffer custom(String from, String to, int informationType, byte[] content) throws Exception {
 		return new CustomMessage(0, from, to, informationType, content == null ? new byte[0] : content, false, false, false).serialize();
@@ -317,14 +323,6 @@ public class ImServer {
 
 	private static void writeString(ChannelBuffer b, String s) {
 		SerializeUtils.writeDataWithIntLen(b, s.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static ChannelBuffer userList(List<String> users) {
-		ChannelBuffer b = body();
-		b.writeInt(users.size());
-		for (String u : users)
-			writeString(b, u);
-		return b;
 	}
 
 	private void notifyPresence(String user, boolean connected) throws Exception {
@@ -360,65 +358,6 @@ public class ImServer {
 			boolean toServer = Consts.SYSTEM_ID.equals(dest) || dest.isEmpty();
 			switch (type) {
 			case REQ_HEART_BEAT:
-				break;
-			case REQ_OR_RESP_MY_IP: {
-				InetSocketAddress a = (InetSocketAddress) ch.getRemoteAddress();
-				ChannelBuffer b = body();
-				writeString(b, a.getAddress().getHostAddress());
-				b.writeInt(a.getPort());
-				ch.write(frame(type, id, h.getUserID(), b));
-				break;
-			}
-			case REQ_OR_RESP_ONLINE_USERS:
-				ch.write(frame(type, id, h.getUserID(), userList(users(true, null))));
-				break;
-			case REQ_OR_RESP_IF_USER_ONLINE: {
-				frame.readInt();
-				String asked = SerializeUtils.readStrIntLen(frame);
-				ChannelBuffer b = body();
-				b.writeByte(online.containsKey(userCode(asked)) ? 1 : 0);
-				ch.write(frame(type, id, h.getUserID(), b));
-				break;
-			}
-			case REQ_OR_RESP_FRIENDS: {
-				frame.readInt();
-				boolean justOnline = frame.readByte() == 1;
-				// every other user of the data is a friend
-				ch.write(frame(type, id, h.getUserID(), userList(users(justOnline, user))));
-				break;
-			}
-			case REQ_OR_RESP_GROUP_MEMBERS: {
-				// the data's users make up one company-wide group, whatever its ID
-				ChannelBuffer b = body();
-				List<String> on = users(true, null), off = users(false, null);
-				off.removeAll(on);
-				b.writeInt(on.size());
-				for (String u : on)
-					writeString(b, u);
-				b.writeInt(off.size());
-				for (String u : off)
-					writeString(b, u);
-				ch.write(frame(type, id, h.getUserID(), b));
-				break;
-			}
-			case REQ_PING:
-				if (toServer)
-					ch.write(frame(Consts.MessageType.REQ_PING_ACK, id, h.getUserID(), null));
-				else
-					relay(frame, dest);
-				break;
-			case REQ_KICK_OUT: {
-				frame.readInt();
-				Channel target = online.get(userCode(SerializeUtils.readStrIntLen(frame)));
-				if (target != null)
-					target.write(frame(Consts.MessageType.BE_KICKED_OUT_NOTIFY, 0, "", null));
-				break;
-			}
-			case REQ_OR_NOTIFY_BROADCAST:
-				// a group broadcast reaches every other user online
-				for (Map.Entry<String, Channel> o : online.entrySet())
-					if (!o.getKey().equals(user))
-						o.getValue().write(copy(frame));
 				break;
 			case SYN_REQ:
 				if (toServer) {
@@ -479,7 +418,7 @@ public class ImServer {
 			if (query == null)
 				return;
 			byte[] answer = null;
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+			String now = stamp(new Date());
 			if (query.MessageType == 101) {
 				ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, query.Info);
 				if (text != null)
@@ -602,16 +541,12 @@ public class ImServer {
 			notice.FileSize = file.size;
 			notice.CreateBy = file.from;
 			notice.CreateOn = file.createdOn;
-			notice.CreateOnStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(file.createdOn);
+			notice.CreateOnStr = stamp(file.createdOn);
 			notice.ToUserID = file.comment.ToUserID;
 			OfflineFileNoticeContract notices = new OfflineFileNoticeContract();
 			notices.Files = new ArrayList<OfflineFileNoticeMsgContract>(Arrays.asList(notice));
-			AsyncQueryMessageContract query = new AsyncQueryMessageContract();
-			query.ID = UUID.randomUUID().toString();
-			query.MessageType = FileManagerMessageTypeEnum.OfflineFileNotice;
-			query.Info = notices.serialize();
 			receiver.write(custom(Consts.SYSTEM_ID, onlineIDs.get(userCode(file.comment.ToUserID)),
-					UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), query.serialize()));
+					UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), asyncQuery(FileManagerMessageTypeEnum.OfflineFileNotice, notices.serialize())));
 		}
 
 		/** a GetFileList query: the files uploaded to the chat (group) that it names */
@@ -678,11 +613,7 @@ public class ImServer {
 			Channel receiver = online.get(userCode(text.ToUserID));
 			if (receiver == null)
 				return;
-			AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
-			relayed.ID = UUID.randomUUID().toString();
-			relayed.MessageType = 101;
-			relayed.Info = text.serialize();
-			receiver.write(custom(from, text.ToUserID, UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize()));
+			receiver.write(custom(from, text.ToUserID, UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), asyncQuery(101, text.serialize())));
 		}
 
 		private ChannelBuffer copy(ChannelBuffer frame) {
@@ -772,6 +703,33 @@ public class ImServer {
 	/** user code -> the settings the user's clients share (UserConfigContract as sent) */
 	private final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
 
+	/** user code -> the photo (kind, name, picture) and signature that the user chose (222, 237) */
+	private final Map<String, PersonCustomInfo> customInfos = new ConcurrentHashMap<String, PersonCustomInfo>();
+
+	private PersonCustomInfo customInfo(String code) {
+		PersonCustomInfo kept = customInfos.get(code);
+		if (kept == null) {
+			kept = new PersonCustomInfo();
+			kept.UserId = chatID(code);
+			customInfos.put(code, kept);
+		}
+		return kept;
+	}
+
+	/** the photo (its picture too, if asked) and signature that the user chose, the defaults before */
+	PersonCustomInfo chosen(String userID, boolean picture) {
+		PersonCustomInfo kept = customInfos.get(userCode(userID));
+		PersonCustomInfo info = new PersonCustomInfo();
+		info.UserId = userID;
+		if (kept != null) {
+			info.PhotoType = kept.PhotoType;
+			info.PhotoName = kept.PhotoName;
+			info.PhotoImage = picture ? kept.PhotoImage : null;
+			info.Signature = kept.Signature;
+		}
+		return info;
+	}
+
 	/** user code -> the phone of the user's login for the IM server (the data's "imphones") */
 	private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
 
@@ -839,6 +797,7 @@ public class ImServer {
 			person.Dept = unit;
 			person.DeptCode = dept.Dept.Code;
 			person.UserType = UserTypeEnum.Operator;
+			person.CustomInfo = chosen(person.UserId, false);
 			dept.Persons.add(person);
 			dept.Dept.UserCount++;
 		}
@@ -915,8 +874,8 @@ public class ImServer {
 	 * contact groups (219), a discussion group created (301) and its information (302), the user's
 	 * settings kept (224) and handed back (225), a broadcast released (807) and the user's own
 	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
-	 * account (910), a new password (214), photo (222), signature (237) and notification settings
-	 * (231), the U8 accounts (506) and the user's default one (233, 234), a request to the U8
+	 * account (910), a new password (214), photo (222), signature (237), a user's photo and
+	 * signature (223) and notification settings (231), the U8 accounts (506) and the user's default one (233, 234), a request to the U8
 	 * server (235: customers and suppliers), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
@@ -1027,14 +986,33 @@ public class ImServer {
 			return new UTUTuple1<Boolean>(right).serialize();
 		}
 		if (type == 222) {
-			// a new photo, answered with the time of the change
+			// a new photo (one of the app's own or a picture), kept; answered with the time of the change
+			PersonInfo person = ContractBase.getInstance(PersonInfo.class, content);
 			ChangePersonPhotoResultContract changed = new ChangePersonPhotoResultContract();
-			changed.Result = true;
-			changed.ModifyTime = new Date();
+			changed.Result = person != null && person.CustomInfo != null;
+			if (changed.Result) {
+				PersonCustomInfo kept = customInfo(code);
+				kept.PhotoType = person.CustomInfo.PhotoType;
+				kept.PhotoName = person.CustomInfo.PhotoName;
+				kept.PhotoImage = person.CustomInfo.PhotoImage;
+				changed.ModifyTime = new Date();
+			}
 			return changed.serialize();
 		}
-		if (type == 237 || type == 231) {
-			// a signature, the message notification's settings: taken
+		if (type == 237) {
+			// a new signature, kept
+			PersonCustomInfo signed = ContractBase.getInstance(PersonCustomInfo.class, content);
+			if (signed != null)
+				customInfo(code).Signature = signed.Signature;
+			return new UTUTuple1<Boolean>(signed != null).serialize();
+		}
+		if (type == 223) {
+			// a user's photo and signature as the user chose them, with the picture
+			PersonCustomInfo asked = ContractBase.getInstance(PersonCustomInfo.class, content);
+			return asked == null || !customInfos.containsKey(userCode(asked.UserId)) ? null : chosen(asked.UserId, true).serialize();
+		}
+		if (type == 231) {
+			// the message notification's settings: the notices go to the connection, whatever they say
 			return new UTUTuple1<Boolean>(true).serialize();
 		}
 		if (type == 506) {
@@ -1060,16 +1038,10 @@ public class ImServer {
 			ChatMsgContact text = ContractBase.getInstance(ChatMsgContact.class, content);
 			VoucherInfoContract group = text == null ? null : groups.get(text.ChatID);
 			if (group != null)
-				for (String member : group.Users) {
-					if (userCode(member).equals(code))
-						continue;
-					AsyncQueryMessageContract relayed = new AsyncQueryMessageContract();
-					relayed.ID = UUID.randomUUID().toString();
-					relayed.MessageType = 105;
-					relayed.Info = content;
-					push(fromID, userCode(member), UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), relayed.serialize());
-				}
-			return new UTUTuple1<String>(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date())).serialize();
+				for (String member : group.Users)
+					if (!userCode(member).equals(code))
+						push(fromID, userCode(member), UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value(), asyncQuery(105, content));
+			return new UTUTuple1<String>(stamp(new Date())).serialize();
 		}
 		return null;
 	}

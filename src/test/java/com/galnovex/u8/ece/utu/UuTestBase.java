@@ -191,20 +191,23 @@ public abstract class UuTestBase extends PortalTestBase {
 
 	/**
 	 * A second user's client of the IM stand-in, on the protocol's own engine: it logs on, sends a
-	 * chat text as the application does (an asynchronous query, 101) and keeps the texts that reach
-	 * it.
+	 * chat text as the application does (an asynchronous query, 101) and keeps the texts and the
+	 * application's messages that reach it.
 	 */
 	protected class OtherClient implements ICustomizeHandler, IFileHandler {
-		final RapidPassiveEngine engine = new RapidPassiveEngine();
+		protected final RapidPassiveEngine engine = new RapidPassiveEngine();
 		/** the offline files it was told of, and the files it downloaded (by the folder they go to) */
 		final List<OfflineFileNoticeMsgContract> files = new CopyOnWriteArrayList<OfflineFileNoticeMsgContract>();
 		final List<File> downloaded = new CopyOnWriteArrayList<File>();
 		private File downloadTo;
 		/** the ID it logs on with (its client type too), and the user's ID that its texts carry */
 		final String userID, id;
-		final List<String> received = new CopyOnWriteArrayList<String>();
+		/** the texts of chats (101) and of groups (105) that reached it */
+		public final List<String> received = new CopyOnWriteArrayList<String>();
+		/** the types of the application's one-way messages that reached it */
+		public final List<Integer> messages = new CopyOnWriteArrayList<Integer>();
 
-		OtherClient(String user, String password) {
+		protected OtherClient(String user, String password) {
 			userID = UserIDInfo.CreateUserID(user + "@utu");
 			id = UserIDInfo.parse(userID).getUserID();
 			GlobalUtil.setMaxLengthOfUserID((byte) 100);
@@ -276,10 +279,12 @@ public abstract class UuTestBase extends PortalTestBase {
 
 		@Override
 		public void handleInformation(String sourceUserID, int informationType, byte[] info) {
-			if (informationType != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value())
+			if (informationType != UTUSystemMessageTypeEnum.RequestAsyncQueryMessage.value()) {
+				messages.add(informationType);
 				return;
+			}
 			AsyncQueryMessageContract query = ContractBase.getInstance(AsyncQueryMessageContract.class, info);
-			if (query.MessageType == 101)
+			if (query.MessageType == 101 || query.MessageType == 105)
 				received.add(ContractBase.getInstance(ChatMsgContact.class, query.Info).Text);
 			else if (query.MessageType == FileManagerMessageTypeEnum.OfflineFileNotice)
 				files.addAll(ContractBase.getInstance(OfflineFileNoticeContract.class, query.Info).Files);
@@ -291,7 +296,7 @@ public abstract class UuTestBase extends PortalTestBase {
 		}
 
 		/** logs off for good: no reconnecting to a later test's stand-in */
-		void close() {
+		public void close() {
 			engine.Close();
 		}
 	}
