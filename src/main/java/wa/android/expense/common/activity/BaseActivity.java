@@ -2,8 +2,6 @@ package wa.android.expense.common.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -132,26 +130,6 @@ public class BaseActivity extends WABaseActivity {
 		}
 	}
 
-	/**
-	 * 文本输入过滤：删除 < > & ' " 字符
-	 */
-	protected TextWatcher getTextWatcher() {
-		return new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
 
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
 
-			@Override
-			public void afterTextChanged(Editable s) {
-				for (int i = s.length() - 1; i >= 0; i--) {
-					if ("<>&'\"".indexOf(s.charAt(i)) >= 0)
-						s.delete(i, i + 1);
-				}
-			}
-		};
-	}
 }
