@@ -60,9 +60,4 @@ public class BarChart extends BarLineChartBase<BarData> {
 	protected void drawHighlighted(Canvas canvas, Highlight[] highlights) {
 		renderer.drawHighlighted(canvas, highlights);
 	}
-
-	/** the value written on a bar */
-	public String getFormattedValue(int dataSetIndex, int entryIndex) {
-		return formatValue(mData.getDataSetByIndex(dataSetIndex).getEntryForIndex(entryIndex), dataSetIndex, null);
-	}
 }

@@ -8,7 +8,6 @@ import android.graphics.RectF;
 
 import java.util.List;
 
-import wa.android.common.view.charts.components.AxisBase;
 import wa.android.common.view.charts.components.XAxis;
 import wa.android.common.view.charts.components.YAxis;
 import wa.android.common.view.charts.data.ChartData;
@@ -25,10 +24,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 	protected final XAxis mXAxis = new XAxis();
 	protected final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
 	protected final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-	private boolean pinchZoom = false;
 	private boolean drawGridBackground = false;
-	private boolean dragEnabled = true;
-	private boolean scaleEnabled = true;
 	private int maxVisibleValueCount = 100;
 	private final Paint axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint gridPaint = new Paint();
@@ -51,8 +47,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 		return mAxisRight;
 	}
 
+	/** the chart neither drags nor zooms: pinch zoom, drag and scale have nothing to act on */
 	public void setPinchZoom(boolean enabled) {
-		this.pinchZoom = enabled;
 	}
 
 	public void setDrawGridBackground(boolean enabled) {
@@ -60,11 +56,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 	}
 
 	public void setDragEnabled(boolean enabled) {
-		this.dragEnabled = enabled;
 	}
 
 	public void setScaleEnabled(boolean enabled) {
-		this.scaleEnabled = enabled;
 	}
 
 	/** values are written on the chart only while it holds no more entries than this */
@@ -273,8 +267,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 		return dataSetLegendEntries();
 	}
 
-	/** writes an entry's value as the data's formatter does, else as the axis would */
-	protected String formatValue(Entry e, int dataSetIndex, AxisBase axis) {
+	/** the value written at an entry: as the data's formatter writes it, else as a number */
+	public String getFormattedValue(int dataSetIndex, int entryIndex) {
+		Entry e = mData.getDataSetByIndex(dataSetIndex).getEntryForIndex(entryIndex);
 		if (mData.getValueFormatter() != null)
 			return mData.getValueFormatter().getFormattedValue(e.getY(), e, dataSetIndex);
 		return new java.text.DecimalFormat("###,###,###,##0.##").format(e.getY());

@@ -51,8 +51,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 	protected float mPhaseY = 1f;
 	private float extraLeft, extraTop, extraRight, extraBottom;
 	private boolean touchEnabled = true;
-	private float dragDecelerationFrictionCoef = 0.9f;
-	private boolean highlightPerDragEnabled = true;
 	protected final float density;
 	protected final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	protected final Paint mLegendPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -93,10 +91,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 		return mLegend;
 	}
 
-	public ViewPortHandler getViewPortHandler() {
-		return mViewPortHandler;
-	}
-
 	/** room around the chart, in dp */
 	public void setExtraOffsets(float left, float top, float right, float bottom) {
 		extraLeft = left;
@@ -117,12 +111,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 		this.touchEnabled = enabled;
 	}
 
+	/** the chart does not drag (a tap selects): the drag's deceleration and highlighting have nothing to act on */
 	public void setDragDecelerationFrictionCoef(float coef) {
-		this.dragDecelerationFrictionCoef = Math.max(0f, Math.min(coef, 0.999f));
 	}
 
 	public void setHighlightPerDragEnabled(boolean enabled) {
-		this.highlightPerDragEnabled = enabled;
 	}
 
 	/** selects these values (null: none) without telling the listener */

@@ -32,9 +32,4 @@ public class LineChart extends BarLineChartBase<LineData> {
 	protected void drawHighlighted(Canvas canvas, Highlight[] highlights) {
 		renderer.drawHighlighted(canvas, highlights);
 	}
-
-	/** the value written at an entry */
-	public String getFormattedValue(int dataSetIndex, int entryIndex) {
-		return formatValue(mData.getDataSetByIndex(dataSetIndex).getEntryForIndex(entryIndex), dataSetIndex, null);
-	}
 }

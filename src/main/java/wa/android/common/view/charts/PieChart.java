@@ -33,10 +33,6 @@ public class PieChart extends Chart<PieData> {
 		renderer = new PieChartRenderer(this, mViewPortHandler);
 	}
 
-	public boolean isUsePercentValuesEnabled() {
-		return usePercentValues;
-	}
-
 	public void setUsePercentValues(boolean enabled) {
 		this.usePercentValues = enabled;
 	}

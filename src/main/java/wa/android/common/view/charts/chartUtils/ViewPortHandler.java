@@ -54,12 +54,4 @@ public class ViewPortHandler {
 	public float contentHeight() {
 		return contentRect.height();
 	}
-
-	public float getChartWidth() {
-		return chartWidth;
-	}
-
-	public float getChartHeight() {
-		return chartHeight;
-	}
 }

@@ -106,14 +106,6 @@ public abstract class AxisBase {
 		mAxisMaximum = axisMaximum != null ? axisMaximum : dataMax + range * spaceTop;
 	}
 
-	public boolean hasCustomMinimum() {
-		return axisMinimum != null;
-	}
-
-	public boolean hasCustomMaximum() {
-		return axisMaximum != null;
-	}
-
 	/** the values that labels stand at, over the shown range */
 	public float[] getLabelValues() {
 		float range = mAxisMaximum - mAxisMinimum;

@@ -1,21 +1,11 @@
 package wa.android.common.view.charts.components;
 
 /**
- * The chart's description line; none is written when it is disabled or has no text.
+ * The chart's description line: the charts write none (it has no text), so switching it off
+ * changes nothing.
  */
 public class Description {
-	private boolean enabled = true;
-	private String text = "";
-
-	public boolean isEnabled() {
-		return enabled;
-	}
 
 	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public String getText() {
-		return text;
 	}
 }

@@ -41,10 +41,6 @@ public class XYMarkerView implements IMarker {
 		this.chart = chart;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	@Override
 	public void refreshContent(Entry e, Highlight highlight) {
 		text = xAxisValueFormatter.getFormattedValue(e.getX(), null) + "  " + format.format(e.getY());

@@ -28,10 +28,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 		return dataSets.get(index);
 	}
 
-	public List<T> getDataSets() {
-		return dataSets;
-	}
-
 	/** the data sets' entries changed: nothing is cached, so the next draw shows them */
 	public void notifyDataChanged() {
 	}

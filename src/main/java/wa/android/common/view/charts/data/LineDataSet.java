@@ -3,20 +3,17 @@ package wa.android.common.view.charts.data;
 import java.util.List;
 
 /**
- * A line through its entries, with a circle on each and, under it, an optional fill.
+ * A line through its entries, with a circle on each.
  */
 public class LineDataSet extends DataSet<Entry> {
 	private int circleColor;
 	private float lineWidth = 1f;
 	private float circleRadius = 4f;
-	private int fillAlpha = 85;
-	private int fillColor;
 	private boolean drawCircleHole = true;
 
 	public LineDataSet(List<Entry> values, String label) {
 		super(values, label);
 		circleColor = getColor(0);
-		fillColor = getColor(0);
 	}
 
 	public int getCircleColor() {
@@ -43,20 +40,11 @@ public class LineDataSet extends DataSet<Entry> {
 		this.circleRadius = radius;
 	}
 
-	public int getFillAlpha() {
-		return fillAlpha;
-	}
-
+	/** no chart fills under its lines: the fill's alpha and colour are not drawn */
 	public void setFillAlpha(int alpha) {
-		this.fillAlpha = alpha;
-	}
-
-	public int getFillColor() {
-		return fillColor;
 	}
 
 	public void setFillColor(int color) {
-		this.fillColor = color;
 	}
 
 	public boolean isDrawCircleHoleEnabled() {
