@@ -5,20 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import nc.vo.wa.component.common.Form;
-import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
-import nc.vo.wa.component.struct.WAGroup;
 
-import wa.android.common.activity.WABaseActivity;
-import wa.android.common.framework.WARowItemManager;
-import wa.android.common.framework.WARowItemParseVO;
-import wa.android.common.hr.activity.BaseActivity;
 import wa.android.common.view.WADetailView;
-import wa.android.constants.WABaseServers;
-import wa.android.constants.WAMessageText;
 import wa.android.hr.constants.CommonConstants;
-import wa.framework.component.network.VOHttpResponse;
 
 import galnovex.u8.ma.hrattendance.R;
 
@@ -26,7 +16,7 @@ import galnovex.u8.ma.hrattendance.R;
  * 单据详情(请假、出差、签卡、休假余额)：服务器按详情action返回的表单，每次回到前台重新加载；
  * 附件按钮打开单据的附件，保存与审核中的单据可增删附件。
  */
-public class VoucherDetailActivity extends BaseActivity {
+public class VoucherDetailActivity extends FormDetailActivity {
 	/** 详情的action */
 	public static final String DETAIL_ACTION = "detailAction";
 	public static final String TITLE = "title";
@@ -36,8 +26,6 @@ public class VoucherDetailActivity extends BaseActivity {
 	private String voucherId;
 	private String status;
 	private String detailAction;
-	private WADetailView detailView;
-	private WARowItemManager detailRowItemManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +52,6 @@ public class VoucherDetailActivity extends BaseActivity {
 			}
 		});
 		detailView = (WADetailView) findViewById(R.id.retrieve_detailview);
-		detailRowItemManager = new WARowItemManager(this);
 	}
 
 	@Override
@@ -76,33 +63,9 @@ public class VoucherDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		progressDlg.show();
 		WAComponentInstancesVO vo = new WAComponentInstancesVO();
 		vo.appendComponent("WAHRATTENDANCE").appendAction(detailAction).appendParameter("personid", readPreference("PERSON_ID"))
 				.appendParameter(CommonConstants.VOUCHER_ID, voucherId);
-		requestVO(WABaseServers.getServerAddress(this) + WABaseServers.SERVER_SERVLET_WA, vo, new WABaseActivity.OnVORequestedListener() {
-			@Override
-			public void onVORequested(VOHttpResponse response) {
-				progressDlg.dismiss();
-				ResResultVO result = getResResultVOByComponentIdAndActionType(response.getmWAComponentInstancesVO(), "WAHRATTENDANCE", detailAction);
-				if (result == null || result.getFlag() == 0 && !(result.getResultObject() instanceof Form)) {
-					showMsgDialog(WAMessageText.RESPONSE_NO_DATA, true);
-				} else if (result.getFlag() != 0) {
-					showMsgDialog(result.getDesc(), true);
-				} else {
-					WARowItemParseVO detailRowItemVO = new WARowItemParseVO();
-					for (WAGroup group : ((Form) result.getResultObject()).getGroups())
-						detailRowItemVO.waDetailGroupList.add(group);
-					detailView.removeAllViews();
-					detailRowItemManager.wafParseRowItem(detailRowItemVO, VoucherDetailActivity.this, detailView);
-					detailView.getGroup(0).hideGroupHeader();
-				}
-			}
-
-			@Override
-			public void onVORequestFailed(VOHttpResponse response) {
-				progressDlg.dismiss();
-			}
-		});
+		loadForm(vo, detailAction);
 	}
 }

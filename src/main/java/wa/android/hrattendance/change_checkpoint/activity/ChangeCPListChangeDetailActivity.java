@@ -7,31 +7,22 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import nc.vo.wa.component.common.Form;
-import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
-import nc.vo.wa.component.struct.WAGroup;
 
-import wa.android.common.activity.WABaseActivity;
-import wa.android.common.framework.WARowItemManager;
-import wa.android.common.framework.WARowItemParseVO;
-import wa.android.common.hr.activity.BaseActivity;
 import wa.android.common.view.WADetailView;
-import wa.android.constants.WABaseServers;
-import wa.android.constants.WAMessageText;
 import wa.android.hr.constants.ActionTypes;
 import wa.android.hr.constants.CommonConstants;
-import wa.framework.component.network.VOHttpResponse;
+import wa.android.hrattendance.activity.FormDetailActivity;
 
 import galnovex.u8.ma.hrattendance.R;
 
 /**
  * 考勤点变更申请--详情：申请的表单，其明细行(加入、脱离的考勤点)在明细行列表里
  */
-public class ChangeCPListChangeDetailActivity extends BaseActivity {
+public class ChangeCPListChangeDetailActivity extends FormDetailActivity {
 
 	public static final int ACTIONBAR_ITEMID_DETAIL = 0;
 
-	private WADetailView detailView;
 	private Form form;
 
 	@Override
@@ -40,36 +31,16 @@ public class ChangeCPListChangeDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_checkpoint_reg_hr);
 		initProgressDlg();
 		detailView = (WADetailView) findViewById(R.id.detailview_checkpoint_reg);
-		progressDlg.show();
 		WAComponentInstancesVO vo = new WAComponentInstancesVO();
 		vo.appendComponent("WAHRATTENDANCE").appendAction(ActionTypes.GET_CHECKPOINT_CHANGE_APPLY_DETAIL)
 				.appendParameter(CommonConstants.VOUCHER_ID, getIntent().getStringExtra(CommonConstants.VOUCHER_ID));
-		requestVO(WABaseServers.getServerAddress(this) + WABaseServers.SERVER_SERVLET_WA, vo, new WABaseActivity.OnVORequestedListener() {
-			@Override
-			public void onVORequested(VOHttpResponse response) {
-				progressDlg.dismiss();
-				ResResultVO result = getResResultVOByComponentIdAndActionType(response.getmWAComponentInstancesVO(), "WAHRATTENDANCE",
-						ActionTypes.GET_CHECKPOINT_CHANGE_APPLY_DETAIL);
-				if (result != null && result.getFlag() != 0) {
-					showMsgDialog(result.getDesc(), true);
-				} else if (result == null || !(result.getResultObject() instanceof Form)) {
-					showMsgDialog(WAMessageText.RESPONSE_NO_DATA, true);
-				} else {
-					form = (Form) result.getResultObject();
-					WARowItemParseVO detailRowItemVO = new WARowItemParseVO();
-					for (WAGroup group : form.getGroups())
-						detailRowItemVO.waDetailGroupList.add(group);
-					new WARowItemManager(ChangeCPListChangeDetailActivity.this).wafParseRowItem(detailRowItemVO, ChangeCPListChangeDetailActivity.this, detailView);
-					detailView.getGroup(0).hideGroupHeader();
-					supportInvalidateOptionsMenu();
-				}
-			}
+		loadForm(vo, ActionTypes.GET_CHECKPOINT_CHANGE_APPLY_DETAIL);
+	}
 
-			@Override
-			public void onVORequestFailed(VOHttpResponse response) {
-				progressDlg.dismiss();
-			}
-		});
+	@Override
+	protected void onFormShown(Form form) {
+		this.form = form;
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override
