@@ -1,7 +1,7 @@
 package wa.android.hrattendance.data;
 
 /**
- * 考勤任务分组(列表的查询条件提示解析结果的类型)
+ * 考勤任务分组(列表的查询条件提示解析结果的类型)：即报销的任务分组
  */
-public class TaskGroupData {
+public class TaskGroupData extends wa.android.expenses.data.TaskGroupData {
 }
