@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
 import android.widget.ToggleButton;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -27,13 +34,16 @@ import wa.android.hrattendance.activity.CheckInMainActivity;
 import wa.android.hrattendance.activity.CheckInMapActivity;
 import wa.android.hrattendance.activity.RecordCheckTimeListActivity;
 import wa.android.hrattendance.activity.RetrieveCheckInActivity;
+import wa.android.hrattendance.remind.Alarm;
 import wa.android.hrattendance.remind.AlarmAlertAsDialog;
+import wa.android.hrattendance.remind.AlarmAlertService;
 import wa.android.hrattendance.remind.AlarmReceiver;
+import wa.android.hrattendance.remind.Alarms;
 import wa.android.hrattendance.remind.CheckInRemindActivity;
 
 /**
  * Check-in (key CheckIn): the attendance setting, the location matched to a check point and kept by
- * the server, the refusal outside every check point's radius, the map, the reminder and re-check-in.
+ * the server, the refusal outside every check point's radius, the map, the reminder (set and ringing) and re-check-in.
  */
 public class CheckInTest extends HrTestBase {
 
@@ -93,6 +103,36 @@ public class CheckInTest extends HrTestBase {
 		assertEquals(AlarmAlertAsDialog.class.getName(), shown.getComponent().getClassName());
 		AlarmAlertAsDialog reminder = start(AlarmAlertAsDialog.class, shown);
 		assertTrue(shows(reminder, "09:00 该打卡了。"));
+	}
+
+	@Test
+	public void reminderRingsUntilDismissed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Alarm alarm = new Alarm();
+		alarm.enabled = true;
+		alarm.hour = 9;
+		alarm.vibrate = true;
+		Alarms.addAlarm(app, alarm);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		new AlarmReceiver().onReceive(app, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+
+		Intent ring = shadowOf(app).getNextStartedService();
+		assertEquals(AlarmAlertService.class.getName(), app.getPackageManager().resolveService(ring, 0).serviceInfo.name);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ServiceController<AlarmAlertService> service = Robolectric.buildService(AlarmAlertService.class, ring).create().startCommand(0, 1);
+		MediaPlayer player = ReflectionHelpers.getField(service.get(), "player");
+		assertTrue(player.isPlaying() && player.isLooping());
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
+
+		// dismissing the reminder stops the sound
+		start(AlarmAlertAsDialog.class, shadowOf(app).getNextStartedActivity());
+		clickRow(showingDialog().getWindow().getDecorView(), "知道了");
+		idle();
+		assertEquals(AlarmAlertService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package wa.android.hrattendance.remind;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -18,11 +19,13 @@ public class AlarmAlertAsDialog extends AppCompatActivity {
 		MADialog.show("打卡提醒", time + " 该打卡了。", new String[] { "知道了" }, this, new MADialog.DialogListener() {
 			@Override
 			public void onButtonClick(MADialog.ButtonFlag flag) {
+				stopService(new Intent(AlarmAlertAsDialog.this, AlarmAlertService.class));
 				finish();
 			}
 
 			@Override
 			public void onCancel() {
+				stopService(new Intent(AlarmAlertAsDialog.this, AlarmAlertService.class));
 				finish();
 			}
 		});
