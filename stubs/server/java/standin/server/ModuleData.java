@@ -36,6 +36,15 @@ class ModuleData {
 		components = object(data, "components");
 		collections = object(data, "collections");
 		vos = object(data, "vos");
+		for (String name : collections.keySet()) { // a record's texts may name its own fields, e.g. {offset|days}
+			JsonArray records = new JsonArray();
+			for (JsonElement r : array(object(collections, name).get("records"))) {
+				Context ctx = new Context(new HashMap<>());
+				ctx.record = r;
+				records.add(render(r, ctx));
+			}
+			object(collections, name).add("records", records);
+		}
 	}
 
 	/**
@@ -286,18 +295,22 @@ class ModuleData {
 	}
 
 	/**
-	 * The records whose fields equal the request's "match" parameters, each shown as the "line" (of the
-	 * action, else of the collection; else the record itself), narrowed to the lines holding the text
-	 * of the "search" parameters (default: condition), one page (startline from 1, count) of them:
-	 * $records, and how many lines there are: $count.
+	 * The records whose fields equal the request's "match" parameters (with "group": counted by that
+	 * field, see group), each shown as the "line" (of the action, else of the collection; else the
+	 * record itself), narrowed to the lines holding the text of the "search" parameters (default:
+	 * condition), one page (startline from 1, count) of them: $records, and how many lines there are: $count.
 	 */
 	private void list(JsonObject action, JsonObject collection, Context ctx) {
 		JsonElement line = action.has("line") ? action.get("line") : collection.get("line");
 		JsonArray lines = new JsonArray();
-		for (JsonElement r : collection.getAsJsonArray("records")) {
+		JsonArray matched = new JsonArray();
+		for (JsonElement r : collection.getAsJsonArray("records"))
+			if (matches(action, r.getAsJsonObject(), ctx.params))
+				matched.add(r);
+		if (action.has("group"))
+			matched = group(matched, text(action, "group"));
+		for (JsonElement r : matched) {
 			JsonObject record = r.getAsJsonObject();
-			if (!matches(action, record, ctx.params))
-				continue;
 			Context lineCtx = new Context(ctx.params);
 			lineCtx.record = record;
 			lineCtx.values.putAll(ctx.values);
@@ -325,6 +338,19 @@ class ModuleData {
 		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
 	}
 
+	/** the records counted by a field's value: one record for each value (in their order) with that field and its count */
+	private static JsonArray group(JsonArray records, String field) {
+		Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+		for (JsonElement r : records) {
+			JsonObject g = groups.computeIfAbsent(text(r.getAsJsonObject(), field), value -> new JsonObject());
+			g.addProperty(field, text(r.getAsJsonObject(), field));
+			g.addProperty("count", String.valueOf(g.has("count") ? g.get("count").getAsInt() + 1 : 1));
+		}
+		JsonArray out = new JsonArray();
+		groups.values().forEach(out::add);
+		return out;
+	}
+
 	/** the texts inside a JSON tree, one a line */
 	private static StringBuilder texts(JsonElement e, StringBuilder out) {
 		if (e.isJsonPrimitive())
@@ -349,6 +375,12 @@ class ModuleData {
 			if (field.endsWith("?") && (value == null || value.isEmpty()))
 				continue;
 			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
+			// a field named with a closing >= or <= holds the records whose field is at least or at most the parameter (e.g. dates)
+			int order = field.endsWith("=") && value != null ? text(record, field.substring(0, field.length() - 2)).compareTo(value) : 0;
+			if (field.endsWith(">=") ? order < 0 : field.endsWith("<=") && order > 0)
+				return false;
+			if (field.endsWith("="))
+				continue;
 			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, field)))
 				return false;
 		}

@@ -3,9 +3,11 @@ package wa.android.mobileservice.mytask;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TableLayout;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
@@ -16,14 +18,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import wa.android.mobileservice.ServiceTestBase;
+import wa.android.mobileservice.ui.calendar.CalenderItem;
 
 import galnovex.u8.ma.mobileservice.R;
 
-/** My service tasks (the service product's Task key and its dispatch widget): the task home, a task's lines, a task refused. */
+/** My service tasks (the service product's Task key and its dispatch widget): the task home, a task's lines, a task refused, a day without tasks. */
 public class MytaskTest extends ServiceTestBase {
 
 	@Test
 	public void taskHomeLinesAndRefusal() throws Exception {
+		// the calendar's today comes from the device clock, which Robolectric starts in 1970
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		PortalUI portal = openService("Task");
 		final MytaskHpActivity home = follow(portal, MytaskHpActivity.class);
 		final ListView tasks = (ListView) home.findViewById(R.id.mt_listview);
@@ -56,6 +61,19 @@ public class MytaskTest extends ServiceTestBase {
 		waitFor("reason kept", () -> screen(task).containsAll(Arrays.asList("refuse", "客户改约下周")));
 
 		final MytaskHpActivity widget = follow(openService(portal, "DispatchTask.Widget"), MytaskHpActivity.class);
-		waitFor("tasks again", () -> ((ListView) widget.findViewById(R.id.mt_listview)).getAdapter().getCount() == 3);
+		final ListView widgetTasks = (ListView) widget.findViewById(R.id.mt_listview);
+		waitFor("tasks again", () -> widgetTasks.getAdapter().getCount() == 3);
+		// another day of the month has none of the user's dispatches
+		TableLayout month = (TableLayout) widget.findViewById(R.id.calender_root_view);
+		idle();
+		waitFor("calendar", () -> widget.dlgflag);
+		for (int id = 0;; id++) {
+			CalenderItem day = (CalenderItem) month.findViewById(id);
+			if ("this".equals(day.getTag()) && !day.isToday()) {
+				day.performClick();
+				break;
+			}
+		}
+		waitFor("no tasks that day", () -> widgetTasks.getAdapter().getCount() == 0);
 	}
 }

@@ -23,7 +23,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.common.view.WAEXLoadListView;
@@ -156,7 +158,7 @@ public class WorkSheetTest extends ServiceTestBase {
 				.getGroupView(1, true, null, null).findViewById(R.id.tv_edit).performClick();
 		final DispatchpersonDetailActivity plan = follow(dispatches, DispatchpersonDetailActivity.class);
 		waitFor("plan", () -> screen(plan).contains("PG0001"));
-		assertTrue(screen(plan).containsAll(Arrays.asList("张明", "2024-05-01", "工作单明细")));
+		assertTrue(screen(plan).containsAll(Arrays.asList("张明", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "工作单明细")));
 		row(plan, "工作单明细").performClick();
 		final PersoninfoDetailLineListActivity lines = follow(plan, PersoninfoDetailLineListActivity.class);
 		waitFor("person's lines", () -> screen(lines).contains("压缩机"));
