@@ -26,6 +26,8 @@ class ModuleData {
 	/** {name}, {name|filter} (FILTERS) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 	private static final String FILTERS = "ext|date|days|kb";
+	/** a named group of a pattern, (?<name>...) */
+	private static final Pattern GROUP = Pattern.compile("\\(\\?<([a-zA-Z][a-zA-Z0-9]*)>");
 
 	private final JsonObject components;
 	private final JsonObject collections;
@@ -75,6 +77,7 @@ class ModuleData {
 			if (params.getOrDefault(name, "").isEmpty())
 				params.put(name, text(context, name));
 		}
+		action = chosen(action, params);
 		Context ctx = new Context(params);
 		JsonObject login = object(user, "login");
 		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
@@ -180,6 +183,30 @@ class ModuleData {
 			context.add(name, keep.get(name));
 		int flag = action.has("flag") ? Integer.parseInt(plain(render(action.get("flag"), ctx))) : 0; // a number, or a placeholder ({flag}: the record's)
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
+	}
+
+	/**
+	 * The action's "cases" (actions, each with "when": {parameter: pattern}): the first whose patterns
+	 * all match the request's parameters (an absent one is empty) answers, the named groups of its
+	 * patterns joining the parameters (e.g. a name='value' pair inside a text); else the action itself.
+	 */
+	private static JsonObject chosen(JsonObject action, Map<String, String> params) {
+		for (JsonElement c : array(action.get("cases"))) {
+			JsonObject when = object(c, "when");
+			Map<String, String> groups = new HashMap<>();
+			boolean all = true;
+			for (String name : when.keySet()) {
+				Matcher m = Pattern.compile(text(when, name), Pattern.DOTALL).matcher(params.getOrDefault(name, ""));
+				all &= m.matches();
+				for (Matcher g = GROUP.matcher(text(when, name)); all && g.find();)
+					groups.put(g.group(1), m.group(g.group(1)));
+			}
+			if (all) {
+				params.putAll(groups);
+				return c.getAsJsonObject();
+			}
+		}
+		return action;
 	}
 
 	/**
@@ -380,6 +407,11 @@ class ModuleData {
 			if (field.endsWith(">=") ? order < 0 : field.endsWith("<=") && order > 0)
 				return false;
 			if (field.endsWith("="))
+				continue;
+			// a field named with a closing * holds the records whose field begins with the parameter (e.g. a category's code)
+			if (field.endsWith("*") && value != null && !text(record, field.substring(0, field.length() - 1)).startsWith(value))
+				return false;
+			if (field.endsWith("*"))
 				continue;
 			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, field)))
 				return false;

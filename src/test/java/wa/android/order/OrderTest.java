@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import wa.android.order.activity.OrderExecuteActivity;
 import wa.android.order.activity.OrderRowActivity;
 import wa.android.order.activity.OrdersListActivity;
 import wa.android.order.activity.ProductsDetailActivity;
+import wa.android.order.activity.SoHtmlActivity;
 import wa.android.order.data.OrdersListData;
 import wa.android.common.view.WAEXLoadListView;
 import wa.u8.crm.mk.R;
@@ -83,43 +85,53 @@ public class OrderTest extends SalesTestBase {
 		waitFor("execution", () -> screen(execution).contains("已发货数量"));
 	}
 
-	/** Opens the order at the list's row and picks the third item of its popup menu (edit, print, then audit or abandon). */
-	private OrderDetailActivity pickWorkflowItem(int row, String code) throws Exception {
-		OrdersListActivity list = openList();
+	/** Opens the order at the list's row and picks the item at the index of its popup menu (edit, print, then audit or abandon). */
+	private static OrderDetailActivity pick(OrdersListActivity list, int row, String code, int item) throws Exception {
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
 		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains(code));
 		// the login's abilities (editorder and showprint) give the menu
-		pickMenuItem(detail, 2);
+		pickMenuItem(detail, item);
 		return detail;
 	}
 
+	/** Enters the approver at the index and the password into the credit audit dialog and sends them. */
+	private static void approve(OrderDetailActivity detail, AuditDialog2Activity audit, int approver, String password) {
+		audit.findViewById(R.id.rl_approver).performClick();
+		ApproverListActivity approvers = follow(audit, ApproverListActivity.class);
+		ListView names = (ListView) approvers.findViewById(R.id.lv_approver);
+		assertEquals(2, names.getAdapter().getCount());
+		names.performItemClick(names.getAdapter().getView(approver, null, names), approver, approver);
+		shadowOf(audit).receiveResult(approvers.getIntent(), shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
+		((EditText) audit.findViewById(R.id.et_password_value)).setText(password);
+		audit.findViewById(R.id.tv_ensure).performClick();
+		assertTrue(audit.isFinishing());
+		shadowOf(detail).receiveResult(audit.getIntent(), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
+	}
+
 	@Test
-	public void orderAuditAsksACreditApproverAndPassword() throws Exception {
-		final OrderDetailActivity detail = pickWorkflowItem(1, "SO20240002");
+	public void orderAuditAsksACreditApproverAndPasswordThenOffersAbandon() throws Exception {
+		OrdersListActivity list = openList();
+		final OrderDetailActivity detail = pick(list, 1, "SO20240002", 2);
 		final AuditDialog2Activity audit = follow(detail, AuditDialog2Activity.class);
 		assertTrue(screen(audit).toString(), screen(audit).contains("超出信用额度，需信用审批人审批"));
 		audit.findViewById(R.id.tv_ensure).performClick();
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(!audit.isFinishing());
+		approve(detail, audit, 1, "654321");
+		waitFor("refused", () -> screen(detail).contains("信用审批人赵总监的密码错误，请重新输入。"));
 
-		audit.findViewById(R.id.rl_approver).performClick();
-		ApproverListActivity approvers = follow(audit, ApproverListActivity.class);
-		ListView names = (ListView) approvers.findViewById(R.id.lv_approver);
-		assertEquals(2, names.getAdapter().getCount());
-		names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1);
-		shadowOf(audit).receiveResult(approvers.getIntent(), shadowOf(approvers).getResultCode(), shadowOf(approvers).getResultIntent());
-		((EditText) audit.findViewById(R.id.et_password_value)).setText("123456");
-		audit.findViewById(R.id.tv_ensure).performClick();
-		assertTrue(audit.isFinishing());
-		shadowOf(detail).receiveResult(audit.getIntent(), shadowOf(audit).getResultCode(), shadowOf(audit).getResultIntent());
+		pickMenuItem(detail, 2);
+		approve(detail, follow(detail, AuditDialog2Activity.class), 1, "123456");
 		waitFor("audited", () -> screen(detail).contains("审核成功"));
+		// the audited order offers 弃审, which asks a reason
+		follow(pick(list, 1, "SO20240002", 2), AbandonDialogActivity.class);
 	}
 
 	@Test
 	public void orderAuditConfirmedWhenTheServerAsks() throws Exception {
-		final OrderDetailActivity detail = pickWorkflowItem(3, "SO20240004");
+		final OrderDetailActivity detail = pick(openList(), 3, "SO20240004", 2);
 		AuditDialogActivity confirm = follow(detail, AuditDialogActivity.class);
 		ListView lines = (ListView) confirm.findViewById(R.id.lv_audit);
 		assertTrue(screen(confirm).contains("存货可用量不足，是否继续审核？"));
@@ -130,12 +142,27 @@ public class OrderTest extends SalesTestBase {
 	}
 
 	@Test
-	public void orderAbandonAsksAReason() throws Exception {
-		final OrderDetailActivity detail = pickWorkflowItem(2, "SO20240003");
+	public void orderAbandonWithTheUsersReasonTakesTheOrderBack() throws Exception {
+		OrdersListActivity list = openList();
+		final OrderDetailActivity detail = pick(list, 2, "SO20240003", 2);
 		AbandonDialogActivity abandon = follow(detail, AbandonDialogActivity.class);
-		((EditText) abandon.findViewById(R.id.et_abandon_content)).setText("客户撤单");
+		((EditText) abandon.findViewById(R.id.et_abandon_content)).setText("价格有误，需重新报价");
 		abandon.findViewById(R.id.tv_ensure).performClick();
 		shadowOf(detail).receiveResult(abandon.getIntent(), shadowOf(abandon).getResultCode(), shadowOf(abandon).getResultIntent());
 		waitFor("abandoned", () -> screen(detail).contains("弃审成功"));
+		// the order is to audit again
+		follow(pick(list, 2, "SO20240003", 2), AuditDialog2Activity.class);
+	}
+
+	@Test
+	public void orderEditOpensTheOrdersEditPage() throws Exception {
+		OrderDetailActivity detail = pick(openList(), 0, "SO20240001", 0);
+		SoHtmlActivity edit = follow(detail, SoHtmlActivity.class);
+		assertEquals("editorder", edit.getIntent().getStringExtra("action"));
+		assertEquals("SO001", edit.getIntent().getStringExtra("orderId"));
+		String address = edit.getIntent().getStringExtra("address");
+		assertTrue(address, address.contains(":" + server.getPort() + "/") && address.endsWith("/servlet/waservlet"));
+		WebView page = (WebView) edit.findViewById(R.id.webView);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/sa/app-android.html"));
 	}
 }

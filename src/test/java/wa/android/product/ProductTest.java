@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.order.SalesTestBase;
 import wa.android.product.activity.InventoryAmountActivity;
 import wa.android.product.activity.InventoryAmountDetailActivity;
@@ -76,17 +77,23 @@ public class ProductTest extends SalesTestBase {
 		Activity shanghai = follow(byTerm, SalesAmountDetailActivity.class);
 		assertTrue(screen(shanghai).toString(), screen(shanghai).containsAll(Arrays.asList("上海仓", "42", "50")));
 
-		// the category choice narrows the list
+		// the category choice narrows the list to the products of the category and those under it
 		list.findViewById(R.id.product_cat).performClick();
 		ShadowActivity.IntentForResult forResult = nextStartedForResult(list, ProductCatActivity.class);
 		final ProductCatActivity categories = start(ProductCatActivity.class, forResult.intent);
 		final ListView cats = (ListView) categories.findViewById(R.id.product_cat_listview);
 		waitFor("categories", () -> cats.getAdapter().getCount() == 2);
-		clickRow(cats.getAdapter().getView(1, null, cats), "办公耗材");
+		clickRow(cats.getAdapter().getView(0, null, cats), "办公设备");
 		categories.onOptionsItemSelected(new RoboMenuItem(R.id.action_submit_cat));
 		Intent chosen = shadowOf(categories).getResultIntent();
-		assertEquals("02", chosen.getStringExtra("cinvccode"));
-		assertEquals("办公耗材", chosen.getStringExtra("cinvcname"));
+		assertEquals("01", chosen.getStringExtra("cinvccode"));
+		shadowOf(list).receiveResult(forResult.intent, Activity.RESULT_OK, chosen);
+		waitFor("the category's products", () -> products() == 4);
+		assertTrue(screen(list).toString(), screen(list).contains("办公设备"));
+		StringBuilder names = new StringBuilder();
+		for (OPListItemViewData product : StorageProductInfoHeader.getInstance().getProductInfoList())
+			names.append(product.getText3()).append(' ');
+		assertEquals("激光打印机 扫描仪 碎纸机 投影仪 ", names.toString());
 	}
 
 	/** An opportunity's related products: the list as the opportunity screen opens it, and a product's content. */

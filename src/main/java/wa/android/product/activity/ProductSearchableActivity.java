@@ -1342,6 +1342,7 @@ public class ProductSearchableActivity extends BaseActivity {
 				bIsRefresh = true;
 				StorageProductInfoHeader.getInstance().getProductInfoList()
 						.clear();
+				adapter.notifyDataSetChanged();
 				editText.setText(searchCondition);
 				editText.clearSearchState();
 
