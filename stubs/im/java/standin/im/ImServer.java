@@ -9,7 +9,7 @@
 // the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
 // sender its time, keeps chat pictures, telling their receivers of them and handing them out by
 // name, and takes uploaded files (header query, transfer, packets), tells an offline file's receiver
-// of it and sends it to a client that asks to download it.
+// of it and sends it to a client that asks to download it (its sender, receiver or group's members).
 package standin.im;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
@@ -570,7 +570,8 @@ public class ImServer {
 		}
 
 		/**
-		 * A DownloadFile query: each file that its sender or receiver asks for is offered to the
+		 * A DownloadFile query: each file that its sender, its receiver or a member of the group it
+		 * was sent to (its chat ID) asks for is offered to the
 		 * asker after the answer, under a new project ID, to be saved as the asked path plus its
 		 * name; the packets follow the asker's accepting.
 		 */
@@ -584,7 +585,9 @@ public class ImServer {
 				StoredFile file = files.get(id);
 				DownloadReturnInfo info = new DownloadReturnInfo();
 				info.FileID = id;
-				info.IsSuccess = file != null && (me.equalsIgnoreCase(file.from) || me.equalsIgnoreCase(file.comment.ToUserID));
+				VoucherInfoContract group = file == null || file.comment.ChatID == null ? null : groups.get(file.comment.ChatID);
+				info.IsSuccess = file != null && (me.equalsIgnoreCase(file.from) || me.equalsIgnoreCase(file.comment.ToUserID)
+						|| group != null && group.Users.stream().anyMatch(u -> userCode(u).equals(userCode(asker))));
 				if (!info.IsSuccess) {
 					info.ErrorMessage = "文件不存在";
 				} else {

@@ -201,7 +201,7 @@ public abstract class UuTestBase extends PortalTestBase {
 		final List<File> downloaded = new CopyOnWriteArrayList<File>();
 		private File downloadTo;
 		/** the ID it logs on with (its client type too), and the user's ID that its texts carry */
-		final String userID, id;
+		protected final String userID, id;
 		/** the texts of chats (101) and of groups (105) that reached it */
 		public final List<String> received = new CopyOnWriteArrayList<String>();
 		/** the types of the application's one-way messages that reached it */

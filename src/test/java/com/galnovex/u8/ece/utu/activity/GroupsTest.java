@@ -1,11 +1,14 @@
 package com.galnovex.u8.ece.utu.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -83,14 +86,40 @@ public class GroupsTest extends Uu2TestBase {
 			assertTrue(screen(info).toString(), screen(info).contains("周会"));
 			waitFor("the new name at the members", () -> hanmei.messages.contains(313) && wangfang.messages.contains(313));
 
-			// the group's files list the file sent
+			// the group's files list the file sent, and a member's (韩梅) that this member downloads and opens
 			info.findViewById(R.id.rl_DisFileGroup).performClick();
-			TempFileActivity files = start(TempFileActivity.class, nextStartedForResult(info, TempFileActivity.class).intent);
-			waitFor("the group's files", () -> screen(files).containsAll(Arrays.asList("plan.txt", "李雷")));
+			Intent filesAsked = nextStartedForResult(info, TempFileActivity.class).intent;
+			byte[] notes = new byte[45000];
+			Arrays.fill(notes, (byte) 'n');
+			hanmei.sendGroupFile(filesAsked.getStringExtra("GroupID"), Files.write(plan.toPath().resolveSibling("notes.txt"), notes).toFile());
+			TempFileActivity files = start(TempFileActivity.class, filesAsked);
+			waitFor("the group's files", () -> screen(files).containsAll(Arrays.asList("plan.txt", "李雷", "notes.txt", "韩梅")));
+			View notesRow = row(files, "notes.txt");
+			notesRow.findViewById(R.id.file_download).performClick();
+			assertTrue(visibleTexts(notesRow).toString(), visibleTexts(notesRow).contains("取消"));
+			waitFor("the file downloaded", () -> visibleTexts(notesRow).contains("打开"));
+			notesRow.findViewById(R.id.file_browse).performClick();
+			Intent open = shadowOf(files).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, open.getAction());
+			assertArrayEquals(notes, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+			// a download cancelled: the row offers the download again
+			View planRow = row(files, "plan.txt");
+			planRow.findViewById(R.id.file_download).performClick();
+			planRow.findViewById(R.id.file_cancel).performClick();
+			assertTrue(visibleTexts(planRow).toString(), visibleTexts(planRow).contains("下载") && !visibleTexts(planRow).contains("取消"));
 		} finally {
 			hanmei.close();
 			wangfang.close();
 		}
+	}
+
+	/** the row of the group's file list that shows the file */
+	private static View row(TempFileActivity files, String name) {
+		ViewGroup list = (ViewGroup) files.findViewById(R.id.tab_files);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (visibleTexts(list.getChildAt(i)).contains(name))
+				return list.getChildAt(i);
+		throw new AssertionError(name + " not in " + screen(files));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.brinemex.u8ma.portal.PortalUI;
 import com.brinemex.u8ma.view.OptionList;
 import com.galnovex.u8.ece.utu.UuTestBase;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -18,10 +19,14 @@ import java.util.List;
 import java.util.UUID;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileTransferTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.mivetec.es.communicate.framework.TransferingProjectManager;
 
 /**
  * The chat module's second part from the portal after a UU logon (lilei), with the IM stand-in
@@ -97,6 +102,22 @@ public abstract class Uu2TestBase extends UuTestBase {
 			VoucherInfoContract group = new VoucherInfoContract();
 			group.Name = name;
 			return groupWith(group, GroupTypeEnum.Normal, text, users);
+		}
+
+		/**
+		 * a file for a group (no receiver), uploaded as the application sends one; back once the
+		 * stand-in keeps it (it takes a connection's messages in order: a query's answer follows the
+		 * file's last packet)
+		 */
+		void sendGroupFile(String groupID, File file) {
+			DownloadFileCommentContract comment = new DownloadFileCommentContract();
+			comment.FileType = FileTransferTypeEnum.DiscussionFile;
+			comment.FileName = UUID.randomUUID() + ".uufile";
+			comment.DisplayFileName = file.getName();
+			comment.ChatID = groupID;
+			String project = engine.getFileOutter().beginSendFile("_0", file.getPath(), null, comment.serializeToString());
+			waitFor("the file's packets out", () -> TransferingProjectManager.getInstance().get(project).getTransferSize() == file.length());
+			engine.getCustomizeOutter().query(207, new UTUTuple1<String>(id).serialize());
 		}
 
 		/** a group of that type (a voucher's: its summary and picture as the group holds them) */
