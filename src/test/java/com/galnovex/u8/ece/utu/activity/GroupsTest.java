@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 2: a discussion group created with members chosen from the organisation, a text that
  * reaches every member, the group renamed (an empty name refused), a file sent to the group in
- * its file list (part 1's job 3); a contact group of one's own;
+ * its file list (part 1's job 3), another member's file there downloaded, opened and a download
+ * cancelled; a contact group of one's own;
  * the organisation by levels as the assistant settings set it.
  */
 public class GroupsTest extends Uu2TestBase {
@@ -86,7 +87,7 @@ public class GroupsTest extends Uu2TestBase {
 			assertTrue(screen(info).toString(), screen(info).contains("周会"));
 			waitFor("the new name at the members", () -> hanmei.messages.contains(313) && wangfang.messages.contains(313));
 
-			// the group's files list the file sent, and a member's (韩梅) that this member downloads and opens
+			// the group's files list the file sent, and one that the member 韩梅 sent, which lilei downloads and opens
 			info.findViewById(R.id.rl_DisFileGroup).performClick();
 			Intent filesAsked = nextStartedForResult(info, TempFileActivity.class).intent;
 			byte[] notes = new byte[45000];
@@ -102,7 +103,7 @@ public class GroupsTest extends Uu2TestBase {
 			Intent open = shadowOf(files).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
 			assertArrayEquals(notes, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
-			// a download cancelled: the row offers the download again
+			// a download cancelled as it is asked for: the row offers the download again
 			View planRow = row(files, "plan.txt");
 			planRow.findViewById(R.id.file_download).performClick();
 			planRow.findViewById(R.id.file_cancel).performClick();
