@@ -104,6 +104,8 @@ class ModuleData {
 				kind = id != null && find(records, key, id) != null ? "detail" : "new";
 			else if (kind.equals("put")) // the sent values saved into the record, or added as a new one
 				kind = id != null && find(records, key, id) != null ? "save" : "add";
+			if (!kind.equals("add")) // an add joins each record's own parameters (see below)
+				join(action, params);
 			switch (kind) {
 			case "list":
 				list(action, collection, ctx);
@@ -167,7 +169,9 @@ class ModuleData {
 				ctx.values.put("record", record);
 			}
 		}
-		JsonArray struct = action.has("struct") ? array(render(action.get("struct"), ctx)) : new JsonArray();
+		// none: the struct of a list that matched no record (e.g. a day without check-ins)
+		String answer = action.has("none") && new JsonPrimitive("0").equals(ctx.values.get("count")) ? "none" : "struct";
+		JsonArray struct = action.has(answer) ? array(render(action.get(answer), ctx)) : new JsonArray();
 		JsonObject own = object(action, "vos"); // the action's own classes for names that others use otherwise
 		for (JsonElement vo : struct) {
 			for (String name : object(vo, null).keySet()) {

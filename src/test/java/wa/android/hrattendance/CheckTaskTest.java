@@ -1,20 +1,45 @@
 package wa.android.hrattendance;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 
+import wa.android.task.activity.TaskDetailActivity;
 import wa.android.task.activity.TaskMainActivity;
+import wa.android.u8.mtr.R;
 
-/** Attendance approval (key CheckTask): the loader hands on to the approval product's task list. */
+/**
+ * Attendance approval (key CheckTask): the loader hands on to the approval product's task list, which
+ * holds the attendance tasks alone; one is approved from its bill.
+ */
 public class CheckTaskTest extends HrTestBase {
 
 	@Test
-	public void checkTaskOpensTheApprovalTaskList() throws Exception {
+	public void checkTaskListsAttendanceTasksAndApprovesOne() throws Exception {
 		PortalUI portal = openModule(ATTENDANCE, "CheckTask");
 		final TaskMainActivity tasks = follow(portal, TaskMainActivity.class);
 		assertTrue(tasks.getIntent().getBooleanExtra("fromExpenses", false));
+		waitFor("attendance tasks", () -> screen(tasks).contains("赵静的加班单"));
+		assertTrue(screen(tasks).contains("李新的请假单"));
+		assertFalse(screen(tasks).stream().anyMatch(t -> t.endsWith("报销单") || t.endsWith("采购订单")));
+
+		clickChild((ExpandableListView) tasks.findViewById(R.id.taskMain_taskListExListView), 0, 0);
+		final TaskDetailActivity leave = follow(tasks, TaskDetailActivity.class);
+		waitFor("bill", () -> screen(leave).contains("QJ20240001"));
+		leave.findViewById(R.id.taskDetail_bottom_firstBtn).performClick(); // 同意
+		idle();
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		waitFor("approved", () -> screen(leave).contains("审批成功"));
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		shadowOf(tasks).receiveResult(nextStartedForResult(tasks, TaskDetailActivity.class).intent,
+				shadowOf(leave).getResultCode(), shadowOf(leave).getResultIntent());
+		waitFor("handled", () -> !screen(tasks).contains("李新的请假单"));
+		assertTrue(screen(tasks).contains("赵静的加班单"));
 	}
 }

@@ -2,8 +2,14 @@ package wa.android.hrattendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import com.brinemex.u8ma.UI.LoginActivity;
+import com.brinemex.u8ma.portal.PortalUI;
 
 import com.baidu.mapapi.map.MapView;
 
@@ -11,8 +17,10 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import galnovex.u8.ma.hrattendance.R;
@@ -21,8 +29,12 @@ import wa.android.hrattendance.activity.QueryActivity;
 import wa.android.hrattendance.activity.RecordCheckTimeListActivity;
 import wa.android.hrattendance.activity.RecordListActivity;
 import wa.android.hrattendance.activity.RecordMapActivity;
+import wa.android.hrattendance.ui.calendar.CalenderItem;
 
-/** Records (key RecordList): the query calendar with a day's detail, that day's record list and its map; the check-time list. */
+/**
+ * Records (key RecordList): the query calendar with a day's detail, that day's record list and its map; the check-time list;
+ * each user's own shift, day and calendar.
+ */
 public class RecordsTest extends HrTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
@@ -60,6 +72,45 @@ public class RecordsTest extends HrTestBase {
 		RecordMapActivity map = follow(records, RecordMapActivity.class);
 		MapView mapView = (MapView) map.findViewById(R.id.bmapsView);
 		assertEquals(40.079, mapView.getMap().getMapStatus().target.latitude, 0.001);
+	}
+
+	/** the days of the shown month that the calendar marks red */
+	private static List<String> redDays(QueryActivity query) {
+		List<String> days = new ArrayList<>();
+		ViewGroup table = (ViewGroup) query.findViewById(R.id.calender_root_view);
+		for (int r = 0; r < table.getChildCount(); r++)
+			for (int c = 0; c < ((ViewGroup) table.getChildAt(r)).getChildCount(); c++) {
+				CalenderItem day = (CalenderItem) ((ViewGroup) table.getChildAt(r)).getChildAt(c);
+				Drawable point = day.findViewById(R.id.attendencePoint).getBackground();
+				if ("this".equals(day.getTag()) && point != null
+						&& shadowOf(point).getCreatedFromResId() == R.drawable.record_calendar_dots_red)
+					days.add(day.getText());
+			}
+		return days;
+	}
+
+	@Test
+	public void dayAndCalendarAreTheUsersOwn() throws Exception {
+		// the device's day is 2024-05-06 (noon in China), a day of the data's check-ins
+		SystemClock.setCurrentTimeMillis(1714968000000L);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+		final QueryActivity query = open(ATTENDANCE, "RecordList", QueryActivity.class);
+		waitFor("day", () -> screen(query).contains("正常"));
+		assertTrue(screen(query).contains("09:00-12:00 13:30-18:00"));
+		assertTrue(shows(query, "08:52:10 永丰考勤点"));
+		assertEquals(Arrays.asList("4", "13", "22", "31"), redDays(query));
+		query.findViewById(R.id.btn_last_month).performClick();
+		waitFor("April", () -> redDays(query).equals(Arrays.asList("8", "22")));
+		assertTrue(screen(query).contains("未打卡")); // April 1st: no check-in
+
+		// another user (the account chosen before): her own shift, no check-in that day, her own calendar
+		LoginActivity login = openLogin();
+		submit(login, "liuqin", "liuqin123");
+		PortalUI portal = openModule(follow(login, PortalUI.class), ATTENDANCE, "RecordList");
+		final QueryActivity hers = follow(portal, QueryActivity.class);
+		waitFor("her day", () -> screen(hers).contains("未打卡"));
+		assertTrue(screen(hers).contains("08:30-12:00 13:00-17:30"));
+		assertEquals(Arrays.asList("9", "20"), redDays(hers));
 	}
 
 	@After

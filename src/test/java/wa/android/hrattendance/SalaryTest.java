@@ -1,11 +1,14 @@
 package wa.android.hrattendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+
+import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -22,8 +25,9 @@ import wa.android.salary.activity.SetPasswordActivity;
 import wa.android.u8.salary.R;
 
 /**
- * Salary (keys Salary, SalaryPlus): the salary password checked by the server, a month's salary and
- * the month list, the password changed and set again after the identity check.
+ * Salary (keys Salary, SalaryPlus): the salary password checked by the server, a month's salary (each
+ * of its plans) and the month list, each user's own; the password changed and set again after the
+ * identity check.
  */
 public class SalaryTest extends HrTestBase {
 
@@ -42,14 +46,15 @@ public class SalaryTest extends HrTestBase {
 
 		query(main, "123456");
 		final SalaryDetailActivity detail = follow(main, SalaryDetailActivity.class);
-		assertTrue(screen(detail).containsAll(Arrays.asList("2024年5月", "基本工资", "8000.00", "8460.00")));
+		// the latest month, June, has two salary plans: both show
+		assertTrue(screen(detail).containsAll(Arrays.asList("2024年6月", "基本工资", "8000.00", "7200.00", "季度绩效", "3600.00")));
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_salary_select_date));
 		idle();
 		ListAdapter months = ((AlertDialog) showingDialog()).getListView().getAdapter();
-		assertEquals(Arrays.asList("2024年5月", "2024年4月", "2023年6月"),
+		assertEquals(Arrays.asList("2024年6月", "2024年5月", "2023年7月"),
 				Arrays.asList(months.getItem(0), months.getItem(1), months.getItem(11)));
 		pick(1);
-		waitFor("April", () -> screen(detail).contains("8190.00"));
+		waitFor("May", () -> screen(detail).contains("8460.00"));
 
 		// the password changed through the server: the new one opens the salary again
 		detail.findViewById(R.id.tv_forget_password).performClick();
@@ -84,6 +89,17 @@ public class SalaryTest extends HrTestBase {
 		assertTrue(set.isFinishing());
 		query(again, "888888");
 		follow(again, SalaryDetailActivity.class);
+	}
+
+	@Test
+	public void anotherUserSeesHerOwnSalary() throws Exception {
+		PortalUI portal = loginToPortal(openLogin(), "liuqin", "liuqin123", 0);
+		openModule(portal, SALARY, "Salary");
+		SalaryMainActivity main = follow(portal, SalaryMainActivity.class);
+		query(main, "246800");
+		SalaryDetailActivity detail = follow(main, SalaryDetailActivity.class);
+		assertTrue(screen(detail).containsAll(Arrays.asList("2024年5月", "6500.00", "6120.00")));
+		assertFalse(screen(detail).contains("8000.00"));
 	}
 
 	@Test

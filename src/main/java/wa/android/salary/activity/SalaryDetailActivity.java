@@ -196,6 +196,7 @@ public class SalaryDetailActivity extends BaseActivity {
 					initialYear = Integer.valueOf(year);
 				}
 
+				detailView.removeAllViews();
 				for (SalaryStructure salaryStructure : salaryvo.getSalaryStructureList()) {
 					WADetailGroupView group = new WADetailGroupView(this);
 					salaryStructure.getSplanname();
@@ -210,7 +211,6 @@ public class SalaryDetailActivity extends BaseActivity {
 						detail.setValue(itemValue);
 						group.addRow(detail);
 					}
-					detailView.removeAllViews();
 					detailView.addGroup(group);
 					
 				}
