@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -56,6 +58,11 @@ public class DispatchTest extends SalesTestBase {
 		assertEquals(6, ShipmentsListData.getInstance().getOrderListChild().get(0).size());
 		final ShipmentDetailActivity detail = openFirst(list, ShipmentDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains("FH20240001"));
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		Method edit = ShipmentDetailActivity.class.getDeclaredMethod("handleitem", int.class);
+		edit.setAccessible(true);
+		edit.invoke(detail, 0);
+		assertEquals("editorder", follow(detail, SoHtmlActivity.class).getIntent().getStringExtra("action"));
 
 		clickRow(detail.getWindow().getDecorView(), "李新");
 		final ShipmentEmpDetailActivity salesman = follow(detail, ShipmentEmpDetailActivity.class);
