@@ -13,6 +13,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +31,8 @@ class ModuleData {
 	/** {name}, {name|filter} (FILTERS) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 	private static final String FILTERS = "ext|date|days|kb";
+	/** a date as yyyyMMdd or yyyy-MM-dd, with or without a time after it */
+	private static final Pattern DAY = Pattern.compile("(\\d{4})-?(\\d{2})-?(\\d{2})(?: [\\d:.]+)?");
 
 	private final JsonObject components;
 	private final JsonObject collections;
@@ -82,6 +89,9 @@ class ModuleData {
 		ctx.values.put("operatorid", new JsonPrimitive(text(login, "operatorid")));
 		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
 		ctx.values.put("id", new JsonPrimitive(""));
+		LocalDate today = LocalDate.now(); // the first days of this week and this month, e.g. for what is new in them
+		ctx.values.put("week", new JsonPrimitive(today.with(DayOfWeek.MONDAY).toString()));
+		ctx.values.put("month", new JsonPrimitive(today.withDayOfMonth(1).toString()));
 		String missing = action.has("missing") ? plain(render(action.get("missing"), ctx)) : null;
 		if (action.has("require") && !held(object(action, "require"), params))
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
@@ -166,6 +176,16 @@ class ModuleData {
 				ctx.record = record;
 				ctx.values.put("record", record);
 			}
+		}
+		if (!"list".equals(text(action, "do")))
+			count(action, ctx, null);
+		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
+		for (JsonElement also : array(action.get("also"))) {
+			Map<String, String> with = new HashMap<>(params);
+			object(also, null).entrySet().forEach(p -> with.put(p.getKey(), p.getValue().getAsString()));
+			JsonObject done = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
+			if (done.get("flag").getAsInt() != 0)
+				return done;
 		}
 		JsonArray struct = action.has("struct") ? array(render(action.get("struct"), ctx)) : new JsonArray();
 		JsonObject own = object(action, "vos"); // the action's own classes for names that others use otherwise
@@ -299,12 +319,24 @@ class ModuleData {
 	 * field, see group), each shown as the "line" (of the action, else of the collection; else the
 	 * record itself), narrowed to the lines holding the text of the "search" parameters (default:
 	 * condition), one page (startline from 1, count) of them: $records, and how many lines there are: $count.
+	 * With "days" (a parameter holding a month, yyyyMM) the records are that month's days ({"day": yyyy-MM-dd}).
 	 */
 	private void list(JsonObject action, JsonObject collection, Context ctx) {
 		JsonElement line = action.has("line") ? action.get("line") : collection.get("line");
 		JsonArray lines = new JsonArray();
 		JsonArray matched = new JsonArray();
-		for (JsonElement r : collection.getAsJsonArray("records"))
+		JsonArray records = collection.getAsJsonArray("records");
+		if (action.has("days")) {
+			records = new JsonArray();
+			String month = ctx.params.getOrDefault(text(action, "days"), "");
+			YearMonth days = month.matches("\\d{6}") ? YearMonth.parse(month, DateTimeFormatter.ofPattern("yyyyMM")) : YearMonth.now();
+			for (int d = 1; d <= days.lengthOfMonth(); d++) {
+				JsonObject day = new JsonObject();
+				day.addProperty("day", days.atDay(d).toString());
+				records.add(day);
+			}
+		}
+		for (JsonElement r : records)
 			if (matches(action, r.getAsJsonObject(), ctx.params))
 				matched.add(r);
 		if (action.has("group"))
@@ -315,6 +347,8 @@ class ModuleData {
 			lineCtx.record = record;
 			lineCtx.values.putAll(ctx.values);
 			JsonElement shown = line == null ? record : render(line, lineCtx);
+			if (line != null && shown.isJsonObject())
+				count(action, ctx, shown.getAsJsonObject());
 			String texts = texts(shown, new StringBuilder()).toString().toLowerCase(Locale.ROOT);
 			boolean found = true;
 			JsonElement search = action.has("search") ? action.get("search") : new JsonPrimitive("condition");
@@ -336,6 +370,38 @@ class ModuleData {
 		}
 		ctx.values.put("records", page);
 		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
+	}
+
+	/**
+	 * The action's "count" ({name: {"of": collection, "match": {parameter: field}, "with": {parameter: value}}}):
+	 * how many records of the collection match the parameters (the request's, the answer's values as $name,
+	 * the entry's "with" and, in a list, the line's fields). A list's lines get it as their field name, another
+	 * answer as $name, with the ids of those records, comma-separated, as $nameids.
+	 */
+	private void count(JsonObject action, Context ctx, JsonObject line) {
+		JsonObject count = object(action, "count");
+		for (String name : count.keySet()) {
+			Map<String, String> params = new HashMap<>(ctx.params);
+			ctx.values.forEach((k, v) -> params.put("$" + k, plain(v)));
+			object(count.get(name), "with").entrySet().forEach(f -> params.put(f.getKey(), plain(f.getValue())));
+			if (line != null)
+				line.entrySet().forEach(f -> params.put(f.getKey(), plain(f.getValue())));
+			JsonObject of = object(collections, text(object(count, name), "of"));
+			StringBuilder ids = new StringBuilder();
+			int n = 0;
+			for (JsonElement r : array(of.get("records"))) {
+				if (matches(object(count, name), r.getAsJsonObject(), params)) {
+					n++;
+					ids.append(ids.length() > 0 ? "," : "").append(text(r.getAsJsonObject(), key(of)));
+				}
+			}
+			if (line != null) {
+				line.addProperty(name, String.valueOf(n));
+			} else {
+				ctx.values.put(name, new JsonPrimitive(String.valueOf(n)));
+				ctx.values.put(name + "ids", new JsonPrimitive(ids.toString()));
+			}
+		}
 	}
 
 	/** the records counted by a field's value: one record for each value (in their order) with that field and its count */
@@ -376,15 +442,24 @@ class ModuleData {
 				continue;
 			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
 			// a field named with a closing >= or <= holds the records whose field is at least or at most the parameter (e.g. dates)
-			int order = field.endsWith("=") && value != null ? text(record, field.substring(0, field.length() - 2)).compareTo(value) : 0;
+			int order = field.endsWith("=") && value != null ? day(text(record, field.substring(0, field.length() - 2))).compareTo(day(value)) : 0;
 			if (field.endsWith(">=") ? order < 0 : field.endsWith("<=") && order > 0)
 				return false;
 			if (field.endsWith("="))
 				continue;
-			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, field)))
+			// a field named with a closing , holds the records whose field is one of the parameter's comma-separated values (e.g. ids)
+			if (field.endsWith(",") && value != null && !Arrays.asList(value.split(",")).contains(text(record, field.substring(0, field.length() - 1))))
+				return false;
+			if (value != null && !field.endsWith(",") && !any.contains(new JsonPrimitive(value)) && !day(value).equals(day(text(record, field))))
 				return false;
 		}
 		return true;
+	}
+
+	/** a date (see DAY) as yyyyMMdd, so that its forms compare as dates (a time after it aside); another text as it is */
+	private static String day(String text) {
+		Matcher m = DAY.matcher(text);
+		return m.matches() ? m.group(1) + m.group(2) + m.group(3) : text;
 	}
 
 	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,14 +28,16 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.contact.activity.ContactCreateActivity;
+import wa.android.customer.activity.OfficialCustomerCreateActivity;
 import wa.android.staffaction.CrmTestBase;
 import wa.u8.crm.mk.R;
 
 /**
  * Job 3 (key ScanCard): without the camera permission a toast says so; with it the scan screen takes the camera's picture of a business card (camera.picture:
  * a card with its vCard QR code), sends it to the card recognition (the stand-in's, which reads the
- * code) and hands the recognised fields to the new contact screen.
+ * code) and hands the recognised fields to the new contact screen, to a new lead of a chosen type and to a new customer.
  * The picture is turned and cropped on the way, so the bitmaps are drawn for real (native graphics).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,10 +72,8 @@ public class VCardScanTest extends CrmTestBase {
 				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		ListView kinds = choose.getListView();
-		assertEquals("联系人", kinds.getAdapter().getItem(2));
-		kinds.performItemClick(null, 2, 2);
-		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("联系人", choose.getListView().getAdapter().getItem(2));
+		pick(choose, 2);
 		Intent contact = shadowOf(scan).getNextStartedActivity();
 		assertEquals(ContactCreateActivity.class.getName(), contact.getComponent().getClassName());
 		VCardVO card = VCardVO.jsonToVcard(contact.getStringExtra("VCardVO"));
@@ -84,6 +83,31 @@ public class VCardScanTest extends CrmTestBase {
 		// the card's fields fill the new contact's form
 		final ContactCreateActivity form = start(ContactCreateActivity.class, contact);
 		waitFor("card in the form", () -> screen(form).containsAll(Arrays.asList("王小明", "采购经理", "13900001111")));
+
+		// a lead: its type chosen from the lead types, the new lead's form filled from the card
+		choose.show();
+		pick(choose, 1);
+		waitFor("lead types", () -> ShadowAlertDialog.getLatestAlertDialog() != choose && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		assertEquals("普通线索", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+		pick(ShadowAlertDialog.getLatestAlertDialog(), 0);
+		final ClueCreateActivity lead = follow(scan, ClueCreateActivity.class);
+		waitFor("card in the lead", () -> screen(lead).containsAll(Arrays.asList("王小明", "华东贸易有限公司", "13900001111")));
+
+		// an official customer: the card's company is its name, which the save takes
+		choose.show();
+		pick(choose, 0);
+		pick(ShadowAlertDialog.getLatestAlertDialog(), 1);
+		final OfficialCustomerCreateActivity customer = follow(scan, OfficialCustomerCreateActivity.class);
+		waitFor("card in the customer", () -> screen(customer).contains("华东贸易有限公司"));
+		customer.onOptionsItemSelected(shadowOf(customer).getOptionsMenu().findItem(R.id.action_menulist));
+		waitFor("customer saved", () -> screen(customer).contains(customer.getString(R.string.customer_success_title)));
+	}
+
+	/** Chooses the item of a single-choice dialog and confirms it. */
+	private static void pick(AlertDialog dialog, int item) {
+		dialog.getListView().performItemClick(null, item, item);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** A business card with its vCard as a QR code on a white ground. */

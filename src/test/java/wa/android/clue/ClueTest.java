@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -17,6 +20,8 @@ import wa.android.clue.cluecreate.ClueCreateActivity;
 import wa.android.clue.clueedit.ClueEditActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.crm.CrmTestBase;
+import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.u8.crm.mk.R;
 
 /** Lead: list, detail, a new lead, an edit, and a lead changed into a customer and an opportunity. */
@@ -24,7 +29,8 @@ public class ClueTest extends CrmTestBase {
 
 	@Test
 	public void listDetailCreateEditAndChange() throws Exception {
-		final ClueMainActivity main = openCrm("Lead", ClueMainActivity.class);
+		PortalUI portal = openModule(CRM, "Lead");
+		final ClueMainActivity main = follow(portal, ClueMainActivity.class);
 		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
 		waitFor("leads", () -> list.getExpandableListAdapter() != null && children(list) == 6);
 		assertTrue(rows(list).containsAll(Arrays.asList("新区办公楼采购", "物流车队更新")));
@@ -61,5 +67,13 @@ public class ClueTest extends CrmTestBase {
 		waitFor("saved", () -> screen(create).contains("确定") && !screen(create).contains(create.getString(R.string.submitting)));
 		list.getOnRefreshListener().onUpRefresh();
 		waitFor("listed", () -> rows(list).contains("园区安防升级"));
+
+		// the conversion added the form's customer and opportunity, listed with the others
+		final CustomerMainActivity customers = follow(openModule(portal, CRM, "Account"), CustomerMainActivity.class);
+		final WAEXLoadListView customerList = (WAEXLoadListView) customers.findViewById(R.id.cst_exp_list);
+		waitFor("customer", () -> rows(customerList).contains("恒远仓储"));
+		final SaleChanceMainActivity chances = follow(openModule(portal, CRM, "Opportunity"), SaleChanceMainActivity.class);
+		final ExpandableListView chanceList = (ExpandableListView) find(chances.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunity", () -> rows(chanceList).contains("仓储系统改造"));
 	}
 }

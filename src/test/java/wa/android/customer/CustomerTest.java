@@ -10,6 +10,7 @@ import android.widget.ListView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.crm.CrmTestBase;
@@ -17,9 +18,10 @@ import wa.android.customer.activity.CustomerCreditStatusActivity;
 import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.customer.activity.RelateStaffListActivity;
+import wa.android.customer.activity.RelatedSelectStaffActivity;
 import wa.u8.crm.mk.R;
 
-/** Account: customer list (pages, search), detail with credit status and related staff. */
+/** Account: customer list (pages, search), detail with its own credit status and related staff (the picker to add more). */
 public class CustomerTest extends CrmTestBase {
 
 	@Test
@@ -43,10 +45,17 @@ public class CustomerTest extends CrmTestBase {
 		assertTrue(screen(detail).containsAll(Arrays.asList("正式客户", "客户简称", "南京市远航电子路2号")));
 		row(detail, detail.getString(R.string.customerCreditStatus)).performClick();
 		final CustomerCreditStatusActivity credit = follow(detail, CustomerCreditStatusActivity.class);
-		waitFor("credit", () -> screen(credit).containsAll(Arrays.asList("信用额度", "500000.00", "信用等级")));
+		// the customer's own figures (its record's), not another's
+		waitFor("credit", () -> screen(credit).containsAll(Arrays.asList("信用额度", "300000.00", "79000.00", "C")));
 		row(detail, detail.getString(R.string.related_staff)).performClick();
 		final RelateStaffListActivity staff = follow(detail, RelateStaffListActivity.class);
 		final ListView staffList = (ListView) staff.findViewById(R.id.related_staff_listview);
 		waitFor("staff", () -> rows(staffList).containsAll(Arrays.asList("张明", "赵静")));
+		// adding related staff: the picker's rows show each person's name
+		staff.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		chooseMenu(staff.getString(R.string.related_staff));
+		final RelatedSelectStaffActivity picker = follow(staff, RelatedSelectStaffActivity.class);
+		final ListView people = (ListView) picker.findViewById(R.id.related_select_staff_list);
+		waitFor("people", () -> rows(people).containsAll(Arrays.asList("张明", "李新", "王云", "赵静")));
 	}
 }

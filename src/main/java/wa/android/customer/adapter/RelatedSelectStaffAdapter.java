@@ -134,9 +134,10 @@ public class RelatedSelectStaffAdapter extends BaseAdapter{
 			hold = (ViewHold) convertView.getTag();
 
 		final ObjectListGroupData data1 = data.get(idx);
-		// Texts and icons are reset on every bind so a recycled row carries nothing over.
-		hold.textViewValue.setText("");
-		hold.textViewName.setText("");
+		// Texts and icons are set on every bind so a recycled row carries nothing over: the row's
+		// first item is the name, its second the id.
+		hold.textViewValue.setText(data1.getItemValue(1, ""));
+		hold.textViewName.setText(data1.getItemValue(0, ""));
 		hold.imgRelatedStaff.setVisibility(View.VISIBLE);
 		hold.imgResponseStaff.setVisibility(View.VISIBLE);
 		// The listener is set again on each bind so that a recycled view acts on the row it now
