@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brinemex.u8ma.UI.LoginActivity;
 import com.brinemex.u8ma.portal.PortalUI;
@@ -99,7 +100,9 @@ public class RecordsTest extends HrTestBase {
 		assertTrue(screen(query).contains("09:00-12:00 13:30-18:00"));
 		assertTrue(shows(query, "08:52:10 永丰考勤点"));
 		assertEquals(Arrays.asList("4", "13", "22", "31"), redDays(query));
-		query.findViewById(R.id.btn_last_month).performClick();
+		// the calendar selects today by a click of its own, whose answer the month buttons wait for
+		final TextView month = (TextView) query.findViewById(R.id.text_current_month);
+		waitFor("last month", () -> month.getText().toString().equals("2024-4") || !query.findViewById(R.id.btn_last_month).performClick());
 		waitFor("April", () -> redDays(query).equals(Arrays.asList("8", "22")));
 		assertTrue(screen(query).contains("未打卡")); // April 1st: no check-in
 
