@@ -106,6 +106,7 @@ class ModuleData {
 				kind = id != null && find(records, key, id) != null ? "save" : "add";
 			switch (kind) {
 			case "list":
+				join(action, ctx.params);
 				list(action, collection, ctx);
 				if (missing != null && "0".equals(plain(ctx.values.get("count"))))
 					return result(1, missing, null);
@@ -219,7 +220,7 @@ class ModuleData {
 	 * The parameters of each record that an add makes: the request's own, or with "each" ({"param":
 	 * name, "list": field}: the parameter holds a JSON object, keys quoted or not, whose field is a list
 	 * of objects) the request's joined by each entry's fields, one set for each entry (the request's
-	 * own when the parameter holds no such list).
+	 * own when the parameter holds no such list; a parameter that holds a list itself gives its entries).
 	 */
 	private static Iterable<Map<String, String>> each(JsonObject action, Map<String, String> params) {
 		java.util.List<Map<String, String>> sets = new java.util.ArrayList<>();
@@ -227,7 +228,7 @@ class ModuleData {
 		JsonElement list = null;
 		try {
 			JsonElement sent = JsonParser.parseString(params.getOrDefault(text(each, "param"), ""));
-			list = sent.isJsonObject() ? sent.getAsJsonObject().get(text(each, "list")) : null;
+			list = sent.isJsonObject() ? sent.getAsJsonObject().get(text(each, "list")) : sent;
 		} catch (RuntimeException e) {
 			// not JSON: the request's own parameters
 		}
@@ -248,7 +249,7 @@ class ModuleData {
 	/**
 	 * The action's "join" ({"of": collection, "by": parameter}): the plain fields of that collection's
 	 * record whose key the parameter names join the parameters that the request leaves out (e.g. a
-	 * chosen product's name for the line it becomes); then its "as".
+	 * chosen product's name for the line it becomes, or what a list matches on); then its "as".
 	 */
 	private void join(JsonObject action, Map<String, String> params) {
 		JsonObject join = object(action, "join");

@@ -21,8 +21,9 @@ class SentForm {
 	/**
 	 * form: param (the parameters holding the JSON, in order), lines (the names of their line lists),
 	 * into (the record's field whose "line" list holds the lines), id (the extend item that holds a
-	 * line's id). A line not there is added as a copy of the template's first line; a line without
-	 * an id (the template's own) is dropped.
+	 * line's id), keep (fields kept as the record's plain fields, e.g. a file id it has no item
+	 * for). A line not there is added as a copy of the template's first line; a line without an id
+	 * (the template's own) is dropped.
 	 */
 	static void store(JsonObject record, Map<String, String> params, JsonObject form, JsonObject template) {
 		String into = text(form, "into"), idKey = text(form, "id");
@@ -44,6 +45,8 @@ class SentForm {
 							part.setValue(new JsonPrimitive(shown(f.getValue())));
 						else if (!part.getKey().equals(into))
 							set(part.getValue(), f.getKey(), f.getValue());
+					if (array(form.get("keep")).contains(new JsonPrimitive(f.getKey())) && shown(f.getValue()) != null)
+						record.addProperty(f.getKey(), shown(f.getValue()));
 					continue;
 				}
 				for (JsonElement l : array(f.getValue())) {

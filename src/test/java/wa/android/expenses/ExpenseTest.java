@@ -1,15 +1,24 @@
 package wa.android.expenses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brinemex.u8.expense.R;
@@ -20,11 +29,17 @@ import com.brinemex.u8ma.portal.PortalUI;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.constants.PortalMessageInfo;
@@ -182,6 +197,36 @@ public class ExpenseTest extends PortalTestBase {
 		back(activity, refer);
 	}
 
+	/** Writes a picture where the gallery or the camera keeps it. */
+	private static File picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	/** Opens the pop-up of the attachment screen's 添加 and taps the button; the screen it starts for a result. */
+	private static ShadowActivity.IntentForResult addFrom(AttachmentEditActivity files, int button) {
+		shadowOf(files).clickMenuItem(R.id.action_add_attachment);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		return shadowOf(files).getNextStartedActivityForResult();
+	}
+
+	/** Uploads the picture taken, sees it listed and hands the result to the edit screen. */
+	private static void upload(final AttachmentEditActivity files, final String name, Activity edit) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.upload_action).performClick();
+		waitFor("uploaded", () -> screen(files).contains(name));
+		back(edit, files);
+	}
+
+	/** The claim's detail lists the attachment under its label; it opens as its picture. */
+	private static void opensPicture(ExpenseDetailActivity detail, String label, String name) {
+		clickRow(detail.getWindow().getDecorView(), label);
+		AttachmentEditActivity files = follow(detail, AttachmentEditActivity.class);
+		clickRow(files.getWindow().getDecorView(), name);
+		AttachmentDetailActivity file = follow(files, AttachmentDetailActivity.class);
+		assertNotNull(((ImageView) file.findViewById(R.id.attachmentdetail_image)).getDrawable());
+	}
+
 	@Test
 	public void newClaimWithARowIsSavedAndListed() throws Exception {
 		ExpensesListActivity list = openList();
@@ -206,6 +251,18 @@ public class ExpenseTest extends PortalTestBase {
 		shadowOf(rows).clickMenuItem(R.id.action_confirm_row);
 		back(edit, rows);
 
+		// no attachments yet: the screen opens empty; a picture from the gallery goes up
+		shadowOf(edit).clickMenuItem(R.id.action_add_attachment);
+		AttachmentEditActivity files = open(edit, AttachmentEditActivity.class);
+		ContentValues inGallery = new ContentValues();
+		inGallery.put(MediaStore.Images.Media.DISPLAY_NAME, "发票.jpg");
+		Uri picked = files.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inGallery);
+		Cursor where = files.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		where.moveToFirst();
+		String name = picture(new File(where.getString(0))).getName(); // the gallery's name for it
+		shadowOf(files).receiveResult(addFrom(files, R.id.picture_action).intent, Activity.RESULT_OK, new Intent().setData(picked));
+		upload(files, name, edit);
+
 		// the required reason is still empty: refused before anything is sent
 		shadowOf(edit).clickMenuItem(R.id.action_save_voucher);
 		waitFor("refused", () -> screen(edit).contains("事由: 不能为空"));
@@ -219,6 +276,11 @@ public class ExpenseTest extends PortalTestBase {
 		waitFor("listed", () -> claims() > 0 && "BX20240101".equals(ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getText1()));
 		assertEquals("680.00", ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getText2());
 		assertEquals("年度培训费", ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getText3());
+		ExpandableListView claims = (ExpandableListView) list.findViewById(R.id.expenseslist_expandablelistview);
+		claims.performItemClick(null, claims.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("附件 ( 1 ) "));
+		opensPicture(detail, "附件 ( 1 ) ", name);
 	}
 
 	@Test
@@ -239,6 +301,14 @@ public class ExpenseTest extends PortalTestBase {
 		clickRow(files.getWindow().getDecorView(), "车票.txt");
 		final AttachmentDetailActivity file = follow(files, AttachmentDetailActivity.class);
 		assertTrue(screen(file).toString(), screen(file).contains("北京往返车票"));
+		// and a picture from the camera goes up beside it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowActivity.IntentForResult camera = addFrom(files, R.id.camera_action);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
+		shadowOf(files).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		upload(files, output.getLastPathSegment(), edit);
 
 		clickRow(edit.getWindow().getDecorView(), "费用明细 ( 2 ) ");
 		final ExpenseEditRowActivity rows = open(edit, ExpenseEditRowActivity.class);
@@ -266,5 +336,6 @@ public class ExpenseTest extends PortalTestBase {
 		for (int i = 0; i < 2; i++)
 			texts.addAll(visibleTexts(shownLines.getAdapter().getView(i, null, shownLines)));
 		assertTrue(texts.toString(), texts.contains("260.00") && texts.contains("150.00"));
+		opensPicture(detail, "附件 ( 2 ) ", output.getLastPathSegment());
 	}
 }

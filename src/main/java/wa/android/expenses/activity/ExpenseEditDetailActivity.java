@@ -741,7 +741,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
     }
 
 
-    private Bitmap compressImage(Bitmap image) {
+    private static Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
@@ -764,7 +764,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
     }
 
 
-    private Bitmap getImage(String strPath) {
+    public static Bitmap getImage(String strPath) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
 		/* 不去真的解析图片，只是获取图片的头部信息，包含宽高等； */
@@ -1022,7 +1022,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 	
 
 	
-	private WAComponentInstancesVO createAttachmentRequestVO() {
+	public static WAComponentInstancesVO createAttachmentRequestVO(WABaseActivity activity, HashMap<String, AttachmentInfo> dicAttachmentInfos) {
 
 		WAComponentInstancesVO _instancesVO = new WAComponentInstancesVO();
 
@@ -1037,14 +1037,14 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 		ReqParamsVO paramsVO = new ReqParamsVO();
 		ArrayList<ParamTagVO> paramTagVOs = new ArrayList<ParamTagVO>();
 
-		String strGroupId = readPreference("GROUP_ID");
-		String strEmployeeId = readPreference("USER_ID");
+		String strGroupId = activity.readPreference("GROUP_ID");
+		String strEmployeeId = activity.readPreference("USER_ID");
 
 		paramTagVOs.add(new ParamTagVO("groupid", strGroupId));
 		paramTagVOs.add(new ParamTagVO("usrid", strEmployeeId));
 		
 		String attachmentJson = null;
-		attachmentJson = generateAttachmentJson();
+		attachmentJson = generateAttachmentJson(dicAttachmentInfos);
 		paramTagVOs.add(new ParamTagVO("attachmenJson",attachmentJson));
 
 		paramsVO.setParamlist(paramTagVOs);
@@ -1568,7 +1568,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 		return buffer;
 	}
 	
-	private String getTempFileName() {
+	public static String getTempFileName() {
 		// Names have one-second resolution; two captures in the same second share a file name.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String now = sDateFormat.format(new Date());
@@ -1627,7 +1627,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 
 		progressDlg.show();
 		requestVO(WABaseServers.getServerAddress(this) + WABaseServers.SERVER_SERVLET_WA,
-				createAttachmentRequestVO(), new WABaseActivity.OnVORequestedListener() {
+				createAttachmentRequestVO(this, dicAttachmentInfos), new WABaseActivity.OnVORequestedListener() {
 					@Override
 					public void onVORequested(VOHttpResponse resvo) {
 						progressDlg.dismiss();
@@ -1688,10 +1688,9 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 		 startActivityForResult(intent, 0);
 	 }
 	 
-	private String generateAttachmentJson(){
+	private static String generateAttachmentJson(HashMap<String, AttachmentInfo> dicAttachmentInfos){
 		JSONArray arrAttachments = new JSONArray();
 		
-		HashMap<String, AttachmentInfo> dicAttachmentInfos = headExtend.getAttachmentInfos();
 		if(dicAttachmentInfos == null || dicAttachmentInfos.size() <= 0)
 			return null;
 		
