@@ -13,6 +13,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +31,10 @@ class ModuleData {
 	/** {name}, {name|filter} (FILTERS) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
 	private static final String FILTERS = "ext|date|days|kb";
+	/** a named group of a pattern, (?<name>...) */
+	private static final Pattern GROUP = Pattern.compile("\\(\\?<([a-zA-Z][a-zA-Z0-9]*)>");
+	/** a date as yyyyMMdd or yyyy-MM-dd, with or without a time after it */
+	private static final Pattern DAY = Pattern.compile("(\\d{4})-?(\\d{2})-?(\\d{2})(?: [\\d:.]+)?");
 
 	private final JsonObject components;
 	private final JsonObject collections;
@@ -75,6 +84,7 @@ class ModuleData {
 			if (params.getOrDefault(name, "").isEmpty())
 				params.put(name, text(context, name));
 		}
+		action = chosen(action, params);
 		Context ctx = new Context(params);
 		JsonObject login = object(user, "login");
 		ctx.values.put("user", new JsonPrimitive(text(login, "usrname")));
@@ -82,6 +92,9 @@ class ModuleData {
 		ctx.values.put("operatorid", new JsonPrimitive(text(login, "operatorid")));
 		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
 		ctx.values.put("id", new JsonPrimitive(""));
+		LocalDate today = LocalDate.now(); // the first days of this week and this month, e.g. for what is new in them
+		ctx.values.put("week", new JsonPrimitive(today.with(DayOfWeek.MONDAY).toString()));
+		ctx.values.put("month", new JsonPrimitive(today.withDayOfMonth(1).toString()));
 		String missing = action.has("missing") ? plain(render(action.get("missing"), ctx)) : null;
 		if (action.has("require") && !held(object(action, "require"), params))
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
@@ -104,6 +117,8 @@ class ModuleData {
 				kind = id != null && find(records, key, id) != null ? "detail" : "new";
 			else if (kind.equals("put")) // the sent values saved into the record, or added as a new one
 				kind = id != null && find(records, key, id) != null ? "save" : "add";
+			if (!kind.equals("add")) // an add joins each record's own parameters (see below)
+				join(action, params);
 			switch (kind) {
 			case "list":
 				join(action, ctx.params);
@@ -168,7 +183,19 @@ class ModuleData {
 				ctx.values.put("record", record);
 			}
 		}
-		JsonArray struct = action.has("struct") ? array(render(action.get("struct"), ctx)) : new JsonArray();
+		if (!"list".equals(text(action, "do")))
+			count(action, ctx, null);
+		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
+		for (JsonElement also : array(action.get("also"))) {
+			Map<String, String> with = new HashMap<>(params);
+			object(also, null).entrySet().forEach(p -> with.put(p.getKey(), p.getValue().getAsString()));
+			JsonObject done = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
+			if (done.get("flag").getAsInt() != 0)
+				return done;
+		}
+		// none: the struct of a list that matched no record (e.g. a day without check-ins)
+		String answer = action.has("none") && new JsonPrimitive("0").equals(ctx.values.get("count")) ? "none" : "struct";
+		JsonArray struct = action.has(answer) ? array(render(action.get(answer), ctx)) : new JsonArray();
 		JsonObject own = object(action, "vos"); // the action's own classes for names that others use otherwise
 		for (JsonElement vo : struct) {
 			for (String name : object(vo, null).keySet()) {
@@ -181,6 +208,30 @@ class ModuleData {
 			context.add(name, keep.get(name));
 		int flag = action.has("flag") ? Integer.parseInt(plain(render(action.get("flag"), ctx))) : 0; // a number, or a placeholder ({flag}: the record's)
 		return result(flag, plain(render(action.get("desc"), ctx)), struct);
+	}
+
+	/**
+	 * The action's "cases" (actions, each with "when": {parameter: pattern}): the first whose patterns
+	 * all match the request's parameters (an absent one is empty) answers, the named groups of its
+	 * patterns joining the parameters (e.g. a name='value' pair inside a text); else the action itself.
+	 */
+	private static JsonObject chosen(JsonObject action, Map<String, String> params) {
+		for (JsonElement c : array(action.get("cases"))) {
+			JsonObject when = object(c, "when");
+			Map<String, String> groups = new HashMap<>();
+			boolean all = true;
+			for (String name : when.keySet()) {
+				Matcher m = Pattern.compile(text(when, name), Pattern.DOTALL).matcher(params.getOrDefault(name, ""));
+				all &= m.matches();
+				for (Matcher g = GROUP.matcher(text(when, name)); all && g.find();)
+					groups.put(g.group(1), m.group(g.group(1)));
+			}
+			if (all) {
+				params.putAll(groups);
+				return c.getAsJsonObject();
+			}
+		}
+		return action;
 	}
 
 	/**
@@ -300,12 +351,24 @@ class ModuleData {
 	 * field, see group), each shown as the "line" (of the action, else of the collection; else the
 	 * record itself), narrowed to the lines holding the text of the "search" parameters (default:
 	 * condition), one page (startline from 1, count) of them: $records, and how many lines there are: $count.
+	 * With "days" (a parameter holding a month, yyyyMM) the records are that month's days ({"day": yyyy-MM-dd}).
 	 */
 	private void list(JsonObject action, JsonObject collection, Context ctx) {
 		JsonElement line = action.has("line") ? action.get("line") : collection.get("line");
 		JsonArray lines = new JsonArray();
 		JsonArray matched = new JsonArray();
-		for (JsonElement r : collection.getAsJsonArray("records"))
+		JsonArray records = collection.getAsJsonArray("records");
+		if (action.has("days")) {
+			records = new JsonArray();
+			String month = ctx.params.getOrDefault(text(action, "days"), "");
+			YearMonth days = month.matches("\\d{6}") ? YearMonth.parse(month, DateTimeFormatter.ofPattern("yyyyMM")) : YearMonth.now();
+			for (int d = 1; d <= days.lengthOfMonth(); d++) {
+				JsonObject day = new JsonObject();
+				day.addProperty("day", days.atDay(d).toString());
+				records.add(day);
+			}
+		}
+		for (JsonElement r : records)
 			if (matches(action, r.getAsJsonObject(), ctx.params))
 				matched.add(r);
 		if (action.has("group"))
@@ -316,6 +379,8 @@ class ModuleData {
 			lineCtx.record = record;
 			lineCtx.values.putAll(ctx.values);
 			JsonElement shown = line == null ? record : render(line, lineCtx);
+			if (line != null && shown.isJsonObject())
+				count(action, ctx, shown.getAsJsonObject());
 			String texts = texts(shown, new StringBuilder()).toString().toLowerCase(Locale.ROOT);
 			boolean found = true;
 			JsonElement search = action.has("search") ? action.get("search") : new JsonPrimitive("condition");
@@ -337,6 +402,38 @@ class ModuleData {
 		}
 		ctx.values.put("records", page);
 		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
+	}
+
+	/**
+	 * The action's "count" ({name: {"of": collection, "match": {parameter: field}, "with": {parameter: value}}}):
+	 * how many records of the collection match the parameters (the request's, the answer's values as $name,
+	 * the entry's "with" and, in a list, the line's fields). A list's lines get it as their field name, another
+	 * answer as $name, with the ids of those records, comma-separated, as $nameids.
+	 */
+	private void count(JsonObject action, Context ctx, JsonObject line) {
+		JsonObject count = object(action, "count");
+		for (String name : count.keySet()) {
+			Map<String, String> params = new HashMap<>(ctx.params);
+			ctx.values.forEach((k, v) -> params.put("$" + k, plain(v)));
+			object(count.get(name), "with").entrySet().forEach(f -> params.put(f.getKey(), plain(f.getValue())));
+			if (line != null)
+				line.entrySet().forEach(f -> params.put(f.getKey(), plain(f.getValue())));
+			JsonObject of = object(collections, text(object(count, name), "of"));
+			StringBuilder ids = new StringBuilder();
+			int n = 0;
+			for (JsonElement r : array(of.get("records"))) {
+				if (matches(object(count, name), r.getAsJsonObject(), params)) {
+					n++;
+					ids.append(ids.length() > 0 ? "," : "").append(text(r.getAsJsonObject(), key(of)));
+				}
+			}
+			if (line != null) {
+				line.addProperty(name, String.valueOf(n));
+			} else {
+				ctx.values.put(name, new JsonPrimitive(String.valueOf(n)));
+				ctx.values.put(name + "ids", new JsonPrimitive(ids.toString()));
+			}
+		}
 	}
 
 	/** the records counted by a field's value: one record for each value (in their order) with that field and its count */
@@ -377,15 +474,29 @@ class ModuleData {
 				continue;
 			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
 			// a field named with a closing >= or <= holds the records whose field is at least or at most the parameter (e.g. dates)
-			int order = field.endsWith("=") && value != null ? text(record, field.substring(0, field.length() - 2)).compareTo(value) : 0;
+			int order = field.endsWith("=") && value != null ? day(text(record, field.substring(0, field.length() - 2))).compareTo(day(value)) : 0;
 			if (field.endsWith(">=") ? order < 0 : field.endsWith("<=") && order > 0)
 				return false;
 			if (field.endsWith("="))
 				continue;
-			if (value != null && !any.contains(new JsonPrimitive(value)) && !value.equals(text(record, field)))
+			// a field named with a closing * holds the records whose field begins with the parameter (e.g. a category's code)
+			if (field.endsWith("*") && value != null && !text(record, field.substring(0, field.length() - 1)).startsWith(value))
+				return false;
+			if (field.endsWith("*"))
+				continue;
+			// a field named with a closing , holds the records whose field is one of the parameter's comma-separated values (e.g. ids)
+			if (field.endsWith(",") && value != null && !Arrays.asList(value.split(",")).contains(text(record, field.substring(0, field.length() - 1))))
+				return false;
+			if (value != null && !field.endsWith(",") && !any.contains(new JsonPrimitive(value)) && !day(value).equals(day(text(record, field))))
 				return false;
 		}
 		return true;
+	}
+
+	/** a date (see DAY) as yyyyMMdd, so that its forms compare as dates (a time after it aside); another text as it is */
+	private static String day(String text) {
+		Matcher m = DAY.matcher(text);
+		return m.matches() ? m.group(1) + m.group(2) + m.group(3) : text;
 	}
 
 	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */
