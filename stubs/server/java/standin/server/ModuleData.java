@@ -121,7 +121,6 @@ class ModuleData {
 				join(action, params);
 			switch (kind) {
 			case "list":
-				join(action, ctx.params);
 				list(action, collection, ctx);
 				if (missing != null && "0".equals(plain(ctx.values.get("count"))))
 					return result(1, missing, null);
@@ -300,7 +299,7 @@ class ModuleData {
 	/**
 	 * The action's "join" ({"of": collection, "by": parameter}): the plain fields of that collection's
 	 * record whose key the parameter names join the parameters that the request leaves out (e.g. a
-	 * chosen product's name for the line it becomes, or what a list matches on); then its "as".
+	 * chosen product's name for the line it becomes); then its "as".
 	 */
 	private void join(JsonObject action, Map<String, String> params) {
 		JsonObject join = object(action, "join");
