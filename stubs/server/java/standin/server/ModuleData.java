@@ -270,7 +270,7 @@ class ModuleData {
 	 * The parameters of each record that an add makes: the request's own, or with "each" ({"param":
 	 * name, "list": field}: the parameter holds a JSON object, keys quoted or not, whose field is a list
 	 * of objects) the request's joined by each entry's fields, one set for each entry (the request's
-	 * own when the parameter holds no such list).
+	 * own when the parameter holds no such list; a parameter that holds a list itself gives its entries).
 	 */
 	private static Iterable<Map<String, String>> each(JsonObject action, Map<String, String> params) {
 		java.util.List<Map<String, String>> sets = new java.util.ArrayList<>();
@@ -278,7 +278,7 @@ class ModuleData {
 		JsonElement list = null;
 		try {
 			JsonElement sent = JsonParser.parseString(params.getOrDefault(text(each, "param"), ""));
-			list = sent.isJsonObject() ? sent.getAsJsonObject().get(text(each, "list")) : null;
+			list = sent.isJsonObject() ? sent.getAsJsonObject().get(text(each, "list")) : sent;
 		} catch (RuntimeException e) {
 			// not JSON: the request's own parameters
 		}
