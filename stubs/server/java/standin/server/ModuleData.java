@@ -185,9 +185,14 @@ class ModuleData {
 		if (!"list".equals(text(action, "do")))
 			count(action, ctx, null);
 		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
+		// (one with "when", as a case's, only when the request matches it)
 		for (JsonElement also : array(action.get("also"))) {
-			Map<String, String> with = new HashMap<>(params);
-			object(also, null).entrySet().forEach(p -> with.put(p.getKey(), p.getValue().getAsString()));
+			Map<String, String> with = new HashMap<>(params), groups = when(object(also, "when"), params);
+			if (groups == null)
+				continue;
+			with.putAll(groups);
+			object(also, null).entrySet().stream().filter(p -> !p.getKey().equals("when"))
+					.forEach(p -> with.put(p.getKey(), p.getValue().getAsString()));
 			JsonObject done = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
 			if (done.get("flag").getAsInt() != 0)
 				return done;
@@ -216,21 +221,26 @@ class ModuleData {
 	 */
 	private static JsonObject chosen(JsonObject action, Map<String, String> params) {
 		for (JsonElement c : array(action.get("cases"))) {
-			JsonObject when = object(c, "when");
-			Map<String, String> groups = new HashMap<>();
-			boolean all = true;
-			for (String name : when.keySet()) {
-				Matcher m = Pattern.compile(text(when, name), Pattern.DOTALL).matcher(params.getOrDefault(name, ""));
-				all &= m.matches();
-				for (Matcher g = GROUP.matcher(text(when, name)); all && g.find();)
-					groups.put(g.group(1), m.group(g.group(1)));
-			}
-			if (all) {
+			Map<String, String> groups = when(object(c, "when"), params);
+			if (groups != null) {
 				params.putAll(groups);
 				return c.getAsJsonObject();
 			}
 		}
 		return action;
+	}
+
+	/** The named groups of the patterns ({parameter: pattern}) when all match the parameters (an absent one is empty), else null. */
+	private static Map<String, String> when(JsonObject when, Map<String, String> params) {
+		Map<String, String> groups = new HashMap<>();
+		for (String name : when.keySet()) {
+			Matcher m = Pattern.compile(text(when, name), Pattern.DOTALL).matcher(params.getOrDefault(name, ""));
+			if (!m.matches())
+				return null;
+			for (Matcher g = GROUP.matcher(text(when, name)); g.find();)
+				groups.put(g.group(1), m.group(g.group(1)));
+		}
+		return groups;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package wa.android.clue;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.u8.crm.mk.R;
 
-/** Lead: list, detail, a new lead, an edit, and a lead changed into a customer and an opportunity. */
+/** Lead: list, detail, a new lead, an edit, and a lead changed into a customer and an opportunity (another into its customer alone). */
 public class ClueTest extends CrmTestBase {
 
 	@Test
@@ -56,6 +57,15 @@ public class ClueTest extends CrmTestBase {
 		submit.setOrder(100);
 		change.onOptionsItemSelected(submit);
 		waitFor("changed", () -> screen(change).contains("线索已转换为客户和商机"));
+		// another lead changed into its customer alone: its opportunity group unchecked
+		clickChild(list, 0, 0);
+		final ClueDetailActivity other = follow(main, ClueDetailActivity.class);
+		other.onOptionsItemSelected(new RoboMenuItem(R.id.action_clue_change));
+		final ClueChangeActivity customerOnly = follow(other, ClueChangeActivity.class);
+		waitFor("its change form", () -> screen(customerOnly).contains("滨海置业"));
+		clickRow(customerOnly.getWindow().getDecorView(), "新建商机");
+		customerOnly.onOptionsItemSelected(submit);
+		waitFor("changed too", () -> screen(customerOnly).contains("线索已转换为客户和商机"));
 
 		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);
 		add.setOrder(200);
@@ -68,12 +78,13 @@ public class ClueTest extends CrmTestBase {
 		list.getOnRefreshListener().onUpRefresh();
 		waitFor("listed", () -> rows(list).contains("园区安防升级"));
 
-		// the conversion added the form's customer and opportunity, listed with the others
+		// the conversions added the customers and the opportunity that their checked groups name, listed with the others
 		final CustomerMainActivity customers = follow(openModule(portal, CRM, "Account"), CustomerMainActivity.class);
 		final WAEXLoadListView customerList = (WAEXLoadListView) customers.findViewById(R.id.cst_exp_list);
-		waitFor("customer", () -> rows(customerList).contains("恒远仓储"));
+		waitFor("customers", () -> rows(customerList).containsAll(Arrays.asList("恒远仓储", "滨海置业")));
 		final SaleChanceMainActivity chances = follow(openModule(portal, CRM, "Opportunity"), SaleChanceMainActivity.class);
 		final ExpandableListView chanceList = (ExpandableListView) find(chances.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunity", () -> rows(chanceList).contains("仓储系统改造"));
+		assertEquals("the 3 of the data and the first conversion's", 4, children(chanceList));
 	}
 }
