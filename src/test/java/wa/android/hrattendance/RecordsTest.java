@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brinemex.u8ma.UI.LoginActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import com.baidu.mapapi.map.MapView;
@@ -91,7 +90,7 @@ public class RecordsTest extends HrTestBase {
 	}
 
 	@Test
-	public void dayAndCalendarAreTheUsersOwn() throws Exception {
+	public void dayAndCalendarAreTheUsersOwnByMonth() throws Exception {
 		// the device's day is 2024-05-06 (noon in China), a day of the data's check-ins
 		SystemClock.setCurrentTimeMillis(1714968000000L);
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
@@ -105,11 +104,14 @@ public class RecordsTest extends HrTestBase {
 		waitFor("last month", () -> month.getText().toString().equals("2024-4") || !query.findViewById(R.id.btn_last_month).performClick());
 		waitFor("April", () -> redDays(query).equals(Arrays.asList("8", "22")));
 		assertTrue(screen(query).contains("未打卡")); // April 1st: no check-in
+	}
 
-		// another user (the account chosen before): her own shift, no check-in that day, her own calendar
-		LoginActivity login = openLogin();
-		submit(login, "liuqin", "liuqin123");
-		PortalUI portal = openModule(follow(login, PortalUI.class), ATTENDANCE, "RecordList");
+	@Test
+	public void anotherUserHasHerOwnDayAndCalendar() throws Exception {
+		// the same day: her own shift, no check-in that day, her own calendar
+		SystemClock.setCurrentTimeMillis(1714968000000L);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+		PortalUI portal = openModule(loginToPortal(openLogin(), "liuqin", "liuqin123", 0), ATTENDANCE, "RecordList");
 		final QueryActivity hers = follow(portal, QueryActivity.class);
 		waitFor("her day", () -> screen(hers).contains("未打卡"));
 		assertTrue(screen(hers).contains("08:30-12:00 13:00-17:30"));
