@@ -218,13 +218,18 @@ public abstract class UuTestBase extends PortalTestBase {
 
 		/** a file for a chat of two, uploaded as the application sends one (an offline file) */
 		void sendFile(String toUserID, File file) {
+			sendFile(FileTransferTypeEnum.OfflineFile, toUserID, id + "," + toUserID, file);
+		}
+
+		/** a file of the type for the receiver (none for a group's) and chat, uploaded as the application sends one: its transfer */
+		protected String sendFile(FileTransferTypeEnum type, String toUserID, String chatID, File file) {
 			DownloadFileCommentContract comment = new DownloadFileCommentContract();
-			comment.FileType = FileTransferTypeEnum.OfflineFile;
+			comment.FileType = type;
 			comment.FileName = UUID.randomUUID() + ".uufile";
 			comment.DisplayFileName = file.getName();
 			comment.ToUserID = toUserID;
-			comment.ChatID = id + "," + toUserID;
-			engine.getFileOutter().beginSendFile("_0", file.getPath(), null, comment.serializeToString());
+			comment.ChatID = chatID;
+			return engine.getFileOutter().beginSendFile("_0", file.getPath(), null, comment.serializeToString());
 		}
 
 		/** asks for a file it was told of (1002); the server's transfer goes to the folder */

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.UUID;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
-import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileTransferTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
@@ -110,12 +109,7 @@ public abstract class Uu2TestBase extends UuTestBase {
 		 * file's last packet)
 		 */
 		void sendGroupFile(String groupID, File file) {
-			DownloadFileCommentContract comment = new DownloadFileCommentContract();
-			comment.FileType = FileTransferTypeEnum.DiscussionFile;
-			comment.FileName = UUID.randomUUID() + ".uufile";
-			comment.DisplayFileName = file.getName();
-			comment.ChatID = groupID;
-			String project = engine.getFileOutter().beginSendFile("_0", file.getPath(), null, comment.serializeToString());
+			String project = sendFile(FileTransferTypeEnum.DiscussionFile, null, groupID, file);
 			waitFor("the file's packets out", () -> TransferingProjectManager.getInstance().get(project).getTransferSize() == file.length());
 			engine.getCustomizeOutter().query(207, new UTUTuple1<String>(id).serialize());
 		}
