@@ -9,12 +9,17 @@
 // the user's chat rules and the online states of users, carries a chat text (an asynchronous query) on to its receiver, telling the
 // sender its time, keeps chat pictures, telling their receivers of them and handing them out by
 // name, and takes uploaded files (header query, transfer, packets), tells an offline file's receiver
-// of it and sends it to a client that asks to download it (its sender, receiver or group's members).
+// of it and sends it to a client that asks to download it (its sender, receiver or group's members),
+// a part at a time until the client cancels, lists a group's files with their downloads and deletes
+// the files of their uploader or group administrator.
 package standin.im;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.DiscussImageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DeleteFileContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DeleteFileReturnContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DeleteFileReturnFileInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadReturnInfo;
@@ -108,6 +113,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -141,6 +147,8 @@ public class ImServer {
 	private final Map<String, StoredFile> files = new ConcurrentHashMap<String, StoredFile>();
 	private final Map<String, StoredFile> uploads = new ConcurrentHashMap<String, StoredFile>();
 	private final Map<String, Object[]> downloads = new ConcurrentHashMap<String, Object[]>();
+	/** the accepted downloads whose parts are going out, by project ID */
+	private final Map<String, Object[]> sending = new ConcurrentHashMap<String, Object[]>();
 
 	/** a file sent through the server: the sender's comment (receiver, names), the sender's user ID, its bytes */
 	private static class StoredFile {
@@ -149,7 +157,12 @@ public class ImServer {
 		long size;
 		Date createdOn;
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		/** its downloads whose parts are all out */
+		final AtomicInteger downloaded = new AtomicInteger();
 	}
+
+	/** the milliseconds between a download's parts (20 KB each) */
+	private static final int PACE = 20;
 
 	/** user code (lower case) -> its connection */
 	private final Map<String, Channel> online = new ConcurrentHashMap<String, Channel>();
@@ -449,6 +462,8 @@ public class ImServer {
 				return;
 			} else if (query.MessageType == FileManagerMessageTypeEnum.GetFileList) {
 				answer = groupFiles(query.Info);
+			} else if (query.MessageType == FileManagerMessageTypeEnum.DeleteFile) {
+				answer = deleteFiles(h.getUserID(), query.Info);
 			} else {
 				answer = answer2(h.getUserID(), query.MessageType, query.Info);
 				if (answer == null)
@@ -478,7 +493,8 @@ public class ImServer {
 		 * A file transfer's messages to the server. An upload (offered by a client to "_0") is
 		 * accepted and its packets kept; once all its bytes are in, the file is stored under a new
 		 * ID and its receiver (the comment's ToUserID) gets an offline-file notice. A download (the
-		 * server's offer after a DownloadFile query) gets its packets once the client accepts it.
+		 * server's offer after a DownloadFile query) gets its packets once the client accepts it, in
+		 * turn until its cancel.
 		 */
 		private void fileTransfer(Channel ch, Header h, Consts.MessageType type, ChannelBuffer frame) throws Exception {
 			if (type == Consts.MessageType.FILE_TRANSFER) {
@@ -512,17 +528,46 @@ public class ImServer {
 				Object[] download = downloads.remove(answer.getProjectID());
 				if (download == null || answer.getAgree() != 1)
 					return;
-				byte[] bytes = ((StoredFile) download[0]).bytes.toByteArray();
-				byte index = 0;
-				for (int at = 0; at < bytes.length; at += 20480) {
-					byte[] part = Arrays.copyOfRange(bytes, at, Math.min(bytes.length, at + 20480));
-					ch.write(new FilePackage(0, Consts.SYSTEM_ID, (String) download[1], part, ++index, answer.getProjectID()).serialize());
-				}
+				sending.put(answer.getProjectID(), download);
+				new Thread(() -> sendParts(ch, answer.getProjectID(), download)).start();
 			} else {
 				CancleFileTransferMessage cancel = new CancleFileTransferMessage();
 				cancel.deserialize(frame);
 				uploads.remove(cancel.getProjectID());
 				downloads.remove(cancel.getProjectID());
+				Object[] download = sending.get(cancel.getProjectID());
+				if (download != null)
+					// once a part being written is out (before what the connection is answered next): none follows
+					synchronized (download) {
+						sending.remove(cancel.getProjectID());
+					}
+			}
+		}
+
+		/**
+		 * An accepted download's parts in turn, one each PACE milliseconds, until all are out (the
+		 * file counts one download more) or the transfer's cancel has come (no part follows it).
+		 */
+		private void sendParts(Channel ch, String project, Object[] download) {
+			StoredFile file = (StoredFile) download[0];
+			byte[] bytes = file.bytes.toByteArray();
+			byte index = 0;
+			try {
+				for (int at = 0; at < bytes.length; at += 20480) {
+					synchronized (download) {
+						if (sending.get(project) != download || !ch.isConnected())
+							return;
+						if (at + 20480 >= bytes.length) {
+							sending.remove(project);
+							file.downloaded.incrementAndGet();
+						}
+						byte[] part = Arrays.copyOfRange(bytes, at, Math.min(bytes.length, at + 20480));
+						ch.write(new FilePackage(0, Consts.SYSTEM_ID, (String) download[1], part, ++index, project).serialize());
+					}
+					Thread.sleep(PACE);
+				}
+			} catch (Exception e) {
+				sending.remove(project);
 			}
 		}
 
@@ -564,9 +609,30 @@ public class ImServer {
 					f.FileSize = file.size;
 					f.CreateBy = file.from;
 					f.CreateOn = file.createdOn;
+					f.DownloadCount = file.downloaded.get();
 					list.Files.add(f);
 				}
 			return list.serialize();
+		}
+
+		/** a DeleteFile query: each named file that the asker uploaded or whose group the asker administers is removed */
+		private byte[] deleteFiles(String asker, byte[] info) {
+			DeleteFileContract asked = ContractBase.getInstance(DeleteFileContract.class, info);
+			DeleteFileReturnContract answer = new DeleteFileReturnContract();
+			answer.FileInfos = new ArrayList<DeleteFileReturnFileInfo>();
+			for (String id : asked == null || asked.FileIDs == null ? new ArrayList<String>() : asked.FileIDs) {
+				StoredFile file = files.get(id);
+				VoucherInfoContract group = file == null || file.comment.ChatID == null ? null : groups.get(file.comment.ChatID);
+				DeleteFileReturnFileInfo result = new DeleteFileReturnFileInfo();
+				result.FileID = id;
+				result.IsSuccess = file != null && (userCode(asker).equals(userCode(file.from))
+						|| group != null && userCode(asker).equals(userCode(group.SuperManager)));
+				result.Message = result.IsSuccess ? "" : file == null ? "文件不存在" : "只有上传者和群管理员能删除文件";
+				if (result.IsSuccess)
+					files.remove(id);
+				answer.FileInfos.add(result);
+			}
+			return answer.serialize();
 		}
 
 		/**

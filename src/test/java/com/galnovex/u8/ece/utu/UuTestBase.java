@@ -198,7 +198,7 @@ public abstract class UuTestBase extends PortalTestBase {
 		protected final RapidPassiveEngine engine = new RapidPassiveEngine();
 		/** the offline files it was told of, and the files it downloaded (by the folder they go to) */
 		final List<OfflineFileNoticeMsgContract> files = new CopyOnWriteArrayList<OfflineFileNoticeMsgContract>();
-		final List<File> downloaded = new CopyOnWriteArrayList<File>();
+		public final List<File> downloaded = new CopyOnWriteArrayList<File>();
 		private File downloadTo;
 		/** the ID it logs on with (its client type too), and the user's ID that its texts carry */
 		protected final String userID, id;
@@ -233,7 +233,7 @@ public abstract class UuTestBase extends PortalTestBase {
 		}
 
 		/** asks for a file it was told of (1002); the server's transfer goes to the folder */
-		void download(String fileID, File folder) {
+		public void download(String fileID, File folder) {
 			downloadTo = folder;
 			DownloadFileContract asked = new DownloadFileContract();
 			asked.FileIDs = new ArrayList<String>(Arrays.asList(fileID));

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
@@ -24,14 +26,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.stream.Collectors;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: a discussion group created with members chosen from the organisation, a text that
  * reaches every member, the group renamed (an empty name refused), a file sent to the group in
- * its file list (part 1's job 3), another member's file there downloaded, opened and a download
- * cancelled; a contact group of one's own;
+ * its file list (part 1's job 3) with its downloads, another member's file there downloaded, opened
+ * and a download cancelled as it comes in, the sender's file deleted; a contact group of one's own;
  * the organisation by levels as the assistant settings set it.
  */
 public class GroupsTest extends Uu2TestBase {
@@ -87,14 +91,23 @@ public class GroupsTest extends Uu2TestBase {
 			assertTrue(screen(info).toString(), screen(info).contains("周会"));
 			waitFor("the new name at the members", () -> hanmei.messages.contains(313) && wangfang.messages.contains(313));
 
-			// the group's files list the file sent, and one that the member 韩梅 sent, which lilei downloads and opens
+			// the group's files list the file sent, which the member 韩梅 has downloaded once, and two that 韩梅
+			// sent: lilei downloads and opens one
 			info.findViewById(R.id.rl_DisFileGroup).performClick();
 			Intent filesAsked = nextStartedForResult(info, TempFileActivity.class).intent;
+			String groupID = filesAsked.getStringExtra("GroupID");
 			byte[] notes = new byte[45000];
 			Arrays.fill(notes, (byte) 'n');
-			hanmei.sendGroupFile(filesAsked.getStringExtra("GroupID"), Files.write(plan.toPath().resolveSibling("notes.txt"), notes).toFile());
+			hanmei.sendGroupFile(groupID, Files.write(plan.toPath().resolveSibling("notes.txt"), notes).toFile());
+			// large enough to be cancelled as it comes in (the stand-in sends 20 KB each 20 ms)
+			hanmei.sendGroupFile(groupID, Files.write(plan.toPath().resolveSibling("report.pdf"), new byte[2 << 20]).toFile());
+			hanmei.download(hanmei.groupFiles(groupID).stream().filter(f -> f.DisplayFileName.equals("plan.txt")).findFirst().get().ID,
+					Files.createTempDirectory("hanmei").toFile());
+			waitFor("plan.txt at 韩梅", () -> !hanmei.downloaded.isEmpty() && hanmei.downloaded.get(0).length() == plan.length());
 			TempFileActivity files = start(TempFileActivity.class, filesAsked);
-			waitFor("the group's files", () -> screen(files).containsAll(Arrays.asList("plan.txt", "李雷", "notes.txt", "韩梅")));
+			waitFor("the group's files", () -> screen(files).containsAll(Arrays.asList("plan.txt", "李雷", "notes.txt", "韩梅", "report.pdf")));
+			assertTrue(screen(files).toString(), visibleTexts(row(files, "plan.txt")).contains("1次下载")
+					&& visibleTexts(row(files, "notes.txt")).contains("0次下载"));
 			View notesRow = row(files, "notes.txt");
 			notesRow.findViewById(R.id.file_download).performClick();
 			assertTrue(visibleTexts(notesRow).toString(), visibleTexts(notesRow).contains("取消"));
@@ -103,11 +116,23 @@ public class GroupsTest extends Uu2TestBase {
 			Intent open = shadowOf(files).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
 			assertArrayEquals(notes, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
-			// a download cancelled as it is asked for: the row offers the download again
-			View planRow = row(files, "plan.txt");
-			planRow.findViewById(R.id.file_download).performClick();
-			planRow.findViewById(R.id.file_cancel).performClick();
-			assertTrue(visibleTexts(planRow).toString(), visibleTexts(planRow).contains("下载") && !visibleTexts(planRow).contains("取消"));
+			// a download cancelled as its first part is in: the row offers the download again
+			View reportRow = row(files, "report.pdf");
+			reportRow.findViewById(R.id.file_download).performClick();
+			waitFor("the first part", () -> ((ProgressBar) reportRow.findViewById(R.id.file_down_progress)).getProgress() > 0);
+			reportRow.findViewById(R.id.file_cancel).performClick();
+			assertTrue(visibleTexts(reportRow).toString(), visibleTexts(reportRow).contains("下载") && !visibleTexts(reportRow).contains("取消"));
+			// lilei deletes the file he sent; answered after the cancel (and the parts sent before it), the
+			// cancelled download has not completed; the file leaves every member's list
+			row(files, "plan.txt").performLongClick();
+			find(showingDialog().getWindow().getDecorView(), Button.class).performClick();
+			waitFor("the file deleted", () -> !screen(files).contains("plan.txt"));
+			// (each file listed once, with its downloads)
+			assertEquals(screen(files).toString(), 1, Collections.frequency(screen(files), "notes.txt"));
+			assertTrue(screen(files).toString(), visibleTexts(row(files, "notes.txt")).contains("1次下载")
+					&& visibleTexts(row(files, "report.pdf")).containsAll(Arrays.asList("下载", "0次下载")));
+			assertEquals(Arrays.asList("notes.txt 1", "report.pdf 0"), hanmei.groupFiles(groupID).stream()
+					.map(f -> f.DisplayFileName + " " + f.DownloadCount).sorted().collect(Collectors.toList()));
 		} finally {
 			hanmei.close();
 			wangfang.close();

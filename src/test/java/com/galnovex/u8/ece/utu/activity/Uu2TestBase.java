@@ -19,12 +19,19 @@ import java.util.List;
 import java.util.UUID;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
+import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileManagerMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileTransferTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.GroupFileInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.GroupFileListContract;
+import com.galnovex.u8.ece.utu.common.Contracts.FileManager.QueryGroupFileListContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.AsyncQueryMessageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
 import com.mivetec.es.communicate.framework.TransferingProjectManager;
 
 /**
@@ -112,6 +119,27 @@ public abstract class Uu2TestBase extends UuTestBase {
 			String project = sendFile(FileTransferTypeEnum.DiscussionFile, null, groupID, file);
 			waitFor("the file's packets out", () -> TransferingProjectManager.getInstance().get(project).getTransferSize() == file.length());
 			engine.getCustomizeOutter().query(207, new UTUTuple1<String>(id).serialize());
+		}
+
+		private volatile GroupFileListContract listed;
+
+		/** the group's files as the stand-in lists them to the member (GetFileList) */
+		List<GroupFileInfoContract> groupFiles(String groupID) {
+			listed = null;
+			QueryGroupFileListContract asked = new QueryGroupFileListContract();
+			asked.GroupID = groupID;
+			sendQuery(engine, FileManagerMessageTypeEnum.GetFileList, asked);
+			waitFor("the group's files", () -> listed != null);
+			return listed.Files;
+		}
+
+		@Override
+		public void handleInformation(String sourceUserID, int informationType, byte[] info) {
+			AsyncQueryMessageContract answer = informationType == UTUSystemMessageTypeEnum.ResponseAsyncQueryMessage.value()
+					? ContractBase.getInstance(AsyncQueryMessageContract.class, info) : null;
+			if (answer != null && answer.MessageType == FileManagerMessageTypeEnum.GetFileList)
+				listed = ContractBase.getInstance(GroupFileListContract.class, answer.Info);
+			super.handleInformation(sourceUserID, informationType, info);
 		}
 
 		/** a group of that type (a voucher's: its summary and picture as the group holds them) */

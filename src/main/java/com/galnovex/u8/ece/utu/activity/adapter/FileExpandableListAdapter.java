@@ -732,7 +732,6 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 							// getChildView true, so the browse button shows when the row is bound
 							// again.
 							itemInfo.DownloadCount += 1;
-							list.add(itemInfo);
 							break;
 						}
 					}
@@ -769,13 +768,13 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 
 	/**
 	 * Applies the progress messages posted by fileHandler. arg1 is a percentage and arg2 is the
-	 * transfer kind. arg2 == 0 or arg1 == 100 both mean the download is done.
+	 * transfer kind. arg2 == 0 means the download is done (a progress of 100 comes before that).
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (msg.obj != null) {
 			Button btn_id = (Button) msg.obj;
-			if (msg.arg2 == 0 || msg.arg1 == 100) {
+			if (msg.arg2 == 0) {
 
 				setProcessValue(btn_id, 1002, null);
 
