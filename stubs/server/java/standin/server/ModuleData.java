@@ -92,9 +92,11 @@ class ModuleData {
 		ctx.values.put("operatorid", new JsonPrimitive(text(login, "operatorid")));
 		ctx.values.put("now", new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
 		ctx.values.put("id", new JsonPrimitive(""));
-		LocalDate today = LocalDate.now(); // the first days of this week and this month, e.g. for what is new in them
+		LocalDate today = LocalDate.now(); // the first and last days of this week and this month, e.g. for what is new in them
 		ctx.values.put("week", new JsonPrimitive(today.with(DayOfWeek.MONDAY).toString()));
+		ctx.values.put("weekend", new JsonPrimitive(today.with(DayOfWeek.SUNDAY).toString()));
 		ctx.values.put("month", new JsonPrimitive(today.withDayOfMonth(1).toString()));
+		ctx.values.put("monthend", new JsonPrimitive(today.withDayOfMonth(today.lengthOfMonth()).toString()));
 		String missing = action.has("missing") ? plain(render(action.get("missing"), ctx)) : null;
 		if (action.has("require") && !held(object(action, "require"), params))
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.crm.CrmTestBase;
@@ -43,10 +44,12 @@ public class CustomerTest extends CrmTestBase {
 		assertEquals("cus002", detail.getIntent().getStringExtra("data"));
 		waitFor("detail", () -> screen(detail).contains("远航电子"));
 		assertTrue(screen(detail).containsAll(Arrays.asList("正式客户", "客户简称", "南京市远航电子路2号")));
+		int toasts = ShadowToast.shownToastCount();
 		row(detail, detail.getString(R.string.customerCreditStatus)).performClick();
 		final CustomerCreditStatusActivity credit = follow(detail, CustomerCreditStatusActivity.class);
 		// the customer's own figures (its record's), not another's
 		waitFor("credit", () -> screen(credit).containsAll(Arrays.asList("信用额度", "300000.00", "79000.00", "C")));
+		assertEquals("no error toast beside the figures", toasts, ShadowToast.shownToastCount());
 		row(detail, detail.getString(R.string.related_staff)).performClick();
 		final RelateStaffListActivity staff = follow(detail, RelateStaffListActivity.class);
 		final ListView staffList = (ListView) staff.findViewById(R.id.related_staff_listview);

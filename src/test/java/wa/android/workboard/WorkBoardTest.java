@@ -12,23 +12,29 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 
 import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.staffaction.CrmTestBase;
 import wa.u8.crm.mk.R;
 
-/** Job 5: the work board (key WorkBoard), its figures and a drill-down, with its filter screen; an indicator hidden there leaves the board. */
+/** Job 5: the work board (key WorkBoard), its figures of the records dated in the week and month and their drill-downs, with its filter screen; an indicator hidden there leaves the board. */
 public class WorkBoardTest extends CrmTestBase {
 
 	@Test
 	public void filterHidesAnIndicator() throws Exception {
 		final WorkboardActivity board = start(WorkboardActivity.class, open("WorkBoard", WorkboardActivity.class));
 		waitFor("board", () -> screen(board).contains("新增客户"));
-		// the week's figures from the records: activities and customers from this week's first day on, unhandled tasks
-		assertTrue(screen(board).containsAll(Arrays.asList("新增行动", "3", "新增客户", "2", "新增商机", "0", "待办任务", "1")));
+		// the week's figures from the records: customers added this week, unhandled tasks
+		ListView week = (ListView) board.findViewById(R.id.workborad_listview_week);
+		assertEquals(Arrays.asList("2", "1"), Arrays.asList(figure(week, "新增客户"), figure(week, "待办任务")));
 		// the new customers' drill-down lists just those customers
-		((ListView) board.findViewById(R.id.workborad_listview_week)).performItemClick(null, 2, 0);
+		week.performItemClick(null, 2, 0);
 		final CustomerMainActivity customers = follow(board, CustomerMainActivity.class);
 		final ExpandableListView list = (ExpandableListView) customers.findViewById(R.id.cst_exp_list);
 		waitFor("the week's customers", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
@@ -49,5 +55,38 @@ public class WorkBoardTest extends CrmTestBase {
 		idle();
 		assertFalse(screen(board).contains("新增客户"));
 		assertTrue(screen(board).contains("新增行动"));
+	}
+
+	@Test
+	public void drillDownsListTheRecordsCountedInTheWeekAndMonth() throws Exception {
+		final WorkboardActivity board = start(WorkboardActivity.class, open("WorkBoard", WorkboardActivity.class));
+		waitFor("board", () -> screen(board).contains("新增商机"));
+		ListView week = (ListView) board.findViewById(R.id.workborad_listview_week);
+		ListView month = (ListView) board.findViewById(R.id.workborad_listview_month);
+		// two activities lie today, one tomorrow (in the week but on Sundays, in the month but on its last day), one 40 days ahead (in neither)
+		LocalDate today = LocalDate.now();
+		boolean weekHoldsTomorrow = today.getDayOfWeek() != DayOfWeek.SUNDAY;
+		assertEquals(weekHoldsTomorrow ? "3" : "2", figure(week, "新增行动"));
+		assertEquals(today.plusDays(1).getMonth() == today.getMonth() ? "3" : "2", figure(month, "新增行动"));
+		assertEquals(Arrays.asList("1", "1"), Arrays.asList(figure(week, "新增商机"), figure(month, "新增商机")));
+
+		week.performItemClick(null, 1, 0);
+		final ActionMainActivity actions = follow(board, ActionMainActivity.class);
+		waitFor("the week's activities", () -> screen(actions).containsAll(Arrays.asList("展会邀请电话", "北辰机械现场演示")));
+		assertEquals(weekHoldsTomorrow, screen(actions).contains("远航电子合同评审"));
+		assertFalse(screen(actions).contains("华东贸易季度回访") || screen(actions).contains("拜访华东贸易"));
+
+		month.performItemClick(null, 3, 0);
+		final SaleChanceMainActivity chances = follow(board, SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(chances.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("the month's opportunities", () -> list.getExpandableListAdapter() != null && children(list) > 0);
+		assertEquals(1, children(list));
+		assertTrue(rows(list).contains("江北园区安防改造"));
+	}
+
+	/** the value shown beside the figure's name */
+	private static String figure(ListView list, String name) {
+		List<String> texts = rows(list);
+		return texts.get(texts.indexOf(name) + 1);
 	}
 }
