@@ -411,6 +411,22 @@ class ModuleData {
 		}
 		ctx.values.put("records", page);
 		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
+		// distinct ({name: {"match": ..., "by": field, "line": template}}): one line for each value of the field
+		// among the records that match the request on the entry's own "match" (e.g. a product's voucher types): $name
+		JsonObject distinct = object(action, "distinct");
+		for (String name : distinct.keySet()) {
+			JsonObject entry = object(distinct, name);
+			Map<String, JsonElement> seen = new java.util.LinkedHashMap<>();
+			for (JsonElement r : records) {
+				Context lineCtx = new Context(ctx.params);
+				lineCtx.record = r;
+				if (matches(entry, r.getAsJsonObject(), ctx.params))
+					seen.putIfAbsent(text(r.getAsJsonObject(), text(entry, "by")), render(entry.get("line"), lineCtx));
+			}
+			JsonArray one = new JsonArray();
+			seen.values().forEach(one::add);
+			ctx.values.put(name, one);
+		}
 	}
 
 	/**
