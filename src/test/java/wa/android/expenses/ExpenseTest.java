@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -197,10 +198,12 @@ public class ExpenseTest extends PortalTestBase {
 		back(activity, refer);
 	}
 
-	/** Writes a picture where the gallery or the camera keeps it. */
+	/** Writes a picture (of noise: about 9 KB, under the login's attsize of 10, so a size 1 % off shows) where the gallery or the camera keeps it. */
 	private static File picture(File file) throws Exception {
 		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		BufferedImage image = new BufferedImage(112, 84, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 112, 84, new Random(1).ints(112 * 84).toArray(), 0, 112);
+		ImageIO.write(image, "jpg", file);
 		return file;
 	}
 
@@ -211,20 +214,27 @@ public class ExpenseTest extends PortalTestBase {
 		return shadowOf(files).getNextStartedActivityForResult();
 	}
 
-	/** Uploads the picture taken, sees it listed and hands the result to the edit screen. */
-	private static void upload(final AttachmentEditActivity files, final String name, Activity edit) {
+	/** Uploads the picture taken, sees it listed and opening, and hands the result to the edit screen; the size listed. */
+	private static String upload(final AttachmentEditActivity files, final String name, Activity edit) {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.upload_action).performClick();
 		waitFor("uploaded", () -> screen(files).contains(name));
+		String size = opensPicture(files, name);
 		back(edit, files);
+		return size;
 	}
 
-	/** The claim's detail lists the attachment under its label; it opens as its picture. */
-	private static void opensPicture(ExpenseDetailActivity detail, String label, String name) {
-		clickRow(detail.getWindow().getDecorView(), label);
-		AttachmentEditActivity files = follow(detail, AttachmentEditActivity.class);
+	/** The attachment's row opens as its picture; the size the row shows. */
+	private static String opensPicture(AttachmentEditActivity files, String name) {
 		clickRow(files.getWindow().getDecorView(), name);
 		AttachmentDetailActivity file = follow(files, AttachmentDetailActivity.class);
 		assertNotNull(((ImageView) file.findViewById(R.id.attachmentdetail_image)).getDrawable());
+		return visibleTexts(row(files, name)).get(1);
+	}
+
+	/** The claim's detail lists the attachment under its label with the size shown after its upload; it opens as its picture. */
+	private static void opensPicture(ExpenseDetailActivity detail, String label, String name, String size) {
+		clickRow(detail.getWindow().getDecorView(), label);
+		assertEquals(size, opensPicture(follow(detail, AttachmentEditActivity.class), name));
 	}
 
 	@Test
@@ -261,7 +271,7 @@ public class ExpenseTest extends PortalTestBase {
 		where.moveToFirst();
 		String name = picture(new File(where.getString(0))).getName(); // the gallery's name for it
 		shadowOf(files).receiveResult(addFrom(files, R.id.picture_action).intent, Activity.RESULT_OK, new Intent().setData(picked));
-		upload(files, name, edit);
+		String size = upload(files, name, edit);
 
 		// the required reason is still empty: refused before anything is sent
 		shadowOf(edit).clickMenuItem(R.id.action_save_voucher);
@@ -280,7 +290,7 @@ public class ExpenseTest extends PortalTestBase {
 		claims.performItemClick(null, claims.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains("附件 ( 1 ) "));
-		opensPicture(detail, "附件 ( 1 ) ", name);
+		opensPicture(detail, "附件 ( 1 ) ", name, size);
 	}
 
 	@Test
@@ -308,7 +318,7 @@ public class ExpenseTest extends PortalTestBase {
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
 		shadowOf(files).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		upload(files, output.getLastPathSegment(), edit);
+		String size = upload(files, output.getLastPathSegment(), edit);
 
 		clickRow(edit.getWindow().getDecorView(), "费用明细 ( 2 ) ");
 		final ExpenseEditRowActivity rows = open(edit, ExpenseEditRowActivity.class);
@@ -336,6 +346,6 @@ public class ExpenseTest extends PortalTestBase {
 		for (int i = 0; i < 2; i++)
 			texts.addAll(visibleTexts(shownLines.getAdapter().getView(i, null, shownLines)));
 		assertTrue(texts.toString(), texts.contains("260.00") && texts.contains("150.00"));
-		opensPicture(detail, "附件 ( 2 ) ", output.getLastPathSegment());
+		opensPicture(detail, "附件 ( 2 ) ", output.getLastPathSegment(), size);
 	}
 }

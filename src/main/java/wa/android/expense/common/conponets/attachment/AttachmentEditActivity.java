@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.ui.item.OPListItemViewData;
+import wa.android.common.utils.WAFileUtil;
 import wa.android.common.utils.WAStringUtil;
 import wa.android.common.view.WADetailView;
 import wa.android.constants.WABaseServers;
@@ -185,12 +187,16 @@ public class AttachmentEditActivity extends AttachmentListActivity implements Vi
 				});
 	}
 
-	/** The pictures that went up join the list (their server ids come with the claim's list), and the result says so. */
+	/**
+	 * The pictures that went up join the list with their own size, under the claim's file id (the answer names
+	 * none) and in the list's cache under it, so that a row opens its picture; the result says so.
+	 */
 	private void uploaded() {
 		for (AttachmentInfo info : pictures.values()) {
 			OPListItemViewData row = new OPListItemViewData();
-			double kb = info.getFileContent().length() * 3 / 4 / 1024.0;
-			row.setAllText(info.getClientFileName(), String.format(Locale.US, "%.1f", kb), info.getFileType(), "1", "", fileId);
+			double kb = Base64.decode(info.getFileContent(), Base64.DEFAULT).length / 1024.0;
+			row.setAllText(info.getClientFileName(), String.format(Locale.US, "%.1f", kb), info.getFileType(), "1", fileId, fileId);
+			WAFileUtil.wafSaveStrToFile(info.getFileContent(), WAFileUtil.wafGetAppCachePath(this), "prodetailicon" + fileId + info.getClientFileName());
 			attachments.add(row);
 		}
 		pictures.clear();
