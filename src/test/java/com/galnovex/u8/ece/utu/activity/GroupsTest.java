@@ -100,7 +100,7 @@ public class GroupsTest extends Uu2TestBase {
 			Arrays.fill(notes, (byte) 'n');
 			hanmei.sendGroupFile(groupID, Files.write(plan.toPath().resolveSibling("notes.txt"), notes).toFile());
 			// large enough to be cancelled as it comes in (the stand-in sends 20 KB each 20 ms)
-			hanmei.sendGroupFile(groupID, Files.write(plan.toPath().resolveSibling("report.pdf"), new byte[2 << 20]).toFile());
+			hanmei.sendGroupFile(groupID, Files.write(plan.toPath().resolveSibling("report.pdf"), new byte[6 << 20]).toFile());
 			hanmei.download(hanmei.groupFiles(groupID).stream().filter(f -> f.DisplayFileName.equals("plan.txt")).findFirst().get().ID,
 					Files.createTempDirectory("hanmei").toFile());
 			waitFor("plan.txt at 韩梅", () -> !hanmei.downloaded.isEmpty() && hanmei.downloaded.get(0).length() == plan.length());
