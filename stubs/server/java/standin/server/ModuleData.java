@@ -420,10 +420,11 @@ class ModuleData {
 			JsonObject entry = object(distinct, name);
 			Map<String, JsonElement> seen = new java.util.LinkedHashMap<>();
 			for (JsonElement r : records) {
+				if (!matches(entry, r.getAsJsonObject(), ctx.params))
+					continue;
 				Context lineCtx = new Context(ctx.params);
 				lineCtx.record = r;
-				if (matches(entry, r.getAsJsonObject(), ctx.params))
-					seen.putIfAbsent(text(r.getAsJsonObject(), text(entry, "by")), render(entry.get("line"), lineCtx));
+				seen.putIfAbsent(text(r.getAsJsonObject(), text(entry, "by")), render(entry.get("line"), lineCtx));
 			}
 			JsonArray one = new JsonArray();
 			seen.values().forEach(one::add);

@@ -300,11 +300,16 @@ public abstract class PortalTestBase {
 
 	/** The first visible view of the type in the tree under view (itself included). */
 	protected static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE)
+		return find(view, v -> type.isInstance(v) && v.getVisibility() == View.VISIBLE);
+	}
+
+	/** The first view in the tree under view (itself included) that the test holds for. */
+	protected static View find(View view, java.util.function.Predicate<View> test) {
+		if (test.test(view))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
+				View found = find(((ViewGroup) view).getChildAt(i), test);
 				if (found != null)
 					return found;
 			}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -68,14 +67,6 @@ public abstract class ServiceTestBase extends PortalTestBase {
 
 	/** The view that shows the text, in the tree under view. */
 	protected static View withText(View view, String text) {
-		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return find(view, v -> v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()));
 	}
 }
