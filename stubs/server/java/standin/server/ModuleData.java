@@ -115,6 +115,16 @@ class ModuleData {
 			String id = id(action, collection, ctx);
 			JsonArray records = collection.getAsJsonArray("records");
 			JsonObject record = null;
+			// from ({"of": collection, "by": parameter}): the record of that collection that the parameter names, whose
+			// fields the placeholders reach after the record's and the request's (e.g. the quotation an order is made from)
+			JsonObject from = object(action, "from");
+			if (from.size() > 0) {
+				JsonObject source = object(collections, text(from, "of"));
+				String sourceId = params.getOrDefault(text(from, "by"), "");
+				ctx.from = find(array(source.get("records")), key(source), sourceId);
+				if (ctx.from == null)
+					return result(1, missing != null ? missing : "记录[" + sourceId + "]不存在或已被删除。", null);
+			}
 			if (kind.equals("form")) // the record's form, a new one when the request names none that is there
 				kind = id != null && find(records, key, id) != null ? "detail" : "new";
 			else if (kind.equals("put")) // the sent values saved into the record, or added as a new one
@@ -141,6 +151,7 @@ class ModuleData {
 				for (Map<String, String> one : each(action, params)) {
 					Context entry = new Context(one);
 					entry.values.putAll(ctx.values);
+					entry.from = ctx.from;
 					ctx = entry;
 					join(action, one);
 					String given = action.has("each") ? null : id;
@@ -220,11 +231,13 @@ class ModuleData {
 	 * The action's "cases" (actions, each with "when": {parameter: pattern}): the first whose patterns
 	 * all match the request's parameters (an absent one is empty) answers, the named groups of its
 	 * patterns joining the parameters (e.g. a name='value' pair inside a text); else the action itself.
+	 * A case with "held" ({"of": collection, "match": {parameter: field}}, as require's) answers only
+	 * when that collection holds a record that the request matches (e.g. an audit's checks of a voucher).
 	 */
-	private static JsonObject chosen(JsonObject action, Map<String, String> params) {
+	private JsonObject chosen(JsonObject action, Map<String, String> params) {
 		for (JsonElement c : array(action.get("cases"))) {
 			Map<String, String> groups = when(object(c, "when"), params);
-			if (groups != null) {
+			if (groups != null && (!c.getAsJsonObject().has("held") || held(object(c, "held"), params))) {
 				params.putAll(groups);
 				return c.getAsJsonObject();
 			}
@@ -384,6 +397,16 @@ class ModuleData {
 				matched.add(r);
 		if (action.has("group"))
 			matched = group(matched, text(action, "group"));
+		// groups ({"by": field, "line": template}): the records of each value of the field together (in the order each
+		// value first comes); the page's lines in groups of that value, each shown as the template (its placeholders:
+		// the group's first record, and its lines as $lines): $groups (e.g. receipts by customer)
+		JsonObject groups = object(action, "groups");
+		if (groups.size() > 0) {
+			JsonArray together = new JsonArray();
+			byValue(matched, text(groups, "by")).values().forEach(together::addAll);
+			matched = together;
+		}
+		JsonArray owners = new JsonArray(); // the record of each line
 		for (JsonElement r : matched) {
 			JsonObject record = r.getAsJsonObject();
 			Context lineCtx = new Context(ctx.params);
@@ -399,19 +422,39 @@ class ModuleData {
 				String text = ctx.params.getOrDefault(param.getAsString(), "").trim().toLowerCase(Locale.ROOT);
 				found &= texts.contains(text);
 			}
-			if (found)
+			if (found) {
 				lines.add(shown);
+				owners.add(record);
+			}
 		}
-		JsonArray page = lines;
+		JsonArray page = lines, pageOwners = owners;
 		String count = ctx.params.getOrDefault("count", "");
 		if (count.matches("\\d+")) {
 			String startline = ctx.params.getOrDefault(action.has("start") ? text(action, "start") : "startline", "1");
 			int from = Math.max(1, startline.matches("\\d+") ? Integer.parseInt(startline) : 1) - 1;
 			page = new JsonArray();
-			for (int i = from; i < lines.size() && i < from + Integer.parseInt(count); i++)
+			pageOwners = new JsonArray();
+			for (int i = from; i < lines.size() && i < from + Integer.parseInt(count); i++) {
 				page.add(lines.get(i));
+				pageOwners.add(owners.get(i));
+			}
 		}
 		ctx.values.put("records", page);
+		if (groups.size() > 0) {
+			JsonArray shown = new JsonArray();
+			int at = 0;
+			for (JsonArray members : byValue(pageOwners, text(groups, "by")).values()) {
+				Context groupCtx = new Context(ctx.params);
+				groupCtx.record = members.get(0);
+				groupCtx.values.putAll(ctx.values);
+				JsonArray groupLines = new JsonArray();
+				for (int i = 0; i < members.size(); i++)
+					groupLines.add(page.get(at++));
+				groupCtx.values.put("lines", groupLines);
+				shown.add(render(groups.get("line"), groupCtx));
+			}
+			ctx.values.put("groups", shown);
+		}
 		ctx.values.put("count", new JsonPrimitive(String.valueOf(lines.size())));
 		// distinct ({name: {"match": ..., "by": field, "line": template}}): one line for each value of the field
 		// among the records that match the request on the entry's own "match" (e.g. a product's voucher types): $name
@@ -464,6 +507,14 @@ class ModuleData {
 		}
 	}
 
+	/** the records by their field's value (in the order each value first comes) */
+	private static Map<String, JsonArray> byValue(JsonArray records, String field) {
+		Map<String, JsonArray> by = new java.util.LinkedHashMap<>();
+		for (JsonElement r : records)
+			by.computeIfAbsent(text(r.getAsJsonObject(), field), value -> new JsonArray()).add(r);
+		return by;
+	}
+
 	/** the records counted by a field's value: one record for each value (in their order) with that field and its count */
 	private static JsonArray group(JsonArray records, String field) {
 		Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
@@ -511,6 +562,11 @@ class ModuleData {
 			if (field.endsWith("*") && value != null && !text(record, field.substring(0, field.length() - 1)).startsWith(value))
 				return false;
 			if (field.endsWith("*"))
+				continue;
+			// a field named with a closing ~ holds the records whose field, comma-separated values, holds the parameter (e.g. an order's products)
+			if (field.endsWith("~") && value != null && !Arrays.asList(text(record, field.substring(0, field.length() - 1)).split(",")).contains(value))
+				return false;
+			if (field.endsWith("~"))
 				continue;
 			// a field named with a closing , holds the records whose field is one of the parameter's comma-separated values (e.g. ids)
 			if (field.endsWith(",") && value != null && !Arrays.asList(value.split(",")).contains(text(record, field.substring(0, field.length() - 1))))
@@ -762,7 +818,7 @@ class ModuleData {
 		return new JsonPrimitive(out.toString());
 	}
 
-	/** a value of the answer ($name), else the record's field or item of that name, else the request's parameter */
+	/** a value of the answer ($name), else the record's field or item of that name, else the request's parameter, else the from record's */
 	private static JsonElement resolve(String name, String filter, Context ctx) {
 		JsonElement value;
 		if (name.startsWith("$")) {
@@ -771,6 +827,8 @@ class ModuleData {
 			value = field(ctx.record, name);
 			if (value == null && ctx.params.containsKey(name))
 				value = new JsonPrimitive(ctx.params.get(name));
+			if (value == null && ctx.from != null)
+				value = field(ctx.from, name);
 		}
 		if (value == null && filter != null && !filter.matches(FILTERS))
 			value = new JsonPrimitive(filter); // {name|default}
@@ -892,6 +950,7 @@ class ModuleData {
 		final Map<String, String> params;
 		final Map<String, JsonElement> values = new HashMap<>();
 		JsonElement record;
+		JsonObject from; // the action's from record, if any
 		boolean missing;
 
 		Context(Map<String, String> params) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import wa.android.order.activity.ProductsDetailActivity;
 import wa.android.order.activity.SoHtmlActivity;
 import wa.android.order.data.OrdersListData;
 import wa.android.common.view.WAEXLoadListView;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.u8.crm.mk.R;
 
 /** Orders from the sales loader's key Order, against the stand-in (modules/sales.json). */
@@ -85,12 +87,18 @@ public class OrderTest extends SalesTestBase {
 		waitFor("execution", () -> screen(execution).contains("已发货数量"));
 	}
 
-	/** Opens the order at the list's row and picks the item at the index of its popup menu (edit, print, then audit or abandon). */
-	private static OrderDetailActivity pick(OrdersListActivity list, int row, String code, int item) throws Exception {
+	/** Opens the order at the list's row. */
+	private static OrderDetailActivity open(OrdersListActivity list, int row, String code) {
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
 		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains(code));
+		return detail;
+	}
+
+	/** Opens the order at the list's row and picks the item at the index of its popup menu (edit, print, then audit or abandon). */
+	private static OrderDetailActivity pick(OrdersListActivity list, int row, String code, int item) throws Exception {
+		OrderDetailActivity detail = open(list, row, code);
 		// the login's abilities (editorder and showprint) give the menu
 		pickMenuItem(detail, item);
 		return detail;
@@ -164,5 +172,37 @@ public class OrderTest extends SalesTestBase {
 		assertTrue(address, address.contains(":" + server.getPort() + "/") && address.endsWith("/servlet/waservlet"));
 		WebView page = (WebView) edit.findViewById(R.id.webView);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/sa/app-android.html"));
+	}
+
+	/** SO001, to audit and without credit or stock checks, is audited at once and then offers 弃审. */
+	@Test
+	public void firstOrderAuditedWithoutChecksThenOffersAbandon() throws Exception {
+		OrdersListActivity list = openList();
+		final OrderDetailActivity detail = open(list, 0, "SO20240001");
+		menu(detail, "审核");
+		waitFor("audited", () -> screen(detail).contains("审核成功"));
+		menu(open(list, 0, "SO20240001"), "弃审");
+	}
+
+	/** 相关商机 opens the opportunity that the order names. */
+	@Test
+	public void orderOpensItsOpportunity() throws Exception {
+		OrderDetailActivity detail = open(openList(), 0, "SO20240001");
+		clickRow(detail.getWindow().getDecorView(), "相关商机");
+		final SaleChanceDetailActivity opportunity = follow(detail, SaleChanceDetailActivity.class);
+		waitFor("opportunity", () -> screen(opportunity).contains("华东贸易年度采购"));
+	}
+
+	/** 复制订单 opens the order page (an outside page) on a copy of the order; 收款 opens the payment page for the order. */
+	@Test
+	public void orderCopyAndPayOpenTheirPages() throws Exception {
+		OrderDetailActivity detail = open(openList(), 0, "SO20240001");
+		menu(detail, "复制订单");
+		SoHtmlActivity copy = follow(detail, SoHtmlActivity.class);
+		assertEquals("copyorder", copy.getIntent().getStringExtra("action"));
+		assertEquals("SO001", copy.getIntent().getStringExtra("orderId"));
+		menu(detail, "收款");
+		String page = follow(detail, BrowserActivity.class).getIntent().getStringExtra(BrowserActivity.DEF_PARAMS);
+		assertTrue(page, page.startsWith("https://pos.example/pos?") && page.endsWith("&module=17&objectid=SO001"));
 	}
 }

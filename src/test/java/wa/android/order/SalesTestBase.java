@@ -1,5 +1,10 @@
 package wa.android.order;
 
+import android.app.Activity;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.ExpandableListView;
+
 import com.brinemex.u8ma.PortalTestBase;
 
 import org.robolectric.fakes.RoboMenuItem;
@@ -23,5 +28,21 @@ public abstract class SalesTestBase extends PortalTestBase {
 		Field listener = WAPoupWindowMenu.class.getDeclaredField("listener");
 		listener.setAccessible(true);
 		((WAPoupWindowMenu.OnClickMenuItemLitener) listener.get(menu.get(detail))).clickMenuItemSelected(index);
+	}
+
+	/** Opens a voucher detail's menu (edit, print, then the workflow's, copy and pay items) and picks the item of the text. */
+	protected static void menu(Activity detail, String text) {
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		chooseMenu(text);
+	}
+
+	/** A long-press menu's item of the id, on the row at the index of a grouped list's first group. */
+	protected static MenuItem contextItem(int id, final int row) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new ExpandableListView.ExpandableListContextMenuInfo(null, ExpandableListView.getPackedPositionForChild(0, row), 0);
+			}
+		};
 	}
 }

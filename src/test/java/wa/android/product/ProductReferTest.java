@@ -81,6 +81,16 @@ public class ProductReferTest extends SalesTestBase {
 		});
 	}
 
+	/** The reference screen's category mode: its search hint names what categories are searched by. */
+	@Test
+	public void categoryReferenceShowsItsSearchHint() throws Exception {
+		loginToPortal(0);
+		ProductReferActivity categories = start(ProductReferActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ProductReferActivity.class).putExtra(ProductReferActivity.WA_REFER_TYPE, ProductReferActivity.WA_REFER_SEARCHPROBIG));
+		final EditText search = (EditText) categories.findViewById(R.id.search_edittext);
+		waitFor("hint", () -> search.getHint() != null && "分类编码、名称".equals(search.getHint().toString()));
+	}
+
 	private ActivityController<SaleChanceRowDetailShowActivity> lines;
 	private ProductReferActivity refer;
 	private ShadowActivity.IntentForResult toStock;

@@ -3,29 +3,36 @@ package wa.android.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
+import wa.android.common.conponets.barcode.CaptureActivity;
 import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.order.SalesTestBase;
+import wa.android.order.data.OrdersListData;
 import wa.android.product.activity.InventoryAmountActivity;
 import wa.android.product.activity.InventoryAmountDetailActivity;
 import wa.android.product.activity.ProductCatActivity;
 import wa.android.product.activity.ProductContentActivity;
 import wa.android.product.activity.ProductSearchableActivity;
 import wa.android.product.activity.RelatedProductActivity;
+import wa.android.product.activity.SaleOrderActivity;
 import wa.android.product.activity.SalesAmountActivity;
 import wa.android.product.activity.SalesAmountDetailActivity;
 import wa.android.product.activity.SalesAmountWithFreeEntryActivity;
@@ -108,5 +115,30 @@ public class ProductTest extends SalesTestBase {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		final ProductContentActivity content = follow(related, ProductContentActivity.class);
 		waitFor("content", () -> screen(content).contains("SC-8"));
+	}
+
+	/** 查订单 lists the orders that hold the product; ProductListCols shows the scan button, whose code finds the product. */
+	@Test
+	public void productOrdersAndScannedCode() throws Exception {
+		ProductSearchableActivity list = follow(openModule(SALES, "Product"), ProductSearchableActivity.class);
+		waitFor("products", () -> products() == 6);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.scan_code).getVisibility());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		list.findViewById(R.id.scan_code).performClick();
+		ShadowActivity.IntentForResult scan = nextStartedForResult(list, CaptureActivity.class);
+		shadowOf(list).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("RESULT", "CP-1004"));
+		waitFor("scanned", () -> products() == 1 && "扫描仪".equals(StorageProductInfoHeader.getInstance().getProductInfoList().get(0).getText3()));
+
+		((ListView) list.findViewById(R.id.productsearchable_listview)).performItemClick(null, 1, 1);
+		ProductContentActivity content = follow(list, ProductContentActivity.class);
+		waitFor("content", () -> screen(content).contains("查订单"));
+		clickRow(content.getWindow().getDecorView(), "查订单");
+		follow(content, SaleOrderActivity.class);
+		waitFor("orders", () -> OrdersListData.getInstance().getOrderListChild().size() == 1);
+		List<String> codes = new ArrayList<String>();
+		for (OPListItemViewData order : OrdersListData.getInstance().getOrderListChild().get(0))
+			codes.add(order.getText1());
+		assertEquals(Arrays.asList("SO20240001", "SO20240002", "SO20240007", "SO20240008", "SO20240013", "SO20240014", "SO20240019",
+				"SO20240020", "SO20240025", "SO20240026"), codes);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -12,8 +13,17 @@ import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.order.SalesTestBase;
+import wa.android.order.activity.OrderDetailActivity;
+import wa.android.order.activity.OrderRowActivity;
+import wa.android.order.activity.OrdersListActivity;
+import wa.android.order.activity.ProductsDetailActivity;
+import wa.android.order.data.OrdersListData;
 import wa.u8.crm.mk.R;
 
 /** Quotations from the sales loader's key Quotation. */
@@ -40,10 +50,57 @@ public class QuotationTest extends SalesTestBase {
 		waitFor("line", () -> screen(line).contains("扫描仪"));
 		assertTrue(screen(line).toString(), screen(line).contains("4800.00"));
 
+		// pricecreation offers 新增, the quotation page
+		assertTrue(shadowOf(list).getOptionsMenu().findItem(R.id.action_add).isVisible());
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
 		QuotationBroswerActivity browse = follow(list, QuotationBroswerActivity.class);
 		WebView web = (WebView) browse.findViewById(R.id.webView);
 		waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/saplatform/quotation/app.html"));
+	}
+
+	private QuotationListActivity openList(PortalUI portal) throws Exception {
+		QuotationListData.getInstance().getQuotationListChild().clear(); // an earlier test's list
+		QuotationListActivity list = follow(openModule(portal, SALES, "Quotation"), QuotationListActivity.class);
+		waitFor("quotations", () -> !QuotationListData.getInstance().getQuotationListChild().isEmpty());
+		return list;
+	}
+
+	/** The tabs 客户 and 业务员 list the quotations in groups of their customer and of their salesman. */
+	@Test
+	public void quotationsByCustomerAndBySalesman() throws Exception {
+		QuotationListActivity list = openList(loginToPortal(0));
+		View tabs = list.findViewById(R.id.magroup_tab);
+		clickRow(tabs, "客户");
+		waitFor("by customer", () -> QuotationListData.getInstance().getQuotationListGroupsName().size() == 6);
+		assertEquals("深圳宏图实业", QuotationListData.getInstance().getQuotationListGroupsName().get(2));
+		clickRow(tabs, "业务员");
+		waitFor("by salesman", () -> QuotationListData.getInstance().getQuotationListGroupsName().size() == 2);
+		assertEquals(Arrays.asList("李新", "张明"), QuotationListData.getInstance().getQuotationListGroupsName());
+	}
+
+	/** 生成订单 (long press) makes an order of the quotation's customer, amount and lines, first in the order list. */
+	@Test
+	public void quotationPushedToAnOrder() throws Exception {
+		PortalUI portal = loginToPortal(0);
+		QuotationListActivity list = openList(portal);
+		list.onContextItemSelected(contextItem(0, 0));
+		waitFor("order made", () -> "已生成销售订单SO-QT20240001".equals(ShadowToast.getTextOfLatestToast()));
+
+		OrdersListActivity orders = follow(openModule(portal, SALES, "Order"), OrdersListActivity.class);
+		waitFor("orders", () -> OrdersListData.getInstance().getOrderListChild().size() == 1
+				&& "SO-QT20240001".equals(OrdersListData.getInstance().getOrderListChild().get(0).get(0).getText1()));
+		OPListItemViewData order = OrdersListData.getInstance().getOrderListChild().get(0).get(0);
+		assertEquals(Arrays.asList("5060.00", "上海远航贸易"), Arrays.asList(order.getText2(), order.getText3()));
+		clickChild((ExpandableListView) orders.findViewById(R.id.orderslist_expandablelistview), 0, 0);
+		final OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("SO-QT20240001"));
+		clickRow(detail.getWindow().getDecorView(), "订单行");
+		OrderRowActivity rows = follow(detail, OrderRowActivity.class);
+		ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
+		waitFor("rows", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+		final ProductsDetailActivity line = follow(rows, ProductsDetailActivity.class);
+		waitFor("line", () -> screen(line).containsAll(Arrays.asList("扫描仪", "4800.00")));
 	}
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,5 +55,21 @@ public class ReceiptTest extends SalesTestBase {
 		final ReceiptProDetailActivity line = follow(rows, ReceiptProDetailActivity.class);
 		waitFor("line", () -> screen(line).contains("扫描仪"));
 		assertTrue(screen(line).toString(), screen(line).contains("4800.00"));
+	}
+
+	/** The tabs 客户 and 业务员 list the receipts in groups of their customer and of their salesman. */
+	@Test
+	public void receiptsByCustomerAndBySalesman() throws Exception {
+		ReceiptListData.getInstance().getOrderListChild().clear(); // an earlier test's list
+		ReceiptListActivity list = follow(openModule("UCCRM120926C", "Receipt"), ReceiptListActivity.class);
+		waitFor("receipts", () -> !ReceiptListData.getInstance().getOrderListChild().isEmpty());
+		View tabs = list.findViewById(R.id.magroup_tab);
+		clickRow(tabs, "客户");
+		waitFor("by customer", () -> ReceiptListData.getInstance().getOrderListGroupsName().size() == 6);
+		assertEquals("上海远航贸易", ReceiptListData.getInstance().getOrderListGroupsName().get(0));
+		clickRow(tabs, "业务员");
+		waitFor("by salesman", () -> ReceiptListData.getInstance().getOrderListGroupsName().size() == 2);
+		assertEquals(Arrays.asList("李新", "张明"), ReceiptListData.getInstance().getOrderListGroupsName());
+		assertEquals(3, ReceiptListData.getInstance().getOrderListChild().get(1).size());
 	}
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import java.lang.reflect.Method;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import wa.android.order.SalesTestBase;
+import wa.android.order.activity.AbandonDialogActivity;
 import wa.android.returns.activity.ReturnsDetailActivity;
 import wa.android.returns.activity.ReturnsEmpDetailActivity;
 import wa.android.returns.activity.ReturnsExecuteActivity;
@@ -102,5 +105,47 @@ public class DispatchTest extends SalesTestBase {
 		clickRow(line.getWindow().getDecorView(), "执行情况");
 		final ReturnsExecuteActivity execution = follow(line, ReturnsExecuteActivity.class);
 		waitFor("execution", () -> screen(execution).contains("已执行数量"));
+	}
+
+	/** The first dispatch list, to audit, is audited and offers 弃审; the first return, audited, is taken back with a reason. */
+	@Test
+	public void dispatchAuditedAndReturnAbandoned() throws Exception {
+		PortalUI portal = openModule(SALES, "Dispatch");
+		ShipmentsListActivity list = follow(portal, ShipmentsListActivity.class);
+		waitFor("dispatch lists", () -> !ShipmentsListData.getInstance().getOrderListChild().isEmpty());
+		final ShipmentDetailActivity dispatch = openFirst(list, ShipmentDetailActivity.class);
+		waitFor("detail", () -> screen(dispatch).contains("FH20240001"));
+		menu(dispatch, "审核");
+		waitFor("audited", () -> screen(dispatch).contains("审核成功"));
+		final ShipmentDetailActivity again = openFirst(list, ShipmentDetailActivity.class);
+		waitFor("detail", () -> screen(again).contains("FH20240001"));
+		menu(again, "弃审");
+
+		ReturnsListActivity returns = follow(openModule(portal, SALES, "DispatchReturn"), ReturnsListActivity.class);
+		waitFor("returns", () -> !ReturnsListData.getInstance().getOrderListChild().isEmpty());
+		final ReturnsDetailActivity detail = openFirst(returns, ReturnsDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("TH20240001"));
+		menu(detail, "弃审");
+		AbandonDialogActivity abandon = follow(detail, AbandonDialogActivity.class);
+		((EditText) abandon.findViewById(R.id.et_abandon_content)).setText("退货数量有误");
+		abandon.findViewById(R.id.tv_ensure).performClick();
+		shadowOf(detail).receiveResult(abandon.getIntent(), shadowOf(abandon).getResultCode(), shadowOf(abandon).getResultIntent());
+		waitFor("abandoned", () -> screen(detail).contains("弃审成功"));
+	}
+
+	/** 复制发货单 opens the order page on a copy of the dispatch list; 收款 opens its payment page. */
+	@Test
+	public void dispatchCopyAndPayOpenTheirPages() throws Exception {
+		ShipmentsListActivity list = follow(openModule(SALES, "Dispatch"), ShipmentsListActivity.class);
+		waitFor("dispatch lists", () -> !ShipmentsListData.getInstance().getOrderListChild().isEmpty());
+		final ShipmentDetailActivity detail = openFirst(list, ShipmentDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("FH20240001"));
+		menu(detail, "复制发货单");
+		SoHtmlActivity copy = follow(detail, SoHtmlActivity.class);
+		assertEquals("copyorder", copy.getIntent().getStringExtra("action"));
+		assertEquals("FH001", copy.getIntent().getStringExtra("orderId"));
+		menu(detail, "收款");
+		String page = follow(detail, BrowserActivity.class).getIntent().getStringExtra(BrowserActivity.DEF_PARAMS);
+		assertTrue(page, page.startsWith("https://pos.example/pos?") && page.endsWith("&module=01&objectid=FH001"));
 	}
 }
