@@ -754,6 +754,7 @@ class ModuleData {
 			return value == null ? new JsonPrimitive("") : value;
 		}
 		StringBuilder out = new StringBuilder();
+		m.reset(); // a failed matches() leaves the search past a placeholder that begins the text
 		while (m.find()) {
 			JsonElement value = resolve(m.group(1), m.group(2), ctx);
 			m.appendReplacement(out, Matcher.quoteReplacement(value == null ? "" : plain(value)));

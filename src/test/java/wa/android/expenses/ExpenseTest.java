@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -120,6 +125,56 @@ public class ExpenseTest extends PortalTestBase {
 		assertTrue(tasks.getIntent().getBooleanExtra("fromExpenses", false));
 		waitFor("claims to approve", () -> screen(tasks).stream().anyMatch(t -> t.endsWith("报销单")));
 		assertEquals(View.VISIBLE, tasks.findViewById(wa.android.u8.mtr.R.id.btnShowType).getVisibility());
+	}
+
+	/** Opens the approvals' claims from the list's 审批 entry; whether they list the task's title. */
+	private static boolean approvalsList(ExpensesListActivity list, String title) {
+		list.getSupportActionBar().setSelectedNavigationItem(1);
+		final TaskMainActivity tasks = follow(list, TaskMainActivity.class);
+		waitFor("claims to approve", () -> screen(tasks).stream().anyMatch(t -> t.endsWith("报销单")));
+		return screen(tasks).contains(title);
+	}
+
+	/** The detail's menu (its own onCreateOptionsMenu keeps it; refreshMenu shows the items that the claim's state allows). */
+	private static Menu menu(ExpenseDetailActivity detail) {
+		return ReflectionHelpers.getField(detail, "myMenu");
+	}
+
+	@Test
+	public void claimIsSubmittedForApprovalAndBackedOut() throws Exception {
+		ExpensesListActivity list = openList();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expenseslist_expandablelistview);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("客户招待餐费"));
+		assertTrue(menu(detail).findItem(R.id.action_submit).isVisible());
+		assertTrue(!approvalsList(list, "张明的客户招待餐费报销单"));
+
+		shadowOf(detail).clickMenuItem(R.id.action_submit);
+		waitFor("submitted", () -> screen(detail).contains("提交成功"));
+		showingDialog().dismiss();
+		assertTrue(!menu(detail).findItem(R.id.action_submit).isVisible());
+		assertTrue(menu(detail).findItem(R.id.action_backout).isVisible());
+		assertTrue(approvalsList(list, "张明的客户招待餐费报销单"));
+
+		shadowOf(detail).clickMenuItem(R.id.action_backout);
+		waitFor("backed out", () -> screen(detail).contains("撤销成功"));
+		showingDialog().dismiss();
+		assertTrue(menu(detail).findItem(R.id.action_submit).isVisible());
+		assertTrue(!approvalsList(list, "张明的客户招待餐费报销单"));
+	}
+
+	@Test
+	public void deletedClaimLeavesTheList() throws Exception {
+		ExpensesListActivity list = openList();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expenseslist_expandablelistview);
+		int row = view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		view.getOnItemLongClickListener().onItemLongClick(view, null, row, 0);
+		shadowOf((AlertDialog) showingDialog()).clickOnItem(0); // 删除
+		idle();
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
+		waitFor("deleted", () -> "删除成功。".equals(ShadowToast.getTextOfLatestToast()) && claims() == 25);
+		assertEquals("BX20240003", ExpensesListData.getInstance().getExpenseListChild().get(0).get(1).getText1());
 	}
 
 	@Test

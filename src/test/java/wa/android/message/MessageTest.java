@@ -1,11 +1,14 @@
 package wa.android.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +18,11 @@ import com.brinemex.u8ma.workbench.WorkbenchFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.message.activity.MessageChildDetailActivity;
 import wa.android.message.activity.MessageDetailActivity;
 import wa.android.message.activity.MessageMainActivity;
@@ -64,5 +72,55 @@ public class MessageTest extends TaskTestBase {
 		assertTrue(text(line).contains("办公椅3型"));
 		waitFor("count after reading", () -> "1".equals(unread(portal)));
 		assertEquals("1", unread(portal));
+	}
+
+	@Test
+	public void detailOpensTheObjectTheMessageIsAbout() throws Exception {
+		MessageMainActivity main = follow(openModule(APPID, "Message"), MessageMainActivity.class);
+		waitForText(main, "5月销售日报");
+		final MessageDetailActivity notice = open(main, 4);
+		waitFor("详情", () -> notice.findViewById(R.id.detail).getVisibility() == View.VISIBLE);
+		notice.findViewById(R.id.detail).performClick();
+		final CustomerDetailActivity customer = follow(notice, CustomerDetailActivity.class);
+		waitFor("customer", () -> text(customer).contains("华东贸易"));
+		// a message about no object offers no 详情
+		MessageDetailActivity report = open(main, 1);
+		assertEquals(View.GONE, report.findViewById(R.id.detail).getVisibility());
+	}
+
+	/** the row of the message in the list */
+	private static View row(MessageMainActivity main, int child) {
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.messagemain_messageListView);
+		return list.getExpandableListAdapter().getChildView(0, child, false, null, list);
+	}
+
+	/** the titles of the messages listed */
+	private static List<String> titles(MessageMainActivity main) {
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.messagemain_messageListView);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; list.getExpandableListAdapter().getGroupCount() > 0 && i < list.getExpandableListAdapter().getChildrenCount(0); i++)
+			titles.add(((TextView) row(main, i).findViewById(R.id.messagemainlist_item_titleTextView)).getText().toString());
+		return titles;
+	}
+
+	@Test
+	public void tickedMessagesAreReadAndDeletedAndTheSearchNarrowsTheList() throws Exception {
+		PortalUI portal = openModule(APPID, "Message");
+		final MessageMainActivity main = follow(portal, MessageMainActivity.class);
+		waitForText(main, "5月销售日报");
+		row(main, 0).findViewById(R.id.msg_child_checkbox).performClick();
+		row(main, 2).findViewById(R.id.msg_child_checkbox).performClick();
+		main.findViewById(R.id.taskMain_bottom_firstBtn).performClick(); // 已读
+		waitFor("count after reading", () -> "1".equals(unread(portal)));
+		row(main, 3).findViewById(R.id.msg_child_checkbox).performClick();
+		main.findViewById(R.id.taskMain_bottom_regectBtn).performClick(); // 删除
+		tapDialogButton("确定");
+		waitFor("deleted", () -> titles(main).size() == 4);
+		assertFalse(titles(main).contains("系统维护通知"));
+
+		EditText search = (EditText) find(main.findViewById(R.id.msg_searchEditText), EditText.class);
+		search.setText("到货");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor("found", () -> titles(main).equals(Arrays.asList("采购到货通知")));
 	}
 }
