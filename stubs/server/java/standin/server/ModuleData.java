@@ -127,8 +127,10 @@ class ModuleData {
 				if (missing != null && "0".equals(plain(ctx.values.get("count"))))
 					return result(1, missing, null);
 				break;
-			case "near":
-				record = near(records, params.getOrDefault(text(action, "from"), ""));
+			case "near": // with radius, the metres that replace each record's own; with else, the action that answers a point near none
+				record = near(records, params.getOrDefault(text(action, "from"), ""), text(action, "radius"));
+				if (record == null && action.has("else"))
+					return answer(component, text(action, "else"), params, context, user, resvos);
 				if (record == null)
 					return result(1, missing, null);
 				break;
@@ -541,9 +543,9 @@ class ModuleData {
 
 	/**
 	 * The nearest record to the point in the parameter ("lat,lng") that lies within its "radius" metres
-	 * of its "lat" and "lng"; null when there is none.
+	 * (or the given ones) of its "lat" and "lng"; null when there is none.
 	 */
-	private static JsonObject near(JsonArray records, String point) {
+	private static JsonObject near(JsonArray records, String point, String radius) {
 		String[] xy = point.split(",");
 		double lat, lng;
 		try {
@@ -561,7 +563,7 @@ class ModuleData {
 			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
 					* Math.cos(Math.toRadians(Double.parseDouble(text(record, "lat")))) * Math.pow(Math.sin(dLng / 2), 2);
 			double metres = 2 * 6378137.0 * Math.asin(Math.sqrt(a));
-			if (metres <= Double.parseDouble(text(record, "radius")) && metres < least) {
+			if (metres <= Double.parseDouble(radius.isEmpty() ? text(record, "radius") : radius) && metres < least) {
 				least = metres;
 				nearest = record;
 			}

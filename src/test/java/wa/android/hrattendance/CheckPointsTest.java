@@ -1,12 +1,16 @@
 package wa.android.hrattendance;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -14,11 +18,14 @@ import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 
 import galnovex.u8.ma.hrattendance.R;
+import wa.android.hrattendance.activity.CheckInActivity;
+import wa.android.hrattendance.activity.RecordCheckTimeListActivity;
 import wa.android.hrattendance.change_checkpoint.activity.ChangeCPListChangeDetailActivity;
 import wa.android.hrattendance.change_checkpoint.activity.ChangeCPListMainActivity;
 import wa.android.hrattendance.change_checkpoint.activity.ChangeCPMapActivity;
@@ -90,5 +97,28 @@ public class CheckPointsTest extends HrTestBase {
 		change.onOptionsItemSelected(new RoboMenuItem(ChangeCPListChangeDetailActivity.ACTIONBAR_ITEMID_DETAIL));
 		DetailListActivity lines = follow(change, DetailListActivity.class);
 		assertTrue(screen(lines).containsAll(Arrays.asList("脱离：", "加入：cp02", "调往永丰办公")));
+	}
+
+	@Test
+	public void anUnmatchedCheckInOffersTheCheckPointsAndTheMenuTheirManagement() throws Exception {
+		// 1 km from the headquarters check point, outside its 500 m
+		locateAt("40.0620", "116.2480", "北京市海淀区西北旺东路");
+		final CheckInActivity checkIn = open(ATTENDANCE, "CheckIn", CheckInActivity.class);
+		waitFor("no check point", () -> screen(checkIn).contains("无匹配的考勤点"));
+		checkIn.findViewById(R.id.btn_check_punch).performClick();
+		final RecordCheckTimeListActivity records = follow(checkIn, RecordCheckTimeListActivity.class);
+		waitFor("records", () -> screen(records).contains("北京市海淀区西北旺东路"));
+		ListView list = (ListView) records.findViewById(R.id.recordlistview);
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		first.findViewById(R.id.framelayout_button).performClick();
+		JoinCheckPointActivity join = follow(records, JoinCheckPointActivity.class);
+		assertTrue(screen(join).containsAll(Arrays.asList("总部考勤点", "永丰考勤点", "上地考勤点", "我要加入")));
+
+		checkIn.onOptionsItemSelected(new RoboMenuItem(R.id.action_menulist));
+		ListView menu = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if ("考勤点管理".equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString()))
+				menu.performItemClick(null, i, i);
+		follow(checkIn, ChangeCPMapActivity.class);
 	}
 }
