@@ -1,6 +1,7 @@
 package wa.android.expenses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,12 +149,12 @@ public class ExpenseTest extends PortalTestBase {
 		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains("客户招待餐费"));
 		assertTrue(menu(detail).findItem(R.id.action_submit).isVisible());
-		assertTrue(!approvalsList(list, "张明的客户招待餐费报销单"));
+		assertFalse(approvalsList(list, "张明的客户招待餐费报销单"));
 
 		shadowOf(detail).clickMenuItem(R.id.action_submit);
 		waitFor("submitted", () -> screen(detail).contains("提交成功"));
 		showingDialog().dismiss();
-		assertTrue(!menu(detail).findItem(R.id.action_submit).isVisible());
+		assertFalse(menu(detail).findItem(R.id.action_submit).isVisible());
 		assertTrue(menu(detail).findItem(R.id.action_backout).isVisible());
 		assertTrue(approvalsList(list, "张明的客户招待餐费报销单"));
 
@@ -161,7 +162,7 @@ public class ExpenseTest extends PortalTestBase {
 		waitFor("backed out", () -> screen(detail).contains("撤销成功"));
 		showingDialog().dismiss();
 		assertTrue(menu(detail).findItem(R.id.action_submit).isVisible());
-		assertTrue(!approvalsList(list, "张明的客户招待餐费报销单"));
+		assertFalse(approvalsList(list, "张明的客户招待餐费报销单"));
 	}
 
 	@Test

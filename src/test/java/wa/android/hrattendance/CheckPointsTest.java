@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -36,7 +36,8 @@ import wa.android.hrattendance.change_checkpoint.activity.JoinCheckPointActivity
 
 /**
  * Check points (key ChangeCPMap): registering one at the device's place, joining a nearby one from
- * its marker, the applications' list, the registration edited and the change's detail lines.
+ * its marker, the applications' list, the registration edited and the change's detail lines; a check-in
+ * near no check point offers them to join, and the attendance menu's 考勤点管理 opens the map.
  */
 public class CheckPointsTest extends HrTestBase {
 

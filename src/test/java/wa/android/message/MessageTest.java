@@ -26,12 +26,14 @@ import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.message.activity.MessageChildDetailActivity;
 import wa.android.message.activity.MessageDetailActivity;
 import wa.android.message.activity.MessageMainActivity;
+import wa.android.message.adapter.MessageListAdapter;
 import wa.android.task.TaskTestBase;
 import wa.android.u8.mtr.R;
 
 /**
  * Messages (key Message): the list, a message's head values and its lines, each line on its own;
- * the workbench's count of unread messages goes down as they are read.
+ * the workbench's count of unread messages goes down as they are read; 详情 opens the object that a
+ * message names; ticked messages are read and deleted; the search narrows the list.
  */
 public class MessageTest extends TaskTestBase {
 
@@ -108,10 +110,15 @@ public class MessageTest extends TaskTestBase {
 		PortalUI portal = openModule(APPID, "Message");
 		final MessageMainActivity main = follow(portal, MessageMainActivity.class);
 		waitForText(main, "5月销售日报");
+		main.findViewById(R.id.taskMain_bottom_firstBtn).performClick(); // nothing ticked yet
+		idle();
+		assertEquals("请至少选择一条消息", lastToast());
 		row(main, 0).findViewById(R.id.msg_child_checkbox).performClick();
 		row(main, 2).findViewById(R.id.msg_child_checkbox).performClick();
 		main.findViewById(R.id.taskMain_bottom_firstBtn).performClick(); // 已读
-		waitFor("count after reading", () -> "1".equals(unread(portal)));
+		// the list reloaded after the change has forgotten the ticks
+		final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.messagemain_messageListView);
+		waitFor("read", () -> "1".equals(unread(portal)) && ((MessageListAdapter) list.getExpandableListAdapter()).getSelectMsgIds() == null);
 		row(main, 3).findViewById(R.id.msg_child_checkbox).performClick();
 		main.findViewById(R.id.taskMain_bottom_regectBtn).performClick(); // 删除
 		tapDialogButton("确定");
