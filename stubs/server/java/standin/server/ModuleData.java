@@ -102,6 +102,8 @@ class ModuleData {
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
+			if (!kind.equals("add")) // an add joins each record's own parameters (see below); the others before the record is sought, so that a joined field may name it
+				join(action, params);
 			String name = of(action, ctx);
 			if (!collections.has(name) && kind.equals("list")) // a list of what there is none of is empty
 				collections.add(name, new JsonObject());
@@ -119,8 +121,6 @@ class ModuleData {
 				kind = id != null && find(records, key, id) != null ? "detail" : "new";
 			else if (kind.equals("put")) // the sent values saved into the record, or added as a new one
 				kind = id != null && find(records, key, id) != null ? "save" : "add";
-			if (!kind.equals("add")) // an add joins each record's own parameters (see below)
-				join(action, params);
 			switch (kind) {
 			case "list":
 				list(action, collection, ctx);
@@ -309,13 +309,14 @@ class ModuleData {
 	}
 
 	/**
-	 * The action's "join" ({"of": collection, "by": parameter}): the plain fields of that collection's
-	 * record whose key the parameter names join the parameters that the request leaves out (e.g. a
-	 * chosen product's name for the line it becomes); then its "as".
+	 * The action's "join" ({"of": collection, "by": parameter}, or a list of them): the plain fields of
+	 * that collection's record whose key the parameter names join the parameters that the request leaves
+	 * out (e.g. a chosen product's name for the line it becomes, an activity's lead for its related
+	 * lead); then its "as".
 	 */
 	private void join(JsonObject action, Map<String, String> params) {
-		JsonObject join = object(action, "join");
-		if (join.size() > 0) {
+		for (JsonElement each : array(action.get("join"))) {
+			JsonObject join = object(each, null);
 			JsonObject of = object(collections, text(join, "of"));
 			JsonObject found = find(array(of.get("records")), key(of), params.getOrDefault(text(join, "by"), ""));
 			for (Map.Entry<String, JsonElement> f : object(found, null).entrySet())

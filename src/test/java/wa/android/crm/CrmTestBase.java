@@ -40,6 +40,15 @@ public abstract class CrmTestBase extends PortalTestBase {
 		entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, 0);
 	}
 
+	/** Taps the label of a detail screen's label layout (MALabelLayout) that shows the text, once it shows. */
+	protected static void clickLabel(Activity screen, int layout, String text) {
+		final android.view.View labels = screen.findViewById(layout);
+		java.util.function.Predicate<android.view.View> shows = v -> v instanceof android.widget.TextView
+				&& text.equals(((android.widget.TextView) v).getText().toString());
+		waitFor("label " + text, () -> find(labels, shows) != null);
+		find(labels, shows).performClick();
+	}
+
 	protected static int children(ExpandableListView list) {
 		int count = 0;
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)

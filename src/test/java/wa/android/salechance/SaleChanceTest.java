@@ -1,14 +1,17 @@
 package wa.android.salechance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ContextMenu;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,8 +25,10 @@ import java.util.Arrays;
 
 import wa.android.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.common.view.WAEXLoadListView;
+import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.CrmTestBase;
+import wa.android.product.activity.SaleOrderActivity;
 import wa.android.product.productrefer.ProductAddStockActivity;
 import wa.android.product.productrefer.ProductReferActivity;
 import wa.android.salechance.activity.SaleChanceAddActivity;
@@ -31,10 +36,13 @@ import wa.android.salechance.activity.SaleChanceCloseActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.salechance.activity.SaleChanceDetailLineActivity;
 import wa.android.salechance.activity.SaleChanceEditActivity;
+import wa.android.salechance.activity.SaleChanceEditRowDetailActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.android.salechance.activity.SaleChanceRowDetailShowActivity;
 import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
+import wa.android.staffaction.activity.ActionMainActivity;
+import wa.android.staffaction.activity.CreatActionActivity;
 import wa.u8.crm.mk.R;
 
 /** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, closed from the detail's menu. */
@@ -55,7 +63,7 @@ public class SaleChanceTest extends CrmTestBase {
 		final AttachmentDetailActivity chart = follow(detail, AttachmentDetailActivity.class);
 		assertTrue(screen(chart).contains("流程图_华东贸易年度采购"));
 		assertTrue(((android.view.ViewGroup) chart.findViewById(R.id.attachment_layout)).getChildCount() == 1);
-		click(detail, "联系人");
+		clickLabel(detail, R.id.salechance_label_layout, "联系人");
 		final ContactMainActivity contacts = follow(detail, ContactMainActivity.class);
 		final ExpandableListView contactList = (ExpandableListView) contacts.findViewById(R.id.cst_exp_list);
 		waitFor("related contacts", () -> rows(contactList).containsAll(Arrays.asList("王芳", "周敏")) && children(contactList) == 2);
@@ -131,12 +139,105 @@ public class SaleChanceTest extends CrmTestBase {
 		waitFor("its line", () -> screen(detail).containsAll(Arrays.asList("滨江仓储扩建", "商机明细(1)")));
 	}
 
+	private SaleChanceDetailActivity firstOpportunity(SaleChanceMainActivity main) {
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
+		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("华东贸易年度采购", "负责部门")));
+		return detail;
+	}
+
+	/** The opportunity's labels open its own activities and orders, its contact row that contact; 新建行动 makes one of its activities; a long press on the list deletes one. */
+	@Test
+	public void relatedRecordsNewActivityAndDelete() throws Exception {
+		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
+		final SaleChanceDetailActivity detail = firstOpportunity(main);
+		clickLabel(detail, R.id.salechance_label_layout, "行动");
+		final ActionMainActivity actions = follow(detail, ActionMainActivity.class);
+		waitFor("its activities", () -> screen(actions).containsAll(Arrays.asList("拜访华东贸易", "展会邀请电话")));
+		assertFalse(screen(actions).contains("新城物流方案沟通"));
+		clickLabel(detail, R.id.salechance_label_layout, "选择订单");
+		final SaleOrderActivity orders = follow(detail, SaleOrderActivity.class);
+		final ExpandableListView orderList = (ExpandableListView) orders.findViewById(R.id.saleorder_expandablelistview);
+		waitFor("its orders", () -> rows(orderList).containsAll(Arrays.asList("SO20240001", "SO20240008")));
+		assertEquals(2, children(orderList));
+		row(detail, "王芳").performClick();
+		final ContactDetailActivity contact = follow(detail, ContactDetailActivity.class);
+		waitFor("its contact", () -> screen(contact).containsAll(Arrays.asList("王芳", "采购经理")));
+
+		pickFromMenu(detail, 1);
+		final CreatActionActivity create = start(CreatActionActivity.class, nextStartedForResult(detail, CreatActionActivity.class).intent);
+		waitFor("form", () -> screen(create).containsAll(Arrays.asList("主题", "华东贸易年度采购")));
+		editText(create, "主题").setText("方案评审会");
+		RoboMenuItem confirm = new RoboMenuItem(R.id.action_menulist);
+		confirm.setOrder(200);
+		create.onOptionsItemSelected(confirm);
+		waitFor("saved", () -> screen(create).contains("保存成功"));
+		final ActionMainActivity again = start(ActionMainActivity.class, actions.getIntent());
+		waitFor("listed as the opportunity's", () -> screen(again).contains("方案评审会"));
+
+		// 删除销售机会 on the second row: confirmed, it leaves the list and the stand-in
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		main.onContextItemSelected(new RoboMenuItem(1) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new ExpandableListView.ExpandableListContextMenuInfo(null, ExpandableListView.getPackedPositionForChild(0, 1), 0);
+			}
+		});
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("deleted", () -> !rows(list).contains("新城物流系统升级"));
+		((WAEXLoadListView) list).getOnRefreshListener().onUpRefresh();
+		waitFor("listed again", () -> children(list) == 2);
+		assertFalse(rows(list).contains("新城物流系统升级"));
+	}
+
+	/** The lines of an opportunity being edited: a line's quantity changed, another line deleted. */
+	@Test
+	public void linesEditedAndDeleted() throws Exception {
+		final SaleChanceDetailActivity detail = firstOpportunity(openCrm("Opportunity", SaleChanceMainActivity.class));
+		pickFromMenu(detail, 0);
+		final SaleChanceEditActivity edit = follow(detail, SaleChanceEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("预计金额"));
+		String linesRow = screen(edit).stream().filter(t -> t.startsWith("销售机会行明细")).findFirst().get();
+		row(edit, linesRow).performClick();
+		ActivityController<SaleChanceRowDetailShowActivity> lines = Robolectric.buildActivity(SaleChanceRowDetailShowActivity.class,
+				nextStartedForResult(edit, SaleChanceRowDetailShowActivity.class).intent).setup();
+		waitFor("lines", () -> screen(lines.get()).containsAll(Arrays.asList("办公桌", "办公椅")));
+		ListView rows = (ListView) lines.get().findViewById(R.id.salechancemain_listview);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		final SaleChanceEditRowDetailActivity line = start(SaleChanceEditRowDetailActivity.class,
+				nextStartedForResult(lines.get(), SaleChanceEditRowDetailActivity.class).intent);
+		waitFor("line form", () -> screen(line).contains("办公桌"));
+		editText(line, "数量").setText("60");
+		line.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		waitFor("line saved", () -> screen(line).contains("保存成功"));
+		lines.pause().stop().restart().start().resume();
+		waitFor("shown changed", () -> screen(lines.get()).contains("数量 60"));
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		find(showingDialog().getWindow().getDecorView(), v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())).performClick();
+		waitFor("line deleted", () -> !screen(lines.get()).contains("办公椅"));
+		lines.pause().stop().restart().start().resume();
+		waitFor("listed again", () -> screen(lines.get()).contains("办公桌"));
+		assertFalse(screen(lines.get()).contains("办公椅"));
+	}
+
 	@Test
 	public void closedFromTheDetailsMenu() throws Exception {
 		// account 002's server offers the close (object type templates, opportunityclose, crmopportunitychange)
 		final SaleChanceMainActivity main = follow(openModule(CRM, "Opportunity", 1), SaleChanceMainActivity.class);
 		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
+		// with templates a new opportunity begins with its type: the types of Opportunity are offered
+		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);
+		add.setOrder(200);
+		main.onOptionsItemSelected(add);
+		chooseMenu("老客户商机");
+		ShadowActivity.IntentForResult typed = nextStartedForResult(main, SaleChanceAddActivity.class);
+		assertEquals("3", typed.intent.getStringExtra("typeid"));
 		clickChild(list, 0, 2);
 		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
 		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("江北园区安防改造", "结束日期")));

@@ -119,12 +119,11 @@ public class CustomerDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 取客户详情；从联系人进入时按联系人取其所属客户
+	 * 取客户详情；从联系人、行动进入时发调用方给的请求（request_vo），按来源对象取其相关的客户
 	 */
 	private void getCustomerDetail() {
 		String requestVo = getIntent().getStringExtra("request_vo");
-		final String actionType = ActionTypes.GETCONTACTRELATEDCUSTOMERDETAIL.equals(requestVo) ? requestVo
-				: ActionTypes.GETCUSTOMERDETAIL;
+		final String actionType = requestVo != null ? requestVo : ActionTypes.GETCUSTOMERDETAIL;
 		WAComponentInstancesVO request = new WAComponentInstancesVO();
 		request.appendComponent("WA00013").appendAction(actionType)
 				.appendParameter("groupid", readPreference("GROUP_ID"))

@@ -1870,7 +1870,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 										if(referType.equals("getContactDetail")){
 											Intent intent = new Intent(SaleChanceDetailActivity.this, ContactDetailActivity.class);
 
-											intent.putExtra("data", referid);
+											intent.putExtra("contactid", referid);
 											intent.putExtra("request_vo", "getSaleChanceRelatedContactDetail");
 											startActivity(intent);
 										}else if(referType.equals("getCustomerDetail")){
