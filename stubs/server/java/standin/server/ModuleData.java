@@ -186,6 +186,7 @@ class ModuleData {
 		}
 		if (!"list".equals(text(action, "do")))
 			count(action, ctx, null);
+		fill(action, params, ctx);
 		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
 		// (one with "when", as a case's, only when the request matches it)
 		for (JsonElement also : array(action.get("also"))) {
@@ -463,6 +464,53 @@ class ModuleData {
 				ctx.values.put(name + "ids", new JsonPrimitive(ids.toString()));
 			}
 		}
+	}
+
+	/**
+	 * The action's "fill" ({"form": parameter, "from": parameter, "items": {item: field}}): the form
+	 * that the request sends as JSON with each named item's value set from the first plain field of
+	 * that name inside the other parameter's JSON (e.g. a new customer's name from a company's
+	 * business information), as $form (its JSON text; empty when the form is not JSON).
+	 */
+	private static void fill(JsonObject action, Map<String, String> params, Context ctx) {
+		JsonObject fill = object(action, "fill");
+		JsonElement form, from;
+		try {
+			form = JsonParser.parseString(params.getOrDefault(text(fill, "form"), ""));
+			from = JsonParser.parseString(params.getOrDefault(text(fill, "from"), ""));
+		} catch (RuntimeException e) {
+			return;
+		}
+		if (fill.size() == 0 || !form.isJsonObject())
+			return;
+		JsonObject items = object(fill, "items");
+		for (String item : items.keySet()) {
+			JsonElement value = first(from, text(items, item));
+			if (value == null)
+				continue;
+			JsonObject sent = new JsonObject();
+			sent.addProperty("name", item);
+			sent.add("value", value);
+			setItem(form, sent);
+		}
+		ctx.values.put("form", new JsonPrimitive(form.toString()));
+	}
+
+	/** the first plain field of that name inside a JSON tree, else null */
+	private static JsonElement first(JsonElement e, String field) {
+		if (e.isJsonArray())
+			for (JsonElement c : e.getAsJsonArray())
+				if (first(c, field) != null)
+					return first(c, field);
+		if (!e.isJsonObject())
+			return null;
+		JsonElement own = e.getAsJsonObject().get(field);
+		if (own != null && own.isJsonPrimitive())
+			return own;
+		for (Map.Entry<String, JsonElement> c : e.getAsJsonObject().entrySet())
+			if (first(c.getValue(), field) != null)
+				return first(c.getValue(), field);
+		return null;
 	}
 
 	/** the records counted by a field's value: one record for each value (in their order) with that field and its count */

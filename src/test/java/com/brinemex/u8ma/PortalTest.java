@@ -41,7 +41,7 @@ public class PortalTest extends PortalTestBase {
 		return (MAModuleGridViewAdapter) ((GridView) portal.findViewById(R.id.moduleGrid)).getAdapter();
 	}
 
-	/** The workbench shows the user's modules in the server's order, iconed by image key, then "更多", and the widget. */
+	/** The workbench shows the user's modules in the server's order, iconed by image key, then "更多", and the widgets. */
 	@Test
 	public void workbenchShowsServersModulesAndWidgets() {
 		PortalUI portal = loginToPortal(0);
@@ -51,6 +51,10 @@ public class PortalTest extends PortalTestBase {
 		GridView widgets = (GridView) portal.findViewById(R.id.widgetGrid);
 		assertEquals(View.VISIBLE, widgets.getVisibility());
 		assertEquals("待审任务", ((WidgetItem) widgets.getAdapter().getItem(0)).getName());
+		// 今日行动 (the CRM product's ActionWidgetLoader) counts today's activities
+		final WidgetItem today = (WidgetItem) widgets.getAdapter().getItem(1);
+		assertEquals("今日行动", today.getName());
+		waitFor("today's activities", () -> visibleTexts(today.getView()).contains("2"));
 		assertTrue(screen(portal).contains("工作"));
 	}
 

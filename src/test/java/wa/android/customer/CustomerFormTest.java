@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,9 +14,11 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
+import wa.android.common.activity.CompanyListActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.crm.CrmTestBase;
 import wa.android.customer.activity.CustomerDetailActivity;
@@ -25,7 +28,7 @@ import wa.android.customer.activity.OfficialCustomerCreateActivity;
 import wa.android.customer.activity.PotentialCustomerCreateActivity;
 import wa.u8.crm.mk.R;
 
-/** Account: new official and potential customers from the list's create menu (the required name checked), saved and listed; an edit. */
+/** Account: new official (its name's business information filled in) and potential customers from the list's create menu (the required name checked), saved and listed; an edit. */
 public class CustomerFormTest extends CrmTestBase {
 
 	@Test
@@ -37,7 +40,14 @@ public class CustomerFormTest extends CrmTestBase {
 		MenuItem add = shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist);
 		assertTrue(add.isVisible());
 		final OfficialCustomerCreateActivity official = create(main, add, 1, OfficialCustomerCreateActivity.class);
-		editText(official, "客户名称").setText("钱塘物流");
+		editText(official, "客户名称").setText("钱塘");
+		// the name's 工商 icon opens the company-information page (outside, not rebuilt); its business
+		// information comes back through customerbackfill and fills the form (WARELATED businessInfoTransfer)
+		find(official.getWindow().getDecorView(), v -> v.getId() == R.id.icon_gongshang && v.getVisibility() == View.VISIBLE).performClick();
+		ShadowActivity.IntentForResult company = nextStartedForResult(official, CompanyListActivity.class);
+		official.writePreference("customerbackfill", "{\"summary\": {\"name\": \"钱塘物流\"}, \"detail\": {\"address\": \"杭州市钱塘区6号\", \"telephone\": \"0571-86001234\"}}");
+		shadowOf(official).receiveResult(company.intent, 64, new Intent());
+		waitFor("business information", () -> screen(official).containsAll(Arrays.asList("钱塘物流", "杭州市钱塘区6号", "0571-86001234")));
 		official.onOptionsItemSelected(shadowOf(official).getOptionsMenu().findItem(R.id.action_menulist));
 		waitFor("official saved", () -> screen(official).contains(official.getString(R.string.customer_success_title)));
 		showingDialog().dismiss();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.brinemex.u8ma.portal.PortalUI;
@@ -14,7 +15,6 @@ import com.brinemex.u8ma.portal.PortalUI;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,12 +30,17 @@ import wa.android.product.activity.SalesAmountActivity;
 import wa.android.product.activity.SalesAmountDetailActivity;
 import wa.android.product.activity.SalesAmountWithFreeEntryActivity;
 import wa.android.product.itemviewdata.StorageProductInfoHeader;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.u8.crm.mk.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Products from the sales loader's key Product. */
 public class ProductTest extends SalesTestBase {
+
+	private static final java.util.function.Predicate<android.view.View> RELATED = v -> v instanceof android.widget.TextView
+			&& "相关产品".equals(((android.widget.TextView) v).getText().toString());
 
 	private static int products() {
 		return StorageProductInfoHeader.getInstance().getProductInfoList().size();
@@ -96,13 +101,18 @@ public class ProductTest extends SalesTestBase {
 		assertEquals("激光打印机 扫描仪 碎纸机 投影仪 ", names.toString());
 	}
 
-	/** An opportunity's related products: the list as the opportunity screen opens it, and a product's content. */
+	/** An opportunity's related products: 相关产品 on the opportunity's detail (the CRM product's Opportunity), and a product's content. */
 	@Test
 	public void relatedProductsOfAnOpportunity() throws Exception {
-		loginToPortal(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelatedProductActivity.class).putExtra("id", "OP001")
-				.putExtra("title", "商机").putExtra("request_vo", "getSalesChanceRelatedProductList").putExtra("referFlag", true);
-		RelatedProductActivity related = start(RelatedProductActivity.class, intent);
+		SaleChanceMainActivity chances = follow(openModule("UCCRM120926C", "Opportunity"), SaleChanceMainActivity.class);
+		final ExpandableListView opportunities = (ExpandableListView) find(chances.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> opportunities.getExpandableListAdapter() != null
+				&& opportunities.getExpandableListAdapter().getGroupCount() > 0);
+		clickChild(opportunities, 0, 0);
+		final SaleChanceDetailActivity detail = follow(chances, SaleChanceDetailActivity.class);
+		waitFor("相关产品", () -> find(detail.findViewById(R.id.salechance_label_layout), RELATED) != null);
+		find(detail.findViewById(R.id.salechance_label_layout), RELATED).performClick();
+		RelatedProductActivity related = follow(detail, RelatedProductActivity.class);
 		final ListView list = (ListView) related.findViewById(R.id.relatedproduct_listview);
 		waitFor("related products", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

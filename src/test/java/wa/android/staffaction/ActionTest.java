@@ -34,9 +34,14 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import wa.android.clue.activity.ClueDetailActivity;
+import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.comment.CommentListActivity;
 import wa.android.common.dynamicobject.objectattachment.WAReferAttachmentListActivity;
+import wa.android.customer.activity.CustomerDetailActivity;
+import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.staffaction.activity.ActionEditActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
@@ -161,6 +166,50 @@ public class ActionTest extends CrmTestBase {
 		final ActionDetailActivity again = start(ActionDetailActivity.class, detail.getIntent());
 		final ViewGroup pictures = (ViewGroup) again.findViewById(R.id.action_media);
 		waitFor("picture on the detail", () -> pictures.getChildCount() == 1);
+	}
+
+	/** The detail of the list's first activity (act001). */
+	private ActionDetailActivity firstDetail() throws Exception {
+		ActionMainActivity list = list(open("Activity", ActionMainActivity.class), "拜访华东贸易");
+		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.action_exp_list);
+		int first = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, 0);
+		final ActionDetailActivity detail = start(ActionDetailActivity.class,
+				nextStartedForResult(list, ActionDetailActivity.class).intent);
+		waitFor("detail", () -> screen(detail).contains("介绍新品，约定下周报价"));
+		return detail;
+	}
+
+	/** Account 001: the activity's labels open the lead, customer and opportunity it names. */
+	@Test
+	public void relatedLeadCustomerAndOpportunity() throws Exception {
+		ActionDetailActivity detail = firstDetail();
+		clickLabel(detail, R.id.action_label_layout, "相关线索");
+		final ClueDetailActivity lead = follow(detail, ClueDetailActivity.class);
+		waitFor("its lead", () -> screen(lead).contains("新区办公楼采购"));
+		clickLabel(detail, R.id.action_label_layout, "相关客户");
+		final CustomerDetailActivity customer = follow(detail, CustomerDetailActivity.class);
+		waitFor("its customer", () -> screen(customer).contains("华东贸易"));
+		clickLabel(detail, R.id.action_label_layout, "相关商机");
+		final SaleChanceDetailActivity chance = follow(detail, SaleChanceDetailActivity.class);
+		waitFor("its opportunity", () -> screen(chance).contains("华东贸易年度采购"));
+	}
+
+	/** Account 002 (object type templates): 相关线索 and 相关客户 list the activity's own lead and customer alone. */
+	@Test
+	public void relatedListsInTheTemplateAccount() throws Exception {
+		portal = loginToPortal(1);
+		ActionDetailActivity detail = firstDetail();
+		clickLabel(detail, R.id.action_label_layout, "相关线索");
+		final ClueMainActivity leads = follow(detail, ClueMainActivity.class);
+		final ExpandableListView leadList = (ExpandableListView) leads.findViewById(R.id.cst_exp_list);
+		waitFor("its lead", () -> rows(leadList).contains("新区办公楼采购"));
+		assertEquals(1, children(leadList));
+		clickLabel(detail, R.id.action_label_layout, "相关客户");
+		final CustomerMainActivity customers = follow(detail, CustomerMainActivity.class);
+		final ExpandableListView customerList = (ExpandableListView) customers.findViewById(R.id.cst_exp_list);
+		waitFor("its customer", () -> rows(customerList).contains("cus001"));
+		assertEquals(1, children(customerList));
 	}
 
 	private static View withText(View view, String text) {

@@ -18,12 +18,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.order.activity.OrdersListActivity;
+import wa.android.order.data.OrdersListData;
 import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.shipments.activity.ShipmentsListActivity;
+import wa.android.shipments.data.ShipmentsListData;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.staffaction.CrmTestBase;
 import wa.u8.crm.mk.R;
 
-/** Job 5: the work board (key WorkBoard), its figures of the records dated in the week and month and their drill-downs, with its filter screen; an indicator hidden there leaves the board. */
+/** Job 5: the work board (key WorkBoard), its figures of the records dated in the week and month (activities, customers, opportunities, tasks, orders, dispatch lists) and their drill-downs, with its filter screen; an indicator hidden there leaves the board. */
 public class WorkBoardTest extends CrmTestBase {
 
 	@Test
@@ -46,7 +50,7 @@ public class WorkBoardTest extends CrmTestBase {
 		ShadowActivity.IntentForResult forResult = nextStartedForResult(board, WorkSeeFilterActivity.class);
 		WorkSeeFilterActivity filter = start(WorkSeeFilterActivity.class, forResult.intent);
 		ListView indicators = (ListView) filter.findViewById(R.id.lv_see_filter);
-		assertEquals(4, indicators.getAdapter().getCount());
+		assertEquals(6, indicators.getAdapter().getCount());
 		((CheckBox) indicators.getAdapter().getView(1, null, indicators).findViewById(R.id.radio)).setChecked(false);
 		shadowOf(filter).clickMenuItem(R.id.action_filter);
 		assertTrue(filter.isFinishing());
@@ -82,6 +86,19 @@ public class WorkBoardTest extends CrmTestBase {
 		waitFor("the month's opportunities", () -> list.getExpandableListAdapter() != null && children(list) > 0);
 		assertEquals(1, children(list));
 		assertTrue(rows(list).contains("江北园区安防改造"));
+
+		// new orders and dispatch lists: SO028 and FH006 are dated today, their drill-downs list them alone
+		assertEquals(Arrays.asList("1", "1"), Arrays.asList(figure(week, "新增订单"), figure(month, "新增发货单")));
+		week.performItemClick(null, 5, 0);
+		follow(board, OrdersListActivity.class);
+		waitFor("the week's orders", () -> OrdersListData.getInstance().getOrderListChild().size() == 1
+				&& OrdersListData.getInstance().getOrderListChild().get(0).size() == 1
+				&& "SO20240028".equals(OrdersListData.getInstance().getOrderListChild().get(0).get(0).getText1()));
+		month.performItemClick(null, 6, 0);
+		follow(board, ShipmentsListActivity.class);
+		waitFor("the month's dispatch lists", () -> ShipmentsListData.getInstance().getOrderListChild().size() == 1
+				&& ShipmentsListData.getInstance().getOrderListChild().get(0).size() == 1
+				&& "FH20240006".equals(ShipmentsListData.getInstance().getOrderListChild().get(0).get(0).getText1()));
 	}
 
 	/** the value shown beside the figure's name */

@@ -20,7 +20,9 @@ import wa.android.constants.PortalMessageInfo;
 import wa.android.crm.CrmTestBase;
 import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.message.activity.MessageMainActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
+import wa.android.task.activity.TaskMainActivity;
 
 /** The CRM product's exports, loaded as other products load them (ProductManager.loadPublicModule). */
 public class CrmExportsTest extends CrmTestBase {
@@ -68,6 +70,15 @@ public class CrmExportsTest extends CrmTestBase {
 		assertEquals("wa.android.product.activity.ProductContentActivity", product.intent.getComponent().getClassName());
 		assertEquals(0, product.requestCode);
 		assertEquals("p001", product.intent.getStringExtra("ProductId"));
+	}
+
+	/** The CRM product's 待办任务 and 消息 open the approval product's task and message lists. */
+	@Test
+	public void taskAndMessageEntries() throws Exception {
+		PortalUI portal = openModule(CRM, "Task");
+		assertEquals(TaskMainActivity.class.getName(), nextStarted(portal).getComponent().getClassName());
+		openModule(portal, CRM, "Message");
+		assertEquals(MessageMainActivity.class.getName(), nextStarted(portal).getComponent().getClassName());
 	}
 
 	private static Intent nextStarted(PortalUI portal) {
