@@ -474,6 +474,8 @@ class ModuleData {
 	 */
 	private static void fill(JsonObject action, Map<String, String> params, Context ctx) {
 		JsonObject fill = object(action, "fill");
+		if (fill.size() == 0)
+			return;
 		JsonElement form, from;
 		try {
 			form = JsonParser.parseString(params.getOrDefault(text(fill, "form"), ""));
@@ -481,7 +483,7 @@ class ModuleData {
 		} catch (RuntimeException e) {
 			return;
 		}
-		if (fill.size() == 0 || !form.isJsonObject())
+		if (!form.isJsonObject())
 			return;
 		JsonObject items = object(fill, "items");
 		for (String item : items.keySet()) {
