@@ -102,6 +102,8 @@ class ModuleData {
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
+			if (!kind.equals("add")) // an add joins each record's own parameters (see below); the others before the record is sought, so that a joined field may name it
+				join(action, params);
 			String name = of(action, ctx);
 			if (!collections.has(name) && kind.equals("list")) // a list of what there is none of is empty
 				collections.add(name, new JsonObject());
@@ -129,8 +131,6 @@ class ModuleData {
 				kind = id != null && find(records, key, id) != null ? "detail" : "new";
 			else if (kind.equals("put")) // the sent values saved into the record, or added as a new one
 				kind = id != null && find(records, key, id) != null ? "save" : "add";
-			if (!kind.equals("add")) // an add joins each record's own parameters (see below)
-				join(action, params);
 			switch (kind) {
 			case "list":
 				list(action, collection, ctx);
@@ -199,6 +199,7 @@ class ModuleData {
 		}
 		if (!"list".equals(text(action, "do")))
 			count(action, ctx, null);
+		fill(action, params, ctx);
 		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
 		// (one with "when", as a case's, only when the request matches it)
 		for (JsonElement also : array(action.get("also"))) {
@@ -324,13 +325,14 @@ class ModuleData {
 	}
 
 	/**
-	 * The action's "join" ({"of": collection, "by": parameter}): the plain fields of that collection's
-	 * record whose key the parameter names join the parameters that the request leaves out (e.g. a
-	 * chosen product's name for the line it becomes); then its "as".
+	 * The action's "join" ({"of": collection, "by": parameter}, or a list of them): the plain fields of
+	 * that collection's record whose key the parameter names join the parameters that the request leaves
+	 * out (e.g. a chosen product's name for the line it becomes, an activity's lead for its related
+	 * lead); then its "as".
 	 */
 	private void join(JsonObject action, Map<String, String> params) {
-		JsonObject join = object(action, "join");
-		if (join.size() > 0) {
+		for (JsonElement each : array(action.get("join"))) {
+			JsonObject join = object(each, null);
 			JsonObject of = object(collections, text(join, "of"));
 			JsonObject found = find(array(of.get("records")), key(of), params.getOrDefault(text(join, "by"), ""));
 			for (Map.Entry<String, JsonElement> f : object(found, null).entrySet())
@@ -515,6 +517,55 @@ class ModuleData {
 		for (JsonElement r : records)
 			by.computeIfAbsent(text(r.getAsJsonObject(), field), value -> new JsonArray()).add(r);
 		return by;
+	}
+
+	/**
+	 * The action's "fill" ({"form": parameter, "from": parameter, "items": {item: field}}): the form
+	 * that the request sends as JSON with each named item's value set from the first plain field of
+	 * that name inside the other parameter's JSON (e.g. a new customer's name from a company's
+	 * business information), as $form (its JSON text; empty when the form is not JSON).
+	 */
+	private static void fill(JsonObject action, Map<String, String> params, Context ctx) {
+		JsonObject fill = object(action, "fill");
+		if (fill.size() == 0)
+			return;
+		JsonElement form, from;
+		try {
+			form = JsonParser.parseString(params.getOrDefault(text(fill, "form"), ""));
+			from = JsonParser.parseString(params.getOrDefault(text(fill, "from"), ""));
+		} catch (RuntimeException e) {
+			return;
+		}
+		if (!form.isJsonObject())
+			return;
+		JsonObject items = object(fill, "items");
+		for (String item : items.keySet()) {
+			JsonElement value = first(from, text(items, item));
+			if (value == null)
+				continue;
+			JsonObject sent = new JsonObject();
+			sent.addProperty("name", item);
+			sent.add("value", value);
+			setItem(form, sent);
+		}
+		ctx.values.put("form", new JsonPrimitive(form.toString()));
+	}
+
+	/** the first plain field of that name inside a JSON tree, else null */
+	private static JsonElement first(JsonElement e, String field) {
+		if (e.isJsonArray())
+			for (JsonElement c : e.getAsJsonArray())
+				if (first(c, field) != null)
+					return first(c, field);
+		if (!e.isJsonObject())
+			return null;
+		JsonElement own = e.getAsJsonObject().get(field);
+		if (own != null && own.isJsonPrimitive())
+			return own;
+		for (Map.Entry<String, JsonElement> c : e.getAsJsonObject().entrySet())
+			if (first(c.getValue(), field) != null)
+				return first(c.getValue(), field);
+		return null;
 	}
 
 	/** the records counted by a field's value: one record for each value (in their order) with that field and its count */
