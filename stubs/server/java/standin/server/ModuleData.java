@@ -186,6 +186,10 @@ class ModuleData {
 		}
 		if (!"list".equals(text(action, "do")))
 			count(action, ctx, null);
+		// html: the template (e.g. a task's bill) as an HTML page, Base64 of its UTF-16 text as the app's HTML screen reads it: $html
+		if (action.has("html"))
+			ctx.values.put("html", new JsonPrimitive(Base64.getEncoder().encodeToString(html(render(action.get("html"), ctx),
+					new StringBuilder("<html><body>")).append("</body></html>").toString().getBytes(StandardCharsets.UTF_16))));
 		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
 		// (one with "when", as a case's, only when the request matches it)
 		for (JsonElement also : array(action.get("also"))) {
@@ -475,6 +479,36 @@ class ModuleData {
 		JsonArray out = new JsonArray();
 		groups.values().forEach(out::add);
 		return out;
+	}
+
+	/**
+	 * A template as HTML: a text is a heading, a list of rows (objects with an item list, as a bill's head
+	 * and body rows) a table, each row a table row of its items' values, followed by its child rows; a
+	 * list of others its entries in turn.
+	 */
+	private static StringBuilder html(JsonElement e, StringBuilder out) {
+		if (e.isJsonPrimitive())
+			return out.append("<h3>").append(escape(e.getAsString())).append("</h3>");
+		if (e.isJsonArray() && e.getAsJsonArray().size() > 0 && e.getAsJsonArray().get(0).isJsonObject()) {
+			out.append("<table border=\"1\">");
+			e.getAsJsonArray().forEach(r -> row(object(r, null), out));
+			return out.append("</table>");
+		}
+		if (e.isJsonArray())
+			e.getAsJsonArray().forEach(c -> html(c, out));
+		return out;
+	}
+
+	private static void row(JsonObject row, StringBuilder out) {
+		out.append("<tr>");
+		for (JsonElement item : array(row.get("item")))
+			out.append("<td>").append(escape(texts(array(object(item, null).get("value")), new StringBuilder()).toString().trim())).append("</td>");
+		out.append("</tr>");
+		array(row.get("child")).forEach(c -> row(object(c, null), out));
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** the texts inside a JSON tree, one a line */

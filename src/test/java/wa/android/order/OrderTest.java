@@ -1,6 +1,7 @@
 package wa.android.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import wa.android.order.activity.ProductsDetailActivity;
 import wa.android.order.activity.SoHtmlActivity;
 import wa.android.order.data.OrdersListData;
 import wa.android.common.view.WAEXLoadListView;
+import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
 
 /** Orders from the sales loader's key Order, against the stand-in (modules/sales.json). */
@@ -85,12 +87,18 @@ public class OrderTest extends SalesTestBase {
 		waitFor("execution", () -> screen(execution).contains("已发货数量"));
 	}
 
-	/** Opens the order at the list's row and picks the item at the index of its popup menu (edit, print, then audit or abandon). */
-	private static OrderDetailActivity pick(OrdersListActivity list, int row, String code, int item) throws Exception {
+	/** Opens the order at the list's row. */
+	private static OrderDetailActivity open(OrdersListActivity list, int row, String code) {
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
 		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains(code));
+		return detail;
+	}
+
+	/** Opens the order at the list's row and picks the item at the index of its popup menu (edit, print, then audit, abandon or 撤回). */
+	private static OrderDetailActivity pick(OrdersListActivity list, int row, String code, int item) throws Exception {
+		OrderDetailActivity detail = open(list, row, code);
 		// the login's abilities (editorder and showprint) give the menu
 		pickMenuItem(detail, item);
 		return detail;
@@ -152,6 +160,23 @@ public class OrderTest extends SalesTestBase {
 		waitFor("abandoned", () -> screen(detail).contains("弃审成功"));
 		// the order is to audit again
 		follow(pick(list, 2, "SO20240003", 2), AuditDialog2Activity.class);
+	}
+
+	@Test
+	public void ownSubmittedOrderShowsItsApprovalHistoryAndIsRevoked() throws Exception {
+		OrdersListActivity list = openList();
+		final OrderDetailActivity detail = open(list, 4, "SO20240005");
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		clickRow(detail.getWindow().getDecorView(), "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-06-06 09:30"));
+		assertTrue(screen(history).contains("张明"));
+
+		pickMenuItem(detail, 2); // 撤回, the user's own order whose task is not yet approved
+		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
+		// saved again: its task is gone, and with it its history
+		final OrderDetailActivity again = open(list, 4, "SO20240005");
+		assertFalse(screen(again).contains("审批历史"));
 	}
 
 	@Test
