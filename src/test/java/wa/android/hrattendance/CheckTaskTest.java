@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wa.android.task.TaskTestBase.pickType;
 
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.PopupMenu;
 import android.widget.ExpandableListView;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -33,11 +29,11 @@ public class CheckTaskTest extends HrTestBase {
 		PortalUI portal = openModule(ATTENDANCE, "CheckTask");
 		final TaskMainActivity tasks = follow(portal, TaskMainActivity.class);
 		assertTrue(tasks.getIntent().getBooleanExtra("fromExpenses", false));
-		waitFor("attendance tasks", () -> screen(tasks).contains("赵静的加班单"));
+		waitFor("attendance tasks", () -> screen(tasks).contains("张明的加班单"));
 		assertTrue(screen(tasks).contains("李新的请假单"));
 		assertFalse(screen(tasks).stream().anyMatch(t -> t.endsWith("报销单") || t.endsWith("采购订单")));
 		assertEquals(Arrays.asList("全部", "请假单", "加班单"), pickType(tasks, "请假单"));
-		waitFor("leave only", () -> !screen(tasks).contains("赵静的加班单"));
+		waitFor("leave only", () -> !screen(tasks).contains("张明的加班单"));
 		assertTrue(screen(tasks).contains("李新的请假单"));
 
 		clickChild((ExpandableListView) tasks.findViewById(R.id.taskMain_taskListExListView), 0, 0);
@@ -52,22 +48,7 @@ public class CheckTaskTest extends HrTestBase {
 				shadowOf(leave).getResultCode(), shadowOf(leave).getResultIntent());
 		waitFor("handled", () -> !screen(tasks).contains("李新的请假单"));
 		pickType(tasks, "全部");
-		waitFor("all types", () -> screen(tasks).contains("赵静的加班单"));
+		waitFor("all types", () -> screen(tasks).contains("张明的加班单"));
 		assertFalse(screen(tasks).contains("李新的请假单"));
-	}
-
-	/** Opens the list's voucher-type menu and picks the type of that title; the titles it offered. */
-	private static List<String> pickType(TaskMainActivity tasks, String title) throws Exception {
-		tasks.findViewById(R.id.btnShowType).performClick();
-		Field popup = TaskMainActivity.class.getDeclaredField("popupMenu");
-		popup.setAccessible(true);
-		MenuBuilder menu = (MenuBuilder) ((PopupMenu) popup.get(tasks)).getMenu();
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < menu.size(); i++)
-			titles.add(menu.getItem(i).getTitle().toString());
-		assertTrue(title + " in " + titles, titles.contains(title));
-		menu.performItemAction(menu.getItem(titles.indexOf(title)), 0);
-		idle();
-		return titles;
 	}
 }

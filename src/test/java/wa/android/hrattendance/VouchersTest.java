@@ -31,10 +31,12 @@ import wa.android.hrattendance.activity.RetrieveTravelActivity;
 import wa.android.hrattendance.activity.TravelMainActivity;
 import wa.android.hrattendance.activity.VacRateMainActivity;
 import wa.android.hrattendance.activity.VoucherDetailActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
 
 /**
  * Leave, travel, annul leave, overtime and vacation rate (keys Leave, Travel, AnnulLeave, Overtime,
- * VacRate): each list, a new request and an edit saved and shown again, details and attachments.
+ * VacRate): each list, a new request and an edit saved and shown again, details and attachments, an
+ * overtime's approval history.
  */
 public class VouchersTest extends HrTestBase {
 
@@ -163,6 +165,11 @@ public class VouchersTest extends HrTestBase {
 		clickChild(rows(overtimes), 0, 1);
 		final OvertimeDetailActivity detail = follow(overtimes, OvertimeDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains("版本上线与回归"));
+		// its approval task's history
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		clickRow(detail.getWindow().getDecorView(), "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-05-10 09:30"));
 
 		final VacRateMainActivity rates = open(ATTENDANCE, "VacRate", VacRateMainActivity.class);
 		waitFor("rates", () -> screen(rates).contains("剩余7天"));

@@ -176,6 +176,7 @@ public class OrderTest extends SalesTestBase {
 		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
 		// saved again: its task is gone, and with it its history
 		final OrderDetailActivity again = open(list, 4, "SO20240005");
+		waitFor("labels", () -> screen(again).stream().anyMatch(t -> t.startsWith("附件行")));
 		assertFalse(screen(again).contains("审批历史"));
 	}
 

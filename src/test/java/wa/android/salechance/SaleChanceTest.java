@@ -1,6 +1,7 @@
 package wa.android.salechance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +36,10 @@ import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.android.salechance.activity.SaleChanceRowDetailShowActivity;
 import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
+import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
 
-/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, closed from the detail's menu. */
+/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, closed from the detail's menu, the user's own under approval revoked. */
 public class SaleChanceTest extends CrmTestBase {
 
 	@Test
@@ -160,6 +162,30 @@ public class SaleChanceTest extends CrmTestBase {
 		waitFor("closed", () -> screen(close).contains("关闭成功"));
 		shadowOf(detail).receiveResult(toClose.intent, Activity.RESULT_OK, null);
 		waitFor("shown closed", () -> screen(detail).contains("2024-07-01"));
+	}
+
+	@Test
+	public void ownSubmittedOpportunityShowsItsApprovalHistoryAndIsRevoked() throws Exception {
+		// account 002's server offers the popup menu (object type templates) that holds 撤回
+		final SaleChanceMainActivity main = follow(openModule(CRM, "Opportunity", 1), SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		click(detail, "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-06-10 09:30"));
+
+		RoboMenuItem menu = new RoboMenuItem(R.id.action_menulist);
+		menu.setOrder(200);
+		detail.onOptionsItemSelected(menu);
+		chooseMenu(detail.getString(R.string.object_quit_audit));
+		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity again = follow(main, SaleChanceDetailActivity.class);
+		waitFor("labels", () -> screen(again).contains("联系人"));
+		assertFalse(screen(again).contains("审批历史"));
 	}
 
 	/** Taps the view that shows the given text. */

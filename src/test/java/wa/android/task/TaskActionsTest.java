@@ -21,8 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import wa.android.clue.activity.ClueDetailActivity;
 import wa.android.constants.PortalMessageInfo;
+import wa.android.contact.activity.ContactMainActivity;
+import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.expenses.activity.ExpenseRowActivity;
+import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.task.activity.ApprovalAddPersonActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.task.activity.TaskDetailActivity;
@@ -33,7 +37,7 @@ import wa.android.u8.mtr.R;
  * The other approval actions of a task: reject without a person is refused, with one and a note it
  * takes the task off the list; a countersigner is added from the people picker, an approval is
  * given up; the exports open the task (with the claim's budget) and the approval history as other
- * products start them.
+ * products start them; an opportunity's and a lead's tasks open their record and its related lists.
  */
 public class TaskActionsTest extends TaskTestBase {
 
@@ -136,5 +140,33 @@ public class TaskActionsTest extends TaskTestBase {
 		final ListView lines = (ListView) budget.findViewById(com.brinemex.u8.expense.R.id.expenserow_listview);
 		waitFor("budget lines", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
 		assertTrue(visibleTexts(lines.getAdapter().getView(0, null, lines)).contains("差旅费预算"));
+	}
+
+	@Test
+	public void crmTasksOpenTheirRecordAndItsRelatedLists() throws Exception {
+		TaskMainActivity main = openTasks("Task");
+		pickType(main, "商机");
+		waitFor("the opportunity's task", () -> rows(main) == 2);
+		TaskDetailActivity opportunity = TaskApprovalTest.openTask(main, 0);
+		waitFor("its labels", () -> text(opportunity).contains("销售订单"));
+		tap(opportunity, "联系人");
+		ContactMainActivity contacts = follow(opportunity, ContactMainActivity.class);
+		assertEquals("getSaleChanceRelatedContactList", contacts.getIntent().getStringExtra("request_vo"));
+		assertEquals("op001", contacts.getIntent().getStringExtra("id"));
+		opportunity.findViewById(R.id.taskDetail_taskDetailBtn).performClick();
+		SaleChanceDetailActivity record = follow(opportunity, SaleChanceDetailActivity.class);
+		waitFor("the opportunity", () -> text(record).contains("华东贸易年度采购"));
+
+		pickType(main, "线索");
+		waitFor("the lead's task", () -> rows(main) == 2 && text(main).contains("王云的线索"));
+		TaskDetailActivity lead = TaskApprovalTest.openTask(main, 0);
+		waitFor("its labels", () -> text(lead).contains("相关客户"));
+		tap(lead, "相关客户");
+		CustomerMainActivity customers = follow(lead, CustomerMainActivity.class);
+		assertEquals("getHeadRelatedCustomerList", customers.getIntent().getStringExtra("request_vo"));
+		assertEquals("lead001", customers.getIntent().getStringExtra("id"));
+		lead.findViewById(R.id.taskDetail_taskDetailBtn).performClick();
+		ClueDetailActivity clue = follow(lead, ClueDetailActivity.class);
+		waitFor("the lead", () -> text(clue).contains("滨海置业"));
 	}
 }

@@ -2,14 +2,18 @@ package wa.android.task;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import wa.android.common.activity.ShowHtmlActivity;
+import wa.android.order.activity.OrderDetailActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.task.activity.TaskAttachmentListActivity;
 import wa.android.task.activity.TaskChildDetailActivity;
@@ -19,7 +23,8 @@ import wa.android.u8.mtr.R;
 
 /**
  * A task from the list: its bill, lines and attachments, then approving it with a note, which the
- * approval history shows and which takes it off the unhandled list.
+ * approval history shows and which takes it off the unhandled list; a sales order's task shows its
+ * bill as HTML and opens the order.
  */
 public class TaskApprovalTest extends TaskTestBase {
 
@@ -69,5 +74,22 @@ public class TaskApprovalTest extends TaskTestBase {
 		tap(detail, "12 明细12");
 		Activity line = follow(detail, TaskChildDetailActivity.class);
 		assertTrue(text(line).contains("费用12"));
+	}
+
+	@Test
+	public void anOrdersTaskShowsItsBillAsHtmlAndOpensTheOrder() throws Exception {
+		TaskMainActivity main = openTasks("Task");
+		pickType(main, "销售订单");
+		waitFor("the order's task", () -> rows(main) == 2 && text(main).contains("张明的销售订单"));
+		TaskDetailActivity detail = openTask(main, 0);
+		detail.findViewById(R.id.taskDetail_taskHtml).performClick();
+		ShowHtmlActivity html = follow(detail, ShowHtmlActivity.class);
+		String page = shadowOf((WebView) find(html.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("<td>SO20240005</td>") && page.contains("<td>激光打印机</td>"));
+
+		detail.findViewById(R.id.taskDetail_taskDetailBtn).performClick();
+		OrderDetailActivity order = follow(detail, OrderDetailActivity.class);
+		waitFor("its order", () -> text(order).contains("SO20240005"));
+		assertTrue(text(order).contains("成都天府机电"));
 	}
 }

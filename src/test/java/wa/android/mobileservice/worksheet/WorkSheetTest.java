@@ -1,8 +1,10 @@
 package wa.android.mobileservice.worksheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wa.android.task.TaskTestBase.rows;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.widget.ExpandableListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -39,10 +42,16 @@ import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonListActiv
 import wa.android.mobileservice.worksheet.planperson.PersoninfoDetailLineListActivity;
 import wa.android.mobileservice.worksheet.planperson.PersoninfoDetailLineViewActivity;
 import wa.android.mobileservice.writeresult.WriteResultActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
+import wa.android.task.activity.TaskDetailActivity;
+import wa.android.task.activity.TaskMainActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
-/** Work sheets (the service product's Worksheet key): list, detail, new sheet, dispatch, evaluation, result, map. */
+/**
+ * Work sheets (the service product's Worksheet key): list, detail, new sheet, dispatch, evaluation, result, map;
+ * the user's own sheet under approval revoked; the service product's tasks (AuditWorkFlow) approved.
+ */
 public class WorkSheetTest extends ServiceTestBase {
 
 	private static int count(ExpandableListView rows) {
@@ -209,5 +218,41 @@ public class WorkSheetTest extends ServiceTestBase {
 
 		detail = openSheet(list, 0, "柜式空调KF-72");
 		assertTrue(screen(detail).contains("数量 3"));
+	}
+
+	@Test
+	public void ownSubmittedSheetShowsItsApprovalHistoryAndIsRevoked() throws Exception {
+		WorkSheetListActivity list = openSheets(loginToPortal(0));
+		final WorkSheetDetailActivity detail = openSheet(list, 2, "年度保养-滨江仓储");
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		clickLabel(detail, "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-05-03 09:30"));
+		operate(detail, "撤回");
+		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
+		final WorkSheetDetailActivity again = openSheet(list, 2, "年度保养-滨江仓储");
+		waitFor("labels", () -> screen(again).contains("派工人员"));
+		assertFalse(screen(again).contains("审批历史"));
+	}
+
+	@Test
+	public void serviceTasksListedByTheirEntryAndOneApproved() throws Exception {
+		PortalUI portal = openService("AuditWorkFlow");
+		final TaskMainActivity tasks = follow(portal, TaskMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) tasks.findViewById(wa.android.u8.mtr.R.id.taskMain_taskListExListView);
+		// the service product's unhandled tasks alone (a group and its work sheet, part request and consumption)
+		waitFor("service tasks", () -> rows(tasks) == 4);
+		assertTrue(screen(tasks).containsAll(Arrays.asList("张明的工作单", "张明的配件申请")));
+		clickChild(list, 0, 1);
+		final TaskDetailActivity task = follow(tasks, TaskDetailActivity.class);
+		waitFor("bill", () -> screen(task).containsAll(Arrays.asList("PA0003", "C3001")));
+		task.findViewById(wa.android.u8.mtr.R.id.taskDetail_bottom_firstBtn).performClick(); // 同意
+		idle();
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		waitFor("approved", () -> screen(task).contains("审批成功"));
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		shadowOf(tasks).receiveResult(nextStartedForResult(tasks, TaskDetailActivity.class).intent,
+				shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
+		waitFor("handled", () -> rows(tasks) == 3 && !screen(tasks).contains("张明的配件申请"));
 	}
 }
