@@ -15,11 +15,13 @@ import android.widget.ListView;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import wa.android.order.activity.AbandonDialogActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.order.activity.ApproverListActivity;
 import wa.android.order.activity.AuditDialog2Activity;
 import wa.android.order.activity.AuditDialogActivity;
@@ -31,7 +33,6 @@ import wa.android.order.activity.ProductsDetailActivity;
 import wa.android.order.activity.SoHtmlActivity;
 import wa.android.order.data.OrdersListData;
 import wa.android.common.view.WAEXLoadListView;
-import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
 
 /** Orders from the sales loader's key Order, against the stand-in (modules/sales.json). */
@@ -96,7 +97,7 @@ public class OrderTest extends SalesTestBase {
 		return detail;
 	}
 
-	/** Opens the order at the list's row and picks the item at the index of its popup menu (edit, print, then audit, abandon or 撤回). */
+	/** Opens the order at the list's row and picks the item at the index of its popup menu (edit, print, then audit or abandon). */
 	private static OrderDetailActivity pick(OrdersListActivity list, int row, String code, int item) throws Exception {
 		OrderDetailActivity detail = open(list, row, code);
 		// the login's abilities (editorder and showprint) give the menu
@@ -172,7 +173,9 @@ public class OrderTest extends SalesTestBase {
 		waitFor("its task's history", () -> screen(history).contains("2024-06-06 09:30"));
 		assertTrue(screen(history).contains("张明"));
 
-		pickMenuItem(detail, 2); // 撤回, the user's own order whose task is not yet approved
+		// 撤回: the user's own order whose task is not yet approved
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		chooseMenu("撤回");
 		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
 		// saved again: its task is gone, and with it its history
 		final OrderDetailActivity again = open(list, 4, "SO20240005");
