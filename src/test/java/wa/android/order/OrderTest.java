@@ -1,6 +1,7 @@
 package wa.android.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,13 @@ import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import wa.android.order.activity.AbandonDialogActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.order.activity.ApproverListActivity;
 import wa.android.order.activity.AuditDialog2Activity;
 import wa.android.order.activity.AuditDialogActivity;
@@ -160,6 +163,26 @@ public class OrderTest extends SalesTestBase {
 		waitFor("abandoned", () -> screen(detail).contains("弃审成功"));
 		// the order is to audit again
 		follow(pick(list, 2, "SO20240003", 2), AuditDialog2Activity.class);
+	}
+
+	@Test
+	public void ownSubmittedOrderShowsItsApprovalHistoryAndIsRevoked() throws Exception {
+		OrdersListActivity list = openList();
+		final OrderDetailActivity detail = open(list, 4, "SO20240005");
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		clickRow(detail.getWindow().getDecorView(), "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-06-06 09:30"));
+		assertTrue(screen(history).contains("张明"));
+
+		// 撤回: the user's own order whose task is not yet approved
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		chooseMenu("撤回");
+		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
+		// saved again: its task is gone, and with it its history
+		final OrderDetailActivity again = open(list, 4, "SO20240005");
+		waitFor("labels", () -> screen(again).stream().anyMatch(t -> t.startsWith("附件行")));
+		assertFalse(screen(again).contains("审批历史"));
 	}
 
 	@Test
