@@ -163,6 +163,13 @@ public class ImServer {
 
 	/** the milliseconds between a download's parts (20 KB each) */
 	private static final int PACE = 20;
+	/** the accepted downloads whose sender has not ended (it ends once all parts are out or at the cancel) */
+	private final AtomicInteger senders = new AtomicInteger();
+
+	/** whether an accepted download's parts are still going out */
+	public boolean sendingFiles() {
+		return senders.get() > 0;
+	}
 
 	/** user code (lower case) -> its connection */
 	private final Map<String, Channel> online = new ConcurrentHashMap<String, Channel>();
@@ -529,7 +536,14 @@ public class ImServer {
 				if (download == null || answer.getAgree() != 1)
 					return;
 				sending.put(answer.getProjectID(), download);
-				new Thread(() -> sendParts(ch, answer.getProjectID(), download)).start();
+				senders.incrementAndGet();
+				new Thread(() -> {
+					try {
+						sendParts(ch, answer.getProjectID(), download);
+					} finally {
+						senders.decrementAndGet();
+					}
+				}).start();
 			} else {
 				CancleFileTransferMessage cancel = new CancleFileTransferMessage();
 				cancel.deserialize(frame);

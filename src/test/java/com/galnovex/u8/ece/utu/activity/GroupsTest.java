@@ -122,8 +122,10 @@ public class GroupsTest extends Uu2TestBase {
 			waitFor("the first part", () -> ((ProgressBar) reportRow.findViewById(R.id.file_down_progress)).getProgress() > 0);
 			reportRow.findViewById(R.id.file_cancel).performClick();
 			assertTrue(visibleTexts(reportRow).toString(), visibleTexts(reportRow).contains("下载") && !visibleTexts(reportRow).contains("取消"));
-			// lilei deletes the file he sent; answered after the cancel (and the parts sent before it), the
-			// cancelled download has not completed; the file leaves every member's list
+			// once the stand-in's sender has ended (at the cancel, or after all its parts if it ignored it)
+			waitFor("the download's sender to end", () -> !im.sendingFiles());
+			// lilei deletes the file he sent; the cancelled download has not completed; the file leaves every
+			// member's list
 			row(files, "plan.txt").performLongClick();
 			find(showingDialog().getWindow().getDecorView(), Button.class).performClick();
 			waitFor("the file deleted", () -> !screen(files).contains("plan.txt"));
