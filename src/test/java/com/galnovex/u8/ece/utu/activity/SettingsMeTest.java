@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
+import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.base.db.UserConfigData;
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 5: the chat module's settings tab: my information, a photo set from a picture file, the
@@ -37,18 +40,24 @@ import java.util.Arrays;
  */
 public class SettingsMeTest extends Uu2TestBase {
 
+	private MainActivity main;
+	private MainSettingsTabActivity settingsTab;
+
+	/** the chat module's settings tab (in its main screen, as the tab host holds it): 我的资料 */
+	private MyInfoActivity openMyInfo() {
+		main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		ActivityController<MainSettingsTabActivity> tab = Robolectric.buildActivity(MainSettingsTabActivity.class);
+		shadowOf(tab.get()).setParent(main);
+		settingsTab = tab.setup().get();
+		settingsTab.findViewById(R.id.rl_set_myprofile).performClick();
+		return start(MyInfoActivity.class, nextStartedForResult(main, MyInfoActivity.class).intent);
+	}
+
 	@Test
 	public void meSettingsAndAccounts() throws Exception {
 		PortalUI portal = loginAsUu("lilei", "ll123");
-		MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		ActivityController<MainSettingsTabActivity> tab = Robolectric.buildActivity(MainSettingsTabActivity.class);
-		shadowOf(tab.get()).setParent(main);
-		MainSettingsTabActivity settingsTab = tab.setup().get();
-
 		// my information, as the IM server tells it
-		settingsTab.findViewById(R.id.rl_set_myprofile).performClick();
-		ShadowActivity.IntentForResult infoAsked = nextStartedForResult(main, MyInfoActivity.class);
-		MyInfoActivity me = start(MyInfoActivity.class, infoAsked.intent);
+		MyInfoActivity me = openMyInfo();
 		waitFor("my information", () -> screen(me).containsAll(Arrays.asList("李雷", "销售部")));
 
 		// a photo from a picture file of the test's own, cut square by the system's crop
@@ -108,5 +117,19 @@ public class SettingsMeTest extends Uu2TestBase {
 		ShowUUTipsActivity tips = start(ShowUUTipsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowUUTipsActivity.class));
 		assertEquals("UU登录失败，消息功能暂不可用", ((android.widget.TextView) tips.findViewById(R.id.tv_network_tips)).getText().toString());
 		assertTrue(shadowOf((android.webkit.WebView) tips.findViewById(R.id.webView_help)).getLastLoadDataWithBaseURL().data.contains("UU暂不可用"));
+	}
+
+	/** 我的资料's medals: those that the person of a U8 login earned in the sale rankings, each under its date, and their count */
+	@Test
+	public void medalsOfMyInformation() {
+		loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
+		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+		MyInfoActivity me = openMyInfo();
+		waitFor("the medals' count", () -> "2".equals(text(me.findViewById(R.id.medal_count))));
+		ListView medals = (ListView) me.findViewById(R.id.userinfo_groly_listview);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < medals.getAdapter().getCount(); i++)
+			shown.addAll(visibleTexts(medals.getAdapter().getView(i, null, medals)));
+		assertEquals(Arrays.asList("荣誉墙", "2026-11-30", "销售季军", "2026-10-31", "回款亚军"), shown);
 	}
 }
