@@ -11,7 +11,9 @@
 // name, and takes uploaded files (header query, transfer, packets), tells an offline file's receiver
 // of it and sends it to a client that asks to download it (its sender, receiver or group's members),
 // a part at a time until the client cancels, lists a group's files with their downloads and deletes
-// the files of their uploader or group administrator.
+// the files of their uploader or group administrator. For the business vouchers' discussions it
+// answers a voucher as the U8 server knows it (from the mobile stand-in's data) and lists the
+// discussion groups of a voucher.
 package standin.im;
 
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
@@ -61,6 +63,9 @@ import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackag
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastUserContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.CrateGroupReturnContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupInfoListContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.GetVoucherRelativesAndHtmlContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
@@ -912,8 +917,8 @@ public class ImServer {
 
 	/**
 	 * The application's one-way messages to the server: the organisation (220, answered with its
-	 * data, 227), the user's contact groups (221, answered with their version and data, 228) and a
-	 * group's new name (313, passed on to its other members), and the message centre's messages
+	 * data, 227), the user's contact groups (221, answered with their version and data, 228), a
+	 * group's new members (303) and new name (313, passed on to its other members), and the message centre's messages
 	 * for the user sent after the asked time (721, answered with them, if any).
 	 */
 	void oneWay(String fromID, int type, byte[] content) throws Exception {
@@ -939,6 +944,14 @@ public class ImServer {
 		} else if (type == 221) {
 			PrivateGroupContract mine = contactGroups(code);
 			push(Consts.SYSTEM_ID, code, 228, new UTUTuple2<Integer, PrivateGroupContract>(contactVersions.get(code), mine).serialize());
+		} else if (type == 303) {
+			// members added to a discussion (a user who opens a voucher's discussion joins it)
+			UTUTuple2<?, ?> added = UTUTuple2.getInstance(content, GroupIDContract.class, String.class);
+			VoucherInfoContract group = added == null || added.Item1 == null ? null : groups.get(((GroupIDContract) added.Item1).UID);
+			if (group != null && added.Item2 != null)
+				for (Object user : (List<?>) added.Item2)
+					if (!group.Users.contains(String.valueOf(user)))
+						group.Users.add(String.valueOf(user));
 		} else if (type == 313) {
 			UTUTuple2<?, ?> rename = UTUTuple2.getInstance(content, String.class, String.class);
 			VoucherInfoContract group = rename == null ? null : groups.get(String.valueOf(rename.Item2));
@@ -959,7 +972,8 @@ public class ImServer {
 	 * broadcasts (808), telephone conferences started, changed and ended (905-907) and their
 	 * account (910), a new password (214), photo (222), signature (237), a user's photo and
 	 * signature (223) and notification settings (231), the U8 accounts (506) and the user's default one (233, 234), a request to the U8
-	 * server (235: customers and suppliers), and a
+	 * server (235: customers and suppliers), a voucher to discuss (508) or a task's voucher (511), a
+	 * voucher's discussions (314), and a
 	 * group's text (105), which reaches every other member as the sender's asynchronous query.
 	 */
 	byte[] answer2(String fromID, int type, byte[] content) throws Exception {
@@ -1003,7 +1017,7 @@ public class ImServer {
 			group.GouopID.Name = group.Name;
 			if (group.Users == null)
 				group.Users = new ArrayList<String>();
-			if (!group.Users.contains(chatID(code)))
+			if (group.Users.stream().noneMatch(u -> userCode(u).equals(code)))
 				group.Users.add(0, chatID(code));
 			group.SuperManager = chatID(code);
 			group.CreateBy = chatID(code);
@@ -1012,6 +1026,27 @@ public class ImServer {
 			created.IsSuccess = true;
 			created.GroupID = group.GouopID;
 			return created.serialize();
+		}
+		if (type == 508 || type == 511) {
+			// a voucher to discuss (508), or a task's voucher whose discussions are listed (511)
+			VoucherInfoContract voucher = voucher(ContractBase.getInstance(GetVoucherRelativesAndHtmlContract.class, content));
+			return voucher == null ? null : voucher.serialize();
+		}
+		if (type == 314) {
+			// the discussions of a voucher (its type and ID)
+			VoucherInfoContract voucher = ContractBase.getInstance(VoucherInfoContract.class, content);
+			GroupInfoListContract list = new GroupInfoListContract();
+			list.GroupInfos = new ArrayList<ContactGroupInfo>();
+			for (VoucherInfoContract group : groups.values())
+				if (voucher != null && group.GouopID.GroupType == GroupTypeEnum.Voucher && String.valueOf(voucher.DocType).equals(group.DocType)
+						&& String.valueOf(voucher.ID).equals(group.ID)) {
+					ContactGroupInfo info = new ContactGroupInfo();
+					info.ID = group.GouopID.UID;
+					info.Name = group.Name;
+					info.Users = new ArrayList<String>(group.Users);
+					list.GroupInfos.add(info);
+				}
+			return list.serialize();
 		}
 		if (type == 302) {
 			GroupIDContract id = ContractBase.getInstance(GroupIDContract.class, content);
@@ -1168,6 +1203,40 @@ public class ImServer {
 		for (int i = 1; i < answered.size(); i++)
 			xml(xml, "wacomponent", answered.get(i));
 		return xml.append("</wacomponents>").toString();
+	}
+
+	/**
+	 * The voucher that the U8 server knows by its card number and ID, or by a task's ID (the task's
+	 * voucher): the mobile stand-in's data answer it (U8VOUCHER getVoucher in uu2.json) with its ID,
+	 * type, code, name and the summary's fields (a Field each, as the document chat's information
+	 * shows them); null when there is none.
+	 */
+	private VoucherInfoContract voucher(GetVoucherRelativesAndHtmlContract asked) {
+		if (asked == null)
+			return null;
+		JsonArray components = new JsonArray();
+		components.add(u8Component("U8VOUCHER", "getVoucher", "cardnum", String.valueOf(asked.CardNum), "voucherid",
+				String.valueOf(asked.VoucherId), "istask", String.valueOf(asked.IsTask), "taskid", String.valueOf(asked.TaskID)));
+		JsonObject request = new JsonObject();
+		request.add("wacomponent", components);
+		JsonObject result = u8.answer("/servlet/u8", request).getAsJsonArray("wacomponent").get(0).getAsJsonObject()
+				.getAsJsonObject("actions").getAsJsonArray("action").get(0).getAsJsonObject().getAsJsonObject("resresult");
+		if (result.get("flag").getAsInt() != 0)
+			return null;
+		JsonObject found = result.getAsJsonObject("servicecodesres").getAsJsonArray("servicecoderes").get(0).getAsJsonObject()
+				.getAsJsonObject("resdata").getAsJsonArray("struct").get(0).getAsJsonObject().getAsJsonObject("voucher");
+		VoucherInfoContract voucher = new VoucherInfoContract();
+		voucher.ID = found.get("id").getAsString();
+		voucher.DocType = found.get("type").getAsString();
+		voucher.Code = found.get("code").getAsString();
+		voucher.Name = found.get("name").getAsString();
+		voucher.SystemIdentifier = "U8";
+		StringBuilder summary = new StringBuilder("<Voucher>");
+		for (JsonElement field : found.getAsJsonArray("fields"))
+			summary.append("<Field DisplayName=\"").append(escape(field.getAsJsonObject().get("name").getAsString())).append("\" Value=\"")
+					.append(escape(field.getAsJsonObject().get("value").getAsString())).append("\"/>");
+		voucher.SummaryInfo = summary.append("</Voucher>").toString();
+		return voucher;
 	}
 
 	/** a component of one action with its parameters (id, value, id, value, ...) in the mobile server's JSON form */

@@ -18,6 +18,7 @@ import com.mivetec.es.communicate.proto.ResponseTimeoutException;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.base.CallbackErrorTypeEnum;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
+import com.galnovex.u8.ece.utu.base.utlis.voucher.VoucherDiscussions;
 import com.galnovex.u8.ece.utu.base.UTUCallback;
 import com.galnovex.u8.ece.utu.base.UserConfig;
 import com.galnovex.u8.ece.utu.base.db.PublicGroupData;
@@ -146,6 +147,8 @@ public class UTUApplication implements Handler.Callback {
 		this.context = context;
 		utuAppBase = UTUAppBase.getInstance(this.context);
 		handler = new Handler(this);
+		// the business vouchers' 单据讨论 go through the chat (VoucherRelativesHandler)
+		new VoucherDiscussions();
 
 		localBroad = LocalBroadcastManager.getInstance(context);
 

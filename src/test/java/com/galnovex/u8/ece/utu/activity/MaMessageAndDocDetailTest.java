@@ -2,11 +2,18 @@ package com.galnovex.u8.ece.utu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brinemex.u8ma.core.App;
+import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.activity.msgitementity.ChatItemEntity;
 import com.galnovex.u8.ece.utu.activity.msgitementity.MaMessageItemEntity;
@@ -15,6 +22,9 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract
 import com.galnovex.u8.ece.utu.customcontrol.PullDownView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -22,10 +32,15 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import wa.android.order.activity.OrderDetailActivity;
+import wa.android.order.activity.OrdersListActivity;
+import wa.android.task.activity.TaskDetailActivity;
+import wa.android.task.activity.TaskMainActivity;
+
 /**
  * The mobile applications' messages of an app, from the recent list's entry that the server's
  * message centre made (MaMessageActivity); a document chat's voucher detail from its document
- * information (ChatDocDetialInfoActivity).
+ * information (ChatDocDetialInfoActivity); the business vouchers' 单据讨论 (VoucherRelativesHandler).
  */
 public class MaMessageAndDocDetailTest extends Uu2TestBase {
 
@@ -83,5 +98,105 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 		} finally {
 			hanmei.close();
 		}
+	}
+
+	/** the second order (SO20240002) of the sales loader's list */
+	private static OrderDetailActivity openOrder(PortalUI portal) throws Exception {
+		openModule(portal, "UPODERPROD120926A", "Order");
+		OrdersListActivity orders = follow(portal, OrdersListActivity.class);
+		ExpandableListView list = (ExpandableListView) orders.findViewById(wa.u8.crm.mk.R.id.orderslist_expandablelistview);
+		waitFor("the orders", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+				&& list.getExpandableListAdapter().getChildrenCount(0) > 1);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		OrderDetailActivity order = follow(orders, OrderDetailActivity.class);
+		waitFor("the order", () -> screen(order).contains("SO20240002"));
+		return order;
+	}
+
+	/** the order's menu opened and its entry of that text picked */
+	private static void orderMenu(OrderDetailActivity detail, String item) {
+		detail.onOptionsItemSelected(new RoboMenuItem(wa.u8.crm.mk.R.id.action_edit_cancel));
+		chooseMenu(item);
+	}
+
+	/** the task's 单据讨论 menu (its action bar's item) opened and its entry of that text tapped */
+	private static void taskMenu(TaskDetailActivity task, String item) {
+		task.onOptionsItemSelected(new RoboMenuItem(2));
+		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				v -> v instanceof TextView && item.equals(((TextView) v).getText().toString())).performClick();
+	}
+
+	/** 创建单据讨论 asked from the screen: the member of that name chosen from the organisation; the discussion's chat */
+	private static ChatFormActivity createDiscussion(Activity from, String member) {
+		ChooseUserFragmentActivity choose = start(ChooseUserFragmentActivity.class, nextStartedForResult(from, ChooseUserFragmentActivity.class).intent);
+		choose.findViewById(R.id.contacts_public_link).performClick();
+		idle();
+		ExpandableListView org = (ExpandableListView) choose.findViewById(R.id.elv_publicgroup_fragment);
+		waitFor("the organisation", () -> org.getExpandableListAdapter() != null && org.getExpandableListAdapter().getGroupCount() > 0);
+		clickChild(org, member);
+		choose.findViewById(R.id.btn_horizontal_list_fragment_ok).performClick();
+		return follow(choose, ChatFormActivity.class);
+	}
+
+	/** 单据讨论列表 asked from the screen: the voucher's discussions, once listed */
+	private static DiscussionGroupActivity discussions(Activity from) {
+		DiscussionGroupActivity discussions = follow(from, DiscussionGroupActivity.class);
+		ListView listed = ((PullDownView) discussions.findViewById(R.id.pdv_discussion_group)).getListView();
+		waitFor("the discussions", () -> listed.getAdapter() != null && listed.getAdapter().getCount() > 0);
+		return discussions;
+	}
+
+	/**
+	 * 单据讨论 (account 002 offers it) by a U8 user logged in to the chat. A sales order of the sales
+	 * loader: 创建单据讨论 makes the order's discussion with 韩梅, who gets its text; 单据讨论列表 lists it,
+	 * and it opens with the order's summary. A task of the approvals product: the discussion made is
+	 * its voucher's, listed under it.
+	 */
+	@Test
+	public void voucherDiscussionsOfAnOrderAndATask() throws Exception {
+		Member hanmei = new Member("hanmei", "hm123");
+		try {
+			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
+			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			OrderDetailActivity order = openOrder(portal);
+			orderMenu(order, "创建单据讨论");
+			ChatFormActivity chat = createDiscussion(order, "韩梅");
+			((EditText) chat.findViewById(R.id.ed_sendText)).setText("请看这张订单");
+			chat.findViewById(R.id.ib_send).performClick();
+			waitFor("the text at 韩梅", () -> hanmei.received.contains("请看这张订单"));
+
+			orderMenu(order, "单据讨论列表");
+			DiscussionGroupActivity discussions = discussions(order);
+			assertEquals(Arrays.asList("销售订单-SO002", "销售订单", "(2)"), screen(discussions).subList(0, 3));
+			ListView listed = ((PullDownView) discussions.findViewById(R.id.pdv_discussion_group)).getListView();
+			listed.performItemClick(listed.getAdapter().getView(0, null, listed), 0, 0);
+			ChatFormActivity opened = follow(discussions, ChatFormActivity.class);
+			assertTrue(screen(opened).toString(), screen(opened).contains("请看这张订单"));
+			opened.findViewById(R.id.ib_docinfo).performClick();
+			ChatDocInfoActivity info = follow(opened, ChatDocInfoActivity.class);
+			assertTrue(screen(info).toString(), screen(info).containsAll(Arrays.asList("SO20240002", "广州嘉禾电子")));
+
+			openModule(portal, "USTASKREPT120926B", "Task");
+			TaskMainActivity tasks = follow(portal, TaskMainActivity.class);
+			ExpandableListView taskList = (ExpandableListView) tasks.findViewById(wa.android.u8.mtr.R.id.taskMain_taskListExListView);
+			waitFor("the tasks", () -> taskList.getExpandableListAdapter() != null && taskList.getExpandableListAdapter().getGroupCount() > 0);
+			int first = taskList.getHeaderViewsCount() + 1;
+			taskList.performItemClick(taskList.getAdapter().getView(first, null, taskList), first, 0);
+			TaskDetailActivity task = follow(tasks, TaskDetailActivity.class);
+			waitFor("the task", () -> screen(task).contains("BX20240001"));
+			taskMenu(task, "创建单据讨论");
+			createDiscussion(task, "王芳");
+			taskMenu(task, "单据讨论列表");
+			assertEquals(Arrays.asList("报销单-BX001", "李新的差旅费报销单", "(2)"), screen(discussions(task)).subList(0, 3));
+		} finally {
+			hanmei.close();
+		}
+	}
+
+	/** without a chat login, 创建单据讨论 only says so */
+	@Test
+	public void voucherDiscussionWithoutChatLogin() throws Exception {
+		orderMenu(openOrder(loginToPortal(1)), "创建单据讨论");
+		assertEquals("UU还没有成功登陆！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -115,6 +115,7 @@ public class VoucherRelativesHandler {
 	 */
 	 public static void voucherRelatives(Context context,GetVoucherRelativesAndHtmlContract getVoucherRelativesAndHtmlContract,VoucherInfoContract voucherInfoContract){
 		if(voucherRelativesListener != null){
+			VoucherRelativesHandler.voucherInfoContract = voucherInfoContract;
 			voucherRelativesListener.voucherToServer(context,getVoucherRelativesAndHtmlContract, voucherInfoContract);
 		}
 	  }
