@@ -136,6 +136,9 @@ class ModuleData {
 				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
 				record = build(action, collection, ctx, false);
 				break;
+			case "fill": // a form as the request sends it (the template's, its items set from the sent values), not kept
+				record = build(action, collection, ctx, true);
+				break;
 			case "add": // the id the request gives, when no record has it yet, else a new one
 				// each: one record for each entry of a list the request sends, its fields joining the parameters
 				for (Map<String, String> one : each(action, params)) {
@@ -187,17 +190,19 @@ class ModuleData {
 		if (!"list".equals(text(action, "do")))
 			count(action, ctx, null);
 		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
-		// (one with "when", as a case's, only when the request matches it)
+		// (one with "when", as a case's, only when the request matches it); a parameter's text may name the
+		// fields of the record the action worked on (e.g. {objectid} of a record just added)
+		final Context done = ctx;
 		for (JsonElement also : array(action.get("also"))) {
 			Map<String, String> with = new HashMap<>(params), groups = when(object(also, "when"), params);
 			if (groups == null)
 				continue;
 			with.putAll(groups);
 			object(also, null).entrySet().stream().filter(p -> !p.getKey().equals("when"))
-					.forEach(p -> with.put(p.getKey(), p.getValue().getAsString()));
-			JsonObject done = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
-			if (done.get("flag").getAsInt() != 0)
-				return done;
+					.forEach(p -> with.put(p.getKey(), plain(render(p.getValue(), done))));
+			JsonObject result = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
+			if (result.get("flag").getAsInt() != 0)
+				return result;
 		}
 		// none: the struct of a list that matched no record (e.g. a day without check-ins)
 		String answer = action.has("none") && new JsonPrimitive("0").equals(ctx.values.get("count")) ? "none" : "struct";

@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.portal.PortalUI;
 
@@ -46,6 +51,31 @@ public abstract class ServiceTestBase extends PortalTestBase {
 		final WorkSheetDetailActivity detail = follow(list, WorkSheetDetailActivity.class);
 		waitFor("sheet", () -> screen(detail).contains(text));
 		return detail;
+	}
+
+	/** Opens the detail's operations (the action bar's more item): the entries the pop-up offers. */
+	protected static List<String> operations(Activity detail) {
+		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(galnovex.u8.ma.mobileservice.R.id.action_menulist_service));
+		idle();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(wa.android.common.R.id.poupmenu_listview);
+		List<String> entries = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			entries.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
+		return entries;
+	}
+
+	/** Opens the detail's operations and picks one. */
+	protected static void operate(Activity detail, String operation) {
+		operations(detail);
+		chooseMenu(operation);
+	}
+
+	/** Taps the button of the dialog on top (a message's 确定). */
+	protected static void confirm(String button) {
+		idle();
+		clickRow(showingDialog().getWindow().getDecorView(), button);
+		idle();
 	}
 
 	/** The row of a list (as its adapter draws it, on screen or not) that shows the text, or null. */

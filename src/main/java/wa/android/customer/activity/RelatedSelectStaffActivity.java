@@ -23,6 +23,7 @@ import wa.android.common.activity.WABaseActivity;
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelVO;
 import wa.android.common.crm.activity.BaseActivity;
 import wa.android.common.dynamicobject.objectlist.ObjectListGroupData;
+import wa.android.constants.WABaseActionTypes;
 import wa.android.constants.WABaseServers;
 import wa.android.customer.adapter.RelatedSelectStaffAdapter;
 import wa.framework.component.network.VOHttpResponse;
@@ -137,12 +138,21 @@ public class RelatedSelectStaffActivity extends BaseActivity {
 		}
 		String customerId = getIntent().getStringExtra("customerid");
 		String isSelf = referVO.waiReferTitleStr.equals("添加负责员工") ? "1" : "0";
+		// a work sheet's staff (the list's sheet mode names the sheet) are added as the object's related users
+		final boolean sheet = getIntent().hasExtra(RelateStaffListActivity.WHEREFROM);
+		final String componentid = sheet ? "WACRMOBJECT" : "WAASCUSTOMERUSER";
+		final String action = sheet ? WABaseActionTypes.ADD_SUBMIT_RELUSER_DETAIL : "addCustomerUserDetail";
 		WAComponentInstancesVO request = new WAComponentInstancesVO();
-		WAComponentInstanceVO component = request.appendComponent("WAASCUSTOMERUSER");
+		WAComponentInstanceVO component = request.appendComponent(componentid);
 		for (String id : selected)
-			component.appendAction("addCustomerUserDetail").appendParameter("customerid", customerId)
-					.appendParameter("cPsn_Num", id).appendParameter("cPsn_Name", names.get(id))
-					.appendParameter("is_self", isSelf);
+			if (sheet)
+				component.appendAction(action).appendParameter("classId", getIntent().getStringExtra(RelateStaffListActivity.WACLASSID_PARAMKEY))
+						.appendParameter("objectId", getIntent().getStringExtra(RelateStaffListActivity.WAOBJECTID_PARAMKEY))
+						.appendParameter("relUser", id).appendParameter("isself", isSelf);
+			else
+				component.appendAction(action).appendParameter("customerid", customerId)
+						.appendParameter("cPsn_Num", id).appendParameter("cPsn_Name", names.get(id))
+						.appendParameter("is_self", isSelf);
 		progressDlg.show();
 		requestVO(WABaseServers.getServerAddress(this) + WABaseServers.SERVER_SERVLET_WA, request,
 				new WABaseActivity.OnVORequestedListener() {
@@ -150,7 +160,7 @@ public class RelatedSelectStaffActivity extends BaseActivity {
 					public void onVORequested(VOHttpResponse response) {
 						progressDlg.dismiss();
 						ResResultVO result = getResResultVOByComponentIdAndActionType(
-								response.getmWAComponentInstancesVO(), "WAASCUSTOMERUSER", "addCustomerUserDetail");
+								response.getmWAComponentInstancesVO(), componentid, action);
 						if (result != null && result.getFlag() != 0) {
 							toastMsg(result.getDesc());
 							return;

@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ExpandableListView;
 
 import com.baidu.mapapi.map.MapView;
+import com.brinemex.u8ma.portal.PortalUI;
 import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Test;
@@ -28,6 +30,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
+import wa.android.customer.activity.RelateStaffListActivity;
+import wa.android.customer.activity.RelatedSelectStaffActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.common.view.WAEditText;
 import wa.android.mobileservice.ServiceTestBase;
@@ -39,6 +43,7 @@ import wa.android.mobileservice.worksheet.dispatchperson.DispatchpersonListActiv
 import wa.android.mobileservice.worksheet.planperson.PersoninfoDetailLineListActivity;
 import wa.android.mobileservice.worksheet.planperson.PersoninfoDetailLineViewActivity;
 import wa.android.mobileservice.writeresult.WriteResultActivity;
+import wa.android.task.activity.TaskMainActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -79,12 +84,65 @@ public class WorkSheetTest extends ServiceTestBase {
 		assertEquals(31.21, centre.latitude, 1e-4);
 		assertEquals(121.41, centre.longitude, 1e-4);
 		assertTrue(screen(map).contains("上海市浦东新区张江路100号"));
+
+		// the sheet's attachments are counted on their label; its related staff listed, one unlinked
+		assertTrue(screen(detail).contains("附件(1)"));
+		operate(detail, "相关员工");
+		final RelateStaffListActivity staff = follow(detail, RelateStaffListActivity.class);
+		final ListView staffRows = (ListView) staff.findViewById(wa.u8.crm.mk.R.id.related_staff_listview);
+		waitFor("the sheet's staff", () -> rowWith(staffRows, "张明") != null && rowWith(staffRows, "赵静") != null);
+		staffRows.getOnItemLongClickListener().onItemLongClick(staffRows, null, 1, 1);
+		confirm("确定");
+		waitFor("unlinked", () -> rowWith(staffRows, "赵静") == null);
+		assertTrue(rowWith(staffRows, "张明") != null);
+		staff.onOptionsItemSelected(new RoboMenuItem(wa.u8.crm.mk.R.id.action_add));
+		chooseMenu(staff.getString(wa.u8.crm.mk.R.string.related_staff));
+		ShadowActivity.IntentForResult picking = nextStartedForResult(staff, RelatedSelectStaffActivity.class);
+		final RelatedSelectStaffActivity picker = start(RelatedSelectStaffActivity.class, picking.intent);
+		final ListView people = (ListView) picker.findViewById(wa.u8.crm.mk.R.id.related_select_staff_list);
+		waitFor("people", () -> rowWith(people, "李新") != null);
+		rowWith(people, "李新").performClick();
+		picker.onOptionsItemSelected(new RoboMenuItem(wa.u8.crm.mk.R.id.action_select));
+		waitFor("added", () -> picker.isFinishing());
+		shadowOf(staff).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor("the added staff", () -> rowWith(staffRows, "李新") != null);
 	}
 
-	/** Opens the sheet's operations (the action bar's more item) and picks one. */
-	private static void operate(WorkSheetDetailActivity detail, String operation) {
-		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist_service));
-		chooseMenu(operation);
+	@Test
+	public void stageMovesAndTheSheetIsClosed() throws Exception {
+		final WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 1, "中央空调主机");
+		assertTrue(visibleTexts(row(detail, "阶段")).contains("受理"));
+		operate(detail, "阶段升迁");
+		waitFor("stages", () -> showingDialog() != null && screen(detail).contains("处理中"));
+		ListView stages = (ListView) showingDialog().findViewById(R.id.lv_dialog);
+		stages.performItemClick(null, 2, 2);
+		confirm("确定");
+		waitFor("stage moved", () -> screen(detail).contains("阶段已升迁"));
+		confirm("确定");
+		waitFor("the sheet's stage", () -> showingDialog() == null && screen(detail).contains("处理中"));
+
+		assertTrue(operations(detail).contains("关闭"));
+		chooseMenu("关闭");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 完成
+		waitFor("closed", () -> screen(detail).contains("执行成功"));
+		confirm("确定");
+		waitFor("reloaded", () -> !operations(detail).contains("关闭"));
+	}
+
+	@Test
+	public void submittedSheetIsListedInTheServiceToDo() throws Exception {
+		PortalUI portal = loginToPortal(0);
+		WorkSheetListActivity list = openSheets(portal);
+		final WorkSheetDetailActivity detail = openSheet(list, 1, "中央空调主机");
+		operate(detail, "提交");
+		waitFor("submitted", () -> screen(detail).contains("提交成功"));
+		confirm("确定");
+		assertTrue(detail.isFinishing());
+		final WorkSheetDetailActivity submitted = openSheet(list, 1, "中央空调主机");
+		assertTrue(!operations(submitted).contains("提交"));
+
+		final TaskMainActivity tasks = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
+		waitFor("the sheet's task", () -> screen(tasks).contains("工作单：设备安装-新城物流"));
 	}
 
 	@Test
@@ -112,6 +170,7 @@ public class WorkSheetTest extends ServiceTestBase {
 		final CustomerEvaluationActivity saved = follow(detail, CustomerEvaluationActivity.class);
 		assertTrue(screen(saved).contains("响应及时，已修好"));
 		assertEquals(4, ((RatingBar) saved.findViewById(R.id.rb_select_evaluation)).getRating(), 0);
+		waitFor("signature", () -> ((ImageView) saved.findViewById(R.id.iv_sign_img)).getDrawable() != null);
 
 		operate(detail, "撰写反馈");
 		final WriteResultActivity result = follow(detail, WriteResultActivity.class);
