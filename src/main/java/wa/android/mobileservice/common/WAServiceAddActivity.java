@@ -436,6 +436,7 @@ public class WAServiceAddActivity extends BaseDetailActivity{
 							if (flag == MADialog.ButtonFlag.POSITIVE) {
 								updateDetailViews();
 								updateCustomerView("", "");
+								getObjectWorkFlowFlag();
 							} else {
 								waDetailRowItemManger.wafDeleteCacheRowItem(
 										filePath, saveName);
@@ -742,14 +743,17 @@ public class WAServiceAddActivity extends BaseDetailActivity{
 	}
 
 	/**
-	 * Both actions go in one WACRMSERVICEEDIT component. typeId is null unless template mode is
-	 * on, and a null objectId is sent as "".
+	 * The form and its line summary go in one WACRMSERVICEEDIT component, the workflow flag that
+	 * getData's answer reads in WACRMOBJECT. typeId is null unless template mode is on, and a null
+	 * objectId is sent as "".
 	 */
 	private WAComponentInstancesVO createAddDetailRequestVO() {
 		WAComponentInstancesVO vo = new WAComponentInstancesVO();
 		WAComponentInstanceVO wai = vo.appendComponent("WACRMSERVICEEDIT");
 		wai.appendAction("addCRMObject").appendParameter("classid", classId).appendParameter("typeid", typeId);
 		wai.appendAction("getCRMSubObjectSummaryForEdit").appendParameter("classid", classId).appendParameter("objectid", objectId==null?"":objectId).appendParameter("typeid", typeId);
+		if (isCanSaveSubmitFlag)
+			vo.appendComponent("WACRMOBJECT").appendAction("getWorkflowFlag").appendParameter("classid", isRelateCreate ? relateClass : classId);
 		return vo;
 	}
 	/**

@@ -66,6 +66,16 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		clickChild(rows, 0, 2);
 		final WAServiceDetailActivity edited = follow(list, WAServiceDetailActivity.class);
 		waitFor("edited request", () -> screen(edited).contains("2号电梯门无法关闭"));
+
+		// a request saved and submitted at once is listed in approval
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		final WAServiceAddActivity submit = follow(list, WAServiceAddActivity.class);
+		waitFor("submit offered", () -> submit.findViewById(R.id.tvBtnBottomRight).getVisibility() == View.VISIBLE);
+		editText(submit, "主题").setText("门禁失灵");
+		submit.findViewById(R.id.tvBtnBottomRight).performClick();
+		waitFor("submitted", () -> screen(submit).contains("提交成功"));
+		list.onActivityResult(40, WAObjectDetailActivity.RESULT_CHANGED, null);
+		waitFor("in approval", () -> screen(list).containsAll(Arrays.asList("门禁失灵", "审批中")));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package wa.android.mobileservice.consume;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ExpandableListView;
@@ -34,6 +35,14 @@ public class ConsumeTest extends ServiceTestBase {
 		clickChild((ExpandableListView) lines.findViewById(R.id.mbs_delbase_listExListView), 0, 1);
 		final ConsumeDetailLineViewActivity line = follow(lines, ConsumeDetailLineViewActivity.class);
 		waitFor("line", () -> screen(line).contains("C1003"));
+		// audited: abandoning the audit is offered next
+		operate(detail, "审核");
+		waitFor("audited", () -> screen(detail).contains("审核成功"));
+		confirm("确定");
+		clickChild((ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView), 0, 0);
+		final ConsumeDetailActivity audited = follow(list, ConsumeDetailActivity.class);
+		waitFor("audited consumption", () -> screen(audited).contains("配件消耗明细(2)"));
+		assertTrue(operations(audited).contains("弃审"));
 
 		// a new consumption is made from the work sheet it belongs to
 		final WorkSheetDetailActivity sheet = openSheet(openSheets(portal), 0, "柜式空调KF-72");

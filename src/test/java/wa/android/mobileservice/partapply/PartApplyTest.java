@@ -1,5 +1,6 @@
 package wa.android.mobileservice.partapply;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import java.util.Arrays;
 
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.mobileservice.ServiceTestBase;
+import wa.android.mobileservice.consume.ConsumeActivity;
 import wa.android.mobileservice.partapply.addedit.PartApplyAddActivity;
 import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineDetailEditActivity;
 import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineListEditActivity;
 import wa.android.mobileservice.partapply.addedit.PartApplyEditActivity;
+import wa.android.mobileservice.worksheet.WorkSheetListActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -75,5 +78,35 @@ public class PartApplyTest extends ServiceTestBase {
 		waitFor("added", () -> screen(add).contains("编辑配件申请"));
 		((WAEXLoadListView) rows).getOnRefreshListener().onUpRefresh();
 		waitFor("listed", () -> screen(list).contains("备用滤网"));
+	}
+
+	@Test
+	public void relatedSheetAndConsumptionAndSubmit() throws Exception {
+		final PartApplyListActivity list = follow(openService("PartApply"), PartApplyListActivity.class);
+		waitFor("requests", () -> screen(list).contains("PA0001"));
+		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView);
+		clickChild(rows, 0, 0);
+		final PartAppleyDetailActivity detail = follow(list, PartAppleyDetailActivity.class);
+		waitFor("request", () -> screen(detail).contains("配件申请明细(2)"));
+		// the work sheet it belongs to, and its own consumption, alone
+		clickLabel(detail, "工作单");
+		final WorkSheetListActivity sheets = follow(detail, WorkSheetListActivity.class);
+		final ExpandableListView sheetRows = (ExpandableListView) sheets.findViewById(R.id.mbs_bl_listExListView);
+		waitFor("its sheet", () -> screen(sheets).contains("GD0001"));
+		assertEquals(1, sheetRows.getExpandableListAdapter().getChildrenCount(0));
+		clickLabel(detail, "配件消耗");
+		final ConsumeActivity consumption = follow(detail, ConsumeActivity.class);
+		waitFor("its consumption", () -> screen(consumption).contains("PC0001"));
+		assertTrue(!screen(consumption).contains("PC0002"));
+
+		operate(detail, "提交");
+		waitFor("submitted", () -> screen(detail).contains("提交成功"));
+		confirm("确定");
+		((WAEXLoadListView) rows).getOnRefreshListener().onUpRefresh();
+		waitFor("its state", () -> screen(list).contains("审批中"));
+		clickChild(rows, 0, 0);
+		final PartAppleyDetailActivity submitted = follow(list, PartAppleyDetailActivity.class);
+		waitFor("submitted request", () -> screen(submitted).contains("配件申请明细(2)"));
+		assertTrue(!operations(submitted).contains("提交"));
 	}
 }

@@ -1,10 +1,16 @@
 package wa.android.mobileservice.settle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
@@ -12,6 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import wa.android.mobileservice.ServiceTestBase;
 import wa.android.mobileservice.settle.addedit.SettleAddActivity;
@@ -66,11 +73,40 @@ public class SettleTest extends ServiceTestBase {
 		chooseMenu("服务结算");
 		final SettleAddActivity add = follow(sheet, SettleAddActivity.class);
 		waitFor("form", () -> screen(add).contains("结算说明"));
-		editText(add, "结算说明").setText("配件费用结算");
+		final EditText memo = editText(add, "结算说明");
+		memo.setText("配件费用结算");
+		// back on the form (from its lines) the head is computed again from what it holds
+		new Instrumentation().callActivityOnResume(add);
+		waitFor("head computed", () -> editText(add, "结算说明") != memo);
+		assertEquals("配件费用结算", editText(add, "结算说明").getText().toString());
 		add.onOptionsItemSelected(new RoboMenuItem(1));
 		waitFor("added", () -> add.isFinishing());
 		clickLabel(sheet, "服务结算");
 		final SettleActivity related = follow(sheet, SettleActivity.class);
 		waitFor("the sheet's settlements", () -> screen(related).containsAll(Arrays.asList("配件费用结算", "SS0001")));
+	}
+
+	@Test
+	public void reviewAndPayment() throws Exception {
+		final SettleActivity list = follow(openService("ServiceSettle"), SettleActivity.class);
+		waitFor("settlements", () -> screen(list).contains("SS0001"));
+		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView);
+		clickChild(rows, 0, 0);
+		final SettleDetailActivity detail = follow(list, SettleDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("服务结算明细(2)"));
+		// the payment page lies outside: the app's part ends at its address, which names the settlement
+		operate(detail, "收款");
+		Intent pay = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra(BrowserActivity.DEF_PARAMS).endsWith("&module=ServiceSettle&objectid=ss001"));
+
+		operate(detail, "复核");
+		waitFor("reviewed", () -> screen(detail).contains("复核成功"));
+		confirm("确定");
+		clickChild(rows, 0, 0);
+		final SettleDetailActivity reviewed = follow(list, SettleDetailActivity.class);
+		waitFor("reviewed settlement", () -> screen(reviewed).contains("服务结算明细(2)"));
+		List<String> operations = operations(reviewed);
+		assertTrue(operations.contains("弃复") && !operations.contains("复核"));
 	}
 }

@@ -3,6 +3,8 @@ package wa.android.mobileservice.worksheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ExpandableListView;
+
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
@@ -36,6 +38,17 @@ public class ToServiceActivityTest extends ServiceTestBase {
 		waitFor("the customer's sheets", () -> screen(list).contains("GD0003"));
 		assertTrue(screen(list).containsAll(Arrays.asList("滨江仓储", "年度保养-滨江仓储")));
 		assertTrue(!screen(list).contains("GD0001"));
+
+		// a contact's sheets: those that name it
+		Map<String, String> contact = new HashMap<String, String>();
+		contact.put("classId", "Contact");
+		contact.put("objectId", "con001");
+		contact.put("subTitle", "王芳");
+		export(portal, "WorksheetList", contact);
+		final WorkSheetListActivity sheets = follow(portal, WorkSheetListActivity.class);
+		waitFor("the contact's sheets", () -> screen(sheets).containsAll(Arrays.asList("GD0001", "GD0007")));
+		assertEquals(2, ((ExpandableListView) sheets.findViewById(galnovex.u8.ma.mobileservice.R.id.mbs_bl_listExListView))
+				.getExpandableListAdapter().getChildrenCount(0));
 
 		Map<String, String> sheet = new HashMap<String, String>();
 		sheet.put("aItemId", "ws002");

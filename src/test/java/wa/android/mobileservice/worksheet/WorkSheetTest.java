@@ -141,8 +141,19 @@ public class WorkSheetTest extends ServiceTestBase {
 		final WorkSheetDetailActivity submitted = openSheet(list, 1, "中央空调主机");
 		assertTrue(!operations(submitted).contains("提交"));
 
+		// a new sheet saved and submitted at once
+		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
+		final WorkSheetAddActivity add = follow(list, WorkSheetAddActivity.class);
+		waitFor("new sheet", () -> screen(add).contains("主题"));
+		editText(add, "主题").setText("电梯检修-恒远机电");
+		add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.submit_work_sheet));
+		chooseMenu("提交");
+		final WorkSheetDetailActivity created = follow(add, WorkSheetDetailActivity.class);
+		waitFor("the new sheet", () -> screen(created).contains("电梯检修-恒远机电"));
+		assertTrue(!operations(created).contains("提交"));
+
 		final TaskMainActivity tasks = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
-		waitFor("the sheet's task", () -> screen(tasks).contains("工作单：设备安装-新城物流"));
+		waitFor("the sheets' tasks", () -> screen(tasks).containsAll(Arrays.asList("工作单：设备安装-新城物流", "工作单：电梯检修-恒远机电")));
 	}
 
 	@Test
