@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.brinemex.u8ma.PortalTestBase;
+import com.brinemex.u8ma.portal.PortalUI;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.brinemex.u8ma.PortalTestBase;
-import com.brinemex.u8ma.portal.PortalUI;
 
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
 import wa.android.mobileservice.worksheet.WorkSheetListActivity;
