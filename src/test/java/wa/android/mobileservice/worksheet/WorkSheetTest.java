@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ExpandableListView;
@@ -31,6 +32,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
+import wa.android.customer.activity.RelateStaffListActivity;
+import wa.android.customer.activity.RelatedSelectStaffActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.common.view.WAEditText;
 import wa.android.mobileservice.ServiceTestBase;
@@ -88,12 +91,76 @@ public class WorkSheetTest extends ServiceTestBase {
 		assertEquals(31.21, centre.latitude, 1e-4);
 		assertEquals(121.41, centre.longitude, 1e-4);
 		assertTrue(screen(map).contains("上海市浦东新区张江路100号"));
+
+		// the sheet's attachments are counted on their label; its related staff listed, one unlinked
+		assertTrue(screen(detail).contains("附件(1)"));
+		operate(detail, "相关员工");
+		final RelateStaffListActivity staff = follow(detail, RelateStaffListActivity.class);
+		final ListView staffRows = (ListView) staff.findViewById(wa.u8.crm.mk.R.id.related_staff_listview);
+		waitFor("the sheet's staff", () -> rowWith(staffRows, "张明") != null && rowWith(staffRows, "赵静") != null);
+		staffRows.getOnItemLongClickListener().onItemLongClick(staffRows, null, 1, 1);
+		confirm("确定");
+		waitFor("unlinked", () -> rowWith(staffRows, "赵静") == null);
+		assertTrue(rowWith(staffRows, "张明") != null);
+		staff.onOptionsItemSelected(new RoboMenuItem(wa.u8.crm.mk.R.id.action_add));
+		chooseMenu(staff.getString(wa.u8.crm.mk.R.string.related_staff));
+		ShadowActivity.IntentForResult picking = nextStartedForResult(staff, RelatedSelectStaffActivity.class);
+		final RelatedSelectStaffActivity picker = start(RelatedSelectStaffActivity.class, picking.intent);
+		final ListView people = (ListView) picker.findViewById(wa.u8.crm.mk.R.id.related_select_staff_list);
+		waitFor("people", () -> rowWith(people, "李新") != null);
+		rowWith(people, "李新").performClick();
+		picker.onOptionsItemSelected(new RoboMenuItem(wa.u8.crm.mk.R.id.action_select));
+		waitFor("added", () -> picker.isFinishing());
+		shadowOf(staff).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor("the added staff", () -> rowWith(staffRows, "李新") != null);
 	}
 
-	/** Opens the sheet's operations (the action bar's more item) and picks one. */
-	private static void operate(WorkSheetDetailActivity detail, String operation) {
-		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist_service));
-		chooseMenu(operation);
+	@Test
+	public void stageMovesAndTheSheetIsClosed() throws Exception {
+		final WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 1, "中央空调主机");
+		assertTrue(visibleTexts(row(detail, "阶段")).contains("受理"));
+		operate(detail, "阶段升迁");
+		waitFor("stages", () -> showingDialog() != null && screen(detail).contains("处理中"));
+		ListView stages = (ListView) showingDialog().findViewById(R.id.lv_dialog);
+		stages.performItemClick(null, 2, 2);
+		confirm("确定");
+		waitFor("stage moved", () -> screen(detail).contains("阶段已升迁"));
+		confirm("确定");
+		waitFor("the sheet's stage", () -> showingDialog() == null && screen(detail).contains("处理中"));
+
+		assertTrue(operations(detail).contains("关闭"));
+		chooseMenu("关闭");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 完成
+		waitFor("closed", () -> screen(detail).contains("执行成功"));
+		confirm("确定");
+		waitFor("reloaded", () -> !operations(detail).contains("关闭"));
+	}
+
+	@Test
+	public void submittedSheetIsListedInTheServiceToDo() throws Exception {
+		PortalUI portal = loginToPortal(0);
+		WorkSheetListActivity list = openSheets(portal);
+		final WorkSheetDetailActivity detail = openSheet(list, 1, "中央空调主机");
+		operate(detail, "提交");
+		waitFor("submitted", () -> screen(detail).contains("提交成功"));
+		confirm("确定");
+		assertTrue(detail.isFinishing());
+		final WorkSheetDetailActivity submitted = openSheet(list, 1, "中央空调主机");
+		assertTrue(!operations(submitted).contains("提交"));
+
+		// a new sheet saved and submitted at once
+		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
+		final WorkSheetAddActivity add = follow(list, WorkSheetAddActivity.class);
+		waitFor("new sheet", () -> screen(add).contains("主题"));
+		editText(add, "主题").setText("电梯检修-恒远机电");
+		add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.submit_work_sheet));
+		chooseMenu("提交");
+		final WorkSheetDetailActivity created = follow(add, WorkSheetDetailActivity.class);
+		waitFor("the new sheet", () -> screen(created).contains("电梯检修-恒远机电"));
+		assertTrue(!operations(created).contains("提交"));
+
+		final TaskMainActivity tasks = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
+		waitFor("the sheets' tasks", () -> screen(tasks).containsAll(Arrays.asList("工作单：设备安装-新城物流", "工作单：电梯检修-恒远机电")));
 	}
 
 	@Test
@@ -121,6 +188,7 @@ public class WorkSheetTest extends ServiceTestBase {
 		final CustomerEvaluationActivity saved = follow(detail, CustomerEvaluationActivity.class);
 		assertTrue(screen(saved).contains("响应及时，已修好"));
 		assertEquals(4, ((RatingBar) saved.findViewById(R.id.rb_select_evaluation)).getRating(), 0);
+		waitFor("signature", () -> ((ImageView) saved.findViewById(R.id.iv_sign_img)).getDrawable() != null);
 
 		operate(detail, "撰写反馈");
 		final WriteResultActivity result = follow(detail, WriteResultActivity.class);
