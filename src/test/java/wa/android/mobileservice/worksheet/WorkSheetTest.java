@@ -146,6 +146,7 @@ public class WorkSheetTest extends ServiceTestBase {
 		confirm("确定");
 		assertTrue(detail.isFinishing());
 		final WorkSheetDetailActivity submitted = openSheet(list, 1, "中央空调主机");
+		waitFor("its task, the user's own, revocable", () -> operations(submitted).contains("撤回"));
 		assertTrue(!operations(submitted).contains("提交"));
 
 		// a new sheet saved and submitted at once
