@@ -100,6 +100,8 @@ class ModuleData {
 		String missing = action.has("missing") ? plain(render(action.get("missing"), ctx)) : null;
 		if (action.has("require") && !held(object(action, "require"), params))
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
+		if (action.has("unique") && clash(object(action, "unique"), action, ctx))
+			return result(Integer.parseInt(text(object(action, "unique"), "flag")), plain(render(object(action, "unique").get("desc"), ctx)), null);
 		String kind = text(action, "do");
 		if (!kind.isEmpty()) {
 			String name = of(action, ctx);
@@ -134,7 +136,7 @@ class ModuleData {
 				break;
 			case "new": // its {$id} is kept free for the add that follows (e.g. in the context)
 				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
-				record = build(action, collection, ctx, false);
+				record = build(action, collection, ctx, action.has("preview"));
 				break;
 			case "add": // the id the request gives, when no record has it yet, else a new one
 				// each: one record for each entry of a list the request sends, its fields joining the parameters
@@ -163,6 +165,10 @@ class ModuleData {
 					record = find(records, key, one);
 					if (record == null)
 						return result(1, missing != null ? missing : "记录[" + one + "]不存在或已被删除。", null);
+					if (action.has("preview")) { // preview: the record as the sent values would make it, not kept (e.g. a form checked after a choice)
+						record = record.deepCopy();
+						store(record, ctx.params, key);
+					}
 					if (kind.equals("save"))
 						save(collection, record, key, ctx);
 					else if (kind.equals("delete"))
@@ -379,8 +385,12 @@ class ModuleData {
 				records.add(day);
 			}
 		}
+		Map<String, String> filter = filter(action, ctx);
 		for (JsonElement r : records)
-			if (matches(action, r.getAsJsonObject(), ctx.params))
+			if (matches(action, r.getAsJsonObject(), ctx.params) && filter.entrySet().stream().allMatch(f -> {
+				JsonElement value = field(r, f.getKey());
+				return value != null && plain(value).toLowerCase(Locale.ROOT).contains(f.getValue());
+			}))
 				matched.add(r);
 		if (action.has("group"))
 			matched = group(matched, text(action, "group"));
@@ -525,6 +535,73 @@ class ModuleData {
 	private static String day(String text) {
 		Matcher m = DAY.matcher(text);
 		return m.matches() ? m.group(1) + m.group(2) + m.group(3) : text;
+	}
+
+	/**
+	 * The action's "filter" ({"of": collection, "by": text with placeholders}): the list screen's filter
+	 * (parameter filteritems, [{name, defaultvalue: {text}}]) as {field: text}, each item that holds a text
+	 * giving the "field" of the item of that name among the "items" of the record of that collection that
+	 * "by" names (e.g. the list's getFilterMeta answer); a list keeps the records whose field (or item)
+	 * holds each text, in any case.
+	 */
+	private Map<String, String> filter(JsonObject action, Context ctx) {
+		Map<String, String> filter = new HashMap<>();
+		JsonObject of = object(collections, text(object(action, "filter"), "of"));
+		JsonObject meta = find(array(of.get("records")), key(of), plain(render(object(action, "filter").get("by"), ctx)));
+		JsonElement sent;
+		try {
+			sent = JsonParser.parseString(ctx.params.getOrDefault("filteritems", ""));
+		} catch (RuntimeException e) {
+			return filter;
+		}
+		for (JsonElement item : array(sent)) {
+			String text = text(object(item, "defaultvalue"), "text").trim().toLowerCase(Locale.ROOT);
+			for (JsonElement m : array(object(meta, null).get("items")))
+				if (!text.isEmpty() && text(m.getAsJsonObject(), "name").equals(text(object(item, null), "name")))
+					filter.put(text(m.getAsJsonObject(), "field"), text);
+		}
+		return filter;
+	}
+
+	/**
+	 * The action's "unique" ({"when": {parameter: pattern}, "of": collection, "match": {name: field}, "flag",
+	 * "desc"}): true when the request matches "when" and the collection holds a record other than the one
+	 * the request names whose fields equal the sent values (a parameter, else the item of that name in a
+	 * form the request sends), e.g. a customer of the same name; that record fills the desc.
+	 */
+	private boolean clash(JsonObject unique, JsonObject action, Context ctx) {
+		if (when(object(unique, "when"), ctx.params) == null)
+			return false;
+		JsonObject of = object(collections, text(unique, "of"));
+		String own = id(action, of, ctx);
+		for (JsonElement r : array(of.get("records"))) {
+			boolean all = !text(r.getAsJsonObject(), key(of)).equalsIgnoreCase(own == null ? "" : own);
+			for (Map.Entry<String, String> m : match(unique).entrySet()) {
+				JsonElement have = field(r, m.getValue());
+				all &= have != null && !plain(have).isEmpty() && plain(have).equals(sent(ctx.params, m.getKey()));
+			}
+			if (all) {
+				ctx.record = r;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** the request's parameter of that name, else the value of the item of that name in a form (a JSON object) it sends */
+	private static String sent(Map<String, String> params, String name) {
+		if (params.containsKey(name))
+			return params.get(name);
+		for (String value : params.values()) {
+			try {
+				JsonElement found = value.trim().startsWith("{") ? field(JsonParser.parseString(value), name) : null;
+				if (found != null)
+					return plain(found);
+			} catch (RuntimeException e) {
+				// not JSON
+			}
+		}
+		return null;
 	}
 
 	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */

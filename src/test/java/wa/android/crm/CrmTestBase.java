@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -38,6 +41,17 @@ public abstract class CrmTestBase extends PortalTestBase {
 		screen.onOptionsItemSelected(more);
 		ListView entries = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
 		entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, 0);
+	}
+
+	/** Taps the list's show-type button (the server's v125official) and picks the entry of its menu that has the title. */
+	protected static void showType(Activity list, String title) throws ReflectiveOperationException {
+		list.findViewById(R.id.btnShowType).performClick();
+		java.lang.reflect.Field popup = list.getClass().getDeclaredField("popupMenu");
+		popup.setAccessible(true);
+		Menu menu = ((PopupMenu) popup.get(list)).getMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (title.equals(menu.getItem(i).getTitle().toString()))
+				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
 	}
 
 	protected static int children(ExpandableListView list) {

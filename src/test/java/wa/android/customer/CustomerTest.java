@@ -2,27 +2,39 @@ package wa.android.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
+
+import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import wa.android.common.activity.ListFilterActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.crm.CrmTestBase;
 import wa.android.customer.activity.CustomerCreditStatusActivity;
 import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.customer.activity.CustomerMainActivity;
+import wa.android.customer.activity.OfficialCustomerCreateActivity;
 import wa.android.customer.activity.RelateStaffListActivity;
 import wa.android.customer.activity.RelatedSelectStaffActivity;
+import wa.android.receipt.activity.ReceiptListActivity;
 import wa.u8.crm.mk.R;
 
-/** Account: customer list (pages, search), detail with its own credit status and related staff (the picker to add more). */
+/** Account: customer list (pages, search, type), detail with its own credit status and related staff (the picker to add more); account 002: the list filter (also a sales list's) and the customer types. */
 public class CustomerTest extends CrmTestBase {
 
 	@Test
@@ -60,5 +72,51 @@ public class CustomerTest extends CrmTestBase {
 		final RelatedSelectStaffActivity picker = follow(staff, RelatedSelectStaffActivity.class);
 		final ListView people = (ListView) picker.findViewById(R.id.related_select_staff_list);
 		waitFor("people", () -> rows(people).containsAll(Arrays.asList("张明", "李新", "王云", "赵静")));
+
+		// the type button (the server's v125official): the potential customers alone
+		showType(main, "潜在客户");
+		waitFor("potential customers", () -> children(list) == 10);
+	}
+
+	@Test
+	public void filterAndCustomerTypesOfAccount002() throws Exception {
+		// account 002's server offers the advanced filter and the customer types
+		PortalUI portal = openModule(CRM, "Account", 1);
+		final CustomerMainActivity main = follow(portal, CustomerMainActivity.class);
+		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
+		waitFor("customers", () -> list.getExpandableListAdapter() != null && children(list) == 25);
+		filter(main, "远航");
+		waitFor("filtered", () -> children(list) == 1 && rows(list).contains("远航"));
+		// a filter that matches nothing leaves the list empty
+		filter(main, "不存在");
+		waitFor("none", () -> children(list) == 0);
+
+		// the same filter screen on a sales list: the CRM's receipts by customer
+		ReceiptListActivity receipts = follow(openModule(portal, CRM, "Receipt"), ReceiptListActivity.class);
+		final ExpandableListView receiptList = (ExpandableListView) receipts.findViewById(R.id.orderslist_expandablelistview);
+		waitFor("receipts", () -> children(receiptList) == 6);
+		filter(receipts, "润泽");
+		waitFor("filtered receipts", () -> children(receiptList) == 1 && rows(receiptList).contains("杭州润泽商贸"));
+
+		// the new official customer's types (customerMultiType), the chosen one on its form
+		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist));
+		idle();
+		chooseMenu(main.getString(R.string.createOfficialCustomer));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		chooseMenu("经销商");
+		final OfficialCustomerCreateActivity form = follow(main, OfficialCustomerCreateActivity.class);
+		waitFor("its type", () -> screen(form).containsAll(Arrays.asList("客户类型", "经销商")));
+	}
+
+	/** Opens the list's filter screen, types the text into its first item, saves it and hands the list the result. */
+	private static void filter(Activity list, String text) {
+		list.findViewById(R.id.rl_filter).performClick();
+		ShadowActivity.IntentForResult open = nextStartedForResult(list, ListFilterActivity.class);
+		final ListFilterActivity screen = start(ListFilterActivity.class, open.intent);
+		final RecyclerView items = (RecyclerView) screen.findViewById(R.id.rc_filter);
+		waitFor("filter items", () -> find(items, EditText.class) != null);
+		((EditText) find(items, EditText.class)).setText(text);
+		screen.findViewById(R.id.btn_save).performClick();
+		shadowOf(list).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 }

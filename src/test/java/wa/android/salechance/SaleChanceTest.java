@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -18,12 +19,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.CrmTestBase;
+import wa.android.order.activity.SoHtmlActivity;
 import wa.android.product.productrefer.ProductAddStockActivity;
 import wa.android.product.productrefer.ProductReferActivity;
 import wa.android.salechance.activity.SaleChanceAddActivity;
@@ -37,7 +43,7 @@ import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
 import wa.u8.crm.mk.R;
 
-/** Opportunity: list, detail with its stage chart (attachment screen) and related contacts, a new one and an edit saved and shown again, closed from the detail's menu. */
+/** Opportunity: list (by status), detail with its stage chart (attachment screen), comments and related contacts, a new one and an edit saved and shown again, its stage moved and an order from the menu, closed from the detail's menu; a reference choice checked by account 002's server. */
 public class SaleChanceTest extends CrmTestBase {
 
 	@Test
@@ -45,10 +51,13 @@ public class SaleChanceTest extends CrmTestBase {
 		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
 		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
-		assertTrue(rows(list).containsAll(Arrays.asList("华东贸易年度采购", "方案报价", "新城物流系统升级", "需求确认")));
+		// each row's stage with its success rate (the server's v125official)
+		assertTrue(rows(list).containsAll(Arrays.asList("华东贸易年度采购", "方案报价 60%", "新城物流系统升级", "需求确认 30%")));
 		clickChild(list, 0, 0);
 		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
 		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("华东贸易年度采购", "负责部门", "销售一部", "120000")));
+		// its comments counted on their label (v125official)
+		assertTrue(screen(detail).contains("评论(2)"));
 
 		// its stage chart opens on the attachment screen, its contacts in the contact list
 		click(detail, detail.getString(R.string.salechance_flowchart));
@@ -160,6 +169,69 @@ public class SaleChanceTest extends CrmTestBase {
 		waitFor("closed", () -> screen(close).contains("关闭成功"));
 		shadowOf(detail).receiveResult(toClose.intent, Activity.RESULT_OK, null);
 		waitFor("shown closed", () -> screen(detail).contains("2024-07-01"));
+	}
+
+	@Test
+	public void statusStageAndAnOrderFromTheMenu() throws Exception {
+		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
+		// the status button (v125official): the closed opportunity alone, then the open ones again
+		showType(main, "已关闭");
+		waitFor("closed", () -> children(list) == 1 && rows(list).contains("东港仓库照明改造"));
+		showType(main, "未关闭");
+		waitFor("open", () -> children(list) == 3);
+		clickChild(list, 0, 1);
+		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
+		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("新城物流系统升级", "需求确认")));
+
+		// 推进阶段 (stageUpdate): the stages offered, the chosen one saved and its chart shown
+		pickFromMenu(detail, 1);
+		waitFor("stages", () -> showingDialog() != null && screen(detail).contains("谈判签约"));
+		((ListView) showingDialog().findViewById(R.id.lv_dialog)).performItemClick(null, 3, 3);
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		waitFor("moved", () -> screen(detail).contains("商机阶段已升迁为谈判签约。"));
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		waitFor("shown moved", () -> showingDialog() == null && screen(detail).contains("谈判签约"));
+		click(detail, detail.getString(R.string.salechance_flowchart));
+		Intent chart = follow(detail, AttachmentDetailActivity.class).getIntent();
+		byte[] png = Files.readAllBytes(new File(chart.getStringExtra("attach.filepath"), chart.getStringExtra("attach.type.filename")).toPath());
+		assertEquals("a block for each of the four stages reached", 96, ByteBuffer.wrap(png, 16, 4).getInt());
+
+		// 新增订单 (neworderfromsalechance): the order page for this opportunity
+		pickFromMenu(detail, 3);
+		SoHtmlActivity order = follow(detail, SoHtmlActivity.class);
+		assertEquals("neworder", order.getIntent().getStringExtra("action"));
+		assertEquals("opportunity", order.getIntent().getStringExtra("from"));
+		assertEquals("op002", order.getIntent().getStringExtra("salechanceid"));
+	}
+
+	@Test
+	public void aChosenReferenceCheckedOnAccount002() throws Exception {
+		// account 002's server checks a form's reference choice (crm_v201607) and answers the form
+		final SaleChanceMainActivity main = follow(openModule(CRM, "Opportunity", 1), SaleChanceMainActivity.class);
+		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("华东贸易年度采购"));
+		RoboMenuItem menu = new RoboMenuItem(R.id.action_menulist);
+		menu.setOrder(200);
+		detail.onOptionsItemSelected(menu);
+		chooseMenu(detail.getString(R.string.object_edit));
+		final SaleChanceEditActivity edit = follow(detail, SaleChanceEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("预计金额"));
+		editText(edit, "预计金额").setText("99000");
+		final android.view.View before = row(edit, "预计金额");
+		row(edit, "负责部门").performClick();
+		ShadowActivity.IntentForResult refer = nextStartedForResult(edit, ReferenceSelectActivity.class);
+		final ReferenceSelectActivity departments = start(ReferenceSelectActivity.class, refer.intent);
+		waitFor("departments", () -> screen(departments).contains("服务部"));
+		((ListView) departments.findViewById(R.id.ReferenceSelect_loadlistview)).performItemClick(null, 4, 4);
+		shadowOf(edit).receiveResult(refer.intent, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+		// the form drawn again from the server's answer: the choice and the amount not yet saved
+		waitFor("checked", () -> row(edit, "预计金额") != before && visibleTexts(row(edit, "负责部门")).contains("服务部"));
+		assertEquals("99000", editText(edit, "预计金额").getText().toString());
 	}
 
 	/** Taps the view that shows the given text. */

@@ -686,6 +686,9 @@ public class SaleChanceMainActivity extends BaseActivity {
 		paramList.add(new ParamTagVO("startline", String.valueOf(startline)));
 		paramList.add(new ParamTagVO("count", String.valueOf(count)));
 		paramList.add(new ParamTagVO("condition", condition));
+		// the status chosen on the show-type button goes out as the lead list sends it (not with the work board's ids)
+		if (btnShowTypeAbility && !TextUtils.isEmpty(showType) && !referFlag && getIntent().getExtras().getString("ids") == null)
+			paramList.add(new ParamTagVO("status", showType));
 		requestVOex(Servers.getServerAddress(this)
 				+ Servers.SERVER_SERVLET_WA,"WA00023",
 				ActionTypes.SALECHANCE_GETSALECHANCELIST, listener,paramList.toArray(new ParamTagVO[0]));
@@ -737,6 +740,8 @@ public class SaleChanceMainActivity extends BaseActivity {
 		paramListList.add(new ParamTagVO("condition", ""));
 		if(getIntent().getExtras().getString("ids") != null)
 			paramListList.add(new ParamTagVO("ids", getIntent().getExtras().getString("ids")));
+		else if (btnShowTypeAbility && !TextUtils.isEmpty(showType) && !referFlag)
+			paramListList.add(new ParamTagVO("status", showType));
 		paramsVOList.setParamlist(paramListList);
 		actionListRequest.setParamstags(paramsVOList);
 		actionList.add(actionListRequest);
