@@ -11,6 +11,7 @@ import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -25,7 +26,7 @@ import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.u8.crm.mk.R;
 
-/** Lead: list, detail, a new lead, an edit, and a lead changed into a customer and an opportunity (another into its customer alone). */
+/** Lead: list (by status), detail, a new lead, an edit, and a lead changed into a customer and an opportunity (another into its customer alone), a conversion from the list. */
 public class ClueTest extends CrmTestBase {
 
 	@Test
@@ -86,5 +87,23 @@ public class ClueTest extends CrmTestBase {
 		final ExpandableListView chanceList = (ExpandableListView) find(chances.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunity", () -> rows(chanceList).contains("仓储系统改造"));
 		assertEquals("the 3 of the data and the first conversion's", 4, children(chanceList));
+	}
+
+	@Test
+	public void statusButtonAndAConversionFromTheList() throws Exception {
+		final ClueMainActivity main = follow(openModule(CRM, "Lead"), ClueMainActivity.class);
+		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
+		waitFor("open leads", () -> list.getExpandableListAdapter() != null && children(list) == 6);
+		// the status button (the server's v125official): the closed lead alone
+		showType(main, "已关闭");
+		waitFor("closed lead", () -> children(list) == 1 && rows(list).contains("旧厂房改造咨询"));
+		showType(main, "未关闭");
+		waitFor("open leads again", () -> children(list) == 6);
+		// a lead's long press offers its conversion (leadconvert), which opens the lead's conversion form
+		int second = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, second, second);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		final ClueChangeActivity change = follow(main, ClueChangeActivity.class);
+		waitFor("change form", () -> screen(change).containsAll(Arrays.asList("新建客户", "恒远仓储", "新建商机")));
 	}
 }

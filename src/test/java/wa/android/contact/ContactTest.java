@@ -52,6 +52,8 @@ public class ContactTest extends CrmTestBase {
 		waitFor("map", () -> mapImage.getDrawable() != null);
 		assertTrue(screen(map).contains("王芳"));
 
+		// the edit menu (the server's editlinkman and editaction)
+		assertTrue(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist).isVisible());
 		RoboMenuItem edit = new RoboMenuItem(R.id.action_menulist);
 		edit.setOrder(0);
 		detail.handleitem(edit);

@@ -1,21 +1,27 @@
 package wa.android.customer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
+import wa.android.common.activity.CompanyDetailActivity;
+import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.crm.CrmTestBase;
 import wa.android.customer.activity.CustomerDetailActivity;
@@ -25,7 +31,7 @@ import wa.android.customer.activity.OfficialCustomerCreateActivity;
 import wa.android.customer.activity.PotentialCustomerCreateActivity;
 import wa.u8.crm.mk.R;
 
-/** Account: new official and potential customers from the list's create menu (the required name checked), saved and listed; an edit. */
+/** Account: new official and potential customers from the list's create menu (the required name and a duplicate name checked, a free reference chosen), saved and listed; an edit; a company page's back-fill. */
 public class CustomerFormTest extends CrmTestBase {
 
 	@Test
@@ -37,6 +43,19 @@ public class CustomerFormTest extends CrmTestBase {
 		MenuItem add = shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist);
 		assertTrue(add.isVisible());
 		final OfficialCustomerCreateActivity official = create(main, add, 1, OfficialCustomerCreateActivity.class);
+		// the name of a customer there is: the duplicate check (CRMSTART) asks first, and 否 saves nothing
+		editText(official, "客户名称").setText("华东贸易");
+		official.onOptionsItemSelected(shadowOf(official).getOptionsMenu().findItem(R.id.action_menulist));
+		waitFor("asked", () -> screen(official).contains("客户[华东贸易]已存在，是否继续保存？"));
+		find(showingDialog().getWindow().getDecorView(), v -> v instanceof TextView && "否".equals(((TextView) v).getText().toString())).performClick();
+		// the free reference row (freereferextend) lists its values with their codes
+		row(official, "行业").performClick();
+		ShadowActivity.IntentForResult trade = nextStartedForResult(official, ReferenceSelectActivity.class);
+		final ReferenceSelectActivity trades = start(ReferenceSelectActivity.class, trade.intent);
+		waitFor("trades", () -> screen(trades).containsAll(Arrays.asList("01", "制造业", "03", "信息技术")));
+		((ListView) trades.findViewById(R.id.ReferenceSelect_loadlistview)).performItemClick(null, 3, 3);
+		shadowOf(official).receiveResult(trade.intent, shadowOf(trades).getResultCode(), shadowOf(trades).getResultIntent());
+		assertTrue(visibleTexts(row(official, "行业")).contains("信息技术"));
 		editText(official, "客户名称").setText("钱塘物流");
 		official.onOptionsItemSelected(shadowOf(official).getOptionsMenu().findItem(R.id.action_menulist));
 		waitFor("official saved", () -> screen(official).contains(official.getString(R.string.customer_success_title)));
@@ -75,6 +94,11 @@ public class CustomerFormTest extends CrmTestBase {
 		waitFor("edited", () -> screen(edit).contains(edit.getString(R.string.customer_success_title)));
 		shadowOf(detail).receiveResult(new Intent(detail, CustomerEditActivity.class), Activity.RESULT_OK, null);
 		waitFor("shown again", () -> screen(detail).contains("0571-88886666"));
+
+		// a company's page opened from the outside search page offers its back-fill (businessinfobackset)
+		CompanyDetailActivity company = start(CompanyDetailActivity.class,
+				new Intent(edit, CompanyDetailActivity.class).putExtra("companyID", "C0001"));
+		assertEquals(View.VISIBLE, company.findViewById(R.id.btn_backfill).getVisibility());
 	}
 
 	/** Opens the list's add menu and picks the entry at the position, which starts the form. */
