@@ -97,6 +97,15 @@ class ModuleData {
 		ctx.values.put("weekend", new JsonPrimitive(today.with(DayOfWeek.SUNDAY).toString()));
 		ctx.values.put("month", new JsonPrimitive(today.withDayOfMonth(1).toString()));
 		ctx.values.put("monthend", new JsonPrimitive(today.withDayOfMonth(today.lengthOfMonth()).toString()));
+		// preview: the fields of the form that the request sends in that parameter ({name: {field: ...}}) are the
+		// answer's own values ({$group}, ...), e.g. a form checked after a reference is chosen, answered as the app holds it
+		if (action.has("preview"))
+			try {
+				for (JsonElement form : JsonParser.parseString(params.getOrDefault(text(action, "preview"), "")).getAsJsonObject().asMap().values())
+					ctx.values.putAll(object(form, null).asMap());
+			} catch (RuntimeException e) {
+				// no form sent
+			}
 		String missing = action.has("missing") ? plain(render(action.get("missing"), ctx)) : null;
 		if (action.has("require") && !held(object(action, "require"), params))
 			return result(1, plain(render(object(action, "require").get("desc"), ctx)), null);
@@ -136,7 +145,7 @@ class ModuleData {
 				break;
 			case "new": // its {$id} is kept free for the add that follows (e.g. in the context)
 				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
-				record = build(action, collection, ctx, action.has("preview"));
+				record = build(action, collection, ctx, false);
 				break;
 			case "add": // the id the request gives, when no record has it yet, else a new one
 				// each: one record for each entry of a list the request sends, its fields joining the parameters
@@ -165,10 +174,6 @@ class ModuleData {
 					record = find(records, key, one);
 					if (record == null)
 						return result(1, missing != null ? missing : "记录[" + one + "]不存在或已被删除。", null);
-					if (action.has("preview")) { // preview: the record as the sent values would make it, not kept (e.g. a form checked after a choice)
-						record = record.deepCopy();
-						store(record, ctx.params, key);
-					}
 					if (kind.equals("save"))
 						save(collection, record, key, ctx);
 					else if (kind.equals("delete"))
