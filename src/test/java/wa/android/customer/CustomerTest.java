@@ -94,7 +94,7 @@ public class CustomerTest extends CrmTestBase {
 		// the same filter screen on a sales list: the CRM's receipts by customer
 		ReceiptListActivity receipts = follow(openModule(portal, CRM, "Receipt"), ReceiptListActivity.class);
 		final ExpandableListView receiptList = (ExpandableListView) receipts.findViewById(R.id.orderslist_expandablelistview);
-		waitFor("receipts", () -> children(receiptList) == 6);
+		waitFor("receipts", () -> receiptList.getExpandableListAdapter() != null && children(receiptList) == 6);
 		filter(receipts, "润泽");
 		waitFor("filtered receipts", () -> children(receiptList) == 1 && rows(receiptList).contains("杭州润泽商贸"));
 
