@@ -551,6 +551,8 @@ class ModuleData {
 	 */
 	private Map<String, String> filter(JsonObject action, Context ctx) {
 		Map<String, String> filter = new HashMap<>();
+		if (!action.has("filter"))
+			return filter;
 		JsonObject of = object(collections, text(object(action, "filter"), "of"));
 		JsonObject meta = find(array(of.get("records")), key(of), plain(render(object(action, "filter").get("by"), ctx)));
 		JsonElement sent;
