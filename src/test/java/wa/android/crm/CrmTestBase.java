@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -40,6 +43,18 @@ public abstract class CrmTestBase extends PortalTestBase {
 		entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, 0);
 	}
 
+	/** Opens the detail screen's menu and picks the entry that shows the title (the entries follow the server's abilities). */
+	protected static void pickFromMenu(Activity screen, String title) {
+		screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(R.id.action_menulist));
+		ListView entries = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < entries.getAdapter().getCount(); i++)
+			if (visibleTexts(entries.getAdapter().getView(i, null, entries)).contains(title)) {
+				entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, 0);
+				return;
+			}
+		throw new AssertionError("no " + title + " in the menu");
+	}
+
 	/** Taps the label of a detail screen's label layout (MALabelLayout) that shows the text, once it shows. */
 	protected static void clickLabel(Activity screen, int layout, String text) {
 		final android.view.View labels = screen.findViewById(layout);
@@ -47,6 +62,17 @@ public abstract class CrmTestBase extends PortalTestBase {
 				&& text.equals(((android.widget.TextView) v).getText().toString());
 		waitFor("label " + text, () -> find(labels, shows) != null);
 		find(labels, shows).performClick();
+	}
+
+	/** Taps the list's show-type button (the server's v125official) and picks the entry of its menu that has the title. */
+	protected static void showType(Activity list, String title) throws ReflectiveOperationException {
+		list.findViewById(R.id.btnShowType).performClick();
+		java.lang.reflect.Field popup = list.getClass().getDeclaredField("popupMenu");
+		popup.setAccessible(true);
+		Menu menu = ((PopupMenu) popup.get(list)).getMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (title.equals(menu.getItem(i).getTitle().toString()))
+				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
 	}
 
 	protected static int children(ExpandableListView list) {
