@@ -159,9 +159,6 @@ class ModuleData {
 				ctx.values.put("id", new JsonPrimitive(newId(records, key)));
 				record = build(action, collection, ctx, false);
 				break;
-			case "fill": // a form as the request sends it (the template's, its items set from the sent values), not kept
-				record = build(action, collection, ctx, true);
-				break;
 			case "add": // the id the request gives, when no record has it yet, else a new one
 				// each: one record for each entry of a list the request sends, its fields joining the parameters
 				for (Map<String, String> one : each(action, params)) {
