@@ -43,18 +43,6 @@ public abstract class CrmTestBase extends PortalTestBase {
 		entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, 0);
 	}
 
-	/** Opens the detail screen's menu and picks the entry that shows the title (the entries follow the server's abilities). */
-	protected static void pickFromMenu(Activity screen, String title) {
-		screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(R.id.action_menulist));
-		ListView entries = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < entries.getAdapter().getCount(); i++)
-			if (visibleTexts(entries.getAdapter().getView(i, null, entries)).contains(title)) {
-				entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, 0);
-				return;
-			}
-		throw new AssertionError("no " + title + " in the menu");
-	}
-
 	/** Taps the label of a detail screen's label layout (MALabelLayout) that shows the text, once it shows. */
 	protected static void clickLabel(Activity screen, int layout, String text) {
 		final android.view.View labels = screen.findViewById(layout);

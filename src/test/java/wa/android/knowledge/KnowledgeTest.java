@@ -60,6 +60,5 @@ public class KnowledgeTest extends CrmTestBase {
 		final WebView text = (WebView) detail.findViewById(R.id.webView);
 		waitFor("text", () -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("沿送纸方向取出卡住的纸张"));
-
 	}
 }

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.ContextMenu;
 import android.content.Intent;
+import android.view.ContextMenu;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +33,8 @@ import wa.android.common.view.WAEXLoadListView;
 import wa.android.contact.activity.ContactDetailActivity;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.crm.CrmTestBase;
-import wa.android.product.activity.SaleOrderActivity;
 import wa.android.order.activity.SoHtmlActivity;
+import wa.android.product.activity.SaleOrderActivity;
 import wa.android.product.productrefer.ProductAddStockActivity;
 import wa.android.product.productrefer.ProductReferActivity;
 import wa.android.salechance.activity.SaleChanceAddActivity;
@@ -178,7 +178,7 @@ public class SaleChanceTest extends CrmTestBase {
 		final ContactDetailActivity contact = follow(detail, ContactDetailActivity.class);
 		waitFor("its contact", () -> screen(contact).containsAll(Arrays.asList("王芳", "采购经理")));
 
-		pickFromMenu(detail, detail.getString(R.string.create_staffaction));
+		pickFromMenu(detail, 2); // 新建行动
 		final CreatActionActivity create = start(CreatActionActivity.class, nextStartedForResult(detail, CreatActionActivity.class).intent);
 		waitFor("form", () -> screen(create).containsAll(Arrays.asList("主题", "华东贸易年度采购")));
 		editText(create, "主题").setText("方案评审会");
@@ -359,12 +359,7 @@ public class SaleChanceTest extends CrmTestBase {
 	@Test
 	public void aChosenReferenceCheckedOnAccount002() throws Exception {
 		// account 002's server checks a form's reference choice (crm_v201607) and answers the form
-		final SaleChanceMainActivity main = follow(openModule(CRM, "Opportunity", 1), SaleChanceMainActivity.class);
-		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
-		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
-		clickChild(list, 0, 0);
-		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
-		waitFor("detail", () -> screen(detail).contains("华东贸易年度采购"));
+		final SaleChanceDetailActivity detail = firstOpportunity(follow(openModule(CRM, "Opportunity", 1), SaleChanceMainActivity.class));
 		RoboMenuItem menu = new RoboMenuItem(R.id.action_menulist);
 		menu.setOrder(200);
 		detail.onOptionsItemSelected(menu);
