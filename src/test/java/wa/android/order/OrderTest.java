@@ -16,13 +16,11 @@ import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import wa.android.order.activity.AbandonDialogActivity;
-import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.order.activity.ApproverListActivity;
 import wa.android.order.activity.AuditDialog2Activity;
 import wa.android.order.activity.AuditDialogActivity;
@@ -35,6 +33,7 @@ import wa.android.order.activity.SoHtmlActivity;
 import wa.android.order.data.OrdersListData;
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
 
 /** Orders from the sales loader's key Order, against the stand-in (modules/sales.json). */
@@ -176,8 +175,7 @@ public class OrderTest extends SalesTestBase {
 		assertTrue(screen(history).contains("张明"));
 
 		// 撤回: the user's own order whose task is not yet approved
-		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
-		chooseMenu("撤回");
+		menu(detail, "撤回");
 		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
 		// saved again: its task is gone, and with it its history
 		final OrderDetailActivity again = open(list, 4, "SO20240005");
