@@ -47,9 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Products from the sales loader's key Product. */
 public class ProductTest extends SalesTestBase {
 
-	private static final java.util.function.Predicate<android.view.View> RELATED = v -> v instanceof android.widget.TextView
-			&& "相关产品".equals(((android.widget.TextView) v).getText().toString());
-
 	private static int products() {
 		return StorageProductInfoHeader.getInstance().getProductInfoList().size();
 	}
@@ -118,8 +115,9 @@ public class ProductTest extends SalesTestBase {
 				&& opportunities.getExpandableListAdapter().getGroupCount() > 0);
 		clickChild(opportunities, 0, 0);
 		final SaleChanceDetailActivity detail = follow(chances, SaleChanceDetailActivity.class);
-		waitFor("相关产品", () -> find(detail.findViewById(R.id.salechance_label_layout), RELATED) != null);
-		find(detail.findViewById(R.id.salechance_label_layout), RELATED).performClick();
+		final View labels = detail.findViewById(R.id.salechance_label_layout);
+		waitFor("相关产品", () -> visibleTexts(labels).contains("相关产品"));
+		clickRow(labels, "相关产品");
 		RelatedProductActivity related = follow(detail, RelatedProductActivity.class);
 		final ListView list = (ListView) related.findViewById(R.id.relatedproduct_listview);
 		waitFor("related products", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
