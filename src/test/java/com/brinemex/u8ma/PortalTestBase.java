@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -350,5 +352,23 @@ public abstract class PortalTestBase {
 	protected static Dialog showingDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/**
+	 * Taps the screen's show-type button (a list's statuses, a task list's voucher types) and picks the
+	 * entry of its pop-up menu (the screen's popupMenu) that has the title; the titles offered.
+	 */
+	public static List<String> pickType(Activity screen, String title) throws Exception {
+		screen.findViewById(wa.android.common.R.id.btnShowType).performClick();
+		java.lang.reflect.Field popup = screen.getClass().getDeclaredField("popupMenu");
+		popup.setAccessible(true);
+		MenuBuilder menu = (MenuBuilder) ((PopupMenu) popup.get(screen)).getMenu();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++)
+			titles.add(menu.getItem(i).getTitle().toString());
+		assertTrue(title + " in " + titles, titles.contains(title));
+		menu.performItemAction(menu.getItem(titles.indexOf(title)), 0);
+		idle();
+		return titles;
 	}
 }

@@ -95,9 +95,9 @@ public class ClueTest extends CrmTestBase {
 		final WAEXLoadListView list = (WAEXLoadListView) main.findViewById(R.id.cst_exp_list);
 		waitFor("open leads", () -> list.getExpandableListAdapter() != null && children(list) == 6);
 		// the status button (the server's v125official): the closed lead alone
-		showType(main, "已关闭");
+		pickType(main, "已关闭");
 		waitFor("closed lead", () -> children(list) == 1 && rows(list).contains("旧厂房改造咨询"));
-		showType(main, "未关闭");
+		pickType(main, "未关闭");
 		waitFor("open leads again", () -> children(list) == 6);
 		// a lead's long press offers its conversion (leadconvert), which opens the lead's conversion form
 		int second = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.PopupMenu;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -50,17 +47,6 @@ public abstract class CrmTestBase extends PortalTestBase {
 				&& text.equals(((android.widget.TextView) v).getText().toString());
 		waitFor("label " + text, () -> find(labels, shows) != null);
 		find(labels, shows).performClick();
-	}
-
-	/** Taps the list's show-type button (the server's v125official) and picks the entry of its menu that has the title. */
-	protected static void showType(Activity list, String title) throws ReflectiveOperationException {
-		list.findViewById(R.id.btnShowType).performClick();
-		java.lang.reflect.Field popup = list.getClass().getDeclaredField("popupMenu");
-		popup.setAccessible(true);
-		Menu menu = ((PopupMenu) popup.get(list)).getMenu();
-		for (int i = 0; i < menu.size(); i++)
-			if (title.equals(menu.getItem(i).getTitle().toString()))
-				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
 	}
 
 	protected static int children(ExpandableListView list) {

@@ -74,7 +74,7 @@ public class CustomerTest extends CrmTestBase {
 		waitFor("people", () -> rows(people).containsAll(Arrays.asList("张明", "李新", "王云", "赵静")));
 
 		// the type button (the server's v125official): the potential customers alone
-		showType(main, "潜在客户");
+		pickType(main, "潜在客户");
 		waitFor("potential customers", () -> children(list) == 10);
 	}
 

@@ -327,9 +327,9 @@ public class SaleChanceTest extends CrmTestBase {
 		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
 		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) == 3);
 		// the status button (v125official): the closed opportunity alone, then the open ones again
-		showType(main, "已关闭");
+		pickType(main, "已关闭");
 		waitFor("closed", () -> children(list) == 1 && rows(list).contains("东港仓库照明改造"));
-		showType(main, "未关闭");
+		pickType(main, "未关闭");
 		waitFor("open", () -> children(list) == 3);
 		clickChild(list, 0, 1);
 		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -13,8 +11,6 @@ import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,19 +42,6 @@ public abstract class TaskTestBase extends PortalTestBase {
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
 			rows += list.getExpandableListAdapter().getChildrenCount(g);
 		return rows;
-	}
-
-	/** Opens the list's voucher-type menu and picks the type of that title; the titles it offered. */
-	public static List<String> pickType(TaskMainActivity tasks, String title) throws Exception {
-		tasks.findViewById(R.id.btnShowType).performClick();
-		MenuBuilder menu = (MenuBuilder) ((PopupMenu) field(tasks, "popupMenu")).getMenu();
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < menu.size(); i++)
-			titles.add(menu.getItem(i).getTitle().toString());
-		assertTrue(title + " in " + titles, titles.contains(title));
-		menu.performItemAction(menu.getItem(titles.indexOf(title)), 0);
-		idle();
-		return titles;
 	}
 
 	protected static String text(Activity activity) {
