@@ -65,8 +65,8 @@ public class MytaskTest extends ServiceTestBase {
 		waitFor("tasks again", () -> widgetTasks.getAdapter().getCount() == 3);
 		// another day of the month has none of the user's dispatches
 		TableLayout month = (TableLayout) widget.findViewById(R.id.calender_root_view);
-		idle();
-		waitFor("calendar", () -> widget.dlgflag);
+		// the month's statuses redraw the calendar, which loads today's tasks again: a day is chosen once that is in
+		waitFor("calendar", () -> widget.dlgflag && settled(widget));
 		for (int id = 0;; id++) {
 			CalenderItem day = (CalenderItem) month.findViewById(id);
 			if ("this".equals(day.getTag()) && !day.isToday()) {
@@ -75,5 +75,21 @@ public class MytaskTest extends ServiceTestBase {
 			}
 		}
 		waitFor("no tasks that day", () -> widgetTasks.getAdapter().getCount() == 0);
+	}
+
+	/** true once the month's statuses are in and no request of the screen is under way (its progress dialog is gone) */
+	private static boolean settled(MytaskHpActivity screen) {
+		try {
+			java.lang.reflect.Field status = MytaskHpActivity.class.getDeclaredField("dateMapStatus");
+			java.lang.reflect.Field progress = wa.android.common.activity.WABaseActivity.class.getDeclaredField("progressDlg");
+			java.lang.reflect.Field dialog = wa.android.common.view.WAProgressDialog.class.getDeclaredField("mProgressDialog");
+			status.setAccessible(true);
+			progress.setAccessible(true);
+			dialog.setAccessible(true);
+			return !((java.util.Map<?, ?>) status.get(screen)).isEmpty()
+					&& !((android.app.Dialog) dialog.get(progress.get(screen))).isShowing();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
