@@ -30,7 +30,7 @@ class ModuleData {
 
 	/** {name}, {name|filter} (FILTERS) or {name|default}; names beginning with $ are the answer's own values ($id, $records, ...) */
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\$?\\w+)(?:\\|(\\w+))?\\}");
-	private static final String FILTERS = "ext|date|days|kb";
+	private static final String FILTERS = "ext|date|days|monthend|kb";
 	/** a named group of a pattern, (?<name>...) */
 	private static final Pattern GROUP = Pattern.compile("\\(\\?<([a-zA-Z][a-zA-Z0-9]*)>");
 	/** a date as yyyyMMdd or yyyy-MM-dd, with or without a time after it */
@@ -422,6 +422,10 @@ class ModuleData {
 				matched.add(r);
 		if (action.has("group"))
 			matched = group(matched, text(action, "group"));
+		// latest: the records by that field's date, the latest first (e.g. a person's medals)
+		String latest = text(action, "latest");
+		if (!latest.isEmpty())
+			matched.asList().sort((a, b) -> day(text(b.getAsJsonObject(), latest)).compareTo(day(text(a.getAsJsonObject(), latest))));
 		// groups ({"by": field, "line": template}): the records of each value of the field together (in the order each
 		// value first comes); the page's lines in groups of that value, each shown as the template (its placeholders:
 		// the group's first record, and its lines as $lines): $groups (e.g. receipts by customer)
@@ -656,6 +660,13 @@ class ModuleData {
 			if (field.endsWith("?") && (value == null || value.isEmpty()))
 				continue;
 			field = field.endsWith("?") ? field.substring(0, field.length() - 1) : field;
+			// a field named with a closing >months holds the records whose date lies within the parameter's number of months
+			// up to today (e.g. the medals of the last 12 months); a parameter that is no number holds them all
+			if (field.endsWith(">months") && value != null && value.matches("\\d+") && day(text(record, field.substring(0, field.length() - 7)))
+					.compareTo(day(LocalDate.now().minusMonths(Integer.parseInt(value)).toString())) < 0)
+				return false;
+			if (field.endsWith(">months"))
+				continue;
 			// a field named with a closing >= or <= holds the records whose field is at least or at most the parameter (e.g. dates)
 			int order = field.endsWith("=") && value != null ? day(text(record, field.substring(0, field.length() - 2))).compareTo(day(value)) : 0;
 			if (field.endsWith(">=") ? order < 0 : field.endsWith("<=") && order > 0)
@@ -1023,6 +1034,8 @@ class ModuleData {
 			return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
 					.format(new Date(System.currentTimeMillis() + Long.parseLong(plain(value).trim()) * day)));
 		}
+		if ("monthend".equals(filter)) // the last day of the month that many months from this one (e.g. a month's ranking)
+			return new JsonPrimitive(YearMonth.now().plusMonths(Long.parseLong(plain(value).trim())).atEndOfMonth().toString());
 		if ("kb".equals(filter)) { // the size of content (Base64, else text) in KB
 			int bytes;
 			try {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,17 +120,21 @@ public class SettingsMeTest extends Uu2TestBase {
 		assertTrue(shadowOf((android.webkit.WebView) tips.findViewById(R.id.webView_help)).getLastLoadDataWithBaseURL().data.contains("UU暂不可用"));
 	}
 
-	/** 我的资料's medals: those that the person of a U8 login earned in the sale rankings, each under its date, and their count */
+	/**
+	 * 我的资料's medals: those that the person of a U8 login earned in the sale rankings within the last 12 months,
+	 * those of one day under one date, the latest first, and their count (the one of 13 months ago neither)
+	 */
 	@Test
 	public void medalsOfMyInformation() {
 		loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
 		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
 		MyInfoActivity me = openMyInfo();
-		waitFor("the medals' count", () -> "2".equals(text(me.findViewById(R.id.medal_count))));
+		waitFor("the medals' count", () -> "3".equals(text(me.findViewById(R.id.medal_count))));
 		ListView medals = (ListView) me.findViewById(R.id.userinfo_groly_listview);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < medals.getAdapter().getCount(); i++)
 			shown.addAll(visibleTexts(medals.getAdapter().getView(i, null, medals)));
-		assertEquals(Arrays.asList("荣誉墙", "2026-11-30", "销售季军", "2026-10-31", "回款亚军"), shown);
+		assertEquals(Arrays.asList("荣誉墙", YearMonth.now().minusMonths(1).atEndOfMonth().toString(), "回款亚军", "销售亚军",
+				YearMonth.now().minusMonths(2).atEndOfMonth().toString(), "销售季军"), shown);
 	}
 }
