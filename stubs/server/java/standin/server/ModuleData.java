@@ -112,6 +112,7 @@ class ModuleData {
 		if (action.has("unique") && clash(object(action, "unique"), action, ctx))
 			return result(Integer.parseInt(text(object(action, "unique"), "flag")), plain(render(object(action, "unique").get("desc"), ctx)), null);
 		String kind = text(action, "do");
+		JsonArray worked = new JsonArray(); // the records that an action with split worked on
 		if (!kind.isEmpty()) {
 			if (!kind.equals("add")) // an add joins each record's own parameters (see below); the others before the record is sought, so that a joined field may name it
 				join(action, params);
@@ -192,6 +193,7 @@ class ModuleData {
 					else if (kind.equals("delete"))
 						records.remove(record);
 					set(action, record, ctx);
+					worked.add(record);
 					Context lineCtx = new Context(ctx.params);
 					lineCtx.record = record;
 					lineCtx.values.putAll(ctx.values);
@@ -217,18 +219,23 @@ class ModuleData {
 					new StringBuilder("<html><body>")).append("</body></html>").toString().getBytes(StandardCharsets.UTF_16))));
 		// also: other actions ({component, type, and parameters that replace the request's}) done with the request
 		// (one with "when", as a case's, only when the request matches it); a parameter's text may name the
-		// fields of the record the action worked on (e.g. {objectid} of a record just added)
+		// fields of the record the action worked on (e.g. {objectid} of a record just added; with split, once for each record)
 		final Context done = ctx;
+		Iterable<JsonElement> each = action.has("split") ? worked : Arrays.asList(done.record);
 		for (JsonElement also : array(action.get("also"))) {
-			Map<String, String> with = new HashMap<>(params), groups = when(object(also, "when"), params);
+			Map<String, String> groups = when(object(also, "when"), params);
 			if (groups == null)
 				continue;
-			with.putAll(groups);
-			object(also, null).entrySet().stream().filter(p -> !p.getKey().equals("when"))
-					.forEach(p -> with.put(p.getKey(), plain(render(p.getValue(), done))));
-			JsonObject result = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
-			if (result.get("flag").getAsInt() != 0)
-				return result;
+			for (JsonElement one : each) {
+				done.record = one;
+				Map<String, String> with = new HashMap<>(params);
+				with.putAll(groups);
+				object(also, null).entrySet().stream().filter(p -> !p.getKey().equals("when"))
+						.forEach(p -> with.put(p.getKey(), plain(render(p.getValue(), done))));
+				JsonObject result = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
+				if (result.get("flag").getAsInt() != 0)
+					return result;
+			}
 		}
 		// none: the struct of a list that matched no record (e.g. a day without check-ins)
 		String answer = action.has("none") && new JsonPrimitive("0").equals(ctx.values.get("count")) ? "none" : "struct";

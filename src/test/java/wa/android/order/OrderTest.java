@@ -174,13 +174,17 @@ public class OrderTest extends SalesTestBase {
 		waitFor("its task's history", () -> screen(history).contains("2024-06-06 09:30"));
 		assertTrue(screen(history).contains("张明"));
 
-		// 撤回: the user's own order whose task is not yet approved
-		menu(detail, "撤回");
+		// 撤回: the user's own order whose task is not yet approved; submitted, it is not to audit
+		List<String> offered = menuEntries(detail);
+		assertTrue(offered.toString(), offered.contains("撤回") && !offered.contains("审核") && !offered.contains("弃审"));
+		chooseMenu("撤回");
 		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
-		// saved again: its task is gone, and with it its history
+		// saved again, to audit: its task is gone, and with it its history
 		final OrderDetailActivity again = open(list, 4, "SO20240005");
 		waitFor("labels", () -> screen(again).stream().anyMatch(t -> t.startsWith("附件行")));
 		assertFalse(screen(again).contains("审批历史"));
+		offered = menuEntries(again);
+		assertTrue(offered.toString(), offered.contains("审核") && !offered.contains("撤回"));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import wa.android.receipt.activity.ReceiptProDetailActivity;
 import wa.android.receipt.activity.ReceiptRowActivity;
 import wa.android.receipt.data.ReceiptListData;
 import wa.android.receipt.itemviewdata.ReceiptDatabaseUtil;
+import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
 
 /** Receipts from the CRM loader's key Receipt. */
@@ -47,6 +48,11 @@ public class ReceiptTest extends SalesTestBase {
 		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		final ReceiptDetailActivity detail = follow(list, ReceiptDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains("SK20240001"));
+		// its approval task's history: the submitter and time
+		clickRow(detail.getWindow().getDecorView(), "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-07-01 09:30"));
+		assertTrue(screen(history).contains("李新"));
 		clickRow(detail.getWindow().getDecorView(), "收款单行");
 		final ReceiptRowActivity rows = follow(detail, ReceiptRowActivity.class);
 		final ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);

@@ -1,6 +1,7 @@
 package wa.android.shipments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.brinemex.u8ma.browser.BrowserActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -35,15 +37,31 @@ import wa.android.shipments.activity.ShipmentRowActivity;
 import wa.android.shipments.activity.ShipmentsListActivity;
 import wa.android.shipments.activity.SoHtmlActivity;
 import wa.android.shipments.data.ShipmentsListData;
+import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
 
 /** Dispatch lists (key Dispatch) and returns (key DispatchReturn) from the sales loader. */
 public class DispatchTest extends SalesTestBase {
 
 	private static <T extends Activity> T openFirst(Activity list, Class<T> detailClass) {
+		return open(list, 0, detailClass);
+	}
+
+	private static <T extends Activity> T open(Activity list, int row, Class<T> detailClass) {
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.orderslist_expandablelistview);
-		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		return follow(list, detailClass);
+	}
+
+	/** Shows the voucher's approval history (the submitter and time of its task); its menu offers 撤回 but neither 审核 nor 弃审. */
+	private static void historyAndRevoke(Activity detail) {
+		clickRow(detail.getWindow().getDecorView(), "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("张明"));
+		List<String> offered = menuEntries(detail);
+		assertTrue(offered.toString(), offered.contains("撤回") && !offered.contains("审核") && !offered.contains("弃审"));
+		chooseMenu("撤回");
+		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
 	}
 
 	private static <T extends Activity> T openLine(Activity rows, Class<T> lineClass) {
@@ -107,18 +125,45 @@ public class DispatchTest extends SalesTestBase {
 		waitFor("execution", () -> screen(execution).contains("已执行数量"));
 	}
 
-	/** The first dispatch list, to audit, is audited and offers 弃审; the first return, audited, is taken back with a reason. */
+	/** The user's own dispatch list whose task waits shows its approval history and is revoked: to audit again, without its history. */
+	@Test
+	public void ownSubmittedDispatchListShowsItsHistoryAndIsRevoked() throws Exception {
+		ShipmentsListActivity list = follow(openModule(SALES, "Dispatch"), ShipmentsListActivity.class);
+		waitFor("dispatch lists", () -> !ShipmentsListData.getInstance().getOrderListChild().isEmpty());
+		final ShipmentDetailActivity detail = openFirst(list, ShipmentDetailActivity.class);
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		historyAndRevoke(detail);
+		final ShipmentDetailActivity again = openFirst(list, ShipmentDetailActivity.class);
+		waitFor("labels", () -> screen(again).contains("发货单行"));
+		assertFalse(screen(again).contains("审批历史"));
+		assertTrue(menuEntries(again).contains("审核"));
+	}
+
+	/** The user's own return whose task waits (TH20240002) shows its approval history and is revoked. */
+	@Test
+	public void ownSubmittedReturnShowsItsHistoryAndIsRevoked() throws Exception {
+		ReturnsListActivity list = follow(openModule(SALES, "DispatchReturn"), ReturnsListActivity.class);
+		waitFor("returns", () -> !ReturnsListData.getInstance().getOrderListChild().isEmpty());
+		final ReturnsDetailActivity detail = open(list, 1, ReturnsDetailActivity.class);
+		waitFor("history label", () -> screen(detail).contains("TH20240002") && screen(detail).contains("审批历史"));
+		historyAndRevoke(detail);
+		final ReturnsDetailActivity again = open(list, 1, ReturnsDetailActivity.class);
+		waitFor("labels", () -> screen(again).contains("退货单行"));
+		assertFalse(screen(again).contains("审批历史"));
+	}
+
+	/** A dispatch list to audit (FH20240005) is audited and offers 弃审; the first return, audited, is taken back with a reason. */
 	@Test
 	public void dispatchAuditedAndReturnAbandoned() throws Exception {
 		PortalUI portal = openModule(SALES, "Dispatch");
 		ShipmentsListActivity list = follow(portal, ShipmentsListActivity.class);
 		waitFor("dispatch lists", () -> !ShipmentsListData.getInstance().getOrderListChild().isEmpty());
-		final ShipmentDetailActivity dispatch = openFirst(list, ShipmentDetailActivity.class);
-		waitFor("detail", () -> screen(dispatch).contains("FH20240001"));
+		final ShipmentDetailActivity dispatch = open(list, 4, ShipmentDetailActivity.class);
+		waitFor("detail", () -> screen(dispatch).contains("FH20240005"));
 		menu(dispatch, "审核");
 		waitFor("audited", () -> screen(dispatch).contains("审核成功"));
-		final ShipmentDetailActivity again = openFirst(list, ShipmentDetailActivity.class);
-		waitFor("detail", () -> screen(again).contains("FH20240001"));
+		final ShipmentDetailActivity again = open(list, 4, ShipmentDetailActivity.class);
+		waitFor("detail", () -> screen(again).contains("FH20240005"));
 		menu(again, "弃审");
 
 		ReturnsListActivity returns = follow(openModule(portal, SALES, "DispatchReturn"), ReturnsListActivity.class);

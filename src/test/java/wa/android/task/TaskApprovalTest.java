@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.PopupMenu;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -12,7 +13,10 @@ import android.widget.ExpandableListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import wa.android.common.activity.ShowHtmlActivity;
+import wa.android.order.SalesTestBase;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.task.activity.TaskAttachmentListActivity;
@@ -91,5 +95,31 @@ public class TaskApprovalTest extends TaskTestBase {
 		OrderDetailActivity order = follow(detail, OrderDetailActivity.class);
 		waitFor("its order", () -> text(order).contains("SO20240005"));
 		assertTrue(text(order).contains("成都天府机电"));
+	}
+
+	/** 同意 on the order's task audits the order: opened from the handled task, it offers 弃审, no longer 撤回. */
+	@Test
+	public void approvingAnOrdersTaskAuditsTheOrder() throws Exception {
+		TaskMainActivity main = openTasks("Task");
+		pickType(main, "销售订单");
+		waitFor("the order's task", () -> rows(main) == 2 && text(main).contains("张明的销售订单"));
+		TaskDetailActivity detail = openTask(main, 0);
+		detail.findViewById(R.id.taskDetail_bottom_firstBtn).performClick();
+		idle();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtAuditInfo)).setText("同意发货");
+		tapDialogButton("确定");
+		waitFor("approved", () -> text(detail).contains("审批成功"));
+		tapDialogButton("确定");
+
+		main.findViewById(R.id.btnHandleType).performClick();
+		PopupMenu state = field(main, "popupMenuHandleType");
+		state.getMenu().performIdentifierAction(R.id.audit_handled, 0);
+		waitFor("the handled task", () -> rows(main) == 2 && text(main).contains("张明的销售订单"));
+		TaskDetailActivity handled = openTask(main, 0);
+		handled.findViewById(R.id.taskDetail_taskDetailBtn).performClick();
+		OrderDetailActivity order = follow(handled, OrderDetailActivity.class);
+		waitFor("its order", () -> text(order).contains("SO20240005") && text(order).contains("审批历史"));
+		List<String> offered = SalesTestBase.menuEntries(order);
+		assertTrue(offered.toString(), offered.contains("弃审") && !offered.contains("撤回"));
 	}
 }

@@ -23,11 +23,11 @@ public class TaskListTest extends TaskTestBase {
 	@Test
 	public void listsPagesSearchesAndSwitchesState() throws Exception {
 		final TaskMainActivity main = openTasks("AuditTask.Widget");
-		// a group and the first 25 of the 40 unhandled tasks (every product's); the next page brings the rest
+		// a group and the first 25 of the 41 unhandled tasks (every product's); the next page brings the rest
 		assertEquals(26, rows(main));
 		assertTrue(text(main).contains("李新的差旅费报销单"));
 		((WAEXLoadListView) main.findViewById(R.id.taskMain_taskListExListView)).getOnRefreshListener().onDownRefresh();
-		waitFor("next page", () -> rows(main) == 41);
+		waitFor("next page", () -> rows(main) == 42);
 
 		WAEditText search = (WAEditText) main.findViewById(R.id.taskMain_searchEditText);
 		search.setText("采购");
