@@ -42,6 +42,7 @@ import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.staffaction.activity.ActionDetailActivity;
 import wa.android.staffaction.activity.ActionEditActivity;
 import wa.android.staffaction.activity.ActionMainActivity;
@@ -168,19 +169,23 @@ public class ActionTest extends CrmTestBase {
 		waitFor("picture on the detail", () -> pictures.getChildCount() == 1);
 	}
 
-	/** The detail of the list's first activity (act001). */
-	private ActionDetailActivity firstDetail() throws Exception {
+	/** The detail of the list's activity at the row (0: act001), once it shows the text. */
+	private ActionDetailActivity detail(int child, String shown) throws Exception {
 		ActionMainActivity list = list(open("Activity", ActionMainActivity.class), "拜访华东贸易");
 		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.action_exp_list);
-		int first = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-		rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, 0);
+		int at = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, 0);
 		final ActionDetailActivity detail = start(ActionDetailActivity.class,
 				nextStartedForResult(list, ActionDetailActivity.class).intent);
-		waitFor("detail", () -> screen(detail).contains("介绍新品，约定下周报价"));
+		waitFor("detail", () -> screen(detail).contains(shown));
 		return detail;
 	}
 
-	/** Account 001: the activity's labels open the lead, customer and opportunity it names. */
+	private ActionDetailActivity firstDetail() throws Exception {
+		return detail(0, "介绍新品，约定下周报价");
+	}
+
+	/** Account 001: the activity's labels open the lead, customer and opportunity (with its lines) it names; one naming none says so. */
 	@Test
 	public void relatedLeadCustomerAndOpportunity() throws Exception {
 		ActionDetailActivity detail = firstDetail();
@@ -192,7 +197,17 @@ public class ActionTest extends CrmTestBase {
 		waitFor("its customer", () -> screen(customer).contains("华东贸易"));
 		clickLabel(detail, R.id.action_label_layout, "相关商机");
 		final SaleChanceDetailActivity chance = follow(detail, SaleChanceDetailActivity.class);
-		waitFor("its opportunity", () -> screen(chance).contains("华东贸易年度采购"));
+		// with its lines, as its own detail shows them (the related detail asks for them by the activity's id)
+		waitFor("its opportunity", () -> screen(chance).containsAll(Arrays.asList("华东贸易年度采购", "商机明细(2)")));
+		row(chance, "商机明细(2)").performClick();
+		final SaleChanceRowListActivity lines = follow(chance, SaleChanceRowListActivity.class);
+		waitFor("its lines", () -> screen(lines).containsAll(Arrays.asList("办公桌", "办公椅")));
+
+		// an activity that names no opportunity (act003): its 相关商机 says so
+		ActionDetailActivity none = detail(2, "回访上季度的订单");
+		clickLabel(none, R.id.action_label_layout, "相关商机");
+		final SaleChanceDetailActivity nothing = follow(none, SaleChanceDetailActivity.class);
+		waitFor("no opportunity", () -> screen(nothing).contains("该行动没有相关商机。"));
 	}
 
 	/** Account 002 (object type templates): 相关线索 and 相关客户 list the activity's own lead and customer alone. */

@@ -27,6 +27,7 @@ import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.expenses.activity.ExpenseRowActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
+import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.task.activity.ApprovalAddPersonActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.android.task.activity.TaskDetailActivity;
@@ -37,7 +38,8 @@ import wa.android.u8.mtr.R;
  * The other approval actions of a task: reject without a person is refused, with one and a note it
  * takes the task off the list; a countersigner is added from the people picker, an approval is
  * given up; the exports open the task (with the claim's budget) and the approval history as other
- * products start them; an opportunity's and a lead's tasks open their record and its related lists.
+ * products start them; an opportunity's and a lead's tasks open their record and its related lists,
+ * which (as an activity's) hold the records linked to it alone.
  */
 public class TaskActionsTest extends TaskTestBase {
 
@@ -161,12 +163,33 @@ public class TaskActionsTest extends TaskTestBase {
 		waitFor("the lead's task", () -> rows(main) == 2 && text(main).contains("王云的线索"));
 		TaskDetailActivity lead = TaskApprovalTest.openTask(main, 0);
 		waitFor("its labels", () -> text(lead).contains("相关客户"));
+		// its related lists hold the records that name the lead (contact con001, activity act001) and its customer
+		tap(lead, "联系人");
+		assertEquals(1, related(follow(lead, ContactMainActivity.class), "王芳"));
 		tap(lead, "相关客户");
-		CustomerMainActivity customers = follow(lead, CustomerMainActivity.class);
-		assertEquals("getHeadRelatedCustomerList", customers.getIntent().getStringExtra("request_vo"));
-		assertEquals("lead001", customers.getIntent().getStringExtra("id"));
+		assertEquals(1, related(follow(lead, CustomerMainActivity.class), "cus001"));
+		tap(lead, "行动");
+		assertEquals(1, related(follow(lead, ActionMainActivity.class), "拜访华东贸易"));
 		lead.findViewById(R.id.taskDetail_taskDetailBtn).performClick();
 		ClueDetailActivity clue = follow(lead, ClueDetailActivity.class);
 		waitFor("the lead", () -> text(clue).contains("滨海置业"));
+
+		// an activity's task: 相关客户 lists the activity's own customer alone
+		pickType(main, "行动");
+		waitFor("the activity's task", () -> rows(main) == 2 && text(main).contains("张明的行动"));
+		TaskDetailActivity activity = TaskApprovalTest.openTask(main, 0);
+		waitFor("its labels", () -> text(activity).contains("相关客户"));
+		tap(activity, "相关客户");
+		assertEquals(1, related(follow(activity, CustomerMainActivity.class), "cus001"));
+	}
+
+	/** how many rows a related list (a CRM list screen) holds, once it shows the given one */
+	private static int related(Activity list, String shown) {
+		waitForText(list, shown);
+		ExpandableListView rows = (ExpandableListView) find(list.getWindow().getDecorView(), ExpandableListView.class);
+		int count = 0;
+		for (int g = 0; g < rows.getExpandableListAdapter().getGroupCount(); g++)
+			count += rows.getExpandableListAdapter().getChildrenCount(g);
+		return count;
 	}
 }

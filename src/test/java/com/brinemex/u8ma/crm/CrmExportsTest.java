@@ -13,6 +13,7 @@ import com.brinemex.u8ma.portal.PortalUI;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,13 +73,15 @@ public class CrmExportsTest extends CrmTestBase {
 		assertEquals("p001", product.intent.getStringExtra("ProductId"));
 	}
 
-	/** The CRM product's 待办任务 and 消息 open the approval product's task and message lists. */
+	/** The CRM product's 待办任务 and 消息 open the approval product's task and message lists, those of every product. */
 	@Test
 	public void taskAndMessageEntries() throws Exception {
 		PortalUI portal = openModule(CRM, "Task");
-		assertEquals(TaskMainActivity.class.getName(), nextStarted(portal).getComponent().getClassName());
+		final TaskMainActivity tasks = follow(portal, TaskMainActivity.class);
+		waitFor("tasks", () -> screen(tasks).containsAll(Arrays.asList("李新的差旅费报销单", "王云的采购订单")));
 		openModule(portal, CRM, "Message");
-		assertEquals(MessageMainActivity.class.getName(), nextStarted(portal).getComponent().getClassName());
+		final MessageMainActivity messages = follow(portal, MessageMainActivity.class);
+		waitFor("messages", () -> screen(messages).containsAll(Arrays.asList("库存预警：A4打印纸低于安全库存", "采购到货通知")));
 	}
 
 	private static Intent nextStarted(PortalUI portal) {
