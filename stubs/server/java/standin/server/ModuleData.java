@@ -208,6 +208,8 @@ class ModuleData {
 				ctx.values.put("record", record);
 			}
 		}
+		if (action.has("check"))
+			check(object(action, "check"), ctx, user);
 		if (!"list".equals(text(action, "do")))
 			count(action, ctx, null);
 		fill(action, params, ctx);
@@ -530,6 +532,50 @@ class ModuleData {
 				ctx.values.put(name + "ids", new JsonPrimitive(ids.toString()));
 			}
 		}
+	}
+
+	/**
+	 * The action's "check" ({"form": parameter, "of": collection, "by": parameter, "answer": {component, type,
+	 * parameters}}): a form checked after a reference is chosen on it, as its template lays it out (groups and
+	 * titles): a copy of the action's record (with answer: of the first group list that action answers the
+	 * request with, its parameters replaced as also's, e.g. the form's new answer), holding the values of the
+	 * form sent in that parameter, then each item named as a plain field of the chosen record (the record of
+	 * that collection that the parameter names, e.g. a department's region) set to it: the answer's record.
+	 */
+	private void check(JsonObject check, Context ctx, JsonObject user) {
+		JsonObject form = ctx.record != null && ctx.record.isJsonObject() ? ctx.record.getAsJsonObject().deepCopy() : new JsonObject();
+		if (check.has("answer")) {
+			Map<String, String> with = new HashMap<>(ctx.params);
+			object(check, "answer").entrySet().forEach(p -> with.put(p.getKey(), plain(render(p.getValue(), ctx))));
+			form.add("group", groups(answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>())));
+		}
+		Map<String, String> sent = new HashMap<>();
+		sent.put(text(check, "form"), ctx.params.getOrDefault(text(check, "form"), ""));
+		store(form, sent, "");
+		JsonObject of = object(collections, plain(render(check.get("of"), ctx)));
+		for (Map.Entry<String, JsonElement> f : object(find(array(of.get("records")), key(of), ctx.params.getOrDefault(text(check, "by"), "")), null).entrySet()) {
+			if (!f.getValue().isJsonPrimitive())
+				continue;
+			JsonObject item = new JsonObject();
+			item.addProperty("name", f.getKey());
+			item.add("value", f.getValue());
+			setItem(form, item);
+		}
+		ctx.record = form;
+		ctx.values.put("record", form);
+	}
+
+	/** the first list named group inside a JSON tree, else an empty one */
+	private static JsonArray groups(JsonElement e) {
+		JsonElement own = e.isJsonObject() ? e.getAsJsonObject().get("group") : null;
+		if (own != null && own.isJsonArray())
+			return own.getAsJsonArray();
+		for (JsonElement c : e.isJsonObject() ? e.getAsJsonObject().asMap().values() : array(e.isJsonArray() ? e : null)) {
+			JsonArray found = groups(c);
+			if (found.size() > 0)
+				return found;
+		}
+		return new JsonArray();
 	}
 
 	/** the records by their field's value (in the order each value first comes) */

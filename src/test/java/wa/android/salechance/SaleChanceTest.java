@@ -366,6 +366,7 @@ public class SaleChanceTest extends CrmTestBase {
 		chooseMenu(detail.getString(R.string.object_edit));
 		final SaleChanceEditActivity edit = follow(detail, SaleChanceEditActivity.class);
 		waitFor("edit form", () -> screen(edit).contains("预计金额"));
+		assertTrue(visibleTexts(row(edit, "销售区域")).contains("华东区"));
 		editText(edit, "预计金额").setText("99000");
 		final android.view.View before = row(edit, "预计金额");
 		row(edit, "负责部门").performClick();
@@ -374,8 +375,11 @@ public class SaleChanceTest extends CrmTestBase {
 		waitFor("departments", () -> screen(departments).contains("服务部"));
 		((ListView) departments.findViewById(R.id.ReferenceSelect_loadlistview)).performItemClick(null, 4, 4);
 		shadowOf(edit).receiveResult(refer.intent, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
-		// the form drawn again from the server's answer: the choice and the amount not yet saved
+		// the form drawn again from the server's answer, as its template lays it out (its group's title): the choice,
+		// the amount not yet saved and the row that the chosen department fills (its region)
 		waitFor("checked", () -> row(edit, "预计金额") != before && visibleTexts(row(edit, "负责部门")).contains("服务部"));
 		assertEquals("99000", editText(edit, "预计金额").getText().toString());
+		assertTrue(screen(edit).contains("基本信息"));
+		assertTrue(visibleTexts(row(edit, "销售区域")).contains("全国"));
 	}
 }
