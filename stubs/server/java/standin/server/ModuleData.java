@@ -98,7 +98,7 @@ class ModuleData {
 		ctx.values.put("month", new JsonPrimitive(today.withDayOfMonth(1).toString()));
 		ctx.values.put("monthend", new JsonPrimitive(today.withDayOfMonth(today.lengthOfMonth()).toString()));
 		// preview: the fields of the form that the request sends in that parameter ({name: {field: ...}}) are the
-		// answer's own values ({$group}, ...), e.g. a form checked after a reference is chosen, answered as the app holds it
+		// answer's own values ({$group}, ...), e.g. a settlement head answered as the app holds it (see check for a checked form)
 		if (action.has("preview"))
 			try {
 				for (JsonElement form : JsonParser.parseString(params.getOrDefault(text(action, "preview"), "")).getAsJsonObject().asMap().values())
