@@ -68,6 +68,10 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.GetVoucherRelativesAndHtmlContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.galnovex.u8.ece.utu.common.serializer.ListSerializer;
+import com.galnovex.u8.ece.utu.common.serializer.SerializerOffset;
+import com.galnovex.u8.ece.utu.common.serializer.SerializerTypeEnum;
+import com.galnovex.u8.ece.utu.common.serializer.UTUSerializerHelper;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DepartmentInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfo;
@@ -946,12 +950,12 @@ public class ImServer {
 			push(Consts.SYSTEM_ID, code, 228, new UTUTuple2<Integer, PrivateGroupContract>(contactVersions.get(code), mine).serialize());
 		} else if (type == 303) {
 			// members added to a discussion (a user who opens a voucher's discussion joins it)
-			UTUTuple2<?, ?> added = UTUTuple2.getInstance(content, GroupIDContract.class, String.class);
-			VoucherInfoContract group = added == null || added.Item1 == null ? null : groups.get(((GroupIDContract) added.Item1).UID);
+			GroupMembers added = new GroupMembers(content);
+			VoucherInfoContract group = added.Item1 == null ? null : groups.get(added.Item1.UID);
 			if (group != null && added.Item2 != null)
-				for (Object user : (List<?>) added.Item2)
-					if (!group.Users.contains(String.valueOf(user)))
-						group.Users.add(String.valueOf(user));
+				for (String user : added.Item2)
+					if (group.Users.stream().noneMatch(u -> userCode(u).equals(userCode(user))))
+						group.Users.add(user);
 		} else if (type == 313) {
 			UTUTuple2<?, ?> rename = UTUTuple2.getInstance(content, String.class, String.class);
 			VoucherInfoContract group = rename == null ? null : groups.get(String.valueOf(rename.Item2));
@@ -1162,6 +1166,26 @@ public class ImServer {
 			return new UTUTuple1<String>(stamp(new Date())).serialize();
 		}
 		return null;
+	}
+
+	/**
+	 * A group and the users to add to it (303), as the app writes them: a UTUTuple2 of a GroupIDContract
+	 * and a List of IDs, whose list UTUTuple2.getInstance does not read (it reads no list item).
+	 */
+	private static final class GroupMembers extends UTUTuple2<GroupIDContract, List<String>> {
+		@SuppressWarnings("unchecked")
+		GroupMembers(byte[] content) {
+			byte[] data = processDesializerBytes(content);
+			SerializerOffset at = new SerializerOffset(2); // past the class marker and the count
+			for (int i = 0; data != null && i < data[1]; i++) {
+				byte index = data[at.getOffset()];
+				at.addOffset(1);
+				if (index == 1)
+					Item1 = (GroupIDContract) deserializeObject(GroupIDContract.class, data, at);
+				else if (UTUSerializerHelper.getSerializerTypeEnum(data, at) == SerializerTypeEnum.List)
+					Item2 = (List<String>) ListSerializer.getObject(String.class, data, at);
+			}
+		}
 	}
 
 	/** the U8 server that the chat users' U8 requests (235) go on to: the mobile stand-in's data */

@@ -193,6 +193,37 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 		}
 	}
 
+	/**
+	 * The order's discussion that 韩梅 started with 李雷: 赵强 opens it from 单据讨论列表 and so joins
+	 * it; his text reaches her, and her answer him.
+	 */
+	@Test
+	public void joiningAnOrdersDiscussionFromItsList() throws Exception {
+		Member hanmei = new Member("hanmei", "hm123");
+		try {
+			VoucherInfoContract voucher = new VoucherInfoContract();
+			voucher.Name = "销售订单-SO002";
+			voucher.ID = "SO002";
+			voucher.DocType = "17";
+			hanmei.groupWith(voucher, GroupTypeEnum.Voucher, "谁来跟进这张订单？", "hanmei@utu", "lilei@utu");
+			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
+			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			OrderDetailActivity order = openOrder(portal);
+			orderMenu(order, "单据讨论列表");
+			DiscussionGroupActivity discussions = discussions(order);
+			ListView listed = ((PullDownView) discussions.findViewById(R.id.pdv_discussion_group)).getListView();
+			listed.performItemClick(listed.getAdapter().getView(0, null, listed), 0, 0);
+			ChatFormActivity chat = follow(discussions, ChatFormActivity.class);
+			((EditText) chat.findViewById(R.id.ed_sendText)).setText("我来跟进");
+			chat.findViewById(R.id.ib_send).performClick();
+			waitFor("his text at 韩梅", () -> hanmei.received.contains("我来跟进"));
+			hanmei.say(voucher.GouopID, "好的，客户在等发货");
+			waitFor("her answer at 赵强", () -> screen(chat).contains("好的，客户在等发货"));
+		} finally {
+			hanmei.close();
+		}
+	}
+
 	/** without a chat login, 创建单据讨论 only says so */
 	@Test
 	public void voucherDiscussionWithoutChatLogin() throws Exception {

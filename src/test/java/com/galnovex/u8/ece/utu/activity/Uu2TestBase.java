@@ -151,17 +151,22 @@ public abstract class Uu2TestBase extends UuTestBase {
 			group.GouopID.Name = name;
 			group.GouopID.GroupType = type;
 			sendQuery(engine, 301, new UTUTuple2<VoucherInfoContract, List<String>>(group, group.Users));
+			say(group.GouopID, text);
+			return group.GouopID.UID;
+		}
+
+		/** a text of the member to a group (105) */
+		void say(GroupIDContract group, String text) {
 			ChatMsgContact msg = new ChatMsgContact();
-			msg.ChatID = group.GouopID.UID;
-			msg.ChatName = name;
-			msg.FromUserID = users[0];
+			msg.ChatID = group.UID;
+			msg.ChatName = group.Name;
+			msg.FromUserID = id;
 			msg.Text = text;
 			msg.MsgType = 105;
 			msg.TimeSended = new Date();
 			msg.UID = UUID.randomUUID().toString();
-			msg.GroupID = group.GouopID;
+			msg.GroupID = group;
 			sendQuery(engine, 105, msg);
-			return group.GouopID.UID;
 		}
 	}
 }
