@@ -115,6 +115,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1233,7 +1234,8 @@ public class ImServer {
 	 * The voucher that the U8 server knows by its card number and ID, or by a task's ID (the task's
 	 * voucher): the mobile stand-in's data answer it (U8VOUCHER getVoucher in uu2.json) with its ID,
 	 * type, code, name and the summary's fields (a Field each, as the document chat's information
-	 * shows them); null when there is none.
+	 * shows them), and its people who are chat users (by their login's name) with their role, as
+	 * UserRoles (the member chooser's 我的单据); null when there is none.
 	 */
 	private VoucherInfoContract voucher(GetVoucherRelativesAndHtmlContract asked) {
 		if (asked == null)
@@ -1260,6 +1262,11 @@ public class ImServer {
 			summary.append("<Field DisplayName=\"").append(escape(field.getAsJsonObject().get("name").getAsString())).append("\" Value=\"")
 					.append(escape(field.getAsJsonObject().get("value").getAsString())).append("\"/>");
 		voucher.SummaryInfo = summary.append("</Voucher>").toString();
+		voucher.UserRoles = new HashMap<String, String>();
+		for (JsonElement person : found.has("people") ? found.getAsJsonArray("people") : new JsonArray())
+			for (Map.Entry<String, String[]> user : people.entrySet())
+				if (user.getValue()[0].equals(person.getAsJsonObject().get("name").getAsString()))
+					voucher.UserRoles.put(chatID(user.getKey()), person.getAsJsonObject().get("role").getAsString());
 		return voucher;
 	}
 

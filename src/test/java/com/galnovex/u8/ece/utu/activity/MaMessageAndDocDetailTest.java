@@ -17,6 +17,7 @@ import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.activity.msgitementity.ChatItemEntity;
 import com.galnovex.u8.ece.utu.activity.msgitementity.MaMessageItemEntity;
+import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.customcontrol.PullDownView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -148,9 +150,10 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 
 	/**
 	 * 单据讨论 (account 002 offers it) by a U8 user logged in to the chat. A sales order of the sales
-	 * loader: 创建单据讨论 makes the order's discussion with 韩梅, who gets its text; 单据讨论列表 lists it,
-	 * and it opens with the order's summary. A task of the approvals product: the discussion made is
-	 * its voucher's, listed under it.
+	 * loader: 创建单据讨论 makes the order's discussion with 韩梅 (and its salesman 张明, ticked), who
+	 * gets its text; 单据讨论列表 lists it, and it opens with the order's summary. A task of the
+	 * approvals product: the discussion made (with its maker 王云, ticked) is its voucher's, listed
+	 * under it.
 	 */
 	@Test
 	public void voucherDiscussionsOfAnOrderAndATask() throws Exception {
@@ -167,7 +170,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 
 			orderMenu(order, "单据讨论列表");
 			DiscussionGroupActivity discussions = discussions(order);
-			assertEquals(Arrays.asList("销售订单-SO002", "销售订单", "(2)"), screen(discussions).subList(0, 3));
+			assertEquals(Arrays.asList("销售订单-SO002", "销售订单", "(3)"), screen(discussions).subList(0, 3));
 			ListView listed = ((PullDownView) discussions.findViewById(R.id.pdv_discussion_group)).getListView();
 			listed.performItemClick(listed.getAdapter().getView(0, null, listed), 0, 0);
 			ChatFormActivity opened = follow(discussions, ChatFormActivity.class);
@@ -187,7 +190,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 			taskMenu(task, "创建单据讨论");
 			createDiscussion(task, "王芳");
 			taskMenu(task, "单据讨论列表");
-			assertEquals(Arrays.asList("报销单-BX001", "李新的差旅费报销单", "(2)"), screen(discussions(task)).subList(0, 3));
+			assertEquals(Arrays.asList("报销单-BX001", "李新的差旅费报销单", "(3)"), screen(discussions(task)).subList(0, 3));
 		} finally {
 			hanmei.close();
 		}
@@ -222,6 +225,23 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 		} finally {
 			hanmei.close();
 		}
+	}
+
+	/** 创建单据讨论's member chooser lists the order's people who chat (its salesman 张明) under 我的单据, ticked */
+	@Test
+	public void theOrdersPeopleInTheMemberChooser() throws Exception {
+		PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
+		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+		waitFor("the organisation kept", () -> new ChatData(RuntimeEnvironment.getApplication()).getPersonInfo("demo@utu") != null);
+		OrderDetailActivity order = openOrder(portal);
+		orderMenu(order, "创建单据讨论");
+		ChooseUserFragmentActivity choose = start(ChooseUserFragmentActivity.class, nextStartedForResult(order, ChooseUserFragmentActivity.class).intent);
+		ExpandableListView mine = (ExpandableListView) choose.findViewById(R.id.elv_contacts_list_fragment_mycontacts);
+		waitFor("我的单据", () -> mine.getExpandableListAdapter() != null && mine.getExpandableListAdapter().getGroupCount() > 0);
+		List<String> shown = screen(choose);
+		assertEquals(Arrays.asList("我的单据", "(1)"), shown.subList(shown.indexOf("我的单据"), shown.indexOf("我的单据") + 2));
+		assertEquals(Arrays.asList("张明"), visibleTexts(mine.getExpandableListAdapter().getChildView(0, 0, true, null, mine)));
+		assertTrue(shown.toString(), shown.contains("确定(1)") && choose.findViewById(R.id.ll_horizontal_list_fragment).findViewWithTag("demo@utu") != null);
 	}
 
 	/** without a chat login, 创建单据讨论 only says so */
