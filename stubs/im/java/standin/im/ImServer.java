@@ -68,6 +68,10 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.GetVoucherRelativesAndHtmlContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.galnovex.u8.ece.utu.common.serializer.ListSerializer;
+import com.galnovex.u8.ece.utu.common.serializer.SerializerOffset;
+import com.galnovex.u8.ece.utu.common.serializer.SerializerTypeEnum;
+import com.galnovex.u8.ece.utu.common.serializer.UTUSerializerHelper;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DepartmentInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfo;
@@ -111,6 +115,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -946,12 +951,12 @@ public class ImServer {
 			push(Consts.SYSTEM_ID, code, 228, new UTUTuple2<Integer, PrivateGroupContract>(contactVersions.get(code), mine).serialize());
 		} else if (type == 303) {
 			// members added to a discussion (a user who opens a voucher's discussion joins it)
-			UTUTuple2<?, ?> added = UTUTuple2.getInstance(content, GroupIDContract.class, String.class);
-			VoucherInfoContract group = added == null || added.Item1 == null ? null : groups.get(((GroupIDContract) added.Item1).UID);
+			GroupMembers added = new GroupMembers(content);
+			VoucherInfoContract group = added.Item1 == null ? null : groups.get(added.Item1.UID);
 			if (group != null && added.Item2 != null)
-				for (Object user : (List<?>) added.Item2)
-					if (!group.Users.contains(String.valueOf(user)))
-						group.Users.add(String.valueOf(user));
+				for (String user : added.Item2)
+					if (group.Users.stream().noneMatch(u -> userCode(u).equals(userCode(user))))
+						group.Users.add(user);
 		} else if (type == 313) {
 			UTUTuple2<?, ?> rename = UTUTuple2.getInstance(content, String.class, String.class);
 			VoucherInfoContract group = rename == null ? null : groups.get(String.valueOf(rename.Item2));
@@ -1164,6 +1169,26 @@ public class ImServer {
 		return null;
 	}
 
+	/**
+	 * A group and the users to add to it (303), as the app writes them: a UTUTuple2 of a GroupIDContract
+	 * and a List of IDs, whose list UTUTuple2.getInstance does not read (it reads no list item).
+	 */
+	private static final class GroupMembers extends UTUTuple2<GroupIDContract, List<String>> {
+		@SuppressWarnings("unchecked")
+		GroupMembers(byte[] content) {
+			byte[] data = processDesializerBytes(content);
+			SerializerOffset at = new SerializerOffset(2); // past the class marker and the count
+			for (int i = 0; data != null && i < data[1]; i++) {
+				byte index = data[at.getOffset()];
+				at.addOffset(1);
+				if (index == 1)
+					Item1 = (GroupIDContract) deserializeObject(GroupIDContract.class, data, at);
+				else if (UTUSerializerHelper.getSerializerTypeEnum(data, at) == SerializerTypeEnum.List)
+					Item2 = (List<String>) ListSerializer.getObject(String.class, data, at);
+			}
+		}
+	}
+
 	/** the U8 server that the chat users' U8 requests (235) go on to: the mobile stand-in's data */
 	private final MobileData u8;
 
@@ -1209,7 +1234,8 @@ public class ImServer {
 	 * The voucher that the U8 server knows by its card number and ID, or by a task's ID (the task's
 	 * voucher): the mobile stand-in's data answer it (U8VOUCHER getVoucher in uu2.json) with its ID,
 	 * type, code, name and the summary's fields (a Field each, as the document chat's information
-	 * shows them); null when there is none.
+	 * shows them), and its people who are chat users (by their login's name) with their role, as
+	 * UserRoles (the member chooser's 我的单据); null when there is none.
 	 */
 	private VoucherInfoContract voucher(GetVoucherRelativesAndHtmlContract asked) {
 		if (asked == null)
@@ -1236,6 +1262,11 @@ public class ImServer {
 			summary.append("<Field DisplayName=\"").append(escape(field.getAsJsonObject().get("name").getAsString())).append("\" Value=\"")
 					.append(escape(field.getAsJsonObject().get("value").getAsString())).append("\"/>");
 		voucher.SummaryInfo = summary.append("</Voucher>").toString();
+		voucher.UserRoles = new HashMap<String, String>();
+		for (JsonElement person : found.has("people") ? found.getAsJsonArray("people") : new JsonArray())
+			for (Map.Entry<String, String[]> user : people.entrySet())
+				if (user.getValue()[0].equals(person.getAsJsonObject().get("name").getAsString()))
+					voucher.UserRoles.put(chatID(user.getKey()), person.getAsJsonObject().get("role").getAsString());
 		return voucher;
 	}
 
