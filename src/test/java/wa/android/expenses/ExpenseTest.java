@@ -49,6 +49,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
+import wa.android.common.ui.item.OPListItemViewData;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.task.activity.TaskMainActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentDetailActivity;
@@ -165,17 +166,37 @@ public class ExpenseTest extends PortalTestBase {
 		assertFalse(approvalsList(list, "张明的客户招待餐费报销单"));
 	}
 
+	/** A shipped claim whose approval task waits is submitted: its detail offers 撤销, neither 提交 nor 编辑. */
 	@Test
-	public void deletedClaimLeavesTheList() throws Exception {
+	public void shippedClaimWithAWaitingTaskOffersBackOut() throws Exception {
 		ExpensesListActivity list = openList();
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expenseslist_expandablelistview);
-		int row = view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)), 0);
+		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
+		waitFor("detail", () -> screen(detail).contains("BX20240003"));
+		assertTrue(menu(detail).findItem(R.id.action_backout).isVisible());
+		assertFalse(menu(detail).findItem(R.id.action_submit).isVisible());
+		assertFalse(menu(detail).findItem(R.id.action_voucheredit_cancel).isVisible());
+	}
+
+	/** The submitted claim BX20240003, deleted from the list's long press, leaves it, and its waiting task leaves 审批. */
+	@Test
+	public void deletedClaimLeavesTheListWithItsTask() throws Exception {
+		ExpensesListActivity list = openList();
+		assertTrue(approvalsList(list, "赵静的招待费报销单"));
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expenseslist_expandablelistview);
+		int row = view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
 		view.getOnItemLongClickListener().onItemLongClick(view, null, row, 0);
 		shadowOf((AlertDialog) showingDialog()).clickOnItem(0); // 删除
 		idle();
 		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
 		waitFor("deleted", () -> "删除成功。".equals(ShadowToast.getTextOfLatestToast()) && claims() == 25);
-		assertEquals("BX20240003", ExpensesListData.getInstance().getExpenseListChild().get(0).get(1).getText1());
+		List<String> codes = new ArrayList<String>();
+		for (List<OPListItemViewData> group : ExpensesListData.getInstance().getExpenseListChild())
+			for (OPListItemViewData claim : group)
+				codes.add(claim.getText1());
+		assertFalse(codes.toString(), codes.contains("BX20240003"));
+		assertFalse(approvalsList(list, "赵静的招待费报销单"));
 	}
 
 	@Test
@@ -356,6 +377,9 @@ public class ExpenseTest extends PortalTestBase {
 		claims.performItemClick(null, claims.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		final ExpenseDetailActivity detail = follow(list, ExpenseDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains("北京出差交通费"));
+		shadowOf(detail).clickMenuItem(R.id.action_backout); // submitted, its task waiting: backed out to be edited
+		waitFor("backed out", () -> screen(detail).contains("撤销成功"));
+		showingDialog().dismiss();
 		shadowOf(detail).clickMenuItem(R.id.action_voucheredit_cancel);
 		final ExpenseEditDetailActivity edit = open(detail, ExpenseEditDetailActivity.class);
 		waitFor("form", () -> screen(edit).contains("北京出差交通费"));
