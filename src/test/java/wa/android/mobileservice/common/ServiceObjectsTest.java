@@ -21,6 +21,7 @@ import wa.android.common.dynamicobject.objectadd.WAObjectAddActivity;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.mobileservice.ServiceTestBase;
+import wa.android.task.activity.TaskMainActivity;
 
 /** Service requests, final users, assets and service contracts: the service product's dynamic objects. */
 public class ServiceObjectsTest extends ServiceTestBase {
@@ -76,6 +77,22 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		waitFor("submitted", () -> screen(submit).contains("提交成功"));
 		list.onActivityResult(40, WAObjectDetailActivity.RESULT_CHANGED, null);
 		waitFor("in approval", () -> screen(list).containsAll(Arrays.asList("门禁失灵", "审批中")));
+	}
+
+	/** A new final user saved and submitted at once (the user holds CRMOBJECT.FinalUser.SUBMIT): its task joins 服务单待办. */
+	@Test
+	public void finalUserIsSubmitted() throws Exception {
+		PortalUI portal = openService("FinalUser");
+		final WAObjectListActivity users = follow(portal, WAObjectListActivity.class);
+		waitFor("final users", () -> screen(users).contains("王建国"));
+		users.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		final WAObjectAddActivity add = follow(users, WAObjectAddActivity.class);
+		waitFor("form with 提交", () -> screen(add).contains("电话") && add.findViewById(R.id.tvBtnBottomRight).getVisibility() == View.VISIBLE);
+		editText(add, "名称").setText("赵刚");
+		add.findViewById(R.id.tvBtnBottomRight).performClick();
+		waitFor("submitted", () -> screen(add).contains("提交成功"));
+		final TaskMainActivity tasks = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
+		waitFor("its task", () -> screen(tasks).contains("最终用户：赵刚"));
 	}
 
 	@Test
