@@ -1,5 +1,6 @@
 package wa.android.mobileservice.consume;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
+import java.util.List;
 
 import wa.android.mobileservice.ServiceTestBase;
 import wa.android.mobileservice.consume.addedit.ConsumeAddActivity;
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -57,5 +60,28 @@ public class ConsumeTest extends ServiceTestBase {
 		clickLabel(sheet, "配件消耗");
 		final ConsumeActivity related = follow(sheet, ConsumeActivity.class);
 		waitFor("the sheet's consumption", () -> screen(related).containsAll(Arrays.asList("更换铜管", "PC0001")));
+	}
+
+	/** PC0002, submitted by the user and waiting: 审批历史 shows its task and 撤回 alone is offered; revoked, it is to audit again. */
+	@Test
+	public void ownSubmittedConsumptionShowsItsApprovalHistoryAndIsRevoked() throws Exception {
+		final ConsumeActivity list = follow(openService("PartConsume"), ConsumeActivity.class);
+		waitFor("consumption", () -> screen(list).contains("PC0002"));
+		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView);
+		clickChild(rows, 0, 1);
+		final ConsumeDetailActivity detail = follow(list, ConsumeDetailActivity.class);
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		clickLabel(detail, "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-05-06 09:30"));
+		List<String> operations = operations(detail);
+		assertTrue(operations.toString(), operations.contains("撤回") && !operations.contains("审核"));
+		chooseMenu("撤回");
+		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
+		clickChild(rows, 0, 1);
+		final ConsumeDetailActivity again = follow(list, ConsumeDetailActivity.class);
+		waitFor("labels", () -> screen(again).contains("配件消耗明细(1)"));
+		assertFalse(screen(again).contains("审批历史"));
+		assertTrue(operations(again).contains("审核"));
 	}
 }

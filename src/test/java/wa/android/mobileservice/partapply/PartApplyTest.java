@@ -1,6 +1,7 @@
 package wa.android.mobileservice.partapply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineDetailEditA
 import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineListEditActivity;
 import wa.android.mobileservice.partapply.addedit.PartApplyEditActivity;
 import wa.android.mobileservice.worksheet.WorkSheetListActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -108,5 +110,26 @@ public class PartApplyTest extends ServiceTestBase {
 		final PartAppleyDetailActivity submitted = follow(list, PartAppleyDetailActivity.class);
 		waitFor("submitted request", () -> screen(submitted).contains("配件申请明细(2)"));
 		assertTrue(!operations(submitted).contains("提交"));
+	}
+
+	/** PA0003, the user's own and waiting for approval: 审批历史 shows its task; 撤回 deletes it, and the request is to submit again. */
+	@Test
+	public void ownSubmittedRequestShowsItsApprovalHistoryAndIsRevoked() throws Exception {
+		final PartApplyListActivity list = follow(openService("PartApply"), PartApplyListActivity.class);
+		waitFor("requests", () -> screen(list).contains("PA0003"));
+		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView);
+		clickChild(rows, 0, 2);
+		final PartAppleyDetailActivity detail = follow(list, PartAppleyDetailActivity.class);
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		clickLabel(detail, "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("2024-05-05 09:30"));
+		operate(detail, "撤回");
+		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
+		clickChild(rows, 0, 2);
+		final PartAppleyDetailActivity again = follow(list, PartAppleyDetailActivity.class);
+		waitFor("labels", () -> screen(again).contains("工作单"));
+		assertFalse(screen(again).contains("审批历史"));
+		assertTrue(operations(again).contains("提交"));
 	}
 }

@@ -26,6 +26,7 @@ import wa.android.mobileservice.settle.addedit.SettleDetailLineEditActivity;
 import wa.android.mobileservice.settle.addedit.SettleDetailLineListEditActivity;
 import wa.android.mobileservice.settle.addedit.SettleEditActivity;
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
+import wa.android.task.activity.ApprovalHistoryActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -108,5 +109,18 @@ public class SettleTest extends ServiceTestBase {
 		waitFor("reviewed settlement", () -> screen(reviewed).contains("服务结算明细(2)"));
 		List<String> operations = operations(reviewed);
 		assertTrue(operations.contains("弃复") && !operations.contains("复核"));
+	}
+
+	/** SS0002, whose task was approved: 审批历史 shows who approved it, with the note. */
+	@Test
+	public void approvedSettlementShowsItsApprovalHistory() throws Exception {
+		final SettleActivity list = follow(openService("ServiceSettle"), SettleActivity.class);
+		waitFor("settlements", () -> screen(list).contains("SS0002"));
+		clickChild((ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView), 0, 1);
+		final SettleDetailActivity detail = follow(list, SettleDetailActivity.class);
+		waitFor("history label", () -> screen(detail).contains("审批历史"));
+		clickLabel(detail, "审批历史");
+		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
+		waitFor("its approval", () -> screen(history).containsAll(Arrays.asList("周审", "结算无误")));
 	}
 }
