@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import wa.android.clue.activity.ClueDetailActivity;
 import wa.android.clue.activity.ClueMainActivity;
@@ -210,6 +212,47 @@ public class ActionTest extends CrmTestBase {
 		final ExpandableListView customerList = (ExpandableListView) customers.findViewById(R.id.cst_exp_list);
 		waitFor("its customer", () -> rows(customerList).contains("cus001"));
 		assertEquals(1, children(customerList));
+	}
+
+	/** Account 002 (v130_CRM_201801): the detail's menu starts an unstarted activity where the device stands, then ends it; its status and places are kept. */
+	@Test
+	public void startAndEndFromTheDetailMenu() throws Exception {
+		portal = loginToPortal(1);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		ActionMainActivity list = list(open("Activity", ActionMainActivity.class), "拜访华东贸易");
+		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.action_exp_list);
+		assertTrue(rows(rows).contains("客户回访"));
+		int third = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
+		rows.performItemClick(rows.getAdapter().getView(third, null, rows), third, 0);
+		final ActionDetailActivity detail = start(ActionDetailActivity.class,
+				nextStartedForResult(list, ActionDetailActivity.class).intent);
+		waitFor("detail", () -> screen(detail).contains("回访上季度的订单"));
+		List<String> offered = menu(detail);
+		assertTrue(offered.toString(), offered.containsAll(Arrays.asList("开始", "结束")));
+		try {
+			System.setProperty("baidu.location.lat", "30.28");
+			System.setProperty("baidu.location.lng", "120.16");
+			System.setProperty("baidu.location.addr", "杭州市文三路90号");
+			chooseMenu("开始");
+			waitFor("started", () -> screen(detail).containsAll(Arrays.asList("进行中", "杭州市文三路90号", "30.28,120.16")));
+			assertFalse(menu(detail).contains("开始"));
+			System.setProperty("baidu.location.addr", "杭州市莫干山路100号");
+			chooseMenu("结束");
+			waitFor("ended", () -> screen(detail).containsAll(Arrays.asList("已完成", "杭州市文三路90号", "杭州市莫干山路100号")));
+			assertFalse(menu(detail).contains("结束"));
+		} finally {
+			System.clearProperty("baidu.location.lat");
+			System.clearProperty("baidu.location.lng");
+			System.clearProperty("baidu.location.addr");
+		}
+	}
+
+	/** Opens the detail's menu; the texts of its entries. */
+	private static List<String> menu(Activity detail) {
+		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist));
+		return rows((ListView) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(wa.android.common.R.id.poupmenu_listview));
 	}
 
 	private static View withText(View view, String text) {

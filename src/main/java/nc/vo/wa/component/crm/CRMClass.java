@@ -1,5 +1,6 @@
 package nc.vo.wa.component.crm;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import nc.vo.wa.component.common.ExtendItemList;
@@ -8,7 +9,8 @@ import garvalor.fasterxml.jackson.annotation.JsonProperty;
 import garvalor.fasterxml.jackson.annotation.JsonRootName;
 
 /**
- * 对象类别 <crmclass>：类别 id、名称、图标与其下的类型
+ * 对象类别 <crmclass>：类别 id、名称、图标与其下的类型（没有类型时为空表：详情的菜单列出每个类别，
+ * 也列出行动详情自建的开始、结束操作）
  */
 @JsonRootName("crmclass")
 public class CRMClass {
@@ -19,7 +21,7 @@ public class CRMClass {
 	@JsonProperty("image")
 	private String image;
 	@JsonProperty("crmtype")
-	private List<CRMType> types;
+	private List<CRMType> types = new ArrayList<CRMType>();
 	@JsonProperty("extenditems")
 	private ExtendItemList extenditems;
 
