@@ -1,10 +1,13 @@
 package wa.android.personnel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
@@ -17,11 +20,12 @@ import wa.android.common.dynamicobject.objectadd.WAObjectAddActivity;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
 import wa.android.common.dynamicobject.objectedit.WAObjectEditActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
+import wa.android.common.view.WAEditText;
 import wa.android.staffaction.CrmTestBase;
 
 /**
  * Job 7: personnel summaries (key PWorkSummary, the dynamic object list's summary type): a new one,
- * its detail and an edit, each saved and shown again.
+ * its detail and an edit, each saved and shown again; the list by its type (who submitted them to whom).
  */
 public class PersonnelSummaryTest extends CrmTestBase {
 
@@ -62,5 +66,22 @@ public class PersonnelSummaryTest extends CrmTestBase {
 		final WAObjectDetailActivity again = start(WAObjectDetailActivity.class, detail.getIntent());
 		waitFor("shown again", () -> screen(again).contains("交付首批设备"));
 		assertEquals("PWorkSummary", again.getIntent().getStringExtra("WAClassIDKey"));
+	}
+
+	/** Account 002: the type button narrows the summaries to the user's own, those submitted to the user or both; a search that matches none leaves the list empty. */
+	@Test
+	public void typeNarrowsTheSummaries() throws Exception {
+		portal = loginToPortal(1);
+		final WAObjectListActivity list = list("第20周工作总结");
+		assertFalse(screen(list).contains("服务部第20周工作总结"));
+		pickType(list, "提交给我");
+		waitFor("submitted to me", () -> screen(list).contains("服务部第20周工作总结") && !screen(list).contains("第19周工作总结"));
+		pickType(list, "全部");
+		waitFor("all", () -> screen(list).containsAll(Arrays.asList("服务部第20周工作总结", "第19周工作总结", "第20周工作总结")));
+
+		WAEditText search = (WAEditText) list.findViewById(R.id.objectlist_searchEditText);
+		search.setText("月度");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("none", () -> list.findViewById(R.id.objectlist_nodataPanel).getVisibility() == View.VISIBLE);
 	}
 }

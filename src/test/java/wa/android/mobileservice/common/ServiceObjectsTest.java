@@ -78,6 +78,17 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		waitFor("in approval", () -> screen(list).containsAll(Arrays.asList("门禁失灵", "审批中")));
 	}
 
+	/** The type button narrows the requests to the dispatched (已派) or the undispatched ones (待派). */
+	@Test
+	public void serviceRequestsByDispatch() throws Exception {
+		final WAServiceListActivity list = follow(openService("ServiceRequest"), WAServiceListActivity.class);
+		waitFor("requests", () -> screen(list).containsAll(Arrays.asList("空调不制冷", "电梯异响")));
+		pickType(list, "已派");
+		waitFor("dispatched", () -> screen(list).contains("空调不制冷") && !screen(list).contains("电梯异响"));
+		pickType(list, "待派");
+		waitFor("undispatched", () -> screen(list).containsAll(Arrays.asList("电梯异响", "打印机卡纸")) && !screen(list).contains("空调不制冷"));
+	}
+
 	@Test
 	public void finalUsersAssetsAndContracts() throws Exception {
 		PortalUI portal = openService("FinalUser");
