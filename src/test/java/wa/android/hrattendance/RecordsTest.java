@@ -41,10 +41,11 @@ public class RecordsTest extends HrTestBase {
 
 	@Test
 	public void queryRecordListAndMap() throws Exception {
-		// the query calendar's today comes from the device clock, which Robolectric starts in 1970,
-		// in China's time, as the server's
+		// the query calendar's today comes from the device clock, which Robolectric starts in 1970; its
+		// Time("GMT+8") names no zone that the device knows and counts in GMT, so the stand-in's clock,
+		// which dates the check-in, does too (else their days differ from 16:00 to 24:00 GMT)
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
 		// today's record: a check-in at the second check point, shown first in the check-time list
 		locateAt("40.0790", "116.2390", "北京市海淀区永丰路29号");
 		final CheckInActivity checkIn = open(ATTENDANCE, "CheckIn", CheckInActivity.class);
