@@ -63,6 +63,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackag
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastUserContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.CrateGroupReturnContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupMemberChanageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupInfoListContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.GetVoucherRelativesAndHtmlContract;
@@ -923,7 +924,7 @@ public class ImServer {
 	/**
 	 * The application's one-way messages to the server: the organisation (220, answered with its
 	 * data, 227), the user's contact groups (221, answered with their version and data, 228), a
-	 * group's new members (303) and new name (313, passed on to its other members), and the message centre's messages
+	 * group's new members (303, told to its members as 308) and new name (313, passed on to its other members), and the message centre's messages
 	 * for the user sent after the asked time (721, answered with them, if any).
 	 */
 	void oneWay(String fromID, int type, byte[] content) throws Exception {
@@ -950,13 +951,20 @@ public class ImServer {
 			PrivateGroupContract mine = contactGroups(code);
 			push(Consts.SYSTEM_ID, code, 228, new UTUTuple2<Integer, PrivateGroupContract>(contactVersions.get(code), mine).serialize());
 		} else if (type == 303) {
-			// members added to a discussion (a user who opens a voucher's discussion joins it)
+			// members added to a discussion (a user who opens a voucher's discussion joins it); its members are told (308)
 			GroupMembers added = new GroupMembers(content);
 			VoucherInfoContract group = added.Item1 == null ? null : groups.get(added.Item1.UID);
+			GroupMemberChanageContract change = new GroupMemberChanageContract();
+			change.AddUsers = new ArrayList<String>();
 			if (group != null && added.Item2 != null)
 				for (String user : added.Item2)
-					if (group.Users.stream().noneMatch(u -> userCode(u).equals(userCode(user))))
+					if (group.Users.stream().noneMatch(u -> userCode(u).equals(userCode(user)))) {
 						group.Users.add(user);
+						change.AddUsers.add(user);
+					}
+			change.GroupID = group == null ? null : group.GouopID;
+			for (String member : change.AddUsers.isEmpty() ? new ArrayList<String>() : group.Users)
+				push(fromID, userCode(member), 308, change.serialize());
 		} else if (type == 313) {
 			UTUTuple2<?, ?> rename = UTUTuple2.getInstance(content, String.class, String.class);
 			VoucherInfoContract group = rename == null ? null : groups.get(String.valueOf(rename.Item2));

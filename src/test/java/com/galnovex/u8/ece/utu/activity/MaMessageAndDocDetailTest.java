@@ -198,7 +198,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 
 	/**
 	 * The order's discussion that 韩梅 started with 李雷: 赵强 opens it from 单据讨论列表 and so joins
-	 * it; his text reaches her, and her answer him.
+	 * it; the members are told (308), his text reaches her, and her answer him.
 	 */
 	@Test
 	public void joiningAnOrdersDiscussionFromItsList() throws Exception {
@@ -220,6 +220,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 			((EditText) chat.findViewById(R.id.ed_sendText)).setText("我来跟进");
 			chat.findViewById(R.id.ib_send).performClick();
 			waitFor("his text at 韩梅", () -> hanmei.received.contains("我来跟进"));
+			waitFor("his joining told to 韩梅", () -> hanmei.messages.contains(308));
 			hanmei.say(voucher.GouopID, "好的，客户在等发货");
 			waitFor("her answer at 赵强", () -> screen(chat).contains("好的，客户在等发货"));
 		} finally {
