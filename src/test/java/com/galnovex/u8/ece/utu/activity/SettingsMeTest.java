@@ -126,6 +126,7 @@ public class SettingsMeTest extends Uu2TestBase {
 	 */
 	@Test
 	public void medalsOfMyInformation() {
+		YearMonth month = YearMonth.now(); // as the stand-in dated the medals when it started, not after the waits
 		loginToPortal(openLogin(), "zhaoqiang", "zq123", 0);
 		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
 		MyInfoActivity me = openMyInfo();
@@ -134,7 +135,7 @@ public class SettingsMeTest extends Uu2TestBase {
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < medals.getAdapter().getCount(); i++)
 			shown.addAll(visibleTexts(medals.getAdapter().getView(i, null, medals)));
-		assertEquals(Arrays.asList("荣誉墙", YearMonth.now().minusMonths(1).atEndOfMonth().toString(), "回款亚军", "销售亚军",
-				YearMonth.now().minusMonths(2).atEndOfMonth().toString(), "销售季军"), shown);
+		assertEquals(Arrays.asList("荣誉墙", month.minusMonths(1).atEndOfMonth().toString(), "回款亚军", "销售亚军",
+				month.minusMonths(2).atEndOfMonth().toString(), "销售季军"), shown);
 	}
 }
