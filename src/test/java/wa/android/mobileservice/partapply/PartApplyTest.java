@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.PopupMenu;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import wa.android.common.view.WAEXLoadListView;
 import wa.android.mobileservice.ServiceTestBase;
@@ -23,6 +29,8 @@ import wa.android.mobileservice.partapply.addedit.PartApplyDetailLineListEditAct
 import wa.android.mobileservice.partapply.addedit.PartApplyEditActivity;
 import wa.android.mobileservice.worksheet.WorkSheetListActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
+import wa.android.task.activity.TaskDetailActivity;
+import wa.android.task.activity.TaskMainActivity;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -112,20 +120,43 @@ public class PartApplyTest extends ServiceTestBase {
 		assertTrue(!operations(submitted).contains("提交"));
 	}
 
-	/** PA0003, the user's own and waiting for approval: 审批历史 shows its task; 撤回 deletes it, and the request is to submit again. */
+	/** PA0003, the user's own and waiting: not agreed to in 服务单待办, it offers 重新提交; resubmitted, 审批历史 keeps the 不同意 and 撤回 takes its task back. */
 	@Test
-	public void ownSubmittedRequestShowsItsApprovalHistoryAndIsRevoked() throws Exception {
-		final PartApplyListActivity list = follow(openService("PartApply"), PartApplyListActivity.class);
+	public void ownRequestNotAgreedToIsResubmittedAndRevoked() throws Exception {
+		PortalUI portal = loginToPortal(0);
+		final TaskMainActivity tasks = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
+		waitFor("its task", () -> screen(tasks).contains("张明的配件申请"));
+		clickChild((ExpandableListView) tasks.findViewById(wa.android.u8.mtr.R.id.taskMain_taskListExListView), 0, 1);
+		final TaskDetailActivity task = follow(tasks, TaskDetailActivity.class);
+		waitFor("bill", () -> screen(task).contains("PA0003"));
+		task.findViewById(wa.android.u8.mtr.R.id.taskDetail_bottom_moreBtn).performClick();
+		Field more = TaskDetailActivity.class.getDeclaredField("popupMenu");
+		more.setAccessible(true);
+		((PopupMenu) more.get(task)).getMenu().performIdentifierAction(1, 0); // 不同意
+		idle();
+		((EditText) showingDialog().findViewById(wa.android.u8.mtr.R.id.txtAuditInfo)).setText("缺少报价");
+		confirm("确定");
+		waitFor("not agreed to", () -> screen(task).contains("已提交：不同意"));
+
+		final PartApplyListActivity list = follow(openService(portal, "PartApply"), PartApplyListActivity.class);
 		waitFor("requests", () -> screen(list).contains("PA0003"));
 		final ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.mbs_bl_listExListView);
 		clickChild(rows, 0, 2);
 		final PartAppleyDetailActivity detail = follow(list, PartAppleyDetailActivity.class);
-		waitFor("history label", () -> screen(detail).contains("审批历史"));
-		clickLabel(detail, "审批历史");
-		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
-		waitFor("its task's history", () -> screen(history).contains("2024-05-05 09:30"));
-		operate(detail, "撤回");
-		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
+		waitFor("labels", () -> screen(detail).contains("审批历史"));
+		List<String> offered = operations(detail);
+		assertTrue(offered.toString(), offered.contains("重新提交") && !offered.contains("撤回"));
+		chooseMenu("重新提交");
+		waitFor("resubmitted", () -> screen(detail).contains("提交成功"));
+		confirm("确定");
+		clickChild(rows, 0, 2);
+		final PartAppleyDetailActivity resubmitted = follow(list, PartAppleyDetailActivity.class);
+		waitFor("labels", () -> screen(resubmitted).contains("审批历史"));
+		clickLabel(resubmitted, "审批历史");
+		final ApprovalHistoryActivity history = follow(resubmitted, ApprovalHistoryActivity.class);
+		waitFor("its task's history", () -> screen(history).contains("缺少报价"));
+		operate(resubmitted, "撤回");
+		waitFor("revoked", () -> screen(resubmitted).contains("撤回成功"));
 		clickChild(rows, 0, 2);
 		final PartAppleyDetailActivity again = follow(list, PartAppleyDetailActivity.class);
 		waitFor("labels", () -> screen(again).contains("工作单"));
