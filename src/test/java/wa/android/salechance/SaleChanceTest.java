@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelectActivity;
 import wa.android.common.conponets.attachment.AttachmentDetailActivity;
@@ -52,7 +55,7 @@ import wa.android.staffaction.activity.CreatActionActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
 
-/** Opportunity: list (by status), detail with its stage chart (attachment screen), comments and related contacts, a new one and an edit saved and shown again, its stage moved and an order from the menu, closed from the detail's menu, the user's own under approval revoked; a reference choice checked by account 002's server. */
+/** Opportunity: list (by status), detail with its stage chart (attachment screen), comments and related contacts, a new one and an edit saved and shown again, its stage moved and an order from the menu, closed from the detail's menu, the user's own under approval revoked and submitted again; a reference choice checked by account 002's server. */
 public class SaleChanceTest extends CrmTestBase {
 
 	@Test
@@ -288,15 +291,34 @@ public class SaleChanceTest extends CrmTestBase {
 		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
 		waitFor("its task's history", () -> screen(history).contains("2024-06-10 09:30"));
 
-		RoboMenuItem menu = new RoboMenuItem(R.id.action_menulist);
-		menu.setOrder(200);
-		detail.onOptionsItemSelected(menu);
+		// submitted, it offers 撤回 and not 提交; revoked, it is to submit, and submitted again its task is back
+		List<String> offered = offered(detail);
+		assertTrue(offered.toString(), offered.contains("撤回") && !offered.contains("提交"));
 		chooseMenu(detail.getString(R.string.object_quit_audit));
 		waitFor("revoked", () -> screen(detail).contains("撤回成功"));
 		clickChild(list, 0, 0);
 		final SaleChanceDetailActivity again = follow(main, SaleChanceDetailActivity.class);
 		waitFor("labels", () -> screen(again).contains("联系人"));
 		assertFalse(screen(again).contains("审批历史"));
+		offered(again);
+		chooseMenu("提交");
+		waitFor("submitted", () -> screen(again).contains("提交成功"));
+		clickChild(list, 0, 0);
+		final SaleChanceDetailActivity submitted = follow(main, SaleChanceDetailActivity.class);
+		waitFor("its task again", () -> screen(submitted).contains("审批历史"));
+	}
+
+	/** Opens the detail's menu (account 002's pop-up): the entries it offers. */
+	private static List<String> offered(SaleChanceDetailActivity detail) {
+		RoboMenuItem menu = new RoboMenuItem(R.id.action_menulist);
+		menu.setOrder(200);
+		detail.onOptionsItemSelected(menu);
+		ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(wa.android.common.R.id.poupmenu_listview);
+		List<String> entries = new ArrayList<String>();
+		for (int i = 0; i < popup.getAdapter().getCount(); i++)
+			entries.addAll(visibleTexts(popup.getAdapter().getView(i, null, popup)));
+		return entries;
 	}
 
 	/** Taps the view that shows the given text. */
