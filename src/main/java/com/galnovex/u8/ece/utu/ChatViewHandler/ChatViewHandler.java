@@ -2214,19 +2214,25 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
     public class UserInfoCallBack extends UTUCallback {
         @Override
         public void onComplete(byte[] data) {
-            PersonInfo info = ContractBase.getInstance(PersonInfo.class, data);
+            final PersonInfo info = ContractBase.getInstance(PersonInfo.class, data);
             if (info != null) {
 
                 new ChatData(getContext()).insertUserInfo(info);
                 if (idHashMap.containsKey(info.UserId))
                     idHashMap.remove(info.UserId);
                 idHashMap.put(info.UserId, info);
-                for (ChatEntity entity : getDataArrays()) {
-                    if (entity.getUserID().equals(info.UserId)) {
-                        entity.setName(info.UserName);
+                // The callback runs on the engine's thread; the list and its views are renamed on the UI thread.
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (ChatEntity entity : getDataArrays()) {
+                            if (entity.getUserID().equals(info.UserId)) {
+                                entity.setName(info.UserName);
+                            }
+                        }
+                        getAdapter().notifyDataSetChanged();
                     }
-                }
-                getAdapter().notifyDataSetChanged();
+                });
             }
         }
     }
