@@ -1035,6 +1035,10 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         }
 
         chatData.updateChatInfo(chatInfo);
+        // A voucher's discussion may open before its details are stored (DiscussionGroupActivity
+        // fetches them in the background), so they are read again once they are there.
+        if (this.chatInfo == null)
+            this.chatInfo = chatData.getChatInfo(getChatID());
 
         // The app-wide chat map is patched in place when this chat is already cached; otherwise it
         // is filled from the database.

@@ -217,6 +217,8 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 			ListView listed = ((PullDownView) discussions.findViewById(R.id.pdv_discussion_group)).getListView();
 			listed.performItemClick(listed.getAdapter().getView(0, null, listed), 0, 0);
 			ChatFormActivity chat = follow(discussions, ChatFormActivity.class);
+			// the discussion opens while its details are fetched; he writes once they are stored
+			waitFor("the discussion's details", () -> new ChatData(chat).getChatInfo(voucher.GouopID.UID) != null);
 			((EditText) chat.findViewById(R.id.ed_sendText)).setText("我来跟进");
 			chat.findViewById(R.id.ib_send).performClick();
 			waitFor("his text at 韩梅", () -> hanmei.received.contains("我来跟进"));
