@@ -67,14 +67,16 @@ public class MytaskTest extends ServiceTestBase {
 		TableLayout month = (TableLayout) widget.findViewById(R.id.calender_root_view);
 		// the month's statuses redraw the calendar, which loads today's tasks again: a day is chosen once that is in
 		waitFor("calendar", () -> widget.dlgflag && settled(widget));
-		for (int id = 0;; id++) {
+		CalenderItem other = null;
+		for (int id = 0; other == null; id++) {
 			CalenderItem day = (CalenderItem) month.findViewById(id);
-			if ("this".equals(day.getTag()) && !day.isToday()) {
-				day.performClick();
-				break;
-			}
+			if ("this".equals(day.getTag()) && !day.isToday())
+				other = day;
 		}
-		waitFor("no tasks that day", () -> widgetTasks.getAdapter().getCount() == 0);
+		final CalenderItem day = other;
+		day.performClick();
+		// a load of today's list still under way may answer after the day's and overwrite it: the day is chosen again once the screen is settled
+		waitFor("no tasks that day", () -> widgetTasks.getAdapter().getCount() == 0 || settled(widget) && !day.performClick());
 	}
 
 	/** true once the month's statuses are in and no request of the screen is under way (its progress dialog is gone) */
