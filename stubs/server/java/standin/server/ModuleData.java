@@ -228,13 +228,11 @@ class ModuleData {
 			Map<String, String> groups = when(object(also, "when"), params);
 			if (groups == null)
 				continue;
+			Map<String, String> base = new HashMap<>(params);
+			base.putAll(groups);
 			for (JsonElement one : each) {
 				done.record = one;
-				Map<String, String> with = new HashMap<>(params);
-				with.putAll(groups);
-				object(also, null).entrySet().stream().filter(p -> !p.getKey().equals("when"))
-						.forEach(p -> with.put(p.getKey(), plain(render(p.getValue(), done))));
-				JsonObject result = answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
+				JsonObject result = ask(base, object(also, null), done, user);
 				if (result.get("flag").getAsInt() != 0)
 					return result;
 			}
@@ -555,11 +553,8 @@ class ModuleData {
 	 */
 	private void check(JsonObject check, Context ctx, JsonObject user) {
 		JsonObject form = ctx.record != null && ctx.record.isJsonObject() ? ctx.record.getAsJsonObject().deepCopy() : new JsonObject();
-		if (check.has("answer")) {
-			Map<String, String> with = new HashMap<>(ctx.params);
-			object(check, "answer").entrySet().forEach(p -> with.put(p.getKey(), plain(render(p.getValue(), ctx))));
-			form.add("group", groups(answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>())));
-		}
+		if (check.has("answer"))
+			form.add("group", groups(ask(ctx.params, object(check, "answer"), ctx, user)));
 		Map<String, String> sent = new HashMap<>();
 		sent.put(text(check, "form"), ctx.params.getOrDefault(text(check, "form"), ""));
 		store(form, sent, "");
@@ -574,6 +569,13 @@ class ModuleData {
 		}
 		ctx.record = form;
 		ctx.values.put("record", form);
+	}
+
+	/** the answer of another action ({component, type, and parameters that replace the sent ones, rendered in ctx}; "when" aside) */
+	private JsonObject ask(Map<String, String> sent, JsonObject spec, Context ctx, JsonObject user) {
+		Map<String, String> with = new HashMap<>(sent);
+		spec.entrySet().stream().filter(p -> !p.getKey().equals("when")).forEach(p -> with.put(p.getKey(), plain(render(p.getValue(), ctx))));
+		return answer(with.get("component"), with.get("type"), with, new JsonObject(), user, new HashMap<>());
 	}
 
 	/** the first list named group inside a JSON tree, else an empty one */
