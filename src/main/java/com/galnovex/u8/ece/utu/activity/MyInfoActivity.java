@@ -760,10 +760,11 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback {
 			if (info != null
 					&& Utils.CompareStringIgnoreCase(info.UserId, userId) == 0) {
 				// This must run before personInfo is replaced, because the old PhotoName is needed
-				// for the comparison. Once true, the flag is not reset here.
+				// for the comparison (none stored when the page opened counts as changed). Once true,
+				// the flag is not reset here.
 				if (!personInfoChanged && info.CustomInfo != null) {
 					// 如果UserId相同且PhotoName不同则返回OK
-					personInfoChanged = Utils.CompareStringIgnoreCase(
+					personInfoChanged = personInfo == null || Utils.CompareStringIgnoreCase(
 							personInfo.CustomInfo.PhotoName,
 							info.CustomInfo.PhotoName) != 0;
 				}
