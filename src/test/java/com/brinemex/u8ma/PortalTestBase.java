@@ -231,6 +231,16 @@ public abstract class PortalTestBase {
 		return found[0];
 	}
 
+	/** The texts of the entries of the operations pop-up (WAPoupWindowMenu) last shown. */
+	protected static List<String> menuEntries() {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(wa.android.common.R.id.poupmenu_listview);
+		List<String> entries = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			entries.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
+		return entries;
+	}
+
 	/** Picks the entry of the operations pop-up (WAPoupWindowMenu) that shows the text. */
 	protected static void chooseMenu(String text) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -12,9 +12,7 @@ import android.widget.ListView;
 import com.brinemex.u8ma.PortalTestBase;
 import com.brinemex.u8ma.portal.PortalUI;
 
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
@@ -57,12 +55,7 @@ public abstract class ServiceTestBase extends PortalTestBase {
 	protected static List<String> operations(Activity detail) {
 		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(galnovex.u8.ma.mobileservice.R.id.action_menulist_service));
 		idle();
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(wa.android.common.R.id.poupmenu_listview);
-		List<String> entries = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			entries.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-		return entries;
+		return menuEntries();
 	}
 
 	/** Opens the detail's operations and picks one. */

@@ -1,20 +1,15 @@
 package wa.android.order;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.brinemex.u8ma.PortalTestBase;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import wa.android.common.view.poupmenu.WAPoupWindowMenu;
@@ -45,12 +40,7 @@ public abstract class SalesTestBase extends PortalTestBase {
 	/** Opens a voucher detail's menu: the entries it offers. */
 	public static List<String> menuEntries(Activity detail) {
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
-		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(wa.android.common.R.id.poupmenu_listview);
-		List<String> entries = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			entries.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
-		return entries;
+		return menuEntries();
 	}
 
 	/** A long-press menu's item of the id, on the row at the index of a grouped list's first group. */

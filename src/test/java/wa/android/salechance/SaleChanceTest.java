@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -313,12 +311,7 @@ public class SaleChanceTest extends CrmTestBase {
 		RoboMenuItem menu = new RoboMenuItem(R.id.action_menulist);
 		menu.setOrder(200);
 		detail.onOptionsItemSelected(menu);
-		ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(wa.android.common.R.id.poupmenu_listview);
-		List<String> entries = new ArrayList<String>();
-		for (int i = 0; i < popup.getAdapter().getCount(); i++)
-			entries.addAll(visibleTexts(popup.getAdapter().getView(i, null, popup)));
-		return entries;
+		return menuEntries();
 	}
 
 	/** Taps the view that shows the given text. */

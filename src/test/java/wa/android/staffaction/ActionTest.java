@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -266,8 +265,7 @@ public class ActionTest extends CrmTestBase {
 	/** Opens the detail's menu; the texts of its entries. */
 	private static List<String> menu(Activity detail) {
 		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist));
-		return rows((ListView) shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(wa.android.common.R.id.poupmenu_listview));
+		return menuEntries();
 	}
 
 	private static View withText(View view, String text) {
