@@ -108,7 +108,7 @@ public class SaleChanceTest extends CrmTestBase {
 	public void newOpportunityWithALineSavedAndListed() throws Exception {
 		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
 		final ExpandableListView list = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
-		waitFor("opportunities", () -> list.getExpandableListAdapter() != null && children(list) >= 2);
+		editedLines(main); // an existing opportunity's (op001's) lines opened first: the new one's are its own
 		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);
 		add.setOrder(200);
 		main.onOptionsItemSelected(add);
@@ -139,6 +139,7 @@ public class SaleChanceTest extends CrmTestBase {
 		shadowOf(refer).receiveResult(toStock.intent, shadowOf(stock).getResultCode(), null);
 		lines.pause().stop().restart().start().resume();
 		waitFor("line listed", () -> screen(lines.get()).contains("扫描仪"));
+		assertFalse(screen(lines.get()).contains("办公桌"));
 		lines.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		shadowOf(create).receiveResult(toLines.intent, Activity.RESULT_OK, shadowOf(lines.get()).getResultIntent());
 		waitFor("line counted", () -> screen(create).contains("新增明细行(1)"));
@@ -150,6 +151,9 @@ public class SaleChanceTest extends CrmTestBase {
 		clickChild(list, 0, 0);
 		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
 		waitFor("its line", () -> screen(detail).containsAll(Arrays.asList("滨江仓储扩建", "商机明细(1)")));
+		clickChild(list, 0, 1);
+		final SaleChanceDetailActivity first = follow(main, SaleChanceDetailActivity.class);
+		waitFor("op001's own lines", () -> screen(first).containsAll(Arrays.asList("华东贸易年度采购", "商机明细(2)")));
 	}
 
 	private SaleChanceDetailActivity firstOpportunity(SaleChanceMainActivity main) {
@@ -159,6 +163,20 @@ public class SaleChanceTest extends CrmTestBase {
 		final SaleChanceDetailActivity detail = follow(main, SaleChanceDetailActivity.class);
 		waitFor("detail", () -> screen(detail).containsAll(Arrays.asList("华东贸易年度采购", "负责部门")));
 		return detail;
+	}
+
+	/** The first opportunity's (op001's) lines screen, opened from its edit form. */
+	private ActivityController<SaleChanceRowDetailShowActivity> editedLines(SaleChanceMainActivity main) {
+		final SaleChanceDetailActivity detail = firstOpportunity(main);
+		pickFromMenu(detail, 0);
+		final SaleChanceEditActivity edit = follow(detail, SaleChanceEditActivity.class);
+		waitFor("edit form", () -> screen(edit).contains("预计金额"));
+		String linesRow = screen(edit).stream().filter(t -> t.startsWith("销售机会行明细")).findFirst().get();
+		row(edit, linesRow).performClick();
+		ActivityController<SaleChanceRowDetailShowActivity> lines = Robolectric.buildActivity(SaleChanceRowDetailShowActivity.class,
+				nextStartedForResult(edit, SaleChanceRowDetailShowActivity.class).intent).setup();
+		waitFor("lines", () -> screen(lines.get()).containsAll(Arrays.asList("办公桌", "办公椅")));
+		return lines;
 	}
 
 	/** The opportunity's labels open its own activities and orders, its contact row that contact; 新建行动 makes one of its activities; a long press on the list deletes one. */
@@ -208,15 +226,7 @@ public class SaleChanceTest extends CrmTestBase {
 	/** The lines of an opportunity being edited: a line's quantity changed, another line deleted. */
 	@Test
 	public void linesEditedAndDeleted() throws Exception {
-		final SaleChanceDetailActivity detail = firstOpportunity(openCrm("Opportunity", SaleChanceMainActivity.class));
-		pickFromMenu(detail, 0);
-		final SaleChanceEditActivity edit = follow(detail, SaleChanceEditActivity.class);
-		waitFor("edit form", () -> screen(edit).contains("预计金额"));
-		String linesRow = screen(edit).stream().filter(t -> t.startsWith("销售机会行明细")).findFirst().get();
-		row(edit, linesRow).performClick();
-		ActivityController<SaleChanceRowDetailShowActivity> lines = Robolectric.buildActivity(SaleChanceRowDetailShowActivity.class,
-				nextStartedForResult(edit, SaleChanceRowDetailShowActivity.class).intent).setup();
-		waitFor("lines", () -> screen(lines.get()).containsAll(Arrays.asList("办公桌", "办公椅")));
+		ActivityController<SaleChanceRowDetailShowActivity> lines = editedLines(openCrm("Opportunity", SaleChanceMainActivity.class));
 		ListView rows = (ListView) lines.get().findViewById(R.id.salechancemain_listview);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		final SaleChanceEditRowDetailActivity line = start(SaleChanceEditRowDetailActivity.class,
