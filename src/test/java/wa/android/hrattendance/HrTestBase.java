@@ -86,10 +86,15 @@ public abstract class HrTestBase extends PortalTestBase {
 		idle();
 	}
 
+	/** The view of the child row of an expandable list. */
+	protected static View child(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		return list.getAdapter().getView(flat, null, list);
+	}
+
 	/** Long-clicks the child row of an expandable list. */
 	protected static void longClickChild(ExpandableListView list, int group, int child) {
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		View view = list.getAdapter().getView(flat, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, view, flat, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, child(list, group, child), flat, 0);
 	}
 }

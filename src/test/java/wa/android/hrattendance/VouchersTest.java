@@ -32,11 +32,13 @@ import wa.android.hrattendance.activity.TravelMainActivity;
 import wa.android.hrattendance.activity.VacRateMainActivity;
 import wa.android.hrattendance.activity.VoucherDetailActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
+import wa.android.task.activity.TaskDetailActivity;
+import wa.android.task.activity.TaskMainActivity;
 
 /**
  * Leave, travel, annul leave, overtime and vacation rate (keys Leave, Travel, AnnulLeave, Overtime,
  * VacRate): each list, a new request and an edit saved and shown again, details and attachments, an
- * overtime's approval history.
+ * overtime's approval history, and a new overtime's approval in 考勤审批 (key CheckTask).
  */
 public class VouchersTest extends HrTestBase {
 
@@ -152,6 +154,25 @@ public class VouchersTest extends HrTestBase {
 		waitFor("submitted", () -> shows(request, "提交成功"));
 		resume(overtimes);
 		waitFor("listed", () -> screen(overtimes).contains("系统割接"));
+		// its approval task, approved in 考勤审批: the overtime is 审核通过, with that approval in its history
+		final TaskMainActivity tasks = open(ATTENDANCE, "CheckTask", TaskMainActivity.class);
+		waitFor("its task", () -> screen(tasks).contains("张明的加班单"));
+		clickChild((ExpandableListView) tasks.findViewById(wa.android.u8.mtr.R.id.taskMain_taskListExListView), 0, 0);
+		final TaskDetailActivity task = follow(tasks, TaskDetailActivity.class);
+		waitFor("bill", () -> shows(task, "系统割接"));
+		task.findViewById(wa.android.u8.mtr.R.id.taskDetail_bottom_firstBtn).performClick(); // 同意
+		idle();
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		waitFor("approved", () -> screen(task).contains("审批成功"));
+		clickRow(showingDialog().getWindow().getDecorView(), "确定");
+		resume(overtimes);
+		waitFor("审核通过", () -> visibleTexts(child(rows(overtimes), 0, 0)).containsAll(Arrays.asList("系统割接", "审核通过")));
+		clickChild(rows(overtimes), 0, 0);
+		final OvertimeDetailActivity approved = follow(overtimes, OvertimeDetailActivity.class);
+		waitFor("its history label", () -> screen(approved).contains("审批历史"));
+		clickRow(approved.getWindow().getDecorView(), "审批历史");
+		final ApprovalHistoryActivity approval = follow(approved, ApprovalHistoryActivity.class);
+		waitFor("its approval", () -> screen(approval).contains("同意"));
 
 		longClickChild(rows(overtimes), 0, 1);
 		pick(0);
