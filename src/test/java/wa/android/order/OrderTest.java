@@ -18,6 +18,7 @@ import com.brinemex.u8ma.portal.PortalUI;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import wa.android.order.activity.AbandonDialogActivity;
@@ -209,13 +210,13 @@ public class OrderTest extends SalesTestBase {
 		menu(open(list, 0, "SO20240001"), "弃审");
 	}
 
-	/** 相关商机 opens the opportunity that the order names, with its lines (asked for by the order's id). */
+	/** 相关商机 opens the opportunity that the order names, with its lines, comments and approval history (asked for by the order's id). */
 	@Test
 	public void orderOpensItsOpportunity() throws Exception {
 		OrderDetailActivity detail = open(openList(), 0, "SO20240001");
 		clickRow(detail.getWindow().getDecorView(), "相关商机");
 		final SaleChanceDetailActivity opportunity = follow(detail, SaleChanceDetailActivity.class);
-		waitFor("opportunity", () -> screen(opportunity).contains("华东贸易年度采购") && screen(opportunity).contains("商机明细(2)"));
+		waitFor("opportunity", () -> screen(opportunity).containsAll(Arrays.asList("华东贸易年度采购", "商机明细(2)", "评论(2)", "审批历史")));
 	}
 
 	/** 复制订单 opens the order page (an outside page) on a copy of the order; 收款 opens the payment page for the order. */

@@ -38,7 +38,9 @@ import java.util.List;
 import wa.android.clue.activity.ClueDetailActivity;
 import wa.android.clue.activity.ClueMainActivity;
 import wa.android.common.comment.CommentListActivity;
+import wa.android.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.common.dynamicobject.objectattachment.WAReferAttachmentListActivity;
+import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerDetailActivity;
 import wa.android.customer.activity.CustomerMainActivity;
 import wa.android.moblieservicestaffaction.activity.ActionPreviewPictureActivity;
@@ -186,7 +188,7 @@ public class ActionTest extends CrmTestBase {
 		return detail(0, "介绍新品，约定下周报价");
 	}
 
-	/** Account 001: the activity's labels open the lead, customer and opportunity (with its lines) it names; one naming none says so. */
+	/** Account 001: the activity's labels open the lead, customer and opportunity it names (with its lines, comments, chart, contacts and activities as from its list); one naming none says so. */
 	@Test
 	public void relatedLeadCustomerAndOpportunity() throws Exception {
 		ActionDetailActivity detail = firstDetail();
@@ -203,6 +205,21 @@ public class ActionTest extends CrmTestBase {
 		row(chance, "商机明细(2)").performClick();
 		final SaleChanceRowListActivity lines = follow(chance, SaleChanceRowListActivity.class);
 		waitFor("its lines", () -> screen(lines).containsAll(Arrays.asList("办公桌", "办公椅")));
+		// its other parts as from its list (asked for by the activity's id too): approval history, comments, stage chart,
+		// contacts and activities
+		assertTrue(screen(chance).contains("审批历史"));
+		clickLabel(chance, R.id.salechance_label_layout, "评论(2)");
+		final CommentListActivity comments = start(CommentListActivity.class, nextStartedForResult(chance, CommentListActivity.class).intent);
+		waitFor("its comments", () -> screen(comments).containsAll(Arrays.asList("客户对方案基本认可。", "报价已发客户，等待反馈。")));
+		find(chance.findViewById(R.id.salechance_label_layout), v -> v instanceof TextView && v.getId() == -1).performClick();
+		clickLabel(chance, R.id.salechance_label_layout, chance.getString(R.string.salechance_flowchart));
+		follow(chance, AttachmentDetailActivity.class);
+		clickLabel(chance, R.id.salechance_label_layout, "联系人");
+		final ExpandableListView contacts = (ExpandableListView) follow(chance, ContactMainActivity.class).findViewById(R.id.cst_exp_list);
+		waitFor("its contacts", () -> rows(contacts).containsAll(Arrays.asList("王芳", "周敏")) && children(contacts) == 2);
+		clickLabel(chance, R.id.salechance_label_layout, "行动");
+		final ActionMainActivity actions = follow(chance, ActionMainActivity.class);
+		waitFor("its activities", () -> screen(actions).containsAll(Arrays.asList("拜访华东贸易", "展会邀请电话")));
 
 		// an activity that names no opportunity (act003): its 相关商机 says so
 		ActionDetailActivity none = detail(2, "回访上季度的订单");
