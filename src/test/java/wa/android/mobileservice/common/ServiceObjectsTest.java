@@ -1,8 +1,12 @@
 package wa.android.mobileservice.common;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -13,14 +17,17 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import wa.android.common.R;
 import wa.android.common.dynamicobject.detailline.detaillineoperation.WAObjectDetailine;
 import wa.android.common.dynamicobject.objectadd.WAObjectAddActivity;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
+import wa.android.common.dynamicobject.objectedit.WAObjectEditActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.mobileservice.ServiceTestBase;
+import wa.android.task.activity.TaskDetailActivity;
 import wa.android.task.activity.TaskMainActivity;
 
 /** Service requests, final users, assets and service contracts: the service product's dynamic objects. */
@@ -93,6 +100,48 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		waitFor("submitted", () -> screen(add).contains("提交成功"));
 		final TaskMainActivity tasks = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
 		waitFor("its task", () -> screen(tasks).contains("最终用户：赵刚"));
+
+		// not agreed to (不同意), the final user's edit form offers 提交 again, which puts its task back to waiting
+		clickChild((ExpandableListView) tasks.findViewById(wa.android.u8.mtr.R.id.taskMain_taskListExListView), 0, 0);
+		final TaskDetailActivity task = follow(tasks, TaskDetailActivity.class);
+		waitFor("task", () -> screen(task).contains("最终用户：赵刚"));
+		task.findViewById(wa.android.u8.mtr.R.id.taskDetail_bottom_moreBtn).performClick();
+		Field more = TaskDetailActivity.class.getDeclaredField("popupMenu");
+		more.setAccessible(true);
+		((PopupMenu) more.get(task)).getMenu().performIdentifierAction(1, 0); // 不同意
+		idle();
+		confirm("确定");
+		waitFor("not agreed to", () -> screen(task).contains("已提交：不同意"));
+		final WAObjectListActivity again = follow(openService(portal, "FinalUser"), WAObjectListActivity.class);
+		waitFor("final users", () -> screen(again).contains("赵刚"));
+		ExpandableListView rows = (ExpandableListView) again.findViewById(R.id.objectlist_listview);
+		int flat = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(flat, null, rows), flat, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 编辑
+		final WAObjectEditActivity edit = start(WAObjectEditActivity.class, nextStartedForResult(again, WAObjectEditActivity.class).intent);
+		waitFor("提交 offered", () -> screen(edit).contains("赵刚") && edit.findViewById(R.id.tvBtnBottomRight).getVisibility() == View.VISIBLE);
+		edit.findViewById(R.id.tvBtnBottomRight).performClick();
+		waitFor("submitted again", () -> screen(edit).contains("提交成功"));
+		final TaskMainActivity waiting = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
+		waitFor("its task waits", () -> screen(waiting).contains("最终用户：赵刚"));
+	}
+
+	/** A request deleted from the list's long press (删除, 确定) leaves the list and the stand-in. */
+	@Test
+	public void serviceRequestDeleted() throws Exception {
+		PortalUI portal = openService("ServiceRequest");
+		final WAServiceListActivity list = follow(portal, WAServiceListActivity.class);
+		waitFor("requests", () -> screen(list).contains("打印机卡纸"));
+		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.objectlist_listview);
+		int flat = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(flat, null, rows), flat, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 删除
+		idle();
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
+		waitFor("deleted", () -> !screen(list).contains("打印机卡纸") && screen(list).contains("电梯异响"));
+		final WAServiceListActivity again = follow(openService(portal, "ServiceRequest"), WAServiceListActivity.class);
+		waitFor("listed again", () -> screen(again).contains("电梯异响"));
+		assertFalse(screen(again).contains("打印机卡纸"));
 	}
 
 	/** The type button narrows the requests to the dispatched (已派) or the undispatched ones (待派). */
