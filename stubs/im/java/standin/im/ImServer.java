@@ -152,6 +152,8 @@ public class ImServer {
 	private final Map<String, String> onlineIDs = new ConcurrentHashMap<String, String>();
 	/** the chat's pictures by name, as their senders sent them */
 	private final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
+	/** the codes (lower case) of the U8 users (those with accounts), whom the portal logs on as code@U8 */
+	private final java.util.Set<String> u8Users = ConcurrentHashMap.newKeySet();
 	/** user code (lower case) -> {name, department} of the data's login answer */
 	private final Map<String, String[]> people = new ConcurrentHashMap<String, String[]>();
 	/** uploaded files by their ID, uploads under way and offered downloads ({file, asker's ID}) by project ID */
@@ -208,6 +210,8 @@ public class ImServer {
 			JsonObject u = e.getAsJsonObject();
 			String code = u.get("usrcode").getAsString().toLowerCase(Locale.ROOT);
 			passwords.put(code, u.get("password").getAsString());
+			if (u.has("accounts") && u.getAsJsonArray("accounts").size() > 0)
+				u8Users.add(code);
 			JsonObject login = u.has("login") ? u.getAsJsonObject("login") : new JsonObject();
 			people.put(code, new String[] { login.has("usrname") ? login.get("usrname").getAsString() : code,
 					login.has("unit") ? login.get("unit").getAsString() : "" });
@@ -851,9 +855,9 @@ public class ImServer {
 			}
 	}
 
-	/** the ID a user chats under: its code and the IM system ("lilei@utu") */
-	static String chatID(String code) {
-		return code + "@utu";
+	/** the ID a user chats under: its code and the IM system ("lilei@utu"), a U8 user's U8 ("zhaoqiang@u8") */
+	String chatID(String code) {
+		return code + (u8Users.contains(code) ? "@u8" : "@utu");
 	}
 
 	/** sends the application's message of that type from one user ID to a user, if online */
@@ -885,7 +889,7 @@ public class ImServer {
 			PersonInfo person = new PersonInfo();
 			person.UserId = chatID(p.getKey());
 			person.UserCode = p.getKey();
-			person.SystemCode = "utu";
+			person.SystemCode = UserIDInfo.parse(person.UserId).getSystemCode();
 			person.Phone = phones.get(p.getKey());
 			person.UserName = p.getValue()[0];
 			person.Dept = unit;
@@ -1243,7 +1247,7 @@ public class ImServer {
 	 * voucher): the mobile stand-in's data answer it (U8VOUCHER getVoucher in uu2.json) with its ID,
 	 * type, code, name and the summary's fields (a Field each, as the document chat's information
 	 * shows them), and its people who are chat users (by their login's name) with their role, as
-	 * UserRoles (the member chooser's 我的单据); null when there is none.
+	 * UserRoles under the ID each chats under (the member chooser's 我的单据); null when there is none.
 	 */
 	private VoucherInfoContract voucher(GetVoucherRelativesAndHtmlContract asked) {
 		if (asked == null)

@@ -1,11 +1,13 @@
 package com.galnovex.u8.ece.utu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -15,9 +17,12 @@ import android.widget.TextView;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.activity.msgentity.ChatEntity;
+import com.galnovex.u8.ece.utu.activity.msgentity.ChatMsgEntity;
 import com.galnovex.u8.ece.utu.activity.msgitementity.ChatItemEntity;
 import com.galnovex.u8.ece.utu.activity.msgitementity.MaMessageItemEntity;
 import com.galnovex.u8.ece.utu.base.db.ChatData;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.customcontrol.PullDownView;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,14 +110,19 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 
 	/** the second order (SO20240002) of the sales loader's list */
 	private static OrderDetailActivity openOrder(PortalUI portal) throws Exception {
+		return openOrder(portal, 1, "SO20240002");
+	}
+
+	/** the order at that place of the sales loader's list, with that code */
+	private static OrderDetailActivity openOrder(PortalUI portal, int place, String code) throws Exception {
 		openModule(portal, "UPODERPROD120926A", "Order");
 		OrdersListActivity orders = follow(portal, OrdersListActivity.class);
 		ExpandableListView list = (ExpandableListView) orders.findViewById(wa.u8.crm.mk.R.id.orderslist_expandablelistview);
 		waitFor("the orders", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
-				&& list.getExpandableListAdapter().getChildrenCount(0) > 1);
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+				&& list.getExpandableListAdapter().getChildrenCount(0) > place);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, place)), 0);
 		OrderDetailActivity order = follow(orders, OrderDetailActivity.class);
-		waitFor("the order", () -> screen(order).contains("SO20240002"));
+		waitFor("the order", () -> screen(order).contains(code));
 		return order;
 	}
 
@@ -128,9 +139,26 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 				v -> v instanceof TextView && item.equals(((TextView) v).getText().toString())).performClick();
 	}
 
+	/** the texts that the chat's list holds, in their order */
+	private static List<String> texts(ChatFormActivity chat) {
+		List<String> texts = new ArrayList<String>();
+		for (ChatEntity e : chat.getChatViewHandler().getDataArrays())
+			if (e instanceof ChatMsgEntity)
+				texts.add(((ChatMsgEntity) e).getMessage());
+		return texts;
+	}
+
+	/** the member chooser that 创建单据讨论 asked for from the screen */
+	private static ChooseUserFragmentActivity chooser(Activity from) {
+		return start(ChooseUserFragmentActivity.class, nextStartedForResult(from, ChooseUserFragmentActivity.class).intent);
+	}
+
 	/** 创建单据讨论 asked from the screen: the member of that name chosen from the organisation; the discussion's chat */
 	private static ChatFormActivity createDiscussion(Activity from, String member) {
-		ChooseUserFragmentActivity choose = start(ChooseUserFragmentActivity.class, nextStartedForResult(from, ChooseUserFragmentActivity.class).intent);
+		return createDiscussion(chooser(from), member);
+	}
+
+	private static ChatFormActivity createDiscussion(ChooseUserFragmentActivity choose, String member) {
 		choose.findViewById(R.id.contacts_public_link).performClick();
 		idle();
 		ExpandableListView org = (ExpandableListView) choose.findViewById(R.id.elv_publicgroup_fragment);
@@ -235,16 +263,55 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 	public void theOrdersPeopleInTheMemberChooser() throws Exception {
 		PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
 		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
-		waitFor("the organisation kept", () -> new ChatData(RuntimeEnvironment.getApplication()).getPersonInfo("demo@utu") != null);
+		waitFor("the organisation kept", () -> new ChatData(RuntimeEnvironment.getApplication()).getPersonInfo("demo@u8") != null);
 		OrderDetailActivity order = openOrder(portal);
 		orderMenu(order, "创建单据讨论");
-		ChooseUserFragmentActivity choose = start(ChooseUserFragmentActivity.class, nextStartedForResult(order, ChooseUserFragmentActivity.class).intent);
+		ChooseUserFragmentActivity choose = chooser(order);
 		ExpandableListView mine = (ExpandableListView) choose.findViewById(R.id.elv_contacts_list_fragment_mycontacts);
 		waitFor("我的单据", () -> mine.getExpandableListAdapter() != null && mine.getExpandableListAdapter().getGroupCount() > 0);
 		List<String> shown = screen(choose);
-		assertEquals(Arrays.asList("我的单据", "(1)"), shown.subList(shown.indexOf("我的单据"), shown.indexOf("我的单据") + 2));
+		assertEquals(Arrays.asList("我的单据", "(1)"), visibleTexts(mine.getExpandableListAdapter().getGroupView(0, true, null, mine)));
 		assertEquals(Arrays.asList("张明"), visibleTexts(mine.getExpandableListAdapter().getChildView(0, 0, true, null, mine)));
-		assertTrue(shown.toString(), shown.contains("确定(1)") && choose.findViewById(R.id.ll_horizontal_list_fragment).findViewWithTag("demo@utu") != null);
+		assertTrue(shown.toString(), shown.contains("确定(1)") && choose.findViewById(R.id.ll_horizontal_list_fragment).findViewWithTag("demo@u8") != null);
+	}
+
+	/**
+	 * 赵强, the salesman of SO20240006, makes its discussion: the chooser does not pick him again
+	 * (no chip, 确定 off), the discussion holds him once beside 韩梅, and her texts show once on
+	 * his screen.
+	 */
+	@Test
+	public void theSalesmanInHisOrdersDiscussion() throws Exception {
+		Member hanmei = new Member("hanmei", "hm123");
+		try {
+			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
+			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			waitFor("the organisation kept", () -> new ChatData(RuntimeEnvironment.getApplication()).getPersonInfo("hanmei@utu") != null);
+			OrderDetailActivity order = openOrder(portal, 5, "SO20240006");
+			orderMenu(order, "创建单据讨论");
+			ChooseUserFragmentActivity choose = chooser(order);
+			ExpandableListView mine = (ExpandableListView) choose.findViewById(R.id.elv_contacts_list_fragment_mycontacts);
+			waitFor("我的单据", () -> mine.getExpandableListAdapter() != null && mine.getExpandableListAdapter().getGroupCount() > 0);
+			assertEquals(0, ((ViewGroup) choose.findViewById(R.id.ll_horizontal_list_fragment)).getChildCount());
+			assertFalse(choose.findViewById(R.id.btn_horizontal_list_fragment_ok).isEnabled());
+			ChatFormActivity chat = createDiscussion(choose, "韩梅");
+			((EditText) chat.findViewById(R.id.ed_sendText)).setText("请看这张订单");
+			chat.findViewById(R.id.ib_send).performClick();
+			waitFor("the text at 韩梅", () -> hanmei.received.contains("请看这张订单"));
+			GroupIDContract group = new GroupIDContract();
+			group.UID = chat.getChatViewHandler().getChatID();
+			group.Name = chat.getChatViewHandler().getChatName();
+			group.GroupType = GroupTypeEnum.Voucher;
+			hanmei.say(group, "收到");
+			hanmei.say(group, "今天发货");
+			waitFor("her texts at 赵强", () -> texts(chat).contains("今天发货"));
+			assertEquals(Arrays.asList("请看这张订单", "收到", "今天发货"), texts(chat));
+
+			orderMenu(order, "单据讨论列表");
+			assertEquals(Arrays.asList("销售订单-SO006", "销售订单", "(2)"), screen(discussions(order)).subList(0, 3));
+		} finally {
+			hanmei.close();
+		}
 	}
 
 	/** without a chat login, 创建单据讨论 only says so */
