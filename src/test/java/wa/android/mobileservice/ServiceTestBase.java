@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import wa.android.mobileservice.worksheet.WorkSheetDetailActivity;
 import wa.android.mobileservice.worksheet.WorkSheetListActivity;
+import wa.android.task.activity.TaskDetailActivity;
 
 /**
  * Opens a service module from the service product as the portal does behind the licence check
@@ -62,6 +64,15 @@ public abstract class ServiceTestBase extends PortalTestBase {
 	protected static void operate(Activity detail, String operation) {
 		operations(detail);
 		chooseMenu(operation);
+	}
+
+	/** Taps the task detail's 更多 and does the entry of its pop-up menu that has the id (1: 不同意). */
+	protected static void more(TaskDetailActivity task, int entry) throws Exception {
+		task.findViewById(wa.android.u8.mtr.R.id.taskDetail_bottom_moreBtn).performClick();
+		java.lang.reflect.Field more = TaskDetailActivity.class.getDeclaredField("popupMenu");
+		more.setAccessible(true);
+		((PopupMenu) more.get(task)).getMenu().performIdentifierAction(entry, 0);
+		idle();
 	}
 
 	/** Taps the button of the dialog on top (a message's 确定). */

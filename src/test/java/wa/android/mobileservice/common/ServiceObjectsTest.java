@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.app.AlertDialog;
-import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -17,7 +16,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import wa.android.common.R;
@@ -105,11 +103,7 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		clickChild((ExpandableListView) tasks.findViewById(wa.android.u8.mtr.R.id.taskMain_taskListExListView), 0, 0);
 		final TaskDetailActivity task = follow(tasks, TaskDetailActivity.class);
 		waitFor("task", () -> screen(task).contains("最终用户：赵刚"));
-		task.findViewById(wa.android.u8.mtr.R.id.taskDetail_bottom_moreBtn).performClick();
-		Field more = TaskDetailActivity.class.getDeclaredField("popupMenu");
-		more.setAccessible(true);
-		((PopupMenu) more.get(task)).getMenu().performIdentifierAction(1, 0); // 不同意
-		idle();
+		more(task, 1); // 不同意
 		confirm("确定");
 		waitFor("not agreed to", () -> screen(task).contains("已提交：不同意"));
 		final WAObjectListActivity again = follow(openService(portal, "FinalUser"), WAObjectListActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.PopupMenu;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -129,11 +127,7 @@ public class PartApplyTest extends ServiceTestBase {
 		clickChild((ExpandableListView) tasks.findViewById(wa.android.u8.mtr.R.id.taskMain_taskListExListView), 0, 1);
 		final TaskDetailActivity task = follow(tasks, TaskDetailActivity.class);
 		waitFor("bill", () -> screen(task).contains("PA0003"));
-		task.findViewById(wa.android.u8.mtr.R.id.taskDetail_bottom_moreBtn).performClick();
-		Field more = TaskDetailActivity.class.getDeclaredField("popupMenu");
-		more.setAccessible(true);
-		((PopupMenu) more.get(task)).getMenu().performIdentifierAction(1, 0); // 不同意
-		idle();
+		more(task, 1); // 不同意
 		((EditText) showingDialog().findViewById(wa.android.u8.mtr.R.id.txtAuditInfo)).setText("缺少报价");
 		confirm("确定");
 		waitFor("not agreed to", () -> screen(task).contains("已提交：不同意"));
