@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import wa.android.common.activity.WABaseActivity;
 import wa.android.common.view.WADetailGroupView;
 import wa.android.common.view.WADetailView;
 
@@ -79,7 +80,16 @@ public abstract class PortalTestBase {
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// the answers of the screens' requests still under way arrive in this test, not in the next one
+		long deadline = System.currentTimeMillis() + 10000;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement frame : thread.getStackTrace())
+				if (frame.getClassName().startsWith(WABaseActivity.class.getName() + "$")) {
+					thread.join(Math.max(1, deadline - System.currentTimeMillis()));
+					break;
+				}
+		idle();
 		server.stop();
 		for (int i = started.size() - 1; i >= 0; i--) {
 			try {
