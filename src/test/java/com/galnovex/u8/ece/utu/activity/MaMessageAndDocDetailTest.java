@@ -108,6 +108,13 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 		}
 	}
 
+	/** 赵强, a U8 user with chat, logged in to the portal (account 002) and to the chat */
+	private PortalUI loginWithChat() throws Exception {
+		PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
+		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+		return portal;
+	}
+
 	/** the second order (SO20240002) of the sales loader's list */
 	private static OrderDetailActivity openOrder(PortalUI portal) throws Exception {
 		return openOrder(portal, 1, "SO20240002");
@@ -187,8 +194,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 	public void voucherDiscussionsOfAnOrderAndATask() throws Exception {
 		Member hanmei = new Member("hanmei", "hm123");
 		try {
-			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
-			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			PortalUI portal = loginWithChat();
 			OrderDetailActivity order = openOrder(portal);
 			orderMenu(order, "创建单据讨论");
 			ChatFormActivity chat = createDiscussion(order, "韩梅");
@@ -237,8 +243,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 			voucher.ID = "SO002";
 			voucher.DocType = "17";
 			hanmei.groupWith(voucher, GroupTypeEnum.Voucher, "谁来跟进这张订单？", "hanmei@utu", "lilei@utu");
-			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
-			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			PortalUI portal = loginWithChat();
 			OrderDetailActivity order = openOrder(portal);
 			orderMenu(order, "单据讨论列表");
 			DiscussionGroupActivity discussions = discussions(order);
@@ -261,8 +266,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 	/** 创建单据讨论's member chooser lists the order's people who chat (its salesman 张明) under 我的单据, ticked */
 	@Test
 	public void theOrdersPeopleInTheMemberChooser() throws Exception {
-		PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
-		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+		PortalUI portal = loginWithChat();
 		waitFor("the organisation kept", () -> new ChatData(RuntimeEnvironment.getApplication()).getPersonInfo("demo@u8") != null);
 		OrderDetailActivity order = openOrder(portal);
 		orderMenu(order, "创建单据讨论");
@@ -284,8 +288,7 @@ public class MaMessageAndDocDetailTest extends Uu2TestBase {
 	public void theSalesmanInHisOrdersDiscussion() throws Exception {
 		Member hanmei = new Member("hanmei", "hm123");
 		try {
-			PortalUI portal = loginToPortal(openLogin(), "zhaoqiang", "zq123", 1);
-			waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
+			PortalUI portal = loginWithChat();
 			waitFor("the organisation kept", () -> new ChatData(RuntimeEnvironment.getApplication()).getPersonInfo("hanmei@utu") != null);
 			OrderDetailActivity order = openOrder(portal, 5, "SO20240006");
 			orderMenu(order, "创建单据讨论");
