@@ -743,7 +743,8 @@ public class ImServer {
 				result = LoginResultEnum.Failed.ordinal();
 			} else {
 				LoginReturnInfoContract info = new LoginReturnInfoContract();
-				String known = passwords.get(code);
+				// a user logs on only under the ID he chats under (a U8 user's code@utu is no chat user)
+				String known = UserIDInfo.UserIDIsEquals(chatID(code), h.getUserID(), false) ? passwords.get(code) : null;
 				if (known != null && known.equals(password)) {
 					result = LoginResultEnum.Succeed.ordinal();
 					info.ServerID = 1;

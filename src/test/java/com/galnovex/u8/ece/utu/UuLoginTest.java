@@ -75,5 +75,11 @@ public class UuLoginTest extends UuTestBase {
 		assertFalse(login.isFinishing());
 		assertFalse(App.context().getSession().getUser().isLoginUuSuccess());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.loginPanel).getVisibility());
+		// a U8 user under the UU type (zhaoqiang@utu) is no chat user: refused the same way
+		ShadowToast.reset();
+		submit(login, "zhaoqiang", "zq123");
+		waitFor("UU login error", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
 	}
 }
