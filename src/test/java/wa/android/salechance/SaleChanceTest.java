@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,38 +112,21 @@ public class SaleChanceTest extends CrmTestBase {
 		editedLines(main); // an existing opportunity's (op001's) lines opened first: the new one's are its own
 		RoboMenuItem add = new RoboMenuItem(R.id.action_menulist);
 		add.setOrder(200);
+		// a line on a new form left with the back key (its draft kept), then a fresh form (重新填写) that does not hold it
+		main.onOptionsItemSelected(add);
+		final SaleChanceAddActivity left = follow(main, SaleChanceAddActivity.class);
+		waitFor("form", () -> screen(left).contains("预计金额"));
+		addLine(left, "激光打印机");
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		main.onOptionsItemSelected(add);
 		final SaleChanceAddActivity create = follow(main, SaleChanceAddActivity.class);
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor("form", () -> screen(create).contains("预计金额"));
 		editText(create, "商机名称").setText("滨江仓储扩建");
 		editText(create, "预计金额").setText("98000");
 
-		// a line before it is saved: the lines screen's add, a product chosen on the reference screen
-		row(create, "新增明细行(0)").performClick();
-		ShadowActivity.IntentForResult toLines = nextStartedForResult(create, SaleChanceRowDetailShowActivity.class);
-		ActivityController<SaleChanceRowDetailShowActivity> lines = Robolectric.buildActivity(SaleChanceRowDetailShowActivity.class, toLines.intent).setup();
-		lines.get().findViewById(R.id.salechancemain_add).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ProductReferActivity refer = follow(lines.get(), ProductReferActivity.class);
-		final ListView products = (ListView) refer.findViewById(R.id.productsearchable_listview);
-		waitFor("products", () -> rows(products).contains("扫描仪"));
-		for (int i = 0; i < products.getAdapter().getCount(); i++)
-			if (visibleTexts(products.getAdapter().getView(i, null, products)).contains("扫描仪"))
-				products.performItemClick(null, i, i);
-		ShadowActivity.IntentForResult toStock = nextStartedForResult(refer, ProductAddStockActivity.class);
-		final ProductAddStockActivity stock = start(ProductAddStockActivity.class, toStock.intent);
-		waitFor("line form", () -> screen(stock).contains("扫描仪"));
-		editText(stock, "数量").setText("5");
-		stock.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
-		waitFor("line saved", () -> screen(stock).contains("保存成功"));
-		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(refer).receiveResult(toStock.intent, shadowOf(stock).getResultCode(), null);
-		lines.pause().stop().restart().start().resume();
-		waitFor("line listed", () -> screen(lines.get()).contains("扫描仪"));
-		assertFalse(screen(lines.get()).contains("办公桌"));
-		lines.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		shadowOf(create).receiveResult(toLines.intent, Activity.RESULT_OK, shadowOf(lines.get()).getResultIntent());
-		waitFor("line counted", () -> screen(create).contains("新增明细行(1)"));
+		// a line before it is saved
+		addLine(create, "扫描仪");
 
 		create.onOptionsItemSelected(add);
 		waitFor("saved", () -> screen(create).contains(create.getString(R.string.customer_success_title)));
@@ -154,6 +138,35 @@ public class SaleChanceTest extends CrmTestBase {
 		clickChild(list, 0, 1);
 		final SaleChanceDetailActivity first = follow(main, SaleChanceDetailActivity.class);
 		waitFor("op001's own lines", () -> screen(first).containsAll(Arrays.asList("华东贸易年度采购", "商机明细(2)")));
+	}
+
+	/** A line of the product added on a new form before it is saved: the lines screen's add, the product chosen on the reference screen. */
+	private void addLine(SaleChanceAddActivity create, String product) {
+		row(create, "新增明细行(0)").performClick();
+		ShadowActivity.IntentForResult toLines = nextStartedForResult(create, SaleChanceRowDetailShowActivity.class);
+		ActivityController<SaleChanceRowDetailShowActivity> lines = Robolectric.buildActivity(SaleChanceRowDetailShowActivity.class, toLines.intent).setup();
+		lines.get().findViewById(R.id.salechancemain_add).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ProductReferActivity refer = follow(lines.get(), ProductReferActivity.class);
+		final ListView products = (ListView) refer.findViewById(R.id.productsearchable_listview);
+		waitFor("products", () -> rows(products).contains(product));
+		for (int i = 0; i < products.getAdapter().getCount(); i++)
+			if (visibleTexts(products.getAdapter().getView(i, null, products)).contains(product))
+				products.performItemClick(null, i, i);
+		ShadowActivity.IntentForResult toStock = nextStartedForResult(refer, ProductAddStockActivity.class);
+		final ProductAddStockActivity stock = start(ProductAddStockActivity.class, toStock.intent);
+		waitFor("line form", () -> screen(stock).contains(product));
+		editText(stock, "数量").setText("5");
+		stock.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_cancel));
+		waitFor("line saved", () -> screen(stock).contains("保存成功"));
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(refer).receiveResult(toStock.intent, shadowOf(stock).getResultCode(), null);
+		lines.pause().stop().restart().start().resume();
+		waitFor("line listed", () -> screen(lines.get()).contains(product));
+		assertFalse(screen(lines.get()).contains("办公桌"));
+		lines.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		shadowOf(create).receiveResult(toLines.intent, Activity.RESULT_OK, shadowOf(lines.get()).getResultIntent());
+		waitFor("line counted", () -> screen(create).contains("新增明细行(1)"));
 	}
 
 	private SaleChanceDetailActivity firstOpportunity(SaleChanceMainActivity main) {
