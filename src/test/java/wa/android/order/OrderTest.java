@@ -33,6 +33,8 @@ import wa.android.order.activity.ProductsDetailActivity;
 import wa.android.order.activity.SoHtmlActivity;
 import wa.android.order.data.OrdersListData;
 import wa.android.common.view.WAEXLoadListView;
+import wa.android.product.activity.RelatedProductActivity;
+import wa.android.product.activity.SaleOrderActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
 import wa.u8.crm.mk.R;
@@ -210,13 +212,20 @@ public class OrderTest extends SalesTestBase {
 		menu(open(list, 0, "SO20240001"), "弃审");
 	}
 
-	/** 相关商机 opens the opportunity that the order names, with its lines, comments and approval history (asked for by the order's id). */
+	/** 相关商机 opens the opportunity that the order names, with its lines, comments, approval history, products and orders (asked for by the order's id). */
 	@Test
 	public void orderOpensItsOpportunity() throws Exception {
 		OrderDetailActivity detail = open(openList(), 0, "SO20240001");
 		clickRow(detail.getWindow().getDecorView(), "相关商机");
 		final SaleChanceDetailActivity opportunity = follow(detail, SaleChanceDetailActivity.class);
 		waitFor("opportunity", () -> screen(opportunity).containsAll(Arrays.asList("华东贸易年度采购", "商机明细(2)", "评论(2)", "审批历史")));
+		// its products and orders as from its list (asked for by the order's id too)
+		clickRow(opportunity.getWindow().getDecorView(), "相关产品");
+		final RelatedProductActivity products = follow(opportunity, RelatedProductActivity.class);
+		waitFor("its products", () -> screen(products).containsAll(Arrays.asList("复印纸A4", "扫描仪", "投影仪")));
+		clickRow(opportunity.getWindow().getDecorView(), "选择订单");
+		final SaleOrderActivity orders = follow(opportunity, SaleOrderActivity.class);
+		waitFor("its orders", () -> screen(orders).containsAll(Arrays.asList("SO20240001", "SO20240008")));
 	}
 
 	/** 复制订单 opens the order page (an outside page) on a copy of the order; 收款 opens the payment page for the order. */
