@@ -191,6 +191,13 @@ public class VouchersTest extends HrTestBase {
 		clickRow(detail.getWindow().getDecorView(), "审批历史");
 		final ApprovalHistoryActivity history = follow(detail, ApprovalHistoryActivity.class);
 		waitFor("its task's history", () -> screen(history).contains("2024-05-10 09:30"));
+		// deleted from the list, it leaves 考勤审批 with its task JB001
+		longClickChild(rows(overtimes), 0, 1);
+		pick(1);
+		confirm();
+		waitFor("deleted", () -> shows(overtimes, "删除成功"));
+		final TaskMainActivity left = open(ATTENDANCE, "CheckTask", TaskMainActivity.class);
+		waitFor("JB001 gone", () -> screen(left).contains("李新的请假单") && !screen(left).contains("张明的加班单"));
 
 		final VacRateMainActivity rates = open(ATTENDANCE, "VacRate", VacRateMainActivity.class);
 		waitFor("rates", () -> screen(rates).contains("剩余7天"));
