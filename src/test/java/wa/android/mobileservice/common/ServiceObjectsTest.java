@@ -120,22 +120,33 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		waitFor("its task waits", () -> screen(waiting).contains("最终用户：赵刚"));
 	}
 
-	/** A request deleted from the list's long press (删除, 确定) leaves the list and the stand-in. */
+	/** A submitted request deleted from the list's long press (删除, 确定) leaves the list, the stand-in and 服务单待办. */
 	@Test
 	public void serviceRequestDeleted() throws Exception {
 		PortalUI portal = openService("ServiceRequest");
 		final WAServiceListActivity list = follow(portal, WAServiceListActivity.class);
 		waitFor("requests", () -> screen(list).contains("打印机卡纸"));
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		final WAServiceAddActivity submit = follow(list, WAServiceAddActivity.class);
+		waitFor("submit offered", () -> submit.findViewById(R.id.tvBtnBottomRight).getVisibility() == View.VISIBLE);
+		editText(submit, "主题").setText("门禁失灵");
+		submit.findViewById(R.id.tvBtnBottomRight).performClick();
+		waitFor("submitted", () -> screen(submit).contains("提交成功"));
+		list.onActivityResult(40, WAObjectDetailActivity.RESULT_CHANGED, null);
+		waitFor("listed", () -> screen(list).contains("门禁失灵"));
 		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.objectlist_listview);
-		int flat = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2));
+		int flat = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(flat, null, rows), flat, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 删除
 		idle();
 		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
-		waitFor("deleted", () -> !screen(list).contains("打印机卡纸") && screen(list).contains("电梯异响"));
+		waitFor("deleted", () -> !screen(list).contains("门禁失灵") && screen(list).contains("电梯异响"));
 		final WAServiceListActivity again = follow(openService(portal, "ServiceRequest"), WAServiceListActivity.class);
 		waitFor("listed again", () -> screen(again).contains("电梯异响"));
-		assertFalse(screen(again).contains("打印机卡纸"));
+		assertFalse(screen(again).contains("门禁失灵"));
+		final TaskMainActivity tasks = follow(openService(portal, "AuditWorkFlow"), TaskMainActivity.class);
+		waitFor("service tasks", () -> screen(tasks).contains("张明的工作单"));
+		assertFalse(screen(tasks).contains("服务请求：门禁失灵"));
 	}
 
 	/** The type button narrows the requests to the dispatched (已派) or the undispatched ones (待派). */
