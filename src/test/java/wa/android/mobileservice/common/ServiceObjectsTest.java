@@ -74,14 +74,19 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		waitFor("edited request", () -> screen(edited).contains("2号电梯门无法关闭"));
 
 		// a request saved and submitted at once is listed in approval
+		submitNew(list, "门禁失灵");
+		waitFor("in approval", () -> screen(list).containsAll(Arrays.asList("门禁失灵", "审批中")));
+	}
+
+	/** A new request of that subject saved and submitted at once (提交) from the list's add, the list told of the change. */
+	private void submitNew(WAServiceListActivity list, String subject) throws Exception {
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
 		final WAServiceAddActivity submit = follow(list, WAServiceAddActivity.class);
 		waitFor("submit offered", () -> submit.findViewById(R.id.tvBtnBottomRight).getVisibility() == View.VISIBLE);
-		editText(submit, "主题").setText("门禁失灵");
+		editText(submit, "主题").setText(subject);
 		submit.findViewById(R.id.tvBtnBottomRight).performClick();
 		waitFor("submitted", () -> screen(submit).contains("提交成功"));
 		list.onActivityResult(40, WAObjectDetailActivity.RESULT_CHANGED, null);
-		waitFor("in approval", () -> screen(list).containsAll(Arrays.asList("门禁失灵", "审批中")));
 	}
 
 	/** A new final user saved and submitted at once (the user holds CRMOBJECT.FinalUser.SUBMIT): its task joins 服务单待办. */
@@ -126,13 +131,7 @@ public class ServiceObjectsTest extends ServiceTestBase {
 		PortalUI portal = openService("ServiceRequest");
 		final WAServiceListActivity list = follow(portal, WAServiceListActivity.class);
 		waitFor("requests", () -> screen(list).contains("打印机卡纸"));
-		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
-		final WAServiceAddActivity submit = follow(list, WAServiceAddActivity.class);
-		waitFor("submit offered", () -> submit.findViewById(R.id.tvBtnBottomRight).getVisibility() == View.VISIBLE);
-		editText(submit, "主题").setText("门禁失灵");
-		submit.findViewById(R.id.tvBtnBottomRight).performClick();
-		waitFor("submitted", () -> screen(submit).contains("提交成功"));
-		list.onActivityResult(40, WAObjectDetailActivity.RESULT_CHANGED, null);
+		submitNew(list, "门禁失灵");
 		waitFor("listed", () -> screen(list).contains("门禁失灵"));
 		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.objectlist_listview);
 		int flat = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
