@@ -84,6 +84,7 @@ class ModuleData {
 			if (params.getOrDefault(name, "").isEmpty())
 				params.put(name, text(context, name));
 		}
+		standsFor(object(action, "standsfor"), params);
 		action = chosen(action, params);
 		Context ctx = new Context(params);
 		JsonObject login = object(user, "login");
@@ -255,17 +256,36 @@ class ModuleData {
 	}
 
 	/**
+	 * The action's "standsfor" ({"param": name, "of": collection or a list of them, "field": name, "when":
+	 * {parameter: pattern}}): when the request matches "when", a parameter that names a record of one of
+	 * those collections names the record in its field instead (e.g. an activity's or an order's id its
+	 * opportunity's, for the related opportunity's parts).
+	 */
+	private void standsFor(JsonObject standsfor, Map<String, String> params) {
+		if (standsfor.size() == 0 || when(object(standsfor, "when"), params) == null)
+			return;
+		String param = text(standsfor, "param");
+		for (JsonElement name : array(standsfor.get("of"))) {
+			JsonObject of = object(collections, plain(name));
+			JsonObject found = find(array(of.get("records")), key(of), params.getOrDefault(param, ""));
+			if (found != null) {
+				params.put(param, text(found, text(standsfor, "field")));
+				return;
+			}
+		}
+	}
+
+	/**
 	 * The action's "cases" (actions, each with "when": {parameter: pattern}): the first whose patterns
 	 * all match the request's parameters (an absent one is empty) answers, the named groups of its
 	 * patterns joining the parameters (e.g. a name='value' pair inside a text); else the action itself.
-	 * A case with "held" ({"of": collection, "match": {parameter: field}}, as require's, or a list of
-	 * them, any of which) answers only when that collection holds a record that the request matches
-	 * (e.g. an audit's checks of a voucher).
+	 * A case with "held" ({"of": collection, "match": {parameter: field}}, as require's) answers only
+	 * when that collection holds a record that the request matches (e.g. an audit's checks of a voucher).
 	 */
 	private JsonObject chosen(JsonObject action, Map<String, String> params) {
 		for (JsonElement c : array(action.get("cases"))) {
 			Map<String, String> groups = when(object(c, "when"), params);
-			if (groups != null && (!c.getAsJsonObject().has("held") || held(array(c.getAsJsonObject().get("held")), params))) {
+			if (groups != null && (!c.getAsJsonObject().has("held") || held(object(c, "held"), params))) {
 				params.putAll(groups);
 				return c.getAsJsonObject();
 			}
@@ -350,21 +370,16 @@ class ModuleData {
 	}
 
 	/**
-	 * The action's "join" ({"of": collection, or a list of them, the first that holds the record; "by":
-	 * parameter}, or a list of joins): the plain fields of that collection's record whose key the
-	 * parameter names join the parameters that the request leaves
+	 * The action's "join" ({"of": collection, "by": parameter}, or a list of them): the plain fields of
+	 * that collection's record whose key the parameter names join the parameters that the request leaves
 	 * out (e.g. a chosen product's name for the line it becomes, an activity's lead for its related
 	 * lead); then its "as".
 	 */
 	private void join(JsonObject action, Map<String, String> params) {
 		for (JsonElement each : array(action.get("join"))) {
 			JsonObject join = object(each, null);
-			JsonObject found = null;
-			for (JsonElement name : array(join.get("of"))) {
-				JsonObject of = object(collections, plain(name));
-				if (found == null)
-					found = find(array(of.get("records")), key(of), params.getOrDefault(text(join, "by"), ""));
-			}
+			JsonObject of = object(collections, text(join, "of"));
+			JsonObject found = find(array(of.get("records")), key(of), params.getOrDefault(text(join, "by"), ""));
 			for (Map.Entry<String, JsonElement> f : object(found, null).entrySet())
 				if (f.getValue().isJsonPrimitive() && params.getOrDefault(f.getKey(), "").isEmpty())
 					params.put(f.getKey(), f.getValue().getAsString());
@@ -826,14 +841,6 @@ class ModuleData {
 			}
 		}
 		return null;
-	}
-
-	/** true when one of the requires' collections holds a record that it matches */
-	private boolean held(JsonArray requires, Map<String, String> params) {
-		for (JsonElement require : requires)
-			if (held(object(require, null), params))
-				return true;
-		return false;
 	}
 
 	/** true when the collection "of" holds a record whose fields equal the request parameters of "match" (an absent one is empty) */
