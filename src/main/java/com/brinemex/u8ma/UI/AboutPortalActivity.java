@@ -71,7 +71,9 @@ public class AboutPortalActivity extends PortalActivity {
                     // nothing. pause keeps the playback position, so the next start resumes rather
                     // than restarting.
                     imageView.setAlpha(0f);
-                    mediaPlayer.pause();
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                    }
                     isClosed = true;
                 }
 
