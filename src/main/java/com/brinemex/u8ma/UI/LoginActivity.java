@@ -804,6 +804,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			if (TextUtils.isEmpty(companyCode)) {
 				//设置不存在，跳转到连接设置页
 				handleWhenNoSetting(disableCancel);
+				return;
 			} 
 			App.context().initServer(companyCode);
 			App.context().initServer(companyCode, "443");
@@ -850,13 +851,16 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 				asLock.release();
 			}
 		}).start();
+		App.context().getServer().setProtocol(ServerProtocol.HTTP);
+		final String httpUrl = App.context().getServer().getUrl(Server.SERVER_SERVERINFO);
+		App.context().getServer().setProtocol(ServerProtocol.HTTPS);
+		final String httpsUrl = App.context().getServer().getUrl(Server.SERVER_SERVERINFO);
 		//请求服务器http协议的serverinfo
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				App.context().getServer().setProtocol(ServerProtocol.HTTP);
-				MAHttpResponse result = MAHttpClient.get(App.context().getServer().getUrl(Server.SERVER_SERVERINFO));
-				Log.i("-server HTTP-------", App.context().getServer().getUrl(Server.SERVER_SERVERINFO));
+				MAHttpResponse result = MAHttpClient.get(httpUrl);
+				Log.i("-server HTTP-------", httpUrl);
 				results[1] = result;
 				maLockHttp.release();
 			}
@@ -865,9 +869,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				App.context().getServer().setProtocol(ServerProtocol.HTTPS);
-				MAHttpResponse result = MAHttpClient.get(App.context().getServer().getUrl(Server.SERVER_SERVERINFO));
-				Log.i("-server HTTPS-------", App.context().getServer().getUrl(Server.SERVER_SERVERINFO));
+				MAHttpResponse result = MAHttpClient.get(httpsUrl);
+				Log.i("-server HTTPS-------", httpsUrl);
 				results[2] = result;
 				maLockHttps.release();
 			}
@@ -980,6 +983,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 		setTopButton(true);
 		if (result.getCode() != 1) {
 			showErrorDialog();
+			return;
 		}
 		if (!parsePublicServerRequest(result)) {
 			return;
@@ -1675,7 +1679,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 		String eisCode = null;
 		if (resResultVO.getFlag() == 9) {
 			String[] flagDesc = resResultVO.getDesc().split(":");
-			if (flagDesc.length >= 1) {
+			if (flagDesc.length > 1) {
 				String[] desc2 = flagDesc[1].split("，");
 				if (desc2.length > 0) {
 					eisCode = desc2[0];
@@ -1724,6 +1728,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 		}
 		if ("00:00:00:00:00:00".equalsIgnoreCase(deviceInfo.getWFAddress())) {
 			MADialog.show("无法获取MAC地址", "首次使用时，请打开WIFI以便获取设备MAC地址。MAC地址将用于设备管理配置。在使用移动网络时，只需要首次使用时打开WIFI开关即可，不需要接入WIFI网络。", LoginActivity.this);
+			loginButton.setClickable(true);
+			showLoginView();
 			return;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -1784,12 +1790,12 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 	private void processLogin(WAComponentInstancesVO responseObj) {
 		ResResultVO resResultVO = responseObj.getComponent("WA00001").getAction("login").getResresulttags();
 		if (resResultVO.getFlag() != 0) {
-			if (resResultVO.getFlag() == 9) {
+			if (resResultVO.getFlag() == 9 && resResultVO.getDesc().split(":").length > 1) {
 				String[] flagDesc = resResultVO.getDesc().split(":");
-				if (flagDesc.length >= 1) {
+				if (flagDesc.length > 1) {
 					String[] desc2 = flagDesc[1].split("，");
 					if (desc2.length > 0) {
-						showEISDialog(resResultVO.getDesc(), flagDesc[1]);
+						showEISDialog(resResultVO.getDesc(), desc2[0]);
 					}
 				}
 			} else if (resResultVO.getFlag() == 12) {
@@ -1939,10 +1945,10 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 						setUserModule(cloudAppConfig.getUserconfig().getUsermodules());
 					}
 					App.context().getSession().getUser().setCloudAppConfig(cloudAppConfig);
-					finishLogin();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				finishLogin();
 			}
 
 			@Override
@@ -2176,6 +2182,9 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 
 	@Override
 	protected void onDestroy() {
+		if (client != null) {
+			client.disconnect();
+		}
 		super.onDestroy();
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for Huawei HMS's HuaweiApiClient: the connection of the app to HMS on the device.
 // Whether HMS is there is the setting `hms.available` (a system property; "true": there). connect
 // answers on the main thread: onConnected when HMS is there, else onConnectionFailed with
-// ConnectionResult.SERVICE_MISSING.
+// ConnectionResult.SERVICE_MISSING. disconnect ends the connection.
 package com.huawei.hms.api;
 
 import android.app.Activity;
@@ -83,6 +83,11 @@ public class HuaweiApiClient {
 				}
 			}
 		});
+	}
+
+	public void disconnect() {
+		mConnecting = false;
+		mConnected = false;
 	}
 
 	public boolean isConnecting() {
