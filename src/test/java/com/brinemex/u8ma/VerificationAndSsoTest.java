@@ -76,4 +76,12 @@ public class VerificationAndSsoTest extends PortalTestBase {
 		assertEquals("DEMO0001", App.context().getServer().getCompanyCode());
 		waitFor("module licence", () -> screen(portal).contains("许可验证错误"));
 	}
+
+	/** A sign-on link without a code is refused with the failure message. */
+	@Test
+	public void singleSignOnLinkWithoutCodeFails() {
+		SsoLoginActivity sso = start(SsoLoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("u8ma://oa")));
+		assertTrue(sso.isFinishing());
+		assertEquals(sso.getString(R.string.portal_sso_login_fail), ShadowToast.getTextOfLatestToast());
+	}
 }

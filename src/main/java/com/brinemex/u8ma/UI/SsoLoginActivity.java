@@ -46,6 +46,10 @@ public class SsoLoginActivity extends FragmentActivity {
             // is removed.
             mAppame= uri.getHost();
             String query = uri.getQuery();
+            if (query == null) {
+                ssoLoginFail();
+                return;
+            }
             String code = query.replace("code=", "");
             mProgressDialog=new ProgressDialog(this);
             mProgressDialog.setMessage(getString(R.string.potal_sso_logining));
@@ -70,6 +74,8 @@ public class SsoLoginActivity extends FragmentActivity {
 
                 @Override
                 public void onFail(int code) {
+                    App.current().setSSOLogin(false);
+                    mProgressDialog.dismiss();
                     //6: 未找到企业服务码
                     //8: 企业服务器不在线
                     if(code==6){
