@@ -78,6 +78,7 @@ public class BaiDuMapCommonActivity extends AppCompatActivity {
                 getLocationEntityByAddress(locationEntity.getAddStr());
                 actionBar.setTitle(locationEntity.getAddStr());
                 initMarkOnclickListener();
+                return;
             }
         }
         if (locationEntity.getAddStr() != null) {
