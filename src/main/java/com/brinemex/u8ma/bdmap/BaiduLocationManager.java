@@ -55,6 +55,9 @@ public class BaiduLocationManager {
      */
     public static void getLotationInfoOnlyLatLon(Context context, final int type, final OnGetLocationInfo onGetLocationInfo) {
 
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         try {
             mLocClient = new LocationClient(context);
         } catch (Exception e) {
@@ -112,8 +115,14 @@ public class BaiduLocationManager {
                     // Reset so only the first fix of this request is handled; later fixes are
                     // ignored.
                     isFirstLoc = true;
+                    if (mLocClient != null) {
+                        mLocClient.stop();
+                    }
                     mLocClient = new LocationClient(context);
                     setLocationClient();
+                    if (mSearch != null) {
+                        mSearch.destroy();
+                    }
                     mSearch = GeoCoder.newInstance();
                     mLocClient.registerLocationListener(new BDLocationListener() {
 
@@ -121,12 +130,12 @@ public class BaiduLocationManager {
                         public void onReceiveLocation(BDLocation location) {
 
                             if (type == GetLocationEntityByGeoCoder) {
-                                Log.i("++++++返回经纬度+++++", location.getLatitude() + "+" + location.getLongitude() + "+" + location.getAddrStr());
+                                Log.i("++++++返回经纬度+++++", location == null ? "null" : location.getLatitude() + "+" + location.getLongitude() + "+" + location.getAddrStr());
                                 if (isFirstLoc) {
                                     isFirstLoc = false;
                                     // A latitude of Double.MIN_VALUE is treated as a failed fix.
                                     // It is reported as an entity carrying a message in addStr.
-                                    if (Double.MIN_VALUE == location.getLatitude()) {
+                                    if (location != null && Double.MIN_VALUE == location.getLatitude()) {
                                         LocationEntity entity = new LocationEntity();
                                         entity.setAddStr("定位失败,请检查您的设备是否能连接外网");
                                         if (onGetLocationInfo != null) {
@@ -204,8 +213,10 @@ public class BaiduLocationManager {
      */
     public static void executeGeoCoder(LatLng latLng, final SetOnGetAddressNameListener addressNameListener) {
         setOnGetAddressNameListener = addressNameListener;
-        mSearch = GeoCoder.newInstance();
-        mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+        // Calls may overlap (each page of a picture pager asks for its own address), so each
+        // GeoCoder is destroyed once it has answered, not by the next call.
+        final GeoCoder search = GeoCoder.newInstance();
+        search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
@@ -213,6 +224,7 @@ public class BaiduLocationManager {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                search.destroy();
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     addressNameListener.getAddressName("获取地理信息失败");
                 } else {
@@ -223,7 +235,7 @@ public class BaiduLocationManager {
                 }
             }
         });
-        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+        search.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 
 
     }
@@ -267,6 +279,8 @@ public class BaiduLocationManager {
         } else {
             entity.setTime(location.getTime());
             entity.setErrorCode(location.getLocType());
+            // The entity keeps the latitude under longitude and the other way round, as its callers
+            // read it (e.g. the check-in's location "lat,lng").
             entity.setLongitude(location.getLatitude());
             entity.setLatitude(location.getLongitude());
             entity.setRadius(location.getRadius());
