@@ -225,11 +225,12 @@ public class BrowserActivity extends MAActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back moves one page back only when there is history and this is not a payment page. Any
-		// other key, or Back otherwise, finishes the activity before the default handling runs.
+		// Back otherwise finishes the activity before the default handling runs. Other keys get
+		// only the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() && !isPayHtml) {
 			webView.goBack();
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 

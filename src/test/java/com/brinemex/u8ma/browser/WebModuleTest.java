@@ -39,6 +39,8 @@ public class WebModuleTest extends PortalTestBase {
 		String url = web.getLastLoadedUrl();
 		assertTrue(url, url.contains("publicaddress=") && url.contains("127.0.0.1:" + port));
 		assertTrue(url, url.contains("u8usertoken=demo-token"));
+		browser.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(browser.isFinishing());
 
 		// the page, then a link followed in it
 		web.pushEntryToHistory(url);
