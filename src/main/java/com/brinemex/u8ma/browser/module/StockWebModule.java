@@ -173,6 +173,12 @@ public class StockWebModule extends WebModule {
             player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             file.close();
             player.prepare();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         }catch(Exception ex){
             ex.printStackTrace();
