@@ -86,16 +86,22 @@ public class DexPackageLoader {
                 MultiDex.installSecondaryDexes(loader, optimizedDirectory, addedDexPaths);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
