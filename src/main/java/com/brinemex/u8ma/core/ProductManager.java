@@ -518,6 +518,8 @@ public class ProductManager {
 		if(param != null) {
 			try {
 				if("openmodule".equals(param.action)) {
+					if(param.target == null)
+						return null;
 					Module module = ProductManager.this.getModuleByKey(formatModuleKey(param.target.classid));
 					// Prepares the product without starting the module and without the license
 					// check. The person and authority checks still apply and surface as a toast.
