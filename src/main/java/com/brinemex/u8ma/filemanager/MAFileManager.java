@@ -109,7 +109,9 @@ public class MAFileManager {
 				if(null != run){
 					// 追加id-thread到队列尾；
 					leftThreads.put(fileID, run);
-					leftThreadIDs.add(fileID);
+					if(!leftThreadIDs.contains(fileID)){
+						leftThreadIDs.add(fileID);
+					}
 				}
 			}
 			
@@ -172,6 +174,7 @@ public class MAFileManager {
 		}
 		String message = null;
 		File file = new File(savePath);
+		FileOutputStream out = null;
 		try{
 			if(!file.exists()){
 				// 文件不存在，创建新文件
@@ -181,7 +184,7 @@ public class MAFileManager {
 				}
 			}
 			// Opened in append mode, so earlier pieces stay and new bytes go at the end.
-			FileOutputStream out = new FileOutputStream(savePath, true);
+			out = new FileOutputStream(savePath, true);
 			byte[] bb = Base64.decode(detail.attachmentcontent, Base64.DEFAULT);
 			if("1".equals(detail.allowpiece)){
 				// 支持分段下载
@@ -233,6 +236,14 @@ public class MAFileManager {
 			e.printStackTrace();
 			this.removeProgress(FileID);
 			message = e.getMessage();
+		}finally{
+			if(out != null){
+				try{
+					out.close();
+				}catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return message;
 	}
