@@ -41,7 +41,7 @@ import wa.android.uiframework.MADialog;
 public class ModuleConfigActivity extends PortalActivity {
     private ExpandableListView configList;
     private ModuleConfigListAdapter adapter;
-    private ArrayList<ModuleConfigListAdapter.ModuleConfigItem> products;
+    private ArrayList<ModuleConfigListAdapter.ModuleConfigItem> products = new ArrayList<ModuleConfigListAdapter.ModuleConfigItem>();
     private String moduleType;
 
     /**
