@@ -81,19 +81,24 @@ public class ModuleConfigListAdapter extends BaseExpandableListAdapter {
 
         /**
          * A group's status is derived from its children. With 3 children: 0 selected gives
-         * NOTSELECTED, 3 gives SELECTED, and 1 or 2 gives PARTSELCETED. A group with no children
-         * keeps its own status.
+         * NOTSELECTED, 3 gives SELECTED, and 1 or 2 gives PARTSELCETED. Locked children are not
+         * counted. A group with no children keeps its own status.
          */
         private void update() {
             if (getParent() == null && items != null) {
                 //项目状态由子项目状态确定
                 int selectedCount = 0;
+                int unlockedCount = 0;
                 for (ModuleConfigItem item : items) {
+                    if (item.locked) {
+                        continue;
+                    }
+                    unlockedCount++;
                     if (item.status == SELECT_STATUS_SELECTED) {
                         selectedCount++;
                     }
                 }
-                if (selectedCount == items.size() || selectedCount == 0) {
+                if (selectedCount == unlockedCount || selectedCount == 0) {
                     // selectedCount is reused here to hold the status value itself.
                     selectedCount=(selectedCount == 0)?SELECT_STATUS_NOTSELECTED:SELECT_STATUS_SELECTED;
                     status = selectedCount;
@@ -158,7 +163,9 @@ public class ModuleConfigListAdapter extends BaseExpandableListAdapter {
                     }
                     if (items != null) {
                         for (ModuleConfigItem item : items) {
-                            item.status = status;
+                            if (!item.locked) {
+                                item.status = status;
+                            }
                             item.update();
                         }
                     }
@@ -230,7 +237,7 @@ public class ModuleConfigListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return items.size();
+        return groupPosition;
     }
 
     @Override
