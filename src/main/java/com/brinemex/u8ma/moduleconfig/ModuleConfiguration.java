@@ -16,6 +16,7 @@ import com.brinemex.u8ma.net.MARequestListener;
 import com.brinemex.u8ma.net.MAResponse;
 import com.brinemex.u8ma.view.ModuleItem;
 
+import java.util.Collections;
 import java.util.List;
 
 import nc.vo.wa.component.struct.ResResultVO;
@@ -38,7 +39,7 @@ public class ModuleConfiguration
 				public void onResponse( MAResponse response )
 				{
 					String error = getSaveError( response );
-					if( !TextUtils.isEmpty( error ) )
+					if( error != null )
 					{
 						callback.onFail( error );
 					}
@@ -180,7 +181,7 @@ public class ModuleConfiguration
 			module.add( node );
 		}
 		ArrayNode widget = objectMapper.createArrayNode();
-		for( Module m : user.getWidgets() )
+		for( Module m : user.getWidgets() != null ? user.getWidgets() : Collections.<Module> emptyList() )
 		{
 			ObjectNode node = objectMapper.createObjectNode();
 			node.put( "appid", m.getAppId() );
@@ -222,7 +223,7 @@ public class ModuleConfiguration
 	{
 		if( response.getCode() != 1 )
 		{
-			return response.getMessage();
+			return response.getMessage() == null ? "" : response.getMessage();
 		}
 		else
 		{
@@ -230,7 +231,7 @@ public class ModuleConfiguration
 			ResResultVO result = vo.getComponent( "WAPORTAL" ).getAction( SAVE_USER_MODULE_CONFIG ).getResresulttags();
 			if( result.getFlag() != 0 )
 			{
-				return result.getDesc();
+				return result.getDesc() == null ? "" : result.getDesc();
 			}
 		}
 		return null;
