@@ -83,7 +83,7 @@ public class MAHttpClient
 				tmpKeyStore.load( null, null );
 				sf = new SSLSocketFactoryEx( tmpKeyStore );
 
-				sf.setHostnameVerifier( SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER );
+				sf.setHostnameVerifier( SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER );
 				schemeRegistry.register( new Scheme( "https", sf, 443 ) );
 			}
 			catch( Exception e )
