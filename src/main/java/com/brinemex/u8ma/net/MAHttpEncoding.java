@@ -21,6 +21,7 @@ public class MAHttpEncoding
 	public static final String COMPRESSTYPE_VALUE = "1";
 
 	private static final String CHARSET = "UTF-8";
+	private static final String BINARY_CHARSET = "ISO-8859-1";
 
 	private static Encoder compEncoder = new GzipEncoder();
 	private static Encoder encryEncoder = new DESEncoder();
@@ -31,7 +32,12 @@ public class MAHttpEncoding
 			return text;
 		byte[] buff = encodeToBytes( text, headers );
 
-		return new String( buff, CHARSET );
+		return new String( buff, isBinary( headers ) ? BINARY_CHARSET : CHARSET );
+	}
+
+	private static boolean isBinary( HashMap<String, String> headers )
+	{
+		return "Y".equals( headers.get( COMPRESS ) ) || "Y".equals( headers.get( ENCRYPTION ) );
 	}
 
 	public static byte[] encodeToBytes( String text, HashMap<String, String> headers ) throws UnsupportedEncodingException
@@ -124,7 +130,7 @@ public class MAHttpEncoding
 		if( headers == null || TextUtils.isEmpty( text ) )
 			return text;
 
-		byte[] buff = text.getBytes( CHARSET );
+		byte[] buff = text.getBytes( isBinary( headers ) ? BINARY_CHARSET : CHARSET );
 		return decode( buff, headers );
 	}
 
