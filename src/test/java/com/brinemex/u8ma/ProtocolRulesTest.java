@@ -64,6 +64,10 @@ public class ProtocolRulesTest extends PortalTestBase {
 		assertEquals("001", ((GroupData) list.get(0)).getGroupid());
 		assertEquals("003", ((GroupData) list.get(2)).getGroupid());
 		assertEquals("001", ((GroupData) result.getResultObject()).getGroupid());
+		// a class the app lacks is skipped; the names listed after it still decode
+		vo = MARequest.getResObject(answer.replace("\"resvos\":[", "\"resvos\":[{\"name\":\"other\",\"class\":\"nc.vo.wa.Missing\"},"));
+		result = vo.getComponent("WA00000").getAction("getAccount").getResresulttags();
+		assertEquals("001", ((GroupData) result.getResultObject()).getGroupid());
 	}
 
 	/** A server that does not answer leads to the question whether to check the connection settings. */

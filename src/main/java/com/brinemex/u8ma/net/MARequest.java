@@ -199,14 +199,14 @@ public class MARequest {
 		while (ms.find()) {
 			vosData = ms.group();
 			JsonNode vosNode = JsonUtils.parse(vosData.substring(9, vosData.length()));
-			try {
-				for (JsonNode vos : vosNode) {
+			for (JsonNode vos : vosNode) {
+				try {
 					classMaps.put(
 							vos.get("name").textValue()
 							, Class.forName(vos.get("class").textValue()));
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
 				}
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
 			}
 		}
 		return JsonUtils.toObject(resData, classMaps, WAComponentInstancesVO.class);

@@ -550,8 +550,8 @@ public class WAHTTPRequestHandler {
             String match = m.group();
             JsonNode node = JsonUtils.parse(match.substring(9, match.length()));
 
-            try {
-                for (JsonNode kv : node) {
+            for (JsonNode kv : node) {
+                try {
                     String classname = kv.get(classNameValue).textValue();
                     String fullclassname = kv.get(classNameKey).textValue();
                     Class<?> res = Class.forName(fullclassname);
@@ -559,9 +559,9 @@ public class WAHTTPRequestHandler {
                     json.addUserDefineClass(classname, res);
 
                     str.append("/classname=" + classname + " value" + res.getName() + "\n");
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
                 }
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
             }
         }//endwhile
     }
