@@ -10,29 +10,27 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpParams;
 
 /**
- * 公有云连接的https：连接交给EasySSLSocketFactory，服务器证书不按给定的KeyStore校验
+ * 公有云连接的https：服务器证书按给定的KeyStore校验，KeyStore为空时按系统默认信任库校验
  */
 public class SSLSocketFactoryEx extends SSLSocketFactory {
 
-	private final EasySSLSocketFactory easy = new EasySSLSocketFactory();
-
 	public SSLSocketFactoryEx(KeyStore trustStore) throws GeneralSecurityException {
-		super(trustStore);
+		super(trustStore != null && trustStore.size() > 0 ? trustStore : null);
 	}
 
 	@Override
 	public Socket createSocket() throws IOException {
-		return easy.createSocket();
+		return super.createSocket();
 	}
 
 	@Override
 	public Socket connectSocket(Socket sock, String host, int port, InetAddress localAddress, int localPort,
 								HttpParams params) throws IOException {
-		return easy.connectSocket(sock, host, port, localAddress, localPort, params);
+		return super.connectSocket(sock, host, port, localAddress, localPort, params);
 	}
 
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		return easy.createSocket(socket, host, port, autoClose);
+		return super.createSocket(socket, host, port, autoClose);
 	}
 }
