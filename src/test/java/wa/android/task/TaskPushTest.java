@@ -10,9 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brinemex.u8ma.R;
 import com.brinemex.u8ma.UI.HuaWeiPushActivity;
 import com.brinemex.u8ma.UI.LoginActivity;
+import com.brinemex.u8ma.UI.SelectAccountActivity;
 import com.brinemex.u8ma.push.PortalPushMessageReceiver;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -21,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -38,7 +44,11 @@ public class TaskPushTest extends TaskTestBase {
 
 	/** the Getui SDK hands the pass-through message to the app's receiver service */
 	private static void getuiPush() throws Exception {
-		JSONObject payload = new JSONObject().put("app", APPID).put("account", "001").put("type", "0").put("content", CONTENT);
+		getuiPush("0", CONTENT);
+	}
+
+	private static void getuiPush(String type, String content) throws Exception {
+		JSONObject payload = new JSONObject().put("app", APPID).put("account", "001").put("type", type).put("content", content);
 		Intent intent = new Intent().putExtra(GTIntentService.EXTRA_MESSAGE, new GTTransmitMessage("gtapp", "gttask", "gtmsg",
 				payload.toString().getBytes(StandardCharsets.UTF_8), "com.brinemex.u8ma", "cid"));
 		Robolectric.buildIntentService(PortalPushMessageReceiver.class, intent).create().handleIntent();
@@ -67,9 +77,22 @@ public class TaskPushTest extends TaskTestBase {
 		return start(HuaWeiPushActivity.class, intent);
 	}
 
+	/** a business message (type 12) shows in the app's own notification layout: its text and no placeholder tag */
+	@Test
+	public void businessPushShowsItsText() throws Exception {
+		getuiPush("12", "合同HT001已审核");
+		View shown = notifications().get(0).contentView.apply(RuntimeEnvironment.getApplication(), null);
+		assertEquals("合同HT001已审核", ((TextView) shown.findViewById(R.id.content_tv)).getText().toString());
+		assertEquals("", ((TextView) shown.findViewById(R.id.tag_tv)).getText().toString());
+	}
+
 	@Test
 	public void pushedTaskOpensOnceLoggedIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// a pass-through message without payload shows nothing
+		Robolectric.buildIntentService(PortalPushMessageReceiver.class, new Intent().putExtra(GTIntentService.EXTRA_MESSAGE,
+				new GTTransmitMessage("gtapp", "gttask", "gtmsg", null, "com.brinemex.u8ma", "cid"))).create().handleIntent();
+		assertTrue(notifications().isEmpty());
 		Notification notification = notifiedPush();
 		assertEquals("请审批：李新的差旅费报销单", shadowOf(notification).getContentText().toString());
 		notification.contentIntent.send();
@@ -80,7 +103,18 @@ public class TaskPushTest extends TaskTestBase {
 		Intent viaHuawei = shadowOf(huaweiPush()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), viaHuawei.getComponent().getClassName());
 
-		loginToPortal(openLogin(), "approver", "approve123", 0);
+		// logged in on the login screen that the tap opened, the task opens
+		useCompanyServer();
+		LoginActivity fromPush = start(LoginActivity.class, login);
+		waitFor("login form", () -> fromPush.findViewById(R.id.loginPanel).getVisibility() == View.VISIBLE);
+		submit(fromPush, "approver", "approve123");
+		ShadowActivity.IntentForResult pick = nextStartedForResult(fromPush, SelectAccountActivity.class);
+		SelectAccountActivity select = start(SelectAccountActivity.class, pick.intent);
+		ListView accounts = (ListView) select.findViewById(R.id.lv_dialog);
+		waitFor("accounts", () -> accounts.getAdapter() != null);
+		accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+		shadowOf(fromPush).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("BX001", follow(fromPush, TaskDetailActivity.class).getIntent().getStringExtra("taskId"));
 		int shown = notifications().size();
 		getuiPush();
 		assertEquals("请审批：李新的差旅费报销单", lastToast());

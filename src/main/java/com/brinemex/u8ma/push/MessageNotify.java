@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import com.brinemex.u8ma.utils.NotificationUtil;
 import com.brinemex.u8ma.view.LicenceDialogActivity;
 import com.brinemex.u8ma.view.MAActivity;
 
+import java.util.Date;
 import java.util.UUID;
 
 public class MessageNotify {
@@ -206,8 +208,8 @@ public class MessageNotify {
 		//remoteViews类设置自定义notification通知栏内容
 		rv.setImageViewResource(R.id.icon_iv, R.drawable.app_icon_android);
 		rv.setTextViewText(R.id.title_tv, "移动U8+");
-		rv.setTextViewText(R.id.tag_tv, "hello wrold!");
-		rv.setTextViewText(R.id.time_tv, tickerText);
+		rv.setTextViewText(R.id.tag_tv, "");
+		rv.setTextViewText(R.id.time_tv, DateFormat.getTimeFormat(aContext).format(new Date()));
 		rv.setTextViewText(R.id.content_tv, content); 
 		
 		builder.setLargeIcon(((BitmapDrawable)aContext.getResources().getDrawable(R.drawable.app_icon_android)).getBitmap());
