@@ -39,7 +39,7 @@ public class PortalPushMessageReceiver extends GTIntentService {
 		String pkg = msg.getPkgName();
 		String cid = msg.getClientId();
 
-		Log.e("GTIntentService","onReceiveMessageData 收到一条消息 ->" +  new String(payload));
+		Log.e("GTIntentService","onReceiveMessageData 收到一条消息 ->" +  (payload == null ? null : new String(payload)));
 
 		// 透传消息的处理
 
