@@ -28,8 +28,8 @@ public class DynamicImageLoader {
 
     Resources res = app.getResources();
 
-    // Filled once on the first call. Later calls hand out the same Drawable instances, so callers
-    // share their state.
+    // Filled once on the first call. Each call hands out its own copy of the cached background, so
+    // callers do not share its state.
     if (bgImages == null) {
       bgImages = new HashMap<>();
       bgImages.put("1", res.getDrawable(R.drawable.module_icon_bg_a));
@@ -47,8 +47,9 @@ public class DynamicImageLoader {
       bgImages.put("13", res.getDrawable(R.drawable.module_icon_bg_m));
     }
 
+    Drawable bg = bgImages.get(color).getConstantState().newDrawable(res);
     if (TextUtils.isEmpty(moduleFlag)) {
-      return bgImages.get(color);
+      return bg;
     }
 
     // All-digit flags name custom portraits, e.g. "07" resolves to module_icon_portrait_custom07.
@@ -61,12 +62,12 @@ public class DynamicImageLoader {
     String drawableName = String.format("module_icon_portrait_%s", moduleFlag.toLowerCase());
     int id = res.getIdentifier(drawableName, "drawable", app.getPackageName());
     if (id == 0) {
-      return bgImages.get(color);
+      return bg;
     }
 
     // Index 0 is drawn first, so the portrait sits over the background.
     Drawable[] drawables = new Drawable[2];
-    drawables[0] = bgImages.get(color);
+    drawables[0] = bg;
     drawables[1] = res.getDrawable(id);
     return new LayerDrawable(drawables);
   }
