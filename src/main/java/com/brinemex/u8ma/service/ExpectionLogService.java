@@ -65,6 +65,7 @@ public class ExpectionLogService extends Service {
 			@Override
 			public void run() {
 				super.run();
+				HttpURLConnection httpURLConnection = null;
 				try {
 					String uploadUrl;
 					String end = "\r\n";
@@ -74,7 +75,7 @@ public class ExpectionLogService extends Service {
 					uploadUrl = "http://m.crashlog.example/Home" + "/UpLoadDumpMessage";
 					URL url = new URL(uploadUrl);
 
-					HttpURLConnection httpURLConnection = (HttpURLConnection) url
+					httpURLConnection = (HttpURLConnection) url
 							.openConnection();
 					// 2 * 100000000 ms is 200,000,000 ms, about 55.5 hours. The same value is used
 					// for the read and connect timeouts.
@@ -162,7 +163,8 @@ public class ExpectionLogService extends Service {
 
 					sb.append(twoHyphens);
 					sb.append(boundary);
-					request.writeBytes(sb.toString());
+					sb.append(twoHyphens + end);
+					request.write(sb.toString().getBytes("UTF-8"));
 
 					// The same body text is also passed to Utils.writeTest.
 					Utils.writeTest(sb.toString());
@@ -200,15 +202,19 @@ public class ExpectionLogService extends Service {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// Reached only when no URL, protocol or I/O exception was thrown. Those
-					// exceptions skip stopSelf.
-					stopSelf();
+					// The connection is released and stopSelf runs in the finally block, also
+					// after a URL, protocol or I/O exception.
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (ProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
+					stopSelf();
 				}
 			}
 		}.start();
