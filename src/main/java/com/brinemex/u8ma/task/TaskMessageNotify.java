@@ -114,6 +114,7 @@ public class TaskMessageNotify {
                 builder.setAutoCancel(true);
 
                 Intent intent = new Intent(TASKMESSAGE_NOTIFY_ACTION);
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("message", message);
                 // messageId is shared with MessageNotify and serves as both notification id and
                 // request code. Each notification therefore keeps its own message extra, and
