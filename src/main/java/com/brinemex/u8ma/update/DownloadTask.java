@@ -35,27 +35,31 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		String result = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
+		HttpClient httpClient = null;
 		try {
 			long downloadedSize = getDownloadedSize(tempPath);
 			HttpGet httpGet = new HttpGet(url);
-			// A leftover part file sends a Range header, and new bytes are appended because the
-			// stream is opened in append mode.
+			// A leftover part file sends a Range header, and on a 206 reply new bytes are appended
+			// because the stream is opened in append mode.
 			if (downloadedSize != 0) {
 				httpGet.setHeader("Range", "bytes=" + downloadedSize + "-");
 			}
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			int httpCode = httpResponse.getStatusLine().getStatusCode();
 			// Any other status returns null without calling onError.
 			if (httpCode == 200 || httpCode == 206) {
 				is = httpResponse.getEntity().getContent();
+				if (httpCode == 200) {
+					downloadedSize = 0;
+				}
 				// A 206 response's length covers only the remaining bytes, so the saved size is
 				// added back to get the full size.
 				long totalSize = httpResponse.getEntity().getContentLength() + downloadedSize;
 				byte[] tmp = new byte[1024];
 				int beforeRead = 0;
-				fos = new FileOutputStream(tempPath, true);
+				fos = new FileOutputStream(tempPath, httpCode == 206);
 				while (true) {
 					int nRead = is.read(tmp);
 					if (nRead == -1) {
@@ -84,6 +88,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		} finally {
 			Utils.close(fos);
 			Utils.close(is);
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
