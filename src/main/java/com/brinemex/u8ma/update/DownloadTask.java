@@ -84,7 +84,6 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mDownloadProgressCallback.onError();
 		} finally {
 			Utils.close(fos);
 			Utils.close(is);

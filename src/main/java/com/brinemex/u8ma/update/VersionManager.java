@@ -216,7 +216,7 @@ public class VersionManager {
 
             @Override
             public void onEnd(String apkPath) {
-                // Nothing happens on a null path.
+                // A null path is reported as a download error.
                 if (!TextUtils.isEmpty(apkPath)) {
                     mManager.cancel(NOTIFY_ID_VERSION_DOWNLOAD_TIP);
                     // An APK that fails the signature check is deleted instead of installed.
@@ -226,6 +226,8 @@ public class VersionManager {
                         new File(apkPath).delete();
                         Toast.makeText(App.getContext(), R.string.portal_app_version_download_error, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    onError();
                 }
             }
 
@@ -265,7 +267,7 @@ public class VersionManager {
         // The click uses request code 1 and the dismissal uses NOTIFY_ID_VERSION_DOWNLOAD_TIP.
         // Both broadcasts reach the receiver registered in onError.
         PendingIntent intentError = PendingIntent.getBroadcast(context, 1, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push_channel");
         builder.setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.portal_app_version_download_error))
                 .setContentIntent(intentError)
