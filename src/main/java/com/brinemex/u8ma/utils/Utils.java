@@ -82,9 +82,12 @@ public class Utils {
                     file.createNewFile();
                 }
                 FileWriter writer = new FileWriter(file, true);
-                writer.write(msg + "\n");
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(msg + "\n");
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -97,7 +100,7 @@ public class Utils {
      *
      * @param msg
      */
-    private static void write2File(String msg, File file) {
+    private static synchronized void write2File(String msg, File file) {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment
                     .getExternalStorageState())) {
@@ -108,9 +111,12 @@ public class Utils {
                 FileWriter writer = new FileWriter(file, true);
                 // The time is prefixed with no separator, so "boom" logged at 14:03:07 becomes
                 // "14:03:07boom".
-                writer.write(FILE_CONTENT_FORMAT.format(new Date()) + msg + "\n");
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(FILE_CONTENT_FORMAT.format(new Date()) + msg + "\n");
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -205,7 +211,7 @@ public class Utils {
     /**
      * One file per day, named yyyy-MM-dd.txt. Every call on the same day appends to it.
      */
-    public static void writeCommonLog(String msg) {
+    public static synchronized void writeCommonLog(String msg) {
         checkFileDirsInit();
         File f = new File(commonFileInSD.getAbsolutePath(),
                 FILE_NAME_FORMAT.format(new Date()) + ".txt");
@@ -215,14 +221,14 @@ public class Utils {
     /**
      * Daily files share a directory with expectionUpload.txt, but their names never clash with it.
      */
-    public static void writeExceptionLog(String msg) {
+    public static synchronized void writeExceptionLog(String msg) {
         checkFileDirsInit();
         File f = new File(exceptionFileInSD.getAbsolutePath(),
                 FILE_NAME_FORMAT.format(new Date()) + ".txt");
         write2File(msg, f);
     }
 
-    public static String getCurrentTime() {
+    public static synchronized String getCurrentTime() {
         return CURRENT_DATE_FORMAT.format(new Date());
     }
 
