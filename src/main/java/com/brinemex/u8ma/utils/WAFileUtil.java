@@ -91,9 +91,14 @@ public class WAFileUtil
 
                 // Appends str as given, with no newline added, in the platform default charset.
                 FileWriter out=new FileWriter(path,true);
+                try
+                {
 				out.write(str);
-
+                }
+                finally
+                {
 				out.close();
+                }
 
                 isSuccess = true;
             }
@@ -126,8 +131,14 @@ public class WAFileUtil
                 File file = new File(path);
                 // Replaces any existing content of the file.
                 FileOutputStream fileOut = new FileOutputStream(file);
+                try
+                {
                 fileOut.write(str.getBytes());
+                }
+                finally
+                {
                 fileOut.close();
+                }
 
                 isSuccess = true;
             }
@@ -189,6 +200,8 @@ public class WAFileUtil
 
                 File file = new File(path);
                 FileInputStream fileIn = new FileInputStream(file);
+                try
+                {
                 byte[] buf = new byte[1024*600];
                 // A single read into a 600 KiB buffer, so at most 614400 bytes are returned. An
                 // empty or unreadable file gives "".
@@ -202,6 +215,11 @@ public class WAFileUtil
                 String str = new String(result);
                 
                 return str;
+                }
+                finally
+                {
+                fileIn.close();
+                }
             }
             catch(Exception e)
             {
@@ -231,8 +249,14 @@ public class WAFileUtil
 
                 File file = new File(path);
                 FileOutputStream fileOut = new FileOutputStream(file);
+                try
+                {
                 fileOut.write(data);
+                }
+                finally
+                {
                 fileOut.close();
+                }
 
                 isSuccess = true;
             }
@@ -263,6 +287,8 @@ public class WAFileUtil
 
                 File file = new File(path);
                 FileInputStream fileIn = new FileInputStream(file);
+                try
+                {
                 byte[] buf = new byte[200*1024];
                 // Same single read with a 200 KiB buffer, at most 204800 bytes. An empty file
                 // gives null.
@@ -275,6 +301,11 @@ public class WAFileUtil
                 }
                 
                 return result;
+                }
+                finally
+                {
+                fileIn.close();
+                }
             }
             catch(Exception e)
             {
@@ -344,7 +375,7 @@ public class WAFileUtil
             	path = filePath.substring(0,slashIndex);
             }
 
-            if( slashIndex < filePath.length()-1)
+            if( slashIndex >= 0 && slashIndex < filePath.length()-1)
             {
             	name = filePath.substring(slashIndex,filePath.length());
             }
@@ -370,7 +401,7 @@ public class WAFileUtil
             	path = filePath.substring(0,slashIndex);
             }
 
-            if( slashIndex < filePath.length()-1)
+            if( slashIndex >= 0 && slashIndex < filePath.length()-1)
             {
             	// The slash is kept, so "/a/b.txt" gives "/b.txt". A trailing slash gives "".
             	name = filePath.substring(slashIndex,filePath.length());
@@ -398,8 +429,12 @@ public class WAFileUtil
     		destPath = WAFileUtil.wafGetRightPath(destPath) + destFile;
     		
     	    BufferedInputStream inBuff=new BufferedInputStream(new FileInputStream (srcPath));  
+    	    try
+    	    {
     	    
     	    BufferedOutputStream outBuff=new BufferedOutputStream(new FileOutputStream(destPath));  
+    	    try
+    	    {
     	      
     	        byte[] b = new byte[1024 * 10];  
     	        int len;  
@@ -410,8 +445,16 @@ public class WAFileUtil
     	        outBuff.flush();  
 
         	//关闭流  
+    	    }
+    	    finally
+    	    {
         	outBuff.close();  
+    	    }
+    	    }
+    	    finally
+    	    {
         	inBuff.close();  
+    	    }
         }  
         catch (Exception e)  
         {  

@@ -93,8 +93,11 @@ public class WAFileUtil {
         String reaPathStr = pathStr + namStr;
         try {
             FileWriter fileWriter = new FileWriter(reaPathStr, true);
-            fileWriter.write(data);
-            fileWriter.close();
+            try {
+                fileWriter.write(data);
+            } finally {
+                fileWriter.close();
+            }
             return true;
         } catch (Exception localException) {
             return false;
@@ -121,8 +124,11 @@ public class WAFileUtil {
         try {
             File file = new File(reaPathStr);
             FileOutputStream fio = new FileOutputStream(file);
-            fio.write(data.getBytes());
-            fio.close();
+            try {
+                fio.write(data.getBytes());
+            } finally {
+                fio.close();
+            }
             return true;
         } catch (Exception e) {
             WALogUtil.log(WAFileUtil.class,e.getMessage());
@@ -171,7 +177,12 @@ public class WAFileUtil {
                 // are returned. An empty file makes read() return -1, the negative array size
                 // throws, and "" is returned.
                 byte[] bt = new byte[1024 * 600];
-                int num = fio.read(bt);
+                int num;
+                try {
+                    num = fio.read(bt);
+                } finally {
+                    fio.close();
+                }
                 byte[] bytVal = new byte[num];
                 for (int i = 0; i < num; i++) {
                     bytVal[i] = bt[i];
@@ -203,8 +214,11 @@ public class WAFileUtil {
         try {
             File file = new File(reaPathStr);
             FileOutputStream fio = new FileOutputStream(file);
-            fio.write(data);
-            fio.close();
+            try {
+                fio.write(data);
+            } finally {
+                fio.close();
+            }
             return true;
         } catch (Exception e) {
             WALogUtil.log(WAFileUtil.class,e.getMessage());
@@ -231,8 +245,11 @@ public class WAFileUtil {
         try {
             File file = new File(reaPathStr);
             FileOutputStream fio = new FileOutputStream(file);
-            fio.write(data);
-            fio.close();
+            try {
+                fio.write(data);
+            } finally {
+                fio.close();
+            }
             return reaPathStr;
         } catch (Exception e) {
             WALogUtil.log(WAFileUtil.class,e.getMessage());
@@ -257,7 +274,12 @@ public class WAFileUtil {
                 // Same single-read scheme with 200 KiB (204800 bytes). The result is null when the
                 // directory is missing or anything throws.
                 byte[] bt = new byte[1024* 200];
-                int num = fio.read(bt);
+                int num;
+                try {
+                    num = fio.read(bt);
+                } finally {
+                    fio.close();
+                }
                 bytVal = new byte[num];
                 for (int i = 0; i < num; i++) {
                     bytVal[i] = bt[i];
@@ -298,7 +320,7 @@ public class WAFileUtil {
             if (i > 0) {
                 strs[0] = pathStr.substring(0, i);
             }
-            if (i < (pathStr.length() - 1)) {
+            if (i >= 0 && i < (pathStr.length() - 1)) {
                 strs[1] = pathStr.substring(i, pathStr.length());
             }
         }
@@ -315,7 +337,7 @@ public class WAFileUtil {
             if (i > 0) {
                 strs[0] = pathStr.substring(0, i);
             }
-            if (i < (pathStr.length() - 1)) {
+            if (i >= 0 && i < (pathStr.length() - 1)) {
                 strs[1] = pathStr.substring(i, pathStr.length());
             }
         }
@@ -334,15 +356,21 @@ public class WAFileUtil {
             }
             String toPathStr = wafGetRightPath(toPath) + toName;
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(newPathStr));
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(toPathStr));
-            byte[] buffer = new byte[1024 * 10];
-            int len = 0;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(toPathStr));
+                try {
+                    byte[] buffer = new byte[1024 * 10];
+                    int len = 0;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.flush();
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
