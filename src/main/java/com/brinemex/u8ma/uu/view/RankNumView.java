@@ -51,6 +51,7 @@ public class RankNumView extends View {
 		mBarMaxWidth = ta.getDimensionPixelOffset(R.styleable.RankNumView_barMaxWidth, defaultLineWidth);
 		mBarWidth = ta.getDimensionPixelOffset(R.styleable.RankNumView_barWidth, defaultLineWidth);
 		mRoundPx = ta.getDimensionPixelOffset(R.styleable.RankNumView_barRoundRate, defaultRoundPx);
+		ta.recycle();
 		// For example, barWidth 50dp with barMaxWidth 100dp gives 0.5.
 		mRate = (double) mBarWidth / (double) mBarMaxWidth;
 		initView();
