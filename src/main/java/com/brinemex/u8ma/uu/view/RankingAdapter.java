@@ -160,10 +160,10 @@ public class RankingAdapter extends BaseAdapter {
 		vh.tvName.setText(sp.getCpersonname());
 		String str = sp.getCvalue();
 		String iNumDecDgt = params.get("iNumDecDgt");
-		// iNumDecDgt must be set and numeric. With 2 digits, "1234.567" shows 1234.57, but
-		// doubleValue drops trailing zeros, so 1234.50 shows as 1234.5.
-		BigDecimal bd = new BigDecimal(Double.parseDouble(str));
-		vh.txtNum.setText("" + bd.setScale(Integer.parseInt(iNumDecDgt), BigDecimal.ROUND_HALF_UP).doubleValue());
+		// iNumDecDgt must be set and numeric. With 2 digits, "1234.567" shows 1234.57, and
+		// 1234.5 shows as 1234.50.
+		BigDecimal bd = BigDecimal.valueOf(Double.parseDouble(str));
+		vh.txtNum.setText("" + bd.setScale(Integer.parseInt(iNumDecDgt), BigDecimal.ROUND_HALF_UP).toPlainString());
 
 		vh.ivRank.setText("#" + sp.getIindex());
 		// With a maximum of 200, a value of 50 fills a quarter of the bar; the top value fills all
