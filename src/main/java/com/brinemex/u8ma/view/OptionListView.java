@@ -94,7 +94,7 @@ public class OptionListView extends LinearLayout {
 				if(FLAG_ALL.equalsIgnoreCase(flag)) return true;
 				if(FLAG_U8_UU.equalsIgnoreCase(userType)
 						&& (FLAG_U8.equalsIgnoreCase(flag) || FLAG_UU.equalsIgnoreCase(flag))) return true;
-				if((FLAG_U8_UU.equalsIgnoreCase(userType) || FLAG_PDM.equalsIgnoreCase(userType))
+				if((FLAG_UU.equalsIgnoreCase(userType) || FLAG_PDM.equalsIgnoreCase(userType))
 						&& (FLAG_PDM.equalsIgnoreCase(flag) || FLAG_UU.equalsIgnoreCase(flag))) return true;
 				if(userType.equalsIgnoreCase(flag)) return true;
 			}
