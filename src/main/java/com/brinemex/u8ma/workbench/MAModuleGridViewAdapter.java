@@ -175,17 +175,19 @@ public class MAModuleGridViewAdapter extends BaseDynamicGridAdapter {
 
             // UCCRM120926C的Task模块，消息数取PRODUCTFROMMTR下的计数
             Integer msgCount = 0;
-            if (TextUtils.equals("Task", module.getKey())
-                    && TextUtils.equals(module.getAppId(), "UCCRM120926C")) {
-                msgCount = mMsgCountMap
-                        .get(PortalMessageInfo.PRODUCTFROMMTR + ":Task");
-            } else {
-                msgCount = mMsgCountMap
-                        .get(module.getAppId() + ":" + module.getKey());
-                // 找不到就取通配产品的
-                if (msgCount == null) {
+            synchronized (mMsgCountMap) {
+                if (TextUtils.equals("Task", module.getKey())
+                        && TextUtils.equals(module.getAppId(), "UCCRM120926C")) {
                     msgCount = mMsgCountMap
-                            .get("*:" + module.getKey());
+                            .get(PortalMessageInfo.PRODUCTFROMMTR + ":Task");
+                } else {
+                    msgCount = mMsgCountMap
+                            .get(module.getAppId() + ":" + module.getKey());
+                    // 找不到就取通配产品的
+                    if (msgCount == null) {
+                        msgCount = mMsgCountMap
+                                .get("*:" + module.getKey());
+                    }
                 }
             }
             // A null or non-positive count hides the badge; 100 shows "99+".

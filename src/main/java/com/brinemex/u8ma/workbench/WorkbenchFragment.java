@@ -241,6 +241,7 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
      */
     private void loadModules() {
         List<ModuleItem> items = new ArrayList<>();
+        if (App.context().getSession().getUser().getModules() != null)
         for (Module module : App.context().getSession().getUser().getModules()) {
             try {
                 ModuleItem item = new ModuleItem();
@@ -301,7 +302,7 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
     private void loadWidget() {
         wigthMessageCount = 0;
         User user = App.context().getSession().getUser();
-        if (user.getWidgets().size() == 0) {
+        if (user.getWidgets() == null || user.getWidgets().size() == 0) {
             postMessageToHost(String.format("%s:%s:%s", "FRAMENOTIFY", WorkbenchFrame.KEY, wigthMessageCount + getAllModuleMessageCount()));
             return;
         }
@@ -439,7 +440,9 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
         User user = App.context().getSession().getUser();
 
         // Old counts are cleared before a fresh count request is sent.
-        mMsgCount.clear();
+        synchronized (mMsgCount) {
+            mMsgCount.clear();
+        }
         getMoudleCount();
         user.getModules().clear();
         for (ModuleItem item : (List<ModuleItem>) (List) moduleAdapter.getItems()) {
@@ -717,7 +720,9 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
         if (TextUtils.isEmpty(appId))
             appId = "*";
 
-        mMsgCount.put(appId + APPID_MODULE_SPLIT + key, count);
+        synchronized (mMsgCount) {
+            mMsgCount.put(appId + APPID_MODULE_SPLIT + key, count);
+        }
         if (moduleAdapter != null && isNotify) {
             notifyModuleChange();
         }
@@ -725,12 +730,14 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
 
 
     /**
-     * Responses may arrive off the main thread, so the refresh is posted to the UI thread. The
-     * fragment must still be attached for getActivity to work.
+     * Responses may arrive off the main thread, so the refresh is posted to the UI thread. When
+     * the fragment is detached the refresh is skipped.
      */
     private void notifyModuleChange() {
 
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -749,12 +756,14 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
     private int getAllModuleMessageCount() {
         int count = 0;
         try {
-            Set<String> keySet = mMsgCount.keySet();
-            if (keySet != null) {
-                for (String key : keySet) {
-                    Integer tempCount = mMsgCount.get(key);
-                    if (tempCount != null)
-                        count += tempCount;
+            synchronized (mMsgCount) {
+                Set<String> keySet = mMsgCount.keySet();
+                if (keySet != null) {
+                    for (String key : keySet) {
+                        Integer tempCount = mMsgCount.get(key);
+                        if (tempCount != null)
+                            count += tempCount;
+                    }
                 }
             }
         } catch (Exception e) {
