@@ -504,9 +504,18 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                         break;
 
                     //长按抬起事件结束
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         ibRecord.setVisibility(View.GONE);
                         isRecording = false;
+                        if (writeThread != null) {
+                            try {
+                                writeThread.join();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            writeThread = null;
+                        }
                         if (mRecorder != null) {
                             mRecorder.stop();
                             mRecorder.release();
@@ -816,7 +825,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         ChatMsgContact msg = getSendedContact(temp, 1);
         // The image name, bitmap width and bitmap height fill %1$s, %2$s and %3$s of imageStr.
         msg.Text = String.format(imageStr, fileName, bitmap.getWidth(), bitmap.getHeight());
-        if (bitmap != null && bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         lvItemlist.setSelection(lvItemlist.getCount() - 1);
@@ -856,7 +865,8 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         lvItemlist.setSelection(lvItemlist.getCount() - 1);
     }
 
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
+    private Thread writeThread;
     private AudioRecord mRecorder;
     private MediaRecorder recorder;
     private MediaPlayer mediaPlayer;
@@ -892,7 +902,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
      * Runs on its own thread until isRecording is cleared.
      */
     private void startBufferedWrite(final File file) {
-        new Thread(new Runnable() {
+        writeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 DataOutputStream output = null;
@@ -928,7 +938,8 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                     }
                 }
             }
-        }).start();
+        });
+        writeThread.start();
 
     }
 
@@ -2132,7 +2143,12 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                     // The single MediaPlayer is reused, so it is reset before every new data
                     // source.
                     mediaPlayer.reset();
-                    mediaPlayer.setDataSource(new FileInputStream(audioFile).getFD());
+                    FileInputStream fis = new FileInputStream(audioFile);
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                     currentEntityID = String.valueOf(entity.getID());
                     mediaPlayer.prepare();
                     mediaPlayer.setLooping(false);
@@ -2222,13 +2238,13 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             if (info != null) {
 
                 new ChatData(getContext()).insertUserInfo(info);
-                if (idHashMap.containsKey(info.UserId))
-                    idHashMap.remove(info.UserId);
-                idHashMap.put(info.UserId, info);
-                // The callback runs on the engine's thread; the list and its views are renamed on the UI thread.
+                // The callback runs on the engine's thread; the cache, the list and its views are updated on the UI thread.
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (idHashMap.containsKey(info.UserId))
+                            idHashMap.remove(info.UserId);
+                        idHashMap.put(info.UserId, info);
                         for (ChatEntity entity : getDataArrays()) {
                             if (entity.getUserID().equals(info.UserId)) {
                                 entity.setName(info.UserName);
@@ -2465,7 +2481,8 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 // Timeout and error fall back to local data the same way.
                 mUIHandler.sendEmptyMessage(WHAT_DID_REFRESHFROMLOCAL);
             }catch (Exception ex) {
-
+                ex.printStackTrace();
+                mUIHandler.sendEmptyMessage(WHAT_DID_REFRESHFROMLOCAL);
             } finally {
                 isRefreshing = false;
             }
@@ -2595,7 +2612,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 item.Image = Utils.Bitmap2Bytes(bitmap);
             }
 
-            if (bitmap != null && bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
@@ -2766,7 +2783,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                     activity.finish();
                 }
             }
-            if (requestCode == 105) {
+            if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
                 if (!getApplication().getClient().getConnected()) {
                     activity.toast(R.string.chat_offline, true, 0);
                 }
@@ -2953,15 +2970,20 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 bos = new BufferedOutputStream(new FileOutputStream(filePath, true));
                 rote_img.compress(Bitmap.CompressFormat.JPEG, 30, bos);
 
-                bitmap.recycle();
-                rote_img.recycle();
+                if (bitmap != rote_img) {
+                    bitmap.recycle();
+                }
                 bos.flush();
                 bos.close();
 
                 // The degree read from the source is written onto the saved copy, as it is on the
                 // thumbnail.
                 Utils.setExifOrientation(filePath.getPath(), degree);
-                return rote_img;
+                // The scaled bitmap is handed to the caller, so finally must not recycle it.
+                Bitmap result = rote_img;
+                bitmap = null;
+                rote_img = null;
+                return result;
             }
 
             catch (FileNotFoundException e1) {
@@ -2972,8 +2994,10 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
 
             finally {
                 try {
-                    fis.close();
-                    bos.close();
+                    if (fis != null)
+                        fis.close();
+                    if (bos != null)
+                        bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
