@@ -44,7 +44,7 @@ public class AboutMeActivity extends BaseActivity {
         tv_myinfo_signature = (EditText) findViewById(R.id.tv_myinfo_signature);
         tv_signature_input_num = (TextView) findViewById(R.id.tv_signature_input_num);
         int start = 0;
-        if (personInfo != null) {
+        if (personInfo != null && personInfo.CustomInfo != null) {
             if (personInfo.CustomInfo.Signature != null) {
                 tv_myinfo_signature.setText(personInfo.CustomInfo.Signature);
                 start = personInfo.CustomInfo.Signature.length();
