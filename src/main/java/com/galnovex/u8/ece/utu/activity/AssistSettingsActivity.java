@@ -127,14 +127,15 @@ public class AssistSettingsActivity extends BaseActivity implements Handler.Call
 		cbSwitchAllPcAndMobile=(CheckBox) this.findViewById(R.id.s_assist_setting_pc_mobile);
 		ll_default_account=(LinearLayout)this.findViewById(R.id.ll_assist_setting_default_account);
 		// U8 users get no default-account row.
-		if(App.context().getSession().getUser().getUserType()==User.UserType.U8){
+		User user=App.context().getSession().getUser();
+		if(user!=null && user.getUserType()==User.UserType.U8){
 			ll_default_account.setVisibility(View.GONE);
 		}
 	}
 
 	private void showPublicSettings() {
 		//判断是否是外部成员
-		if(this.personInfo==null){
+		if(this.personInfo==null && myApp.getClient()!=null){
 			ChatData chatData=new ChatData(myApp.getContext());
 			personInfo=chatData.getPersonInfo(myApp.getClient().getCurrentUserID());
 		}
@@ -212,10 +213,11 @@ public class AssistSettingsActivity extends BaseActivity implements Handler.Call
 				}else{
 					String u8AccountForPublicShow;
 					u8AccountForPublicShow=myApp.getUserConfig().u8AccountForPublicShow;
-					if(!u8AccountForPublicShow.equalsIgnoreCase(tuple.Item1)){
+					if(!tuple.Item1.equalsIgnoreCase(u8AccountForPublicShow)){
 						//保存到本地
+						myApp.getUserConfig().u8AccountForPublicShow=tuple.Item1;
 						HashMap<String, Object> userInfo=new HashMap<String, Object>();
-						userInfo.put("u8AccountForPublicShow", u8AccountForPublicShow);
+						userInfo.put("u8AccountForPublicShow", tuple.Item1);
 						new UserConfigData(myApp.getContext()).save(userInfo);
 					}
 					// The account list reply goes through startAccountListActivity with isSet
@@ -322,8 +324,10 @@ public class AssistSettingsActivity extends BaseActivity implements Handler.Call
 					}
 					else{
 						UTUTuple1<Boolean> isSucess=UTUTuple1.getInstance(result, Boolean.class);
-						if(isSucess!=null && isSucess.Item1.booleanValue()){
+						if(isSucess!=null && isSucess.Item1!=null && isSucess.Item1.booleanValue()){
 							Message.obtain(handler, CHANGE_ALL_PC_MOBILE, -1, 0).sendToTarget();
+						}else{
+							Message.obtain(handler, CHANGE_ALL_PC_MOBILE, 0, 0).sendToTarget();
 						}
 					}
 				}
@@ -469,8 +473,9 @@ public class AssistSettingsActivity extends BaseActivity implements Handler.Call
 		if(accountMapList==null || accountMapList.list==null || accountMapList.list.size()==0){
 			processDialog();
 			getAccountKey=myApp.getClient().getUserManager().getUTUU8AllAccount(getU8AllAccount());
+		}else{
+			startAccountListActivity();
 		}
-		startAccountListActivity();
 	}
 	/**
 	 * 获取所有的账套信息
@@ -709,7 +714,7 @@ public class AssistSettingsActivity extends BaseActivity implements Handler.Call
 				PersonInfo personInfo=(PersonInfo)object;
 				// Updates for other users are ignored, with user ids compared case-insensitively.
 				// The refresh is posted to the handler so the views are updated on its thread.
-				if(personInfo==null ||
+				if(personInfo==null || this.personInfo==null ||
 						Utils.CompareStringIgnoreCase(personInfo.UserId
 								, this.personInfo.UserId)!=0){
 					return;
