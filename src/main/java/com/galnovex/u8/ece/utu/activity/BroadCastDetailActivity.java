@@ -108,7 +108,8 @@ public class BroadCastDetailActivity extends BaseActivity {
 			if (departmentDb != null && departmentDb.DeptInfos != null) {
 				deptInfos.addAll(departmentDb.DeptInfos);
 				getPersonObject(deptInfos);
-				viewToValue();
+				if (broadCastObj != null)
+					edit_users.setText(chooseUserName(broadCastObj.TargetUserIDs));
 			} else {
 				// no local department data yet, ask the server for all of it
 				UTUAppBase.getUTUAppBase().getClient().getUserManager()
@@ -204,7 +205,7 @@ public class BroadCastDetailActivity extends BaseActivity {
 				if (dInfo.Persons != null && dInfo.Persons.size() > 0) {
 					for (PersonInfo person : dInfo.Persons) {
 						if (person.UserType == UserTypeEnum.Operator) {
-							allPerson.addAll(dInfo.Persons);
+							allPerson.add(person);
 						}
 					}
 				}
@@ -365,8 +366,8 @@ public class BroadCastDetailActivity extends BaseActivity {
 			intentFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 设置文件的的打开方式，Intent类提供了很多已经定义好的静态常量，在intent中用于传递操作标志,其中ACTION_VIEW可以适合各种文件打开，
 			intentFile.setAction(Intent.ACTION_VIEW);
-			String type = FileTools.getMIMEType(fileObj2);
-			intentFile.setDataAndType(Uri.fromFile(fileObj2), type);
+			String type = FileTools.getMIMEType(fileObj);
+			intentFile.setDataAndType(Uri.fromFile(fileObj), type);
 			try {
 				startActivity(intentFile);
 			} catch (Exception e) {

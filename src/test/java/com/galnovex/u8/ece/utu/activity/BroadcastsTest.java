@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import android.widget.Spinner;
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastAttachmentContract;
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessageTypeEnum;
 import com.galnovex.u8.ece.utu.customcontrol.PullToRefreshExpandableListView;
 
@@ -82,6 +85,14 @@ public class BroadcastsTest extends Uu2TestBase {
 			clickChild(list, "全体会议");
 			BroadCastDetailActivity detail = follow(mine, BroadCastDetailActivity.class);
 			assertTrue(screen(detail).toString(), screen(detail).containsAll(Arrays.asList("全体会议", "周五下午开全体会议")));
+			// one with an attachment shows it once
+			BroadcastContract held = (BroadcastContract) detail.getIntent().getSerializableExtra("broadcast");
+			BroadcastAttachmentContract agenda = new BroadcastAttachmentContract();
+			agenda.FileID = "agenda";
+			agenda.DisplayFileName = "议程.txt";
+			held.Attachments = Arrays.asList(agenda);
+			BroadCastDetailActivity withFile = start(BroadCastDetailActivity.class, new Intent(detail.getIntent()).putExtra("broadcast", held));
+			assertEquals(1, ((ViewGroup) withFile.findViewById(R.id.broadcast_files_rlayout)).getChildCount());
 
 			// one to receivers chosen from the organisation (the receivers' third choice) reaches only them
 			again.vOnClick(again.findViewById(R.id.pdv_broadcast));
