@@ -2913,9 +2913,11 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             else {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                result = cursor.getString(column_index);
+                if (cursor == null)
+                    return null;
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst())
+                    result = cursor.getString(column_index);
             }
             return result;
         }

@@ -164,7 +164,7 @@ public class BroadCastReleaseActivity extends BaseActivity {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) edit_content.getLayoutParams();
 		// The content box takes the height left in the full layout after the other fields measured
 		// by autoHeight and a 10 dp gap. The autoHeight calls above must run first.
-		params.height = fullLayoutHeight - Utils.dip2px(this, countHeight)
+		params.height = fullLayoutHeight - countHeight
 				- Utils.dip2px(this, 10);
 		edit_content.setLayoutParams(params);
 		edit_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -215,10 +215,15 @@ public class BroadCastReleaseActivity extends BaseActivity {
 					View view, int position, long id) {
 				// The list starts as the resource entries (select, online, custom). A recipient
 				// summary prepended at index 0 makes it four or more long. Picking any other entry
-				// drops that summary.
+				// drops that summary; the picked entry, one place up, is selected again, and that
+				// selection loads it.
 				if (chooseTypeList != null && chooseTypeList.size() >= 4) {
-					if (position > 0)
+					if (position > 0) {
 						chooseTypeList.remove(0);
+						arrayAdapter.notifyDataSetChanged();
+						edit_users.setSelection(position - 1);
+						return;
+					}
 				}
 				// loadData runs only once the list is back to three or fewer entries. Re-picking
 				// the prepended summary at position 0 of a four-entry list loads nothing and keeps
@@ -281,6 +286,7 @@ public class BroadCastReleaseActivity extends BaseActivity {
 					utuClient.getUserManager().CompareDeptVersion("0001-01-01");
 				}
 			} catch (ParseException e) {
+				utuClient.getUserManager().CompareDeptVersion("0001-01-01");
 			}
 		} else if (type == 1) {
 			// 去请求加载在线和移动在线用户
@@ -558,8 +564,9 @@ public class BroadCastReleaseActivity extends BaseActivity {
 		}// 删除所有文件
 		else if (v.getId() == R.id.delete_file_btn) {
 			edit_file.setText("");
-			// Clears the stored paths and the summary text.
+			// Clears the stored paths, the file rows and the summary text.
 			storageFiles.clear();
+			file_layout.removeAllViews();
 			v.setVisibility(View.INVISIBLE);
 		}// 照相
 		else if (v.getId() == R.id.camere_btn) {
@@ -628,9 +635,12 @@ public class BroadCastReleaseActivity extends BaseActivity {
 		Cursor cursor = context.managedQuery(contentUri,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
 				null);
+		if (cursor == null)
+			return null;
 		int index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (index < 0 || !cursor.moveToFirst())
+			return null;
 		return cursor.getString(index);
 	}
 
@@ -832,7 +842,7 @@ public class BroadCastReleaseActivity extends BaseActivity {
 			String userNames = "";
 			FileTools fileTools = new FileTools(this);
 			for(BroadcastAttachmentContract broad : broadcastContract.Attachments){
-				File file = new File(broad.FilePath);
+				File file = new File(broad.FileFullPath);
 				userNames += String.format(getString(R.string.choose_files),broad.DisplayFileName, fileTools.getFileSizes(file));
 			}
 			edit_file.setText(userNames);

@@ -108,6 +108,16 @@ public class BroadcastsTest extends Uu2TestBase {
 			clickChild(org, "王芳");
 			choose.findViewById(R.id.btn_horizontal_list_fragment_ok).performClick();
 			shadowOf(chosen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+			// their summary heads the choices; the online ones, picked below it, open no chooser, and the third choice again does
+			Spinner receivers = (Spinner) chosen.findViewById(R.id.edit_users);
+			while (shadowOf(chosen).getNextStartedActivityForResult() != null)
+				; // the spinner tells the pick above twice here, so a second chooser was asked for
+			receivers.setSelection(2);
+			waitFor("the online ones", () -> "在线人员".equals(receivers.getSelectedItem()));
+			assertEquals(null, shadowOf(chosen).getNextStartedActivityForResult());
+			receivers.setSelection(2);
+			asked = nextStartedForResult(chosen, ChooseUserFragmentActivity.class);
+			shadowOf(chosen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 			((EditText) chosen.findViewById(R.id.edit_title)).setText("销售例会");
 			((EditText) chosen.findViewById(R.id.edit_content)).setText("周一上午");
 			chosen.findViewById(R.id.sendbroadcast_btn).performClick();
