@@ -82,6 +82,7 @@ public class BroadCastUsersActivity extends BaseActivity {
                 UTUAppBase.getUTUAppBase().getClient().getUserManager().CompareDeptVersion("0001-01-01");
             }
         } catch (ParseException e) {
+            viewToValue();
         }
     }
 
@@ -93,7 +94,7 @@ public class BroadCastUsersActivity extends BaseActivity {
                 if (item.Persons != null && item.Persons.size() > 0) {
                     for (PersonInfo person : item.Persons) {
                         if (person.UserType == UserTypeEnum.Operator) {
-                            allPerson.addAll(item.Persons);
+                            allPerson.add(person);
                         }
                     }
                 }
