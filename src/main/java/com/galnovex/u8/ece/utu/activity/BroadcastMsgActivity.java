@@ -132,6 +132,7 @@ public class BroadcastMsgActivity extends BaseActivity implements Handler.Callba
                     public void onClick(DialogInterface dialog, int whichButton) {
                         BroadcastData bd = new BroadcastData(getApplicationContext());
                         int result = bd.deleteBroadCast(contract.MessageID);
+                        bd.close();
                         // The item is removed from the screen only when the database reports at
                         // least one deleted row.
                         if (result > 0) {
@@ -153,6 +154,7 @@ public class BroadcastMsgActivity extends BaseActivity implements Handler.Callba
                 try {
                     BroadcastData bd = new BroadcastData(BroadcastMsgActivity.this);
                     BroadcastContract bc = bd.getLatestBroadcast();
+                    bd.close();
                     // With no stored broadcast, null is passed, and the server call receives no
                     // last-known id.
                     String msgId = bc == null ? null : bc.MessageID;
@@ -161,28 +163,42 @@ public class BroadcastMsgActivity extends BaseActivity implements Handler.Callba
                     Log.e("GetBroadcast", e.getMessage());
                 }
 
-                Date sendTime = new Date();
-                if (broadcastList.size() > 0) {
-                    // This pull uses the first item's time and prepends the results as load type
-                    // 2.
-                    sendTime = broadcastList.get(0).SendTime;
-                }
-                loadBroadcastMsgData(sendTime, true, 2);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Date sendTime = new Date();
+                        if (broadcastList.size() > 0) {
+                            // This pull uses the first item's time and prepends the results as load type
+                            // 2.
+                            sendTime = broadcastList.get(0).SendTime;
+                        }
+                        final Date time = sendTime;
+                        new Thread(new Runnable() {
+                            public void run() {
+                                loadBroadcastMsgData(time, true, 2);
+                            }
+                        }).start();
+                    }
+                });
             }
         }).start();
     }
 
     private void downMoreData() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 Date sendTime = new Date();
                 if (broadcastList.size() > 0) {
                     // This uses the last item's time and appends the results as load type 1.
                     sendTime = broadcastList.get(broadcastList.size() - 1).SendTime;
                 }
-                loadBroadcastMsgData(sendTime, false, 1);
+                final Date time = sendTime;
+                new Thread(new Runnable() {
+                    public void run() {
+                        loadBroadcastMsgData(time, false, 1);
+                    }
+                }).start();
             }
-        }).start();
+        });
     }
 
     private void initData() {
