@@ -161,8 +161,8 @@ public class ChangePasswordActivity extends BaseActivity implements Handler.Call
             edtNewPwd.setText("");
             edtSurePwd.setText("");
             edtOriginalPwd.requestFocus();
-            // Math.max keeps the index at 0 for empty input. For "abc" the caret lands at 2.
-            edtOriginalPwd.setSelection(Math.max(originalPwd.length() - 1, 0));
+            // The caret is placed at the end of the text. For "abc" the caret lands at 3.
+            edtOriginalPwd.setSelection(originalPwd.length());
             return;
         }
         // Kept in a field because the success callback writes this value to every stored copy of
@@ -201,8 +201,7 @@ public class ChangePasswordActivity extends BaseActivity implements Handler.Call
                 if (!Utils.isNullOrEmpty(errorMessage)) {
                     msg += ":" + errorMessage;
                 }
-                // Only these three error types post a message. Any other type posts nothing, so
-                // the dialog is not dismissed by this callback.
+                // Every error type posts a message, so the dialog is always dismissed.
                 switch (errorType) {
                     case Abort:
                     case ConnectionInterrupted:
@@ -210,6 +209,7 @@ public class ChangePasswordActivity extends BaseActivity implements Handler.Call
                         sendMessage(CHANGE_PWD, 0, msg);
                         break;
                     default:
+                        sendMessage(CHANGE_PWD, 0, msg);
                         break;
                 }
             }
