@@ -190,6 +190,9 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		if (chatInfo.IsCollected) {
 			btnCollection.setText(getResources().getString(R.string.cancle_collections_groups));
 			btnCollection.setTag(true);
+		} else {
+			btnCollection.setText(getResources().getString(R.string.my_collections_groups));
+			btnCollection.setTag(false);
 		}
 		tvDisName.setText(chatInfo.ChatName);
 		List<TextView> userViews = new ArrayList<TextView>();
@@ -226,7 +229,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 			// picker and the conference screen.
 			Collections.sort(chatInfo.Users, comp);
 			tvNumber.setText(String.valueOf(chatInfo.Users.size()));
-			int lastIndex = 0;
+			int lastIndex = -1;
 			// At most five members are shown, one per text view.
 			for (int index = 0; index < chatInfo.Users.size() && index < 5; index++) {
 
@@ -575,6 +578,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		ChatInfoContract chatInfo = chatData.getChatInfo(chatID);
 		if (!app.getClient().getConnected()) {
 			toast(R.string.chat_offlineEdit, true, 0);
+			chatData.close();
 			return;
 		}
 		ChatInfoContract chatContract = new ChatInfoContract();
@@ -582,6 +586,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		chatContract.ChatName = newName;
 		chatContract.IsCollected = btnCollection.getTag() == null ? false : Boolean.parseBoolean("" + btnCollection.getTag());
 		chatData.updateChatInfo(chatContract);
+		chatData.close();
 		// The rename is sent to the server only for ChatType 2 and 3.
 		if (chatInfo.ChatType == 2 || chatInfo.ChatType == 3) {
 			UTUTuple2<String, String> tuple = new UTUTuple2<String, String>(newName, chatID);
@@ -663,7 +668,9 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		public void onComplete(byte[] object) {
 			PersonInfo uInfo = (PersonInfo) ContractBase.getInstance(PersonInfo.class, object);
 			if (uInfo != null) {
-				new ChatData(ChatInfoActivity.this).insertUserInfo(uInfo);
+				ChatData userData = new ChatData(ChatInfoActivity.this);
+				userData.insertUserInfo(uInfo);
+				userData.close();
 				Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
 				msg.obj = "initdate";
 				msg.sendToTarget();
@@ -685,7 +692,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			// update the local copy only when the server data differs
 			boolean isChanged = false;
-			if (!chatInfo.ChatName.equals(currentChat.GouopID.Name)) {
+			if (chatInfo == null || !chatInfo.ChatName.equals(currentChat.GouopID.Name)) {
 				isChanged = true;
 			}
 			if (!isChanged) {
@@ -719,13 +726,19 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 			updateContract.IsCollected = currentChat.IsCollected;
 			updateContract.SuperManager = currentChat.SuperManager;
 			// Only ChatType 2 takes its name from the server. Other types keep the local name.
-			if (chatInfo.ChatType == 2) {
+			if (chatInfo == null || chatInfo.ChatType == 2) {
 				updateContract.ChatName = currentChat.GouopID.Name;
 				if (app.getChatInfomMap().containsKey(currentChat.GouopID.UID)) {
 					((ChatInfoContract) app.getChatInfomMap().get(currentChat.GouopID.UID)).ChatName = currentChat.GouopID.Name;
 				}
 			}
-			new ChatData(ChatInfoActivity.this).updateChatInfo(updateContract);
+			ChatData updateData = new ChatData(ChatInfoActivity.this);
+			// A chat without a local record is stored whole, as the other discussion screens store it.
+			if (chatInfo == null)
+				updateData.insertDisChatInfo(currentChat, null);
+			else
+				updateData.updateChatInfo(updateContract);
+			updateData.close();
 			Message msg = mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
 			msg.obj = "initdate";
 			msg.sendToTarget();
