@@ -232,6 +232,11 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 
 		adapter = new UserListAdapter(this, users, contract.SuperManager);
 		lvUserlist.setAdapter(adapter);
+		// Re-applies an active search so the list on screen matches the clicked list.
+		if (ivClear.getVisibility() != View.GONE) {
+			edtSearch.setText(edtSearch.getText());
+			edtSearch.setSelection(edtSearch.length());
+		}
 	}
 
 	@Override
@@ -250,7 +255,8 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 			if (conManage != null) {
 				// Only the manager field is updated here; the list itself is not rebuilt.
 				contract.SuperManager = conManage.SuperManager;
-				adapter.notifyDataSetChanged();
+				adapter = new UserListAdapter(this, ivClear.getVisibility() == View.GONE ? users : serarchInfos, contract.SuperManager);
+				lvUserlist.setAdapter(adapter);
 			}
 			break;
 		default:
