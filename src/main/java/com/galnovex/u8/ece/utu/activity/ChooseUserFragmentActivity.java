@@ -476,6 +476,7 @@ public class ChooseUserFragmentActivity extends FragmentActivity {
 	private void startDiscuss(String cid, String cName) {
 		ChatData dbop = new ChatData(myApp.getContext());
 		dbop.insertDisChatInfo(voucherInfoContract, null);
+		dbop.close();
 		ChatDiscussHandlerInfo para = new ChatDiscussHandlerInfo(
 				cid, cName);
 		
@@ -487,6 +488,7 @@ public class ChooseUserFragmentActivity extends FragmentActivity {
 	private void startDocDiscuss(String cid, String cName) {
 		ChatData dbop = new ChatData(myApp.getContext());
 		dbop.insertDisChatInfo(voucherInfoContract, null);
+		dbop.close();
 		ChatDocDiscussHandlerInfo para = new ChatDocDiscussHandlerInfo(
 				cid, cName);
 		Intent intent = new Intent(this, ChatFormActivity.class);
@@ -621,6 +623,19 @@ public class ChooseUserFragmentActivity extends FragmentActivity {
 		// Results for other request codes are ignored.
 		if (requestCode == SEARCH && resultCode!= RESULT_CANCELED && data!=null) {
 			selectedUserIds = data.getStringArrayListExtra("selectedUserIds");
+			selectedList.keySet().retainAll(selectedUserIds);
+			selectUserNames.keySet().retainAll(selectedUserIds);
+			ChatData dbop = new ChatData(this);
+			for (String id : selectedUserIds) {
+				if (!enabledUserIds.contains(id) && !selectUserNames.containsKey(id)) {
+					PersonInfo pi = dbop.getPersonInfo(id);
+					if (pi != null) {
+						selectedList.put(id, pi);
+						selectUserNames.put(id, pi.UserName);
+					}
+				}
+			}
+			dbop.close();
 			okClicked();
 		}
 	}
@@ -859,6 +874,7 @@ public class ChooseUserFragmentActivity extends FragmentActivity {
 								addUser(pInfo);
 					}
 				}
+				dbop.close();
 				tempVoucherList.add(de);
 			}
 
