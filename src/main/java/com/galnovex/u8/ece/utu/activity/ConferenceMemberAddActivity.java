@@ -213,13 +213,11 @@ public class ConferenceMemberAddActivity extends BaseActivity {
                 }
 
                 // A "STARTING" tag means a conference is live, so this click ends it. The static
-                // session and member list are cleared before the end request is sent.
+                // session and member list are cleared once the end request succeeds.
                 if (null != view.getTag() && "STARTING".equalsIgnoreCase("" + view.getTag())) {
                     view.setTag(null);
                     view.setBackgroundResource(R.color.tab_bar_current);
                     ((Button) view).setText(getString(R.string.start_conference));
-                    ConferenceStateChangedHandler.conferenceSession = null;
-                    ConferenceStateChangedHandler.storeConferencemembers.clear();
                     addTimeConferenceMember(false);
                     closeConference();
                 }else {
@@ -651,7 +649,7 @@ public class ConferenceMemberAddActivity extends BaseActivity {
         // dash plus a 1 to 4 digit suffix may close the number, e.g. "010-12345678" or
         // "0571-1234567-12". The whole string must match, so spaces fail. Pattern.matcher does not
         // accept null.
-        String expression = "((^(13|15|18|17|14|12)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))";
+        String expression = "((^(13|15|18|17|14|12)[0-9]{9}$)|(^0[12]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[12]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))";
         CharSequence inputStr = phoneNumber;
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(inputStr);
@@ -761,8 +759,8 @@ public class ConferenceMemberAddActivity extends BaseActivity {
     }
 
     /**
-     * Ends the live conference. The static session is cleared right after the request is sent,
-     * without waiting for the reply, and the dialog-dismiss timer is stopped. With no manager or
+     * Ends the live conference. The static session is cleared when the request succeeds, and the
+     * dialog-dismiss timer is stopped. With no manager or
      * session id, only a toast is shown.
      */
     public void closeConference() {
@@ -803,7 +801,6 @@ public class ConferenceMemberAddActivity extends BaseActivity {
                 conferenceHandler.sendMessage(error);
             }
         });
-        ConferenceStateChangedHandler.conferenceSession = null;
         if (null != timerHandler && timerRunnable != null) {
             timerHandler.removeCallbacks(timerRunnable);
         }
@@ -837,6 +834,7 @@ public class ConferenceMemberAddActivity extends BaseActivity {
                 start_conference.setText(getString(R.string.close_conference));
                 addTimeConferenceMember(true);
             } else if (msg.what == ISCONFERENCEENDSUCCESS) {
+                ConferenceStateChangedHandler.storeConferencemembers.clear();
                 toast(getString(R.string.dial_conference_isend), true, 0);
             }
         }
@@ -849,6 +847,7 @@ public class ConferenceMemberAddActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timerHandler.removeCallbacks(timerRunnable);
         super.onDestroy();
     }
 
@@ -1038,7 +1037,7 @@ public class ConferenceMemberAddActivity extends BaseActivity {
     Handler timerHandler = new Handler();
     /**
      * Once started, this repeats every second and closes the waiting dialog if it is showing. It
-     * stops only when closeConference removes it.
+     * stops when closeConference removes it or the screen is destroyed.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
