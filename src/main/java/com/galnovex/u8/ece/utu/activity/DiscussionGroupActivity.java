@@ -75,7 +75,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 	private View viewSearch;
 	private EditText edtSearch;
 	private static final int DATA_CHANGED = 0;
-	private boolean isUpdating;
+	private volatile boolean isUpdating;
 	private int chatType = 2;
 	private String group_Name;
 	private static final int REQUEST_CODE_CREATEDISCUSSION = 1;
@@ -442,10 +442,12 @@ public class DiscussionGroupActivity extends BaseActivity implements
 	 * It is cleared even after an exception.
 	 */
 	private void getDataFromLocal() {
-		if (isUpdating) {
-			return;
+		synchronized (this) {
+			if (isUpdating) {
+				return;
+			}
+			isUpdating = true;
 		}
-		isUpdating = true;
 		try {
 			DiscussionGroupData groupData = new DiscussionGroupData(
 					getApplicationContext());
@@ -494,19 +496,20 @@ public class DiscussionGroupActivity extends BaseActivity implements
 	public boolean handleMessage(Message msg) {
 	    switch (msg.what) {
 			case DATA_CHANGED:
-				// The collections title wins over the voucher title. The voucher branch also
+				// The voucher title wins over the collections title. The voucher branch also
 				// closes the dialog opened by getvoucherInfoList.
-				if (collection_type == 1) {
-					tvtitle.setText(R.string.my_collections);
-				} else if (getVoucherInfoContract != null) {
+				if (getVoucherInfoContract != null) {
 					pdDialogDismiss();
 					tvtitle.setText(getVoucherInfoContract.Name + "-"
 							+ getVoucherInfoContract.ID);
+				} else if (collection_type == 1) {
+					tvtitle.setText(R.string.my_collections);
 				} else if (chatType == 3) {
 					tvtitle.setText(R.string.doc_discuss_group);
 				} else {
 					tvtitle.setText(R.string.discuss_group);
 				}
+				pdvDisGroup.setVisibility(View.VISIBLE);
 				// A null tempList leaves the shown list unchanged.
 				if (tempList != null) {
 					groupList.clear();
@@ -530,6 +533,9 @@ public class DiscussionGroupActivity extends BaseActivity implements
 			case GETVoucherFail:
 				pdvDisGroup.setVisibility(View.GONE);
 				pdDialogDismiss();
+				if (msg.obj != null) {
+					toast((String) msg.obj, true, Toast.LENGTH_SHORT);
+				}
 				break;
 			default:
 				break;
@@ -781,6 +787,9 @@ public class DiscussionGroupActivity extends BaseActivity implements
 
 						}
 
+						if (tempList == null) {
+							tempList = new ArrayList<>();
+						}
 						// The first fetch is always sorted by name in descending order, whatever
 						// docSortType is. The date order applies only on later re-sorts of the
 						// cached list.
