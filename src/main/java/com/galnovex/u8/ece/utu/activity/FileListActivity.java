@@ -211,6 +211,9 @@ public class FileListActivity extends BaseActivity implements
             flisttv_title.setText(getResources().getString(R.string.allfiles));
         }
         File[] currentFiles = file.listFiles();
+        if (currentFiles == null) {
+            currentFiles = new File[0];
+        }
         List<File> cFiles = Arrays.asList(currentFiles);
         // 文件夹在前，其余按名称排序（不区分大小写）
         Collections.sort(cFiles, new Comparator<File>() {
@@ -286,6 +289,9 @@ public class FileListActivity extends BaseActivity implements
         } else {
             if (fileListPath == null) {
                 fileListPath = new ArrayList<String>();
+            }
+            if (filesize == null) {
+                filesize = "0.0";
             }
             // Tapping a file toggles it. A path already in the list is removed and its size
             // subtracted from the running total, which is kept as a decimal string, e.g. "3072.0"
