@@ -106,7 +106,7 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener
                     provider_img.keySet(),
                     provider_img));
         }
-        else if (type_id == 3 || type_id == 4 || type_id == 5)
+        else if (type_id == 4 || type_id == 5)
         {
             findViewById(R.id.tab_file_content1).setVisibility(View.VISIBLE);
             provider_img = new HashMap<String, List<String>>();
@@ -222,7 +222,7 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener
                 {
                     String tabId = arg0;
                     int title = Integer.parseInt(tabId);
-                    // Tab index maps to type as 0→3, 1→4, 2→1, 3→2, 4→5. Types 3, 4 and 5 all land
+                    // Tab index maps to type as 0→3, 1→4, 2→1, 3→2, 4→5. Types 4 and 5 land
                     // in the empty-map branch of initData.
                     switch (title)
                     {
