@@ -184,7 +184,7 @@ public class MainAppstoreTabActivity extends BaseActivity implements Handler.Cal
                     mappingIDChecked = true;
                 } else {
                     requestMappingIDKey = myApp.getClient().getUserManager().getUserIDByMappingID(myApp.getClient().getCurrentUserID());
-                    if (maServerChecked && mappingIDChecked) {
+                    if (maServerChecked) {
                         processDialog();
                     }
                 }
@@ -200,10 +200,6 @@ public class MainAppstoreTabActivity extends BaseActivity implements Handler.Cal
                 }
 
                 getU8DefaultAccount();
-            }
-
-            if (mappingIDChecked && maServerChecked && accountNameChecked) {
-                handler.sendEmptyMessage(GET_U8_ACCOUNT_NAME);
             }
 
             sendMobileLog(item);
@@ -245,10 +241,10 @@ public class MainAppstoreTabActivity extends BaseActivity implements Handler.Cal
                         accountChecked = true;
                         String defAcco0 = myApp.getUserConfig().u8AccountForPublicShow;
                         String defAcco1 = (String) acco.Item1;
-                        if (!defAcco0.equalsIgnoreCase(defAcco1)) {
+                        if (!defAcco1.equalsIgnoreCase(defAcco0)) {
                             HashMap<String, Object> data = new HashMap<String, Object>();
                             data.put("u8AccountForPublicShow",
-                                    defAcco0);
+                                    defAcco1);
                             new UserConfigData(myApp.getContext()).save(data);
                         }
 
@@ -316,15 +312,17 @@ public class MainAppstoreTabActivity extends BaseActivity implements Handler.Cal
         @Override
         public void onTimeout() {
             accountChecked = true;
+            accountNameChecked = true;
             requestAccountKey = null;
-            handler.sendEmptyMessage(GET_U8_ACCOUNT);
+            handler.sendEmptyMessage(GET_U8_ACCOUNT_NAME);
         }
 
         @Override
         public void onError(final CallbackErrorTypeEnum errorType, final String message) {
             accountChecked = true;
+            accountNameChecked = true;
             requestAccountKey = null;
-            handler.sendEmptyMessage(GET_U8_ACCOUNT);
+            handler.sendEmptyMessage(GET_U8_ACCOUNT_NAME);
         }
 
         @Override
