@@ -334,6 +334,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 	public void dealCustomerSupplerSucess(Object obj, boolean isCustomer) {
 		UTUTuple1<String> tempData = UTUTuple1.getInstance((byte[]) obj, String.class);
 		if (tempData == null || Utils.isNullOrEmpty(tempData.Item1)) {
+			dealCustomerSupplerFail();
 			return;
 		}
 
@@ -397,6 +398,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 			myApp.getClient().getUserManager().getCustomerSupplerData(xml, loginToken, myApp.getUserConfig().password, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(WHAT_DID_DEAL_FAIL);
 		}
 	}
 
@@ -497,6 +499,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 			handler.sendEmptyMessage(MSG_notify_elvMyContacts);
 		} catch (Exception e) {
 			Log.e("getContactsData", e.getMessage());
+			handler.sendEmptyMessage(MSG_notify_elvMyContacts);
 		}
 	}
 
@@ -512,6 +515,8 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 	private void notifyElvMyContacts() {
 		// An empty result leaves the list already on screen untouched.
 		if (tempList == null || tempList.size() == 0) {
+			ptrElv.notifyDidLoad();
+			ptrElv.notifyDidRefresh();
 			return;
 		}
 		// For user IDs ending in "@u8" (any case), two synthetic customer and supplier groups are
