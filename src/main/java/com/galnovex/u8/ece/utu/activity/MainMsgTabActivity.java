@@ -262,7 +262,7 @@ public class MainMsgTabActivity extends BaseActivity implements
 		if (listView == null) {
 			return;
 		}
-		if (isLoadData) {
+		if (isLoadData && !isLoading) {
 			myApp.getChatInfomMap().clear();
 			isLoadData = false;
 		}
