@@ -79,9 +79,9 @@ public class MainSettingsTabActivity extends BaseActivity implements Handler.Cal
 
 	/**
 	 * Reads the cached person from the local database. Afterwards personInfo and its CustomInfo
-	 * are never null, so getMessage can compare UserId without null checks.
+	 * are never null.
 	 */
-	private void initView() {
+	private synchronized void initView() {
 		if (chatData == null) {
 			chatData = new ChatData(getApplicationContext());
 		}
@@ -285,8 +285,10 @@ public class MainSettingsTabActivity extends BaseActivity implements Handler.Cal
 				PersonInfo person = (PersonInfo) obj;
 				if (person != null
 						&& Utils.CompareStringIgnoreCase(person.UserId,
-								personInfo.UserId) == 0) {
-					personInfo = person;
+								userId) == 0) {
+					synchronized (this) {
+						personInfo = person;
+					}
 					handler.sendEmptyMessage(REFRESH_INFO);
 				}
 			}
@@ -295,7 +297,7 @@ public class MainSettingsTabActivity extends BaseActivity implements Handler.Cal
 			PersonCustomInfo customInfo = (PersonCustomInfo) message.getObject();
 			if (customInfo != null) {
 				if (Utils.CompareStringIgnoreCase(customInfo.UserId,
-						personInfo.UserId) == 0) {
+						userId) == 0) {
 					PhotoData.getInstance(getApplicationContext()).saveUserPhoto(
 							customInfo);
 					// The photo field is shown by SET_PHOTO. If it is null, the default portrait
