@@ -146,6 +146,7 @@ public class MyBroadCastActivity extends BaseActivity {
                 // Only rows whose title view carries a BroadcastContract tag can be deleted.
                 if(tv_title.getTag() != null){
                     deleteBroadCast((BroadcastContract)tv_title.getTag());
+                    return true;
                 }
               return false;
             }
@@ -192,7 +193,7 @@ public class MyBroadCastActivity extends BaseActivity {
     public void deleteBroadCast(final BroadcastContract contract){
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.prompt))
-                .setTitle(getString(R.string.broadcast_delete_tips))
+                .setMessage(getString(R.string.broadcast_delete_tips))
                 .setPositiveButton(getString(R.string.broadcast_yes_tips), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -231,6 +232,12 @@ public class MyBroadCastActivity extends BaseActivity {
                 // On arg1 2, dataCount is left at its last value.
                 if (msg.arg1 == 1) {
                     toast("" + msg.obj, true, 1);
+                    if (loadType == 2) {
+                        currentPageIndex--;
+                        ptrElv.notifyDidMore();
+                    } else {
+                        ptrElv.notifyDidRefresh();
+                    }
                 }else if (msg.arg1 == 2) {
                     // 清除前面的条件获取总的数据
                     if (isSearch) {
@@ -270,6 +277,10 @@ public class MyBroadCastActivity extends BaseActivity {
                 // runs, not when initData is called.
                 tu = new UTUTuple3<String, Integer, Integer>(searchTxt, (currentPageIndex - 1)
                         * pageRealitySize, pageRealitySize);
+                if (UTUApplication.getUTUAppBase().getClient() == null) {
+                    broadCastHandler.obtainMessage(0, 2, 0).sendToTarget();
+                    return;
+                }
                 UTUApplication.getUTUAppBase().getClient().getUserManager().getSelfBroadCast(BroadcastMessageTypeEnum.GetSelfBroadCast.value(), tu, new UTUCallback() {
 
                     @Override
@@ -382,7 +393,7 @@ public class MyBroadCastActivity extends BaseActivity {
             }
         });
         for(BroadcastContract contract : msgs){
-            String date = compareToTime(contract.SendTime);
+            String date = compareToTime(contract.SendTime == null ? new Date("1990/01/01") : contract.SendTime);
             if(!groupTitles.contains(date)){
                 groupTitles.add(date);
             }
@@ -416,13 +427,16 @@ public class MyBroadCastActivity extends BaseActivity {
         int sendWeekInMonth = sendCalendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
         // The first matching rule decides the title. If none match, the title is the empty string
         // and those broadcasts still form their own group.
-        if (nowWeekInMonth == sendWeekInMonth) {
+        Calendar nowCalendar = Calendar.getInstance();
+        boolean sameYear = nowCalendar.get(Calendar.YEAR) == sendCalendar.get(Calendar.YEAR);
+        boolean sameMonth = sameYear && nowCalendar.get(Calendar.MONTH) == sendCalendar.get(Calendar.MONTH);
+        if (sameMonth && nowWeekInMonth == sendWeekInMonth) {
             title = getResources().getString(R.string.time_date_01);
-        } else if (nowWeekInMonth - sendWeekInMonth == 1) {
+        } else if (sameMonth && nowWeekInMonth - sendWeekInMonth == 1) {
             title = getResources().getString(R.string.time_date_02);
-        } else if (date.getMonth() == new Date().getMonth()) {
+        } else if (sameMonth) {
             title = getResources().getString(R.string.time_date_03);
-        } else if (new Date().getMonth() - date.getMonth() == 1) {
+        } else if (sameYear && new Date().getMonth() - date.getMonth() == 1) {
             title = getResources().getString(R.string.time_date_04);
         } else if (new Date().getYear() - date.getYear() >= 1) {
             title = getResources().getString(R.string.time_date_05);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 
 /**
@@ -81,6 +82,10 @@ public class BroadcastsTest extends Uu2TestBase {
 			tapPopup(again, "我的通告");
 			MyBroadCastActivity mine = follow(again, MyBroadCastActivity.class);
 			waitFor("my broadcasts", () -> screen(mine).contains("全体会议"));
+			// one sent a year ago today is grouped under 更早, not this week's
+			Calendar yearAgo = Calendar.getInstance();
+			yearAgo.add(Calendar.YEAR, -1);
+			assertEquals("更早", mine.compareToTime(yearAgo.getTime()));
 			ExpandableListView list = ((PullToRefreshExpandableListView) mine.findViewById(R.id.my_broadcast)).getExpandableListView();
 			clickChild(list, "全体会议");
 			BroadCastDetailActivity detail = follow(mine, BroadCastDetailActivity.class);
