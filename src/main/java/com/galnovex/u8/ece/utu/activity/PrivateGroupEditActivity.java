@@ -214,9 +214,11 @@ public class PrivateGroupEditActivity extends BaseActivity implements Handler.Ca
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // Any OK result marks a change. For delete, sendMessage later replaces this with the
-            // server outcome.
-            groupsChanged = true;
+            // Any OK result other than delete marks a change. For delete, sendMessage later sets it
+            // from the server outcome.
+            if(requestCode != REQUEST_CODE_DELETE){
+                groupsChanged = true;
+            }
             // The delete confirmation returns here. The group removed is the currentGroupInfo
             // chosen in btnDelClick.
             if(requestCode == REQUEST_CODE_DELETE){
@@ -271,7 +273,7 @@ public class PrivateGroupEditActivity extends BaseActivity implements Handler.Ca
 
     private void changePersonGroup(PersonInfo personInfo){
         if (!myApp.getClient().getConnected()) {
-            toast(getString(R.string.offlineToChangePrivateGroup), true, Toast.LENGTH_SHORT);
+            sendMessage(CHANGE_GROUP, RESULT_CANCELED, getString(R.string.offlineToChangePrivateGroup));
             return;
         }
 
@@ -459,9 +461,8 @@ public class PrivateGroupEditActivity extends BaseActivity implements Handler.Ca
      * 发送返回消息
      */
     private void sendMessage(int what, int result, String msg){
-        // Overwrites any earlier value, so the flag follows the latest server result. A failure
-        // resets it even after earlier successful edits.
-        groupsChanged = result == RESULT_OK;
+        // A success sets the flag. A failure keeps any earlier successful edits.
+        groupsChanged = groupsChanged || result == RESULT_OK;
         Message message = new Message();
         message.what = what;
         Bundle bundle = new Bundle();
