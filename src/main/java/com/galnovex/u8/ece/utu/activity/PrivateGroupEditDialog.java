@@ -222,6 +222,7 @@ public class PrivateGroupEditDialog extends BaseActivity implements Handler.Call
 		// When offline, only a toast is shown and no request is sent.
 		if (!myApp.getClient().getConnected()) {
 			toast(PrivateGroupEditDialog.this.getString(R.string.offlineToAddPrivateGroup), true, 0);
+			isDoing = false;
 			return;
 		}
 
@@ -241,6 +242,7 @@ public class PrivateGroupEditDialog extends BaseActivity implements Handler.Call
 		if (!myApp.getClient().getConnected()) {
 			toast(PrivateGroupEditDialog.this.getString(R.string.offlineToModifyPrivateGroup),
 					true, 0);
+			isDoing = false;
 			return;
 		}
 

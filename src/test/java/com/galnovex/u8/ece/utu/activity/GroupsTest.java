@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -183,5 +185,15 @@ public class GroupsTest extends Uu2TestBase {
 		PublicGroupLevelActivity org = follow(portal, PublicGroupLevelActivity.class);
 		// the company's departments at the first level
 		waitFor("the departments", () -> screen(org).containsAll(Arrays.asList("销售部", "服务部", "财务部")));
+
+		// with no network a new contact group is refused, and its dialog still closes on 取消
+		shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		edit.createGroup(null);
+		PrivateGroupEditDialog offline = start(PrivateGroupEditDialog.class, nextStartedForResult(edit, PrivateGroupEditDialog.class).intent);
+		((EditText) offline.findViewById(R.id.et_private_group_edit)).setText("供应商");
+		offline.findViewById(R.id.rl_private_group_listitem_ok).performClick();
+		idle();
+		offline.findViewById(R.id.rl_private_group_listitem_cancel).performClick();
+		assertTrue(offline.isFinishing());
 	}
 }
