@@ -157,7 +157,7 @@ public class PublicGroupActivity extends BaseActivity implements
             PersonInfo person = users.get(position);
             Intent intent;
             // The current user compares case-insensitively and opens their own info page. This
-            // listener does not set detailUserId, so results from search never remove a tree entry
+            // listener clears detailUserId, so results from search never remove a tree entry
             // on return.
             if (person.UserId.equalsIgnoreCase(currentUser)) {
                 intent = new Intent(context, MyInfoActivity.class);
@@ -165,6 +165,7 @@ public class PublicGroupActivity extends BaseActivity implements
                 intent = new Intent(context, UserInfoActivity.class);
             }
             intent.putExtra("userId", person.UserId);
+            detailUserId = null;
             startActivityForResult(intent, REQUEST_CODE_PERSONINFO);
         }
 
@@ -322,9 +323,9 @@ public class PublicGroupActivity extends BaseActivity implements
 
     public void initData() {
         try {
-            // A new list is assigned here. The subscriber adds to the field when it runs, so
-            // results go into the list current at that moment.
-            deptInfos = new ArrayList<>();
+            // A new list is made for each call. The subscriber assigns it to the field on the
+            // main thread and adds the results to it.
+            final List<DeptInfo> loaded = new ArrayList<>();
             Observable.create(new ObservableOnSubscribe<Optional<DeptInfosContract>>() {
                 @Override
                 public void subscribe(@NonNull ObservableEmitter<Optional<DeptInfosContract>> e) throws Exception {
@@ -337,6 +338,7 @@ public class PublicGroupActivity extends BaseActivity implements
                         @Override
                         public void accept(Optional<DeptInfosContract> tileData) throws Exception {
                             DeptInfosContract temp = tileData.isPresent() ? tileData.get() : null;
+                            deptInfos = loaded;
                             if (temp != null && temp.DeptInfos != null) {
                                 // The tree is shown right away. setPersonOnline posts the same
                                 // message again once online states arrive.

@@ -331,7 +331,6 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
             preKey.clear();
 
             tvTitle.setText(R.string.public_group);
-            dataObjects.clear();
 
             // Online states arrive on their own callback and reach the adapter whenever it fires,
             // independent of the department load below.
@@ -358,6 +357,8 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
                     .subscribe(new Consumer<Optional<DeptInfosContract>>() {
                         @Override
                         public void accept(@NonNull Optional<DeptInfosContract> tempContract) throws Exception {
+                            // Cleared as each load ends, so two loads at once do not both add.
+                            dataObjects.clear();
                             if (tempContract.isPresent()) {
                                 contract = tempContract.get();
                             } else
