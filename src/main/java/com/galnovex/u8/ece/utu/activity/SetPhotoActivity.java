@@ -131,6 +131,7 @@ public class SetPhotoActivity extends BaseActivity implements Handler.Callback {
 				&& photosColors.get(this.personInfo.CustomInfo.PhotoName) != null) {
 			colorId = photosColors.get(this.personInfo.CustomInfo.PhotoName);
 		}
+		this.oldId = colorId;
 		adapter = new ColorPhotoAdapter(getApplicationContext(), colors,
 				colorId);
 		this.adapterGDHeight();
@@ -357,7 +358,7 @@ public class SetPhotoActivity extends BaseActivity implements Handler.Callback {
 				// The rotation is read from the shot file's EXIF data and applied to the cropped
 				// bitmap in getPhoto.
 				angle = Utils.getExifOrientation(fileName);
-				startPhotoZoom(Uri.fromFile(new File(fileName)));
+				startPhotoZoom(FileUtils.getFileUri(this, new File(fileName)));
 				break;
 			case REQUEST_CODE_FROM_LOCAL:// 从本地
 				if (data != null
@@ -382,6 +383,7 @@ public class SetPhotoActivity extends BaseActivity implements Handler.Callback {
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		intent.putExtra("crop", "true");
 
@@ -417,8 +419,9 @@ public class SetPhotoActivity extends BaseActivity implements Handler.Callback {
 			// The stored bytes are JPEG at quality 75; these become PhotoImage.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, output);
 			this.imgPhoto = output.toByteArray();
-			// A gallery pick never set photoFileName, so a UUID name is created here.
-			if (Utils.isNullOrEmpty(this.photoFileName)) {
+			// When photoFileName is unset or no longer matches photoName, a UUID name is created here.
+			if (Utils.isNullOrEmpty(this.photoFileName)
+					|| !this.photoFileName.equals(this.photoName + ".png")) {
 				this.photoName = UUID.randomUUID().toString();
 				this.photoFileName = this.photoName + ".png";
 			}
