@@ -48,7 +48,7 @@ public class SetPublicGroupLevelActivity extends BaseActivity implements
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             // Ignores taps after the first so a second request cannot start while one is pending.
-            // The flag is cleared only in initData, which runs on each resume.
+            // The flag is cleared in initData, which runs on each resume, and when the change fails.
             if (isSelected) {
                 return;
             }
@@ -207,6 +207,7 @@ public class SetPublicGroupLevelActivity extends BaseActivity implements
             break;
         case 0:
             pdDialogDismiss();
+            isSelected = false;
             toast(R.string.publicGroupMultiLevelSetFailed, true, 0);
             break;
         }
