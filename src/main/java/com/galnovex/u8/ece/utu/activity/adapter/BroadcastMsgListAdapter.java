@@ -197,7 +197,7 @@ public class BroadcastMsgListAdapter extends BaseAdapter implements OnClickListe
 				&& !Utils.isNullOrEmpty(broadcastContract.Additional.HyperLink)) {
 			broadcastView.tvMore.setVisibility(View.VISIBLE);
 			broadcastView.tvMore.setText(Html.fromHtml(String.format(
-					"<a href=\"%1%s\">%2$s</a> ",
+					"<a href=\"%1$s\">%2$s</a> ",
 					broadcastContract.Additional.HyperLink,
 					this.context.getString(R.string.findMore))));
 			broadcastView.tvMore.setTag(position);
