@@ -67,6 +67,7 @@ public class ChatInfoAdapter extends BaseAdapter {
 			if(pi.UserCode.equals("FunctionNew")){
 				civ.tvName.setVisibility(View.INVISIBLE);
 			}else{
+				civ.tvName.setVisibility(View.VISIBLE);
 				civ.tvName.setText(pi.UserName);
 				int resID = Utils.getHeadPhoto(context, pi.CustomInfo);
 				if (resID > 0) {
