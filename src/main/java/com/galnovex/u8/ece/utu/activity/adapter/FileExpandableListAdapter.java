@@ -274,7 +274,7 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return file_hashMap.get(file_list.get(groupPosition));
+		return file_hashMap.get(file_list.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -410,7 +410,8 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 
 		}
 
-		if (Integer.parseInt(progress_Num.get(groupFileInfoContract.ID)) == 0) {
+		if (progress_Num == null
+				|| Integer.parseInt(progress_Num.get(groupFileInfoContract.ID)) == 0) {
 			fileViews.pb_num.setVisibility(View.GONE);
 			fileViews.rl_file_cancel.setVisibility(View.GONE);
 			fileViews.rl_download_file.setVisibility(View.VISIBLE);
@@ -457,7 +458,7 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 		}
 		personInfo = person_HashMap.get(groupFileInfoContract.CreateBy);
 
-		fileViews.tv_creater.setText(personInfo.UserName);
+		fileViews.tv_creater.setText(personInfo != null ? personInfo.UserName : "");
 		fileViews.tv_time.setText(simpleDateFormat
 				.format(groupFileInfoContract.CreateOn));
 		fileViews.btn_download.setTag(groupFileInfoContract.ID);
@@ -572,7 +573,8 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 					.getUTUAppBase().getClient()
 					.getUTUFileTransferingListener().file_listener;
 			if(file_List!=null&&file_List.size()>0){
-				file_List.remove(v.getTag());
+				file_List.remove(((View) v.getParent().getParent())
+						.findViewById(R.id.file_download));
 			}
 			if (hashMap_List != null && hashMap_List.size() > 0) {
 
@@ -640,6 +642,9 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 											.getInstance(
 													DownloadReturnInfoContract.class,
 													result);
+									if (downLoadInfo == null) {
+										return;
+									}
 									// Only one file ID is requested, so only the first return
 									// entry is read.
 									if (downLoadInfo.ReturnInfos.get(0).IsSuccess) {
