@@ -435,7 +435,7 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 		}
 		{
 			FileChildGroupItem vh;
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 			if (view == null) {
 				view = this.activity.getLayoutInflater().inflate(R.layout.grid_image_item, null);
@@ -475,6 +475,12 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 					packageinfo = pm.getApplicationInfo(getChild(groupPosition, childPosition).toString(), 0);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					vh.imv.setImageDrawable(null);
+					vh.tv.setText("");
+					vh.tv1.setText("");
+					vh.tv2.setText("");
+					view.setOnClickListener(null);
+					return view;
 				}
 
 				vh.imv.setImageDrawable(fileTools.getAppIcon(packageinfo.packageName));
