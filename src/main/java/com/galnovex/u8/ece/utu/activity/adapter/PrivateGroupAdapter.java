@@ -111,7 +111,7 @@ public class PrivateGroupAdapter extends BaseExpandableListAdapter implements
 			}
 			lstGroup.add(info.Dept);
 			// An empty Persons list gives an empty child array.
-			childInfos[i] = info.Persons.toArray(new PersonInfo[0]);
+			childInfos[i] = info.Persons != null ? info.Persons.toArray(new PersonInfo[0]) : new PersonInfo[0];
 			i++;
 		}
 		groupInfos = lstGroup.toArray(new DepartmentInfo[0]);
