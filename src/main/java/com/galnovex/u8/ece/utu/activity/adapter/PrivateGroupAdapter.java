@@ -234,7 +234,7 @@ public class PrivateGroupAdapter extends BaseExpandableListAdapter implements
 			} else
 				return null;
 		} catch (Exception ex) {
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 

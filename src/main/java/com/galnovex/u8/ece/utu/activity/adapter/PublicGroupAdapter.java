@@ -56,7 +56,7 @@ public class PublicGroupAdapter extends BaseExpandableListAdapter {
 
 	public static List<DeptInfo> deptInfos;
 
-	HashMap<String, Integer> deptOnline;
+	HashMap<String, Integer> deptOnline = new HashMap<String, Integer>();
 	/**
 	 * Orders by name. Personal users come first, then the rest by GB2312 bytes. Bytes are signed,
 	 * so any byte of 0x80 or above sorts before ASCII. If one name is a prefix of the other, the
@@ -321,9 +321,9 @@ public class PublicGroupAdapter extends BaseExpandableListAdapter {
 				return convertView;
 			}
 		} catch (Exception ex) {
-
+			throw new RuntimeException(ex);
 		}
-		// Returned when the person is null or any step throws.
+		// Returned when the person is null.
 		return null;
 	}
 
@@ -386,7 +386,7 @@ public class PublicGroupAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class PublicGroupSelectedAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Returns null for a null entry or for any exception thrown while binding.
+	 * Returns null for a null entry; an exception thrown while binding is passed on.
 	 */
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
@@ -265,7 +265,7 @@ public class PublicGroupSelectedAdapter extends BaseExpandableListAdapter {
 			}
 			return convertView;
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		}
 
 	}
