@@ -98,6 +98,7 @@ public class PublicGroupLevelAdapter extends BaseAdapter {
 					return convertView;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 			// 人员
@@ -171,6 +172,8 @@ public class PublicGroupLevelAdapter extends BaseAdapter {
 		dept.Dept.OnlineCount=0;
 		if(dept.LowerDeptInfos!=null && dept.LowerDeptInfos.size()>0){
 			for(DeptInfo subDept : dept.LowerDeptInfos){
+				if(subDept.Dept==null)
+					continue;
 				computeOnlineCount(subDept);
 				dept.Dept.OnlineCount += subDept.Dept.OnlineCount;
 			}
