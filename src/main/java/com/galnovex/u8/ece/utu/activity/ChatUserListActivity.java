@@ -196,9 +196,9 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 					int m = strA.length;
 					int n = strB.length;
 					for (int i = 0, j = 0; i < Math.min(m, n); i++, j++) {
-						if (strA[i] < strB[j]) {
+						if ((strA[i] & 0xff) < (strB[j] & 0xff)) {
 							return -1;
-						} else if (strA[i] > strB[j]) {
+						} else if ((strA[i] & 0xff) > (strB[j] & 0xff)) {
 							return 1;
 						}
 					}

@@ -476,7 +476,7 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
 
     /**
      * Orders Personal users before all others, then by the GB2312 bytes of UserName. Bytes are
-     * compared as signed Java bytes, so any byte of 0x80 or above sorts before an ASCII byte. When
+     * compared unsigned, so an ASCII byte sorts before any byte of 0x80 or above. When
      * one name is a byte prefix of the other, the shorter one comes first. If GB2312 is
      * unavailable, every pair compares equal.
      */
@@ -495,9 +495,9 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
                 byte[] s2 = pinfo2.UserName.getBytes("GB2312");
                 int min = Math.min(s1.length, s2.length);
                 for (int i = 0; i < min; i++) {
-                    if (s1[i] < s2[i]) {
+                    if ((s1[i] & 0xff) < (s2[i] & 0xff)) {
                         return -1;
-                    } else if (s1[i] > s2[i]) {
+                    } else if ((s1[i] & 0xff) > (s2[i] & 0xff)) {
                         return 1;
                     }
                 }

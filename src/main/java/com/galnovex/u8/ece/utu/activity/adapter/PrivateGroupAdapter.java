@@ -327,16 +327,15 @@ public class PrivateGroupAdapter extends BaseExpandableListAdapter implements
 		@Override
 		public int compare(PersonInfo lhs, PersonInfo rhs) {
 			try {
-				// Bytes compare as signed Java bytes, so GB2312 Chinese bytes (high bit set) sort
-				// before ASCII. When one name is a prefix of the other, the shorter name comes
-				// first.
+				// Bytes compare unsigned, so ASCII sorts before GB2312 Chinese bytes (high bit
+				// set). When one name is a prefix of the other, the shorter name comes first.
 				byte[] inp1 = lhs.UserName.getBytes("GB2312");
 				byte[] inp2 = rhs.UserName.getBytes("GB2312");
 				int len = Math.min(inp1.length, inp2.length);
 				for (int i = 0; i < len; i++) {
-					if (inp1[i] < inp2[i])
+					if ((inp1[i] & 0xff) < (inp2[i] & 0xff))
 						return -1;
-					if (inp1[i] > inp2[i])
+					if ((inp1[i] & 0xff) > (inp2[i] & 0xff))
 						return 1;
 				}
 				return inp1.length - inp2.length;

@@ -58,8 +58,8 @@ public class PublicGroupAdapter extends BaseExpandableListAdapter {
 
 	HashMap<String, Integer> deptOnline = new HashMap<String, Integer>();
 	/**
-	 * Orders by name. Personal users come first, then the rest by GB2312 bytes. Bytes are signed,
-	 * so any byte of 0x80 or above sorts before ASCII. If one name is a prefix of the other, the
+	 * Orders by name. Personal users come first, then the rest by unsigned GB2312 bytes, so ASCII
+	 * sorts before Chinese. If one name is a prefix of the other, the
 	 * shorter name comes first. If the encoding is unsupported, the two compare equal.
 	 */
 	Comparator comp = new Comparator() {
@@ -80,9 +80,9 @@ public class PublicGroupAdapter extends BaseExpandableListAdapter {
 				int n = Math.min(s1.length, s2.length);
 
 				for (int i = 0; i < n; i++) {
-					if (s1[i] < s2[i]) {
+					if ((s1[i] & 0xff) < (s2[i] & 0xff)) {
 						return -1;
-					} else if (s1[i] > s2[i]) {
+					} else if ((s1[i] & 0xff) > (s2[i] & 0xff)) {
 						return 1;
 					}
 				}

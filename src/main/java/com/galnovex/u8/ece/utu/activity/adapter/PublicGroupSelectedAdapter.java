@@ -246,11 +246,12 @@ public class PublicGroupSelectedAdapter extends BaseExpandableListAdapter {
 						childInfo.CustomInfo);
 				userView.ivHeader.setImageBitmap(b);
 
-				// Disabled rows do not have setChecked called, so they keep whatever checked state
-				// the view already had.
+				// Disabled rows show the checked state taken from selectedList.
 				if (enabledUserIds != null
 						&& enabledUserIds.contains(childInfo.UserId)) {
 					userView.checkState.setEnabled(false);
+					userView.checkState.setChecked(selectedList != null
+							&& selectedList.contains(childInfo.UserId));
 				} else {
 					if (selectedList != null) {
 						userView.checkState.setEnabled(true);
@@ -546,9 +547,9 @@ public class PublicGroupSelectedAdapter extends BaseExpandableListAdapter {
 				int l2 = bstr2.length;
 				int index = Math.min(l1, l2);
 				for (int i = 0; i < index; i++) {
-					if (bstr1[i] < bstr2[i])
+					if ((bstr1[i] & 0xff) < (bstr2[i] & 0xff))
 						return -1;
-					else if (bstr1[i] > bstr2[i])
+					else if ((bstr1[i] & 0xff) > (bstr2[i] & 0xff))
 						return 1;
 				}
 				return l1 - l2;
