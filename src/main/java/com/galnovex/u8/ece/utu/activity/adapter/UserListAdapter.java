@@ -100,7 +100,7 @@ public class UserListAdapter extends BaseAdapter {
                 return convertView;
             }
         } catch (Exception e){
-
+            throw new RuntimeException("Failed to build user row at position " + position, e);
         }
 
         return null;
