@@ -152,7 +152,7 @@ public class BaseUUFragment extends BaseFragment {
 
 		// startDocument writes an XML declaration before the root, so everything ahead of
 		// "<wacomponents>" is cut off and the request starts at the root element.
-		if (!result.startsWith("<wacomponents>")) {
+		if (!result.startsWith("<wacomponents>") && result.indexOf("<wacomponents>") >= 0) {
 			result = result.substring(result.indexOf("<wacomponents>"));
 		}
 		return result;
