@@ -107,8 +107,10 @@ public class ContactsListFragment extends Fragment implements Handler.Callback {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getDiscussData();
-				getContactsData();
+				synchronized (ContactsListFragment.this) {
+					getDiscussData();
+					getContactsData();
+				}
 			}
 		}).start();
 		showPublic();
