@@ -59,7 +59,14 @@ public class GroupsTest extends Uu2TestBase {
 			ExpandableListView org = (ExpandableListView) choose.findViewById(R.id.elv_publicgroup_fragment);
 			waitFor("the organisation", () -> org.getExpandableListAdapter() != null && org.getExpandableListAdapter().getGroupCount() > 0);
 			clickChild(org, "韩梅");
-			clickChild(org, "王芳");
+			// back to the chooser's lists and into the organisation again: it is listed again
+			choose.onBackPressed();
+			idle();
+			choose.findViewById(R.id.contacts_public_link).performClick();
+			idle();
+			ExpandableListView again = (ExpandableListView) choose.findViewById(R.id.elv_publicgroup_fragment);
+			waitFor("the organisation again", () -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() > 0);
+			clickChild(again, "王芳");
 			choose.findViewById(R.id.btn_horizontal_list_fragment_ok).performClick();
 			shadowOf(groups).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 			ChatFormActivity chat = follow(groups, ChatFormActivity.class);

@@ -78,8 +78,10 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 
 	private PublicGroupSelectedAdapter adapter;
 
-	private boolean isInit = false;
-	private boolean isLoading = false;
+	private volatile boolean isInit = false;
+	private volatile boolean isLoading = false;
+
+	private BroadcastReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,15 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (receiver != null) {
+			app.getContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+
 	private void initView() {
 		viewSearch = currentView
 				.findViewById(R.id.public_group_fragment_search_view);
@@ -187,7 +198,7 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.galnovex.u8.ece.utu.message");
 
-		app.getContext().registerReceiver(new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -210,19 +221,27 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 					}
 				}
 			}
-		}, intentFilter);
+		};
+		app.getContext().registerReceiver(receiver, intentFilter);
 
 	}
 
 	private void initData() {
 		try {
 			// initData can be started from onResume and from the broadcast receiver; a call made
-			// while a load is running returns without doing anything.
-			if (isLoading) {
-				return;
-			}
+			// while a load is running returns without doing anything, and one after a load shows
+			// the loaded list again (the fragment's view is made anew each time it is shown).
+			synchronized (this) {
+				if (isLoading) {
+					return;
+				}
+				if (isInit) {
+					mHandler.sendEmptyMessage(NOTIFICATION_RERESH);
+					return;
+				}
 
-			isLoading = true;
+				isLoading = true;
+			}
 			if (!isInit) {
 				// 从数据库获得部门信息
 				Observable<Optional<DeptInfosContract>> observable = null;
@@ -274,7 +293,7 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 									@NonNull ObservableEmitter<Optional<DeptInfosContract>> e)
 									throws Exception {
 								e.onNext(Optional.ofNullable(docData
-										.getDisDeptInfos()));
+										.getDocDeptInfos()));
 							}
 						});
 				// For document groups this preset value is the fallback: accept only overwrites it
@@ -284,9 +303,9 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 			}
 
 			if (observable != null) {
-				observable.subscribeOn(Schedulers.io());
-				observable.observeOn(AndroidSchedulers.mainThread());
-				observable.subscribe(new Consumer<Optional<DeptInfosContract>>() {
+				observable.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<Optional<DeptInfosContract>>() {
 
 					@Override
 					public void accept(
