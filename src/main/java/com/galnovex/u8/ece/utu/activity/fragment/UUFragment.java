@@ -264,9 +264,11 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+        if (personInfo != null)
+            applyPublicVisibility();
         if (ObjectUtils.allNotNull(myApp)) {
-            // The entry is shown again whenever the client reports a non-empty user ID. The change
-            // is posted to the UI thread.
+            // The entry is shown again, unless the user has the external role, whenever the client
+            // reports a non-empty user ID. The change is posted to the UI thread.
             myApp.getClient().setCurrentUserIDListener(new UTUClient.CurrentUserIDListener() {
                 @Override
                 public void userIDchange(final String userid) {
@@ -275,14 +277,19 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(userid)) {
-                                viewPublic.setVisibility(View.VISIBLE);
-                                viewDivider.setVisibility(View.VISIBLE);
+                                applyPublicVisibility();
                             }
                         }
                     });
                 }
             });
         }
+    }
+
+    private void applyPublicVisibility() {
+        boolean external = personInfo != null && personInfo.Additional != null && personInfo.Additional.contains("UTURole=ExternalUsers");
+        viewPublic.setVisibility(external ? View.GONE : View.VISIBLE);
+        viewDivider.setVisibility(external ? View.GONE : View.VISIBLE);
     }
 
     PersonInfo personInfo;
@@ -418,9 +425,11 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
         byte[] result = (byte[])o;
 
         UTUTuple1<String> data = UTUTuple1.getInstance(result, String.class);
-        // An empty or unreadable answer returns here before the progress bar is hidden.
-        if (data == null || Utils.isNullOrEmpty(data.Item1))
+        // An empty or unreadable answer hides the progress bar and returns here.
+        if (data == null || Utils.isNullOrEmpty(data.Item1)) {
+            progressBar.setVisibility(View.INVISIBLE);
             return;
+        }
         List<ActionResult> actionResults = getFuncauthor(data.Item1);
         // Only the first result and its first detail are checked. A flag of 0 means the request
         // succeeded, and a value of "y" (any case) grants access to the list.
@@ -483,6 +492,7 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
             myApp.getClient().getUserManager().getCustomerSupplerData(request, dsId, myApp.getUserConfig().password, callback);
         }catch (Exception e){
             e.printStackTrace();
+            handler.sendEmptyMessage(WHAT_DID_DEAL_FAIL);
         }
     }
 
@@ -519,7 +529,10 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
     private void getContactsData() {
         try {
             ContactsData dal = new ContactsData(getContext());
-            tempList = dal.getPrivateGroupsAndUsers();
+            List<DeptInfo> loaded = dal.getPrivateGroupsAndUsers();
+            synchronized (this) {
+                tempList = loaded;
+            }
             int version = dal.getPrivateGroupVersion();
             dal.close();
             dal = null;
@@ -598,11 +611,13 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
     /**
      * 用新读取的数据刷新联系人列表
      */
-    private void notifyElvMyContacts() {
+    private synchronized void notifyElvMyContacts() {
         // An empty or null batch leaves the list as it was. Because tempList is cleared after each
         // copy, a repeated message without a fresh load changes nothing.
-        if (tempList == null || tempList.size() == 0 || myApp == null)
+        if (tempList == null || tempList.size() == 0 || myApp == null) {
+            ptrElv.notifyDidRefresh();
             return;
+        }
         // The customer and supplier entries are added only when the current user ID ends with
         // "@u8", compared case-insensitively.
         if (myApp != null && myApp.getClient() != null && !TextUtils.isEmpty(myApp.getClient().getCurrentUserID()) && myApp.getClient().getCurrentUserID().toLowerCase().endsWith("@u8")) {
