@@ -228,7 +228,7 @@ public class ChatImageEntity extends ChatEntity {
 
     /**
      * Runs when the server answers. If the bytes do not decode to a bitmap, nothing is saved and
-     * the handler is not notified.
+     * the handler is notified so the progress state is cleared.
      */
     public class ImageCallBack extends UTUCallback {
         @Override
@@ -237,6 +237,7 @@ public class ChatImageEntity extends ChatEntity {
             byte[] imagebyte = imageContact.Image;
             Bitmap mapImage = Utils.Bytes2Bimap(imagebyte);
             if (mapImage == null) {
+                mUIHandler.sendEmptyMessage(SET_IMAGE);
                 return;
             }
             try {
@@ -249,6 +250,7 @@ public class ChatImageEntity extends ChatEntity {
                 message.sendToTarget();
             } catch (IOException e) {
                 e.printStackTrace();
+                mUIHandler.sendEmptyMessage(SET_IMAGE);
             }
         }
     }
@@ -315,7 +317,8 @@ public class ChatImageEntity extends ChatEntity {
                         if (orientation != 0) {
                             Matrix m = new Matrix();
                             m.postRotate(orientation);
-                            viewHolder.ivContent.setImageBitmap(Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true));
+                            b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+                            viewHolder.ivContent.setImageBitmap(b);
                         } else {
                             viewHolder.ivContent.setImageBitmap(b);
                         }
