@@ -227,7 +227,7 @@ public class ChatLocationEntity extends ChatEntity {
      */
     public void getImage() {
         isDownLoad = true;
-        viewHolder.progressBar.setVisibility(View.GONE);
+        viewHolder.progressBar.setVisibility(View.VISIBLE);
         UTUTuple3 t = new UTUTuple3();
         t.Item1 = IMAGE_NAME;
         t.Item2 = adapter.getFormType();
@@ -237,8 +237,8 @@ public class ChatLocationEntity extends ChatEntity {
         app.getClient().asyncQuery(112, t, callBack);
     }
     /**
-     * If the bytes do not decode, nothing is saved or posted. On success the file is written
-     * before the handler is notified.
+     * On success the file is written before the handler is notified; if the bytes do not decode
+     * or cannot be saved, the handler is notified too, so the progress state is cleared.
      */
     public class ImageCallBack extends UTUCallback {
         @Override
@@ -247,6 +247,7 @@ public class ChatLocationEntity extends ChatEntity {
             byte[] imagebyte = imageContact.Image;
             Bitmap mapImage = Utils.Bytes2Bimap(imagebyte);
             if (mapImage == null) {
+                mUIHandler.sendEmptyMessage(SET_IMAGE);
                 return;
             }
             try {
@@ -257,6 +258,7 @@ public class ChatLocationEntity extends ChatEntity {
                 message.sendToTarget();
             } catch (IOException e) {
                 e.printStackTrace();
+                mUIHandler.sendEmptyMessage(SET_IMAGE);
             }
         }
     }
@@ -312,7 +314,11 @@ public class ChatLocationEntity extends ChatEntity {
 
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
+            if (msg.what == SET_IMAGE && viewHolder != null) {
+                // the map is shown from its file when tapped; the download is over
+                viewHolder.progressBar.setVisibility(View.GONE);
+                isDownLoad = false;
+            }
         }
 
     };
