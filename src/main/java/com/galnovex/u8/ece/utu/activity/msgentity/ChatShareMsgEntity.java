@@ -92,9 +92,12 @@ public class ChatShareMsgEntity extends ChatEntity {
 				builder.append(imgPath);
 				builder.append("/");
 				builder.append(imgName);
-				String filePath = builder.toString();
+				final String filePath = builder.toString();
 				if (isFileExist(filePath)) {
 					Drawable d = Drawable.createFromPath(filePath);
+					if (d == null) {
+						return drawable;
+					}
 					int w = d.getIntrinsicWidth();
 					int h = d.getIntrinsicHeight();
 					d.setBounds(0, 0, w, h);
@@ -108,7 +111,9 @@ public class ChatShareMsgEntity extends ChatEntity {
 					app.getClient().asyncQuery(112, param,
 							new UTUCallback() {
 								public void onComplete(byte[] arg0) {
-									mUIHandler.sendEmptyMessage(SET_TEXT);
+									if (isFileExist(filePath)) {
+										mUIHandler.sendEmptyMessage(SET_TEXT);
+									}
 								}
 							});
 				}
