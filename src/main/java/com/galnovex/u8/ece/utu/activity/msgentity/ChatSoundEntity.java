@@ -176,7 +176,7 @@ public class ChatSoundEntity extends ChatEntity {
 		layout_2 = (RelativeLayout) convertView
 				.findViewById(R.id.ll_contentpanel);
 		// 按语音时长加宽气泡，最宽为原宽度的2.5倍
-		int width = Integer.valueOf(_audioTime);
+		int width = _audioTime == null ? 0 : Integer.valueOf(_audioTime);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_2.getLayoutParams();
 		int audioWidth = params.width;
 		if (width >= 2) {
@@ -317,10 +317,9 @@ public class ChatSoundEntity extends ChatEntity {
 			if (_entity != null && _entity.Image != null
 					&& _entity.Image.length > 0
 					&& isInAudioFolder(_audioPath)) {
-				Utils.getFile(_entity.Image,
+				if (Utils.getFile(_entity.Image,
 						ChatActivityContans.getAudioPath(getContext()),
-						_audioPath);
-				if (isPlay) {
+						_audioPath) && isPlay) {
 					playMusic();
 				}
 			}
@@ -358,6 +357,9 @@ public class ChatSoundEntity extends ChatEntity {
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
 		mBuffer = new short[bufferSize];
+		if (mRecorder != null) {
+			mRecorder.release();
+		}
 		mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
 				sampleRateInHz, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize);
