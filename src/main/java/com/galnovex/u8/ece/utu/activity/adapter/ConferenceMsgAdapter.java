@@ -133,8 +133,8 @@ public class ConferenceMsgAdapter extends BaseAdapter {
     }
 
     /**
-     * Whole days between two yyyy-MM-dd strings. Integer division truncates, so 3 days gives
-     * 259200000 / 86400000 = 3. A parse failure returns 0, and an end date before the begin date
+     * Whole days between two yyyy-MM-dd strings, rounded, so a day shortened by a daylight-saving
+     * change still counts as one. A parse failure returns 0, and an end date before the begin date
      * gives a negative result.
      */
     public static long getDaySub(String beginDateStr, String endDateStr)
@@ -147,7 +147,7 @@ public class ConferenceMsgAdapter extends BaseAdapter {
         try {
             beginDate= format.parse(beginDateStr);
             endDate= format.parse(endDateStr);
-            day=(endDate.getTime()-beginDate.getTime())/(24*60*60*1000);
+            day=Math.round((endDate.getTime()-beginDate.getTime())/(24*60*60*1000.0));
         } catch (ParseException e) {
             e.printStackTrace();
         }

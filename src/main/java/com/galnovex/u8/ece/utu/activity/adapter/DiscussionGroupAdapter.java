@@ -132,8 +132,8 @@ public class DiscussionGroupAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Whole days between two yyyy-MM-dd strings, truncated by integer division. A parse failure
-	 * returns 0.
+	 * Whole days between two yyyy-MM-dd strings, rounded (a daylight-saving change makes a day
+	 * shorter or longer). A parse failure returns 0.
 	 */
 	public static long getDaySub(String beginDateStr, String endDateStr) {
 		long day=0;
@@ -144,7 +144,7 @@ public class DiscussionGroupAdapter extends BaseAdapter{
 		try {
 			beginDate= format.parse(beginDateStr);
 			endDate= format.parse(endDateStr);
-			day=(endDate.getTime()-beginDate.getTime())/(24*60*60*1000);
+			day=Math.round((endDate.getTime()-beginDate.getTime())/(24*60*60*1000.0));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

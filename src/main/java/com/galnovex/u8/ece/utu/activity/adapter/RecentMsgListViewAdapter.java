@@ -121,8 +121,8 @@ public class RecentMsgListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Whole days, with the millisecond difference divided by 86,400,000 and truncated. A parse
-	 * failure returns 0.
+	 * Whole days, with the millisecond difference divided by 86,400,000 and rounded (a
+	 * daylight-saving change makes a day shorter or longer). A parse failure returns 0.
 	 */
 	private long getDaySub(String beginDateStr, String endDateStr) {
 		long day = 0;
@@ -132,8 +132,8 @@ public class RecentMsgListViewAdapter extends BaseAdapter {
 		try {
 			beginDate = sdf.parse(beginDateStr);
 			endDate = sdf.parse(endDateStr);
-			day = (endDate.getTime() - beginDate.getTime())
-					/ (24 * 60 * 60 * 1000);
+			day = Math.round((endDate.getTime() - beginDate.getTime())
+					/ (24 * 60 * 60 * 1000.0));
 
 		} catch (ParseException e) {
 			e.printStackTrace();

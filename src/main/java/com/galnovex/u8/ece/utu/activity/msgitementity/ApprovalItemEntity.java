@@ -163,7 +163,7 @@ public class ApprovalItemEntity implements Comparable<ApprovalItemEntity> {
         try {
             Date d1 = new SimpleDateFormat("yyyy-MM-dd").parse(startTime);
             Date d2 = new SimpleDateFormat("yyyy-MM-dd").parse(endTime);
-            diff = ((long) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24)));
+            diff = Math.round((d2.getTime() - d1.getTime()) / (1000.0 * 60 * 60 * 24));
         }
 
         catch (ParseException ex) {

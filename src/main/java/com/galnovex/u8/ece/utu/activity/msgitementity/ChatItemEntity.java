@@ -248,7 +248,7 @@ public abstract class ChatItemEntity {
         try {
             Date d1 = new SimpleDateFormat("yyyy-MM-dd").parse(s1);
             Date d2 = new SimpleDateFormat("yyyy-MM-dd").parse(s2);
-            diff = ((long) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24)));
+            diff = Math.round((d2.getTime() - d1.getTime()) / (1000.0 * 60 * 60 * 24));
         }
 
         catch (ParseException ex) {
