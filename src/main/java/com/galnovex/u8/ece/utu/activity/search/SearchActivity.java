@@ -82,6 +82,12 @@ public abstract class  SearchActivity extends Activity implements Handler.Callba
 		onBack();
 	}
 	
+	@Override protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		isWaitingToSearch = false;
+		super.onDestroy();
+	}
+	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(MotionEvent.ACTION_OUTSIDE == event.getAction()){
