@@ -115,6 +115,7 @@ public class SearchResultListAdapter extends BaseAdapter {
                 // People in enabledUserIds get a disabled checkbox and cannot be toggled.
                 if (enabledUserIds != null && enabledUserIds.contains(person.UserId)) {//判断是否初始化时就存在的人
                     result.chkState.setEnabled(false);
+                    result.chkState.setChecked(selectedList.contains(person.UserId));
                 } else {
                     if (selectedList != null) {
                         result.chkState.setEnabled(true);
