@@ -984,6 +984,8 @@ public abstract class ClientEngineBase {
 					resp = this.getEngine().initialize(currentUserID, newPassword, hostName, getDefaultPort(),
 							client, app.getApplicationContext());
 				} catch (Exception e) {
+					resp = null;
+					Log.e("UUClientEngine", e.getMessage());
 				}
 				this.initListener();
 
