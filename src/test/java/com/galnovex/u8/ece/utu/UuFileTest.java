@@ -16,6 +16,7 @@ import com.galnovex.u8.ece.utu.activity.ChooseFileActivity;
 import com.galnovex.u8.ece.utu.activity.FileListActivity;
 import com.galnovex.u8.ece.utu.activity.MainMsgTabActivity;
 import com.galnovex.u8.ece.utu.activity.msgentity.ChatFileEntity;
+import com.galnovex.u8.ece.utu.base.db.ChatData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Date;
 
 /**
  * Job 3 (files): a file that the other user sends (a file of the test's own, three packets long)
@@ -52,9 +54,15 @@ public class UuFileTest extends UuTestBase {
 			hanmei.sendFile(me, plan);
 			MainMsgTabActivity recent = openRecentMessages();
 			waitFor("file in the recent list", () -> screen(recent).contains("[文件]"));
+			// a second file, whose name holds commas, after it
+			File named = folder.newFile("a,b,c.txt");
+			Files.write(named.toPath(), content);
+			hanmei.sendFile(me, named);
+			ChatData kept = new ChatData(recent, new ChatData(recent).createChatID(hanmei.id, me));
+			waitFor("both files kept", () -> kept.getNextData(new Date(0), 0).size() == 2);
 
 			ChatFormActivity chat = openChat(0);
-			waitFor("file in the chat", () -> screen(chat).containsAll(Arrays.asList("plan.txt", "未下载")));
+			waitFor("file in the chat", () -> screen(chat).containsAll(Arrays.asList("plan.txt", "未下载", "a,b,c.txt")));
 			chat.findViewById(R.id.ll_contentpanel).performClick();
 			// downloaded once the transfer is complete (the label shows at full progress already)
 			ChatFileEntity file = (ChatFileEntity) chat.getChatViewHandler().getDataArrays().stream()
@@ -93,6 +101,7 @@ public class UuFileTest extends UuTestBase {
 			hanmei.download(hanmei.files.get(0).ID, folder.newFolder("hanmei"));
 			waitFor("file at the other user", () -> !hanmei.downloaded.isEmpty() && hanmei.downloaded.get(0).length() == content.length);
 			assertArrayEquals(content, Files.readAllBytes(hanmei.downloaded.get(0).toPath()));
+
 		} finally {
 			hanmei.close();
 		}

@@ -810,9 +810,9 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         String fName = UUID.randomUUID().toString();
         fName += ".uufile";
         if (chatInfo.ChatType == 2 || chatInfo.ChatType == 3)
-            getApplication().getClient().sendServerFile(path.replaceAll(",.,", "").replaceAll(",,.", ""), fName, null, chatInfo.ChatID, FileTransferTypeEnum.DiscussionFile);
+            getApplication().getClient().sendServerFile(path.replace(",.,", "").replace(",,.", ""), fName, null, chatInfo.ChatID, FileTransferTypeEnum.DiscussionFile);
         else
-            getApplication().getClient().sendServerFile(path.replaceAll(",.,", "").replaceAll(",,.", ""), fName, chatInfo.Users.get(0), chatInfo.ChatID, FileTransferTypeEnum.OfflineFile);
+            getApplication().getClient().sendServerFile(path.replace(",.,", "").replace(",,.", ""), fName, chatInfo.Users.get(0), chatInfo.ChatID, FileTransferTypeEnum.OfflineFile);
     }
 
     /**
@@ -2037,7 +2037,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 // containing "*:*" shows a notice from the sender's name and the part before
                 // "*:*". Anything else becomes a file entity holding the raw text.
                 if (isComeMessage == false && contact.Text.indexOf(",.,") >= 0) {
-                    String[] temp = contact.Text.split(",.,");
+                    String[] temp = contact.Text.split(",\\.,");
                     contact.Text = String.format(activity.getResources().getString(R.string.chat_file_notification), temp[0]);
                     entity = new ChatMsgEntity(contact.Id, getName(contact.FromUserID), contact.FromUserID, contact.TimeSended, false, defaultPerson, contact.Text);
                     lastDate = contact.TimeSended;

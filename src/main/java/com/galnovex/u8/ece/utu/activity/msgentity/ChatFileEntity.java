@@ -131,7 +131,7 @@ public class ChatFileEntity extends ChatEntity {
 		if (getIsComeMsg()) {
 			// 收到消息 在获取图片路径的同时需要获取projectId
 			// 路径,.,文件大小,.,文件ID,.,文件进度(success,false,sending),.,projectId,.,下载文件名
-			String[] strSplit = msgContent.split(",.,");
+			String[] strSplit = msgContent.split(",\\.,");
 			// Received text is split on ",.,": path, size, file id, state, project id, download
 			// name. Missing trailing fields become empty or 0, and a non-numeric size throws
 			// NumberFormatException. For example, "a/b.txt,.,2048,.,f1,.,sending,.,p9" gives size
@@ -147,7 +147,7 @@ public class ChatFileEntity extends ChatEntity {
 
 		} else {// 发送消息
 			// 路径,,.projectId,,.文件进度(success,false,sending)
-			String[] strSplit = msgContent.split(",,.");
+			String[] strSplit = msgContent.split(",,\\.");
 
 			// Sent text is split on ",,.": path, project id, state. Missing fields become empty.
 			_paramstr = strSplit.length > 0 ? strSplit[0] : "";

@@ -56,7 +56,7 @@ public class UTUFileHandler implements IFileHandler {
             Date sendedTime = UTUAppBase.getUTUAppBase().getClient().getServerTime();
             msgContact.TimeSendedStr = sd.format(sendedTime);
             msgContact.TimeSended = sendedTime;
-            msgContact.Text = fileName.substring((fileName.lastIndexOf("\\") > 0 ? fileName.lastIndexOf("\\") + 1 : 0)).replaceAll(",.,", "").replaceAll(",,.", "") + ",.," + fileLength + ",., ,.," + "false" + ",.," + projectID;
+            msgContact.Text = fileName.substring((fileName.lastIndexOf("\\") > 0 ? fileName.lastIndexOf("\\") + 1 : 0)).replace(",.,", "").replace(",,.", "") + ",.," + fileLength + ",., ,.," + "false" + ",.," + projectID;
             msgContact.MsgType = 101;
             msgContact.FromUserID = senderID;
             msgContact.MsgActionType = 3;
@@ -94,7 +94,7 @@ public class UTUFileHandler implements IFileHandler {
             String newName = "";
             String name = file.getName();
             if (file.exists()) {
-                String prefix = "";
+                String prefix = name;
                 String extend = "";
                 if (name.lastIndexOf(".") >= 0) {
                     prefix = name.substring(0, name.lastIndexOf("."));

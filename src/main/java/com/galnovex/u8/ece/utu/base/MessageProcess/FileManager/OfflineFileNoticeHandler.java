@@ -135,11 +135,9 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
 
                 } else {
                     msg.MsgStyle = 6;
-                    // replaceAll takes regexes, and the dot matches any character, so the
-                    // stripping removes more than literal separators. For example, "a,b,c.txt"
-                    // becomes "ac.txt".
-                    msg.Text = f.DisplayFileName.replaceAll(",.,", "")
-                            .replaceAll(",,.", "")
+                    // the separators are stripped from the name as they are, so "a,b,c.txt" stays
+                    msg.Text = f.DisplayFileName.replace(",.,", "")
+                            .replace(",,.", "")
                             + ",.,"
                             + f.FileSize
                             + ",.,"

@@ -72,9 +72,8 @@ public class ServerRecFileCompleteHandler extends MsgProcessBase {
         Date sendDate = result.CreateOn != null ? result.CreateOn : new Date();
         msg.TimeSendedStr = sf.format(sendDate);
         msg.TimeSended = sendDate;
-        // "*:*" is appended before the separator patterns are stripped. Because the dots in those
-        // regexes match any character, sequences like ",x," in the name are removed too.
-        msg.Text =(result.FileName + "*:*").replaceAll(",.,", "").replaceAll(",,.", "");
+        // "*:*" is appended before the separators are stripped as they are, so a name's ",x," stays.
+        msg.Text =(result.FileName + "*:*").replace(",.,", "").replace(",,.", "");
         msg.MsgType = 105;
         msg.MsgActionType = 3;
         msg.FromUserID = result.CreateBy;
