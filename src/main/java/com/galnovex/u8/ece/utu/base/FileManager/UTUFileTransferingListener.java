@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class UTUFileTransferingListener implements IFileTransferingListener {
 
@@ -72,7 +73,7 @@ public class UTUFileTransferingListener implements IFileTransferingListener {
 
     @Override
     public void fileSendedProgress(String projectID, long totalSize, long sendedSize) {
-        DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
+        DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.US);
         df.applyPattern("##.##");
 
         double result = Double.parseDouble(df.format((float) sendedSize / totalSize));
