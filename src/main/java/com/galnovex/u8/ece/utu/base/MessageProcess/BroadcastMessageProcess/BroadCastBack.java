@@ -62,9 +62,9 @@ public class BroadCastBack {
 				if(tranObject != null && tranObject.getType() == TranObjectType.FILE && BroadCastBack.getInstance().IsSendBroadCast) {
 					if (BroadCastBack.getInstance().sendBroadcastObject != null && BroadCastBack.getInstance().sendBroadcastObject.Attachments != null && BroadCastBack.getInstance().sendBroadcastObject.Attachments.size() > 0) {
 						String[] res = (String[])tranObject.getObject();
-						// Only payloads of at most two entries are read: the file path at index 0
+						// Only payloads of exactly two entries are read: the file path at index 0
 						// and the project id at index 1.
-						if(res.length <= 2) {		//文件路径和传输项目id
+						if(res.length == 2) {		//文件路径和传输项目id
 							for (BroadcastAttachmentContract contract : BroadCastBack.getInstance().sendBroadcastObject.Attachments) {
 								if (contract.FileFullPath.equals(res[0])) {
 									project_id = res[1];
