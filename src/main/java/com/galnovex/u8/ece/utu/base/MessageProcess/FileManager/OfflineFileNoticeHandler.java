@@ -82,6 +82,7 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
         }
 
         public void process(final MsgArgus argus) {
+            synchronized (OfflineFileNoticeHandler.this) {
             if (helper == null)
                 helper = new MessageProcessHelper(getApplication());
               // Only a live OfflineFileNotice updates unread counts. A SynchroOfflineFileNotice
@@ -94,7 +95,7 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
 
             OfflineFileNoticeContract result = ContractBase
                     .getInstance(OfflineFileNoticeContract.class, argus.Info);
-            if (result == null || result.Files == null)
+            if (result == null || result.Files == null || result.Files.isEmpty())
                 return;
             String chat="";
             OfflineFileNoticeMsgContract contract = null;
@@ -102,7 +103,8 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
                 String chatID = f.CreateBy;
                 // Keeps the file with the latest CreateOn for the chat summary below. On equal
                 // times the earlier file in the list wins.
-                if ((contract == null) || contract.CreateOn.before(f.CreateOn))
+                if ((contract == null) || (f.CreateOn != null
+                        && (contract.CreateOn == null || contract.CreateOn.before(f.CreateOn))))
                     contract = f;
                 // When the current user sent the file, the chat partner is the recipient. The chat
                 // ID is always built from the partner and the current user.
@@ -175,14 +177,14 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
             // 离线文件
             helper.dealMessage(101, argus.getSourceID(), msg, chatIDList);
 
-            // The summary uses the chat ID of the last file processed, but the names and time of
-            // the latest-dated file.
+            // The summary uses the chat ID, names and time of the latest-dated file.
             ChatInfoContract info = new ChatInfoContract();
             info.LastMessage = UTUAppBase.getUTUAppBase().getContext()
                     .getString(R.string.utufile);
             info.ContactTime = contract.CreateOn != null ? contract.CreateOn
                     : new Date();
-            info.ChatID = chat;
+            info.ChatID = chatData.createChatID(contract.CreateBy.equals(getUTUClient().getCurrentUserID())
+                    ? contract.ToUserID : contract.CreateBy, getUTUClient().getCurrentUserID());
             String chatName = contract.CreateBy;
             // A live notice counts every file as unread, e.g. 3 files give 3. A synchronised
             // notice gives 0.
@@ -212,10 +214,9 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
             chatData.updateChatInfo(info);
             if (getApplication().getChatInfomMap().containsKey(info.ChatID))
                 getApplication().getChatInfomMap().get(info.ChatID).LastMessage = info.LastMessage;
-            // Only the last message of the batch is broadcast. The sender named is the one from
-            // the latest-dated file, which may be a different file.
+            // Only the last message of the batch is broadcast, under that message's own sender.
             if (msg != null)
-                broadcastContact(msg, TranObjectType.MESSAGE, contract.CreateBy);
+                broadcastContact(msg, TranObjectType.MESSAGE, msg.FromUserID);
             if (msgList.size() > 0) {
                 // Notifications are only raised for live notices that produced at least one
                 // message.
@@ -227,6 +228,7 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
 
                 }
 
+            }
             }
         }
     }
