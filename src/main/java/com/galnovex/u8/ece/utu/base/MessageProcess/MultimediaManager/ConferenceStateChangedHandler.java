@@ -37,7 +37,10 @@ public class ConferenceStateChangedHandler extends MsgProcessBase {
 		if(conferenceStateContract!=null){
 		this.conferenceSession=conferenceStateContract.SessionId;
 		this.storeCalleeStates=conferenceStateContract.CalleeStates;
-		this.stateHashMap.get(conferenceStateContract.SessionId).getConferenceState(conferenceStateContract.UserId, conferenceStateContract.CalleeStates);
+		ConferenceStateListeners listener=this.stateHashMap.get(conferenceStateContract.SessionId);
+		if(listener!=null){
+		listener.getConferenceState(conferenceStateContract.UserId, conferenceStateContract.CalleeStates);
+		}
 		}
 
 	}
