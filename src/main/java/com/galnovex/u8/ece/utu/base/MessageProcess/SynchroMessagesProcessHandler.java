@@ -54,8 +54,8 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 	@Override
 	public void Process(MsgArgus argus) 
 	{
-		// Each message gets its own thread, so Process returns at once. Because process is
-		// synchronized on that new thread object, two messages can still run at the same time.
+		// Each message gets its own thread, so Process returns at once. The threads share one
+		// lock in run, so two messages are processed one after the other.
 		SynchroMessagesThread r = new SynchroMessagesThread(argus);
 		r.start();
 	}
@@ -70,7 +70,10 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 		}
 		public void run()
 		{
-			process(this.args);
+			synchronized (SynchroMessagesProcessHandler.class)
+			{
+				process(this.args);
+			}
 		}
 		public synchronized void process(MsgArgus argus)
 		{
@@ -290,13 +293,16 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 					{
 						// Group chats with no known members and no discussion list are not
 						// inserted here. They are requested from the server, and the callback gets
-						// the first synced message.
+						// this chat's last message text.
 						if((newci.Users == null || newci.Users.size() == 0) && contact.DisscussUIDs == null)
 						{
 							//成员未知时向服务器请求会话信息
 							GroupIDContract gidc = new GroupIDContract();
 							gidc.UID = newci.ChatID;
-							DisChatInfoCallBack d = new DisChatInfoCallBack(argus.getSourceID(), data, UTUAppBase.getUTUAppBase(), msgs.get(0));
+							ChatMsgContact lastMsg = new ChatMsgContact();
+							lastMsg.ChatID = newci.ChatID;
+							lastMsg.Text = newci.LastMessage;
+							DisChatInfoCallBack d = new DisChatInfoCallBack(argus.getSourceID(), data, UTUAppBase.getUTUAppBase(), lastMsg);
 							UTUAppBase.getUTUAppBase().getClient().getGroupManager().getDisChatInfo(gidc, d);
 
 							continue;
