@@ -100,7 +100,7 @@ public class SystemMessageHandler extends MsgProcessBase {
                         MsgArgus args = new MsgArgus();
                         args.MessageType = 308;
                         args.OriginalSourceID = gcontract.Manager;
-                        args.Info = gid.serialize();
+                        args.Info = changeMember.serialize();
                         this.getApplication().getClient().ProcessMessage(args.MessageType, args);
                         break;
                     }
