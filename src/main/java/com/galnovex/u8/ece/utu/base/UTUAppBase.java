@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.galnovex.u8.ece.utu.base.db.ContactsData;
@@ -38,7 +39,7 @@ import org.apache.log4j.Level;
 public class UTUAppBase {
 	private static final String TAG = "UTUApplication";
 	private static UTUAppBase utuAppBase;
-	private uuservices localUTUService;
+	private volatile uuservices localUTUService;
 	private String macAddress;
 	private boolean isStartBySelf;
 	private boolean isUserconfiNew = false;
@@ -53,7 +54,7 @@ public class UTUAppBase {
 	private HashMap<String, String> mobileUser = new HashMap<String, String>();
 	private HashMap<String, OnlineStateEnum> onlineStates = new HashMap<String, OnlineStateEnum>();
 	private String currentCulture;
-	private boolean isDisconnected = true;
+	private volatile boolean isDisconnected = true;
 	/**
 	 * 定义本地服务绑定
 	 */
@@ -176,9 +177,9 @@ public class UTUAppBase {
 	public void close() {
 		Log.d(TAG, "onTerminate...");
 		Intent uutserviceintent = new Intent(context, uuservices.class);
-		// Only unbinds while connected. The catch absorbs a failure from unbinding a service that
-		// is not bound.
-		if (!isDisconnected) {
+		// Only unbinds once bindService has been called. The catch absorbs a failure from unbinding
+		// a service that is not bound.
+		if (hasBeenBinded) {
 			try {
 				context.unbindService(utuConn);
 			} catch (Exception e) {
@@ -224,8 +225,9 @@ public class UTUAppBase {
 
 	public UTUClient getClient() {
 		startBindService();
-		// wait up to 5 seconds for the service to connect
-		for (int i = 0; isDisconnected && i < 10; i++) {
+		// wait up to 5 seconds for the service to connect, except on the main thread, which
+		// delivers the connection callback
+		for (int i = 0; isDisconnected && Looper.myLooper() != Looper.getMainLooper() && i < 10; i++) {
 			try {
 				Thread.currentThread().sleep(500);
 			} catch (InterruptedException e) {
