@@ -121,8 +121,9 @@ public class UTUUserManager {
                     ChatData chatData = new ChatData(appBase.getContext());
                     chatData.updateUserInfo(person);
                     chatData.close();
-
-                    broadcastResult(person, TranObjectType.UPDATE_PERSONINFO);
+                } else {
+                    person = new PersonInfo();
+                    person.UserId = userid;
                 }
 
                 broadcastResult(person, TranObjectType.UPDATE_PERSONINFO);
@@ -392,7 +393,7 @@ public class UTUUserManager {
                     if (rev != null && rev.StringList != null && rev.StringList.size() > 0) {
                         for (String strUser : rev.StringList) {
                             UserIDInfo userInfo = UserIDInfo.parse(strUser);
-                            if (userInfo.getSystemCode().equalsIgnoreCase("u8")) {
+                            if (userInfo != null && userInfo.getSystemCode().equalsIgnoreCase("u8")) {
                                 userMappingU8ID = userInfo.getUserID();
                                 break;
                             }
