@@ -98,9 +98,9 @@ public class BroadcastData extends DataAccessBase {
                     cv.put("dGetTime", getStringFromDate(new Date()));
                     // Every new message is stored as unread.
                     cv.put("iState", BroadcastReadStateEnum.Unread.getValue());
-                    // A missing Additional stores an empty string, not null. Unlike the
-                    // single-item overload, IsConstraintRead is not written here.
+                    // A missing Additional stores an empty string, not null.
                     cv.put("cHyperLink", broadcastContract.Additional == null ? "" : broadcastContract.Additional.HyperLink);
+                    cv.put("IsConstraintRead", broadcastContract.IsConstraintRead ? 1 : 0);
                     //插入对应附件
                     if (broadcastContract.Attachments != null && broadcastContract.Attachments.size() > 0) {
                         for (BroadcastAttachmentContract Attachment : broadcastContract.Attachments) {
@@ -117,6 +117,7 @@ public class BroadcastData extends DataAccessBase {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            rowId = -1;
         } finally {
             database.endTransaction();
         }
@@ -355,6 +356,7 @@ public class BroadcastData extends DataAccessBase {
                     broadcastContracts.add(0, broadcastContract);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return broadcastContracts;
     }
@@ -392,6 +394,7 @@ public class BroadcastData extends DataAccessBase {
                     attachmentContract.FileSHA1 = AttCursor.getString(indSha);
                     attachmentContracts.add(attachmentContract);
                 }
+                AttCursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
