@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.db.UserConfigData;
 
 import org.junit.Test;
@@ -60,6 +62,19 @@ public class SettingsMeTest extends Uu2TestBase {
 		// my information, as the IM server tells it
 		MyInfoActivity me = openMyInfo();
 		waitFor("my information", () -> screen(me).containsAll(Arrays.asList("李雷", "销售部")));
+
+		// a signature, which the IM server takes and which my information keeps for its next opening
+		me.findViewById(R.id.rl_userinfo_about_me).performClick();
+		ShadowActivity.IntentForResult signatureAsked = nextStartedForResult(me, AboutMeActivity.class);
+		Parcel handed = Parcel.obtain(); // the intent as the system hands it over, a copy of my information
+		signatureAsked.intent.writeToParcel(handed, 0);
+		handed.setDataPosition(0);
+		AboutMeActivity aboutMe = start(AboutMeActivity.class, Intent.CREATOR.createFromParcel(handed));
+		((EditText) aboutMe.findViewById(R.id.tv_myinfo_signature)).setText("客户第一");
+		aboutMe.findViewById(R.id.btn_myinfo_signature).performClick();
+		shadowOf(me).receiveResult(signatureAsked.intent, shadowOf(aboutMe).getResultCode(), shadowOf(aboutMe).getResultIntent());
+		waitFor("the signature changed", () -> "签名已修改".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("客户第一", new ChatData(me).getPersonInfo("lilei@utu").CustomInfo.Signature);
 
 		// a photo from a picture file of the test's own, cut square by the system's crop
 		File picture = File.createTempFile("photo", ".png");

@@ -571,6 +571,9 @@ public class ChatData extends DataAccessBase {
 			String photoName = cursor.getString(cursor.getColumnIndex("cPhotoName"));
 			if (photoName != null)
 				person.CustomInfo.PhotoName = photoName;
+			String signature = cursor.getString(cursor.getColumnIndex("cSignature"));
+			if (signature != null)
+				person.CustomInfo.Signature = signature;
 			return person;
 		} finally {
 			cursor.close();
