@@ -31,8 +31,9 @@ public class ConferenceData extends DataAccessBase {
      *
      * @param member 会议-成员信息
      * @param isAdd  true 先删除该会议已有记录并写入结束时间
+     * @return false when the row could not be stored
      */
-    public void insert(ConferenceMemberContract member, boolean isAdd) {
+    public boolean insert(ConferenceMemberContract member, boolean isAdd) {
         ContentValues values = new ContentValues();
         values.put("cSessionID", member.conference_SessionId);
         values.put("cPhone", member.member_Phone);
@@ -54,17 +55,20 @@ public class ConferenceData extends DataAccessBase {
             }
 
             adapter.insert(tableName, null, values);
-            // Exceptions are swallowed; without setTransactionSuccessful the work is rolled back,
-            // and the caller gets no signal.
+            // On an exception setTransactionSuccessful is skipped, the work is rolled back,
+            // and false tells the caller.
             adapter.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         } finally {
             adapter.endTransaction();
         }
     }
 
     /**
-     * 获取历史会议成员
+     * 获取历史会议成员，读取失败时为null
      */
     public List<ConferenceMemberContract> getConferenceList() {
         List<ConferenceMemberContract> conferenceMemberList = new ArrayList<ConferenceMemberContract>();
@@ -93,9 +97,12 @@ public class ConferenceData extends DataAccessBase {
                     conferenceMemberList.add(member);
                 }
             } catch (Exception e) {
+                // A failed read gives no list rather than a partial one.
+                e.printStackTrace();
+                cursor.close();
+                return null;
             } catch (Throwable e) {
-                // Exceptions are swallowed and the partial list is returned. Other throwables
-                // close the cursor and propagate.
+                // Other throwables close the cursor and propagate.
                 cursor.close();
                 throw e;
             }
