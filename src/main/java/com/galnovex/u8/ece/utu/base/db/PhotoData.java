@@ -124,6 +124,8 @@ public class PhotoData
 	{
 		if (userphoto == null || userphoto.PhotoImage == null || userphoto.UserId == null || userphoto.UserId.length() == 0)
 			return false;
+		synchronized (PhotoData.class)
+		{
 		try
 		{
 			if (!open())
@@ -162,6 +164,7 @@ public class PhotoData
 			Log.e("PhotoData", ex.getMessage());
 			close();
 		}
+		}
 		return false;
 	}
 
@@ -175,6 +178,8 @@ public class PhotoData
 		if (UserId == null || UserId.length() == 0)
 			return null;
 		PersonCustomInfo ui = new PersonCustomInfo();
+		synchronized (PhotoData.class)
+		{
 		try
 		{
 			if (!open())
@@ -191,15 +196,18 @@ public class PhotoData
 					ui.PhotoType = 1;
 					ui.PhotoName = ct.getString(ct.getColumnIndex("cPhotoName"));
 					ui.PhotoImage = ct.getBlob(ct.getColumnIndex("imgPhotoImage"));
-					close();
 				}
 			}
+			if (ct != null)
+				ct.close();
+			close();
 			return ui;
 		}
 		catch (Exception ex)
 		{
 			Log.e("PhotoData", ex.getMessage());
 			close();
+		}
 		}
 		return null;
 	}
@@ -209,6 +217,8 @@ public class PhotoData
 		if (PhotoName == null || PhotoName.length() == 0)
 			return null;
 		PersonCustomInfo ui = new PersonCustomInfo();
+		synchronized (PhotoData.class)
+		{
 		try
 		{
 			if (!open())
@@ -225,15 +235,18 @@ public class PhotoData
 					ui.PhotoType = 1;
 					ui.PhotoName = ct.getString(ct.getColumnIndex("cPhotoName"));
 					ui.PhotoImage = ct.getBlob(ct.getColumnIndex("imgPhotoImage"));
-					close();
 				}
 			}
+			if (ct != null)
+				ct.close();
+			close();
 			return ui;
 		}
 		catch (Exception ex)
 		{
 			Log.e("PhotoData", ex.getMessage());
 			close();
+		}
 		}
 		return null;
 	}
@@ -245,6 +258,8 @@ public class PhotoData
 		if (PhotoName == null || PhotoName.length() == 0)
 			return true;
 		Boolean isExist = true;
+		synchronized (PhotoData.class)
+		{
 		try
 		{
 			if (open()) {
@@ -261,6 +276,7 @@ public class PhotoData
 		catch (Exception ex)
 		{
 			Log.e("PhotoData", ex.getMessage());
+		}
 		}
 		return isExist;
 	}
