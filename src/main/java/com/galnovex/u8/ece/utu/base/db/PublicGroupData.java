@@ -271,6 +271,8 @@ public class PublicGroupData extends DataAccessBase
 		DeptInfosContract result = new DeptInfosContract();
 		result.createTiem = null;
 		Cursor cursor = this.getDatabase().rawQuery(sql, null);
+		try
+		{
 		if (cursor.moveToFirst())
 		{
 			byte[] data = cursor.getBlob(cursor
@@ -324,6 +326,10 @@ public class PublicGroupData extends DataAccessBase
 			return res;
 		}
 		return result;
+		} finally
+		{
+			cursor.close();
+		}
 	}
 
 	/**
@@ -361,6 +367,8 @@ public class PublicGroupData extends DataAccessBase
 		result.createTiem = null;
 		DBAdapter db = this.getDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
+		try
+		{
 		if (cursor.moveToFirst())
 		{
 			byte[] data = cursor.getBlob(cursor
@@ -407,6 +415,10 @@ public class PublicGroupData extends DataAccessBase
 		if (mDeptInfosContractListener != null)
 			mDeptInfosContractListener.getDeptInfosContract(result);
 		return result;
+		} finally
+		{
+			cursor.close();
+		}
 	}
 
 	/**
