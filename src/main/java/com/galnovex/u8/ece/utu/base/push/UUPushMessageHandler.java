@@ -101,9 +101,10 @@ public class UUPushMessageHandler implements MessageHandler {
         notificationBuilder.setNumber(mMaessagedAccount);
 
         Intent settingsIntent = new Intent("UTU_PUSH_MESSAGE_NOTIFY_ACTION");
+        settingsIntent.setPackage(context.getPackageName());
         settingsIntent.putExtra("message", message);
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, 0, settingsIntent, 0);
+                PendingIntent.getBroadcast(context, 0, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
