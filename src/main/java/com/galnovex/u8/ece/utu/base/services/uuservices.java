@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -46,6 +47,7 @@ import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.brinemex.u8ma.utils.NotificationUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
@@ -231,6 +233,12 @@ public class uuservices extends Service {
         return isLogining;
     }
 
+    private synchronized boolean beginLogining() {
+        if (isLogining) return false;
+        isLogining = true;
+        return true;
+    }
+
     public void setIsLogining(boolean isLog) {
         isLogining = isLog;
         // Broadcast on every call, even when the value does not change.
@@ -355,7 +363,7 @@ public class uuservices extends Service {
                 } else if ("com.galnovex.u8.ece.utu.login_right_now".equals(action)) {
                     // Runs only when disconnected, not already logging in and the service is
                     // running.
-                    if (!clientEngine.getConnected() && !isLogining && isRunning) {
+                    if (!clientEngine.getConnected() && isRunning && beginLogining()) {
                         // The socket probe and the login block for many seconds, so they run on
                         // their own thread and not on the receiver's main thread.
                         LoginThread loginThread = new LoginThread();
@@ -628,7 +636,7 @@ public class uuservices extends Service {
                 }
             }
             if (userConfig.isVibrate) {
-                builder.setDefaults(Notification.DEFAULT_VIBRATE);
+                builder.setDefaults(Notification.DEFAULT_VIBRATE | (userConfig.isSound && userConfig.soundType != NewMsgNotificationSoundType.UU ? Notification.DEFAULT_SOUND : 0));
             }
         }
 
@@ -766,8 +774,8 @@ public class uuservices extends Service {
     // 判断网络连接状态
     private boolean isSocketConnected(String serverId) {
         if (Utils.isNullOrEmpty(serverId)) return false;
+        Socket socket = new Socket();
         try {
-            Socket socket = new Socket();
             IPAddressInfo ipInfo = ClientEngineBase.getUTUSeverIpInfo(serverId);
             // This is a reachability probe with a 20 second connect timeout; login() runs only if
             // it succeeds.
@@ -789,6 +797,11 @@ public class uuservices extends Service {
         } catch (Exception e) {
             Log.e("isSocketConnected", e.getMessage());
             return false;
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }
@@ -821,7 +834,7 @@ public class uuservices extends Service {
             while (isRunning && !isInited) {
                 try {
                     if (isRunning && !getIsLogining()) {
-                        if (clientEngine != null && !clientEngine.getConnected()) {
+                        if (clientEngine != null && !clientEngine.getConnected() && beginLogining()) {
                             setIsLogining(true);
                             if (userConfig == null) {
                                 UserConfigData utuUserConfig = new UserConfigData(getApplicationContext());
@@ -852,7 +865,12 @@ public class uuservices extends Service {
                     // service had marked itself as backgrounded.
                     if (isBackTask) {
                         notificationManager.cancel(2321);
-                        msgCount.clear();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                msgCount.clear();
+                            }
+                        });
                     }
                     isBackTask = false;
                 } else {
