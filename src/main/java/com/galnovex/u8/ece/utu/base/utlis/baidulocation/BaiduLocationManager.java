@@ -213,10 +213,10 @@ public class BaiduLocationManager {
 			}else{
 				String strLocation=null;
 				// The first POI wins, and if its name or address is null nothing is reported. The
-				// plain address, labelled 位置分享, is used only when there is no POI list. The text
+				// plain address, labelled 位置分享, is used only when there is no POI. The text
 				// has the "(lat, lng)name,address" form that UTULocationManager parses, e.g.
 				// "(39.9, 116.4)name,addr".
-				if(result.getPoiList()!=null)
+				if(result.getPoiList()!=null&&!result.getPoiList().isEmpty())
 				{
 					PoiInfo PoiAddress=result.getPoiList().get(0);
 					if(PoiAddress.name!=null&&PoiAddress.address!=null){
@@ -228,7 +228,9 @@ public class BaiduLocationManager {
 					strLocation= String.format("(%1$s, %2$s)%3$s,%4$s", result.getLocation().latitude, result.getLocation().longitude, "位置分享",result.getAddress());
 					onGetAddressInfo.GetAddressInfo(strLocation);
 				}
-				Log.d("Location:",strLocation);
+				if(strLocation!=null){
+					Log.d("Location:",strLocation);
+				}
 			}
 		}
 	}
@@ -251,7 +253,7 @@ public class BaiduLocationManager {
  public void sendAsyncTask(String imageName, String imagePath,
    String Thumbnail_PATHS, final String locationInfo,
    final OnAsyncTaskLocation onAsyncTaskLocation) {
-  uuDownLoadnew = new UUDownLoad(locationInfo, imageName, imagePath,
+  final UUDownLoad downLoad = uuDownLoadnew = new UUDownLoad(locationInfo, imageName, imagePath,
     Thumbnail_PATHS);
   // 实现异步线程操作
   new AsyncTask<String, Integer, String>() {
@@ -259,7 +261,7 @@ public class BaiduLocationManager {
    @Override
    protected String doInBackground(String... params) {
     // 下载地图
-    uuDownLoadnew.downloadImage();
+    downLoad.downloadImage();
     return params[0];
 
    }
@@ -268,11 +270,11 @@ public class BaiduLocationManager {
    protected void onPostExecute(String result) {
     super.onPostExecute(result);
     // 对地图进行的处理
-    File file = new File(uuDownLoadnew.imagePath
-      + uuDownLoadnew.imageName);
+    File file = new File(downLoad.imagePath
+      + downLoad.imageName);
     if (file.exists()) {
-     downbitmap = uuDownLoadnew.saveImage(file,
-       uuDownLoadnew.Thumbnail_PATHS);
+     downbitmap = downLoad.saveImage(file,
+       downLoad.Thumbnail_PATHS);
      if (onAsyncTaskLocation != null && downbitmap != null) {
       onAsyncTaskLocation.sendLocationInfo(
         result, downbitmap);
