@@ -49,12 +49,14 @@ public class UUDownLoad {
 		// 封装locationInfo进行取经纬度,进行url的编写
 		UTULocationParams params = UTULocationManager
 				.getLocationParams(locationInfo);
-		//参数位置要注意：longtitude在前
-		String position=params.Longtitude+","+params.Latitude;
-		//下载静态图网址
-		downloadurl ="http://api.map.baidu.com/staticimage?center="+position+"&width=300&height=200&zoom=17&markers="+ position+"&markerStyles=l";
+		if (params != null) {
+			//参数位置要注意：longtitude在前
+			String position=params.Longtitude+","+params.Latitude;
+			//下载静态图网址
+			downloadurl ="http://api.map.baidu.com/staticimage?center="+position+"&width=300&height=200&zoom=17&markers="+ position+"&markerStyles=l";
+		}
 		
-		if(locationInfo!=null){
+		if(locationInfo!=null && params!=null){
 			this.address = params.PoiName;
 			this.addressDetail = params.Address;
 		}
@@ -108,18 +110,28 @@ public class UUDownLoad {
 					if (conn.getResponseCode() == 200) {
 						// 得到输入的流
 						InputStream inStream = conn.getInputStream();
-						// 创建输出流
-						FileOutputStream outStream = new FileOutputStream(
-								fileName);
-						// 一次读的大小
-						byte byt[] = new byte[1024];
-						int k = -1;
-						while ((k = inStream.read(byt)) != -1) {
-							outStream.write(byt, 0, k);
+						FileOutputStream outStream = null;
+						try {
+							// 创建输出流
+							outStream = new FileOutputStream(
+									fileName);
+							// 一次读的大小
+							byte byt[] = new byte[1024];
+							int k = -1;
+							while ((k = inStream.read(byt)) != -1) {
+								outStream.write(byt, 0, k);
+							}
+							return Uri.fromFile(fileName);
+						} finally {
+							try {
+								inStream.close();
+							} finally {
+								if (outStream != null) {
+									outStream.close();
+								}
+								conn.disconnect();
+							}
 						}
-						inStream.close();
-						outStream.close();
-						return Uri.fromFile(fileName);
 					}
 
 				} catch (Exception e) {
@@ -177,6 +189,14 @@ public class UUDownLoad {
 			Utils.setExifOrientation(forderPathName + pictureName, exif);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (bitmap2 != null && bitmap2.isRecycled()) {
 			bitmap2.recycle();// 回收图片所占的内存
@@ -293,7 +313,7 @@ public class UUDownLoad {
 			mapbitmap = Bitmap.createScaledBitmap(bitmap,
 					(int) (opts.outWidth * kSuoXiao),
 					(int) (opts.outHeight * kSuoXiao), true);
-			bos = new BufferedOutputStream(new FileOutputStream(fileName, true));
+			bos = new BufferedOutputStream(new FileOutputStream(fileName));
 			mapbitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			bitmap.recycle();// 回收图片所占的内存
 			mapbitmap.recycle();
