@@ -171,7 +171,7 @@ public class VoucherRelativesHandler {
     public PreferenceManager.OnActivityResultListener onActivityResultListener = new PreferenceManager.OnActivityResultListener() {
 		@Override
 		public boolean onActivityResult(int requestCode, int resultCode, Intent data){
-			if (requestCode == REQUEST_CODE_CREATEDISCUSSION_NEW) {
+			if (requestCode == REQUEST_CODE_CREATEDISCUSSION_NEW && resultCode == Activity.RESULT_OK && data != null) {
 	            //参与讨论人员列表
 	            users = data.getStringArrayListExtra("userList");
 	            //创建讨论组类型
@@ -233,9 +233,9 @@ public class VoucherRelativesHandler {
       		        (UTUAppBase.getUTUAppBase().getClient().getCurrentUserID())
       		        || UTUAppBase.getUTUAppBase().getClient().getServerID() == 0
       		        || VoucherRelativesHandler.voucherInfoContract == null) {
-      	Message.obtain(mUIHandler, 
+      	Message.obtain(handler, 
       			relativesVoucherFail, context.getString
-                          (Utils.getStringId(context, "app_releaseVoucher")));
+                          (Utils.getStringId(context, "app_releaseVoucher"))).sendToTarget();
           return;
       }
      	processDialog(context);
@@ -251,11 +251,11 @@ public class VoucherRelativesHandler {
  						|| Utils.isNullOrEmpty
                          (voucherInfoContractNew.SummaryInfo)) {
  					Message.obtain(
- 							mUIHandler, 
+ 							handler, 
  							relativesVoucherFail, 
  							context
  	                            .getString
- 	                            (Utils.getStringId(context, "releasevoucherfail")));
+ 	                            (Utils.getStringId(context, "releasevoucherfail"))).sendToTarget();
  					return;
  				} else {
  					voucherInfoContractNew.Name = voucherInfoContract.Name;
@@ -273,17 +273,17 @@ public class VoucherRelativesHandler {
  			public void onError(CallbackErrorTypeEnum errorType, String errMsg) {
  				super.onError(errorType, errMsg);
  				Message.obtain(
-                         mUIHandler, 
-                         relativesVoucherFail, errMsg);
+                         handler, 
+                         relativesVoucherFail, errMsg).sendToTarget();
  			}
 
  			@Override
  			public void onTimeout() {
  				super.onTimeout();
  				Message.obtain(
-                         mUIHandler, 
+                         handler, 
                          relativesVoucherFail, context.getString
-                                                   (Utils.getStringId(context, "releasevouchertimeout")));
+                                                   (Utils.getStringId(context, "releasevouchertimeout"))).sendToTarget();
  			}
  		}, 5000);
     }
@@ -392,7 +392,7 @@ public class VoucherRelativesHandler {
 								CREATEGROUP,
 								0,
 								0,
-								context.getString(Utils.getStringId(context, "timeoutToCreateDiscussion")));
+								context.getString(Utils.getStringId(context, "timeoutToCreateDiscussion"))).sendToTarget();
 			}
 
 			@Override
@@ -404,7 +404,7 @@ public class VoucherRelativesHandler {
 				case Abort:
 				case ConnectionInterrupted:
 				case CustomError:
-					Message.obtain(mUIHandler, CREATEGROUP, 0, 0,message);
+					Message.obtain(mUIHandler, CREATEGROUP, 0, 0,message).sendToTarget();
 					break;
 				default:
 					break;
