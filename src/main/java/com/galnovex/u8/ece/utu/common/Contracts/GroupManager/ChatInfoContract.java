@@ -144,7 +144,13 @@ public class ChatInfoContract extends ContractBase {
 		if (ChatID == null) {
 			return "".hashCode();
 		}
-		return ChatID.hashCode();
+		int h = 0;
+		for (int i = 0; i < ChatID.length(); ) {
+			int cp = ChatID.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 
 }
