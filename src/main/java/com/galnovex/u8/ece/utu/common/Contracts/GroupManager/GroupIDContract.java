@@ -35,13 +35,23 @@ public class GroupIDContract extends ContractBase {
 			return false;
 		}
 		// Identity is the UID compared ignoring case. The other fields do not count.
+		if (UID == null) {
+			return groupIDObj.UID == null;
+		}
 		return UID.equalsIgnoreCase(groupIDObj.UID);
 	}
 	
 	@Override
 	public int hashCode() {
 		// A null or empty UID hashes to 0.
-		return Utils.isNullOrEmpty(UID) ? 0 : UID.hashCode();
+		if (Utils.isNullOrEmpty(UID)) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < UID.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(UID.charAt(i)));
+		}
+		return h;
 	}
 	
 }
