@@ -20,7 +20,7 @@ public class UTUCommonConfig {
 	static public String getAPIUserID(String userAccNo) {
 		// The result is the prefix, 0x1D, the account, 0x1D, then a fresh random UUID, so the same
 		// account gets a different ID on each call.
-		return String.format("%2$s%1$s%3$s%1$s%4$s",String.valueOf(SPLIT_ChAR),getAPIUserIDPrefix(),userAccNo,UUID.randomUUID().toString());
+		return String.format("%2$s%1$s%3$s%1$s%4$s",String.valueOf((char)SPLIT_ChAR),getAPIUserIDPrefix(),userAccNo,UUID.randomUUID().toString());
 	}
 
 	static public String getAPIUserIDPrefix() {
