@@ -26,8 +26,8 @@ public class UTUConvert {
 		}
 		else
 		{
-			// Only UTUConvertException becomes the default. NumberFormatException from string
-			// parsing and Errors thrown by the rounding helpers reach the caller.
+			// UTUConvertException, NumberFormatException from string parsing and ArithmeticException
+			// thrown by the rounding helpers all become the default value.
 			try {
 				 if (type==boolean.class || type==java.lang.Boolean.class)
 				{
@@ -70,7 +70,7 @@ public class UTUConvert {
 					return defaultValue;
 				}
 			}
-			catch (UTUConvertException e)
+			catch (UTUConvertException | NumberFormatException | ArithmeticException e)
 			{
 				return defaultValue;
 			}
@@ -244,7 +244,7 @@ public class UTUConvert {
 	 */
 	public static byte ToByte(char value)
 	{
-		if (value>'\u0100') throw new java.lang.OutOfMemoryError("Overflow_Byte");
+		if (value>'\u00FF') throw new java.lang.ArithmeticException("Overflow_Byte");
 		return (byte)value;
 	}
 	
@@ -265,7 +265,7 @@ public class UTUConvert {
 	 */
 	public static byte ToByte(float value)
 	{
-		return (byte)java.lang.Float.floatToIntBits(value);
+		return ToByte(UTUConvert.ToInt32(value));
 	}
 	
 	/**
@@ -756,9 +756,9 @@ public class UTUConvert {
 				return i;
 			}
 		}
-		// Reached for NaN and for values outside the rounding range. This is an Error, not a
-		// UTUConvertException, so the catch in ChangeType does not turn it into the default value.
-		throw new java.lang.OutOfMemoryError("double_ToInt32");
+		// Reached for NaN and for values outside the rounding range. This is an ArithmeticException,
+		// which the catch in ChangeType turns into the default value.
+		throw new java.lang.ArithmeticException("double_ToInt32");
 	}
 	
 	/**
