@@ -94,7 +94,7 @@ public class UserIDInfo {
      */
 	public static UserIDInfo parse(String userID, String defaultSystemID, String defaultClientType)
     {
-    	if (userID==null || userID=="") return null;
+    	if (userID==null || userID.length() == 0) return null;
         String tempSystemCode;
         UserIDInfo user = new UserIDInfo();
         if ( userID.contains(UTUCommonConfig.getUserIDSplitChar()))
