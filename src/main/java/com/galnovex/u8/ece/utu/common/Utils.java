@@ -228,9 +228,10 @@ public class Utils {
 	}
 
 	/**
-	 * Writes the bytes to the file name in the folder (made when missing).
+	 * Writes the bytes to the file name in the folder (made when missing); false when the file
+	 * could not be written.
 	 */
-	public static void getFile(byte[] bytes, String dir, String name) {
+	public static boolean getFile(byte[] bytes, String dir, String name) {
 		File folder = new File(dir);
 		folder.mkdirs();
 		try {
@@ -240,8 +241,10 @@ public class Utils {
 			} finally {
 				out.close();
 			}
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
