@@ -4,7 +4,6 @@ import com.galnovex.u8.ece.utu.common.Uint;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
-import java.util.TimeZone;
 
 public class ByteConvert {
 
@@ -200,32 +199,23 @@ public class ByteConvert {
         System.arraycopy(b, i, c, d, l);
     }
 
+    // A local date (bit 63) carries the ticks of its UTC time, as getTime gives it, so no offset is applied.
     public static byte[] getBytes(Date d) {
         long ftime = d.getTime();
-        ftime = (ftime - getUtcOffset()) * DateUnit;
+        ftime = ftime * DateUnit;
         ftime = ftime + BeginDateTikes;
         ftime |= 0x8000000000000000l;
         return getBytes(ftime);
     }
 
-    static int getUtcOffset() {
-        TimeZone cal = TimeZone.getDefault();
-        return cal.getOffset(new Date().getTime()) / 1000;
-    }
     public static Date readDate(byte[] data, SerializerOffset offset) {
         long ftime = readLong(data, offset);
-        if((ftime & 0x8000000000000000l) == 0){
-            ftime = (ftime - BeginDateTikes) / DateUnit;
-            Date time=new Date();
-            time.setTime(ftime);
-            return time;
-        }else{
-            ftime&=0x3FFFFFFFFFFFFFFFl;
-            ftime=(ftime - BeginDateTikes) / DateUnit + + getUtcOffset();
-            Date time=new Date();
-            time.setTime(ftime);
-            return time;
-        }
+        // The kind bits (62 UTC, 63 local) are dropped; the ticks are read as UTC ones, as a local date holds them.
+        ftime&=0x3FFFFFFFFFFFFFFFl;
+        ftime = (ftime - BeginDateTikes) / DateUnit;
+        Date time=new Date();
+        time.setTime(ftime);
+        return time;
     }
 
     public static byte[] getBytes(byte b) {
