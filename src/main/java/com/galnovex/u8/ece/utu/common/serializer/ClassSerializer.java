@@ -12,7 +12,7 @@ import java.util.Map;
 public class ClassSerializer {
     static HashMap<Class<?>, Field[]> FieldCache = new HashMap<>();
 
-    static Field[] getFields(Class<?> clas) {
+    static synchronized Field[] getFields(Class<?> clas) {
         if (!FieldCache.containsKey(clas)) {
             Field[] fs = clas.getFields();
             FieldCache.put(clas, fs);
