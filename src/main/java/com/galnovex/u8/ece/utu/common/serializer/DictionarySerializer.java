@@ -85,6 +85,7 @@ public class DictionarySerializer {
                         m.put(key, null);
                     }
                 } catch (Exception ex) {
+                    throw new RuntimeException(ex);
                 }
             }
         }
