@@ -35,7 +35,9 @@ public class UTUSerializerHelper {
 	 */
 	public String SerializerToString(Object value)
     {
-		return 	(Base64.encodeToString( serializer(value), Base64.DEFAULT));    
+		byte[] bytes = serializer(value);
+		if (bytes == null) return null;
+		return 	(Base64.encodeToString( bytes, Base64.DEFAULT));    
     }
 	
 	public static byte[] getSerializerTypeEnumByteByObject(Object obj)
@@ -356,9 +358,8 @@ public class UTUSerializerHelper {
 	
 	/**
 	 * Check order matters: enums are caught before the Class fallback, and byte arrays before the
-	 * isArray test. The List and Map tests run in the supertype direction, so List, ArrayList and
-	 * their supertypes match, including Object, which therefore maps to List. Other
-	 * implementations such as LinkedList fall through to Class. The type must not be null.
+	 * isArray test. The List and Map tests match List, Map and any of their implementations,
+	 * such as LinkedList or LinkedHashMap. The type must not be null.
 	 */
 	public static SerializerTypeEnum GetSerializerTypeEnumByClass(Class<?> type)
     {
@@ -386,9 +387,9 @@ public class UTUSerializerHelper {
             return SerializerTypeEnum.Enum;
         else if (type == byte[].class || type == Byte[].class)
             return SerializerTypeEnum.ByteArray;
-        else if (type.isAssignableFrom(List.class) || type.isAssignableFrom(ArrayList.class))
+        else if (List.class.isAssignableFrom(type))
             return SerializerTypeEnum.List;
-        else if (type.isAssignableFrom(Map.class) || type.isAssignableFrom(HashMap.class))
+        else if (Map.class.isAssignableFrom(type))
             return SerializerTypeEnum.Dictionary;
         else if (type.isArray())
             return SerializerTypeEnum.NotSuport;
