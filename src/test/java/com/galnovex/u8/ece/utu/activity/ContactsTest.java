@@ -84,14 +84,19 @@ public class ContactsTest extends Uu2TestBase {
 		openContactsTab(portal);
 		ExpandableListView groups = ((PullToRefreshExpandableListView) portal.findViewById(R.id.elv_mycontacts)).getExpandableListView();
 		waitFor("my customers", () -> clickGroup(groups, "我的客户"));
-		ListView customers = rows(follow(portal, ClientListActivity.class), 3);
+		ClientListActivity clients = follow(portal, ClientListActivity.class);
+		ListView customers = rows(clients, 3);
+		// a search asked and, before its answer, a row of the list still shown tapped: that row's customer
+		((EditText) clients.findViewById(R.id.contacts_search).findViewById(R.id.edt_search)).setText("北辰");
+		clients.findViewById(R.id.btn_search_cancel).performClick();
 		customers.performItemClick(customers.getAdapter().getView(0, null, customers), 0, 0);
-		DetailActivity customer = follow((Activity) customers.getContext(), DetailActivity.class);
+		DetailActivity customer = follow(clients, DetailActivity.class);
 		assertTrue(screen(customer).toString(), screen(customer).containsAll(Arrays.asList("华强电子有限公司", "深圳市福田区华强北路1号", "采购经理", "刘洋")));
 		ListView contacts = (ListView) customer.findViewById(R.id.lv_customerContactinfo);
 		contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
 		ClientContactActivity contact = follow(customer, ClientContactActivity.class);
 		assertTrue(screen(contact).toString(), screen(contact).containsAll(Arrays.asList("刘洋", "男", "采购经理", "华强电子有限公司", "13900000011")));
+		assertEquals("北辰科技有限公司", ((TextView) rows(clients, 1).getAdapter().getView(0, null, customers).findViewById(R.id.name)).getText().toString());
 
 		assertTrue(clickGroup(groups, "我的供应商"));
 		ListView suppliers = rows(follow(portal, SupplierListActivity.class), 2);

@@ -182,7 +182,6 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 		TYPE_ACTION_FLAG = 1;
 		startline = 1;
 		navid = "{##}emptystring{##}";
-		progressbar.setVisibility(View.VISIBLE);
 
 		if (!getApp().getClient().getConnected()) {
 			toast(R.string.chat_offline, true, Toast.LENGTH_SHORT);
@@ -192,6 +191,7 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 			toast(R.string.requestOffline, true, Toast.LENGTH_SHORT);
 			return;
 		}
+		progressbar.setVisibility(View.VISIBLE);
 		requestVO(createGetCustomerListByConditionRequestVO("1", ""),
 				new CustomerDataCallBack());
 
@@ -207,14 +207,14 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 				puDownView.notifyDidMore();
 				return;
 			}
-			// Next page starts one count further: 1, 26, 51 for count 25.
-			searchStartLine += count;
 			TYPE_ACTION_FLAG = 3;
 			if (!getApp().getClient().getConnected()) {
 				toast(R.string.requestOffline, true, Toast.LENGTH_SHORT);
 				puDownView.notifyDidMore();
 				return;
 			}
+			// Next page starts one count further: 1, 26, 51 for count 25.
+			searchStartLine += count;
 			requestVO(
 					createGetCustomerListByConditionRequestVO(
 							String.valueOf(searchStartLine), etSearchText
@@ -239,8 +239,8 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Replies carry no request tag. TYPE_ACTION_FLAG is read when the reply arrives, so it must
-	 * still hold the value set when that request was sent.
+	 * Replies carry no request tag, so each callback keeps the TYPE_ACTION_FLAG set when its
+	 * request was sent and the handler restores it before the reply is read.
 	 */
 	private void dealReturnValue(Object obj) {
 		progressbar.setVisibility(View.GONE);
@@ -267,6 +267,7 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 						// A new search replaces the previous results, and the adapter is bound to
 						// searchResult so later pages appended to it show up through
 						// notifyDataSetChanged.
+						isSearch = true;
 						searchResult.clear();
 						searchResult.addAll(avo.getStaffDetails());
 						adapter = new ClientAndSupplerAdapter(this,
@@ -305,12 +306,24 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 		return;
 	}
 
+	private void resetLoadMore() {
+		if (TYPE_ACTION_FLAG != 3)
+			return;
+		puDownView.notifyDidMore();
+		if (isSearch)
+			searchStartLine -= count;
+		else
+			startline -= count;
+	}
+
 	private void dealReturnFaile() {
+		resetLoadMore();
 		progressbar.setVisibility(View.GONE);
 		toast(getString(R.string.requestError), true, Toast.LENGTH_SHORT);
 	}
 
 	private void dealReturnTimeOut() {
+		resetLoadMore();
 		progressbar.setVisibility(View.GONE);
 		toast(getString(R.string.requestTimeout), true, Toast.LENGTH_SHORT);
 	}
@@ -351,24 +364,29 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 	 * created it.
 	 */
 	public class CustomerDataCallBack extends UTUCallback {
+		private final int actionFlag = TYPE_ACTION_FLAG;
+
 		@Override
 		public void onComplete(byte[] obj) {
 			Message message = new Message();
 			message.obj = obj;
 			message.what = WHAT_DID_DEAL_SUCCESS;
+			message.arg1 = actionFlag;
 			mUIHandler.sendMessage(message);
 		}
 
 		@Override
 		public void onError(CallbackErrorTypeEnum errorType,
 				String extraMessage) {
-			mUIHandler.sendEmptyMessage(WHAT_DID_DEAL_FAIL);
+			mUIHandler.sendMessage(mUIHandler.obtainMessage(WHAT_DID_DEAL_FAIL,
+					actionFlag, 0));
 			super.onError(errorType, extraMessage);
 		}
 
 		@Override
 		public void onTimeout() {
-			mUIHandler.sendEmptyMessage(WHAT_DID_DEAL_TIMEOUT);
+			mUIHandler.sendMessage(mUIHandler.obtainMessage(
+					WHAT_DID_DEAL_TIMEOUT, actionFlag, 0));
 			super.onTimeout();
 		}
 	}
@@ -379,6 +397,7 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 	private Handler mUIHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			TYPE_ACTION_FLAG = msg.arg1;
 			switch (msg.what) {
 			case WHAT_DID_DEAL_SUCCESS:
 				dealReturnValue(msg.obj);
@@ -405,7 +424,6 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 				return;
 			}
 			progressbar.setVisibility(View.VISIBLE);
-			isSearch = true;
 			searchStartLine = 1;
 			TYPE_ACTION_FLAG = 4;
 			requestVO(
