@@ -169,13 +169,14 @@ public class ContactBaseActivity extends BaseActivity {
 			result = writer.toString();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
-		// startDocument writes an XML declaration ahead of the root. Cutting at "<wacomponents>"
+		// startDocument writes an XML declaration ahead of the root. Cutting at "<wacomponents"
 		// drops it, so the request text always begins with the root element.
-		if (!result.startsWith("<wacomponents>")) {
-			result = result.substring(result.indexOf("<wacomponents>"));
+		int rootStart = result.indexOf("<wacomponents");
+		if (rootStart > 0) {
+			result = result.substring(rootStart);
 		}
 
 		return result;
@@ -329,6 +330,7 @@ public class ContactBaseActivity extends BaseActivity {
 				actionResults.add(actionResult);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return actionResults;
 	}
@@ -416,11 +418,11 @@ public class ContactBaseActivity extends BaseActivity {
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Node node2 = nodeList.item(i);
 				String nodeName2 = node2.getNodeName();
-				if (nodeName2.equals("name"))
+				if (nodeName2.equals("name") && node2.getFirstChild() != null)
 					staffDetail.name = node2.getFirstChild().getNodeValue();
-				if (nodeName2.equals("id"))
+				if (nodeName2.equals("id") && node2.getFirstChild() != null)
 					staffDetail.id = node2.getFirstChild().getNodeValue();
-				if (nodeName2.equals("category"))
+				if (nodeName2.equals("category") && node2.getFirstChild() != null)
 					staffDetail.category = node2.getFirstChild().getNodeValue();
 			}
 			actionResult.getStaffDetails().add(staffDetail);
