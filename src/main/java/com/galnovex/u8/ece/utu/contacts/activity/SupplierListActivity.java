@@ -45,8 +45,8 @@ public class SupplierListActivity extends ContactBaseActivity implements
 	private ClientAndSupplerAdapter searchAdapter;
 	/**
 	 * Request mode: 1 is the initial load, 3 is load more, 4 is a new search, and 5 is a detail
-	 * lookup. It is one field, read when the reply arrives, so a reply is handled under whatever
-	 * mode the latest request set.
+	 * lookup. Each callback keeps the mode set when its request was sent, and the field is set
+	 * back to that mode before the reply is handled.
 	 */
 	private int TYPE_ACTION_FLAG;
 	private boolean USING_FLAG;
@@ -211,8 +211,6 @@ public class SupplierListActivity extends ContactBaseActivity implements
 		startline = 1;
 		navid = "{##}emptystring{##}";
 
-		progressbar.setVisibility(View.VISIBLE);
-
 		if (!this.getApp().getClient().getConnected()) {
 			toast(R.string.chat_offline, true, 0);
 			return;
@@ -222,6 +220,8 @@ public class SupplierListActivity extends ContactBaseActivity implements
 			toast(R.string.requestOffline, true, 0);
 			return;
 		}
+
+		progressbar.setVisibility(View.VISIBLE);
 
 		// The first page starts at row 1 with an empty condition, meaning no filter.
 		List<RequestComponent> requestComponents = createGetCustomerListByConditionRequestVO("1", "");
@@ -240,18 +240,18 @@ public class SupplierListActivity extends ContactBaseActivity implements
 				return;
 			}
 
-			// Moves to the next page, for example from 1 to 26.
-			searchStartLine = searchStartLine + count;
-			TYPE_ACTION_FLAG = 3;// 加载更多
-
 			if (!this.getApp().getClient().getConnected()) {
 				toast(R.string.requestOffline, true, 0);
 				puDownView.notifyDidMore();
 				return;
 			}
 
+			// Moves to the next page, for example from 1 to 26.
+			searchStartLine = searchStartLine + count;
+			TYPE_ACTION_FLAG = 3;// 加载更多
+
 			List<RequestComponent> requestComponents = createGetCustomerListByConditionRequestVO(
-					String.valueOf(searchStartLine), etSearchText.getText().toString());
+					String.valueOf(searchStartLine), searchCondition);
 			SupplierListActivity.this.requestVO(requestComponents, new CustomerDataCallBack());
 			USING_FLAG = true;
 		} else { // 不是搜索
@@ -287,7 +287,7 @@ public class SupplierListActivity extends ContactBaseActivity implements
 
 		String datastring = datatuple.Item1;
 
-		// The mode is read now, when the reply arrives, not when the request was sent.
+		// The mode is the one set when this reply's request was sent.
 		if (TYPE_ACTION_FLAG != 5) {
 			List<ActionResult> actionResults = this.getClientList(datastring);
 
@@ -309,6 +309,7 @@ public class SupplierListActivity extends ContactBaseActivity implements
 						searchResult.addAll(tempresult.getStaffDetails());
 						adapter = new ClientAndSupplerAdapter(this, (ArrayList<StaffDetail>) searchResult);
 						lvItemlist.setAdapter(adapter);
+						isSearch = true;
 					}
 
 					if (TYPE_ACTION_FLAG == 3) {// 加载更多
@@ -360,11 +361,11 @@ public class SupplierListActivity extends ContactBaseActivity implements
 
 			progressbar.setVisibility(View.VISIBLE);
 			// A new search always restarts at row 1 and replaces the previous results.
-			isSearch = true;
 			searchStartLine = 1;
 			TYPE_ACTION_FLAG = 4;
+			searchCondition = etSearchText.getText().toString();
 
-			List<RequestComponent> requestComponents = createGetCustomerListByConditionRequestVO("1", etSearchText.getText().toString());
+			List<RequestComponent> requestComponents = createGetCustomerListByConditionRequestVO("1", searchCondition);
 			SupplierListActivity.this.requestVO(requestComponents, new CustomerDataCallBack());
 		}
 	}
@@ -385,6 +386,7 @@ public class SupplierListActivity extends ContactBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_DID_DEAL_SUCCESS:
+				TYPE_ACTION_FLAG = msg.arg1;
 				dealReturnValue(msg.obj);
 				break;
 			case WHAT_DID_DEAL_FAIL:
@@ -399,6 +401,8 @@ public class SupplierListActivity extends ContactBaseActivity implements
 	};
 
 	public class CustomerDataCallBack extends UTUCallback {
+
+		private final int actionFlag = TYPE_ACTION_FLAG;
 
 		@Override
 		public void onError(CallbackErrorTypeEnum errorType, String errMsg) {
@@ -416,6 +420,7 @@ public class SupplierListActivity extends ContactBaseActivity implements
 		public void onComplete(byte[] data) {
 			Message message = new Message();
 			message.obj = data;
+			message.arg1 = actionFlag;
 			message.what = WHAT_DID_DEAL_SUCCESS;
 			mUIHandler.sendMessage(message);
 		}
