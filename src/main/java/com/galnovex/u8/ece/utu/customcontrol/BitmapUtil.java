@@ -56,7 +56,15 @@ public class BitmapUtil {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -73,7 +81,16 @@ public class BitmapUtil {
         opt.inPurgeable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return getBitmap(bmp, screenWidth, screenHight);
     }
 
