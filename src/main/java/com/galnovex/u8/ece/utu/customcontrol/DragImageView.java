@@ -56,13 +56,17 @@ public class DragImageView extends ImageView {
 				setScaleX(scale);
 				setScaleY(scale);
 			} else {
-				move(event.getRawX() - lastX, event.getRawY() - lastY);
+				if (!Float.isNaN(lastX)) {
+					move(event.getRawX() - lastX, event.getRawY() - lastY);
+				}
 				lastX = event.getRawX();
 				lastY = event.getRawY();
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			startDistance = 0;
+			lastX = Float.NaN;
+			lastY = Float.NaN;
 			break;
 		default:
 			break;
