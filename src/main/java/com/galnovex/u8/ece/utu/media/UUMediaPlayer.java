@@ -48,6 +48,11 @@ public class UUMediaPlayer {
 
                 Log.e("playMusic", e.getMessage());
             }
+            if (player == null) {
+
+                release();
+                return;
+            }
         }
         else {
 
