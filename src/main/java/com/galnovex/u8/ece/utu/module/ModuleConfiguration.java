@@ -58,8 +58,8 @@ public class ModuleConfiguration {
             @Override
             public void onResponse(MAResponse response) {
                 String errorMsg = getSaveError(response);
-                if (!TextUtils.isEmpty(errorMsg)) {
-                    // A non-empty message from getSaveError means the server rejected the save.
+                if (errorMsg != null) {
+                    // A non-null message from getSaveError means the save failed.
                     callback.onFail(errorMsg);
                 } else {
                     callback.onSuccess();
@@ -235,7 +235,7 @@ public class ModuleConfiguration {
 
         if (response.getCode() != 1) {
 
-            return response.getMessage();
+            return response.getMessage() == null ? "" : response.getMessage();
         }
 
         // 在正常情况下，出错信息会包含在 response中
@@ -248,7 +248,7 @@ public class ModuleConfiguration {
         int flag = resresulttags.getFlag();
         // Any non-zero flag is a failure, with desc as the message.
         if(flag != 0){
-            return resresulttags.getDesc();
+            return resresulttags.getDesc() == null ? "" : resresulttags.getDesc();
         }
         return null;
     }
