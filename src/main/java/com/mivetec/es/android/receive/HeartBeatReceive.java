@@ -28,6 +28,7 @@ public class HeartBeatReceive extends BroadcastReceiver
             // the screen off.
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             final PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "reconnection ro relogon");
+            if (lock != null)lock.setReferenceCounted(false);
             if (lock != null)lock.acquire();
             // The heartbeat is only sent while the engine is connected. Otherwise this broadcast
             // does nothing.
@@ -40,13 +41,23 @@ public class HeartBeatReceive extends BroadcastReceiver
                 {
                     public void run()
                     {
-                        if (lock != null)lock.acquire();
-                        engine.getBasicOutter().sendHeartBeatMessage();
-                        if (lock != null && lock.isHeld())lock.release();
+                        try
+                        {
+                            if (lock != null)lock.acquire();
+                            engine.getBasicOutter().sendHeartBeatMessage();
+                        }
+                        finally
+                        {
+                            if (lock != null && lock.isHeld())lock.release();
+                        }
                     };
                 };
 
                 thread.start();
+            }
+            else
+            {
+                if (lock != null && lock.isHeld())lock.release();
             }
         }
         catch (Exception e)
