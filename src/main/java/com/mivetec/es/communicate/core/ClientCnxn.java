@@ -153,6 +153,9 @@ public class ClientCnxn {
 			bis.read(data);
 		} catch (IOException e) {
 			e.printStackTrace();
+			engine.getFileOutter().fileTransDisruptted(projectID,
+					IFileTransferingListener.FileTransDisrupttedType.InnerError, "read file error");
+			return;
 		} finally {
 			if (bis != null) {
 				try {
@@ -193,12 +196,14 @@ public class ClientCnxn {
 
 		public void run() {
 			try {
+				synchronized (ClientCnxn.this) {
 				if (!stoped
 						&& !((ClientCnxn.this.connectionStauts == ConnectStatus.CONNECTION))
 						&& networkState) {
 					if (lock != null) {
 						this.lock.acquire();
 					}
+					try {
 					if (ClientCnxn.this.connectionStauts == ConnectStatus.DISCONNECTED) {
 						initChannel();
 					}
@@ -219,11 +224,14 @@ public class ClientCnxn {
 						}
 						engine.relogonCompleted(resp);
 					}
+					} finally {
 					if (lock != null) {
 						if (this.lock.isHeld()) {
 							this.lock.release();
 						}
 					}
+					}
+				}
 				}
 
 			} catch (Exception e) {
@@ -432,10 +440,17 @@ public class ClientCnxn {
 					FilePackage filePackage = (FilePackage) request;
 					TransferingProject project = TransferingProjectManager
 							.getInstance().get(filePackage.getProjectID());
-					engine.getFileOutter().fileSendedProgress(
-							project.getProjectID(), project.getTotalSize(),
-							project.getTransferSize());
-					sendFilePackage(filePackage.getProjectID());
+					if (project != null && !channelFuture.isSuccess()) {
+						engine.getFileOutter().fileTransDisruptted(
+								project.getProjectID(),
+								IFileTransferingListener.FileTransDisrupttedType.InnerError,
+								"send file package failed");
+					} else if (project != null) {
+						engine.getFileOutter().fileSendedProgress(
+								project.getProjectID(), project.getTotalSize(),
+								project.getTransferSize());
+						sendFilePackage(filePackage.getProjectID());
+					}
 				}
 				if (channelFuture.isSuccess()) {
 					log.debug("send success");
@@ -462,9 +477,10 @@ public class ClientCnxn {
 			this.stopped = true;
 		}
 
-		public synchronized RespRecord submitRequest(Packet packet,
+		public RespRecord submitRequest(Packet packet,
 				boolean currentThread) throws InterruptedException {
 			boolean bool = false;
+			synchronized (this) {
 			if (currentThread) {
 				outgoingQueue.put(packet);
 				bool = true;
@@ -473,6 +489,7 @@ public class ClientCnxn {
 					outgoingQueue.put(packet);
 					bool = true;
 				}
+			}
 			}
 			if (bool) {
 				if (null != packet.getResponse()) {
@@ -670,7 +687,9 @@ public class ClientCnxn {
 
 							rsf.deserialize(buffer);
 							boolean agree = rsf.getAgree() == 1;
-							fileHandler.fileResponseReceived(agree);
+							if (fileHandler != null) {
+								fileHandler.fileResponseReceived(agree);
+							}
 							if (agree) {
 								sendFilePackage(rsf.getProjectID());
 							}
@@ -702,8 +721,11 @@ public class ClientCnxn {
 							}
 							FileOutputStream fos = new FileOutputStream(
 									file, true);
-							fos.write(fp.getData());
-							fos.close();
+							try {
+								fos.write(fp.getData());
+							} finally {
+								fos.close();
+							}
 							tp.setTransferSize(tp.getTransferSize()
 									+ fp.getData().length);
 							engine.getFileOutter().fileSendedProgress(
