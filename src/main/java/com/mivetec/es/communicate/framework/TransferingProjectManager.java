@@ -14,7 +14,7 @@ public class TransferingProjectManager {
 	/**
 	 * Lazily created shared instance.
 	 */
-	public static TransferingProjectManager getInstance() {
+	public static synchronized TransferingProjectManager getInstance() {
 		if (projectManage == null)
 			projectManage = new TransferingProjectManager();
 
@@ -33,17 +33,23 @@ public class TransferingProjectManager {
 	}
 
 	public TransferingProject get(String projectID) {
-		return map.get(projectID);
+		synchronized (lock) {
+			return map.get(projectID);
+		}
 	}
 
 	/**
 	 * Returns a new list, so changing it does not affect the map.
 	 */
 	public List<TransferingProject> getAll() {
-		return new ArrayList<TransferingProject>(map.values());
+		synchronized (lock) {
+			return new ArrayList<TransferingProject>(map.values());
+		}
 	}
 
 	public void remove(String projectID) {
-		map.remove(projectID);
+		synchronized (lock) {
+			map.remove(projectID);
+		}
 	}
 }
