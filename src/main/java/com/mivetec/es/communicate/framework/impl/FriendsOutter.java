@@ -59,11 +59,10 @@ public class FriendsOutter implements IFriendsOutter {
 	@Override
 	public void friendOffline(String userID) {
 		Set<EventListener> listenerSet = this.listenerMap.get(FRIEND_OFFLINE);
-		if (listenerSet == null) {
-			return;
-		}
-		for (EventListener listener : listenerSet) {
-			listener.onEvent(userID);
+		if (listenerSet != null) {
+			for (EventListener listener : listenerSet) {
+				listener.onEvent(userID);
+			}
 		}
 		// Runs after every offline listener has been notified.
 		this.rapidPassiveEngine.getCnxn().clearBlobByUserID(userID);
