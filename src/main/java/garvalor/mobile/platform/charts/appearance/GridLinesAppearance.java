@@ -22,7 +22,11 @@ public class GridLinesAppearance extends AppearanceBase {
 
 	@Override
 	public void readFromXML(Element element) {
-		color = XmlUtils.readColor(element, "Color");
-		minorColor = XmlUtils.readColor(element, "MinorColor");
+		DrawColor readColor = XmlUtils.readColor(element, "Color");
+		if (readColor != null)
+			color = readColor;
+		DrawColor readMinorColor = XmlUtils.readColor(element, "MinorColor");
+		if (readMinorColor != null)
+			minorColor = readMinorColor;
 	}
 }
