@@ -184,9 +184,9 @@ public class AxisViewData {
 		AxisPosition axisPosition = this.axis.getAxisPosition();
 		AxisMapping viewMapping = this.axis.getAxisMapping();
 		boolean vertical = this.axis.isVertical();
-		// Top and Right axes draw their ticks toward +gap, and Left and Bottom axes toward -gap.
+		// Bottom and Right axes draw their ticks toward +gap, and Left and Top axes toward -gap.
 		// With gap 4, a Left axis tick runs from minValue to minValue - 4.
-		boolean outside = (axisPosition == AxisPosition.Top || axisPosition == AxisPosition.Right);
+		boolean outside = (axisPosition == AxisPosition.Bottom || axisPosition == AxisPosition.Right);
 
 		float length;
 		float offset;
