@@ -25,8 +25,9 @@ public abstract class RadarAxis extends AxisBase {
 
 	@Override
 	public DrawColor actualColor() {
-		if (DrawColor.isEmpty(this.color)) {
-			return getAppearance().getColor();
+		RadarAxisAppearance axisAppearance = getAppearance();
+		if (DrawColor.isEmpty(this.color) && axisAppearance != null) {
+			return axisAppearance.getColor();
 		} else {
 			return this.color;
 		}
