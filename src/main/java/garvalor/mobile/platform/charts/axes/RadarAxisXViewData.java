@@ -68,6 +68,8 @@ public final class RadarAxisXViewData extends RadarAxisViewData {
         float centerY = (newTop + newBottom) / 2;
 
         AxisMapping mapping = getAxis().getAxisMapping();
+        if (!getAxis().getLabel().isVisible())
+            return;
         Iterator iterator = labelItems.iterator();
         if (t) {
             int state = ChartElement.state + 1;
@@ -141,7 +143,8 @@ public final class RadarAxisXViewData extends RadarAxisViewData {
                     float available2 = (height * .5f - bounds.height()) / widthCoef;
 
                     maxHeight = Math.min(maxHeight, available1);
-                    maxHeight = Math.min(maxHeight, available2);
+                    if (widthCoef != 0)
+                        maxHeight = Math.min(maxHeight, available2);
                     maxLabelSize = Math.max(maxLabelSize, bounds.height());
                     maxLabelSize = Math.max(maxLabelSize, bounds.width());
                 } while (iterator.hasNext());
