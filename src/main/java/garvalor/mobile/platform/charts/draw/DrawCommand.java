@@ -72,7 +72,7 @@ public abstract class DrawCommand {
 			// execute, so the tree is drawn depth-first.
 			if (this.childCommands != null) {
 				Iterator<DrawCommand> iterator = this.childCommands.iterator();
-				if (debug || iterator.hasNext()) {
+				if (iterator.hasNext()) {
 					do {
 						iterator.next().execute(graphics);
 					} while (iterator.hasNext());
@@ -91,7 +91,7 @@ public abstract class DrawCommand {
 		boolean debug = DrawCommand.debugFlag;
 		if (this.childCommands != null) {
 			Iterator<DrawCommand> iterator = this.childCommands.iterator();
-			if (debug || iterator.hasNext()) {
+			if (iterator.hasNext()) {
 				do {
 					iterator.next().execute(graphics);
 				} while (iterator.hasNext());
