@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -95,13 +96,20 @@ public final class Image extends BitmapDrawable {
     public void save(String fileName, String extension, Object parameter2)
             throws FileNotFoundException {
         FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-        if (extension.equals(stringTable[1])) {
-            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
-            // When DrawColor.flag is zero, a JPEG match returns here and the PNG check is skipped.
-            if (DrawColor.flag == 0) return;
+        try {
+            if (extension.equals(stringTable[1])) {
+                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
+                // When DrawColor.flag is zero, a JPEG match returns here and the PNG check is skipped.
+                if (DrawColor.flag == 0) return;
+            }
+            if (extension.equals(stringTable[0]))
+                this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        } finally {
+            try {
+                fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
         }
-        if (extension.equals(stringTable[0]))
-            this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
     }
 
     public void setRGB(int x, int y, int color) {
