@@ -314,8 +314,8 @@ public class RotatedTextPainterNearLine extends TextPainterBase {
 
 		float minX = Float.MAX_VALUE;
 		float minY = Float.MAX_VALUE;
-		float maxX = Float.MIN_VALUE;
-		float maxY = Float.MIN_VALUE;
+		float maxX = -Float.MAX_VALUE;
+		float maxY = -Float.MAX_VALUE;
 		for (int i = 0, count = points.length; i < count; i++) {
 			if (points[i].x < minX)
 				minX = points[i].x;
