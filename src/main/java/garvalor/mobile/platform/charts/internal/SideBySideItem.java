@@ -32,8 +32,8 @@ public final class SideBySideItem {
 				seriesObj = (Series) obj;
 				if (series == null) {
 					return (seriesViewType.equals(seriesObj.getSeriesView()
-							.getClass()) && ((stackGroup != null) && (stackGroup
-							.compareTo(seriesObj.getStackGroup()) == 0)));
+							.getClass()) && ((stackGroup != null) && stackGroup
+							.equals(seriesObj.getStackGroup())));
 				} else
 					return series.equals(seriesObj);
 			}
