@@ -38,7 +38,7 @@ public class LegendItemViewData {
 		// Either the item or the legend can turn text on, and the space in size is reserved from
 		// this combined flag.
 		this.textVisible = item.isTextVisible() || legend.isTextVisible();
-		this.markerVisible = item.isMarkerVisible() || legend.isMarkerVisible();
+		this.markerVisible = item.isMarkerVisible() && legend.isMarkerVisible();
 		// copy so that growing the item size leaves the measured text size intact
 		this.size = textVisible ? new Dimension(textSize.width, textSize.height) : new Dimension();
 		// The marker sits left of the text, so the widths add and the height is the taller of the
