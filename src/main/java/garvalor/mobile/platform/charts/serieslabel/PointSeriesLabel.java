@@ -53,7 +53,7 @@ public class PointSeriesLabel extends SeriesLabelBase {
             if(this.getConnectorLength() > 0) {
                 Alignment alignment = Alignment.Near;
                 RectF bounds = textPainter.getBounds();
-                PointF start = new PointF(bounds.centerX(), bounds.centerX());
+                PointF start = new PointF(bounds.centerX(), bounds.centerY());
                 PointF end = new PointF(bounds.centerX(), bounds.bottom - this.getConnectorLength());
                 ArrayList<PointF> points = new ArrayList<>();
                 points.add(start);
