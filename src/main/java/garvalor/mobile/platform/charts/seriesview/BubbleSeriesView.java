@@ -50,7 +50,7 @@ public class BubbleSeriesView extends PointSeriesView {
 		}
 
 		// The largest second value maps to the full range: a max of 50 gives scale 0.2.
-		scale = sizeRange / scale;
+		scale = scale > 0 ? sizeRange / scale : 0;
 	}
 
 	@Override
