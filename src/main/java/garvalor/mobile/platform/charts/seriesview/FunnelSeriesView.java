@@ -268,7 +268,7 @@ public class FunnelSeriesView extends SimpleSeriesView {
 			
 			
 			// Fraction of the full height; this local shadows the height field.
-			double height = Math.max(elem_.valueAt(0), valueMin) * num;
+			double height = Math.max(Math.abs(elem_.valueAt(0)), valueMin) * num;
 			float topY = seriesBounds.top + this.height * offset;
 			float bottomY = (float)(this.height * height) + topY;
 
