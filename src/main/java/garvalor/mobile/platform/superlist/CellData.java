@@ -26,8 +26,31 @@ class CellData implements Comparable<CellData> {
 	public int compareTo(CellData other) {
 		if (dataType == SuperListColumn.UFBIDataType.TYPE_NUMBER
 				&& other.dataType == SuperListColumn.UFBIDataType.TYPE_NUMBER)
-			return Double.compare(Double.parseDouble(value), Double.parseDouble(other.value));
-		return value.compareTo(other.value);
+		{
+			Double number = parseNumber(value);
+			Double otherNumber = parseNumber(other.value);
+			if (number != null && otherNumber != null)
+				return Double.compare(number, otherNumber);
+			if (number != null || otherNumber != null)
+				return number == null ? -1 : 1;
+		}
+		return compareText(value, other.value);
+	}
+
+	private static Double parseNumber(String text) {
+		if (text == null)
+			return null;
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static int compareText(String a, String b) {
+		if (a == null || b == null)
+			return a == null ? (b == null ? 0 : -1) : 1;
+		return a.compareTo(b);
 	}
 
 	String getValue() {
