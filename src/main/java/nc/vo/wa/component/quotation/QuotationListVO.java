@@ -15,6 +15,7 @@ public class QuotationListVO {
   @JsonProperty("group")
   private List<WAGroup> quotationlist;
 
+  @JsonProperty("group")
   public List<WAGroup> getQuotatiolist() {
     return quotationlist;
   }
