@@ -26,12 +26,13 @@ public class ActionsService {
    */
   public void setActionService(List<ActionService> m_actionservice) {
 	  this.m_actionservice = m_actionservice;
+	  this.m_serviceactiontype = null;
 	  genServiceActiontype();
   }
   
   
   /**
-   * Runs only while the map is null, so a later setActionService keeps the index from the first
+   * Runs only while the map is null; setActionService clears it so the index follows the latest
    * list. Example: type A with codes X and Y and type B with code X give X to [A, B] and Y to [A].
    */
   private void genServiceActiontype() {
