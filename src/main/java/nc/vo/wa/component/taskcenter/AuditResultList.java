@@ -14,6 +14,7 @@ public class AuditResultList {
 	@JsonProperty("auditresult")
 	private List<AuditResult> auditresult;
 
+	@JsonProperty("auditresult")
 	public List<AuditResult> getAuditresultlist() {
 		return auditresult;
 	}
