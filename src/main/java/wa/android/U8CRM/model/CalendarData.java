@@ -3,6 +3,7 @@ package wa.android.U8CRM.model;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.regex.Pattern;
 
 public class CalendarData {
 
@@ -18,7 +19,7 @@ public class CalendarData {
 		String dateStr = daytime;
 		// The separator is whatever character sits at index 4, so the year must be four digits:
 		// "2015-03-07" splits on '-' into 2015, 3, 7.
-		String[] split = dateStr.split("" + daytime.charAt(4));
+		String[] split = dateStr.split(Pattern.quote("" + daytime.charAt(4)));
 		Log.i("" + daytime.charAt(4), "" + split.length);
 		int[] is = new int[3];
 		for (int i = 0; i < is.length; i++) {

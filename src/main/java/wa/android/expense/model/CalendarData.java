@@ -3,6 +3,7 @@ package wa.android.expense.model;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.regex.Pattern;
 
 public class CalendarData {
 	public String daytime;// year, month and day joined by a single separator character
@@ -23,7 +24,7 @@ public class CalendarData {
 		date = Calendar.getInstance();
 		
 		int[] is = new int[3];
-		String[] temp = daytime.split("" +  daytime.charAt(4));
+		String[] temp = daytime.split(Pattern.quote("" +  daytime.charAt(4)));
 		Log.i(""+  daytime.charAt(4), "" + temp.length);
 		for(int i = 0; i < is.length; i++)
 		{

@@ -3,6 +3,7 @@ package wa.android.hrattendance.ui.calendar;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.regex.Pattern;
 
 public class CalendarData {
 	public String count;
@@ -21,7 +22,7 @@ public class CalendarData {
 	 */
 	public Calendar getDate() {
 		date = Calendar.getInstance();
-		String[] is = daytime.split("" + daytime.charAt(4));
+		String[] is = daytime.split(Pattern.quote("" + daytime.charAt(4)));
 		
 		Log.i(""+daytime.charAt(4), "" + is.length);
 		int[] temps = new int[3];

@@ -3,6 +3,7 @@ package wa.android.mobileservice.ui.calendar;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.regex.Pattern;
 
 public class CalendarData {
 
@@ -20,7 +21,7 @@ public class CalendarData {
 	public Calendar getDate(){
 		date = Calendar.getInstance();
 		// the fifth character of daytime is taken as the date separator
-		String[] is = daytime.split(""+daytime.charAt(4));
+		String[] is = daytime.split(Pattern.quote(""+daytime.charAt(4)));
 		Log.i(""+daytime.charAt(4), ""+is.length);
 		int[] iss = new int[3];
 		for (int i = 0; i < iss.length; i++) {
