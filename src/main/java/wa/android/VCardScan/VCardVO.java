@@ -2,6 +2,7 @@ package wa.android.VCardScan;
 
 import com.google.gson.Gson;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -66,8 +67,9 @@ public class VCardVO {
 			public String number;
 			private List<String> type;
 
+			/** An entry the card gives no type has an empty list. */
 			public List<String> getType() {
-				return type;
+				return type == null ? Collections.<String>emptyList() : type;
 			}
 		}
 	}
