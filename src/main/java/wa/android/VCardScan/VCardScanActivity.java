@@ -163,6 +163,7 @@ public class VCardScanActivity extends BaseActivity implements
 					msg.obj = httpResponse;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -516,8 +517,10 @@ public class VCardScanActivity extends BaseActivity implements
 							case 0:
 								ReferListVO referListVO = (ReferListVO) res
 										.getResultObject();
-								List<ReferInfo> infolist = referListVO
-										.getGrouplist().get(0).getInfolist();
+								List<ReferInfo> infolist = referListVO == null
+										|| referListVO.getGrouplist() == null
+										|| referListVO.getGrouplist().size() == 0 ? null
+										: referListVO.getGrouplist().get(0).getInfolist();
 								if (infolist != null
 										&& infolist.size() != 0) {
 									showCustomerType2(vCardVO, infolist);
@@ -715,10 +718,13 @@ public class VCardScanActivity extends BaseActivity implements
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(tempUri, proj,
 							null, null, null);
-					cursor.moveToNext();
-					imagePath = cursor.getString(cursor
-							.getColumnIndex(proj[0]));
-					cursor.close();
+					try {
+						cursor.moveToNext();
+						imagePath = cursor.getString(cursor
+								.getColumnIndex(proj[0]));
+					} finally {
+						cursor.close();
+					}
 				}
 				Bitmap bitmap = ImageUtils.getImageThumbnail(imagePath, 800,
 						1200);
@@ -751,7 +757,7 @@ public class VCardScanActivity extends BaseActivity implements
 			// Code 1 means success. The raw JSON is kept in VOString because the next screens
 			// receive the card as that string, and a parse failure shows the no-valid-data
 			// message.
-			if (httpResponse.getCode() == 1) {
+			if (httpResponse != null && httpResponse.getCode() == 1) {
 				try {
 					VCardVO vo = VCardVO.jsonToVcard(httpResponse.getData());
 					vo.VOString = httpResponse.getData();
