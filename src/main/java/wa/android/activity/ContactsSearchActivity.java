@@ -182,6 +182,7 @@ public class ContactsSearchActivity extends WABaseActivity {
                         // The search runs again only when there is text, but the adapter is
                         // notified either way.
                         if (!inputStr.isEmpty()) {
+                            mSearchPersonV0Datas.clear();
                             refreshSearchList(inputStr);
                         }
                         mAdapter.notifyDataSetChanged();
@@ -199,9 +200,9 @@ public class ContactsSearchActivity extends WABaseActivity {
         mSearchBarView.setInputChangeListener(new SearchBarView.InputChangeListener() {
             @Override
             public void changeText(String inputStr) {
-                mSearchPersonV0Datas.clear();
                 //输入框还有字符的时候，如果和前面的输入框字符一样就不刷新了
                 if (!inputStr.trim().equals("") && !mLastInput.equals(inputStr.trim())) {
+                    mSearchPersonV0Datas.clear();
                     refreshSearchList(inputStr);
                 }
                 //以前有输入，现在输入框里是空的，则刷新历史记录

@@ -55,6 +55,11 @@ public class ContactsSearchTest {
 		assertEquals("王刚", ((TextView) second.findViewById(R.id.show_contacts_name)).getText().toString());
 		assertEquals("采购部", ((TextView) second.findViewById(R.id.tv_person_count)).getText().toString());
 
+		// a trailing space asks for the same text: both stay listed
+		input.setText("王 ");
+		layout(activity);
+		assertEquals(2, results.getAdapter().getItemCount());
+
 		input.setText("张");
 		layout(activity);
 		assertEquals(View.GONE, results.getVisibility());
