@@ -911,4 +911,12 @@ public class RelatedTaskActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * The class name alone, so the search history keys built from it stay the same each time the
+	 * list opens.
+	 */
+	@Override
+	public String toString() {
+		return getClass().getName();
+	}
 }

@@ -441,12 +441,12 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
                                                             ((WAEXLoadListView) clueListView).setCanLoad(false);
                                                         } else {
                                                             // Paging is re-enabled only in the flags == 1 mode.
-                                                            // In the flags == 0 mode a full 200-lead response
+                                                            // In the flags == 0 mode a full-page response
                                                             // only triggers a tip.
                                                             if (getIntent().getFlags() == 1) {
                                                                 ((WAEXLoadListView) clueListView).setCanLoad(true);
                                                             } else if (getIntent().getFlags() == 0) {
-                                                                if (i == 200) {
+                                                                if (i == SearchCount) {
                                                                     toastMsg(getString(R.string.clueTotalOverFiftyTip));
                                                                 }
                                                             }
@@ -964,14 +964,14 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
         searchListAdapter.notifyDataSetChanged();
 
         // read the history ring starting from the newest entry
-        if (!readPreference("SEARCH_HISTORY", identification_pref + toString()).equals("")) {
+        if (!readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()).equals("")) {
             // The stored index is only ever written as 0..4 by addSearchHistory, so parseInt and
             // the modulo stay in range.
-            int current = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + toString()));
+            int current = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()));
             // Reading forward from the newest index visits entries newest first. It stops at the
             // first empty slot, so fewer than five searches show fewer rows.
             for (int i = 0; i < 5; ++i) {
-                String str = readPreference("SEARCH_HISTORY", identification_pref + toString() + current);
+                String str = readPreference("SEARCH_HISTORY", identification_pref + getClass().getName() + current);
                 if (str == null || str.equals("")) {
                     break;
                 }
@@ -989,23 +989,23 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
 
     // search history is a ring of 5 slots; the stored index points at the newest entry
     private void addSearchHistory(String str) {
-        if (readPreference("SEARCH_HISTORY", identification_pref + toString()).equals("")) {
-            writePreference("SEARCH_HISTORY", identification_pref + toString() + "0", str);
-            writePreference("SEARCH_HISTORY", identification_pref + toString(), "0");
+        if (readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()).equals("")) {
+            writePreference("SEARCH_HISTORY", identification_pref + getClass().getName() + "0", str);
+            writePreference("SEARCH_HISTORY", identification_pref + getClass().getName(), "0");
         } else {
-            int sub = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + toString()));
+            int sub = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()));
             // Only the newest entry is checked for a duplicate. An older identical entry is
             // written again.
-            if (readPreference("SEARCH_HISTORY", identification_pref + toString() + sub).equals(str)) {
+            if (readPreference("SEARCH_HISTORY", identification_pref + getClass().getName() + sub).equals(str)) {
                 return;
             }
             int current = sub;
             // The index walks backwards (0 wraps to 4) looking for an empty slot. Over five steps
             // it returns to sub, so the loop can end at sub only when all five slots are full.
             for (int i = 0; i < 5; ++i) {
-                if (readPreference("SEARCH_HISTORY", identification_pref + toString() + current).equals("")) {
-                    writePreference("SEARCH_HISTORY", identification_pref + toString() + current, str);
-                    writePreference("SEARCH_HISTORY", identification_pref + toString(), current + "");
+                if (readPreference("SEARCH_HISTORY", identification_pref + getClass().getName() + current).equals("")) {
+                    writePreference("SEARCH_HISTORY", identification_pref + getClass().getName() + current, str);
+                    writePreference("SEARCH_HISTORY", identification_pref + getClass().getName(), current + "");
                     break;
                 }
                 current = (current == 0) ? 4 : current - 1;
@@ -1015,9 +1015,9 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
             // It is overwritten and becomes the new newest.
             if (current == sub) {
                 int oldArr = sub;
-                writePreference("SEARCH_HISTORY", identification_pref + toString()
+                writePreference("SEARCH_HISTORY", identification_pref + getClass().getName()
                         + (oldArr = (oldArr == 0) ? 4 : oldArr - 1), str);
-                writePreference("SEARCH_HISTORY", identification_pref + toString(), oldArr + "");
+                writePreference("SEARCH_HISTORY", identification_pref + getClass().getName(), oldArr + "");
             }
         }
     }
@@ -1204,6 +1204,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
             public void onVORequested(VOHttpResponse response) {
                 WAComponentInstancesVO componentInstancesVO = response.getmWAComponentInstancesVO();
                 loginProgressDialog.dismiss();
+                loginProgressDialog.setMessage(getString(R.string.progressDlgMsg));
                 ((WAEXLoadListView) clueListView).onRefreshComplete();
                 if (componentInstancesVO == null) {
                     WALogUtil.log('e', ClueMainActivity.class, "componentinstancesVO in resResultVO is null ! ");
@@ -1253,6 +1254,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
             public void onVORequestFailed(VOHttpResponse response) {
                 WALogUtil.log('d', ContactMainActivity.class, "daf  fail responsed");
                 loginProgressDialog.dismiss();
+                loginProgressDialog.setMessage(getString(R.string.progressDlgMsg));
             }
         });
     }

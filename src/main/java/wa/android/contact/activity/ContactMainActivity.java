@@ -1278,4 +1278,13 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 			break;
 		}
 	}
+
+	/**
+	 * The class name alone, so the search history keys built from it stay the same each time the
+	 * list opens.
+	 */
+	@Override
+	public String toString() {
+		return getClass().getName();
+	}
 }

@@ -1189,4 +1189,13 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 				break;
 		}
 	}
+
+	/**
+	 * The class name alone, so the search history keys built from it stay the same each time the
+	 * list opens.
+	 */
+	@Override
+	public String toString() {
+		return getClass().getName();
+	}
 }
