@@ -69,8 +69,8 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
     private WADetailView detailView;
     WARowItemParseVO detailRowItemVO;
     /**
-     * These names are static, so they are shared by every instance of this activity. onCreate and
-     * backSaveData reassign them.
+     * These names are static, so they are shared by every instance of this activity. onCreate
+     * reassigns them.
      */
     private static String saveName = "ClueCreateActivity.data";
     private static String saveNameEdit = "ClueEditActivity.data";
@@ -392,11 +392,11 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
                 String filePath = appFilePath + savePathEdit;
                 // The lead id is appended to the edit draft name, so each edited lead gets its own
                 // draft file.
-                saveNameEdit += clueID;
-                waDetailRowItemManger.wafSaveRowItem(detailRowItemVO, filePath, saveNameEdit, voKeyEdit);
+                String editName = saveNameEdit + clueID;
+                waDetailRowItemManger.wafSaveRowItem(detailRowItemVO, filePath, editName, voKeyEdit);
                 /*保存detail到本地保存 */
                 WAHTTPRequestHandler.wafShareInstance(ClueCreateActivity.this).wafSaveContext(
-                        "WACRMLEAD", saveNameEdit,
+                        "WACRMLEAD", editName,
                         ClueCreateActivity.this);
             }
         } else {
@@ -979,9 +979,9 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
 
             if("Phone".equals(rowVO.getItem().get(1).name)&&mVCardVO.telephone!=null){
                 for(VCardVO.TelephoneBean telephoneBean:mVCardVO.telephone){
-                    // Phone takes the first telephone whose type contains "work", which also
-                    // matches a work fax listed earlier.
-                    if(telephoneBean.getItem().getType().contains("work")) {
+                    // Phone takes the first telephone whose type contains "work" and not
+                    // "facsimile".
+                    if(telephoneBean.getItem().getType().contains("work")&&!telephoneBean.getItem().getType().contains("facsimile")) {
                         rowVO.getItem().get(1).getValue().set(0,telephoneBean.getItem().number);
                         break;
                     }

@@ -633,7 +633,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
             if("cofficephone".equals(rowVO.getItem().get(1).name)){//工作电话
                 if(mVCardVO.telephone!=null){
                     for (VCardVO.TelephoneBean telephoneBean:mVCardVO.telephone){
-                        if(telephoneBean.getItem().getType().contains("work")){
+                        if(telephoneBean.getItem().getType().contains("work")&&!telephoneBean.getItem().getType().contains("facsimile")){
                             rowVO.getItem().get(1).getValue().set(0,telephoneBean.getItem().number);
                             break;
                         }

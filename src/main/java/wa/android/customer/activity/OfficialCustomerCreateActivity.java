@@ -1014,9 +1014,8 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                 if (mVCardVO.telephone != null) {
                     for (VCardVO.TelephoneBean administrativeBean :
                             mVCardVO.telephone) {
-                        // The first entry whose type contains "work" wins, and that includes an
-                        // entry typed both work and facsimile.
-                        if (administrativeBean.getItem().getType().contains("work")) {
+                        // The first entry whose type contains "work" and not "facsimile" wins.
+                        if (administrativeBean.getItem().getType().contains("work") && !administrativeBean.getItem().getType().contains("facsimile")) {
                             vo.getItem().get(1).getValue().set(0, administrativeBean.getItem().number);
                             break;
                         }

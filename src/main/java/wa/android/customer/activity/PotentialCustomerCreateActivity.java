@@ -1095,7 +1095,8 @@ public class PotentialCustomerCreateActivity extends BaseActivity implements
             if ("ccusphone".equals(row.getItem().get(1).name)) {
                 if (mVCardVO.telephone != null) {
                     for (VCardVO.TelephoneBean telephoneBean : mVCardVO.telephone) {
-                        if (telephoneBean.getItem().getType().contains("work")) {
+                        if (telephoneBean.getItem().getType().contains("work")
+                                && !telephoneBean.getItem().getType().contains("facsimile")) {
                             row.getItem().get(1).getValue()
                                     .set(0, telephoneBean.getItem().number);
                             break;
