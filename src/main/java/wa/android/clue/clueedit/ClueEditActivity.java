@@ -750,10 +750,13 @@ public class ClueEditActivity extends BaseActivity {
 																		if (object instanceof LeadEditDetailVO) {
 																			LeadEditDetailVO contactEditDetailVO = (LeadEditDetailVO) object;
 
-																			for (WAGroup group : contactEditDetailVO
-																					.getContentlist()) {
-																				detailRowItemVO.waDetailGroupList
-																						.add(group);
+																			if (contactEditDetailVO
+																					.getContentlist() != null) {
+																				for (WAGroup group : contactEditDetailVO
+																						.getContentlist()) {
+																					detailRowItemVO.waDetailGroupList
+																							.add(group);
+																				}
 																			}
 																		}
 																	}
