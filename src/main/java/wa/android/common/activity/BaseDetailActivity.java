@@ -246,7 +246,7 @@ public class BaseDetailActivity extends WABaseActivity{
 										detailRowItemVO.waDetailGroupList.clear();
 										// The group list is cleared before being refilled. The
 										// detail then holds only groups returned by the service,
-										// and title and object id come from the last data object.
+										// and title and object id come from the last CRM data object.
 										for (ServiceCodeRes scRes : resResultVO.getServcieCodesRes().getScres()) {
 											for (Object scResdataObj : scRes.getResdata().getList()) {
 												if (scResdataObj != null && scResdataObj instanceof CRMObject) {
@@ -256,9 +256,9 @@ public class BaseDetailActivity extends WABaseActivity{
 															detailRowItemVO.waDetailGroupList.add(group);
 														}
 													}
+													detailRowItemVO.waDetailTitle = waobject.getName();
+													detailRowItemVO.waDetailObjectId = waobject.getObjectid();
 												}
-												detailRowItemVO.waDetailTitle = ((CRMObject) scResdataObj).getName();
-												detailRowItemVO.waDetailObjectId = ((CRMObject) scResdataObj).getObjectid();
 											}
 										}
 										// Called once per matching action. If there are several
