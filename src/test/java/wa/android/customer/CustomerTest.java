@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -106,6 +107,12 @@ public class CustomerTest extends CrmTestBase {
 		chooseMenu("经销商");
 		final OfficialCustomerCreateActivity form = follow(main, OfficialCustomerCreateActivity.class);
 		waitFor("its type", () -> screen(form).containsAll(Arrays.asList("客户类型", "经销商")));
+
+		// a list type the server has no filter for: the screen says so, and clearing still closes it
+		ListFilterActivity none = start(ListFilterActivity.class, new Intent(main, ListFilterActivity.class).putExtra("actionTpye", "nosuchlist"));
+		waitFor("no filter", () -> "此列表没有过滤条件。".equals(ShadowToast.getTextOfLatestToast()));
+		none.findViewById(R.id.btn_clear).performClick();
+		assertTrue(none.isFinishing());
 	}
 
 	/** Opens the list's filter screen, types the text into its first item, saves it and hands the list the result. */

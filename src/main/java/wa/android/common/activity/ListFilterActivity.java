@@ -97,8 +97,10 @@ public class ListFilterActivity extends WABaseActivity implements ReferTypeViewB
                 // Clearing skips validation and resets only the shown items. Each default value
                 // gets a fresh empty bean rather than null, because checkRule and onReferSelected
                 // call getDefaultvalue() without a null check.
-                for (FilterItemVO.ItemsBean item : showList) {
-                    item.setDefaultvalue(new FilterItemVO.ItemsBean.DefaultvalueBean());
+                if (showList != null) {
+                    for (FilterItemVO.ItemsBean item : showList) {
+                        item.setDefaultvalue(new FilterItemVO.ItemsBean.DefaultvalueBean());
+                    }
                 }
                 String filterString = JsonUtils.toJson(showList);
                 writePreference("filteritems", filterString);
@@ -176,14 +178,18 @@ public class ListFilterActivity extends WABaseActivity implements ReferTypeViewB
                 if ("num".equals(item.getType()) && item.getDefaultvalue().getBetweennum() != null) {
 
                     if (!TextUtils.isEmpty(item.getDefaultvalue().getBetweennum().getMin()) && !TextUtils.isEmpty(item.getDefaultvalue().getBetweennum().getMax())) {
-                        // Both bounds must be whole numbers within int range. For example "1.5" or
-                        // "99999999999" makes parseInt throw NumberFormatException, which is not
-                        // caught here. With min "10" and max "5", the max-less-than-min message is
+                        // Both bounds are numbers, decimals too, as the field lets the user type
+                        // them; text that is no number, such as "-" alone, is returned as a format
+                        // message. With min "10" and max "5", the max-less-than-min message is
                         // returned.
-                        Integer numMin = Integer.parseInt(item.getDefaultvalue().getBetweennum().getMin());
-                        Integer numMax = Integer.parseInt(item.getDefaultvalue().getBetweennum().getMax());
-                        if (numMax < numMin) {
-                            return item.getName() + "：" + "最大值不能小于最小值";
+                        try {
+                            double numMin = Double.parseDouble(item.getDefaultvalue().getBetweennum().getMin());
+                            double numMax = Double.parseDouble(item.getDefaultvalue().getBetweennum().getMax());
+                            if (numMax < numMin) {
+                                return item.getName() + "：" + "最大值不能小于最小值";
+                            }
+                        } catch (NumberFormatException e) {
+                            return item.getName() + "：" + "填写数值格式不正确";
                         }
                     }
                 }
