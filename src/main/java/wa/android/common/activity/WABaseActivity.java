@@ -182,6 +182,7 @@ public class WABaseActivity extends AppCompatActivity {
 		}
 		Log.i(this.getClass().getName(), "start request vo : " + url);
 		this.onVORequestedListener = onVORequestedListener;
+		final OnVORequestedListener requestListener = onVORequestedListener;
 
 		if (!checkNetWorkStatus()) {
 			if (onVORequestedListener != null) {
@@ -294,7 +295,14 @@ public class WABaseActivity extends AppCompatActivity {
 					e.printStackTrace();
 					msg.what = REQUEST_FAIL;
 				} finally {
-					handler.sendMessage(msg);
+					final Message resultMsg = msg;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							WABaseActivity.this.onVORequestedListener = requestListener;
+							handler.handleMessage(resultMsg);
+						}
+					});
 					setIsRequesting(false);
 				}
 			}

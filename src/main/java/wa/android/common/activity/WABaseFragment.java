@@ -176,14 +176,14 @@ public class WABaseFragment extends Fragment {
 	 */
 	@SuppressLint("HandlerLeak")
 	protected void requestVO(final String url, final WAComponentInstancesVO mWAComponentInstancesVO, final List<Header> headerList, OnVORequestedListener onVORequestedListener, final boolean isCache) {
-		// A request still running is only logged; the new one starts anyway. The shared listener
-		// field is replaced, and the handler reports every result to whichever listener was set
-		// last.
+		// A request still running is only logged; the new one starts anyway. Each result is handed
+		// to the listener of its own request.
 		if (isRequesting()) {
 			Log.d(this.getClass().getName(), "is still work on last request.");
 		}
 		Log.i(this.getClass().getName(), "start request vo : " + url);
 		this.onVORequestedListener = onVORequestedListener;
+		final OnVORequestedListener requestListener = onVORequestedListener;
 
 		// The check runs on the calling thread. When there is no network, NETWORK_FAIL is posted,
 		// the listener gets onVORequestFailed(null) at once and no thread starts.
@@ -344,7 +344,14 @@ public class WABaseFragment extends Fragment {
 					e.printStackTrace();
 					msg.what = REQUEST_FAIL;
 				} finally {
-					handler.sendMessage(msg);
+					final Message resultMsg = msg;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							WABaseFragment.this.onVORequestedListener = requestListener;
+							handler.handleMessage(resultMsg);
+						}
+					});
 					setIsRequesting(false);
 				}
 			}

@@ -157,4 +157,18 @@ public class WABaseActivityRequestTest {
 		assertEquals(MARequestTask.FAILED_NO_RESPONSE, code[0]);
 		assertSame(Looper.getMainLooper().getThread(), thread[0]);
 	}
+
+	@Test
+	public void aSecondRequestStartedBeforeTheFirstAnswersLeavesEachAnswerToItsOwnListener() throws Exception {
+		HostActivity activity = startScreen("http://127.0.0.1:" + port);
+		String url = WABaseServers.getServerAddress(activity) + WABaseServers.SERVER_SERVLET_WA;
+		Recorder first = new Recorder();
+		Recorder second = new Recorder();
+		activity.requestVO(url, request("WA00012", "getAppAbilityFlag"), first);
+		activity.requestVO(url, request("WANOSUCH", "getNothing"), second);
+		first.await();
+		second.await();
+		assertEquals(0, activity.getResResultVOByComponentIdAndActionType(first.response.getmWAComponentInstancesVO(), "WA00012", "getAppAbilityFlag").getFlag());
+		assertEquals(1, activity.getResResultVOByComponentIdAndActionType(second.response.getmWAComponentInstancesVO(), "WANOSUCH", "getNothing").getFlag());
+	}
 }
