@@ -964,14 +964,14 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
         searchListAdapter.notifyDataSetChanged();
 
         // read the history ring starting from the newest entry
-        if (!readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()).equals("")) {
+        if (!readPreference("SEARCH_HISTORY", identification_pref + toString()).equals("")) {
             // The stored index is only ever written as 0..4 by addSearchHistory, so parseInt and
             // the modulo stay in range.
-            int current = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()));
+            int current = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + toString()));
             // Reading forward from the newest index visits entries newest first. It stops at the
             // first empty slot, so fewer than five searches show fewer rows.
             for (int i = 0; i < 5; ++i) {
-                String str = readPreference("SEARCH_HISTORY", identification_pref + getClass().getName() + current);
+                String str = readPreference("SEARCH_HISTORY", identification_pref + toString() + current);
                 if (str == null || str.equals("")) {
                     break;
                 }
@@ -989,23 +989,23 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
 
     // search history is a ring of 5 slots; the stored index points at the newest entry
     private void addSearchHistory(String str) {
-        if (readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()).equals("")) {
-            writePreference("SEARCH_HISTORY", identification_pref + getClass().getName() + "0", str);
-            writePreference("SEARCH_HISTORY", identification_pref + getClass().getName(), "0");
+        if (readPreference("SEARCH_HISTORY", identification_pref + toString()).equals("")) {
+            writePreference("SEARCH_HISTORY", identification_pref + toString() + "0", str);
+            writePreference("SEARCH_HISTORY", identification_pref + toString(), "0");
         } else {
-            int sub = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + getClass().getName()));
+            int sub = Integer.parseInt(readPreference("SEARCH_HISTORY", identification_pref + toString()));
             // Only the newest entry is checked for a duplicate. An older identical entry is
             // written again.
-            if (readPreference("SEARCH_HISTORY", identification_pref + getClass().getName() + sub).equals(str)) {
+            if (readPreference("SEARCH_HISTORY", identification_pref + toString() + sub).equals(str)) {
                 return;
             }
             int current = sub;
             // The index walks backwards (0 wraps to 4) looking for an empty slot. Over five steps
             // it returns to sub, so the loop can end at sub only when all five slots are full.
             for (int i = 0; i < 5; ++i) {
-                if (readPreference("SEARCH_HISTORY", identification_pref + getClass().getName() + current).equals("")) {
-                    writePreference("SEARCH_HISTORY", identification_pref + getClass().getName() + current, str);
-                    writePreference("SEARCH_HISTORY", identification_pref + getClass().getName(), current + "");
+                if (readPreference("SEARCH_HISTORY", identification_pref + toString() + current).equals("")) {
+                    writePreference("SEARCH_HISTORY", identification_pref + toString() + current, str);
+                    writePreference("SEARCH_HISTORY", identification_pref + toString(), current + "");
                     break;
                 }
                 current = (current == 0) ? 4 : current - 1;
@@ -1015,9 +1015,9 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
             // It is overwritten and becomes the new newest.
             if (current == sub) {
                 int oldArr = sub;
-                writePreference("SEARCH_HISTORY", identification_pref + getClass().getName()
+                writePreference("SEARCH_HISTORY", identification_pref + toString()
                         + (oldArr = (oldArr == 0) ? 4 : oldArr - 1), str);
-                writePreference("SEARCH_HISTORY", identification_pref + getClass().getName(), oldArr + "");
+                writePreference("SEARCH_HISTORY", identification_pref + toString(), oldArr + "");
             }
         }
     }
@@ -1334,4 +1334,12 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    /**
+     * The class name alone, so the search history keys built from it stay the same each time the
+     * list opens.
+     */
+    @Override
+    public String toString() {
+        return getClass().getName();
+    }
 }
