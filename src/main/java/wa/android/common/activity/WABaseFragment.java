@@ -537,25 +537,19 @@ public class WABaseFragment extends Fragment {
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					MADialog.show(null, "网络超时，请重试。", new String[] { MADialog.DLG_OK }, getActivity(), defaultMsgDlgListener);
 				}
-				if (onVORequestedListener != null) {
-					onVORequestedListener.onVORequestFailed((VOHttpResponse) msg.obj);
-				}
+				notifyRequestFailed(msg);
 				break;
 			case REQUEST_FAIL_ILLEGALARGUMENT:
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					MADialog.show(null, "服务器地址或端口设置错误，请检查。", new String[] { MADialog.DLG_OK }, getActivity(), defaultMsgDlgListener);
 				}
-				if (onVORequestedListener != null) {
-					onVORequestedListener.onVORequestFailed((VOHttpResponse) msg.obj);
-				}
+				notifyRequestFailed(msg);
 				break;
 			case REQUEST_FAIL_ILLEGALSTATE:
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					MADialog.show(null, "网络异常，无法连接到服务器。", new String[] { MADialog.DLG_OK }, getActivity(), defaultMsgDlgListener);
 				}
-				if (onVORequestedListener != null) {
-					onVORequestedListener.onVORequestFailed((VOHttpResponse) msg.obj);
-				}
+				notifyRequestFailed(msg);
 				break;
 			case REQUEST_FAIL_IN500:
 				if (getActivity() != null && !getActivity().isFinishing()) {
@@ -585,9 +579,7 @@ public class WABaseFragment extends Fragment {
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					MADialog.show(null, "连接服务器错误。", new String[] { MADialog.DLG_OK }, getActivity(), defaultMsgDlgListener);
 				}
-				if (onVORequestedListener != null) {
-					onVORequestedListener.onVORequestFailed((VOHttpResponse) msg.obj);
-				}
+				notifyRequestFailed(msg);
 				break;
 
 			// Only requestJson reports this. Its value matches ACT_REQUESTCODE_NETWORKSETTING, but
@@ -596,9 +588,7 @@ public class WABaseFragment extends Fragment {
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					MADialog.show(null, "内存溢出，请压缩附件并重试。", new String[] { MADialog.DLG_OK }, getActivity(), defaultMsgDlgListener);
 				}
-				if (onVORequestedListener != null) {
-					onVORequestedListener.onVORequestFailed((VOHttpResponse) msg.obj);
-				}
+				notifyRequestFailed(msg);
 				break;
 			default:
 				break;
@@ -609,6 +599,15 @@ public class WABaseFragment extends Fragment {
 	// Subclasses return true to skip the timeout dialog and go to login directly.
 	protected boolean handleSessionTimeout(){
 		return false;
+	}
+
+	// JSON requests carry their listener in msg.obj; everything else goes to the VO listener.
+	private void notifyRequestFailed(Message msg) {
+		if (msg.obj instanceof OnJsonRequestedListener) {
+			((OnJsonRequestedListener) msg.obj).onJsonRequestFailed("");
+		} else if (onVORequestedListener != null) {
+			onVORequestedListener.onVORequestFailed((VOHttpResponse) msg.obj);
+		}
 	}
 	
 	// Starts login through the App and then finishes the host activity.
@@ -793,6 +792,7 @@ public class WABaseFragment extends Fragment {
 				setIsRequesting(true);
 
 				Message msg = new Message();
+				msg.obj = onJsonRequestedListener;
 				try {
 					long start = System.currentTimeMillis();
 
@@ -804,6 +804,16 @@ public class WABaseFragment extends Fragment {
 					if (string[1] == null) {
 
 						msg.what = REQUEST_FAIL;
+					} else {
+						final String response = string[1];
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (onJsonRequestedListener != null) {
+									onJsonRequestedListener.onJsonRequested(response);
+								}
+							}
+						});
 					}
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
