@@ -96,6 +96,7 @@ public class GridViewAdapter extends BaseAdapter {
 			if (sourceId != -1) {
 				holder.imageview1.setBackgroundResource(sourceId);
 			}
+			holder.selectBtn.setVisibility(View.VISIBLE);
 			holder.selectBtn
 					.setBackgroundResource(R.drawable.commonkit_listdelete);
 			// ARGB 0x80ffffff is white at alpha 128 of 255, about half transparent.
@@ -104,6 +105,7 @@ public class GridViewAdapter extends BaseAdapter {
 			holder.selectBtn.setVisibility(View.GONE);
 			convertView.setBackgroundResource(0);
 		}
+		convertView.setVisibility(position == mHidePosition ? View.INVISIBLE : View.VISIBLE);
 		return convertView;
 	}
 
