@@ -67,7 +67,7 @@ public class CommentListActivity extends BaseDetailActivity{
 	private String dataIDStr;
 	/**
 	 * When true, updateMediaView clears listdata and fetches the list again. Add and delete set
-	 * it; a successful list fetch resets it, so the refetch does not repeat.
+	 * it; updateMediaView resets it as it starts the refetch, so the refetch does not repeat.
 	 */
 	private boolean isFlashFooter=false;
 	private int lastindex=0;
@@ -184,9 +184,8 @@ public class CommentListActivity extends BaseDetailActivity{
 							// the signed-in user's person code.
 							if(listdata.get(position-1).getSubScript().equals(App.context().getSession().getUser().getPersonCode())){
 								String itemId=listdata.get(position-1).getItemId();
-								// The list is cleared before the request. After a successful
-								// delete, the reload through updateMediaView fills it again.
-								listdata.clear();
+								// The list is cleared once the delete succeeds. The reload
+								// through updateMediaView then fills it again.
 								createDeleteData(itemId);
 							}else{
 								toastMsg("不能删除别人评论");
@@ -297,6 +296,7 @@ public class CommentListActivity extends BaseDetailActivity{
 			@Override
 			public void onVORequestFailed(VOHttpResponse response) {
 				progressDlg.dismiss();
+				updateMediaView();
 			}
 		});	
 	}
@@ -341,6 +341,8 @@ public class CommentListActivity extends BaseDetailActivity{
 										// Marked before parsing, so the caller is told to reload
 										// even if the response carries no rows.
 										waiIsNeedReload=true;
+										listdata.clear();
+										isFlashFooter=true;
 										List<ServiceCodeRes> serviceCodeResList = resresulttagsVO
 												.getServcieCodesRes()
 												.getScres();
@@ -360,8 +362,8 @@ public class CommentListActivity extends BaseDetailActivity{
 															CommentListData tempData=new CommentListData();
 															// These HashMap rows are shown only until
 															// updateMediaView clears listdata and fetches the
-															// full list again. That happens whenever at least
-															// one result object arrives.
+															// full list again. That happens after every
+															// successful delete.
 															tempData.setUserName(hashTemp.get("subscript").toString());
 															tempData.setUserTime(hashTemp.get("subtitle").toString());
 															tempData.setTextContent(hashTemp.get("title").toString());
@@ -494,6 +496,7 @@ public class CommentListActivity extends BaseDetailActivity{
 		adapter.notifyDataSetChanged();
 		listview.onRefreshComplete();
 		if(isFlashFooter){
+			isFlashFooter=false;
 			listdata.clear();
 			getCommentListData();
 		}

@@ -194,9 +194,8 @@ public class CommentListActivity extends BaseActivity {
 								.equals(App.context().getSession().getUser().getPersonCode())){
 								String itemIdstr =listdata.get(
 										position - 1).getItemId();
-								// The list is emptied before the delete request. The delete
+								// The list is emptied once the delete succeeds. The delete
 								// response, or the reload it triggers, refills it.
-								listdata.clear();
 								createDeleteData(itemIdstr);
 							}else{
 								toastMsg("不能删除别人评论"); 
@@ -321,9 +320,8 @@ public class CommentListActivity extends BaseActivity {
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
-						// A transport failure only closes the dialog. The list, the adapter and
-						// the pull-to-refresh state are left as they are.
 						progressDlg.dismiss();
+						updateMediaView();
 					}
 				});
 	}
@@ -370,6 +368,8 @@ public class CommentListActivity extends BaseActivity {
 										int flg = resResultVO.getFlag();
 										String desc = resResultVO.getDesc();
 										if (flg == 0) {
+											listdata.clear();
+											isFlashFooter = true;
 											for (ServiceCodeRes serviceCodeRes : resResultVO
 													.getServcieCodesRes().getScres()) {
 												for (Object obj : serviceCodeRes
@@ -420,8 +420,7 @@ public class CommentListActivity extends BaseActivity {
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
-						// As in the list request, only the dialog is closed. In this case listdata
-						// was already emptied by the long-click handler.
+						// Only the dialog is closed; the list was not emptied.
 						progressDlg.dismiss();
 					}
 				});		
@@ -534,6 +533,7 @@ public class CommentListActivity extends BaseActivity {
 		waiIsNeedReload = true;
 		listview.onRefreshComplete();
 		if (isFlashFooter) {
+			isFlashFooter = false;
 			listdata.clear();
 			getCommentListData(); // 走这个方法的同时，也要获取更新的评论数据
 		}

@@ -182,9 +182,8 @@ public class CommentListActivity extends BaseActivity {
 							// signed-in user's person code may be deleted.
 							if (listdata.get(position-1).getSubScript().equals(App.context().getSession().getUser().getPersonCode())) {
 								String deleteNeedIDCS = listdata.get(position-1).getItemId();
-								// The list is emptied before the delete request because the delete
+								// The list is emptied once the delete succeeds, because the delete
 								// response appends its items to listdata.
-								listdata.clear();
 								createDeleteData(deleteNeedIDCS);
 							}else {
 								toastMsg("不能删除别人评论");
@@ -294,7 +293,7 @@ public class CommentListActivity extends BaseActivity {
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
 						progressDlg.dismiss();
-
+						updateMediaView();
 					}
 				});
 
@@ -335,7 +334,8 @@ public class CommentListActivity extends BaseActivity {
 												updateMediaView();
 												continue;
 											}
-											
+											listdata.clear();
+											isFlashFooter = true;
 											for (ServiceCodeRes servicecr : resreslts.getServcieCodesRes().getScres()) {
 												for (Object object : servicecr.getResdata().getList()) {
 													if (object instanceof CommonList) {
@@ -475,7 +475,7 @@ public class CommentListActivity extends BaseActivity {
         // Only add and delete responses set isFlashFooter, so this reload chains one list request
         // after them; a plain list fetch clears the flag first and does not recurse.
         if (isFlashFooter) {
-        	
+        	isFlashFooter = false;
 			 listdata.clear();
              getCommentListData();
 	     }

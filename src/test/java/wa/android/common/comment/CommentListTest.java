@@ -1,14 +1,17 @@
 package wa.android.common.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -46,6 +49,16 @@ public class CommentListTest extends FwScreensTestBase {
 		Intent result = shadowOf(comments).getResultIntent();
 		assertTrue(result.getBooleanExtra("needReload", false));
 		assertEquals(3, result.getIntExtra("commentCount", -1));
+	}
+
+	@Test
+	public void ownCommentDeletedAndTheListReadAgain() {
+		final CommentListActivity comments = open();
+		ListView list = (ListView) comments.findViewById(R.id.comment_list_view);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2); // 张明's own
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		waitFor("list read again", () -> showingDialog() == null && screen(comments).contains("报价已发客户，等待反馈。"));
+		assertFalse(screen(comments).contains("客户对方案基本认可。"));
 	}
 
 	@Test
