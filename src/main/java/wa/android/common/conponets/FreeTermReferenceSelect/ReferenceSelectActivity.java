@@ -294,6 +294,9 @@ public class ReferenceSelectActivity extends BaseActivity {
                                                     // onResume sets it back to true.
                                                     isNoResponseData = false;
                                                 }
+                                                if (sc == null) {
+                                                    continue;
+                                                }
                                                 List<Object> objList = sc.getResdata().getList();
                                                 for (Object obj : objList) {
                                                     if (obj == null) {

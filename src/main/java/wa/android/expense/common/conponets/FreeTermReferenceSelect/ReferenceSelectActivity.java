@@ -250,6 +250,9 @@ public class ReferenceSelectActivity extends BaseActivity {
 								// but only when it is not blank.
 								if (0 == flag) {
 									for (ServiceCodeRes serviceCode : resResultVO.getServcieCodesRes().getScres()) {
+										if (null == serviceCode) {
+											continue;
+										}
 										for (Object data : serviceCode.getResdata().getList()) {
 											if (null == data) {
 												continue;
