@@ -242,6 +242,7 @@ public class ProductReferListActivity extends BaseDetailActivity
 						// The start position must be reset before initialData, which reads it to
 						// build the request.
 						waiStartPos = WA_ReferenceStartPos;
+						waiSelectListView.setCanLoad(true);
 						waiAdapter.wafClearListViewData();
 						wafUpdateView();
 
@@ -261,6 +262,7 @@ public class ProductReferListActivity extends BaseDetailActivity
 						isSearching = false;
 						isSearched = true;
 						waiStartPos = WA_ReferenceStartPos;
+						waiSelectListView.setCanLoad(true);
 						waiSearchText.clearSearchState();
 						waiAdapter.wafClearListViewData();
 						wafUpdateView();
@@ -399,6 +401,7 @@ public class ProductReferListActivity extends BaseDetailActivity
                 waiSearchText.clearSearchState();
                 showSearchList(true);
                 waiStartPos = WA_ReferenceStartPos;
+                waiSelectListView.setCanLoad(true);
                 waiAdapter.wafClearListViewData();
                 wafUpdateView();
                 initialData(true);
@@ -581,6 +584,10 @@ public class ProductReferListActivity extends BaseDetailActivity
                         if (componentinstancesVO == null) {
                             WALogUtil.log('e', ReferenceSelectActivity.class,
                                     "componentinstancesVO in resResultVO is null ! ");
+                            if (waiStartPos > WA_ReferenceStartPos) {
+                                waiStartPos -= waiPageNum;
+                            }
+                            waiSelectListView.onRefreshComplete();
                             return;
                         }
                         int getDataCount = 0;
@@ -676,7 +683,9 @@ public class ProductReferListActivity extends BaseDetailActivity
                             waiNoDataPageView.setVisibility(View.VISIBLE);
                         } else {
                             waiNoDataPageView.setVisibility(View.INVISIBLE);
+                            waiStartPos -= waiPageNum;
                         }
+                        waiSelectListView.onRefreshComplete();
                     }
                 });
     }

@@ -359,6 +359,7 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 						isSearching = false;
 						isSearched = true;
 						waiStartPos = 1;
+						waiSelectListView.setCanLoad(true);
 						if(referType == ReferenceSelectActivity.WA_ReferenceDefault){
 							waiAdapter.wafClearListViewData();
 							wafUpdateView();
@@ -382,6 +383,7 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 						isSearching = false;
 						isSearched = true;
 						waiStartPos = 1;
+						waiSelectListView.setCanLoad(true);
 						waiSearchText.clearSearchState();
 						
 						if(referType == ReferenceSelectActivity.WA_ReferenceDefault){
@@ -593,6 +595,7 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 				waiSearchText.clearSearchState();
 				showSearchList(true);
 				waiStartPos = 1;
+				waiSelectListView.setCanLoad(true);
 				if(referType == ReferenceSelectActivity.WA_ReferenceDefault){
 					waiAdapter.wafClearListViewData();// 清除上次请求所得数据
 					wafUpdateView();
@@ -932,6 +935,9 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 							WAComponentInstancesVO componentinstancesVO = response.getmWAComponentInstancesVO();
 							if(componentinstancesVO==null){
 								WALogUtil.log('e', ReferenceSelectActivity.class, "componentinstancesVO in resResultVO is null ! ");
+								if(waiStartPos > 1)
+									waiStartPos -= waiPageNum;
+								waiSelectListView.onRefreshComplete();
 								return;
 							}
 							
@@ -1012,8 +1018,10 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 							else	{
 
 								waiNoDataPageView.setVisibility(View.INVISIBLE);
+								waiStartPos -= waiPageNum;
 							
 							}
+							waiSelectListView.onRefreshComplete();
 							
 						}
 			});
