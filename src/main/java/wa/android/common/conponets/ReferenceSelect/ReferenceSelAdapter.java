@@ -171,6 +171,7 @@ public class ReferenceSelAdapter extends BaseAdapter {
 
         // Free references show the "code" extend item instead of the id
         if ("getFreeReferList".equals(actionTypeStr)) {
+            hold.textViewName.setText("");
             // If either is null the lookup is skipped. Otherwise the first item keyed "code" is
             // used and any later ones are ignored.
             if (data.get(position).extenditems != null && data.get(position).extenditems.getItems() != null) {
