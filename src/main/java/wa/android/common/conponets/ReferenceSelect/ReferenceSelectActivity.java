@@ -963,6 +963,12 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 												}													
 												listCount = parseReferCommonList(resObject);	
 												wafUpdateView();
+											} else {
+												// An error flag blocks submitting, the same as a
+												// missing component id.
+												flagConponetIdNull = true;
+												waiSelectListView.onRefreshComplete();
+												showMsgDialog(explainStr, true);
 											}
 										}else if(action != null && action.getActiontype().equals("getConditionHint")){
 											resResultVO = action.getResresulttags();
