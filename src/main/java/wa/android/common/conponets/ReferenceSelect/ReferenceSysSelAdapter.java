@@ -181,6 +181,8 @@ public class ReferenceSysSelAdapter extends BaseAdapter {
 		// change.
 		if(TextUtils.isEmpty(strSuccessRate)&&TextUtils.isEmpty(data.get(position).getMap().get("subscript"))){
 			holder.llItemSnLayoutMid.setVisibility(View.INVISIBLE);
+		}else{
+			holder.llItemSnLayoutMid.setVisibility(View.VISIBLE);
 		}
 		// Colours and background are set in both branches because a recycled view may still carry
 		// the previous row's state.
