@@ -127,7 +127,10 @@ public class AttachmentDetailActivity extends BaseActivity{
 		}else if ("png".equalsIgnoreCase(type)){
 			llLayout.addView(buildBmpView(fileStr));
 		}else if ("html".equalsIgnoreCase(type)|| "htm".equalsIgnoreCase(type)){
-			llLayout.addView(buildHtmlView(fileStr));
+			View htmlView = buildHtmlView(fileStr);
+			if(htmlView != null){
+				llLayout.addView(htmlView);
+			}
 		}else if ("txt".equalsIgnoreCase(type)){
 			llLayout.addView(buildTextView(fileStr));
 		}	
@@ -183,9 +186,12 @@ public class AttachmentDetailActivity extends BaseActivity{
 			
 			fos = new FileOutputStream(outfile);
 			
-			fos.write(filebyte);
+			try {
+				fos.write(filebyte);
+			} finally {
 			
-			fos.close();
+				fos.close();
+			}
 			
 			webView = new WebView(this);
 			LayoutParams layoutParams = new LayoutParams(
@@ -195,7 +201,9 @@ public class AttachmentDetailActivity extends BaseActivity{
 			
 			webView.loadUrl("file://"+outfile.getAbsolutePath());
 		}catch(Exception e){
-			
+			e.printStackTrace();
+			webView = null;
+			toastMsg("文件编码不支持或文件过大，无法打开附件！");
 		}
 		return webView;
 	}
