@@ -305,19 +305,23 @@ public class AttachmentListActivity extends BaseActivity {
 												// click handler checks.
 												if(!useInternalActivity(filetype)){
 													byte[] data = Base64.decode(retcontent, Base64.DEFAULT);
+													String fileFullPath = filetype + "_" +fileid+ "." + filetype;
+													fileFullPath = WAFileUtil.wafGetAppCachePath(AttachmentListActivity.this) + fileFullPath;
+													File file = new File(fileFullPath);
 													try {
-														String fileFullPath = filetype + "_" +fileid+ "." + filetype;
-														fileFullPath = WAFileUtil.wafGetAppCachePath(AttachmentListActivity.this) + fileFullPath;
-														File file = new File(fileFullPath);
 														file.createNewFile();
 														FileOutputStream fos = new FileOutputStream(file);
-														fos.write(data);
-														fos.close();
+														try {
+															fos.write(data);
+														} finally {
+															fos.close();
+														}
 														openFileByMime(fileFullPath,filetype);
 														
 													
 													} catch (Exception e) {
-														
+														file.delete();
+														toastMsg("打开失败！");
 													}
 													
 												}else{
