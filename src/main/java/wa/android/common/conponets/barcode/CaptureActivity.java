@@ -26,6 +26,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	private CameraManager cameraManager;
 	private CaptureActivityHandler handler;
+	private SurfaceHolder surfaceHolder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			Toast.makeText(this, "未获得相机权限，无法扫码", Toast.LENGTH_SHORT).show();
 			finish();
@@ -60,6 +62,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
 		releaseCamera();
 	}
 
@@ -80,6 +83,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public Rect getCropRect() {
 		return null;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (surfaceHolder != null && handler == null) {
+			surfaceCreated(surfaceHolder);
+		}
 	}
 
 	@Override

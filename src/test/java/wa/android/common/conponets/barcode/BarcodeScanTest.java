@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,12 +51,15 @@ public class BarcodeScanTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Activity host = Robolectric.setupActivity(Activity.class);
 		host.startActivityForResult(new Intent(host, CaptureActivity.class), 0);
-		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, shadowOf(host).getNextStartedActivity())
-				.setup().get();
+		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		CaptureActivity scan = controller.get();
 		SurfaceView preview = (SurfaceView) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
 		}
+		// briefly covered (the surface stays): the camera opens again on resume
+		controller.pause().resume();
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!scan.isFinishing() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
