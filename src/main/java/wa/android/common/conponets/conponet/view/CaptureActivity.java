@@ -100,6 +100,7 @@ public final class CaptureActivity extends Activity implements
 				// On failure the selected code and counts reset, and focus returns to the manual
 				// field for the next entry.
 				codeModel.setCurrentCode("");
+				isautoline=false;
 				hand_code.setFocusable(true);
 				hand_code.setFocusableInTouchMode(true);
 				hand_code.requestFocus();
@@ -273,7 +274,7 @@ public final class CaptureActivity extends Activity implements
 		hand_code.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_TAB) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_TAB)) {
 					EditChangeText(v, 40);
 				}
 				return false;
@@ -315,7 +316,7 @@ public final class CaptureActivity extends Activity implements
 		}
 		inactivityTimer.onPause();
 		beepManager.close();
-		cameraManager.closeDriver();
+		if (cameraManager != null) cameraManager.closeDriver();
 		if (!isHasSurface) {
 			scanPreview.getHolder().removeCallback(this);
 		}
@@ -500,11 +501,11 @@ public final class CaptureActivity extends Activity implements
 					// appended. The first occurrence of the previous code is removed, so a current
 					// code "AB12" and field text "AB12CD34" give "CD34".
 					if (s.indexOf(codeModel.getCurrentCode()) != s.lastIndexOf(codeModel.getCurrentCode())) {
-						s = s.replaceFirst(codeModel.getCurrentCode(), "");
+						s = s.replaceFirst(Pattern.quote(codeModel.getCurrentCode()), "");
 					} else {
 						if (s.length() > codeModel.getCurrentCode().length()) {
 							if (s.indexOf(codeModel.getCurrentCode()) >= 0) {
-								s = s.replaceFirst(codeModel.getCurrentCode(), "");
+								s = s.replaceFirst(Pattern.quote(codeModel.getCurrentCode()), "");
 							}
 						}
 					}
@@ -742,9 +743,9 @@ public final class CaptureActivity extends Activity implements
 		String isCodeStr = "";
 		code = code.toUpperCase();
 		for (String val : codes) {
-			// Matching is by substring on the uppercase code followed by the separator. The last
+			// Matching is by prefix: the uppercase code followed by the separator. The last
 			// matching entry wins, and an empty string means not found.
-			if (val.indexOf(code + ",$$$$,") >= 0) {
+			if (val.startsWith(code + ",$$$$,")) {
 				isCodeStr = val;
 			}
 		}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -135,6 +136,22 @@ public class CaptureActivityTest {
 		assertEquals("合计：6", ((TextView) activity.findViewById(R.id.codeNum_txt)).getText().toString());
 		activity.findViewById(R.id.back).performClick();
 		assertEquals(Arrays.asList("C7,$$$$,5", "D8,$$$$,1"), handedBack(activity));
+	}
+
+	@Test
+	public void aCodeTypedWithEnterIsCountedOnce() {
+		CaptureActivity activity = start();
+		activity.findViewById(R.id.hand_code_txt).performClick();
+		EditText code = (EditText) activity.findViewById(R.id.hand_code_Val);
+		code.setText("E5");
+		code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		idle();
+		code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		idle();
+
+		assertEquals("合计：1", ((TextView) activity.findViewById(R.id.codeNum_txt)).getText().toString());
+		activity.findViewById(R.id.back).performClick();
+		assertEquals(Arrays.asList("E5,$$$$,1"), handedBack(activity));
 	}
 
 	/** Started as SoHtmlActivity starts it: startActivityForResult(new Intent(this, CaptureActivity.class), 0). */
