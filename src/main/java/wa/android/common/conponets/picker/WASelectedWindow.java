@@ -3,6 +3,7 @@ package wa.android.common.conponets.picker;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -121,7 +122,7 @@ public class WASelectedWindow extends PopupWindow {
                 }
                 btnItems[i].setHeight(btnHeight);
                 btnItems[i].setGravity(Gravity.CENTER);
-                btnItems[i].setTextSize(textSize);
+                btnItems[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 btnItems[i].setOnClickListener(new OnClickListenerImp(i));
                 btnItems[i].setOnTouchListener(new OnTouchListenerImp(i));
                 linearLayoutArray[i].addView(btnItems[i]);
@@ -150,7 +151,7 @@ public class WASelectedWindow extends PopupWindow {
                 btnItems[i].setBackgroundResource(R.drawable.witebtbg);
                 btnItems[i].setHeight(btnHeight);
                 btnItems[i].setGravity(Gravity.CENTER);
-                btnItems[i].setTextSize(textSize);
+                btnItems[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 btnItems[i].setOnClickListener(new OnClickListenerImp(i));
                 btnItems[i].setOnTouchListener(new OnTouchListenerImp(i));
                 linearLayoutArray[i].addView(btnItems[i]);
@@ -174,7 +175,7 @@ public class WASelectedWindow extends PopupWindow {
             btnCancel.setBackgroundResource(R.drawable.cancelbtbg);
             btnCancel.setHeight(btnHeight);
             btnCancel.setGravity(Gravity.CENTER);
-            btnCancel.setTextSize(textSize);
+            btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             // The cancel button gets id itemArray.length, one past the last item.
             // OnClickListenerImp uses that value to tell it apart from the options.
             btnCancel.setOnClickListener(new OnClickListenerImp(
