@@ -207,6 +207,7 @@ public class WAWheelView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.forceFinished(true);
+			flinging = false;
 			lastTouchY = event.getY();
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
