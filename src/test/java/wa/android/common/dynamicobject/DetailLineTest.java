@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -16,6 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import wa.android.common.FwScreensTestBase;
 import wa.android.common.R;
 import wa.android.common.dynamicobject.detailline.WAObjectAddDetaillineActivity;
+import wa.android.common.dynamicobject.detailline.WAObjectDetaillineActivityForShowAndEdit;
 import wa.android.common.dynamicobject.detailline.WAObjectEditDetaillineActivity;
 import wa.android.common.dynamicobject.detailline.detaillineoperation.WAObjectDetailine;
 import wa.android.common.view.WADetailView;
@@ -59,6 +63,22 @@ public class DetailLineTest extends FwScreensTestBase {
 		waitFor("lines", () -> screen(lines).contains("文件柜"));
 		assertTrue(screen(lines).contains("数量 5"));
 		assertTrue(screen(lines).contains("数量 45"));
+	}
+
+	/** A line deleted on the form's line screen is reported back as a change. */
+	@Test
+	public void lineDeletedIsReportedAsAChange() {
+		final WAObjectDetaillineActivityForShowAndEdit lines = start(WAObjectDetaillineActivityForShowAndEdit.class,
+				line(WAObjectDetaillineActivityForShowAndEdit.class).putExtra("summarycount", "2"));
+		waitFor("lines", () -> screen(lines).contains("办公椅"));
+		ExpandableListView rows = (ExpandableListView) lines.findViewById(R.id.objectlist_listview);
+		int second = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(second, null, rows), second, 1);
+		((AlertDialog) showingDialog()).getListView().performItemClick(null, 0, 0);
+		idle();
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("deleted", () -> !screen(lines).contains("办公椅"));
+		assertTrue(shadowOf(lines).getResultIntent().getBooleanExtra("ischange", false));
 	}
 
 	/** The text field of the form's row at the given index. */

@@ -566,6 +566,7 @@ public class WAObjectDetaillineActivityForShowAndEdit extends BaseDetailActivity
 					            		if(resultList.get(group).getItems().size()==0){
 					            			resultList.remove(group);
 					            		}
+					            		nowNum=((resultList.size()>0)&&(resultList.get(0).getItems()!=null))?resultList.get(0).getItems().size()+"":"";
 					            		break ;
 					            	// A flag of 1 shows a toast and also the desc dialog below,
 					            	// since both fire for any non-zero flag.
