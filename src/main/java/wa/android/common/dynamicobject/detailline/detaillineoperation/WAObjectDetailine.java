@@ -274,13 +274,13 @@ public class WAObjectDetailine extends BaseDetailActivity {
 											}
 											// Fewer than 25 items is taken as the last page, so
 											// loading stops, whatever the mode. In mode 0, exactly
-											// 200 items shows the tip instead.
+											// full page of SearchCount items shows the tip instead.
 											if(index < 25){
 												clueListView.setCanLoad(false);
 											} else if (getIntent().getFlags() == 1) {
 												clueListView.setCanLoad(true);
 											} else if(getIntent().getFlags() == 0){
-												if(index == 200){//如果明细行等于200条，则提示超过
+												if(index == SearchCount){//如果明细行等于每页条数，则提示超过
 													toastMsg(getString(R.string.customerTotalOverFiftyTip));
 												}
 											}
@@ -387,7 +387,7 @@ public class WAObjectDetailine extends BaseDetailActivity {
 									} else if (getIntent().getFlags() == 1) {
 										clueListView.setCanLoad(true);
 									} else if(getIntent().getFlags() == 0){
-										if(index == 200){//如果明细行等于200条，则提示超过
+										if(index == SearchCount){//如果明细行等于每页条数，则提示超过
 											toastMsg(getString(R.string.customerTotalOverFiftyTip));
 										}
 									}
