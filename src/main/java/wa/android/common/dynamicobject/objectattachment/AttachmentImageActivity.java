@@ -278,9 +278,13 @@ public class AttachmentImageActivity extends BaseDetailActivity {
 			FileOutputStream fOut = null;
 
 			fOut = new FileOutputStream(f);
-			// Always saved as JPEG at the given quality (0 to 100), whatever the source format.
-			// BitmapFactory later reads the file by its content, not its extension.
-			bm.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
+			try {
+				// Always saved as JPEG at the given quality (0 to 100), whatever the source format.
+				// BitmapFactory later reads the file by its content, not its extension.
+				bm.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
+			} finally {
+				fOut.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
