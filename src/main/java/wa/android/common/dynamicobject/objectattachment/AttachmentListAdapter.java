@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +38,11 @@ public class AttachmentListAdapter extends BaseAdapter {
 	
 			// get listitems data
 			for (ObjectListGroupData eachGroupData : data) {
-				if (eachGroupData != null) {
-					listItems = eachGroupData.getItems();
+				if (eachGroupData != null && eachGroupData.getItems() != null) {
+					if (listItems == null) {
+						listItems = new ArrayList<Map<String, String>>();
+					}
+					listItems.addAll(eachGroupData.getItems());
 				}
 			}
 			layoutInflater = LayoutInflater.from(applicationContext);
