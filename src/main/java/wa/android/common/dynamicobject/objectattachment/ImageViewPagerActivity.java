@@ -135,6 +135,7 @@ public class ImageViewPagerActivity extends WABaseActivity{
 		// which selects the single-request paths.
 		final String fileType=attachmentMap.get("filetype").toLowerCase();
 		final String dataId=attachmentMap.get("fileid").toLowerCase();
+		final String fileId=attachmentMap.get("fileid");
 		final long totalsize=Long.parseLong(attachmentMap.get("totalsize")==null?"0":attachmentMap.get("totalsize"));
 
 		// Both parts are lowercased, e.g. filetype "JPG" and fileid "AB12" give "jpg_ab12.jpg" in
@@ -174,10 +175,10 @@ public class ImageViewPagerActivity extends WABaseActivity{
 								// With no known size, the image is fetched in one request as
 								// base64 content instead of in pieces.
 								if (totalsize == 0) {
-									getPicData(dataId, filePath, photoView,bmpPhotoView);
+									getPicData(fileId, filePath, photoView,bmpPhotoView);
 									return;
 								}
-								getAttachment(dataId, totalsize, filePath, photoView,bmpPhotoView);
+								getAttachment(fileId, totalsize, filePath, photoView,bmpPhotoView);
 							}
 						} else {
 							finish();
@@ -189,10 +190,10 @@ public class ImageViewPagerActivity extends WABaseActivity{
 					downloadFile(attachmentMap, WAFileUtil.wafGetAppCachePath(mActivity),"task_"+dataId+"." + fileType,photoView,bmpPhotoView);
 				}else{
 					if (totalsize == 0) {
-						getPicData(dataId, filePath, photoView,bmpPhotoView);
+						getPicData(fileId, filePath, photoView,bmpPhotoView);
 						return;
 					}
-					getAttachment(dataId, totalsize, filePath, photoView,bmpPhotoView);
+					getAttachment(fileId, totalsize, filePath, photoView,bmpPhotoView);
 				}
 			}
 		}
@@ -273,6 +274,10 @@ public class ImageViewPagerActivity extends WABaseActivity{
 
 								@Override
 								public void onVORequestFailed(VOHttpResponse response) {
+									progressDlg.dismiss();
+									MAFileManager.getInstance().clearLeftThreads(dataId);
+									MAFileManager.getInstance().deleteFile(filePath);
+									toastMsg("文件下载失败");
 									MAFileManager.getInstance().clear();
 								}
 							});
@@ -561,7 +566,12 @@ public class ImageViewPagerActivity extends WABaseActivity{
 		File f = new File(filePath);
 		try {
 			f.createNewFile();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quantity, new FileOutputStream(f));
+			FileOutputStream out = new FileOutputStream(f);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quantity, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
