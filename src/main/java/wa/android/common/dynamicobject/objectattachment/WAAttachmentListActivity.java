@@ -302,7 +302,7 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 						for (int i = 0; i < attachmentList.get(group).size(); i++) {
 
 							String typeTemp = attachmentList.get(group).getItemValue(i, "filetype").toLowerCase();
-							String fileidTemp = attachmentList.get(group).getItemValue(i, "fileid").toLowerCase();
+							String fileidTemp = attachmentList.get(group).getItemValue(i, "fileid");
 							if (isImageType(typeTemp)) {
 								Map<String, String> tempMap = attachmentList.get(group).getItems(i);
 								imageList.add(tempMap);
@@ -936,11 +936,15 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 																File file = new File(attachmentPath);
 																file.createNewFile();
 																FileOutputStream fos = new FileOutputStream(file);
-																fos.write(attachmentByte);
-																fos.close();
+																try {
+																	fos.write(attachmentByte);
+																} finally {
+																	fos.close();
+																}
 																// 开启一个新的Activity，打开此附件
 																openFileByMime(attachmentPath, fileType);
 															} catch (Exception ex) {
+																toastMsg("文件保存失败");
 
 															}
 														}
@@ -1214,7 +1218,11 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 				File file = new File(pathList.get(uploadIndex));
 				byte[] fileContent = new byte[(int) file.length()];
 				FileInputStream in = new FileInputStream(file);
-				in.read(fileContent, 0, fileContent.length);
+				try {
+					in.read(fileContent, 0, fileContent.length);
+				} finally {
+					in.close();
+				}
 				attachmentBase64 = Base64.encodeToString(fileContent,  Base64.DEFAULT);
 			}catch (Exception e){
 				toastMsg("图片报错");
@@ -1352,7 +1360,7 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 	public String getFileWithNotsuffixName(String path){
 		int firstIndex =path.lastIndexOf("/");
 		int lastIndex =path.lastIndexOf(".");
-		if (firstIndex==-1||lastIndex==-1){
+		if (firstIndex==-1||lastIndex==-1||lastIndex<firstIndex){
 			return "";
 		}else {
 			return path.substring(firstIndex+1,lastIndex);
@@ -1473,7 +1481,12 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 		File f = new File(filePath);
 		try {
 			f.createNewFile();
-			b.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(f));
+			FileOutputStream fos = new FileOutputStream(f);
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
