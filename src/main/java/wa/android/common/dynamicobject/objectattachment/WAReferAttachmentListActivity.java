@@ -385,7 +385,7 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
             int index = 0;
             for (int i = 0; i < attachmentList.get(group).size(); i++) {
                 String type2 = attachmentList.get(group).getItemValue(i, "filetype").toLowerCase();
-                String fileid2 = attachmentList.get(group).getItemValue(i, "fileid").toLowerCase();
+                String fileid2 = attachmentList.get(group).getItemValue(i, "fileid");
                 if (isImageType(type2)) {
                     imageFileData.add(attachmentList.get(group).getItems(i));
                     if (fileid.equals(fileid2)) {
@@ -537,7 +537,8 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
                                         if (MAFileManager.getInstance().checkFinished(dataId)) {
                                             progressDlg.dismiss();
                                             if (!otherFile) {
-                                                audioPlayManager.playAudio(WAReferAttachmentListActivity.this, attachmentCacheFilePath);
+                                                alertPlayDialog.show();
+                                                mPlayer.playFile(WAFileUtil.wafGetAppCachePath(WAReferAttachmentListActivity.this), dataId + "." + fileType);
                                             } else {
                                                 openFileByMime(attachmentCacheFilePath, fileType);
                                             }
@@ -1128,11 +1129,15 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
                                                                                 File f = new File(filePath);
                                                                                 f.createNewFile();
                                                                                 FileOutputStream fOut = new FileOutputStream(f);
-                                                                                fOut.write(buffer);
-                                                                                fOut.close();
+                                                                                try {
+                                                                                    fOut.write(buffer);
+                                                                                } finally {
+                                                                                    fOut.close();
+                                                                                }
                                                                                 openFileByMime(filePath, fileType);
                                                                             }catch (Exception e){
-
+                                                                                e.printStackTrace();
+                                                                                toastMsg("文件保存失败");
                                                                             }
                                                                         }
                                                                     }
@@ -1323,7 +1328,11 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
               File file = new File(pathList.get(uploadIndex));
               byte[] buffer = new byte[(int) file.length()];
               FileInputStream inStream = new FileInputStream(file);
-              inStream.read(buffer, 0, buffer.length);
+              try {
+                  inStream.read(buffer, 0, buffer.length);
+              } finally {
+                  inStream.close();
+              }
               base64String = Base64.encodeToString(buffer,Base64.DEFAULT);
           }catch (Exception e){
               toastMsg("图片报错");
@@ -1624,7 +1633,12 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
         try {
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1735,7 +1749,7 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
 
                         @Override
                         public void clickMenuItemSelected(int position) {
-                            addAttachment(position);
+                            addAttachment(onlyFromCamera && position == 1 ? 3 : position);
                         }
 
                         @Override
