@@ -531,6 +531,7 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
                                         if(message!=null && message.length()>0){
                                             progressDlg.dismiss();
                                             toastMsg("文件下载失败："+message);
+                                            MAFileManager.getInstance().clearLeftThreads(dataId);
                                             MAFileManager.getInstance().deleteFile(attachmentCacheFilePath);
                                             return;
                                         }
@@ -555,6 +556,8 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
                                 @Override
                                 public void onVORequestFailed(VOHttpResponse voHttpResponse) {
                                     progressDlg.dismiss();
+                                    MAFileManager.getInstance().clearLeftThreads(dataId);
+                                    MAFileManager.getInstance().deleteFile(attachmentCacheFilePath);
                                 }
 
                             });

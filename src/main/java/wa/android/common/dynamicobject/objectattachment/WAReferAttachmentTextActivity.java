@@ -152,6 +152,7 @@ public class WAReferAttachmentTextActivity extends BaseDetailActivity implements
 								if (errorMsg != null && errorMsg.length() > 0) {
 									progressDlg.dismiss();
 									toastMsg("文件下载失败：" + errorMsg);
+									MAFileManager.getInstance().clearLeftThreads(dataId);
 									MAFileManager.getInstance().deleteFile(filePath);
 									return;
 								}
@@ -172,6 +173,8 @@ public class WAReferAttachmentTextActivity extends BaseDetailActivity implements
 						@Override
 						public void onVORequestFailed(VOHttpResponse response){
 							progressDlg.dismiss();
+							MAFileManager.getInstance().clearLeftThreads(dataId);
+							MAFileManager.getInstance().deleteFile(filePath);
 						}
 					});
 				}
@@ -350,10 +353,14 @@ public class WAReferAttachmentTextActivity extends BaseDetailActivity implements
 		try {
 			File f = new File(savePath+filename);
 			InputStream in = new FileInputStream(f);
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght];
-			in.read(buffer);
-			result = EncodingUtils.getString(buffer, "GB2312");
+			try {
+				int lenght = in.available();
+				byte[] buffer = new byte[lenght];
+				in.read(buffer);
+				result = EncodingUtils.getString(buffer, "GB2312");
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			result = "";
 		}
