@@ -113,10 +113,14 @@ public class CommonListAdapter extends BaseExpandableListAdapter {
 			if (dataItem.getId() != null && dataItem.getIsIdVisable()) {
 				cstexpListView.getUpText().setText(dataItem.getId());
 				cstexpListView.getUpText().setVisibility(View.VISIBLE);
+			}else {
+				cstexpListView.getUpText().setVisibility(View.GONE);
 			}
 			if (dataItem.getName() != null ) {
 				cstexpListView.getDownText().setText(dataItem.getName());
 				cstexpListView.getDownText().setVisibility(View.VISIBLE);
+			}else {
+				cstexpListView.getDownText().setVisibility(View.GONE);
 			}
 			// Only the exact string "Y" shows the badge. Any other type, including null, hides it.
 			if (dataItem.getType() != null && dataItem.getType().equals("Y")) {
