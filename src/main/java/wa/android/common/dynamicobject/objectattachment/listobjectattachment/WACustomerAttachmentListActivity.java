@@ -145,29 +145,29 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 																	// as that group, so a group split across two pages
 																	// shows once. The size == 0 test limits this to the
 																	// start of the page.
-																	if(size == 0 && cstgroup.size() > 0 && cstgroup.get(cstgroup.size() - 1).equals(((ListGroup) o).getGroupname()))
+																	if(childList == null && size == 0 && cstgroup.size() > 0 && cstgroup.get(cstgroup.size() - 1).equals(((ListGroup) obj).getGroupname()))
 																	{
 																		childList = cstchild.get(cstchild.size() - 1);
 																		isNewFlg = false;
 																	}
-																	else 
+																	else if(childList == null)
 																	{
-																		cstgroup.add(((ListGroup) o).getGroupname());
+																		cstgroup.add(((ListGroup) obj).getGroupname());
 																		childList = new ArrayList<CommonExpandableListItem>();
 																		isNewFlg = true;
 																	}
-																	for(ListItem clueitem :((ListGroup) o).getItems()){
-																		CommonExpandableListItem firstItem = new CommonExpandableListItem(
-																				clueitem.getTitle(),
-																				clueitem.getSubtitle(),
-																				clueitem.getSubscript());
-																		size += 1;
-																		childList.add(firstItem);
-																	}
+																	ListItem clueitem = (ListItem) o;
+																	CommonExpandableListItem firstItem = new CommonExpandableListItem(
+																			clueitem.getTitle(),
+																			clueitem.getSubtitle(),
+																			clueitem.getSubscript());
+																	size += 1;
+																	childList.add(firstItem);
 																	// Only a newly created child list is appended; a
 																	// merged list already sits at the end of cstchild.
 																	if(isNewFlg){
-																		cstchild.add(childList);}
+																		cstchild.add(childList);
+																		isNewFlg = false;}
 																}
 															}
 														}
@@ -176,15 +176,15 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 												
 												// A page with fewer than 25 items is taken as the
 												// last, so load-more is turned off. In flag 0 mode
-												// the tip is shown only when exactly 200 items
-												// arrived.
+												// the tip is shown only when a full page of
+												// SearchCount items arrived.
 												if(size < 25){
 													clueListView.setCanLoad(false);
 												}else{
 													if(WACustomerAttachmentListActivity.this.getIntent().getFlags() == 1){
 														clueListView.setCanLoad(true);
 													}
-													else if(WACustomerAttachmentListActivity.this.getIntent().getFlags() == 0 && size == 200){
+													else if(WACustomerAttachmentListActivity.this.getIntent().getFlags() == 0 && size == SearchCount){
 														toastMsg(WACustomerAttachmentListActivity.this.getString(R.string.customerTotalOverFiftyTip));
 													}
 												}
