@@ -1105,6 +1105,9 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 									}
 									switch (restCode) {
 										case 0: {
+											String path = WAFileUtil.wafGetAppFilePath(WAObjectEditActivity.this)
+													+ savePathEdit;
+											waDetailRowItemManger.wafDeleteCacheRowItem(path, saveNameEdit);
 											MADialog.show("提示", tempdescription, new String[] { "确定" }, WAObjectEditActivity.this,
 													new MADialog.DialogListener() {
 
