@@ -1385,14 +1385,13 @@ public class WAServiceListActivity extends BaseDetailActivity {
 							int flag = resultTags.getFlag();
 							String resultdesc = resultTags.getDesc();
 							if (flag == 0) {
-								// The item map and its UiViewVO are removed at the same child
+								// delItems removes the item map and its UiViewVO at the same child
 								// position to keep both lists aligned. A group left with no items
 								// is removed so that no empty header shows. groupPosition and
 								// childPosition are the ones captured at long-press, so they
 								// assume the list has not been reloaded since.
 								resultList.get(groupPosition)
 										.delItems(childPosition);
-								resultList.get(groupPosition).getUiViewVOList().remove(childPosition);
 								if (resultList.get(groupPosition)
 										.getItems().size() == 0) {
 									resultList.remove(groupPosition);

@@ -59,6 +59,9 @@ public class ObjectListGroupData {
 
 	public void delItems(int position) {
 		items.remove(position);
+		if (uiViewVOList != null && position < uiViewVOList.size()) {
+			uiViewVOList.remove(position);
+		}
 	}
 
 	public List<UiViewVO> getUiViewVOList() {

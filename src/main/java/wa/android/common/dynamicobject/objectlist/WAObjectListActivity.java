@@ -1250,15 +1250,14 @@ public class WAObjectListActivity extends BaseDetailActivity {
 							int flag = rrv.getFlag();
 							String desc = rrv.getDesc();
 
-							// Item and UiViewVO are removed at the same index to keep the two
-							// lists aligned. A group left empty is removed, so the view never
-							// shows a header with no rows.
+							// delItems removes the item and its UiViewVO at the same index, so the
+							// two lists stay aligned. A group left empty is removed, so the view
+							// never shows a header with no rows.
 							if (flag == 0) {
 								// groupIndex and childIndex were captured when the long press
 								// happened; a refresh that finishes before this response can shift
 								// them.
 								resultList.get(groupIndex).delItems(childIndex);
-								resultList.get(groupIndex).getUiViewVOList().remove(childIndex);
 								if (resultList.get(groupIndex).getItems().size() == 0) {
 									resultList.remove(groupIndex);
 								}
