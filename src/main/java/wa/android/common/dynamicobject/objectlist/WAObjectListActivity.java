@@ -866,6 +866,11 @@ public class WAObjectListActivity extends BaseDetailActivity {
 					@Override
 					public void onVORequestFailed(VOHttpResponse wavhr) {
 						progressDlg.dismiss();
+						objectListView.onRefreshComplete();
+						if (startline > 1) {
+							startline = startline - pageCount;
+						}
+						isSearching = false;
 					}
 
 					@Override
@@ -1015,9 +1020,8 @@ public class WAObjectListActivity extends BaseDetailActivity {
 													showMsgDialog(desc, true);
 												}
 											}
-											// Cleared only after a list response arrives; a failed
-											// request leaves it set, and later searches then skip
-											// their request.
+											// Cleared once a list response arrives; a failed
+											// request clears it in the failure callback.
 											isSearching = false;
 
 										} else if (action != null
