@@ -2599,10 +2599,11 @@ public class WARowItemManager {
 			// groupList is read at the same index as the group data, and before the skip test, so
 			// it needs at least as many entries as there are groups.
 			WAClueChangeGroupView changeGroupView = groupList.get(i);
-			// A group with no name and no rows gets no view and is not added to waiParseGroupList.
-			// Later groups then sit lower in that list than their index i, and i is what their row
-			// index paths carry.
+			// A group with no name and no rows is not shown, but its group view still takes its
+			// place in waiParseGroupList, so index i addresses both that list and the group data.
 			if (TextUtils.isEmpty(group.getName())&&(group.getRow()==null||group.getRow().size()<=0)) {
+				changeGroupView.getWADetailGroupView().setWaiGroupVO(group);
+				waiParseGroupList.add(changeGroupView.getWADetailGroupView());
 				continue;
 			}
 			
@@ -2790,6 +2791,18 @@ public class WARowItemManager {
         return index;
     }
 
+    private int findRowIndexInGroup(String fieldname, WAGroup group) {
+        int index = -1;
+        ArrayList<RowVO> rowlist = (ArrayList<RowVO>) group.getRow();
+        for (int ir = 0; ir < rowlist.size(); ir++) {
+            String name = ((ItemVO) rowlist.get(ir).getItem().get(0)).getName();
+            if (name.equalsIgnoreCase(fieldname)) {
+                index = ir;
+            }
+        }
+        return index;
+    }
+
     /*
     * 
     * 参照完成后页面数据的刷新
@@ -2803,15 +2816,15 @@ public class WARowItemManager {
         }
         boolean result = false;
         String fieldname = itemresult.getWaiCellName();
-        int rowindex = findRowIndex(fieldname, vo);
+        int rowindex = findRowIndexInGroup(fieldname, vo.waDetailGroupList.get(itemresult.getGroupIndex()));
         // 未找到行位置
         if (rowindex == -1) {
             return false;
         } else {
-            // The group comes from itemresult and the row position from findRowIndex.
+            // The group comes from itemresult and the row position from findRowIndexInGroup.
             WAGroup group = vo.waDetailGroupList.get(itemresult.getGroupIndex());
             // 更新数据
-            if (rowindex > group.getRow().size()) {
+            if (rowindex >= group.getRow().size()) {
                 return false;
             }
 
