@@ -220,10 +220,10 @@ public class WARowItemRelateHandler {
 							Log.i("+++++ref++++++","++属性值++"+targetTypeName);
 							Log.i("+++++ref++++++","+值为+"+fiedlValue);
 						}else if("refer.base".equalsIgnoreCase(updateActionSource.getType())){
-							setAppointValue(itemVO,targetTypeName,referSelResultVo.waiSelItemIdStr);
+							setAppointValue(itemVO,targetTypeName,referSelResultVo==null?"":referSelResultVo.waiSelItemIdStr);
 							Log.i("+++++base++++++","+++++++base++++++");
 							Log.i("+++++base++++++","++属性值++"+targetTypeName);
-							Log.i("+++++base++++++","+值为+"+referSelResultVo.waiSelItemIdStr);
+							Log.i("+++++base++++++","+值为+"+(referSelResultVo==null?"":referSelResultVo.waiSelItemIdStr));
 						}else if("refer.extend".equalsIgnoreCase(updateActionSource.getType())){
 							// With no reference result, the target is cleared to "" rather than
 							// left unchanged.
@@ -550,8 +550,8 @@ public class WARowItemRelateHandler {
 	 * @param Rowvo
 	 */
 	public static ItemVO getItemVoByRowVo(RowVO Rowvo){
-		// Any non-empty row is accepted, yet the item at index 1 is returned.
-		if(Rowvo!=null&&Rowvo.getItem().size()>0){
+		// Only a row with at least two items is accepted, and the item at index 1 is returned.
+		if(Rowvo!=null&&Rowvo.getItem().size()>1){
 			return Rowvo.getItem().get(1);
 		}
 		return null;	
