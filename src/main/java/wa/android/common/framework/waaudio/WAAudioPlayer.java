@@ -45,11 +45,12 @@ public class WAAudioPlayer {
 	private Handler audioPlayHandler = null;
 	private WAAudioPlayLisener playLisener;
 	private boolean isHaveCallPlay = false;
+	private MediaPlayer.OnCompletionListener completionListener;
 
 	public WAAudioPlayer(WAAudioPlayLisener playLisener) {
 		isHaveCallPlay = false;
 		mPlayer = new MediaPlayer();
-		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		mPlayer.setOnCompletionListener(completionListener = new MediaPlayer.OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -80,7 +81,9 @@ public class WAAudioPlayer {
 					if (playTime == 0) {
 						isPausing = true;
 						isHaveCallPlay = false;
-						WAAudioPlayer.this.playLisener.onPlayEnd();
+						if (WAAudioPlayer.this.playLisener != null) {
+							WAAudioPlayer.this.playLisener.onPlayEnd();
+						}
 					}
 				}
 				super.handleMessage(msg);
@@ -103,17 +106,23 @@ public class WAAudioPlayer {
 				try {
 					mPlayer.stop();
 					mPlayer.reset();
-					mPlayer.release();
 				} catch (Exception e) {
+				} finally {
+					mPlayer.release();
 				}
 				mPlayer = null;
 			}
 			if (mPlayer == null) {
 				mPlayer = new MediaPlayer();
+				mPlayer.setOnCompletionListener(completionListener);
 			}
 
-			mPlayer.setDataSource(new FileInputStream(new File(audioPath))
-					.getFD());
+			FileInputStream fis = new FileInputStream(new File(audioPath));
+			try {
+				mPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mPlayer.prepare();
 			mPlayer.start();
 			int time = mPlayer.getDuration();
@@ -125,6 +134,11 @@ public class WAAudioPlayer {
 		} catch (IOException e) {
 			if (FrameWorkConfig.IS_DEBUG) {
 				Log.e("SMPS", "prepare() failed");
+			}
+			// A countdown from 0 ends at once, so the caller's end callback still closes its view.
+			playTime = 0;
+			if (playLisener != null) {
+				playLisener.onPlayError(null);
 			}
 		}
 		TimerTask task = new TimerTask() {
@@ -170,6 +184,7 @@ public class WAAudioPlayer {
 	public void continuePlay() {
 		try {
 			mPlayer.start();
+			isPausing = false;
 		} catch (Exception e) {
 			if (FrameWorkConfig.IS_DEBUG) {
 				e.printStackTrace();
@@ -188,7 +203,6 @@ public class WAAudioPlayer {
 			mPlayer.release();
 			timer.cancel();
 			mPlayer = null;
-			playLisener = null;
 		} catch (Exception e) {
 			if (null != timer) {
 				timer.cancel();
