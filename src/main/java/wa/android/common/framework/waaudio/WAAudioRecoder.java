@@ -70,6 +70,7 @@ public class WAAudioRecoder {
 	private PowerManager.WakeLock audioWakeLock;
 	private String audioNewPath;
 	private String audioPrefix;
+	private MediaRecorder.OnInfoListener maxDurationListener;
 
 	/**
 	 * Must be built on a thread with a looper, since initRecoder creates a Handler bound to it.
@@ -160,7 +161,7 @@ public class WAAudioRecoder {
 		audioPartNumber++;
 		// The limit is in milliseconds, so a 60-second maximum gives 60000.
 		mRecorder.setMaxDuration(recodeTime * 1000);
-		mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
+		mRecorder.setOnInfoListener(maxDurationListener = new MediaRecorder.OnInfoListener() {
 
 			@Override
 			public void onInfo(MediaRecorder mr, int what, int extra) {
@@ -198,6 +199,13 @@ public class WAAudioRecoder {
 			e.printStackTrace();
 		}
 		try {
+			if (audioWakeLock != null && audioWakeLock.isHeld()) {
+				audioWakeLock.release();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			if (audioWakeLock == null) {
 				PowerManager pManager = (PowerManager) activityContext
 						.getSystemService(Context.POWER_SERVICE);
@@ -207,13 +215,6 @@ public class WAAudioRecoder {
 			}
 
 			audioWakeLock.acquire();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			if (audioWakeLock != null) {
-				audioWakeLock.release();
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -271,6 +272,8 @@ public class WAAudioRecoder {
 			mRecorder.setOutputFile(audioPrefix + audioPartNumber + ".m4a");
 			audioPartNumber++;
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+			mRecorder.setMaxDuration(recodeTime * 1000);
+			mRecorder.setOnInfoListener(maxDurationListener);
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (Exception e) {
@@ -297,11 +300,20 @@ public class WAAudioRecoder {
 	public void stopRecode() {
 		isPausing = true;
 		try {
+			if (audioWakeLock != null && audioWakeLock.isHeld()) {
+				audioWakeLock.release();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			timer.cancel();
-			mRecorder.stop();
-			mRecorder.reset();
-			mRecorder.release();
-			mRecorder = null;
+			if (mRecorder != null) {
+				mRecorder.stop();
+				mRecorder.reset();
+				mRecorder.release();
+				mRecorder = null;
+			}
 			// Parts are merged before returnAudio reads the result file.
 			mergeM4A();
 			returnAudio();
@@ -343,7 +355,11 @@ public class WAAudioRecoder {
 			FileInputStream fin = new FileInputStream(f);
 			int size = (int) f.length();
 			audioData = new byte[size];
-			fin.read(audioData, 0, size);
+			try {
+				fin.read(audioData, 0, size);
+			} finally {
+				fin.close();
+			}
 		} catch (Exception e) {
 			audioData = null;
 		}
@@ -402,8 +418,12 @@ public class WAAudioRecoder {
 				Container out = new DefaultMp4Builder().build(result);
 				FileChannel fc = new RandomAccessFile(String.format(audioNewPath),
 						"rw").getChannel();
-				out.writeContainer(fc);
-				fc.close();
+				try {
+					fc.truncate(0);
+					out.writeContainer(fc);
+				} finally {
+					fc.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
