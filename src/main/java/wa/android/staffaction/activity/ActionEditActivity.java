@@ -2214,7 +2214,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
             Matrix matrix = new Matrix();
             matrix.setRotate(degree);
 			
-            if (degree != 0 && degree != 270) {
+            if (degree == 90 || degree == 270) {
             	float scale = Math.min(nWidth/(float)bitmap.getHeight(), nHeight/(float) bitmap.getWidth());
             	// The extra scale is applied only when the image was subsampled. A picture already
             	// within the target (factor 1) keeps its decoded size.

@@ -154,9 +154,9 @@ public class WACamera {
             Matrix matrix = new Matrix();
             matrix.setRotate(degree);
             float scale_w = 0.0f;
-            // Only 90 and 180 compare width against the bitmap height. 0 and 270 compare width
+            // Only 90 and 270 compare width against the bitmap height. 0 and 180 compare width
             // against width.
-            if (degree != 0 && degree != 270) {
+            if (degree == 90 || degree == 270) {
                 scale_w = Math.min((float) width / helloBitmap.getHeight(),
                         (float) height / helloBitmap.getWidth());
                 // Extra scaling happens only when the decode was subsampled, so an image already
