@@ -72,11 +72,14 @@ public class WAPhotoAlbum {
                         Cursor cursor = context.getContentResolver().query(uri, proj, null,
                                 null, null);
 
-                        // Only the first row is read.
-                        cursor.moveToNext();
-                        imageDestPath = cursor.getString(
-                                cursor.getColumnIndex(proj[0]));
-                        cursor.close();
+                        try {
+                            // Only the first row is read.
+                            cursor.moveToNext();
+                            imageDestPath = cursor.getString(
+                                    cursor.getColumnIndex(proj[0]));
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     if (FrameWorkConfig.IS_DEBUG)
                         Log.v("SMPS", imageDestPath);
@@ -142,7 +145,7 @@ public class WAPhotoAlbum {
             Matrix matrix = new Matrix();
             matrix.setRotate(degree);
             float scale_w = 0.0f;
-            if (degree != 0 && degree != 270) {
+            if (degree == 90 || degree == 270) {
                 scale_w = Math.min((float) width / helloBitmap.getHeight(),
                         (float) height / helloBitmap.getWidth());
                 // Scaling is applied only when subsampling happened.
