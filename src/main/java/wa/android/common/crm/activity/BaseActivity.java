@@ -185,12 +185,13 @@ public class BaseActivity extends WABaseActivity {
     }
 
     /**
-     * One badge is kept per view, so repeated calls reuse it and only change its text. Colours and
-     * the initial show() are applied only when it is first created.
+     * One badge is kept per view, so repeated calls reuse it, change its text and show it again.
+     * Colours are applied only when it is first created.
      */
     public void showActionBadge(View view, String text) {
         if (badgeViews.containsKey(view)) {
             badgeViews.get(view).setText(text);
+            badgeViews.get(view).show();
         } else {
             BadgeView badgeView = new BadgeView(view.getContext(), view);
             badgeView.setText(text);

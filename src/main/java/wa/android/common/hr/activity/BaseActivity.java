@@ -104,13 +104,14 @@ public class BaseActivity extends WABaseActivity {
     }
 
     /**
-     * There is one BadgeView per container, cached in the map. Existing entries only get new text;
-     * colors and show() are applied only when the badge is created.
+     * There is one BadgeView per container, cached in the map. Existing entries get new text and
+     * are shown again; colors are applied only when the badge is created.
      */
     public void showActionBadge(View viewContainer, String text) {
         if (badgeViews.containsKey(viewContainer)) {
             BadgeView badgeView = badgeViews.get(viewContainer);
             badgeView.setText(text);
+            badgeView.show();
         } else {
             BadgeView badgeView = new BadgeView(viewContainer.getContext(),
                     viewContainer);
