@@ -1,6 +1,7 @@
 package wa.android.common.mobileservice.ui.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,10 +108,16 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
            				cstexpListView.getUpText().setText(listitem.getId());
            				cstexpListView.getUpText().setVisibility(View.VISIBLE);
            			}
+           			else {
+           				cstexpListView.getUpText().setVisibility(View.GONE);
+           			}
            				
            			if(listitem.getCreater() !=null){
            				cstexpListView.getDownText().setText(listitem.getCreater());      
            				cstexpListView.getDownText().setVisibility(View.VISIBLE);
+           			}
+           			else {
+           				cstexpListView.getDownText().setVisibility(View.GONE);
            			}
               	    
            			if(listitem.getName() !=null){
@@ -148,6 +155,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
            				cstexpListView.setDownText((TextView)convertView.findViewById(R.id.actionmainlist_item_successrate));		
            				cstexpListView.setRightDescription((TextView) convertView.findViewById(R.id.actionmainlist_item_type));
            				cstexpListView.setRightDownDescription((TextView) convertView.findViewById(R.id.actionmainlist_item_tage));
+           				cstexpListView.getRightDescription().setTag(cstexpListView.getRightDescription().getTextColors());
            				convertView.setTag(cstexpListView); 				 				
            			   }
 	    			else{    					
@@ -163,11 +171,12 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
 	    			cstexpListView.getRightDescription().setText(listitem.getType());
 	    			
 	    			// The checks run in order, so when several match, the last one sets the color.
-	    			if(listitem.getType().contains("未开始"))
+	    			cstexpListView.getRightDescription().setTextColor((ColorStateList) cstexpListView.getRightDescription().getTag());
+	    			if(listitem.getType() != null && listitem.getType().contains("未开始"))
 	    				cstexpListView.getRightDescription().setTextColor(convertView.getResources().getColor(R.color.action_unfinish));
-	    			if(listitem.getType().contains("进行中"))
+	    			if(listitem.getType() != null && listitem.getType().contains("进行中"))
 	    				cstexpListView.getRightDescription().setTextColor(convertView.getResources().getColor(R.color.action_moving));
-	    			if(listitem.getType().contains("完成"))
+	    			if(listitem.getType() != null && listitem.getType().contains("完成"))
 	    				cstexpListView.getRightDescription().setTextColor(convertView.getResources().getColor(R.color.action_finished));
 	    			
 	    			

@@ -3,6 +3,7 @@ package wa.android.common.ui.item.crm;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -392,6 +393,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter implements
 						.findViewById(R.id.actionmainlist_item_type));
 				cstexpListView.setRightDownDescription((TextView) view
 						.findViewById(R.id.actionmainlist_item_tage));
+				cstexpListView.getRightDescription().setTag(cstexpListView.getRightDescription().getTextColors());
 				cstexpListView.setDynamicListLine(new DynamicListLine(context,
 						(LinearLayout) view,
 						expandableListItem.getUiViewVO(), 10));
@@ -411,6 +413,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter implements
 			// Here type is a status text, not a code. Each matching check sets the colour, so when
 			// several words occur, the last matching check decides the colour. For example, a
 			// status containing both "进行中" and "完成" ends up with action_finished.
+			cstexpListView.getRightDescription().setTextColor((ColorStateList) cstexpListView.getRightDescription().getTag());
 			if (expandableListItem.getType() != null) {
 				cstexpListView.getRightDescription().setVisibility(
 						View.VISIBLE);
@@ -473,12 +476,16 @@ public class CommonListAdapter extends BaseExpandableListAdapter implements
 				cstexpListView.getUpText()
 						.setText(expandableListItem.getId());
 				cstexpListView.getUpText().setVisibility(View.VISIBLE);
+			} else {
+				cstexpListView.getUpText().setVisibility(View.GONE);
 			}
 
 			if (expandableListItem.getCreater() != null) {
 				cstexpListView.getDownText().setText(
 						expandableListItem.getCreater());
 				cstexpListView.getDownText().setVisibility(View.VISIBLE);
+			} else {
+				cstexpListView.getDownText().setVisibility(View.GONE);
 			}
 
 			if (expandableListItem.getName() != null) {
