@@ -78,10 +78,10 @@ public class CommonDetailAdapter extends BaseAdapter implements View.OnClickList
 		CListItem item = new CListItem(context, aData);
 		// All-false hides the arrow. Only contact rows bring it back through setRightListIcon.
 		item.initListItemLayout(false, false, false);
-		// Matching is exact and expects a non-null descriptionHeadline. The headline must match
+		// Matching is exact, and a null descriptionHeadline matches no row type. The headline must match
 		// character for character, including the colon form and the trailing space in the email
 		// text.
-		if (listDatas.get(position).descriptionHeadline.equals("电话：")) {
+		if ("电话：".equals(listDatas.get(position).descriptionHeadline)) {
 			item.setRightListIcon(R.drawable.wadetail_row_tel);
 			item.mClickArrowImageview.setOnClickListener(new View.OnClickListener() {
 
@@ -92,7 +92,7 @@ public class CommonDetailAdapter extends BaseAdapter implements View.OnClickList
 					setButtonsVisibility(STYLE_PHONE);
 				}
 			});
-		} else if (listDatas.get(position).descriptionHeadline.equals("手机：")) {
+		} else if ("手机：".equals(listDatas.get(position).descriptionHeadline)) {
 			item.setRightListIcon(R.drawable.wadetail_row_mobile);
 			item.mClickArrowImageview.setOnClickListener(new View.OnClickListener() {
 
@@ -103,7 +103,7 @@ public class CommonDetailAdapter extends BaseAdapter implements View.OnClickList
 					setButtonsVisibility(STYLE_CELL_PHONE);
 				}
 			});
-		} else if (listDatas.get(position).descriptionHeadline.equals("电子邮件: ")) {
+		} else if ("电子邮件: ".equals(listDatas.get(position).descriptionHeadline)) {
 			item.setRightListIcon(R.drawable.wadetail_row_email);
 			item.mClickArrowImageview.setOnClickListener(new View.OnClickListener() {
 
