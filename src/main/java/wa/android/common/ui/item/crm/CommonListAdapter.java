@@ -162,10 +162,12 @@ public class CommonListAdapter extends BaseExpandableListAdapter implements
 				if (!TextUtils.isEmpty(expandableListItem.getCusabname())) {
 					cstexpListView.getRightDescription().setText(
 							expandableListItem.getCusabname());
+					cstexpListView.getRightDescription().setVisibility(View.VISIBLE);
 
 				} else if (!TextUtils.isEmpty(expandableListItem.getName())) {
 					cstexpListView.getRightDescription().setText(
 							expandableListItem.getName());
+					cstexpListView.getRightDescription().setVisibility(View.VISIBLE);
 
 				} else {
 					cstexpListView.getRightDescription().setVisibility(
@@ -360,7 +362,7 @@ public class CommonListAdapter extends BaseExpandableListAdapter implements
 						expandableListItem.getName());
 				cstexpListView.getDownText().setVisibility(View.VISIBLE);
 			}else{
-				cstexpListView.getRightDescription().setVisibility(
+				cstexpListView.getDownText().setVisibility(
 						View.GONE);
 			}
 			cstexpListView.getDynamicListLine().setData(
