@@ -149,7 +149,7 @@ public class FreeTermView {
 		ll2.addView(tv1, lp1);
 		
 //		水平线的显示
-		LayoutParams dividerLp = new LayoutParams(1, heightPX * 2 + 1);
+		LayoutParams dividerLp = new LayoutParams(1, heightPX);
 	    ImageView imageView = new ImageView(context);
 	    imageView.setBackgroundResource(R.drawable.freeterm_honzitial_divider);
 	    ll.addView(imageView, dividerLp);
