@@ -43,11 +43,12 @@ public class NetConnectUntil {
     public static final boolean ping() {
 
         String result = null;
+        Process p = null;
         try {
 
             String ip = "www.baidu.com";// ping 的地址
 
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping3次
 
             // 读取ping的内容
             InputStream input = p.getInputStream();
@@ -59,6 +60,7 @@ public class NetConnectUntil {
             while ((content = in.readLine()) != null) {
                 stringBuffer.append(content);
             }
+            in.close();
             Log.d("------ping-----", "result content : " + stringBuffer.toString());
 
             // PING的状态
@@ -80,6 +82,9 @@ public class NetConnectUntil {
         } finally {
             // result exists only for this log line and never affects the return value.
             Log.d("----result---", "result = " + result);
+            if (p != null) {
+                p.destroy();
+            }
         }
         return false;
     }
