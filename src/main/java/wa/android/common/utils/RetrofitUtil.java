@@ -70,7 +70,7 @@ public class RetrofitUtil {
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             builder.addInterceptor(interceptor);
         }
-        builder.connectTimeout(5000, TimeUnit.SECONDS);
+        builder.connectTimeout(5000, TimeUnit.MILLISECONDS);
         builder.readTimeout(120, TimeUnit.SECONDS);
         builder.writeTimeout(120, TimeUnit.SECONDS);
         return builder.build();
