@@ -74,10 +74,13 @@ public class StockLog {
                 file.createNewFile();
             }
             FileWriter fw = new FileWriter(file, true);
-            // Each line looks like "HH:mm:ss   text". The day is carried by the file name instead.
-            fw.write(FILE_CONTENT_FORMAT.format(new Date()) + "   " + expectionStack + "\n");
-            fw.flush();
-            fw.close();
+            try {
+                // Each line looks like "HH:mm:ss   text". The day is carried by the file name instead.
+                fw.write(FILE_CONTENT_FORMAT.format(new Date()) + "   " + expectionStack + "\n");
+                fw.flush();
+            } finally {
+                fw.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
