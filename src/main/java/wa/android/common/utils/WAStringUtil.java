@@ -90,7 +90,7 @@ public class WAStringUtil {
              CharBuffer cb = cd.decode(ByteBuffer.wrap(bytes));
              decodestr = cb.toString();
          } catch (CharacterCodingException e) {
-           e.printStackTrace();
+           decodestr = new String(bytes, Charset.forName("UTF-8"));
          }
 		return decodestr;
 	}
