@@ -29,6 +29,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	private FocusView focusView;
 	private OnCameraStatusListener listener;
 	private String flashMode = Camera.Parameters.FLASH_MODE_OFF;
+	private boolean previewing;
 
 	public CameraPreview(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,6 +61,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public void start() {
 		if (camera != null) {
 			camera.startPreview();
+			previewing = true;
 		}
 	}
 
@@ -83,6 +85,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setRotation(rotation);
 		camera.setParameters(parameters);
+		previewing = false;
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
@@ -116,7 +119,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && camera != null) {
+		if (event.getAction() == MotionEvent.ACTION_UP && camera != null && previewing) {
 			if (focusView != null)
 				focusView.showAt(event.getX(), event.getY());
 			camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -138,6 +141,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			camera.setPreviewDisplay(holder);
 			setFlashMode(flashMode);
 			camera.startPreview();
+			previewing = true;
 		} catch (IOException | RuntimeException e) {
 			// 没有相机或相机被占用：只有 camera.picture 的照片可拍
 			if (camera != null)
