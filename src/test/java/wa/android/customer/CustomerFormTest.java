@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +58,8 @@ public class CustomerFormTest extends CrmTestBase {
 		((ListView) trades.findViewById(R.id.ReferenceSelect_loadlistview)).performItemClick(null, 3, 3);
 		shadowOf(official).receiveResult(trade.intent, shadowOf(trades).getResultCode(), shadowOf(trades).getResultIntent());
 		assertTrue(visibleTexts(row(official, "行业")).contains("信息技术"));
+		// the pick is shown in the row itself: no second, unbound copy of the row is added
+		assertEquals(1, ((ViewGroup) row(official, "行业")).getChildCount());
 		editText(official, "客户名称").setText("钱塘");
 		// the name's 工商 icon opens the company-information page (outside, not rebuilt); its business
 		// information comes back through customerbackfill and fills the form (WARELATED businessInfoTransfer)

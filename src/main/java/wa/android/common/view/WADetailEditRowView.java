@@ -501,14 +501,25 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		confirm();
+		if (getChildCount() == 0) {
+			confirm();
+		}
 	}
 	/**
 	 * 更新view的大小（可以当作开关类型的VIEW渲染方法使用）
 	 */
 	public void wafUpdateView() {
-		// Runs the same build as attachment, so children are appended, not replaced.
+		// Runs the same build as attachment. On a built row only the widgets that the fields hold
+		// stay: TEXT, ATTACH and MULTITEXT take the new copy, the other types keep the first one.
+		int built = getChildCount();
 		confirm();
+		if (built > 0) {
+			if (type == RowType.TEXT || type == RowType.ATTACH || type == RowType.MULTITEXT) {
+				removeViews(0, built);
+			} else {
+				removeViews(built, getChildCount() - built);
+			}
+		}
 	}
 	/**
 	 * 把时间Row的要显示的时间值传给row
@@ -1072,7 +1083,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 						}
 					};
 					icon_valueEditText.setKeyListener(numFilter);
-					icon_valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+					icon_valueEditText.setRawInputType(InputType.TYPE_CLASS_PHONE);
 					break;
 					
 				default:
@@ -2045,13 +2056,11 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 						
 						@Override
 						public void onResult(RecognizerResult results, boolean isLast) {
-							if (!isLast) {
-								String text = VoiceInputDialog.parseIatResult(results.getResultString());
-								// Each non-final result is appended here instead of replacing the
-								// text as the single-line rows do.
-								longtxt_valueEditText.append(text);
-								selectTextEnd(longtxt_valueEditText);
-							}
+							String text = VoiceInputDialog.parseIatResult(results.getResultString());
+							// Each result, the final one too, is appended here instead of
+							// replacing the text as the single-line rows do.
+							longtxt_valueEditText.append(text);
+							selectTextEnd(longtxt_valueEditText);
 						}
 						
 						@Override
@@ -2151,11 +2160,9 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 						
 						@Override
 						public void onResult(RecognizerResult results,boolean isLast) {
-							if (!isLast) {
-								String text = VoiceInputDialog.parseIatResult(results.getResultString());
-								longtxt_valueEditText.setText(text);
-								selectTextEnd(longtxt_valueEditText);
-							}
+							String text = VoiceInputDialog.parseIatResult(results.getResultString());
+							longtxt_valueEditText.append(text);
+							selectTextEnd(longtxt_valueEditText);
 						}
 						
 						@Override
