@@ -727,7 +727,7 @@ public class QuotationBroswerActivity extends BaseActivity{
         {
             String celkey = data.getStringExtra("intentCellid");
             String resultJson = "";
-            if(!TextUtils.isEmpty(celkey)&&!TextUtils.isEmpty(celkey.split("\\{##\\}")[0])){
+            if(!TextUtils.isEmpty(celkey)&&!TextUtils.isEmpty(celkey.split("\\{##\\}", -1)[0])){
                 resultJson  = "{cellid:'"+celkey+"',cellkey:'"+cellKey+"',classType:'"+classType+"'}";
             }else{
                 resultJson  = "{cellkey:'"+cellKey+"'}";

@@ -1461,7 +1461,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			// value holds segments joined by the literal "{##}". An empty value, or an empty first
 			// segment, shows the no-attachment icon. For example, "{##}abc" splits into "" and
 			// "abc", so it gets the plain icon.
-			if(TextUtils.isEmpty(value)||TextUtils.isEmpty(value.split("\\{##\\}")[0])){
+			if(TextUtils.isEmpty(value)||TextUtils.isEmpty(value.split("\\{##\\}", -1)[0])){
 				iv_attach_icon.setImageResource(R.drawable.customl_icon_attachment);
 			}
 			else{

@@ -136,6 +136,7 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 	TextView cTextView = null;
 	private RowType type;
 	private Context context;
+	private boolean built = false;
 
 	/**
 	 * <p>自定义视图行</p>
@@ -285,7 +286,10 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
-		confirm();
+		if (!built) {
+			built = true;
+			confirm();
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -360,9 +364,9 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 						.findViewById(R.id.cTextView);
 				// 装填数据  显示文本信息
 				nameTextView.setText(name);
+				cTextView.setAutoLinkMask(Linkify.WEB_URLS);
 				cTextView.setText(value);
 
-				cTextView.setAutoLinkMask(Linkify.WEB_URLS);
 				// 最后把容器加入父容器
 				this.addView(nc);
 				break;
@@ -914,6 +918,9 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 										TEXT_SIZE_VALUE);
 					}
 				}
+				if (customView.getParent() == this) {
+					removeView(customView);
+				}
 				addView(customView);
 				// A spacer with a height of ROW_HEIGHT pixels, added after the custom view.
 				addView(sptv);
@@ -1044,7 +1051,7 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 				// empty first segment and gets the plain icon. The isEmpty check comes first so
 				// that split is never called on a null value.
 				if (!TextUtils.isEmpty(value)
-						&& !TextUtils.isEmpty(value.split("\\{##\\}")[0]))
+						&& !TextUtils.isEmpty(value.split("\\{##\\}", -1)[0]))
 					iconImageView.setImageResource(R.drawable.customl_icon_attachment_exist);
 
 				else {

@@ -670,7 +670,7 @@ public class SoHtmlActivity extends BaseActivity{
 			if (resultCode == 1) {
 				String cellid = data.getStringExtra("intentCellid");
 				String result = "";
-				if( TextUtils.isEmpty(cellid) || TextUtils.isEmpty( cellid.split("\\{##\\}")[0]))
+				if( TextUtils.isEmpty(cellid) || TextUtils.isEmpty( cellid.split("\\{##\\}", -1)[0]))
 					result = "{cellkey:'" + escapeJs(cellKey) + "'}";
 				else {
 					result = "{cellid:'" + escapeJs(cellid) + "'," + "cellkey:'" + escapeJs(cellKey) + "'," + "classType:'"	+ escapeJs(classType) + "'}";

@@ -696,7 +696,7 @@ public class SoHtmlActivity extends BaseActivity {
 		else if (requestCode == 26) {
 			if(resultCode == 1){
 				String temp = intent.getStringExtra("intentCellid");
-				if(!TextUtils.isEmpty(temp) && !TextUtils.isEmpty(temp.split("\\{##\\}")[0])){
+				if(!TextUtils.isEmpty(temp) && !TextUtils.isEmpty(temp.split("\\{##\\}", -1)[0])){
 					temp = "{cellid:'"+temp+"',cellkey:'"+cellKey+"',classType:'"+classType+"'}";
 				}
 				else{
