@@ -59,8 +59,8 @@ public class WASelectPointView extends LinearLayout {
 	public void setSelectPoint(int pointNumber, int defaultSelect){
 		selectBarLayout.removeAllViews();
 		selectPoints.clear();
-		// Negative values, or values above pointNumber, fall back to 0.
-		if(defaultSelect <0 || defaultSelect>pointNumber){
+		// Negative values, or values of pointNumber or more, fall back to 0.
+		if(defaultSelect <0 || defaultSelect>=pointNumber){
 			defaultSelect = 0;
 		}
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(
