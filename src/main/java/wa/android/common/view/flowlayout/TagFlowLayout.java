@@ -64,6 +64,7 @@ public class TagFlowLayout extends FlowLayout {
 		}
 		int tagMargin = (int) (4 * getResources().getDisplayMetrics().density);
 		Set<Integer> preChecked = tagAdapter.getPreCheckedList();
+		selected.clear();
 		if (maxSelect != 0) {
 			selected.addAll(preChecked);
 		}
