@@ -160,6 +160,7 @@ public class WAMenuAdapter extends BaseAdapter {
 			if (!hasSecondMenu&&"操作".equals(data.get(position).getMenuTitle().trim())) {
 					holder.textBottom.setBackgroundColor(Color.rgb(113, 183, 227));
 					if (data.get(position).isHavePre()) {
+						holder.textPreLayout.setVisibility(View.VISIBLE);
 						holder.textNext.setVisibility(View.GONE);
 						holder.textPre.setVisibility(View.VISIBLE);
 					}else if (!data.get(position).isHavePre()) {
