@@ -163,6 +163,7 @@ public class WAPoupWindowMenu extends PopupWindow {
 		this.setFirstStatue(true);
 		listFirst.set(progressIndex, item);
 		menulistFirstAdapter = new WAMenuAdapter(context, listFirst);
+		menulistFirstAdapter.isShowMenuIcon(isShowMenuIcon);
 		menulistFirstAdapter.notifyDataSetChanged();
 		menulistview.setAdapter(menulistFirstAdapter);
 		menulistFirstAdapter.setOnMenuItemClickListener(listviewlistener);
@@ -263,9 +264,9 @@ public class WAPoupWindowMenu extends PopupWindow {
 	@Override
 	@SuppressLint("NewApi")
 	public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
-		// Acts as a toggle: a second call dismisses instead of showing. The flag is cleared only
-		// here, so after any other dismissal the next call just resets it.
-		if(isShowing){				
+		// Acts as a toggle: a second call dismisses instead of showing. The window's own
+		// showing state is checked, so after any other dismissal the next call shows it again.
+		if(isShowing()){				
 			this.dismiss();
 			isShowing = false;
 			return;
