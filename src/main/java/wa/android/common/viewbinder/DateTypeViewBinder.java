@@ -113,6 +113,7 @@ public class DateTypeViewBinder extends ItemViewBinder<FilterItemVO.ItemsBean, D
             }
         }
 
+        holder.llCustom.setVisibility(View.GONE);
         if (selected[0] != -1) {
             adapter.setSelectedList(new int[]{selected[0]});
             // Index 11 is "userdef". Only that key shows the custom date row on bind.
