@@ -47,11 +47,13 @@ public class NumTypeViewBinder extends ItemViewBinder<FilterItemVO.ItemsBean, Nu
             item.getDefaultvalue().setBetweennum(betweenBean);
         }
         holder.TvTitle.setText(item.getName());
+        holder.etMax.removeTextChangedListener(holder.maxWatcher);
+        holder.etMin.removeTextChangedListener(holder.minWatcher);
         // Both texts are set before this bind adds its watchers, so these two watchers do not echo
         // the loaded values back.
         holder.etMax.setText(item.getDefaultvalue().getBetweennum().getMax());
         holder.etMin.setText(item.getDefaultvalue().getBetweennum().getMin());
-        holder.etMax.addTextChangedListener(new TextWatcher() {
+        holder.etMax.addTextChangedListener(holder.maxWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -71,7 +73,7 @@ public class NumTypeViewBinder extends ItemViewBinder<FilterItemVO.ItemsBean, Nu
             }
         });
 
-        holder.etMin.addTextChangedListener(new TextWatcher() {
+        holder.etMin.addTextChangedListener(holder.minWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -97,6 +99,8 @@ public class NumTypeViewBinder extends ItemViewBinder<FilterItemVO.ItemsBean, Nu
         private final EditText etMax;
         @NonNull
         private final EditText etMin;
+        private TextWatcher maxWatcher;
+        private TextWatcher minWatcher;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
