@@ -107,6 +107,11 @@ public class ReferTypeViewBinder extends ItemViewBinder<FilterItemVO.ItemsBean, 
                     ((onReferListener) mContext).onReferSelected(item, getPosition(holder));
                 }
             });
+        } else {
+            holder.tglContent.setVisibility(View.GONE);
+            holder.tvHint.setVisibility(View.VISIBLE);
+            holder.ivArray.setOnClickListener(null);
+            holder.rlRefer.setOnClickListener(null);
         }
     }
 
