@@ -223,19 +223,16 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		firstListMenu.add(new WAMenuItem(getResources().getString(R.string.create_staffaction), true, false));
 		
 		 // classCreateList must already be set by the detail response. Each class adds one entry,
-		 // with a submenu only when it has types, and classes whose type list is null get no
-		 // entry.
+		 // with a submenu only when it has types.
 		 if (classCreateList.getItems() != null) {
 		for (int i= 0; i<classCreateList.getItems().size(); i++) {
 			CRMClass crmc = classCreateList.getItems().get(i);
-			if (crmc.getTypes() != null) {
-				if (crmc.getTypes().size() >0) {
-					//添加二级菜单项
-					firstListMenu.add(new WAMenuItem(crmc.getName(), true, false));
-				}else {
-					//添加一级菜单项
-					firstListMenu.add(new WAMenuItem(crmc.getName(), false, false));
-				}
+			if (crmc.getTypes() != null && crmc.getTypes().size() >0) {
+				//添加二级菜单项
+				firstListMenu.add(new WAMenuItem(crmc.getName(), true, false));
+			}else {
+				//添加一级菜单项
+				firstListMenu.add(new WAMenuItem(crmc.getName(), false, false));
 			}
 		}
 		}
@@ -249,8 +246,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 				if (wapopupWindowMenu.isFirstStatue()) {
 				    // Position 1 is the edit entry and position 2 is create-action. Positions from
 				    // 3 map to classCreateList index position - 3, so position 3 is index 0. That
-				    // mapping holds only while every class got a first-level entry, which
-				    // showPoupWindowMenu gives only to classes with non-null types.
+				    // mapping holds because showPoupWindowMenu gives every class one first-level
+				    // entry.
 				    if (position == 1) {
 				           WAPermission.get(context, null);
 		                   if(WAPermission.isPermissible("CB0301_01"))
@@ -853,8 +850,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 					in.putExtra("WAObjectListClassid", classidStrings[0]);
 					in.putExtra("ISCONNECTION", "true");
 					in.putExtra("appid", wa.android.common.App.APP_ID_CRM);
-					in.putExtra("relateclassid", contactid);			
-					in.putExtra("objectid", CONTACT_CLASSID);
+					in.putExtra("relateclassid", CONTACT_CLASSID);			
+					in.putExtra("objectid", contactid);
 					in.putExtra("TITLE", contact_name);
 					startActivity(in);
 				}else{
@@ -874,8 +871,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 							in.putExtra("WAObjectListClassid", classidStrings[which]);
 							in.putExtra("ISCONNECTION", "true");
 							in.putExtra("appid", wa.android.common.App.APP_ID_CRM);
-							in.putExtra("relateclassid", contactid);			
-							in.putExtra("objectid", CONTACT_CLASSID);
+							in.putExtra("relateclassid", CONTACT_CLASSID);			
+							in.putExtra("objectid", contactid);
 							in.putExtra("TITLE", contact_name);
 							startActivity(in);
 						}else{
@@ -995,7 +992,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
-
+						wapopupWindowMenu.setCancalWaittigState();
 					}
 
 				});

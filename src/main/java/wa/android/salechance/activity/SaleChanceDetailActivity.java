@@ -295,20 +295,18 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 		if(isShowMenuItem() && isCreateOrder){
 			firstListMenu.add(new WAMenuItem(getResources().getString(R.string.create_order), false, false));
 		}
-		// i is the number of fixed entries added above, and class keys start there. This keeps a
-		// class's key equal to its index in firstListMenu as long as every class has a non-null
-		// type list. With edit, staff action and create order shown, the first class gets key 3.
+		// i is the number of fixed entries added above, and class keys start there. Every class
+		// gets an entry, so a class's key equals its index in firstListMenu. With edit, staff
+		// action and create order shown, the first class gets key 3.
 		int i = firstListMenu.size();
 		if(isShowMenuItem() && classCreateList != null && classCreateList.getItems() != null){
 			for (int j = 0; j < classCreateList.getItems().size(); j++) {
 				CRMClass crmc = classCreateList.getItems().get(j);
 				menuFirstMap.put(i + j, crmc);
-				if(crmc.getTypes() != null){
-					if (crmc.getTypes().size() > 0) {
-						firstListMenu.add(new WAMenuItem(crmc.getName(),crmc, true, false));
-					} else {
-						firstListMenu.add(new WAMenuItem(crmc.getName(),crmc, false, false));
-					}
+				if (crmc.getTypes() != null && crmc.getTypes().size() > 0) {
+					firstListMenu.add(new WAMenuItem(crmc.getName(),crmc, true, false));
+				} else {
+					firstListMenu.add(new WAMenuItem(crmc.getName(),crmc, false, false));
 				}
 			}
 		}

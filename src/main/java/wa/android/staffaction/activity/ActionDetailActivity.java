@@ -247,19 +247,17 @@ public class ActionDetailActivity extends BaseActivity implements
 		firstListMenu = new ArrayList<WAMenuItem>();
 		firstListMenu.add(new WAMenuItem(getResources().getString(
 				R.string.object_edit), false, false));
-		// Only classes with a non-null type list get an entry. A non-empty list marks the entry as
-		// opening a second level.
+		// Every class gets an entry. A non-empty type list marks the entry as opening a second
+		// level.
 		if (classCreateList != null && classCreateList.getItems() != null) {
 			for (int i = 0; i < classCreateList.getItems().size(); i++) {
 				CRMClass crmc = (CRMClass) classCreateList.getItems().get(i);
-				if (crmc.getTypes() != null) {
-					if (crmc.getTypes().size() > 0) {
-						firstListMenu.add(new WAMenuItem(crmc.getName(), true,
-								false));
-					} else {
-						firstListMenu.add(new WAMenuItem(crmc.getName(), false,
-								false));
-					}
+				if (crmc.getTypes() != null && crmc.getTypes().size() > 0) {
+					firstListMenu.add(new WAMenuItem(crmc.getName(), true,
+							false));
+				} else {
+					firstListMenu.add(new WAMenuItem(crmc.getName(), false,
+							false));
 				}
 			}
 		}
@@ -884,8 +882,8 @@ public class ActionDetailActivity extends BaseActivity implements
 					intent.putExtra("appid",
 							wa.android.common.App.APP_ID_CRM);
 					intent.putExtra("relateclassid",
-							actionId);
-					intent.putExtra("objectid", "Activity");
+							ACTION_CLASSID);
+					intent.putExtra("objectid", actionId);
 					intent.putExtra("TITLE", actionName);
 					startActivity(intent);
 				} else {
@@ -915,9 +913,9 @@ public class ActionDetailActivity extends BaseActivity implements
 									intent.putExtra("appid",
 											wa.android.common.App.APP_ID_CRM);
 									intent.putExtra("relateclassid",
-											actionId);
+											ACTION_CLASSID);
 									intent.putExtra("objectid",
-											"Activity");
+											actionId);
 									intent.putExtra("TITLE",
 											actionName);
 									startActivity(intent);
