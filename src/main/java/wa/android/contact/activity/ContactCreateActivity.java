@@ -859,6 +859,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                                                     for(Object obj:list){
                                                         if(obj != null && obj instanceof EditContactDetailVO){
                                                             EditContactDetailVO vo = (EditContactDetailVO)obj;
+                                                            if(vo.getGroup() == null) continue;
                                                             for(WAGroup wagroup : vo.getGroup()){
                                                                 detailRowItemVO.waDetailGroupList.add(wagroup);
                                                             }
@@ -1041,6 +1042,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                                                 for(Object obj:list){
                                                     if(obj != null && obj instanceof EditContactDetailVO){
                                                         EditContactDetailVO vo = (EditContactDetailVO)obj;
+                                                        if(vo.getGroup() == null) continue;
                                                         for(WAGroup wagroup : vo.getGroup()){
                                                             detailRowItemVO.waDetailGroupList.add(wagroup);
                                                         }

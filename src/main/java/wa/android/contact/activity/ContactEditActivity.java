@@ -656,8 +656,10 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 											for(Object eo : vo.getResdata().getList()){
 												if(eo != null && eo instanceof EditContactDetailVO){
 													EditContactDetailVO bo = (EditContactDetailVO)eo;
-													for(WAGroup group : bo.getGroup()){
-														detailRowItemVO.waDetailGroupList.add(group);
+													if(bo.getGroup() != null){
+														for(WAGroup group : bo.getGroup()){
+															detailRowItemVO.waDetailGroupList.add(group);
+														}
 													}
 												}
 											}
