@@ -283,6 +283,10 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getContactGroup() {
+		if (adapter == null) {
+			contactListView.onRefreshComplete();
+			return;
+		}
 		progressDialog.setMessage(getString(R.string.progressDlgMsg));
 		progressDialog.show();
 
@@ -452,7 +456,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 																	if (getIntent()
 																			.getFlags() == 0
 
-																			&& ctCount == 200) {
+																			&& ctCount == SearchCount) {
 																		toastMsg(getString(R.string.contactTotalOverFiftyTip));
 																	}
 																}
@@ -487,7 +491,8 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 															}
 															ResDataVO resDataVO = scr
 																	.getResdata();
-															if (!resDataVO
+															if (resDataVO != null
+																	&& !resDataVO
 																	.getList()
 																	.isEmpty()) {
 																for (Object o : resDataVO
@@ -554,12 +559,14 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 							VOHttpResponse resultVO) {
 						progressDialog.dismiss();
 						contactListView.onRefreshComplete();
-						((LinearLayout) findViewById(R.id.nodataPanel))
-								.setVisibility(View.VISIBLE);
+						if (cstgroup.size() == 0) {
+							((LinearLayout) findViewById(R.id.nodataPanel))
+									.setVisibility(View.VISIBLE);
+							contactListView.setVisibility(View.GONE);
+							contactListView.setSupportLoadStyle(false);
+						}
 						((LinearLayout) findViewById(R.id.contactMain_content_panel))
 								.setVisibility(View.VISIBLE);
-						contactListView.setVisibility(View.GONE);
-						contactListView.setSupportLoadStyle(false);
 						isRefresh = false;
 					}
 				});
@@ -611,7 +618,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 					searchStr = searchEditText.getText().toString();
 					// An empty search field does nothing; the full list is reached through the
 					// "全部" history row.
-					if (!"".equals(searchStr)) {
+					if (!"".equals(searchStr) && adapter != null) {
 						addSearchHistory(searchStr);
 						contactListView.setAdapter(adapter);
 						cstchild.clear();
@@ -629,7 +636,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 					break;
 				case 3:// 表示enter的搜索方式
 					searchStr = searchEditText.getText().toString();
-					if (!"".equals(searchStr)) {
+					if (!"".equals(searchStr) && adapter != null) {
 						addSearchHistory(searchStr);
 						searchListView.setVisibility(View.GONE);
 						cstchild.clear();

@@ -535,6 +535,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 											case 0:
 												for (ServiceCodeRes scr : resresult.getServcieCodesRes().getScres()) {
 													ResDataVO rdo = scr.getResdata();
+													if (rdo == null) continue;
 													for (Object obj : rdo.getList()) {
 														if(obj != null && obj instanceof SearchConditionVO){
 															// The server's condition description becomes the
@@ -598,10 +599,12 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 					public void onVORequestFailed(VOHttpResponse voHttpResponse) {
 						loginProgressDialog.dismiss();
 						((WAEXLoadListView)customerListView).onRefreshComplete();
-						findViewById(R.id.nodataPanel).setVisibility(View.VISIBLE);
-						customerListView.setVisibility(View.GONE);
-						customerContentLayout.setVisibility(View.GONE);
-						((WAEXLoadListView)customerListView).setSupportLoadStyle(false);
+						if (cstgroup.size() == 0) {
+							findViewById(R.id.nodataPanel).setVisibility(View.VISIBLE);
+							customerListView.setVisibility(View.GONE);
+							customerContentLayout.setVisibility(View.GONE);
+							((WAEXLoadListView)customerListView).setSupportLoadStyle(false);
+						}
 						isRefresh = false;
 					}
 				});
