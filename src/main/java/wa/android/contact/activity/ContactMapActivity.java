@@ -105,6 +105,7 @@ public class ContactMapActivity extends BaseActivity implements View.OnClickList
 										// Every attachment is drawn into the same ImageView and
 										// gets a fresh touch listener, so the last one in the list
 										// is what stays.
+										boolean shown = false;
 										for (Object obj : resdata.getList()) {
 											if (obj == null || !(obj instanceof AttachmentDetailVO))
 												continue;
@@ -118,6 +119,7 @@ public class ContactMapActivity extends BaseActivity implements View.OnClickList
 		
 											Bitmap bitmap=BitmapFactory.decodeByteArray(data, 0,data.length);
 											image.setImageBitmap(bitmap);
+											shown = true;
 											
 											 // Each axis is scaled on its own, so the aspect ratio
 											 // is not kept: a 400x200 bitmap in an 800x800 view
@@ -226,10 +228,10 @@ public class ContactMapActivity extends BaseActivity implements View.OnClickList
 								      
 											
 										}//acturl data
-										if(!"".equalsIgnoreCase(desc.trim())){
+										if(desc!=null && !"".equalsIgnoreCase(desc.trim())){
 											toastMsg(desc);
 											continue;
-										}else{
+										}else if(!shown){
 											toastMsg("unknown error happend when getcontactmap");
 										}
 									}//screslt
