@@ -446,11 +446,13 @@ public class WAPermission { // 权限点
         for (int i = 0; i < abilityArray.length; i++) {
             String ablility = abilityArray[i];
             instance.setAilityMap(ablility, "N", null);
+            ((WABaseActivity) context).writePreference(ablility, "N");
         }
         String[] abilityFlagArray=getAbilityFlagArray();
         for(int i=0;i<abilityFlagArray.length;i++){
             String ability=abilityFlagArray[i];
             instance.setAilityFlagMap(ability,"N",null);
+            ((WABaseActivity) context).writePreference(ability, "N");
         }
         instance = null;
 
