@@ -40,5 +40,11 @@ public class CrmPushTest {
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(PortalUI.class.getName(), opens.getComponent().getClassName());
 		assertTrue(opens.getBooleanExtra("clearmesssageaccount", false));
+
+		// a second message replaces it, its title counting both
+		app.sendBroadcast(new Intent(Contants.ACTION_SHOW_NOTIFICATION).putExtra("notificationMessage", "新的线索"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(manager).size());
+		assertEquals("U8CRM发送2条消息", String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
 	}
 }

@@ -48,7 +48,7 @@ public final class SpriteNotificationReceiver extends BroadcastReceiver {
 		
 			mNotification.number = 1;
 			if(mMaessagedAccount>0){
-				CharSequence contentTitle = "U8CRM"+"发送"+(mMaessagedAccount+1)+mPartMessage;
+				mNotification.extras.putCharSequence(Notification.EXTRA_TITLE, "U8CRM"+"发送"+(mMaessagedAccount+1)+mPartMessage);
 			}
 			mMaessagedAccount++;
 			Intent notificationIntent = new Intent(context, CommonMethodHandler.getPortalLoginActivity());
