@@ -530,7 +530,7 @@ public class CustomerCreateActivity extends BaseActivity implements
 								.equalsIgnoreCase(waInstanceVO.getComponentid())) {
 							List<Action> actions_RES = waInstanceVO.getActions().getActions();
 							for (Action action_RES : actions_RES) {
-								if (action_RES != null && ActionTypes.ADDSUBMITCUSTOMERDETAIL.equalsIgnoreCase(action_RES
+								if (action_RES != null && ActionTypes.EDITSUBMITPOTENTIALCUSTOMERDETAIL.equalsIgnoreCase(action_RES
 										.getActiontype())) {
 									
 									//result
@@ -565,7 +565,8 @@ public class CustomerCreateActivity extends BaseActivity implements
 														}).show();
 									}
 									
-									if(desc != null && !"".equalsIgnoreCase(desc.trim())){
+									if(flag != 0 && desc != null && !"".equalsIgnoreCase(desc.trim())){
+										toastMsg(desc);
 									}
 								}
 							}
@@ -694,7 +695,8 @@ public class CustomerCreateActivity extends BaseActivity implements
 														}).show();
 									}
 									
-									if(desc != null && !"".equalsIgnoreCase(desc.trim())){
+									if(flag != 0 && desc != null && !"".equalsIgnoreCase(desc.trim())){
+										toastMsg(desc);
 									}
 									
 								}
