@@ -269,14 +269,17 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 											default:
 												break;
 											}
-											// This check runs for every flag, 0 included. A
-											// non-blank desc is skipped silently, and only a blank
-											// desc produces the generic message.
+											// This check runs for every flag except 0. A non-blank
+											// desc is shown as is, and only a blank desc produces
+											// the generic message.
+											if (flag == 0)
+												continue;
 											if (!"".equalsIgnoreCase(desc
 													.trim()))
-												continue;
-											actionType = "unknown error happend when "
-													+ ActionTypes.GETCUSTOMERCREDITSTATUS;
+												actionType = desc;
+											else
+												actionType = "unknown error happend when "
+														+ ActionTypes.GETCUSTOMERCREDITSTATUS;
 											CustomerCreditStatusActivity.this
 													.toastMsg(actionType);
 										}
