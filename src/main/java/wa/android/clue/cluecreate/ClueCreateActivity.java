@@ -872,6 +872,7 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
                                                                 // "0".
                                                                 isDuplucationCheck = false;
                                                                 submitClueDetail();
+                                                                isDuplucationCheck = true;
                                                             } else if (flag == MADialog.ButtonFlag.POSITIVE) {
                                                                 isDuplucationCheck = true;
                                                             }

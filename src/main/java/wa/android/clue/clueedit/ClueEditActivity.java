@@ -780,6 +780,7 @@ public class ClueEditActivity extends BaseActivity {
 																			if (flag == MADialog.ButtonFlag.POSITIVE) {
 																				isDuplucationCheck = false;
 																				submitContactDetail();
+																				isDuplucationCheck = true;
 																			} else if (flag == MADialog.ButtonFlag.POSITIVE) {
 																				isDuplucationCheck = true;
 																			}

@@ -119,7 +119,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
     WARowItemParseVO detailRowItemVO;
     /**
      * The request sends duplicationcheck=1 only while this is true and the server has the CRMSTART
-     * ability. It is cleared when the user confirms the flag-11 prompt.
+     * ability. It is cleared for the one resubmit the user confirms at the flag-11 prompt.
      */
     private boolean isDuplucationCheck = true;
     Context context;
@@ -907,9 +907,9 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                                                     if (buttonFlag== MADialog.ButtonFlag.POSITIVE){
                                                         //确认后关闭重名检查重新提交
                                                         isDuplucationCheck=false;
-                                                        // Resubmits with the same form. The flag stays false
-                                                        // for later submits on this screen.
+                                                        // Resubmits with the same form.
                                                         submitContactDetail();
+                                                        isDuplucationCheck=true;
                                                     }else if (buttonFlag== MADialog.ButtonFlag.POSITIVE){
                                                         isDuplucationCheck=true;
                                                     }

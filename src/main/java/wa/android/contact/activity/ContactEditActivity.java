@@ -676,9 +676,8 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 									case 12:
 										showMsgDialog(resultMessage, false);
 										break;
-									// Flag 11 asks for confirmation. "Yes" resubmits with the
-									// duplicate check off, and the flag stays off for later
-									// submits from this screen.
+									// Flag 11 asks for confirmation. "Yes" resubmits once with
+									// the duplicate check off.
 									case 11:
 										MADialog.showYesNo(resultMessage, ContactEditActivity.this, new MADialog.DialogListener() {
 
@@ -687,6 +686,7 @@ public class ContactEditActivity extends BaseActivity implements View.OnClickLis
 												if (flag == MADialog.ButtonFlag.POSITIVE) {
 													isDuplucationCheck = false;
 													submitContactDetail();
+													isDuplucationCheck = true;
 												}else if (flag == MADialog.ButtonFlag.POSITIVE){
 													isDuplucationCheck = true;
 												}

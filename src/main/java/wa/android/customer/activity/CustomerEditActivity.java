@@ -865,10 +865,13 @@ public class CustomerEditActivity extends BaseActivity implements
 														if (data != null
 																&& data instanceof CustomerEditDetailVO) {
 															CustomerEditDetailVO customerDetailData = (CustomerEditDetailVO) data;
-															for (WAGroup group : customerDetailData
-																	.getGroup()) {
-																detailRowItemVO.waDetailGroupList
-																		.add(group);
+															if (customerDetailData
+																	.getGroup() != null) {
+																for (WAGroup group : customerDetailData
+																		.getGroup()) {
+																	detailRowItemVO.waDetailGroupList
+																			.add(group);
+																}
 															}
 														}
 													}
@@ -910,6 +913,7 @@ public class CustomerEditActivity extends BaseActivity implements
 														if(flag==MADialog.ButtonFlag.POSITIVE){
 															isDuplucationCheck = false;
 															saveCustomerContent();
+															isDuplucationCheck = true;
 														}else if(flag==MADialog.ButtonFlag.POSITIVE){
 															isDuplucationCheck = true;
 														}

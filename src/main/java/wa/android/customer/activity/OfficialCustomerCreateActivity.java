@@ -741,6 +741,7 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                                         for (Object obj : scres.getResdata().getList()) {
                                             if (obj != null && obj instanceof CustomerEditDetailVO) {
                                                 CustomerEditDetailVO vo = (CustomerEditDetailVO) obj;
+                                                if (vo.getGroup() == null) continue;
                                                 for (WAGroup group : vo.getGroup()) {
                                                     detailRowItemVO.waDetailGroupList.add(group);
                                                 }
@@ -891,10 +892,10 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                                                 if (flag == MADialog.ButtonFlag.POSITIVE) {
                                                     // Turning the flag off before resubmitting makes
                                                     // createAddSubmitPotentialCustomerDetailRequestVO
-                                                    // send duplicationcheck "0". The flag then stays
-                                                    // false for later add submits in this activity.
+                                                    // send duplicationcheck "0" for that one submit.
                                                     isDuplucationCheck = false;
                                                     saveCustomerContent();
+                                                    isDuplucationCheck = true;
                                                 } else if (flag == MADialog.ButtonFlag.POSITIVE) {
                                                     isDuplucationCheck = true;
                                                 }

@@ -1021,6 +1021,7 @@ public class PotentialCustomerCreateActivity extends BaseActivity implements
                                             if (flag == MADialog.ButtonFlag.POSITIVE) {
                                                 isDuplucationCheck = false;
                                                 saveCustomerContent();
+                                                isDuplucationCheck = true;
                                             } else if (flag == MADialog.ButtonFlag.POSITIVE) {
                                                 isDuplucationCheck = true;
                                             }
