@@ -518,7 +518,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 														((WAEXLoadListView)customerListView).setCanLoad(false);
 													}else if (getIntent().getFlags() == 1){
 														((WAEXLoadListView)customerListView).setCanLoad(true);
-													}else if(getIntent().getFlags() == 0 && sum == 200){
+													}else if(getIntent().getFlags() == 0 && sum == SearchCount){
 														toastMsg(getString(R.string.customerTotalOverFiftyTip));
 													}
 												}
@@ -1045,7 +1045,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
             customerListView.setVisibility(View.VISIBLE);
             findViewById(R.id.nodataPanel).setVisibility(View.GONE);
             if (getIntent().getFlags() == 1)
-                ((WAEXLoadListView) customerListView).setSupportLoadStyle(false);
+                ((WAEXLoadListView) customerListView).setSupportLoadStyle(true);
 
         }
         findViewById(R.id.customerMain_content_panel).setVisibility(View.VISIBLE);
