@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
@@ -107,6 +108,16 @@ public class CustomerTest extends CrmTestBase {
 		chooseMenu("经销商");
 		final OfficialCustomerCreateActivity form = follow(main, OfficialCustomerCreateActivity.class);
 		waitFor("its type", () -> screen(form).containsAll(Arrays.asList("客户类型", "经销商")));
+		// left with a name typed, the form keeps it as a draft that it offers when opened again
+		editText(form, "客户名称").setText("钱江经销");
+		form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_menulist));
+		idle();
+		chooseMenu(main.getString(R.string.createOfficialCustomer));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		chooseMenu("经销商");
+		final OfficialCustomerCreateActivity again = follow(main, OfficialCustomerCreateActivity.class);
+		waitFor("draft offered", () -> screen(again).contains(again.getString(R.string.createedit_havelast)));
 
 		// a list type the server has no filter for: the screen says so, and clearing still closes it
 		ListFilterActivity none = start(ListFilterActivity.class, new Intent(main, ListFilterActivity.class).putExtra("actionTpye", "nosuchlist"));

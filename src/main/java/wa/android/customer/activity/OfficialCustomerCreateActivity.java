@@ -175,8 +175,7 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
         progressDlg.setCancelable(false);
         this.context = this;
 
-        // "VCardVO" holds the scanned card as JSON. "typeid" is sent with the template request and
-        // is part of the draft file name when loading.
+        // "VCardVO" holds the scanned card as JSON. "typeid" is sent with the template request.
         Bundle m = getIntent().getExtras();
         if (m != null) {
             VCardVOString = m.getString("VCardVO");
@@ -339,8 +338,8 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
      */
     private void wafLoadData() {
         final String wafGetAppFilePath = WAFileUtil.wafGetAppFilePath(context) + savePath;
-        // The add-mode draft file name has typeid appended to it.
-        detailRowItemVO = waDetailRowItemManger.wafLoadRowItem(wafGetAppFilePath, saveName + typeid, OfficialCustomerCreateActivity.voKey);
+        // The add-mode draft is read under the same file name it is written with.
+        detailRowItemVO = waDetailRowItemManger.wafLoadRowItem(wafGetAppFilePath, saveName, OfficialCustomerCreateActivity.voKey);
         // A saved draft is offered only when no vCard was passed in. A scanned card always starts
         // from a fresh server template, and any draft is left on disk.
         if ((detailRowItemVO != null) && TextUtils.isEmpty(VCardVOString)) {
@@ -733,7 +732,7 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                                     waDetailRowItemManger.wafDeleteCacheRowItem(wafGetAppFilePath, saveNameEdit
                                             + customer_id);
                                     WAHTTPRequestHandler.wafShareInstance(OfficialCustomerCreateActivity.this)
-                                            .wafDeleteContext("WAASCONTACT", saveNameEdit + customer_id,
+                                            .wafDeleteContext("WAASCUSTOMER", saveNameEdit + customer_id,
                                                     OfficialCustomerCreateActivity.this);
                                     // 解析数据
                                     detailRowItemVO.waDetailGroupList.clear();
@@ -919,7 +918,7 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                                                 .wafGetAppFilePath(context) + savePath;
                                         waDetailRowItemManger.wafDeleteCacheRowItem(wafGetAppFilePath, saveName);
                                         WAHTTPRequestHandler.wafShareInstance(OfficialCustomerCreateActivity.this)
-                                                .wafDeleteContext("WAASCONTACT", saveName,
+                                                .wafDeleteContext("WAASCUSTOMER", saveName,
                                                         OfficialCustomerCreateActivity.this);
                                         setResult(Activity.RESULT_OK);
                                         showMsgDialog(getString(R.string.save_success), true);
@@ -933,10 +932,9 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                                 final String wafGetAppFilePath = WAFileUtil
                                         .wafGetAppFilePath(context) + savePath;
                                 waDetailRowItemManger.wafDeleteCacheRowItem(wafGetAppFilePath, saveName);
-                                detailRowItemVO.waDetailGroupList.clear();
 
                                 WAHTTPRequestHandler.wafShareInstance(OfficialCustomerCreateActivity.this)
-                                        .wafDeleteContext("WAASCONTACT", saveName,
+                                        .wafDeleteContext("WAASCUSTOMER", saveName,
                                                 OfficialCustomerCreateActivity.this);
                                 // From here on the activity works in edit mode. The menu submit
                                 // calls editCustomerContent, and leaving saves the draft under the
