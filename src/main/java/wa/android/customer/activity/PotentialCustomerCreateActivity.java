@@ -394,11 +394,9 @@ public class PotentialCustomerCreateActivity extends BaseActivity implements
         String savePath = WAFileUtil
                 .wafGetAppFilePath(context);
         String contactPath = savePath + PotentialCustomerCreateActivity.savePath;
-        // The draft file name ends with typeid, so each customer type has its own draft. For
-        // example, typeid "01" reads "PotentialCustomerCreateActivity.data01", and a null typeid
-        // reads "PotentialCustomerCreateActivity.datanull".
+        // The draft is read from the same file name it is saved and deleted under.
         detailRowItemVO = waDetailRowItemManger.wafLoadRowItem(contactPath,
-                saveName + typeid, voKey);
+                saveName, voKey);
         // A saved draft is offered only when the screen was not opened from a scanned vCard. A
         // vCard launch skips the prompt and builds a fresh VO, so the scan is never mixed into old
         // draft values.
@@ -834,7 +832,7 @@ public class PotentialCustomerCreateActivity extends BaseActivity implements
                                             .wafDeleteCacheRowItem(contactPath,
                                                     saveNameEdit + customer_id);
                                     WAHTTPRequestHandler.wafShareInstance(PotentialCustomerCreateActivity.this).wafDeleteContext(
-                                            "WAASCONTACT",
+                                            "WAASCUSTOMER",
                                             saveNameEdit + customer_id,
                                             PotentialCustomerCreateActivity.this);
                                     detailRowItemVO.waDetailGroupList.clear();
@@ -992,7 +990,7 @@ public class PotentialCustomerCreateActivity extends BaseActivity implements
                                     waDetailRowItemManger.wafDeleteCacheRowItem(contactPath, saveName);
                                     detailRowItemVO.waDetailGroupList.clear();
                                     WAHTTPRequestHandler.wafShareInstance(PotentialCustomerCreateActivity.this)
-                                            .wafDeleteContext("WAASCONTACT", saveName,PotentialCustomerCreateActivity.this);
+                                            .wafDeleteContext("WAASCUSTOMER", saveName,PotentialCustomerCreateActivity.this);
                                     // RESULT_OK tells the calling screen that a record was
                                     // created.
                                     setResult(RESULT_OK);
@@ -1007,7 +1005,7 @@ public class PotentialCustomerCreateActivity extends BaseActivity implements
                                     savePath = WAFileUtil.wafGetAppFilePath(context);
                                     contactPath = savePath + PotentialCustomerCreateActivity.savePath;
                                     waDetailRowItemManger.wafDeleteCacheRowItem(contactPath, saveName);
-                                    WAHTTPRequestHandler.wafShareInstance(PotentialCustomerCreateActivity.this).wafDeleteContext("WAASCONTACT", saveName, PotentialCustomerCreateActivity.this);
+                                    WAHTTPRequestHandler.wafShareInstance(PotentialCustomerCreateActivity.this).wafDeleteContext("WAASCUSTOMER", saveName, PotentialCustomerCreateActivity.this);
                                     setResult(RESULT_OK);
                                     showMsgDialog(getString(R.string.save_success), true);
                                     break;
