@@ -157,6 +157,7 @@ public class ReferenceStaffListAdapter extends BaseAdapter
         // Otherwise it shows the reference id.
         if("getFreeReferList".equals(actionTypeStr))
         {
+            hold.textViewName.setText("");
             if(data.get(idx).extenditems != null && data.get(idx).extenditems.getItems() != null)
             {
                 for (ExtendItem item : data.get(idx).extenditems.getItems())
