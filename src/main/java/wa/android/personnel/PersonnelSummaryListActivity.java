@@ -735,4 +735,13 @@ public class PersonnelSummaryListActivity extends  BaseActivity implements View.
                 break;
         }
     }
+
+    /**
+     * The class name alone, so the search history keys built from it stay the same each time the
+     * list opens.
+     */
+    @Override
+    public String toString() {
+        return getClass().getName();
+    }
 }

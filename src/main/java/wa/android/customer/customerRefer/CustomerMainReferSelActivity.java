@@ -394,6 +394,7 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 						loginProgressDialog.show();
 						searchEditText.clearSearchState();
 						customerContentLayout.setVisibility(View.VISIBLE);
+						startline = 1;
 						getCustomerList();
 						isSearching = false;
 						isSearched = true;
@@ -415,6 +416,7 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 						searchEditText.clearSearchState();
 						customerListView.setAdapter(adapter);
 						loginProgressDialog.show();
+						startline = 1;
 						getCustomerList();
 					}
 					break;
@@ -542,7 +544,7 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 				searchEditText.clearSearchState();
 				loginProgressDialog.show();
 				customerContentLayout.setVisibility(View.VISIBLE);
-				// Unlike typed searches, a pick from the history always restarts paging at the
+				// As with typed searches, a pick from the history always restarts paging at the
 				// first row.
 				startline = 1;
 				getCustomerList();
@@ -741,6 +743,15 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The class name alone, so the search history keys built from it stay the same each time the
+	 * screen opens.
+	 */
+	@Override
+	public String toString() {
+		return getClass().getName();
 	}
 
 }
