@@ -2,6 +2,7 @@ package wa.android.customer.customerRefer;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ public class CustomerReferListAdapter extends BaseExpandableListAdapter
 			convertView = inflater.inflate(R.layout.layout_list_refer_item_crm, null);
 			cstexpListView.setListIcon((ImageView) convertView.findViewById(R.id.listicon_image_view));
 			cstexpListView.getListIcon().setVisibility(View.VISIBLE);
+			cstexpListView.getListIcon().setTag(cstexpListView.getListIcon().getBackground());
 			cstexpListView.setUpText((TextView) convertView.findViewById(R.id.list_des_number_text_view));
 			cstexpListView.setDownText((TextView) convertView.findViewById(R.id.list_des_name_text_view));
 			cstexpListView.setRightarrow((ImageView)convertView.findViewById(R.id.list_click_arrow_imageview));
@@ -131,9 +133,14 @@ public class CustomerReferListAdapter extends BaseExpandableListAdapter
 			if (cstListData.getType() != null && cstListData.getType().equals("1"))
 				cstexpListView.getListIcon().setVisibility(View.GONE);
 
-			if (cstListData.getType() != null && cstListData.getType().equals("0"))
+			else if (cstListData.getType() != null && cstListData.getType().equals("0"))
 			{
 				cstexpListView.getListIcon().setBackgroundResource(R.drawable.customerlist_icon_customermark_normal);
+				cstexpListView.getListIcon().setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				cstexpListView.getListIcon().setBackgroundDrawable((Drawable) cstexpListView.getListIcon().getTag());
 				cstexpListView.getListIcon().setVisibility(View.VISIBLE);
 			}
 		}

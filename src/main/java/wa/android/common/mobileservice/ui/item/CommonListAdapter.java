@@ -135,9 +135,12 @@ public class CommonListAdapter extends BaseExpandableListAdapter{
            				cstexpListView.getRightarrow().setVisibility(View.GONE);
            			}
       
-           			if(listitem.getType() != null&&listitem.getType().equals("0")){
+           			else if(listitem.getType() != null&&listitem.getType().equals("0")){
            				cstexpListView.getRightarrow().setBackgroundResource(R.drawable.customerlist_icon_customermark_normal);
            				cstexpListView.getRightarrow().setVisibility(View.VISIBLE);
+           			}
+           			else {
+           				cstexpListView.getRightarrow().setVisibility(View.GONE);
            			}
            					           					     
            			// Keeping the row non-focusable lets the expandable list go on handling child

@@ -189,13 +189,16 @@ public class CommonListAdapter extends BaseExpandableListAdapter implements
 							View.INVISIBLE);
 				}
 
-				if (expandableListItem.getType() != null
+				else if (expandableListItem.getType() != null
 						&& expandableListItem.getType().equals("0")) {
 
 					cstexpListView
 							.getRightarrow()
 							.setBackgroundResource(
 									R.drawable.customerlist_icon_customermark_normal);
+					cstexpListView.getRightarrow().setVisibility(View.VISIBLE);
+				} else {
+					cstexpListView.getRightarrow().setBackgroundResource(0);
 					cstexpListView.getRightarrow().setVisibility(View.VISIBLE);
 				}
 			}
@@ -505,13 +508,16 @@ public class CommonListAdapter extends BaseExpandableListAdapter implements
 				cstexpListView.getRightarrow().setVisibility(View.GONE);
 			}
 
-			if (expandableListItem.getType() != null
+			else if (expandableListItem.getType() != null
 					&& expandableListItem.getType().equals("0")) {
 
 				cstexpListView
 						.getRightarrow()
 						.setBackgroundResource(
 								R.drawable.customerlist_icon_customermark_normal);
+				cstexpListView.getRightarrow().setVisibility(View.VISIBLE);
+			} else {
+				cstexpListView.getRightarrow().setBackgroundResource(0);
 				cstexpListView.getRightarrow().setVisibility(View.VISIBLE);
 			}
 
