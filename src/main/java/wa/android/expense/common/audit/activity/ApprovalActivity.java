@@ -202,8 +202,10 @@ public class ApprovalActivity extends BaseActivity implements View.OnClickListen
 							
 							@Override
 							public void onVORequested(VOHttpResponse response) {
-								if(response == null || response.getmWAComponentInstancesVO() == null)
+								if(response == null || response.getmWAComponentInstancesVO() == null){
+									progressDlg.dismiss();
 									return;
+								}
 								// 只处理返回的第一个组件及其第一个动作
 								Iterator<WAComponentInstanceVO> waciIterator = response.getmWAComponentInstancesVO().getWaci().iterator();
 								if(waciIterator.hasNext()){
