@@ -673,7 +673,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 			List<Action> actions = wacVo.getActions().getActions();
 			if (actions != null) {
 				for (Action action : actions) {
-					if((!ActionTypes.TASK_GETREASSIGNCONDITION.equals(action.getActiontype()))&&(!ActionTypes.TASK_GETUSERLIST.equals(action.getActiontype()))){
+					if(!ActionTypes.TASK_GETREASSIGNCONDITION.equals(action.getActiontype())){
 						continue;
 					}
 					ResResultVO resResultVO = action.getResresulttags();
@@ -750,8 +750,8 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 
 		@Override
 		public void onVORequested(VOHttpResponse response) {
-			// A null response or body skips every state change but still reaches the dismiss
-			// below.
+			// A null response or body skips the list changes; it still frees the search or the
+			// refresh it answers and reaches the dismiss below.
 			if ((response != null)&&(response.getmWAComponentInstancesVO() != null)) {
 				// The list is shown first so that a non-empty reply after an empty one brings it
 				// back. An empty reply then switches to the no-data panel.
@@ -847,13 +847,18 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 						userAdapter.notifyDataSetChanged();
 						startLine += count;
 					} else {
-						// An empty next page turns paging off and shows the no-data panel.
+						// An empty next page turns paging off; the no-data panel shows only with no rows.
 						personListView.setCanLoad(false);
-						showNoDataPanel();
+						if (userVOList.isEmpty())
+							showNoDataPanel();
 					}
 
 					personListView.onRefreshComplete();
 				}
+			} else if (action.equals(ACTION_REASSIGN_SEARCH)) {
+				searchflag = true;
+			} else if ((action.equals(ACTION_DOWNLOAD)) || (action.equals(ACTION_UPREFRESH))) {
+				personListView.onRefreshComplete();
 			}
 
 			progressDlg.dismiss();

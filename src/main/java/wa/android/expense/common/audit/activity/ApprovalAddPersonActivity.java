@@ -430,9 +430,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 				break;
 			for (Action action : actions) {
 				if (!ActionTypes.TASK_GETREASSIGNCONDITION.equals(action
-						.getActiontype())
-						&& !ActionTypes.TASK_GETUSERLIST.equals(action
-								.getActiontype())) {
+						.getActiontype())) {
 					continue;
 				}
 				ResResultVO resresulttags = action.getResresulttags();
@@ -591,10 +589,16 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 						startLine += count;
 					} else {
 						personListView.setCanLoad(false);
-						showNoDataPanel();
+						if (userVOList.isEmpty())
+							showNoDataPanel();
 					}
 					personListView.onRefreshComplete();
 				}
+			} else if (action.equals(ACTION_REASSIGN_SEARCH)) {
+				searchflag = true;
+			} else if (action.equals(ACTION_DOWNLOAD)
+					|| action.equals(ACTION_UPREFRESH)) {
+				personListView.onRefreshComplete();
 			}
 			// The dialog is dismissed even when the response or its payload is null, so a bad
 			// reply never leaves it on screen.
