@@ -1112,6 +1112,7 @@ public class TaskMainActivity extends BaseActivity implements
 				
 				// 接口查询列表接口
 				} else if (action.equals("upRefreshTaskListAction")) {
+					adapter.CheckedItemList.clear();
 					List<TaskGroupData> taskGroupListRes = parseTaskListVO(
 							voHttpResp.getmWAComponentInstancesVO(), false);
 					if (taskGroupListRes == null
@@ -1201,6 +1202,10 @@ public class TaskMainActivity extends BaseActivity implements
 			} else {
 				// A reply without component data is shown the same way as an empty list.
 				showNoDataImageView();
+				if (action.equals("upRefreshTaskListAction")
+						|| action.equals("downLoadTaskListAction")) {
+					taskExListView.onRefreshComplete();
+				}
 			}
 			progressDlg.dismiss();
 		}

@@ -549,6 +549,7 @@ public class AuditActivity extends BaseActivity implements WAButtonGroupView.OnA
 		paramlist_1.add(new ParamTagVO("statuscode", currentStatusCode));
 		paramlist_1.add(new ParamTagVO("statuskey", currentStatusKey));
 		paramlist_1.add(new ParamTagVO("date", getCurrentDate()));
+		currentPageStart = 1;
 		paramlist_1.add(new ParamTagVO("startline", String.valueOf(currentPageStart)));
 		paramlist_1.add(new ParamTagVO("count", String.valueOf(pageSize)));
 		paramlist_1.add(new ParamTagVO("vouchertype", vouchertype));
@@ -981,6 +982,7 @@ public class AuditActivity extends BaseActivity implements WAButtonGroupView.OnA
 						expandListView();
 					}
 				} else if (action.equals(ACTION_UPREFRESH_TASKLIST)) {
+					adapter.CheckedItemList.clear();
 					List<TaskGroupData> list = parseTaskListVO(response.getmWAComponentInstancesVO());
 					if (list == null || list.size() <= 0) {
 						showNoDataImageView();
@@ -1038,6 +1040,9 @@ public class AuditActivity extends BaseActivity implements WAButtonGroupView.OnA
 				}
 			} else {
 				showNoDataImageView();
+				if (action.equals(ACTION_UPREFRESH_TASKLIST) || action.equals(ACTION_DOWNLOAD_TASKLIST)) {
+					taskExListView.onRefreshComplete();
+				}
 			}
 			progressDlg.dismiss();
 		}
@@ -1083,7 +1088,6 @@ public class AuditActivity extends BaseActivity implements WAButtonGroupView.OnA
 			int beforeSize = taskGroupList.size();
 			int afterSize = newDatas.size();
 
-			taskGroupList.clear();
 			taskGroupList.addAll(newDatas);
 		}
 
