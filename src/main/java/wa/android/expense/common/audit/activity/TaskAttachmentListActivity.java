@@ -167,12 +167,23 @@ public class TaskAttachmentListActivity extends BaseActivity {
 										} catch (FileNotFoundException e) {
 											progressDlg.dismiss();
 											Log.v("SMPS", "FileNotFoundException");
+											toastMsg("手机无法打开该文件，请到PC端查看。");
 										} catch (IOException e) {
 											progressDlg.dismiss();
 											Log.v("SMPS", "IOException");
+											toastMsg("手机无法打开该文件，请到PC端查看。");
 										} catch (ActivityNotFoundException e) {
 											progressDlg.dismiss();
 											Log.v("SMPS", "ActivityNotFoundException");
+											toastMsg("手机无法打开该文件，请到PC端查看。");
+										} finally {
+											if (outputStream != null) {
+												try {
+													outputStream.close();
+												} catch (IOException e) {
+													Log.v("SMPS", "IOException");
+												}
+											}
 										}
 									}
 								}
