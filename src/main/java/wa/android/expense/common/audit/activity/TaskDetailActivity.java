@@ -943,6 +943,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 					if (resResultVO == null) {
 						App.Log('e', ExpenseDetailActivity.class,
 								"componentinstancesVO in resResultVO is null ! ");
+						progressDlg.dismiss();
 						return;
 					}
 					WAComponentInstancesVO componentinstancesVO = resResultVO
@@ -950,6 +951,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 					if (componentinstancesVO == null) {
 						App.Log('e', ExpenseDetailActivity.class,
 								"componentinstancesVO in resResultVO is null ! ");
+						progressDlg.dismiss();
 						return;
 					}
 
@@ -975,6 +977,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 							if (resResultVOTemp == null) {
 								App.Log('e', ExpenseDetailActivity.class,
 										"resResultVO is null ! ");
+								progressDlg.dismiss();
 								return;
 							}
 							int flag = resResultVOTemp.getFlag();
@@ -990,6 +993,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 							Object resultObject = resResultVOTemp
 									.getResultObject();
 							if (resultObject == null) {
+								progressDlg.dismiss();
 								return;
 							}
 							ExpenseVouch ev = (ExpenseVouch) resultObject;
