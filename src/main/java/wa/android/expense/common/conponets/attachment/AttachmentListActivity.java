@@ -249,8 +249,11 @@ public class AttachmentListActivity extends BaseActivity
 																byte[] bytarr = Base64.decode(strinfo, Base64.DEFAULT);
 																try{
 																	FileOutputStream out=AttachmentListActivity.this.openFileOutput(tmpFileName, MODE_WORLD_READABLE);		
-																	out.write(bytarr);						//写入解码后的文件
-																	out.close();
+																	try{
+																		out.write(bytarr);						//写入解码后的文件
+																	}finally{
+																		out.close();
+																	}
 																	
 																	String mimetype=getMIMEType(filetype);
 																	Intent intent = new Intent();
@@ -259,7 +262,10 @@ public class AttachmentListActivity extends BaseActivity
 																	intent.setDataAndType(uri, mimetype);
 																	AttachmentListActivity.this.startActivity(intent);
 																	
-																}catch(Exception e){}
+																}catch(Exception e){
+																	App.Log('e', AttachmentListActivity.class, "open attachment failed: " + e);
+																	toastMsg("手机无法打开该文件，请到PC端查看。");
+																}
 															}
 														}
 													}
