@@ -103,15 +103,19 @@ public class CommonListAdapter extends BaseExpandableListAdapter {
 
 			CommonExpandableListItem custimp = cstlistchild.get(groupPosition)
 					.get(childPosition);
-			// Text and visibility are only set here, never cleared. A recycled row keeps an
-			// earlier child's text when the id is null or hidden, or the name is null.
+			// Text is set on every bind. The id text is emptied when the id is null or hidden, and
+			// the name text when the name is null, as in a newly inflated row.
 			if (custimp.getId() != null && custimp.getIsIdVisable()) {
 				cstexpListView.getUpText().setText(custimp.getId());
 				cstexpListView.getUpText().setVisibility(View.VISIBLE);
+			} else {
+				cstexpListView.getUpText().setText("");
 			}
 			if (custimp.getName() != null) {
 				cstexpListView.getDownText().setText(custimp.getName());
 				cstexpListView.getDownText().setVisibility(View.VISIBLE);
+			} else {
+				cstexpListView.getDownText().setText("");
 			}
 
 			// Type "Y" shows the marker as the right text's background. Any other type, null
