@@ -681,8 +681,8 @@ public class ExpenseDetailActivity extends BaseActivity {
 		// Result code 48 means the edit screen may have changed the voucher. data must be non-null
 		// here. The voucher id may change, and the detail is reloaded from the server.
 		if (resultCode == 48) {
-			isChanged = data.getBooleanExtra("isRefresh", false);
-			if (isChanged) {
+			if (data.getBooleanExtra("isRefresh", false)) {
+				isChanged = true;
 				vouchid = data.getStringExtra("vouchid");
 				initialData();
 			}
@@ -867,6 +867,8 @@ public class ExpenseDetailActivity extends BaseActivity {
 	 * response is missing the component or the action, a no-data message is shown.
 	 */
 	private void submit() {
+		if (headExtend == null)
+			return;
 		progressDlg.show();
 		this.requestVO(
 				WABaseServers.getServerAddress(this)
@@ -927,6 +929,8 @@ public class ExpenseDetailActivity extends BaseActivity {
 	 * Same flow as submit, but for the back-out action.
 	 */
 	private void backout() {
+		if (headExtend == null)
+			return;
 		progressDlg.show();
 		this.requestVO(
 				WABaseServers.getServerAddress(this)
