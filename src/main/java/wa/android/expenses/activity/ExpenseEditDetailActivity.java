@@ -460,6 +460,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 			return;
 		// This count is provisional; refreshRowView recomputes it through VoucherHelper.
 		lineNum = lines.size();
+		dicVoucherLineData = new HashMap<String, VoucherBodyData>();
 		for (ExpenseVouchLine line : lines) {
 			if (line == null)
 				continue;
@@ -1217,7 +1218,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 			headObj.put("Name", headExtend.getTypeName());
 			objVoucher.put("OperationType",headObj);
 			String strItemClassCode = headExtend.getItemClassCode();
-			if(strItemClassCode != ""){
+			if(strItemClassCode != null && !strItemClassCode.equals("")){
 				JSONObject headClassObj = new JSONObject();
 				headClassObj.put("Code", strItemClassCode);
 				headClassObj.put("Name", headExtend.getItemClassName());
@@ -1283,7 +1284,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 				cateogryObj.put("Name", temp.getBodyExtend().getCostItemClassName());
 				objDetailItem.put("CostItemClass", cateogryObj);
 				
-				if(temp.getItemClassCode() != ""){
+				if(temp.getBodyExtend().getItemClassCode() != null && !temp.getBodyExtend().getItemClassCode().equals("")){
 					JSONObject classObj = new JSONObject();
 					classObj.put("Code", temp.getBodyExtend().getItemClassCode());
 					classObj.put("Name", temp.getBodyExtend().getItemClassName());
@@ -1740,7 +1741,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
             } else if (id == R.id.cancel_action) {
                 cancel();
             }else if(id == R.id.image_preview){
-            	takePicture();
+            	imagePreview();
             }
         }
     };
