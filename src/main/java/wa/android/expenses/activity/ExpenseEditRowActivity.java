@@ -388,9 +388,12 @@ public class ExpenseEditRowActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Every key press, not only Back, finishes without returning the edits.
-		setResult(-1, getIntent());
-		this.finish();
+		// Back finishes without returning the edits.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			setResult(-1, getIntent());
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -454,10 +457,7 @@ public class ExpenseEditRowActivity extends BaseActivity
 		dicVoucherLineData.get(lineID).setLineState(OperateState.Delete);
 
 		expenseRowData.remove(position);
-		if (!adapter.isEmpty())
-		{
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 
 		if (!new VoucherHelper().isExistRowInfo(dicVoucherLineData))
 		{
