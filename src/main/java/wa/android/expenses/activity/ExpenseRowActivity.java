@@ -272,11 +272,11 @@ public class ExpenseRowActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// For expense lines, a key press returns RESULT_OK with the launching intent and closes
+		// For expense lines, a back key press returns RESULT_OK with the launching intent and closes
 		// the page. Budget lines set no result.
 		if (isBudgetInfo.equals("true")) {
 			//什么都不操作
-		}else {
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = getIntent();
 			setResult(RESULT_OK, intent);
 			this.finish();
