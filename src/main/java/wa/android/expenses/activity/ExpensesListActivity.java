@@ -674,6 +674,11 @@ public class ExpensesListActivity extends BaseActivity {
 		// If either list is empty, the empty-data layout replaces the list.
 		if (groupsNameList.isEmpty() || childList.isEmpty()) { // 如果数据为空，就显示“暂无单据”页面。
 			loadNullLayout(true);
+			if (bIsRefresh || bIsLoadMore) {
+				expandableListView.onRefreshComplete();
+				bIsRefresh = false;
+				bIsLoadMore = false;
+			}
 		} else {
 			loadNullLayout(false);
 			// The adapter is bound again only when none is set or no refresh or load-more is
@@ -1012,10 +1017,12 @@ public class ExpensesListActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 
-		super.onBackPressed();
+		if (!bIsSearchStatus) {
+			super.onBackPressed();
+		}
 
-		// Runs after super.onBackPressed(). It restores the filters and list header and hides the
-		// keyboard when leaving search mode.
+		// Runs instead of super.onBackPressed() in search mode. It restores the filters and list
+		// header and hides the keyboard when leaving search mode.
 		if (bIsSearchStatus) {
 			final ListView searchhistorylistview = (ListView) findViewById(R.id.search_listview_expense);
 			final FrameLayout framelayout = (FrameLayout) findViewById(R.id.expenseslist_framelayout_expense);
@@ -1145,7 +1152,9 @@ public class ExpensesListActivity extends BaseActivity {
 							opd.setName(li.getSubtitle());
 							opd.setShowTemplateCode(li.getSuperscript());
 							opd.setEditTemplateCode(li.getSubscript());
-							strList.add(opd.getSubscript());
+							if (!strList.contains(opd.getSubscript())) {
+								strList.add(opd.getSubscript());
+							}
 							// Extend keys are matched without regard to case. Unknown keys are
 							// ignored, and any column code not sent stays unset.
 							for(ExtendItem ei : li.getExtend().getItems()){
