@@ -171,11 +171,11 @@ public class MyAttentionListViewAdapter extends BaseAdapter {
 			if (bBtnStatus.get(currentPosition)) {
 				viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdeleteok);
 				viewHolder.rightImgLayout.setVisibility(View.VISIBLE);
-				viewHolder.imageView2.setTextColor(R.color.attention_del);
+				viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.attention_del));
 			} else {
 
 				viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdelete);
-				viewHolder.imageView2.setTextColor(R.color.attention_del);
+				viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.attention_del));
 				viewHolder.rightImgLayout.setVisibility(View.INVISIBLE);
 
 			}
