@@ -175,6 +175,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 		// textWidth is still within width only when no split happened.
 		if (textWidth <= width) {
 			viewHolder.titleTextView1.setText(title);
+			viewHolder.titleTextView2.setText("");
 		}
 		viewHolder.dateTextView.setText(date);
 
