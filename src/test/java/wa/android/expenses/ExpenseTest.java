@@ -109,6 +109,14 @@ public class ExpenseTest extends PortalTestBase {
 		waitFor("detail", () -> screen(detail).contains("BX20240003"));
 		detail.findViewById(R.id.attendstar).performClick();
 
+		// the list's map emptied while its rows stay stored: a search keeps the claim followed
+		ExpensesListData.getInstance().clear();
+		EditText search = (EditText) list.findViewById(R.id.searchtext);
+		search.setText("BX20240003");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor("search", () -> claims() == 1);
+		assertTrue(ExpensesListData.getInstance().getExpenseListChild().get(0).get(0).getIsFocus());
+
 		list.getSupportActionBar().setSelectedNavigationItem(2); // 我的关注
 		MyExpenseAttentionActivity followed = follow(list, MyExpenseAttentionActivity.class);
 		ListView claims = (ListView) followed.findViewById(R.id.expense_myattention_listview);

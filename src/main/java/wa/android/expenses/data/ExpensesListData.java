@@ -161,6 +161,8 @@ public class ExpensesListData {
 					case 0:
 						if (ActionTypes.GETEXPENSEVOUCHERLIST.equals(actionType)) {
 							expensesListData.matchDBMapData();
+							DBMap = expensesListData.getDBMap();
+							len = DBMap == null ? 0 : DBMap.size();
 							Object object = null;
 							object = resultVO.getResultObject();
 							CommonList commonList = (CommonList)object;

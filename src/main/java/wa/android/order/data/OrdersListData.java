@@ -220,10 +220,11 @@ public class OrdersListData {
 									|| ActionTypes.GETSALECHANCERALATEDORDERLIST
 											.equals(type)) {
 
-								// Rebuilds DBMap from the table, and findDBPosById searches that
-								// rebuilt map. Unknown ids are still added to map, the one read at
-								// the start.
+								// Rebuilds DBMap from the table; lookups and new ids both use
+								// that rebuilt map.
 								ordersListData.matchDBMapData();
+								map = ordersListData.getDBMap();
+								flag = map == null ? 0 : map.size();
 								db = new OrderDatabaseUtil(context);
 								db.open();
 								OrderListVO orderlistvo = (OrderListVO) list

@@ -172,7 +172,7 @@ public class ReceiptListData {
 		
 		List<WAComponentInstanceVO> listWACI = returnData.getWaci();
 
-		// Sampled before matchDBMapData rebuilds the map. Zero means no known rows, so every
+		// Sampled again after matchDBMapData rebuilds the map. Zero means no known rows, so every
 		// voucher in this response is inserted as a new row.
 		int DBMapSize = 0;
 		Map<String,Integer> DBMap = ordersListData.getDBMap();
@@ -230,6 +230,8 @@ public class ReceiptListData {
 								// Rebuilds the id-to-position map from the table before the loop
 								// looks positions up.
 								ordersListData.matchDBMapData();
+								DBMap = ordersListData.getDBMap();
+								DBMapSize = DBMap == null ? 0 : DBMap.size();
 								ReceiptDatabaseUtil receiptDbHelper = new ReceiptDatabaseUtil(activity);
 								receiptDbHelper.open();
 								

@@ -214,9 +214,11 @@ public class ReturnsListData {
 						|| ActionTypes.GETSALECHANCERALATEDRETURNLIST
 								.equals(actionType)) {
 
-					// Lookups below go through the map rebuilt here, while new ids are added to
-					// the map read above, which becomes the stored map once the loop ends.
+					// Lookups and new ids below go through the map rebuilt here, which becomes
+					// the stored map once the loop ends.
 					ReturnsListData.getInstance().matchDBMapData();
+					dBMap = ReturnsListData.getInstance().getDBMap();
+					databaseSource = dBMap == null ? 0 : dBMap.size();
 
 					ReturnsDatabaseUtil helper = new ReturnsDatabaseUtil(
 							context);

@@ -153,8 +153,7 @@ public class ShipmentsListData {
 		ordersListData.setCurrentResultCount(0);
 		List<WAComponentInstanceVO> componentInstanceVOList = componentInstancesVO
 				.getWaci();
-		// This is the map held before matchDBMapData reloads DBMap. Lookups use the reloaded map,
-		// and new ids are added to this one.
+		// Read again once matchDBMapData reloads DBMap, so lookups and new ids use the same map.
 		Map<String, Integer> oldDBMap = ordersListData.getDBMap();
 		int oldDBSize = 0;
 		if (oldDBMap != null) {
@@ -221,6 +220,8 @@ public class ShipmentsListData {
 
 						// 获取数据库数据
 						ordersListData.matchDBMapData();
+						oldDBMap = ordersListData.getDBMap();
+						oldDBSize = oldDBMap == null ? 0 : oldDBMap.size();
 						// DBMap has just been rebuilt from the database, so findDBPosById sees the
 						// stored rows.
 						ShipmentDatabaseUtil dbUtil = new ShipmentDatabaseUtil(
