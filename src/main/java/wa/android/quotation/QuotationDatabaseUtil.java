@@ -143,6 +143,7 @@ public class QuotationDatabaseUtil {
         // A cursor with no rows becomes null, so a non-null result is already on its first row.
         // The caller must close it.
         if (mCursor != null && !mCursor.moveToFirst()) {
+            mCursor.close();
             mCursor = null;
         }
         return mCursor;
@@ -155,6 +156,7 @@ public class QuotationDatabaseUtil {
     				null, null, null, null);
     	// Only the exact text 'true' matches. Any other focus value counts as not followed.
     	if (mCursor != null && !mCursor.moveToFirst()) {
+    		mCursor.close();
     		mCursor = null;
     	}
     	return mCursor;
@@ -169,6 +171,7 @@ public class QuotationDatabaseUtil {
     		mDb.query(true, DATABASE_TABLE, new String[] {KEY_ROWID,KEY_ID,KEY_CODE,KEY_AMOUNT,KEY_CUSTOMER,KEY_DATE,KEY_FOCUS}, KEY_ID + "=?", new String[] {quotationId},
     				null, null, null, null);
     	if (mCursor != null && !mCursor.moveToFirst()) {
+    		mCursor.close();
     		mCursor = null;
     	}
     	return mCursor;

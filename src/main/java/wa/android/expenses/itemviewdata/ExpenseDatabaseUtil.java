@@ -125,6 +125,7 @@ public class ExpenseDatabaseUtil {
 		Cursor mCursor = mDb.query(true, DATABASE_TABLE, new String[] {KEY_ROWID, KEY_ID, KEY_CODE,
 				KEY_AMOUNT, KEY_CUSTOMER, KEY_DATE, KEY_FOCUS}, KEY_ROWID + "=" + rowId, null, null, null, null, null);
 		if (mCursor != null && !mCursor.moveToFirst()) {
+			mCursor.close();
 			return null;
 		}
 		

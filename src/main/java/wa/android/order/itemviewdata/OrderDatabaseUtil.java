@@ -119,6 +119,7 @@ public class OrderDatabaseUtil {
 		// cursor.
 		if (mCursor != null) {
 			if (!mCursor.moveToFirst()) {
+				mCursor.close();
 				return null;
 			}
 		}

@@ -128,6 +128,7 @@ public class ReceiptDatabaseUtil {
 				KEY_FOCUS }, KEY_ROWID + "=" + rowId, null, null, null, null,
 				null);
 		if (settings != null && !settings.moveToFirst()) {
+			settings.close();
 			settings = null;
 		}
 		return settings;

@@ -129,8 +129,10 @@ public class ReturnsDatabaseUtil {
 		if (mCursor != null) {
 			// Returns null when no row matches. Otherwise the cursor is already on the first row
 			// and the caller must close it.
-			if (!mCursor.moveToFirst())
+			if (!mCursor.moveToFirst()) {
+				mCursor.close();
 				return null;
+			}
 
 		}
 		return mCursor;

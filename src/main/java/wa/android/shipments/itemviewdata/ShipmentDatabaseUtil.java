@@ -119,6 +119,7 @@ public class ShipmentDatabaseUtil {
 		// row.
 		if (mCursor != null) {
 			if (!mCursor.moveToFirst()) {
+				mCursor.close();
 				return null;
 			}
 		}
