@@ -85,7 +85,7 @@ public class FreeTermView {
 	 * below. It then adds a 1-pixel vertical divider after the column.
 	 */
 	public void setSubDoubleLineHorizontalView(LinearLayout parent,String textasetstring, String textasetstring1) {
-		int freetermheigth = context.getResources().getDimensionPixelSize(70);
+		int freetermheigth = context.getResources().getDimensionPixelSize(R.dimen.freeterm_height);
 		int paddingwidth = context.getResources().getDimensionPixelSize(R.dimen.common_margin_width);
 		LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -134,7 +134,7 @@ public class FreeTermView {
 	 * Label-only column. The divider after it keeps the same two-row height as in two-row mode.
 	 */
 	public void setSubSingleLineHorizontalView(LinearLayout parent, String textasetstring) {
-		int freetermheigth = context.getResources().getDimensionPixelSize(70);
+		int freetermheigth = context.getResources().getDimensionPixelSize(R.dimen.freeterm_height);
 		int paddingwidth = context.getResources().getDimensionPixelSize(R.dimen.common_margin_width);
 		LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
