@@ -77,6 +77,7 @@ public class MyAttentionStorageData {
 						mDBUtil.updateExpense(iRow, mRowCursor.getString(1), mRowCursor.getString(2),
 								mRowCursor.getString(3), mRowCursor.getString(4), mRowCursor.getString(5), 
 								"false");						
+						mRowCursor.close();
 					}
 				}
 				removeExpenseData(i);

@@ -142,6 +142,7 @@ public class MyAttentionStorageData {
 								cursor.getString(1), cursor.getString(2),
 								cursor.getString(3), cursor.getString(4),
 								cursor.getString(5),"false");
+						cursor.close();
 					}
 				}
 				// Runs after the lookups above, because they read orderData.get(i).
@@ -194,6 +195,7 @@ public class MyAttentionStorageData {
 								cursor.getString(1), cursor.getString(2),
 								cursor.getString(3), cursor.getString(4),
 								cursor.getString(5),"false");
+						cursor.close();
 					}
 				}
 				removeQuotationData(i);
@@ -241,6 +243,7 @@ public class MyAttentionStorageData {
 								cursor.getString(1), cursor.getString(2),
 								cursor.getString(3), cursor.getString(4),
 								cursor.getString(5),"false");
+						cursor.close();
 					}
 				}
 				removeDispatchData(i);
@@ -289,6 +292,7 @@ public class MyAttentionStorageData {
 								cursor.getString(1), cursor.getString(2),
 								cursor.getString(3), cursor.getString(4),
 								cursor.getString(5),"false");
+						cursor.close();
 					}
 				}
 				removeReceiptData(i);
@@ -337,6 +341,7 @@ public class MyAttentionStorageData {
 								cursor.getString(1), cursor.getString(2),
 								cursor.getString(3), cursor.getString(4),
 								cursor.getString(5),"false");
+						cursor.close();
 					}
 				}
 				removeReturnData(i);
@@ -383,6 +388,7 @@ public class MyAttentionStorageData {
 						productdatabase.updateProduct(rowNo, cursor.getString(1),
 								cursor.getString(2), cursor.getString(3), cursor
 										.getString(4), cursor.getString(5), "false");
+						cursor.close();
 					}
 				}
 				removeProductData(i);
