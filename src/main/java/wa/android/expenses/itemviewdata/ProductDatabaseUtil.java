@@ -124,6 +124,7 @@ public class ProductDatabaseUtil {
                 KEY_NAME, KEY_SPEC, KEY_UNIT, KEY_FOCUS}, KEY_ROWID + "=" + rowId, null,
                 null, null, null, null);
 		if (mCursor != null && !mCursor.moveToFirst()) {
+			mCursor.close();
 			return null;
 		}
 		
