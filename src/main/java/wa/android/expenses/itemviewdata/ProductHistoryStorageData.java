@@ -99,7 +99,7 @@ public class ProductHistoryStorageData {
         int count = mPrefs.getAll().size();
         List<String> temp = new ArrayList<String>();
         // A missing key yields a null entry.
-        for(int i = count - 1; i >= 0; --i){
+        for(int i = 0; i < count; ++i){
             String s =(String)mPrefs.getString(Integer.valueOf(i).toString(),null);
             temp.add(s);
         }
