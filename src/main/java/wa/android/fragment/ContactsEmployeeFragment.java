@@ -358,11 +358,12 @@ public class ContactsEmployeeFragment extends WABaseFragment {
                                     int count = resData.getList().size();
                                     if (count != 0) {
                                         List<PersonListVO> list = resData.getList();
+                                        List<PersonVO> allPersons = new ArrayList<>();
                                         for (PersonListVO g : list) {
-                                            // Each entry replaces the list rather than adding to
-                                            // it, so only the last group's persons remain.
-                                            mSearchAllPerosnlist = g.getPersonlist();
+                                            // Every group's persons are collected into one list.
+                                            allPersons.addAll(g.getPersonlist());
                                         }
+                                        mSearchAllPerosnlist = allPersons;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -392,7 +393,7 @@ public class ContactsEmployeeFragment extends WABaseFragment {
         // arguments again, so a screen opened for a node reloads that same node.
         mItemListDatas.clear();
         mItemPersonListDatas.clear();
-        mSearchAllPerosnlist.clear();
+        mSearchAllPerosnlist = new ArrayList<>();
         mOrgNavVO = null;
         initSearchBar();
         initData();
