@@ -146,11 +146,14 @@ public class AttachmentDetailActivity extends BaseActivity {
 		try {
 			final byte[] data = Base64.decode(savedStr, Base64.DEFAULT);
 			// Always the same file name, so each HTML attachment overwrites the previous one. Any
-			// decode or write failure returns null.
+			// decode or write failure returns an empty view.
 			final File file = new File(this.getFilesDir(), "tmp.html");
 			final FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			final WebView wv = new WebView(this);
 
 			wv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -158,7 +161,8 @@ public class AttachmentDetailActivity extends BaseActivity {
 			wv.loadUrl("file://" + file.getAbsolutePath());
 			r = wv;
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			r = new View(this);
 		}
 		return r;
 	}
@@ -299,8 +303,9 @@ public class AttachmentDetailActivity extends BaseActivity {
 		if (mode == ZOOM) {
 			// setScale replaces the whole matrix, dropping translation; center below then
 			// repositions it. Going past MAX_SCALE reverts to the scale at gesture start.
-			if (p[0] < minScaleR) {
-				matrix.setScale(minScaleR, minScaleR);
+			float minScale = Math.min(minScaleR, 1f);
+			if (p[0] < minScale) {
+				matrix.setScale(minScale, minScale);
 			}
 			if (p[0] > MAX_SCALE) {
 				matrix.set(savedMatrix);

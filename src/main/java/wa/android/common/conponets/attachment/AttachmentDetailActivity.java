@@ -287,7 +287,7 @@ public class AttachmentDetailActivity extends BaseActivity{
     }
 	
 	/**
-	 * While zooming, a scale below minScaleR resets the matrix to the bare minimum scale, dropping
+	 * While zooming, a scale below minScaleR (at most 1) resets the matrix to that scale, dropping
 	 * any translation. A scale above MAX_SCALE reverts to the matrix saved at gesture start. The
 	 * image is re-centred in every mode.
 	 */
@@ -295,8 +295,9 @@ public class AttachmentDetailActivity extends BaseActivity{
         float p[] = new float[9];
         matrix.getValues(p);
         if (mode == ZOOM) {
-            if (p[0] < minScaleR) {
-                matrix.setScale(minScaleR, minScaleR);
+            float minScale = Math.min(minScaleR, 1f);
+            if (p[0] < minScale) {
+                matrix.setScale(minScale, minScale);
             }
             if (p[0] > MAX_SCALE) {
                 matrix.set(savedMatrix);
