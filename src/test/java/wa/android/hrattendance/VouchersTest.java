@@ -3,7 +3,11 @@ package wa.android.hrattendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -101,6 +105,17 @@ public class VouchersTest extends HrTestBase {
 		shownRows.getGroup(0).waiGroupRowList.get(0).performClick();
 		AttachmentDetailActivity file = follow(shown, AttachmentDetailActivity.class);
 		assertNotNull(find(file.findViewById(R.id.attachment_layout), ImageView.class));
+		// a pdf goes to the phone's viewer, handed over by the app's file provider
+		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Pdf");
+		shadowOf(shown.getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(shown.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+		shownRows.getGroup(0).waiGroupRowList.get(1).performClick();
+		waitFor("pdf handed on", () -> shadowOf(shown).peekNextStartedActivity() != null);
+		Intent view = shadowOf(shown).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("content", view.getData().getScheme());
 	}
 
 	@Test

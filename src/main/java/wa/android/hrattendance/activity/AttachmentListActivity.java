@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
+import com.brinemex.u8ma.utils.FileUtils;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -125,7 +125,7 @@ public class AttachmentListActivity extends BaseActivity {
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse voHttpResponse) {
-
+						progressDlg.dismiss();
 					}
 				});
 	}
@@ -329,18 +329,24 @@ public class AttachmentListActivity extends BaseActivity {
 																			+ type;
 																	FileOutputStream fos = openFileOutput(
 																			fileStr,
-																			Context.MODE_WORLD_READABLE);
-																	fos.write(byteArray);
-																	fos.close();
+																			Context.MODE_PRIVATE);
+																	try {
+																		fos.write(byteArray);
+																	} finally {
+																		fos.close();
+																	}
 																	Intent intent = new Intent();
 																	intent.setAction(Intent.ACTION_VIEW);
 																	intent.setDataAndType(
-																			Uri.fromFile(getFileStreamPath(fileStr)),
+																			FileUtils.getFileUri(AttachmentListActivity.this, getFileStreamPath(fileStr)),
 																			getMIMEType(type));
+																	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 																	startActivity(intent);
 																	
 																} catch (Exception e) {
-
+																	App.Log('e', AttachmentListActivity.class,
+																			"open attachment failed: " + e);
+																	toastMsg("手机无法打开该文件，请到PC端查看。");
 																}
 															}
 														}

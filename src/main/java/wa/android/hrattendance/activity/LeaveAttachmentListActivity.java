@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import com.brinemex.u8ma.utils.FileUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.MenuItemCompat;
@@ -645,13 +646,14 @@ public class LeaveAttachmentListActivity extends BaseActivity  {
 																	}
 																	else {
 																		try {
-																			FileOutputStream fos = openFileOutput("temp."+fileType, Context.MODE_WORLD_READABLE); 
+																			FileOutputStream fos = openFileOutput("temp."+fileType, Context.MODE_PRIVATE); 
 																			fos.write(fileContentBytes);
 																			fos.close();
 																			Intent intent=new Intent(); 
 																		    intent.setAction(Intent.ACTION_VIEW); 
-																		    Uri uri = Uri.fromFile(getFileStreamPath("temp."+fileType));
+																		    Uri uri = FileUtils.getFileUri(LeaveAttachmentListActivity.this, getFileStreamPath("temp."+fileType));
 																		    intent.setDataAndType(uri,getMIMEType(fileType)); 
+																		    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 																		    List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(intent, 0);
 																	        if (resInfo.size() == 0) {
 																	        	toastMsg("手机无法打开该文件，请到PC端查看。");

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import com.brinemex.u8ma.utils.FileUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
@@ -925,21 +926,22 @@ public class AttchmentListNewActivity extends BaseActivity {
 																				+ fileType;// 缓存文件名
 																		FileOutputStream outStream = openFileOutput(
 																				saveDir,
-																				MODE_WORLD_READABLE);
+																				MODE_PRIVATE);
 																		outStream
 																				.write(attachmentConten);
 																		outStream
 																				.close();
 																		Intent intent = new Intent();
 																		intent.setAction(Intent.ACTION_VIEW);
-																		Uri uri = Uri
-																				.fromFile(getFileStreamPath(saveDir));
+																		Uri uri = FileUtils.getFileUri(AttchmentListNewActivity.this,
+																				getFileStreamPath(saveDir));
 
 																		String MIMEType = getMIMEType(fileType);
 
 																		intent.setDataAndType(
 																				uri,
 																				MIMEType);
+																		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 																		List<ResolveInfo> resinfolist = getPackageManager()
 																				.queryIntentActivities(
 																						intent,

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import com.brinemex.u8ma.utils.FileUtils;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -157,12 +157,13 @@ public class TaskAttachmentListActivity extends BaseActivity {
 											String fileName;
 											fileName = "tmp." + data.getFileType();
 											outputStream = TaskAttachmentListActivity.this.openFileOutput(fileName,
-													Context.MODE_WORLD_READABLE);
+													Context.MODE_PRIVATE);
 											outputStream.write(buff);
 											outputStream.close();
 											Intent intent=new Intent();
 											intent.setAction(android.content.Intent.ACTION_VIEW);
-											intent.setDataAndType(Uri.fromFile(getFileStreamPath(fileName)), getMIMEType(data.getFileType()));
+											intent.setDataAndType(FileUtils.getFileUri(TaskAttachmentListActivity.this, getFileStreamPath(fileName)), getMIMEType(data.getFileType()));
+											intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 											startActivity(intent);
 										} catch (FileNotFoundException e) {
 											progressDlg.dismiss();

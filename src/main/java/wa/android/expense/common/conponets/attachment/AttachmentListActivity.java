@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import com.brinemex.u8ma.utils.FileUtils;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -248,7 +249,7 @@ public class AttachmentListActivity extends BaseActivity
 																String tmpFileName = "tmp."+filetype;  //解码后的文件储存在tmp下
 																byte[] bytarr = Base64.decode(strinfo, Base64.DEFAULT);
 																try{
-																	FileOutputStream out=AttachmentListActivity.this.openFileOutput(tmpFileName, MODE_WORLD_READABLE);		
+																	FileOutputStream out=AttachmentListActivity.this.openFileOutput(tmpFileName, MODE_PRIVATE);		
 																	try{
 																		out.write(bytarr);						//写入解码后的文件
 																	}finally{
@@ -258,8 +259,9 @@ public class AttachmentListActivity extends BaseActivity
 																	String mimetype=getMIMEType(filetype);
 																	Intent intent = new Intent();
 																	intent.setAction(android.content.Intent.ACTION_VIEW);
-																	Uri uri = Uri.fromFile(getFileStreamPath(tmpFileName));
+																	Uri uri = FileUtils.getFileUri(AttachmentListActivity.this, getFileStreamPath(tmpFileName));
 																	intent.setDataAndType(uri, mimetype);
+																	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 																	AttachmentListActivity.this.startActivity(intent);
 																	
 																}catch(Exception e){
