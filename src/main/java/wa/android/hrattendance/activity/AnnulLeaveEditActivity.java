@@ -223,7 +223,7 @@ public class AnnulLeaveEditActivity extends BaseActivity {
 				if (responseInstancesVO != null
 						&& (instanceVO = responseInstancesVO.getComponent("WAHRATTENDANCE")) != null) {
 					Action resultAction = instanceVO.getAction(ActionTypes.SUBMITRETRIEVEANNULLEAVE);
-					if (resultAction != null) {
+					if (resultAction != null && resultAction.getResresulttags() != null) {
 						// Success needs both flag 0 and a description exactly equal to "提交成功！".
 						// Any other description, even with flag 0, is shown as a message.
 						if(resultAction.getResresulttags().getFlag()==0 && 

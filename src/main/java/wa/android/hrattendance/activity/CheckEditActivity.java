@@ -275,7 +275,7 @@ public class CheckEditActivity extends BaseActivity {
 								&& (compVO = resVO.getComponent("WAHRATTENDANCE")) != null) {
 							Action sv = compVO
 									.getAction(ActionTypes.SUBMITRETRIEVECHECKIN);
-							if (sv != null) {
+							if (sv != null && sv.getResresulttags() != null) {
 								// Flag 0 is the only value treated as success.
 								if (sv.getResresulttags().getFlag() == 0) {
 

@@ -164,7 +164,7 @@ public class OvertimeDetailActivity extends BaseActivity
 							//Submit
 							Action responseAction = component.getAction(ActionTypes.SUBMIT_OVERTIME);
 
-							if (responseAction != null) {
+							if (responseAction != null && responseAction.getResresulttags() != null) {
 								ResResultVO resresult=responseAction.getResresulttags();
 								// Flag 0 means success; RESULT_OK lets the caller refresh its
 								// list. Any other flag shows the server's description.

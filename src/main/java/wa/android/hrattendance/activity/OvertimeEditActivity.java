@@ -262,7 +262,8 @@ public class OvertimeEditActivity extends BaseActivity {
 							if (componentVO != null) {
 								Action waSubmitAction = componentVO
 										.getAction(ActionTypes.SUBMIT_OVERTIME);
-								if (waSubmitAction != null) {
+								if (waSubmitAction != null
+										&& waSubmitAction.getResresulttags() != null) {
 									if (waSubmitAction.getResresulttags().getFlag() == 0) {
 										MADialog.show(
 												MADialog.DLG_TITLE,
