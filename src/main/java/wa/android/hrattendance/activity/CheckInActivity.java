@@ -465,7 +465,7 @@ public class CheckInActivity extends BaseActivity {
 		final View periodMark = (View) findViewById(R.id.periodmark);
 		final int itemCount;
 		// With no setting or no period list, a single placeholder row is shown.
-		if (setting == null || setting.getPeriods() == null) {
+		if (setting == null || setting.getPeriods() == null || setting.getPeriods().isEmpty()) {
 			itemCount = 1;
 			addPeriodItem(periodView, "无排班信息");
 		} else {
@@ -706,6 +706,14 @@ public class CheckInActivity extends BaseActivity {
 		super.onDestroy();
 
 		BaiduLocationManager.stopLocationClient();
+		if (periodTimer != null) {
+			periodTimer.stop();
+			periodTimer = null;
+		}
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	@Override
@@ -776,6 +784,8 @@ public class CheckInActivity extends BaseActivity {
 						if (lEntity == null) {
 							progressBar.setVisibility(View.GONE);
 							txtAddress.setText(getResources().getString(R.string.error_locate));
+							isLocationSuccess = false;
+							popUpWindowDismiss();
 						} else {
 
 							locationEntity = lEntity;
@@ -917,10 +927,15 @@ public class CheckInActivity extends BaseActivity {
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
 						Log.i("++++哈哈++++", "++++哈哈++++");
-						// Dismisses the popup without a message. The dismiss listener then sees
-						// the failed checkpoint and only re-arms shaking.
+						// Dismisses the popup; a click also shows the default error. In the shake
+						// flow the dismiss listener then sees the failed checkpoint and only
+						// re-arms shaking.
 						isCheckPointSuccess = false;
 						popUpWindowDismiss();
+						progressBar.setVisibility(View.GONE);
+						if (shakeOrClick == CHECK_CLICK) {
+							showErrorMsg(null);
+						}
 					}
 				});
 	}
