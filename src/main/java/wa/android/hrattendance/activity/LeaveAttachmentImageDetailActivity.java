@@ -88,8 +88,7 @@ public class LeaveAttachmentImageDetailActivity extends BaseActivity {
 	/* 屏幕的宽高 */
 	DisplayMetrics dm;
 	/**
-	 * Set by minZoom() and used by center() as the base size of the image. It is 0 until minZoom()
-	 * runs.
+	 * Set by minZoom(). It is 0 until minZoom() runs.
 	 */
 	float minScaleR;// 最小缩放比例
 	static final float MAX_SCALE = 4f;// 最大缩放比例
@@ -118,7 +117,7 @@ public class LeaveAttachmentImageDetailActivity extends BaseActivity {
 
 				// ------------
 				minZoom();
-				// minZoom() must come first, because center() sizes the image rect by minScaleR.
+				// minZoom() sets minScaleR, then center() clamps the image.
 				center();
 				updateView(bitmapData);
 				// ------------
@@ -435,9 +434,9 @@ public class LeaveAttachmentImageDetailActivity extends BaseActivity {
 
 		Matrix m = new Matrix();
 		m.set(matrix);
-		// The bitmap rect at minScaleR, mapped through the current matrix into screen coordinates.
-		RectF rect = new RectF(0, 0, bitmapData.getWidth() * minScaleR,
-				bitmapData.getHeight() * minScaleR);
+		// The bitmap rect at its own size, mapped through the current matrix into screen coordinates.
+		RectF rect = new RectF(0, 0, bitmapData.getWidth(),
+				bitmapData.getHeight());
 		m.mapRect(rect);
 
 		float height = rect.height();
@@ -498,6 +497,7 @@ public class LeaveAttachmentImageDetailActivity extends BaseActivity {
 			saveFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(saveFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
