@@ -513,6 +513,9 @@ public class LeaveAttachmentListActivity extends BaseActivity  {
 							Log.i("++++++listsize+++++++", resdata.getList().size()+"");
 						}
 					}
+					if (resdata == null) {
+						continue;
+					}
 					for (Object vo : resdata.getList()) {
 						if (vo!=null) {
 							if (vo instanceof AttachmentListVO) {
@@ -661,6 +664,7 @@ public class LeaveAttachmentListActivity extends BaseActivity  {
 																	        }
 																		    startActivity(intent);
 																		} catch (Exception e) {
+																			toastMsg("手机无法打开该文件，请到PC端查看。");
 																		}
 																	}
 																}
