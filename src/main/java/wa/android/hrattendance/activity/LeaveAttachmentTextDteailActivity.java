@@ -312,7 +312,7 @@ public class LeaveAttachmentTextDteailActivity extends BaseActivity implements
 		try {
 			byte[] dataBytes = Base64.decode(data, Base64.DEFAULT);
 			String path = savePath;
-			File saveFile = new File(path, filename);
+			File saveFile = new File(path, filename + ".html");
 			FileOutputStream outStream = new FileOutputStream(saveFile);
 			outStream.write(dataBytes);
 			outStream.close();
@@ -323,6 +323,8 @@ public class LeaveAttachmentTextDteailActivity extends BaseActivity implements
 			webView.loadUrl("file://" + saveFile.getAbsolutePath());
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			return new View(this);
 		}
 
 		return webView;
