@@ -194,6 +194,7 @@ public class OvertimeDetailActivity extends BaseActivity
 				@Override
 				public void onVORequestFailed(VOHttpResponse resVO) {
 					progressDlg.dismiss();
+					showMsgDialog(WAMessageText.RESPONSE_NO_DATA, false);
 				}
 			});
 		}

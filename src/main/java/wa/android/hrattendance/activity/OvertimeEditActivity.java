@@ -306,6 +306,7 @@ public class OvertimeEditActivity extends BaseActivity {
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
 						progressDlg.dismiss();
+						showMsgDialog(WAMessageText.RESPONSE_NO_DATA, false);
 					}
 				});
 	}
