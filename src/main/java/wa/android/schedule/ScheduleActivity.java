@@ -428,9 +428,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			nextMonth();
 			// A d of -1 means no day was given: today's day is selected if the new month equals
-			// time.month (both 0-based), otherwise day 1.
+			// time.month (both 0-based) in time.year, otherwise day 1.
 			if (d == -1) {
-				if (mCurrentMonth == time.month) {
+				if (mCurrentMonth == time.month && mCurrentYear == time.year) {
 					d = mCurrentDay;
 				} else {
 					d = 1;
@@ -452,7 +452,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			lastMonth();
 			if (d == -1) {
-				if (mCurrentMonth == time.month) {
+				if (mCurrentMonth == time.month && mCurrentYear == time.year) {
 					d = mCurrentDay;
 				} else {
 					d = 1;

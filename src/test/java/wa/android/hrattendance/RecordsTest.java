@@ -105,6 +105,10 @@ public class RecordsTest extends HrTestBase {
 		waitFor("last month", () -> month.getText().toString().equals("2024-4") || !query.findViewById(R.id.btn_last_month).performClick());
 		waitFor("April", () -> redDays(query).equals(Arrays.asList("8", "22")));
 		assertTrue(screen(query).contains("未打卡")); // April 1st: no check-in
+		// May of the year before shows its 1st, not today's day
+		waitFor("a year before", () -> month.getText().toString().equals("2023-5") || !query.findViewById(R.id.btn_last_month).performClick());
+		query.findViewById(R.id.text_record_list).performClick();
+		assertEquals("2023-05-01", follow(query, RecordListActivity.class).getIntent().getStringExtra(RecordListActivity.RECORDDATE));
 	}
 
 	@Test

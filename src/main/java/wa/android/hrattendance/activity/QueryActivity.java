@@ -59,6 +59,8 @@ public class QueryActivity extends BaseActivity {
 
 	private int currentMonth;
 
+	private int currentYear;
+
 	private Button patchAttendanceTextview;
 
 	private String date;
@@ -103,12 +105,13 @@ public class QueryActivity extends BaseActivity {
 		setContentView(R.layout.activity_query_hr);
 		time.setToNow();
 		currentMonth = time.month;
+		currentYear = time.year;
 		date = String.valueOf(time.year) + "-" + String.valueOf(time.month + 1);
 		// Zero-padded yyyy-MM-dd, e.g. 2024-3-5 becomes "2024-03-05", matching dateFormatter so
 		// the patch button can parse it back. date stays unpadded ("2024-3") and is used as the
 		// title and the month parameter.
 		selectedDate = String.valueOf(time.year)+"-"+ (time.month + 1 < 10 ? "0"+(time.month+1):(time.month+1)+"") + "-"+(time.monthDay<10 ? "0"+time.monthDay : time.monthDay);
-		// Captured once at creation and reused when navigating back to the current month.
+		// Captured at creation, refreshed by back-to-today, and reused when navigating back to the current month.
 		today = time.monthDay;
 
 		initProgressDlg();
@@ -143,6 +146,9 @@ public class QueryActivity extends BaseActivity {
 				//首先重置所有变量
 				
 				time.setToNow();
+				currentMonth = time.month;
+				currentYear = time.year;
+				today = time.monthDay;
 				// Repeats the onCreate initialisation so "back to today" restores the same state
 				// as a fresh start.
 				date = String.valueOf(time.year) + "-" + String.valueOf(time.month + 1);
@@ -241,7 +247,7 @@ public class QueryActivity extends BaseActivity {
 		}
 		// Time.set takes day, month, year in that order.
 		time.set(time.monthDay, time.month + 1, time.year);
-		if (time.month != currentMonth) {
+		if (time.month != currentMonth || time.year != currentYear) {
 			time.set(1, time.month, time.year);
 			day = 1;
 		} else {
@@ -258,7 +264,7 @@ public class QueryActivity extends BaseActivity {
 		mCalenderMaker.hasClickRetre = false;
 		//恢复当日位置
 		if(selectDay == -1){
-			selectDay =(currentMonth==time.month?today:1);
+			selectDay =(currentMonth==time.month && currentYear==time.year?today:1);
 		}
 		mCalenderMaker.setSelectDay(selectDay);
 		loadCheckStatus();
@@ -276,7 +282,7 @@ public class QueryActivity extends BaseActivity {
 			time.year--;
 		}
 		time.set(time.monthDay, time.month - 1, time.year);
-		if (time.month != currentMonth) {
+		if (time.month != currentMonth || time.year != currentYear) {
 			time.set(1, time.month, time.year);
 			day = 1;
 		} else {
@@ -293,7 +299,7 @@ public class QueryActivity extends BaseActivity {
 		mCalenderMaker.hasClickRetre = false;
 		//恢复当日位置
 		if(selectDay == -1){
-			selectDay =(currentMonth==time.month?today:1);
+			selectDay =(currentMonth==time.month && currentYear==time.year?today:1);
 		}
 		mCalenderMaker.setSelectDay(selectDay);
 		loadCheckStatus();
