@@ -344,12 +344,13 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 									checkTimelistView.setCanLoad(true);
 								}
 							}
-	    					// Ends the pull indicator after every flag-0 response, including a
-	    					// null check list.
-	    					checkTimelistView.onRefreshComplete();
+	        			} else {
+	        				showMsgDialog(resResultVO.getDesc(), false);
 	        			}
 	        		}
 	        	}
+	        	// Ends the pull indicator after every response, including a null check list.
+	        	checkTimelistView.onRefreshComplete();
 			}
 
 			@Override
@@ -518,6 +519,12 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 		} catch (Exception e) {
 			Log.i("++++++++++++++", e.getMessage());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }
