@@ -263,7 +263,8 @@ public class RetrieveCheckInActivity extends BaseActivity {
 						if (mainComponentVO != null) {
 							Action submitAction = mainComponentVO
 									.getAction(ActionTypes.SUBMITRETRIEVECHECKIN);
-							if (submitAction != null) {
+							if (submitAction != null
+									&& submitAction.getResresulttags() != null) {
 								ResResultVO result = submitAction
 										.getResresulttags();
 
