@@ -266,8 +266,8 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requests the page that starts at currentStartLine. Each flag-0 response replaces listItem
-	 * with just that page.
+	 * Requests the page that starts at currentStartLine. A flag-0 response for line 1 replaces
+	 * listItem with that page; a later page is appended to it.
 	 */
 	private void laodCheckInData(){
 
@@ -284,7 +284,9 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 	        			int flag = resResultVO.getFlag();
 	        			if(flag == 0) {
 	        				CheckList checkList = (CheckList) resResultVO.getResultObject();
-	    					listItem = new ArrayList<HashMap<String,String>>();
+	    					if (currentStartLine == 1 || listItem == null) {
+	    						listItem = new ArrayList<HashMap<String,String>>();
+	    					}
 
 	    					if (checkList != null) {
 	    						List<CheckRecord> checkRecord = checkList.getCheckRecords();

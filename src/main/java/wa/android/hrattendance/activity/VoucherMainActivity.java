@@ -13,6 +13,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -268,8 +269,17 @@ public abstract class VoucherMainActivity extends BaseActivity {
 				count += group.getItems() == null ? 0 : group.getItems().size();
 		}
 		if (count == 0) {
+			if (currentStartLine > 1 && listGroups != null) {
+				listView.setCanLoad(false);
+				return;
+			}
 			showNoData();
 			return;
+		}
+		if (currentStartLine > 1 && listGroups != null) {
+			List<ListGroup> merged = new ArrayList<ListGroup>(listGroups);
+			merged.addAll(groups);
+			groups = merged;
 		}
 		listGroups = groups;
 		if (adapter == null) {
