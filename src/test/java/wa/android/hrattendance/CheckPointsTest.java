@@ -81,6 +81,9 @@ public class CheckPointsTest extends HrTestBase {
 		assertTrue(screen(list).containsAll(Arrays.asList("考勤点变更", "加入：cp02 脱离：", "调往永丰办公", "西二旗考勤点")));
 
 		ExpandableListView rows = (ExpandableListView) list.findViewById(R.id.leaveMain_leaveListExListView);
+		// a long press on a group's header opens nothing
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getExpandableListAdapter().getGroupView(0, true, null, rows),
+				rows.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
 		longClickChild(rows, 0, 1);
 		pick(0);
 		final ChangeCpListRegEditActivity edit = follow(list, ChangeCpListRegEditActivity.class);

@@ -92,8 +92,9 @@ public class ChangeCPListMainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads with the current status, keyword and start line every time the activity returns
-		// to the foreground, for example after editing or viewing a voucher.
+		// Reloads from the first line with the current status and keyword every time the activity
+		// returns to the foreground, for example after editing or viewing a voucher.
+		setRequestParams(currentStatus, 1);
 		initData();
 
 	}
@@ -313,7 +314,11 @@ public class ChangeCPListMainActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// These positions come from the keyed tags set in getChildView.
-				int groupPos = (Integer) view.getTag(R.id.groupdetail_item_image);
+				Object groupTag = view.getTag(R.id.groupdetail_item_image);
+				if (groupTag == null) {
+					return false;
+				}
+				int groupPos = (Integer) groupTag;
 				int childPos = (Integer) view.getTag(R.id.groupdetail_item_left_text);
 				final ListItem cpListItem = getCpListIdByPosition(groupPos, childPos);
 				final String type = cpListItem.getExtend().get("type").getValue();
@@ -517,8 +522,17 @@ public class ChangeCPListMainActivity extends BaseActivity {
 
 		@Override
 		public void onVORequested(VOHttpResponse response) {
-			// The adapter data is replaced by the groups in this response.
-			listGroups = parseCpItemListVO(response.getmWAComponentInstancesVO());
+			// The first page replaces the adapter data; later pages are appended to it.
+			List<ListGroup> pageGroups = parseCpItemListVO(response.getmWAComponentInstancesVO());
+			if (currentStartLine > 1 && listGroups != null) {
+				List<ListGroup> merged = new ArrayList<ListGroup>(listGroups);
+				if (pageGroups != null) {
+					merged.addAll(pageGroups);
+				}
+				listGroups = merged;
+			} else {
+				listGroups = pageGroups;
+			}
 			parseConditionVO(response.getmWAComponentInstancesVO());
 			if (listGroups != null && listGroups.size() > 0) {
 				if (cPointItemAdapter == null) {
@@ -529,7 +543,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 				}
 				// A response with fewer than 25 items means there is no further page, so pull-up
 				// loading is disabled.
-				if (calTaskListSize(listGroups) < 25) {
+				if (pageGroups == null || calTaskListSize(pageGroups) < 25) {
 					CpListExListView.setCanLoad(false);
 				} else{
 					CpListExListView.setCanLoad(true);
