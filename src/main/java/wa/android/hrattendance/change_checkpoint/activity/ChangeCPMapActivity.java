@@ -1023,8 +1023,8 @@ public class ChangeCPMapActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back dismisses the popup if it is showing and otherwise finishes. Returning true
-		// consumes every key, not only Back.
+		// Back dismisses the popup if it is showing and otherwise finishes. Only Back is
+		// consumed; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 判断popwindow是否显示
 			if (pWindow != null && pWindow.isShowing()) {
@@ -1032,8 +1032,9 @@ public class ChangeCPMapActivity extends BaseActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -1056,6 +1057,7 @@ public class ChangeCPMapActivity extends BaseActivity {
 		// Location updates stop before the map view is nulled. The icons are recycled only after
 		// the map that draws them is destroyed.
 		mLocClient.stop();
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
