@@ -221,7 +221,7 @@ public class ChangeCpListRegEditActivity extends BaseActivity {
 					WAComponentInstanceVO mWAComponentInstanceVO = mWAComponentInstancesVO.getComponent("WAHRATTENDANCE");
 					if (null != mWAComponentInstanceVO) {
 						Action vo = mWAComponentInstanceVO.getAction(ActionTypes.SUBMIT_CHECKPOINT_REGISTERAPPLY);
-						if (null != vo) {
+						if (null != vo && null != vo.getResresulttags()) {
 							if (vo.getResresulttags().getFlag() == 0) {
 								MADialog.show(MADialog.DLG_TITLE, "考勤点注册变更已经提交成功!", new String[] { "确定" }, ChangeCpListRegEditActivity.this, new MADialog.DialogListener() {
 									@Override

@@ -216,7 +216,7 @@ public class CheckPointRegActivity extends BaseActivity {
 					WAComponentInstanceVO mWAComponentInstanceVO = mWAComponentInstancesVO.getComponent("WAHRATTENDANCE");
 					if (null != mWAComponentInstanceVO) {
 						Action vo = mWAComponentInstanceVO.getAction(ActionTypes.SUBMIT_CHECKPOINT_REGISTERAPPLY);
-						if (null != vo) {
+						if (null != vo && null != vo.getResresulttags()) {
 							if (vo.getResresulttags().getFlag() == 0) {
 								// The success text is the server's description, and the screen
 								// closes without setting a result, unlike the edit screen.
