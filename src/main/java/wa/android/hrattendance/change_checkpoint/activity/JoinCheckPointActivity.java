@@ -98,9 +98,9 @@ public class JoinCheckPointActivity  extends BaseActivity {
 	public void setList(DataItemList dataItemList) {
 		List<DataItemGroup> groups = dataItemList.getDatagroups();
 		if(groups!=null&&groups.size()>0) {
-			// With exactly one group the "current" section is hidden, whichever key that group
-			// carries.
-			if(groups.size() == 1){
+			// With exactly one group the "current" section is hidden, unless that group is the
+			// "current" one.
+			if(groups.size() == 1 && !"current".equals(groups.get(0).getGroupkey())){
 				llCurrent.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < groups.size(); i++) {
@@ -219,6 +219,8 @@ public class JoinCheckPointActivity  extends BaseActivity {
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse voHttpResponse) {
+						progressDlg.dismiss();
+						toastMsg("提交失败");
 					}
 				}
 		);
@@ -308,13 +310,16 @@ public class JoinCheckPointActivity  extends BaseActivity {
 				case 0:
 					new VoiceInputDialog(JoinCheckPointActivity.this).show(new RecognizerDialogListener() {
 
+						private final StringBuilder voiceText = new StringBuilder();
+
 						@Override
 						public void onResult(RecognizerResult results, boolean isLast) {
 							// Recognized text is submitted directly as the reason without going
-							// through the text field. Only non-final results trigger it.
-							if(!isLast) {
-								String text = VoiceInputDialog.parseIatResult(results.getResultString());
-								submitCpChangeRequest(text);
+							// through the text field. Fragments are collected and the full text is
+							// submitted once the final result arrives.
+							voiceText.append(VoiceInputDialog.parseIatResult(results.getResultString()));
+							if(isLast) {
+								submitCpChangeRequest(voiceText.toString());
 							}
 						}
 
