@@ -32,6 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// of the data.
 			in.setDataPosition(0);
 			alarm = Alarm.CREATOR.createFromParcel(in);
+			in.recycle();
 		}
 
 		if (alarm == null) {
