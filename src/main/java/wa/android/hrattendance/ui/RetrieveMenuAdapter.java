@@ -59,13 +59,10 @@ public class RetrieveMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
 		
-		if(view!=null)
-			return view;
-		
 		MenuInfo menu = menuInfos.get(i);
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View root = inflater.inflate(R.layout.layout_gridview_item_hr,null);
+		View root = view!=null ? view : inflater.inflate(R.layout.layout_gridview_item_hr,null);
 		
 		ImageView image = (ImageView)root.findViewById(R.id.image_griditem);
 		image.setImageResource(menu.imageResId);
