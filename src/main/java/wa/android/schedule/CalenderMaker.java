@@ -121,6 +121,8 @@ public class CalenderMaker {
                     // previous-month cells count down from the month's last day and never reach 1.
                     if (views.get(j).getText().equals("1")) {
                         for (CalendarData c : data) {
+                            if (c.getDate().get(Calendar.MONTH) != month || c.getDate().get(Calendar.YEAR) != year)
+                                continue;
                             // Cell index = day of month + index of day 1 − 1. With day 1 in cell
                             // 3, day 10 lands in cell 12. The selected cell gets state 0 instead
                             // of isBeforeToday.

@@ -125,6 +125,9 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 						// getDate() runs while the cell index is computed, so the date is stored
 						// before isBeforeToday reads it. Date 9 with the 1st at cell 3 lands on
 						// cell 11.
+						if (calendarData.getDate().get(Calendar.MONTH) != month || calendarData.getDate().get(Calendar.YEAR) != year) {
+							continue;
+						}
 						views.get(calendarData.getDate().get(Calendar.DATE)+i-1).setCount("" + calendarData.getCount(), calendarData.isBeforeToday()); // 在每个日期前面添加相应的文本说明
 					}
 					break;
@@ -352,7 +355,7 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 		// retreieveday is a cell index, not a day. Marks 1 to 3 get the white point on the
 		// selected background, others none. Today's cell (or the 1st's) gets its own mark back
 		// unless today is in this month and is the selected cell.
-		if (hasClickRetre) {
+		if (hasClickRetre && selectedDay[2] <= totalDayInMonth) {
 			
 			views.get(retreieveday).setBackgroundResource(0);
 			views.get(retreieveday).setBackgroundResource(

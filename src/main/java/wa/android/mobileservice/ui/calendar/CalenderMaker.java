@@ -122,6 +122,7 @@ public class CalenderMaker {
 			for (int j = 0; j < views.size(); j++) {
 				if(views.get(j).getText().equals("1")){
 					for (CalendarData item : data) {
+						if(item.getDate().get(Calendar.MONTH)!=month||item.getDate().get(Calendar.YEAR)!=year)continue;
 						views.get(item.getDate().get(Calendar.DATE)+j-1).setCount(""+item.getCount(),item.isBeforeToday());
 					}
 					break;
