@@ -415,12 +415,12 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 		// A file counts as cached under either of two names. "<type>_<id>" holds the content as
 		// received from the server, and "<type>_<id>.<type>" holds the decoded bytes written by
 		// openFile. For type "PDF" and id "42" these are "pdf_42" and "pdf_42.pdf". Only images
-		// get a save path, always the name with the extension. This loop overwrites the shared
-		// saveFileName field.
+		// get a save path, always the name with the extension. This loop uses a local name and
+		// leaves the shared saveFileName field untouched.
 		for(int i = 0; i < mItemDatas.size(); i++) {
 			AttachmentVO itemData = mItemDatas.get(i);
 			
-			saveFileName = itemData.getFiletype().toLowerCase()+"_" + itemData.getFileid() + "." + itemData.getFiletype().toLowerCase();
+			String saveFileName = itemData.getFiletype().toLowerCase()+"_" + itemData.getFileid() + "." + itemData.getFiletype().toLowerCase();
 			
 			String onlySaveFileName = itemData.getFiletype().toLowerCase()+"_" + itemData.getFileid();
 			
@@ -489,7 +489,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 
         // saveFileName is a field, not a local. The download callback, openFile's audio branch and
         // intentAttachmentDetail read it later, so it must still hold "<type>_<id>" when they run.
-        // refreshItem also writes it.
+        // refreshItem does not write it.
         saveFileName = fileType+"_" + fileId;
 		filePath = appCachePath + saveFileName + "." + fileType;
 		
@@ -639,8 +639,11 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 			bytes = Base64.decode(string, Base64.DEFAULT);
 			File file = new File(filePath);
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 			if(fileType.equals("m4a")){//录音文件
 				alertPlayDialog.show();
 				// The player takes the cache directory and the name separately, so saveFileName
