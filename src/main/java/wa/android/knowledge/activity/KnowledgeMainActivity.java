@@ -646,6 +646,8 @@ public class KnowledgeMainActivity extends BaseActivity implements
 								&& resResultVO.getFlag() == 0) {
 							List<ServiceCodeRes> listSCRes = resResultVO
 									.getServcieCodesRes().getScres();
+							if (listSCRes.isEmpty())
+								return null;
 							ServiceCodeRes scres = listSCRes.get(0);
 
 							ResDataVO data = scres.getResdata();
@@ -834,12 +836,18 @@ public class KnowledgeMainActivity extends BaseActivity implements
 		@Override
 		public void onVORequested(VOHttpResponse response) {
 
-			// A missing response or body counts as no data. The same nodataflag is set as for an
-			// empty page.
+			// Except on a next-page load, a missing response or body counts as no data. The same
+			// nodataflag is set as for an empty page.
 			if (response == null
 					|| response.getmWAComponentInstancesVO() == null) {
-				showNoDataPanel();
-				nodataflag = 1;
+				if (!action.equals(ACTION_DOWNLOAD_KNOWLEDGELIST)) {
+					showNoDataPanel();
+					nodataflag = 1;
+				}
+				if (action.equals(ACTION_DOWNLOAD_KNOWLEDGELIST)
+						|| action.equals(ACTION_UPREFRESH_KNOWLEDGELIST)) {
+					knowledgeListView.onRefreshComplete();
+				}
 
 			} else {
 				showKnowledgeListView();
