@@ -89,6 +89,10 @@ public class KnowledgeListAdapter extends BaseAdapter {
 		// The dynamic line is rebound on every call because a recycled row still shows the data of
 		// its previous position.
 		if (uiView != null) {
+			if (holder.getDynamicListLine() == null) {
+				holder.setDynamicListLine(new DynamicListLine(context, (LinearLayout) convertView, 
+						uiView, 20));
+			}
 			holder.getDynamicListLine().setData(uiView);
 		}
 		
