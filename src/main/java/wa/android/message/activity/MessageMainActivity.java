@@ -101,6 +101,8 @@ public class MessageMainActivity extends BaseActivity implements WAButtonGroupVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_main_mtr);
+        PROGRESSDLG_MESSAGE = getResources().getString(R.string.progressDlgMsg);
+        MESSAGE_NAME = getResources().getString(R.string.message);
         setProgressBarBase(MESSAGE_NAME, PROGRESSDLG_MESSAGE, false);
         messageGroupList = new ArrayList<MessageListGroupData>();
         buttonNameArray = new ArrayList<String>();
@@ -272,6 +274,8 @@ public class MessageMainActivity extends BaseActivity implements WAButtonGroupVi
     class MessageOperateVO implements WABaseActivity.OnVORequestedListener {
         @Override
         public void onVORequestFailed(VOHttpResponse response) {
+            maProgressDialog.dismiss();
+            toastMsg("操作失败");
         }
 
         @Override
@@ -306,11 +310,13 @@ public class MessageMainActivity extends BaseActivity implements WAButtonGroupVi
                                     getMessageList(currentMessageType, currentMessagePriority, currentStatuscode, currentDate,
                                             readAndDeletePageStart, readAndDeletePageSize,
                                             new MyOnVORequestListener(ACTION_UPREFRESH_MESSAGELIST));
-                                    // Paging restarts at row 1 once the reload is issued, so the
-                                    // next load-more asks for row 1 + pageSize.
-                                    pageStart = 1;
-                                } else
+                                    // Paging continues after the reloaded rows, so the next
+                                    // load-more asks for the row after the last reloaded one.
+                                    pageStart = readAndDeletePageSize - pageSize + 1;
+                                } else {
+                                    maProgressDialog.dismiss();
                                     showMsgDialog(strMsg, false);
+                                }
                             }
                         }
                     }
