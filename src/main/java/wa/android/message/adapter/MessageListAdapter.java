@@ -164,7 +164,7 @@ public class MessageListAdapter extends BaseExpandableListAdapter {
 		for (int i = 0; i < selectMsgs.size(); i++) {
 			String msgId = selectMsgs.get(i);
 			for (int j = 0; j < messageGroupList.get(groupPosition).size(); j++) {
-				if (messageGroupList.get(groupPosition).getItem(j).get("msgId").contains(msgId)) {
+				if (messageGroupList.get(groupPosition).getItem(j).get("msgId").equals(msgId)) {
 					count++;
 				}
 			}
