@@ -182,7 +182,7 @@ public class BaseActivity extends WABaseActivity {
 			mapIntent.putExtra("locationEntity", locationEntity);
 			startActivity(mapIntent);
 
-		}catch (NumberFormatException e){
+		}catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
 			toastMsg("获取地址经纬度异常,无法跳转地图");
 			e.printStackTrace();
 		}
