@@ -89,6 +89,7 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		vh.selectBtn.setBackgroundResource(R.drawable.commonkit_listdelete);
 		view.setBackgroundColor(0x80FFFFFF);
+		view.setVisibility(position == mHidePosition ? View.INVISIBLE : View.VISIBLE);
 		return view;
 	}
 
