@@ -786,7 +786,7 @@ public class WAServiceAddActivity extends BaseDetailActivity{
 					if(flag == 0)
 					{
 						Flag flagObject = (Flag)rrvo.getResultObject();
-						currentStatusWorkFlow = flagObject.getValue();
+						currentStatusWorkFlow = flagObject != null ? flagObject.getValue() : "-1";
 						updateButtomButtonStatus(currentStatusWorkFlow);
 					}else {
 						String desc = rrvo.getDesc();
@@ -1154,8 +1154,8 @@ public class WAServiceAddActivity extends BaseDetailActivity{
 														toastMsg(retDesc);// 失败处理
 														break;
 													case 3:
-														String filePath1 = WAFileUtil.wafGetAppFilePath(WAServiceAddActivity.this) + savePath;
-														waDetailRowItemManger.wafDeleteCacheRowItem(filePath1, saveName);
+														String filePath1 = WAFileUtil.wafGetAppFilePath(WAServiceAddActivity.this) + savePathEdit;
+														waDetailRowItemManger.wafDeleteCacheRowItem(filePath1, saveNameEdit);
 
 														showMsgDialog(retDesc,true);
 														break;

@@ -659,8 +659,8 @@ public class WAObjectAddActivity extends BaseDetailActivity {
 											case 0:
 												Flag tempFlag = (Flag) resResultVO
 														.getResultObject();
-												currentStatusWorkFlow = tempFlag
-														.getValue();
+												currentStatusWorkFlow = tempFlag != null ? tempFlag
+														.getValue() : "-1";
 												updateButtomButtonStatus(currentStatusWorkFlow);
 												break;
 											case 1:
@@ -1164,7 +1164,7 @@ public class WAObjectAddActivity extends BaseDetailActivity {
 							if (resFlag == 0) {
 								Flag workFlagFlag = (Flag) resResultVO
 										.getResultObject();
-								currentStatusWorkFlow = workFlagFlag.getValue();
+								currentStatusWorkFlow = workFlagFlag != null ? workFlagFlag.getValue() : "-1";
 								updateButtomButtonStatus(currentStatusWorkFlow);
 							} else {
 								String desc = resResultVO.getDesc();
