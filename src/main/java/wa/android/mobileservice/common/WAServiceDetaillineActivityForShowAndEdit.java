@@ -558,6 +558,8 @@ public class WAServiceDetaillineActivityForShowAndEdit extends BaseDetailActivit
 																	.size() == 0) {
 																resultList.remove(group);
 															}
+															nowNum = resultList.size() > 0 && (resultList.get(0)).getItems() != null
+																	? "" + (resultList.get(0)).getItems().size() : "";
 
 															break;
 														// Flag 1 shows a toast, and the non-zero check below
