@@ -554,8 +554,14 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 				progressDlg.dismiss();
 				// 返回的对象
 				WAComponentInstancesVO waComponentInstancesVO = voHttpResponse.getmWAComponentInstancesVO();
+				if (null == waComponentInstancesVO) {
+					return;
+				}
 				WAComponentInstanceVO waComponentInstanceVO = getWAComponentInstanceVOByComponentId(waComponentInstancesVO,
 						"WACRMSERVICEEDIT");
+				if (null == waComponentInstanceVO) {
+					return;
+				}
 				// Kept and sent back in the save and submit requests.
 				detailRowItemVO.waContextStruct = waComponentInstanceVO.getContextstruct();
 
@@ -873,8 +879,10 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 											waDetailRowItemManger.wafDeleteCacheRowItem(savePath, saveNameEdit);
 											detailRowItemVO.waDetailGroupList.clear();
 
-											for (WAGroup waGroup : crmobject.getGroups()) {
-												detailRowItemVO.waDetailGroupList.add(waGroup);
+											if (crmobject.getGroups() != null) {
+												for (WAGroup waGroup : crmobject.getGroups()) {
+													detailRowItemVO.waDetailGroupList.add(waGroup);
+												}
 											}
 											detailRowItemVO.waDetailObjectId = crmobject.getObjectid();
 											// 隐藏虚拟键盘
@@ -883,9 +891,10 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 											updateDetailViews();
 										} else {
 											showMsgDialog(message, true);
+											continue;
 										}
 									}
-									// Runs for every outcome of the edit action, so the server
+									// Runs for every other outcome of the edit action, so the server
 									// description is shown on success and on a non-zero flag
 									// alike.
 									showMsgDialog(message, false);
