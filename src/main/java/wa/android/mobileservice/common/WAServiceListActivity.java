@@ -1133,9 +1133,9 @@ public class WAServiceListActivity extends BaseDetailActivity {
 												resultdesc, true);
 									}
 								}
-								// isSearching is cleared only here, once a getCRMObjectList action
-								// has been handled. Until then, the search handlers skip starting
-								// another request.
+								// isSearching is cleared here, once a getCRMObjectList action
+								// has been handled, and also when the request fails. Until then,
+								// the search handlers skip starting another request.
 								isSearching = false;
 							} else if (action != null
 									&& "getCRMClassSearchInfo"
@@ -1213,9 +1213,13 @@ public class WAServiceListActivity extends BaseDetailActivity {
 
 		@Override
 		public void onVORequestFailed(VOHttpResponse response) {
-			// On failure only the dialog is closed. The list and the paging state are left as they
-			// were.
+			// On failure the dialog is closed, the pending search is cleared and a load-more
+			// page is stepped back. The list is left as it was.
 			progressDlg.dismiss();
+			isSearching = false;
+			if (startline > 1) {
+				startline -= pageCount;
+			}
 		}
 	});
 
