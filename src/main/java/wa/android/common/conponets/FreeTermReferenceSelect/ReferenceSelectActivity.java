@@ -344,6 +344,9 @@ public class ReferenceSelectActivity extends BaseActivity {
                         WALogUtil.log('d', SalesAmountWithFreeEntryActivity.class,
                                 "SalesAmountWithFreeEntryActivity fail responsed");
                         progressDlg.dismiss();
+                        if (waiStartPos > WA_ReferenceStartPos) {
+                            waiStartPos = waiStartPos - waiPageNum;
+                        }
                         // A failed request shows the no-data panel only if no response has arrived
                         // since the last resume. Rows already loaded stay in the list.
                         if (isNoResponseData){

@@ -298,6 +298,8 @@ public class ReferenceSelectActivity extends BaseActivity {
 												// Any non-null service result clears the no-data
 												// flag, even one that carries no values.
 												isNoResponseData = false;
+											} else {
+												continue;
 											}
 											for (Object data : scre.getResdata().getList()) {
 												if (data == null) {
@@ -337,6 +339,9 @@ public class ReferenceSelectActivity extends BaseActivity {
 				WALogUtil.log('d', SalesAmountWithFreeEntryActivity.class,
 						"SalesAmountWithFreeEntryActivity fail responsed");
 				progressDlg.dismiss();
+				if(waiStartPos > WA_ReferenceStartPos){
+					waiStartPos = waiStartPos - waiPageNum;			//请求失败，开始位置退回上一页
+				}
 				// The empty page is shown only if no data has arrived since the last onResume.
 				if(isNoResponseData){
 					waiNoDataPageView.setVisibility(View.VISIBLE);
@@ -385,9 +390,11 @@ public class ReferenceSelectActivity extends BaseActivity {
 	private void wafUpdateView(){
 		waiAdapter.notifyDataSetChanged();
 		waiSelectListView.onRefreshComplete();
-		// This method only makes the no-data panel visible. Nothing in this class hides it again.
+		// This method shows the no-data panel while no data has arrived and hides it otherwise.
 		if(isNoResponseData){
 			waiNoDataPageView.setVisibility(View.VISIBLE);
+		} else {
+			waiNoDataPageView.setVisibility(View.GONE);
 		}
 	}
 

@@ -292,8 +292,12 @@ public class ReferenceSelectActivity extends BaseActivity {
 			@Override
 			public void onVORequestFailed(VOHttpResponse result) {
 
-				// On failure nothing is added, but the blocking dialog must still be dismissed.
+				// On failure nothing is added, but the blocking dialog must still be dismissed and
+				// a failed next page is asked for again on the next pull.
 				progressDlg.dismiss();
+				if (waiStartPos > WA_ReferenceStartPos) {
+					waiStartPos -= waiPageNum;
+				}
 			}
 		});
 	}
