@@ -5,12 +5,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.brinemex.u8ma.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -268,20 +269,26 @@ public class AttachmentListActivity extends BaseActivity {
 																String filename = "tmp." + filetype;
 																FileOutputStream fos = openFileOutput(
 																		filename,
-																		MODE_WORLD_READABLE);
+																		MODE_PRIVATE);
 
-																fos.write(bytearray);
-																fos.close();
+																try {
+																	fos.write(bytearray);
+																} finally {
+																	fos.close();
+																}
 
 																Intent intent = new Intent();
 																intent.setAction(android.content.Intent.ACTION_VIEW);
 																intent.setDataAndType(
-																		Uri.fromFile(getFileStreamPath(filename)),
+																		FileUtils.getFileUri(AttachmentListActivity.this, getFileStreamPath(filename)),
 																		getMIMEType(filetype));
+																intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 																AttachmentListActivity.this
 																		.startActivity(intent);
 															} catch (Exception e) {
-
+																WALogUtil.log('e', AttachmentListActivity.class,
+																		"open attachment failed: " + e);
+																toastMsg("手机无法打开该文件，请到PC端查看。");
 															}
 														}
 
