@@ -348,8 +348,8 @@ public class WAPermission {
 
 	/**
 	 * Must be called on a live singleton, because the loops use the static instance, and a null
-	 * instance throws. Ability values are set to "N" in memory only, then the instance is dropped
-	 * so the next get rebuilds it.
+	 * instance throws. Ability values are set to "N" in memory and in preferences, then the
+	 * instance is dropped so the next get rebuilds it.
 	 */
 	public void clear(Context context) {
 		BaseActivity baseContext = (BaseActivity) context;
@@ -360,13 +360,13 @@ public class WAPermission {
 
 			for (int i = 0; i < abilityArray.length; i++) {
 				String ability = abilityArray[i];
-				instance.setAilityMap(ability, "N", null);
+				instance.setAilityMap(ability, "N", baseContext);
 			}
 
 			String[] abilityFlagArray = getAbilityFlagArray();
 			for (int i = 0; i < abilityFlagArray.length; i++) {
 				String abilityflag = abilityFlagArray[i];
-				instance.setAilityFlagMap(abilityflag, "N", null);
+				instance.setAilityFlagMap(abilityflag, "N", baseContext);
 			}
 
 		}
@@ -395,7 +395,7 @@ public class WAPermission {
 		boolean reVa = false;
 
 		// The instanceof checks act as null checks on the first five strings. If any is null,
-		// nothing is written and false is returned. The review string is not checked.
+		// nothing is written and false is returned. A null review string means no review rights.
 		if (classid instanceof String && add instanceof String
 				&& delete instanceof String && submit instanceof String
 				&& edit instanceof String) {
@@ -437,7 +437,7 @@ public class WAPermission {
 		String[] deletes = delete.split(",");
 		String[] submits = submit.split(",");
 		String[] edits = edit.split(",");
-		String[] reviews = review.split(",");
+		String[] reviews = review != null ? review.split(",") : new String[0];
 		int ArrayValue_POS = 0;
 
 		dynamicPersion persion = null;
