@@ -759,6 +759,7 @@ public class ConsumeActivity extends MobileSerBaseListActivity {
 								.log('d', MytaskHpActivity.class,
 										"daf  fail responsed");
 						progressDlg.dismiss();
+						taskExListView.onRefreshComplete();
 					}
 				});
 

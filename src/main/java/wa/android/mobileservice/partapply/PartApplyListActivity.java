@@ -702,9 +702,10 @@ public class PartApplyListActivity extends MobileSerBaseListActivity {
 					public void onVORequestFailed(VOHttpResponse response) {
 						WALogUtil.log('d', MytaskHpActivity.class,
 								"daf  fail responsed");
-						// On a failed request only the progress dialog is closed. The existing
-						// rows are kept.
+						// On a failed request the progress dialog and the refresh are closed. The
+						// existing rows are kept.
 						progressDlg.dismiss();
+						taskExListView.onRefreshComplete();
 					}
 				});
 		

@@ -772,6 +772,7 @@ public class SettleActivity extends MobileSerBaseListActivity {
 						WALogUtil.log('d', MytaskHpActivity.class,
 								"daf  fail responsed");
 						progressDlg.dismiss();
+						taskExListView.onRefreshComplete();
 					}
 				});
 	}

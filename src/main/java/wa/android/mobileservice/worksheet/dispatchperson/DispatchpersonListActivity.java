@@ -235,9 +235,10 @@ public class DispatchpersonListActivity extends MobileSerBaseListActivity{
 
             @Override
             public void onVORequestFailed(VOHttpResponse vor) {
-                // On failure only the dialog closes; the list keeps its current rows.
+                // On failure the dialog and the refresh close; the list keeps its current rows.
                 WALogUtil.log('d', MytaskHpActivity.class, "daf  fail responsed");
                 progressDlg.dismiss();
+                taskExListView.onRefreshComplete();
             }
         });
     }
