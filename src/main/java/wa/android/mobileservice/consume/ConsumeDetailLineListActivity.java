@@ -127,8 +127,8 @@ public class ConsumeDetailLineListActivity extends MobileSerDetailLineActivity {
 									int flag = restevo.getFlag();
 									String reString = restevo.getDesc();
 								
-									// Only flag 0 is handled. Any other flag is dropped without a
-									// message.
+									// Only flag 0 loads lines. Any other flag shows its description
+									// as a message.
 									switch (flag) {
 									case 0:
 										Iterator<ServiceCodeRes>  iter = restevo.getServcieCodesRes().getScres().iterator();
@@ -177,6 +177,7 @@ public class ConsumeDetailLineListActivity extends MobileSerDetailLineActivity {
 										}									
 										break;
 									default:
+										toastMsg(reString);
 										break;
 									}
 								}
@@ -192,6 +193,7 @@ public class ConsumeDetailLineListActivity extends MobileSerDetailLineActivity {
 			public void onVORequestFailed(VOHttpResponse hrvo) {		
 				WALogUtil.log('d', ConsumeDetailLineListActivity.class, "daf  fail responsed");
 				progressDlg.dismiss();				
+				detaillineExListView.onRefreshComplete();
 			}
 		});
 	}

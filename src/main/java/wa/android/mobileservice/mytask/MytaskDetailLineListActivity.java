@@ -169,10 +169,10 @@ public class MytaskDetailLineListActivity extends MobileSerDetailLineActivity {
 															"resResultVO is null ! ");
 											continue;
 										}
-										// Only flag 0 is handled. Other flags leave the list
-										// unchanged and show no message.
+										// Only flag 0 loads lines. Other flags leave the list
+										// unchanged and show their description.
 										int nflag = resResultVO.getFlag();
-										resResultVO.getDesc();
+										String desc = resResultVO.getDesc();
 										switch (nflag) {
 										case 0:
 											Iterator<ServiceCodeRes> it = resResultVO
@@ -253,6 +253,7 @@ public class MytaskDetailLineListActivity extends MobileSerDetailLineActivity {
 											}
 											break;
 										default:
+											toastMsg(desc);
 										}
 									}
 								}
@@ -265,6 +266,7 @@ public class MytaskDetailLineListActivity extends MobileSerDetailLineActivity {
 						WALogUtil.log('d', MytaskHpActivity.class,
 								"daf  fail responsed");
 						progressDlg.dismiss();
+						detaillineExListView.onRefreshComplete();
 					}
 				});
 	}

@@ -187,10 +187,10 @@ public class SettleDetailLineListActivity extends MobileSerDetailLineActivity {
 										continue;
 									}
 									int flag = resResultVO.getFlag();
-									resResultVO.getDesc();
+									String desc = resResultVO.getDesc();
 
-									// Only flag 0 carries data; any other flag is dropped without
-									// a message.
+									// Only flag 0 carries data; any other flag shows its
+									// description.
 									switch (flag) {
 									case 0: {
 										// data
@@ -262,6 +262,7 @@ public class SettleDetailLineListActivity extends MobileSerDetailLineActivity {
 										break;
 									}
 									default:
+										toastMsg(desc);
 										break;
 
 									}
@@ -275,6 +276,7 @@ public class SettleDetailLineListActivity extends MobileSerDetailLineActivity {
 						WALogUtil.log('d', SettleDetailLineListActivity.class,
 								"daf  fail responsed");
 						progressDlg.dismiss();
+						detaillineExListView.onRefreshComplete();
 					}
 				});
 	}

@@ -193,9 +193,11 @@ public class WorkSheetDetailLineListActivity extends MobileSerDetailLineActivity
                                             listAdapter.notifyDataSetChanged();
                                             expandListView();
                                         }
-                                    // A flag of 0 falls through to this break as well. Any other
-                                    // flag adds nothing and leaves the list as it was.
+                                        break;
+                                    // Any other flag leaves the list as it was and shows its
+                                    // description.
                                     default:
+                                        toastMsg(actionResultDesc);
                                         break;
                                 }
                             }
@@ -209,6 +211,7 @@ public class WorkSheetDetailLineListActivity extends MobileSerDetailLineActivity
             public void onVORequestFailed(VOHttpResponse response) {
                 WALogUtil.log('d', WorkSheetDetailLineListActivity.class, "daf  fail responsed");
                 progressDlg.dismiss();
+                detaillineExListView.onRefreshComplete();
             }
         });
     }

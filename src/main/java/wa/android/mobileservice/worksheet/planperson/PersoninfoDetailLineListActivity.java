@@ -179,6 +179,7 @@ public class PersoninfoDetailLineListActivity extends MobileSerDetailLineActivit
 														}
 														break;
 														default:
+															toastMsg(desc);
 															break;
 													}
 												}
@@ -194,6 +195,7 @@ public class PersoninfoDetailLineListActivity extends MobileSerDetailLineActivit
 					public void onVORequestFailed(VOHttpResponse vohttpRsp) {
 						WALogUtil.log('d', PersoninfoDetailLineListActivity.class, "daf  fail responsed");
 						progressDlg.dismiss();
+						detaillineExListView.onRefreshComplete();
 					}
 
 				});
