@@ -520,7 +520,7 @@ public class ConsumeAddActivity extends MobileSerBaseAddActivity {
 		if(vochanged||sumChanged || lineNeeSave){
 			String savePath2=  saveFilePath+ savePath;
 			waDetailRowItemManger.wafSaveRowItem(detailRowItemVO, savePath2, saveName,voKey);
-			WAHTTPRequestHandler.wafShareInstance(this).wafSaveContext("WACRMSERVICEQUERY", saveName, this);
+			WAHTTPRequestHandler.wafShareInstance(this).wafSaveContext("WACRMSERVICEEDIT", saveName, this);
 			String sumStr = WACacheSummaryUtils.getStringFromSummaryVO(summaryList, sumKey);
 			//将sumStr存入到沙盘中
 			WAFileUtil.wafSaveStrToFile(sumStr,savePath2, sumarySaveName);
