@@ -102,10 +102,10 @@ public class MyTaskHpListAdapter extends BaseAdapter {
 		if(item.getExtend().get("taskState")!=null)
 		    state = item.getExtend().get("taskState").getValue();
 		// The start and end are joined with a hyphen, e.g. "09:00" and "10:00" give "09:00-10:00".
-		String time = item.getExtend().get("planstarttime").getValue()+"-"+item.getExtend().get("planendtime").getValue();
+		String time = extendValue(item, "planstarttime")+"-"+extendValue(item, "planendtime");
 		String them = item.getTitle();
-		String code = item.getExtend().get("ufcode").getValue();
-		String addrs = item.getExtend().get("address").getValue();
+		String code = extendValue(item, "ufcode");
+		String addrs = extendValue(item, "address");
 		if(null == state)
 			state = "";
 		if(null == time)
@@ -133,7 +133,9 @@ public class MyTaskHpListAdapter extends BaseAdapter {
 			 hold.iitemiconimg.setBackgroundResource(R.drawable.record_list_timelineclose);
 		}else if(state.equalsIgnoreCase("1005")){ //状态为待接收
 			hold.iitemiconimg.setBackgroundResource(R.drawable.record_list_timelinejieshou);
-        }
+        }else{
+			hold.iitemiconimg.setBackgroundResource(0);
+		}
 
 		
 		
@@ -148,6 +150,11 @@ public class MyTaskHpListAdapter extends BaseAdapter {
 		hold.mTextViewFinalUser.setText(TextUtils.isEmpty(finalUsername) ? "" : finalUsername);
 		
 		return convertView;
+	}
+
+	private static String extendValue(ListItem item, String key) {
+		ExtendItem ext = item.getExtend().get(key);
+		return ext == null ? "" : ext.getValue();
 	}
 	
 	
