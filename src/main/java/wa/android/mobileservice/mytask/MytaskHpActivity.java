@@ -102,6 +102,7 @@ public class MytaskHpActivity extends BaseActivity {
 	/** 当前显示的年月*/
 	private String date;
 	private int currentMonth;
+	private int currentYear;
 	private int nodeDay;
 	private int today;
 	private TextView textDateTitle;
@@ -140,6 +141,7 @@ public class MytaskHpActivity extends BaseActivity {
 		
 		time.setToNow();
 		currentMonth = time.month;
+		currentYear = time.year;
 		date = getStrMonthByTime(time);
 		selectedDate =getStringByTime(time);
 		today = time.monthDay;
@@ -279,9 +281,9 @@ public class MytaskHpActivity extends BaseActivity {
 		mCalenderMaker.hasClickRetre=false;
 		mCalenderMaker.setsetAlarm();
 		// -1 means "choose for me". The month of today selects today's day, and any other month
-		// selects day 1. Only the month number is compared with currentMonth.
+		// selects day 1. Both the month and the year are compared with the current ones.
 		if(i==-1){//i==-1时，若是本月则选中今天，否则选中1号
-			if(currentMonth==time.month){
+			if(currentMonth==time.month&&currentYear==time.year){
 				i=today;
 			}else{
 				i=1;
@@ -309,7 +311,7 @@ public class MytaskHpActivity extends BaseActivity {
 		mCalenderMaker.addMonth();
 		mCalenderMaker.hasClickRetre=false;
 		if(i==-1){//i==-1时，若是本月则选中今天，否则选中1号
-			if(currentMonth==time.month){
+			if(currentMonth==time.month&&currentYear==time.year){
 				i=today;
 			}else{
 				i=1;
@@ -393,6 +395,9 @@ public class MytaskHpActivity extends BaseActivity {
 		for(int i=0;i<myListArray.size();i++){
 			ListItem tempLi = myListArray.get(i);
 			String myLoc = tempLi.getExtend().getValue("tasklb");
+			if(myLoc==null){
+				continue;
+			}
 			String[] myLoc1 = myLoc.split(",");
 			// The "tasklb" extend must be "latitude,longitude" with both parts non-empty. Other
 			// items get no marker.
@@ -678,6 +683,8 @@ public class MytaskHpActivity extends BaseActivity {
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse vohResponse) {
+						progressDlg.dismiss();
+						dlgflag = true;
 						WALogUtil.log('d', MytaskHpActivity.class,
 								"daf  fail responsed");
 					}
