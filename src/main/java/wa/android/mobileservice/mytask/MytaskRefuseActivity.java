@@ -156,7 +156,7 @@ public class MytaskRefuseActivity extends BaseActivity {
 		paramArraylist.add(new ParamTagVO("dispatchid", objectId));
 		paramArraylist.add(new ParamTagVO("dispatchedittype", editType));
 
-		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		String signtime = dfs.format(new Date());
 		paramArraylist.add(new ParamTagVO("dispatchtime", signtime));
 		paramArraylist.add(new ParamTagVO("dispatchaddr", lat));

@@ -1123,7 +1123,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
         paramTagList.add(new ParamTagVO("dispatchid", objectId));
         paramTagList.add(new ParamTagVO("dispatchedittype", type));
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         Date date = new Date();
         String time = simpleDateFormat.format(date);
 
