@@ -107,7 +107,7 @@ public class MytaskDetailLineAdapter extends BaseExpandableListAdapter {
             }
             
             String title = (listItem.getTitle() == null ? "" : listItem.getTitle());
-            String code = (listItem.getSubscript() == null ? "" : listItem.getSuperscript());
+            String code = (listItem.getSuperscript() == null ? "" : listItem.getSuperscript());
             String sum = (listItem.getSubtitle() == null ? "" : listItem.getSubtitle());
             // getExtend() must not return null for detail items. The price view shows the
             // "WorksheetItem.Asset" extend value.

@@ -103,7 +103,7 @@ public class PersoninfoDetailLineAdapter extends BaseExpandableListAdapter {
     	// Null fields are turned into empty strings before display, so a recycled row does not
     	// keep text from the item it showed before.
     	String str_title = items.getData() == null ? "" : items.getData();
-    	String str_sum = items.getSubscript() == null ? "" : items.getSuperscript();
+    	String str_sum = items.getSuperscript() == null ? "" : items.getSuperscript();
     	String str_code = items.getSubtitle() == null ? "" : items.getSubtitle();
     	String str_price = items.getTitle() == null ? "" : items.getTitle();
     
