@@ -1077,7 +1077,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
 
                         // Every summary row opens the same line list for this object, whichever
                         // summary was tapped.
-                        PartApplyDetailLineListActivity.show(PartAppleyDetailActivity.this, objectId, "WorksheetItem", "Worksheet");
+                        PartApplyDetailLineListActivity.show(PartAppleyDetailActivity.this, objectId, "PartApplyItem", classId);
                     }
 
                 });
