@@ -165,7 +165,7 @@ public class ConsumeDetailLineListActivity extends MobileSerDetailLineActivity {
 												}
 											}	
 											// a trailing empty item marks that more lines exist than are shown
-											if(taskGroupList.size() > 0 && taskGroupList.get(0).getItems()!=null&&taskGroupList.get(0).getItems().size()>=MenuConfig.getMaxLineDetailPageSize()){
+											if(taskGroupList.size() > 0 && taskGroupList.get(0).getItems()!=null&&taskGroupList.get(0).getItems().size()==MenuConfig.getMaxLineDetailPageSize()){
 												// After trimming, a full first group holds exactly
 												// the cap. With a cap of 20 it then has 21 children,
 												// and index 20 is this empty item.

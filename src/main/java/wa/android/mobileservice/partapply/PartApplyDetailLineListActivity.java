@@ -210,7 +210,7 @@ public class PartApplyDetailLineListActivity extends MobileSerDetailLineActivity
 														}
 													}
 													//行数精简 检查第一个分组，如果达到上限，加入查看更多
-													if (taskGroupList.size() > 0 && taskGroupList.get(0).getItems() != null && taskGroupList.get(0).getItems().size() >= MenuConfig.getMaxLineDetailPageSize()){
+													if (taskGroupList.size() > 0 && taskGroupList.get(0).getItems() != null && taskGroupList.get(0).getItems().size() == MenuConfig.getMaxLineDetailPageSize()){
 														// Only the first group is checked. An empty ListItem
 														// appended at index pageSize is the row that the
 														// adapter and the click handler treat as "more".
@@ -239,12 +239,13 @@ public class PartApplyDetailLineListActivity extends MobileSerDetailLineActivity
 
 					@Override
 					public void onVORequestFailed(VOHttpResponse response) {
-						// Failure only closes the dialog, and the list keeps its previous
-						// contents.
+						// Failure closes the dialog and ends the refresh, and the list keeps its
+						// previous contents.
 						WALogUtil.log('d', PartApplyDetailLineListActivity.class,
 								"daf  fail responsed");
 
 						progressDlg.dismiss();
+						detaillineExListView.onRefreshComplete();
 					}
 				});
 	}

@@ -183,10 +183,8 @@ public class WorkSheetDetailLineListActivity extends MobileSerDetailLineActivity
                                             // Once the first group is trimmed to the maximum, an
                                             // empty ListItem is appended as an extra last row.
                                             // With a maximum of 10, that group ends with 10 real
-                                            // rows at positions 0–9 and this row at 10. The check
-                                            // runs once per service-code result, so it reads a
-                                            // size already raised by earlier passes.
-                                            if(taskGroupList.size()>0 && taskGroupList.get(0).getItems()!=null && taskGroupList.get(0).getItems().size()>=MenuConfig.getMaxLineDetailPageSize()){
+                                            // rows at positions 0–9 and this row at 10.
+                                            if(taskGroupList.size()>0 && taskGroupList.get(0).getItems()!=null && taskGroupList.get(0).getItems().size()==MenuConfig.getMaxLineDetailPageSize()){
                                                 ListItem listItem = new ListItem();
                                                 taskGroupList.get(0).getItems().add(listItem);
                                             }
