@@ -576,7 +576,7 @@ public class PartApplyAddActivity extends MobileSerBaseAddActivity {
 		if(change || lineNeeSave){
 			String path = filePath+savePath;
 			waDetailRowItemManger.wafSaveRowItem(detailRowItemVO, path, saveName,voKey);
-			WAHTTPRequestHandler.wafShareInstance(this).wafSaveContext("WACRMSERVICEQUERY", saveName, this);
+			WAHTTPRequestHandler.wafShareInstance(this).wafSaveContext("WACRMSERVICEEDIT", saveName, this);
 			String sumScearyStr = WACacheSummaryUtils.getStringFromSummaryVO(summaryList,sumKey);			
 			WAFileUtil.wafSaveStrToFile(sumScearyStr,
 					path,sumarySaveName);
