@@ -115,10 +115,8 @@ public class PartApplyDetailLineDetailEditActivity extends
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == Menu.FIRST + 0) {
-			// The group list is emptied before saving because the save response appends its groups
-			// to it. Without this, the old and returned groups would both be shown.
-			this.detailRowItemVO.waDetailGroupList.clear();
-			detailView.removeAllViews();
+			// The group list is replaced only when the save succeeds, because the request reads
+			// the edited values from the row views that are still shown.
 			this.saveData();
 		} else {
 			// Any other item, such as the up arrow, leaves through backAction, so it returns the
@@ -349,6 +347,7 @@ public class PartApplyDetailLineDetailEditActivity extends
 																.getDesc();// 返回的操作描述
 
 														if (flag == 0) {
+															detailRowItemVO.waDetailGroupList.clear();
 															for (ServiceCodeRes r : resResultVO
 																	.getServcieCodesRes()
 																	.getScres()) {
@@ -373,6 +372,7 @@ public class PartApplyDetailLineDetailEditActivity extends
 															// finish() does not stop this method, so the loop
 															// and the redraw still run.
 															backAction();
+															updateCustomerView();
 														}
 														if (flag != 0) {
 															showMsgDialog(descn,
@@ -384,7 +384,6 @@ public class PartApplyDetailLineDetailEditActivity extends
 										}
 									}
 								}
-								updateCustomerView();
 							}
 						}
 

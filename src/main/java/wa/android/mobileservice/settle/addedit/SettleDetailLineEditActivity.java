@@ -144,10 +144,8 @@ public class SettleDetailLineEditActivity extends MobileSerBaseDLViewActivity {
 				this.showMsgDialog(returnMsg, false);
 				return true;
 			}
-			// The save response appends its groups to this list. Emptying it first makes the
-			// returned groups replace the old ones instead of doubling them.
-			detailRowItemVO.waDetailGroupList.clear();
-			detailView.removeAllViews();
+			// The group list is replaced only when the save succeeds, because the request reads
+			// the edited values from the row views that are still shown.
 			saveData();
 			return true;
 		}
@@ -383,6 +381,7 @@ public class SettleDetailLineEditActivity extends MobileSerBaseDLViewActivity {
 											String desc = resresult.getDesc();
 
 											if (resFlag == 0) {
+												detailRowItemVO.waDetailGroupList.clear();
 												for (ServiceCodeRes res : resresult
 														.getServcieCodesRes()
 														.getScres()) {
@@ -411,6 +410,7 @@ public class SettleDetailLineEditActivity extends MobileSerBaseDLViewActivity {
 												// change in the returned data is reported as
 												// "havesave".
 												backAction();
+												updateCustomerView();
 											}
 											if (resFlag != 0) {
 												showMsgDialog(desc, true);
@@ -419,9 +419,6 @@ public class SettleDetailLineEditActivity extends MobileSerBaseDLViewActivity {
 									}
 								}
 							}
-							// Unlike in getDetailData, this refresh is skipped when the response
-							// has no instances.
-							updateCustomerView();
 						}
 					}
 
