@@ -343,19 +343,27 @@ public class WorkSheetDetailLineListEditActivity extends BaseListActivity {
 			String subojectid = item.getData();
 
 			if (i == list.size() - 1) {
-				sb.append("{id:\"").append(title).append("\"")
+				sb.append("{id:\"").append(escapeJson(title)).append("\"")
 						.append(",count:\"").append(count).append("\"")
-						.append(",subojectid:\"").append(subojectid).append("\"")
+						.append(",subojectid:\"").append(escapeJson(subojectid)).append("\"")
 						.append("}");
 			} else {
-				sb.append("{id:\"").append(title).append("\"")
+				sb.append("{id:\"").append(escapeJson(title)).append("\"")
 						.append(",count:\"").append(count).append("\"")
-						.append(",subojectid:\"").append(subojectid).append("\"")
+						.append(",subojectid:\"").append(escapeJson(subojectid)).append("\"")
 						.append("},");
 			}
 		}
 		sb.append("]}");
 		return sb.toString();
+	}
+
+	/** Escapes backslashes and double quotes for a quoted json value. */
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**

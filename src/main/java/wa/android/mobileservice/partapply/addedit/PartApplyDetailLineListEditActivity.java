@@ -250,26 +250,34 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 			// Only the last entry is written without a trailing comma.
 			if(i == lists.size()-1){
 				buffer.append("{id:\"");
-				buffer.append(productName);
+				buffer.append(escapeJson(productName));
 				buffer.append("\",count:\"");
 				buffer.append(productCount);
 				buffer.append("\",subojectid:\"");
-				buffer.append(subojectid);
+				buffer.append(escapeJson(subojectid));
 				buffer.append("\"");
 				buffer.append("}");
 			}else{
 				buffer.append("{id:\"");
-				buffer.append(productName);
+				buffer.append(escapeJson(productName));
 				buffer.append("\",count:\"");
 				buffer.append(productCount);
 				buffer.append("\",subojectid:\"");
-				buffer.append(subojectid);
+				buffer.append(escapeJson(subojectid));
 				buffer.append("\"");
 				buffer.append("},");
 			}
 		}
 		String json = buffer.append("]}").toString();
 		return json;
+	}
+
+	/** Escapes backslashes and double quotes for a quoted json value. */
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	@Override

@@ -250,7 +250,7 @@ public class SettleDetailLineListEditActivity extends BaseListActivity {
 	}
 	/**
 	 * Maps title to "id", subtitle to "count" and data to "subojectid", with every item but the
-	 * last followed by a comma. Values are appended as they are, without escaping. For example,
+	 * last followed by a comma. Quotes and backslashes in id and subojectid are escaped. For example,
 	 * ("P1","2","a") and ("P2","1","b") give
 	 * {list:[{"id":"P1","count":"2","subojectid":"a"},{"id":"P2","count":"1","subojectid":"b"}]}.
 	 */
@@ -263,19 +263,27 @@ public class SettleDetailLineListEditActivity extends BaseListActivity {
 			String count = ite.getSubtitle();
 			String subojectid=ite.getData();
 			if (i == listitem.size()-1) {
-				strbuff.append("{\"id\":\"").append(productid)
+				strbuff.append("{\"id\":\"").append(escapeJson(productid))
 						.append("\",\"count\":\"").append(count)
-						.append("\",\"subojectid\":\"").append(subojectid)
+						.append("\",\"subojectid\":\"").append(escapeJson(subojectid))
 						.append("\"").append("}");
 			} else {
-				strbuff.append("{\"id\":\"").append(productid)
+				strbuff.append("{\"id\":\"").append(escapeJson(productid))
 						.append("\",\"count\":\"").append(count)
-						.append("\",\"subojectid\":\"").append(subojectid)
+						.append("\",\"subojectid\":\"").append(escapeJson(subojectid))
 						.append("\"").append("},");
 			}
 		}
 		String json = strbuff.append("]}").toString();
 		return json;
+	}
+
+	/** Escapes backslashes and double quotes for a quoted json value. */
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	@Override
 	protected void startSearch() {
