@@ -102,6 +102,7 @@ public class InventoryAmountActivity extends BaseActivity
             pname.setText(c.getString(3));
             pspec.setText(c.getString(4));
             punit.setText(c.getString(5));
+            c.close();
         }
         
         databaseUtil.close();	
