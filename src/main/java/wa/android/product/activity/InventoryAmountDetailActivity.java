@@ -76,7 +76,7 @@ public class InventoryAmountDetailActivity extends BaseActivity {
 					.setText(mCursor.getString(4));
 			((TextView) findViewById(R.id.amount_productunit))
 					.setText(mCursor.getString(5));
-
+			mCursor.close();
 		}
 		databaseUtil.close();
 

@@ -57,6 +57,7 @@ public class InventoryAmountDetailActivity extends BaseActivity {
         	((TextView)findViewById(R.id.amount_productname)).setText(c.getString(3));
         	((TextView)findViewById(R.id.amount_productspec)).setText(c.getString(4));
         	((TextView)findViewById(R.id.amount_productunit)).setText(c.getString(5));
+        	c.close();
         }
         
         databaseUtil.close();	
