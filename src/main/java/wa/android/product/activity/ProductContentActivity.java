@@ -214,8 +214,9 @@ public class ProductContentActivity extends BaseActivity {
 							cursor.getString(2), cursor.getString(3),
 							cursor.getString(4), cursor.getString(5),
 							updateFlag);
-
+					cursor.close();
 				}
+				db.close();
 
 				ProductAttentionStorageData
 						.writeProductAttentionXML(getBaseContext());
@@ -238,6 +239,7 @@ public class ProductContentActivity extends BaseActivity {
 			productTitle = productname;
 
 			setHearInfo();
+			cursor.close();
 		}
 		db.close();
 
@@ -422,7 +424,7 @@ public class ProductContentActivity extends BaseActivity {
 														}
 													}
 													// 处理“其他信息”部分
-													obj = list.get(1);
+													obj = list.size() > 1 ? list.get(1) : null;
 													if (obj != null) {
 														ProductDetail pd = (ProductDetail) obj;
 														// 获得“单据表头”显示名称

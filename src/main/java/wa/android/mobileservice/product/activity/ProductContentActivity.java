@@ -221,7 +221,9 @@ public class ProductContentActivity extends BaseActivity {
 					// The row is rewritten with its own columns 1 to 5 read back from the cursor,
 					// so only the focus flag changes in the database.
 					dbUtil.updateProduct(DBpos, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), focus);
+					c.close();
 				}
+				dbUtil.close();
 				ProductAttentionStorageData.writeProductAttentionXML(getBaseContext());
 			}
 		});
@@ -244,6 +246,7 @@ public class ProductContentActivity extends BaseActivity {
 			productunit = c.getString(5);
 			productTitle = productname;
 			setHearInfo();
+			c.close();
 		}
 		dbUtil.close();
 		producticon = (ImageView) findViewById(R.id.productcontent_imageview);
@@ -390,7 +393,7 @@ public class ProductContentActivity extends BaseActivity {
 																}
 
 															}
-															productInfo = (ProductDetail)list.get(1);
+															productInfo = list.size() > 1 ? (ProductDetail)list.get(1) : null;
 															if(productInfo != null) {
 																rightTabBtnText = productInfo.getName();
 																if(TextUtils.isEmpty(rightTabBtnText))
