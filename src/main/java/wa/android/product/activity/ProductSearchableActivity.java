@@ -635,6 +635,7 @@ public class ProductSearchableActivity extends BaseActivity {
 																	} else {
 																		prody.setIsFocus(false);
 																	}
+																	cursor.close();
 																} else
 																	temp = "false";
 																databaseUtil
@@ -731,6 +732,9 @@ public class ProductSearchableActivity extends BaseActivity {
 						if (bIsLoadMore || bIsRefresh) {
 							searchResultListView.onRefreshComplete();
 						}
+						if (bIsLoadMore && Integer.valueOf(searchStartline) > 25) {
+							searchStartline = String.valueOf(Integer.valueOf(searchStartline) - 25);
+						}
 					}
 				});
 	}
@@ -760,6 +764,7 @@ public class ProductSearchableActivity extends BaseActivity {
 							cursor.getString(4),
 							cursor.getString(5));
 					productData.add(prody);
+					cursor.close();
 				}
 			}
 
@@ -1523,6 +1528,7 @@ public class ProductSearchableActivity extends BaseActivity {
 				int size = dbMap.size();
 				dbMap.put(cursor.getString(1), size + 1);
 			}
+			cursor.close();
 			StorageProductInfoHeader.getInstance().setDBMap(dbMap);
 		}
 

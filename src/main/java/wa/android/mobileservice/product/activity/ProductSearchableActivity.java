@@ -164,6 +164,7 @@ public class ProductSearchableActivity extends BaseActivity {
             public void onUpRefresh() {
                 // Pull-down restarts from the first row and drops the rows already shown.
                 StorageProductInfoHeader.getInstance().getProductInfoList().clear();
+                StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
                 bIsRefresh = true;
                 searchStartline = "1";
                 initialData();
@@ -368,6 +369,7 @@ public class ProductSearchableActivity extends BaseActivity {
                                                                                     } else {
                                                                                         data.setIsFocus(false);
                                                                                     }
+                                                                                    cursor.close();
                                                                                 }
 
                                                                                 pdu.updateProduct(dbPos, productid, productcode, productname, productspec, productunit, focus);
@@ -419,6 +421,9 @@ public class ProductSearchableActivity extends BaseActivity {
                         if (bIsLoadMore || bIsRefresh) {
                             searchResultListView.onRefreshComplete();
                         }
+                        if (bIsLoadMore && Integer.valueOf(searchStartline) > COUNT) {
+                            searchStartline = String.valueOf(Integer.valueOf(searchStartline) - COUNT);
+                        }
                     }
                 });
 
@@ -451,6 +456,7 @@ public class ProductSearchableActivity extends BaseActivity {
                     OPListItemViewData data = new OPListItemViewData();
                     data.setAllText(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
                     productData.add(data);
+                    cursor.close();
                 }
             }
             pdUtil.close();
@@ -570,6 +576,7 @@ public class ProductSearchableActivity extends BaseActivity {
                             searchStartline = "1";
 
                             StorageProductInfoHeader.getInstance().getProductInfoList().clear();
+                            StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
                             initialData();
 
                             searchResultListView.setVisibility(View.VISIBLE);
@@ -600,6 +607,7 @@ public class ProductSearchableActivity extends BaseActivity {
                             searchStartline = "1";
 
                             StorageProductInfoHeader.getInstance().getProductInfoList().clear();
+                            StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
                             initialData();
 
                             searchResultListView.setVisibility(View.VISIBLE);
@@ -640,6 +648,7 @@ public class ProductSearchableActivity extends BaseActivity {
                 searchStartline = "1";
 
                 StorageProductInfoHeader.getInstance().getProductInfoList().clear();
+                StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
                 initialData();
 
                 searchResultListView.setVisibility(View.VISIBLE);
@@ -1196,6 +1205,7 @@ public class ProductSearchableActivity extends BaseActivity {
                 lastDBNum = tempDBMap.size();
                 tempDBMap.put(pid, (lastDBNum + 1));
             }
+            cursor.close();
 
             StorageProductInfoHeader.getInstance().setDBMap(tempDBMap);
         }
@@ -1254,6 +1264,7 @@ public class ProductSearchableActivity extends BaseActivity {
         if (WAPermission.isPermissible("CB050601")) {
             if (bIsFirstInProduct) {
                 StorageProductInfoHeader.getInstance().getProductInfoList().clear();
+                StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
                 initialData();
                 bIsFirstInProduct = false;
             } else {
