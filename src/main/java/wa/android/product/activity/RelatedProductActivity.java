@@ -502,6 +502,7 @@ public class RelatedProductActivity extends BaseActivity
                                                                                 // 设置该条数据为不关注
                                                                                 viewData.setIsFocus(false);
                                                                             }
+                                                                            cursor.close();
                                                                         }
 
                                                                         // 把productId、isFoucus存入数据库
@@ -819,6 +820,7 @@ public class RelatedProductActivity extends BaseActivity
                 // 记录数据库位置 用来修改、删除
                 dbMap.put(productId, size + 1);
             }
+            cursor.close();
             // The stored map is replaced only when a cursor came back. A null cursor leaves the
             // previous map in place.
             StorageProductInfoHeader.getInstance().setDBMap(dbMap);

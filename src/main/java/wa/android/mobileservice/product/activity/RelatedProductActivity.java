@@ -258,6 +258,7 @@ public class RelatedProductActivity extends BaseActivity {
 																		// refresh keeps the user's focus. If there is no
 																		// cursor, "false" is written.
 																		focusStr = productCursor.getString(6);
+																		productCursor.close();
 																		if("true".equals(focusStr)){
 																			dataHeader.setIsFocus(true);
 																		}else{
@@ -489,6 +490,7 @@ public class RelatedProductActivity extends BaseActivity {
 				int pos = dbMap.size();
 				dbMap.put(cursor.getString(1), pos + 1);
 			}
+			cursor.close();
 			StorageProductInfoHeader.getInstance().setDBMap(dbMap);
 		}
 		dbHelper.close();
