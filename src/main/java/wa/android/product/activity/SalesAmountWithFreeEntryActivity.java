@@ -95,7 +95,7 @@ public class SalesAmountWithFreeEntryActivity extends BaseActivity {
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
 		// The launching intent must carry extras, because the bundle is read without a null check.
-		productId = bundle.getString("productid");
+		productId = bundle.getString("productid", bundle.getString("ProductId"));
 		mproductunit = bundle.getString("productunit");
 		mProductcode = bundle.getString("productcode");
 		mProductname = bundle.getString("productname");
@@ -425,7 +425,7 @@ public class SalesAmountWithFreeEntryActivity extends BaseActivity {
 							it_FreeTerm.setClass(SalesAmountWithFreeEntryActivity.this,SalesAmountDetailActivity.class);
 							Bundle bundle = new Bundle();
 
-							bundle.putString("productid",getIntent().getExtras().getString("productid"));
+							bundle.putString("productid",productId);
 							bundle.putString("productunit",mproductunit);
 							bundle.putString("productcode",mProductcode);
 							bundle.putString("productname",mProductname);

@@ -91,9 +91,9 @@ public class SalesAmountWithFreeEntryActivity extends BaseActivity {
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			// Bundle keys are case-sensitive, so this reads only an extra named exactly
-			// "ProductId".
-			productId = bundle.getString("ProductId");
+			// Bundle keys are case-sensitive, and SalesAmountActivity sends the id as
+			// "ProductId" from one row and as "productid" from the other.
+			productId = bundle.getString("ProductId", bundle.getString("productid"));
 			mproductunit = bundle.getString("productunit");
 			mProductcode = bundle.getString("productcode");
 			mProductname = bundle.getString("productname");
@@ -487,7 +487,7 @@ public class SalesAmountWithFreeEntryActivity extends BaseActivity {
 							Bundle bundle = new Bundle();
 
 							bundle.putString("productid",
-									getIntent().getExtras().getString("productid"));
+									productId);
 							bundle.putString("productunit", mproductunit);
 							bundle.putString("productcode", mProductcode);
 							bundle.putString("productname", mProductname);
