@@ -196,12 +196,12 @@ public class ProductAttentionListViewAdapter extends BaseAdapter
 			{
 				this.viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdeleteok);
 				this.viewHolder.rightImgLayout.setVisibility(View.VISIBLE);
-				this.viewHolder.imageView2.setTextColor(R.color.black);
+				this.viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.black));
 			}
 			else
 			{
 				this.viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdelete);
-				this.viewHolder.imageView2.setTextColor(R.color.attention_del);
+				this.viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.attention_del));
 				this.viewHolder.rightImgLayout.setVisibility(View.INVISIBLE);
 			}
 			viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class ProductAttentionListViewAdapter extends BaseAdapter
 					if (selectedViewHolder == null && isSelectedPosition == -1) {
 						viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdeleteok);
 						ProductAttentionListViewAdapter.this.viewHolder.rightImgLayout.setVisibility(View.VISIBLE);
-						ProductAttentionListViewAdapter.this.viewHolder.imageView2.setTextColor(R.color.black);
+						ProductAttentionListViewAdapter.this.viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.black));
 						selectedViewHolder = viewHolder;
 						
 						isSelectedPosition = position;
@@ -224,12 +224,12 @@ public class ProductAttentionListViewAdapter extends BaseAdapter
 					else
 					{
 						selectedViewHolder.imageView1.setImageResource(R.drawable.commonkit_listdelete);
-						ProductAttentionListViewAdapter.this.viewHolder.imageView2.setTextColor(R.color.attention_del);
+						ProductAttentionListViewAdapter.this.viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.attention_del));
 						ProductAttentionListViewAdapter.this.viewHolder.rightImgLayout.setVisibility(View.INVISIBLE);
 						bBtnStatus.set(isSelectedPosition, false);
 						if (isSelectedPosition!= position) {
 							viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdeleteok);
-							ProductAttentionListViewAdapter.this.viewHolder.imageView2.setTextColor(R.color.black);
+							ProductAttentionListViewAdapter.this.viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.black));
 							selectedViewHolder = viewHolder;
 							isSelectedPosition = position;
 							
@@ -264,6 +264,7 @@ public class ProductAttentionListViewAdapter extends BaseAdapter
 							// Columns 1 to 5 are written back unchanged; only the focus field
 							// becomes "false".
 							mDbHelper.updateProduct(id, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), "false");
+							c.close();
 						}
 					}
 					mDbHelper.close();

@@ -138,10 +138,10 @@ public class ProductAttentionListViewAdapter extends BaseAdapter {
 			if (bBtnStatus.get(position) == true) {
 				viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdeleteok);// 设置删除按钮被点中样式
 				viewHolder.rightImgLayout.setVisibility(View.VISIBLE);
-				viewHolder.imageView2.setTextColor(R.color.black);
+				viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.black));
 			} else {
 				viewHolder.imageView1.setImageResource(R.drawable.commonkit_listdelete);
-				viewHolder.imageView2.setTextColor(R.color.attention_del);
+				viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.attention_del));
 				viewHolder.rightImgLayout.setVisibility(View.INVISIBLE);
 			}
 			viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
@@ -157,20 +157,20 @@ public class ProductAttentionListViewAdapter extends BaseAdapter {
 					if (ProductAttentionListViewAdapter.this.lastViewHolder == null && ProductAttentionListViewAdapter.this.lastPosition == -1) {
 						holder.imageView1.setImageResource(R.drawable.commonkit_listdeleteok);
 						viewHolder.rightImgLayout.setVisibility(View.VISIBLE);
-						viewHolder.imageView2.setTextColor(R.color.black);
+						viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.black));
 						ProductAttentionListViewAdapter.this.lastViewHolder = holder;
 						ProductAttentionListViewAdapter.this.lastPosition = position;
 						// register list item status
 						ProductAttentionListViewAdapter.this.bBtnStatus.set(lastPosition, true);
 					} else {
 						ProductAttentionListViewAdapter.this.lastViewHolder.imageView1.setImageResource(R.drawable.commonkit_listdelete);
-						viewHolder.imageView2.setTextColor(R.color.attention_del);
+						viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.attention_del));
 						viewHolder.rightImgLayout.setVisibility(View.INVISIBLE);
 						// register list item status
 						bBtnStatus.set(lastPosition, false);
 						if (ProductAttentionListViewAdapter.this.lastPosition != position) {
 							holder.imageView1.setImageResource(R.drawable.commonkit_listdeleteok);
-							viewHolder.imageView2.setTextColor(R.color.black);
+							viewHolder.imageView2.setTextColor(context.getResources().getColor(R.color.black));
 							ProductAttentionListViewAdapter.this.lastViewHolder = holder;
 							ProductAttentionListViewAdapter.this.lastPosition = position;
 							// register list item status
@@ -197,18 +197,25 @@ public class ProductAttentionListViewAdapter extends BaseAdapter {
 						ProductDatabaseUtil db = new ProductDatabaseUtil(context);
 						/** open data base */
 						db.open();
-						/** get the value according to the position */
-						Integer duplicate = (Integer) StorageProductInfoHeader.getInstance().getDBMap().get(ProductAttentionStorageData.getInstance().getProductData().get(position));
-						if (duplicate != null) {
-							Cursor c = db.fetchProduct(duplicate);
-							if (c != null) {
-								// Rewrites the row with its columns 1 to 5 unchanged and "false"
-								// as the last field.
-								db.updateProduct(duplicate, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), "false");
+						try {
+							/** get the value according to the position */
+							Integer duplicate = (Integer) StorageProductInfoHeader.getInstance().getDBMap().get(ProductAttentionStorageData.getInstance().getProductData().get(position));
+							if (duplicate != null) {
+								Cursor c = db.fetchProduct(duplicate);
+								if (c != null) {
+									try {
+										// Rewrites the row with its columns 1 to 5 unchanged and "false"
+										// as the last field.
+										db.updateProduct(duplicate, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), "false");
+									} finally {
+										c.close();
+									}
+								}
 							}
+						} finally {
+							/** close current data base */
+							db.close();
 						}
-						/** close current data base */
-						db.close();
 						
 						// Clears the focus flag on every shared product entry whose text1 matches,
 						// so other lists stop showing it as followed.
