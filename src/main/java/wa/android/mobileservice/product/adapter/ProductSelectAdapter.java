@@ -103,7 +103,7 @@ public class ProductSelectAdapter extends BaseAdapter {
 						OPListItemViewData data = (OPListItemViewData) tmlSelector.getTag();
 						data.setNumber(number);
 					} catch (Exception ex) {
-						itemViewData.setNumber(0.0f);
+						((OPListItemViewData) tmlSelector.getTag()).setNumber(0.0f);
 					}
 				}
 			});
