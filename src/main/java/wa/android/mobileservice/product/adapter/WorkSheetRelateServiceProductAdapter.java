@@ -109,15 +109,15 @@ public class WorkSheetRelateServiceProductAdapter extends BaseAdapter{
 			}
 			
 			try {
-				obj1.put("item", obj2.toString());
+				obj1.put("item", obj2);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// For example, {"item":"[{\"referid\":\"a\"}]"} becomes {"item":[{"referid":"a"}]}.
-			// The replaceAll also drops any backslash inside field values.
+			// For example, the result is {"item":[{"referid":"a"}]}.
+			// Field values keep their JSON escaping.
 			String str =obj1.toString();
-			// unquote the "item" array string and strip the escape backslashes
-			return (str.substring(0, 8) + str.substring(9, str.length() - 2) + str.charAt(str.length() - 1)).replaceAll("\\\\", "");
+			// the "item" array is embedded directly, not as a quoted string
+			return str;
 		}
 
 	}
@@ -130,10 +130,11 @@ public class WorkSheetRelateServiceProductAdapter extends BaseAdapter{
 				int position = (Integer)view.getTag();
 				OPListItemViewData data = datas.get(position);
 				CheckBox checkBox = (CheckBox)view;
-				// Checked adds the id at most once; any other state removes it. The id list is the
+				// Checked adds the id at most once; unchecked removes it. The id list is the
 				// only record of the selection.
-				if(checkBox.isChecked() && !selectProductIds.contains(data.getText1()))
+				if(checkBox.isChecked())
 				{
+					if(!selectProductIds.contains(data.getText1()))
 					selectProductIds.add(data.getText1());
 				}
 				else
