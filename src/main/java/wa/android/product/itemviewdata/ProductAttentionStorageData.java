@@ -77,6 +77,7 @@ public class ProductAttentionStorageData{
 						// Columns 1 to 5 follow the fetchProduct projection (id, code, name, spec,
 						// unit), so only focus changes. Column 0 is the row id.
 						productDatabaseUtil.updateProduct(dbResId, cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), "false");
+						cursor.close();
 					}
 					
 				}
