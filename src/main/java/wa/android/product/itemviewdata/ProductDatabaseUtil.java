@@ -96,6 +96,7 @@ public class ProductDatabaseUtil {
 
         if (mCursor != null && !mCursor.moveToFirst()) 
         {
+        	mCursor.close();
         	return null;
         }
         return mCursor;

@@ -124,6 +124,7 @@ public class ProductDatabaseUtil {
 		// When a row is found, the cursor is already on it. When none matches, null is returned
 		// instead of an empty cursor.
 		if(mCursor != null && !mCursor.moveToFirst()){
+			mCursor.close();
 			return null;
 		}
 		return mCursor;
