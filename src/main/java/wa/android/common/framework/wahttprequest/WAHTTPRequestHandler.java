@@ -158,7 +158,7 @@ public class WAHTTPRequestHandler {
         boolean res = false;
         String unimarkStr = WAStringUtil.wafGetUniqueStr(WABaseApp.getUniMarkString(activity));
         String value = wafGetContext(componentid, key, activity);
-        if (value != null) {
+        if (value != null && !value.equals("")) {
             res = true;
             activity.deletePreference(componentid + "_" + key + "_" + unimarkStr);
         }
@@ -247,6 +247,7 @@ public class WAHTTPRequestHandler {
         if (statuscode == 200) {
             result = EntityUtils.toString(httpresponse.getEntity());
         }
+        httpclient.getConnectionManager().shutdown();
         logString = "请求head:" + headName + "\n" + "返回head:" + responsehead + "\n" + "请求时间:" + timeout + "\n" + "请求地址:" + strurl + "\n"
                 + "请求参数:" + strjson + "返回结果:" + result;
         if (FrameWorkConfig.WA_ISDEBUG_NETWORK) {
@@ -435,6 +436,7 @@ public class WAHTTPRequestHandler {
         }
 
         if (statuscode != 200) {
+            cm.shutdown();
             resvos = null;
             VOHttpResponse voHttpResponse = new VOHttpResponse(resvos, request.getAllHeaders(),
                     httpresponse.getAllHeaders(), httpresponse.getStatusLine().getStatusCode());
@@ -459,6 +461,7 @@ public class WAHTTPRequestHandler {
             } else {
                 respString = EntityUtils.toString(httpresponse.getEntity());
             }
+            cm.shutdown();
 
             if (respString == null || respString.equals("")) {
                 resvos = null;
