@@ -561,8 +561,8 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
 
     /**
      * In each row, item index 1 holds the field name and a value list whose index 0 is the shown
-     * value. A row with fewer items fails here. Missing map keys write null. The office phone is
-     * inserted at index 0 rather than replacing, which shifts any existing values.
+     * value. A row with fewer items fails here. Missing map keys write null. The office phone
+     * replaces the value at index 0 like the other fields.
      */
     private void setContactVO(WAGroup wagroup){
         for (RowVO rowVO : wagroup.getRow()) {
@@ -584,7 +584,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
             }
             //办公电话
             if ("cofficephone".equals(rowVO.getItem().get(1).name)) {
-                rowVO.getItem().get(1).getValue().add(0, data.get("phoneNumber3"));
+                rowVO.getItem().get(1).getValue().set(0, data.get("phoneNumber3"));
             }
         }
     }
@@ -592,8 +592,8 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
     /**
      * Overlays card values on matching rows: the first formatted name, first title and first
      * email; the first non-empty organization name; and the first telephone whose type contains
-     * the keyword. A work fax entry also contains "work", so whichever work entry comes first
-     * fills the office phone.
+     * the keyword. A work fax entry also contains "work", but it is skipped when filling the
+     * office phone.
      */
     private void setVCardVO(WAGroup wagroup){
         for(RowVO rowVO:wagroup.getRow()){
@@ -963,7 +963,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
         ReqParamsVO reqParamsvo = new ReqParamsVO();
         List<ParamTagVO> paramTagVOs = new ArrayList<ParamTagVO>();
         paramTagVOs.add(new ParamTagVO("contactid",contactID));
-        paramTagVOs.add(new ParamTagVO("contacteditdetail",waDetailRowItemManger.wafGetJsonsString(detailRowItemVO, voKey)));
+        paramTagVOs.add(new ParamTagVO("contacteditdetail",waDetailRowItemManger.wafGetJsonsString(detailRowItemVO, voKeyEdit)));
         if (scancardAbility) {
             byte[] bitmapbytes = FileUtils.readFile2bytes(imagePath);
             if (bitmapbytes!=null){
@@ -1024,7 +1024,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                                             //删除缓存
                                             String filePath = WAFileUtil.wafGetAppFilePath(ContactCreateActivity.this.context)+savePath;
                                             waDetailRowItemManger.wafDeleteCacheRowItem(filePath,saveNameEdit+contactID);
-                                            WAHTTPRequestHandler.wafShareInstance(ContactCreateActivity.this).wafDeleteContext("WAASCONTACT", saveNameEdit, ContactCreateActivity.this);
+                                            WAHTTPRequestHandler.wafShareInstance(ContactCreateActivity.this).wafDeleteContext("WAASCONTACT", saveNameEdit+contactID, ContactCreateActivity.this);
 
                                             new AlertDialog.Builder(new ContextThemeWrapper(ContactCreateActivity.this, R.style.PauseDialog))
                                                     .setMessage(ContactCreateActivity.this.getString(R.string.customer_success_title))
@@ -1053,16 +1053,12 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
                                             updateOrderDetailViews();
 
                                             break;
-                                        case 1:
-                                        case -1:
-                                            toastMsg(desc);
-                                            break;
                                         default:
                                             break;
                                     }
 
                                     if (flag != 0) {
-                                        if (desc==null||!"".equalsIgnoreCase(desc.trim())) {
+                                        if (desc!=null&&!"".equalsIgnoreCase(desc.trim())) {
                                             toastMsg(desc);
                                         }
                                     }
