@@ -52,7 +52,7 @@ public class WAFileUtil {
     public static String wafGetAppFilePath(Context cx) {
         String mainPath = wafGetAppMainPath(cx);
         String path = mainPath + "/" + WA_FILE_DOCUMENT + "/";
-        wafMakeDir(mainPath);
+        wafMakeDir(path);
         return path;
     }
 
