@@ -2769,36 +2769,19 @@ public class WARowItemManager {
      * @return 行位置，未找到返回-1
      */
 
-    private int findRowIndex(String fieldname, WARowItemParseVO rowvo) {
-        // Counts rows across all groups and matches item 0's name ignoring case. The last match
-        // wins, and -1 means none. Example: with groups of 3 and 2 rows, a match at the second row
-        // of the second group gives 4.
+    private int findRowIndex(String fieldname, WAGroup group) {
+        // Counts the rows of the given group and matches item 0's name ignoring case. The last
+        // match wins, and -1 means none. Example: a match at the second row of the group gives 1.
         int index = -1;
-        int grouplen = rowvo.waDetailGroupList.size();
         int rowcount = 0;
-        for (int ig = 0; ig < grouplen; ig++) {
-            WAGroup group = rowvo.waDetailGroupList.get(ig);
-            ArrayList<RowVO> rowlist = (ArrayList<RowVO>) group.getRow();
-            for (RowVO row : rowlist) {
-                String name = ((ItemVO) row.getItem().get(0)).getName();
-                if (name.equalsIgnoreCase(fieldname)) {
-                    index = rowcount;
-                }
-
-                rowcount++;
-            }
-        }
-        return index;
-    }
-
-    private int findRowIndexInGroup(String fieldname, WAGroup group) {
-        int index = -1;
         ArrayList<RowVO> rowlist = (ArrayList<RowVO>) group.getRow();
-        for (int ir = 0; ir < rowlist.size(); ir++) {
-            String name = ((ItemVO) rowlist.get(ir).getItem().get(0)).getName();
+        for (RowVO row : rowlist) {
+            String name = ((ItemVO) row.getItem().get(0)).getName();
             if (name.equalsIgnoreCase(fieldname)) {
-                index = ir;
+                index = rowcount;
             }
+
+            rowcount++;
         }
         return index;
     }
@@ -2816,12 +2799,12 @@ public class WARowItemManager {
         }
         boolean result = false;
         String fieldname = itemresult.getWaiCellName();
-        int rowindex = findRowIndexInGroup(fieldname, vo.waDetailGroupList.get(itemresult.getGroupIndex()));
+        int rowindex = findRowIndex(fieldname, vo.waDetailGroupList.get(itemresult.getGroupIndex()));
         // 未找到行位置
         if (rowindex == -1) {
             return false;
         } else {
-            // The group comes from itemresult and the row position from findRowIndexInGroup.
+            // The group comes from itemresult and the row position from findRowIndex.
             WAGroup group = vo.waDetailGroupList.get(itemresult.getGroupIndex());
             // 更新数据
             if (rowindex >= group.getRow().size()) {
