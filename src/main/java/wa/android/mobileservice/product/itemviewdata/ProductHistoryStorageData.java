@@ -63,6 +63,7 @@ public class ProductHistoryStorageData {
 					if(c!=null){
 						productDatabaseUtil.updateProduct(integer, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), 
 								"false");
+						c.close();
 					}
 				}
 				this.removeProductData(i);
