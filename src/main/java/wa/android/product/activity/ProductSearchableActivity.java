@@ -520,6 +520,9 @@ public class ProductSearchableActivity extends BaseActivity {
 										// means "local table is empty" rather than "map not yet
 										// loaded".
 										matchDBMapData();
+										if (StorageProductInfoHeader.getInstance().getProductInfoList().isEmpty()) {
+											StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
+										}
 										for (ServiceCodeRes serviceCodeRes : resResultVO
 												.getServcieCodesRes()
 												.getScres()) {
@@ -1525,7 +1528,7 @@ public class ProductSearchableActivity extends BaseActivity {
 		Cursor cursor = db.fetchAllProducts();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				int size = dbMap.size();
+				int size = cursor.getPosition();
 				dbMap.put(cursor.getString(1), size + 1);
 			}
 			cursor.close();

@@ -814,7 +814,7 @@ public class RelatedProductActivity extends BaseActivity
             while (cursor.moveToNext()) {
 
                 // 把productId存入map
-                int size = dbMap.size();
+                int size = cursor.getPosition();
                 // Column 1 of the product table holds the product id.
                 String productId = cursor.getString(1);
                 // 记录数据库位置 用来修改、删除

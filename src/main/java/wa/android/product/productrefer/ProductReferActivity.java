@@ -827,6 +827,10 @@ public class ProductReferActivity extends BaseActivity
 									// merging new rows, so findDBPosById sees every stored
 									// product.
 									matchDBMapData();
+									if (StorageProductInfoHeader.getInstance().getProductInfoList().isEmpty())
+									{
+										StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
+									}
 
 									for (ServiceCodeRes servCodeRes : resResultVO.getServcieCodesRes().getScres())
 									{
@@ -1352,6 +1356,12 @@ public class ProductReferActivity extends BaseActivity
 			}
 		}else{
 			loadNullLayout(true, false);
+			if (bIsRefresh || bIsLoadMore)
+			{
+				searchResultListView.onRefreshComplete();
+				bIsRefresh = false;
+				bIsLoadMore = false;
+			}
 		}
 		}
 
@@ -1655,7 +1665,7 @@ public class ProductReferActivity extends BaseActivity
 		{
 			while (cursor.moveToNext())
 			{
-				int count = map.size();
+				int count = cursor.getPosition();
 				map.put(cursor.getString(1), count + 1);
 			}
 			StorageProductInfoHeader.getInstance().setDBMap(map);

@@ -1185,9 +1185,8 @@ public class ProductSearchableActivity extends BaseActivity {
     }
 
     /**
-     * Maps each product id (cursor column 1) to its 1-based position in cursor order. The numbers
-     * come from the map's size, so they equal cursor positions only while the ids are distinct. If
-     * no cursor is returned, the previous map stays.
+     * Maps each product id (cursor column 1) to its 1-based position in cursor order; a repeated id
+     * keeps the later position. If no cursor is returned, the previous map stays.
      */
     public void matchDBMapData() {
         Map<String, Integer> tempDBMap = new HashMap<String, Integer>();
@@ -1202,7 +1201,7 @@ public class ProductSearchableActivity extends BaseActivity {
 
             while (cursor.moveToNext()) {
                 pid = cursor.getString(1);
-                lastDBNum = tempDBMap.size();
+                lastDBNum = cursor.getPosition();
                 tempDBMap.put(pid, (lastDBNum + 1));
             }
             cursor.close();

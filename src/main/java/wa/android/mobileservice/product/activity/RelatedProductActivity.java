@@ -487,7 +487,7 @@ public class RelatedProductActivity extends BaseActivity {
 		if(cursor!=null){
 			while(cursor.moveToNext()){
 				// Positions start at 1 and follow cursor order, keyed by the id in column 1.
-				int pos = dbMap.size();
+				int pos = cursor.getPosition();
 				dbMap.put(cursor.getString(1), pos + 1);
 			}
 			cursor.close();

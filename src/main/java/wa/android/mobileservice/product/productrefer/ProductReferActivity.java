@@ -519,6 +519,8 @@ public class ProductReferActivity extends BaseActivity {
                 	}
         		}while(productData.moveToNext());
         	}
+        	productData.close();
+        	mDbHelper.close();
         }
         return tmp.toString();
     }
@@ -947,6 +949,9 @@ public class ProductReferActivity extends BaseActivity {
                                 		//创建一个数据List.
                                         //从ResResultVO的结果中获取ReferInfoDataVO的LIST,并获取ProductSelectData的List信息
                                         List<ServiceCodeRes> serviceCodeResList = resResultVO.getServcieCodesRes().getScres();
+                                        if(StorageProductInfoHeader.getInstance().getProductInfoList().isEmpty()){
+                                            StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
+                                        }
                                         
                                         for(ServiceCodeRes servicecodeRes : serviceCodeResList)
                                         {
@@ -1093,6 +1098,7 @@ public class ProductReferActivity extends BaseActivity {
                                                                         String isFocus = "false";
                                                                         if(productData != null){
                                                                             isFocus = productData.getString(6);
+                                                                            productData.close();
                                                                             if("true".equals(isFocus)){
                                                                                 storgeproductinfomodel.setIsFocus(true);
                                                                             }else{
@@ -1129,6 +1135,8 @@ public class ProductReferActivity extends BaseActivity {
                                                 }
                                                 mDbHelper.close();
                                                     
+                                            }else{
+                                                mDbHelper.close();
                                             }//resDataVO != null && resDataVO.getList() != null
                                         }//for serviceCodeRes prgramList.
                                         
@@ -1468,6 +1476,11 @@ public class ProductReferActivity extends BaseActivity {
              }
         }else{
         	loadNullLayout(true,false);
+        	if(bIsRefresh == true || bIsLoadMore == true){
+        	    searchResultListView.onRefreshComplete();
+        	    bIsRefresh = false;
+        	    bIsLoadMore = false;
+        	}
         }
     }
 
@@ -1899,12 +1912,13 @@ public class ProductReferActivity extends BaseActivity {
         if(productData != null){
             while(productData.moveToNext())
             {
-                int x= tempDBMap.size();
+                int x= productData.getPosition();
                 // Column 1 is the product id. Its position is the row's 1-based order in the
                 // cursor, which fetchProduct and updateProduct take.
                 tempDBMap.put(productData.getString(1), x+1);
             }
             StorageProductInfoHeader.getInstance().setDBMap(tempDBMap);
+            productData.close();
         }
         mDbHelper.close();
     }
@@ -1932,6 +1946,7 @@ public class ProductReferActivity extends BaseActivity {
                     item.setAllText(cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     		cursor.getString(4), cursor.getString(5));
                     productData.add(item);
+                    cursor.close();
                 }
             }
             mDbHelper.close();
@@ -1977,6 +1992,7 @@ public class ProductReferActivity extends BaseActivity {
                     item.setAllText(cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     		cursor.getString(4), cursor.getString(5));
                     producthistoryData.add(item);
+                    cursor.close();
                 }
             }
             mDbHelper.close();

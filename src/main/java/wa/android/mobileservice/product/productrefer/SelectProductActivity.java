@@ -847,6 +847,10 @@ public class SelectProductActivity extends BaseActivity {
 										// this page is merged, so positions include rows written
 										// by earlier pages or sessions.
 										matchDBMapData();
+										if (StorageProductInfoHeader.getInstance().getProductInfoList().isEmpty())
+										{
+											StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
+										}
 										for (ServiceCodeRes serviceCodeRes : resultVO.getServcieCodesRes().getScres())
 										{
 											ResDataVO reDataVO = serviceCodeRes.getResdata();
@@ -1296,6 +1300,12 @@ public class SelectProductActivity extends BaseActivity {
 			}
 		} else {
 			loadNullLayout(true, false);
+			if (bIsRefresh == true || bIsLoadMore == true)
+			{
+				searchResultListView.onRefreshComplete();
+				bIsRefresh = false;
+				bIsLoadMore = false;
+			}
 		}
 	}
 
@@ -1610,7 +1620,7 @@ public class SelectProductActivity extends BaseActivity {
 				int idcolumn = 1;
 				// Positions count from 1 in cursor order, so rows A, B, C give A:1, B:2, C:3. A
 				// null cursor leaves the current map untouched.
-				int position = updateMap.size();
+				int position = cursor.getPosition();
 				t =cursor.getString(idcolumn); 
 				updateMap.put(t, position + 1);
 			}
