@@ -117,9 +117,10 @@ public class ProductReferBigleiActivity extends BaseActivity {
 		
 		@Override
 		public void onDownRefresh() {
-			// Loads the page after startline, e.g. rows 26 to 50 when startline is 1 and pageCount
-			// is 25.
-			getKnowledgeList(cinvccode,iinvcgrade,startline + pageCount, pageCount);
+			// Advances startline to the next page, e.g. rows 26 to 50 when startline was 1 and
+			// pageCount is 25.
+			startline = startline + pageCount;
+			getKnowledgeList(cinvccode,iinvcgrade,startline, pageCount);
 		}
 	});
 	daleiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -269,9 +270,11 @@ public class ProductReferBigleiActivity extends BaseActivity {
 												daleiList.addAll(datas);
 												adapter.notifyDataSetChanged();
 												nodataflag = 0;
-											} else {
+											} else if (daleiList.isEmpty()) {
 												showNoDataPanel();
 												nodataflag = 1;
+											} else {
+												daleiListView.setCanLoad(false);
 											}
 				
 											break;
@@ -286,7 +289,8 @@ public class ProductReferBigleiActivity extends BaseActivity {
 					
 				}
 				// This runs after every success path, including an empty body.
-				progressDlg.dismiss();	}
+				progressDlg.dismiss();
+				daleiListView.onRefreshComplete();	}
 			
 			@Override
 			public void onVORequestFailed(VOHttpResponse response) {
