@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -38,6 +39,7 @@ import wa.android.product.activity.SalesAmountActivity;
 import wa.android.product.activity.SalesAmountDetailActivity;
 import wa.android.product.activity.SalesAmountWithFreeEntryActivity;
 import wa.android.product.itemviewdata.StorageProductInfoHeader;
+import wa.android.product.productrefer.ProductReferActivity;
 import wa.android.salechance.activity.SaleChanceDetailActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.u8.crm.mk.R;
@@ -131,6 +133,10 @@ public class ProductTest extends SalesTestBase {
 	public void productOrdersAndScannedCode() throws Exception {
 		ProductSearchableActivity list = follow(openModule(SALES, "Product"), ProductSearchableActivity.class);
 		waitFor("products", () -> products() == 6);
+		// the order pages' cache: a recently ordered product is read back as the object it was saved as
+		ProductReferActivity.saveProduct("product.recent.ordered",
+				"[{\"id\":\"CP-1004\",\"code\":\"CP-1004\",\"name\":\"扫描仪\",\"spec\":\"SC-8\",\"unit\":\"台\",\"focus\":\"false\"}]", list);
+		assertEquals("扫描仪", new JSONArray(ProductReferActivity.getProductList("product.recent.ordered", list)).getJSONObject(0).getString("name"));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.scan_code).getVisibility());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		list.findViewById(R.id.scan_code).performClick();

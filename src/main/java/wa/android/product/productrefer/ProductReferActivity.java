@@ -438,7 +438,14 @@ public class ProductReferActivity extends BaseActivity
 							jsonObject.addProperty("spec", ((cursor.getString(4) == null) ? "" : cursor.getString(4)));
 							jsonObject.addProperty("unit", ((cursor.getString(5) == null) ? "" : cursor.getString(5)));
 							jsonObject.addProperty("focus", ((cursor.getString(6) == null) ? "" : cursor.getString(6)));
-							jsonArray.put(jsonObject);
+							try
+							{
+								jsonArray.put(new JSONObject(jsonObject.toString()));
+							}
+							catch (JSONException e)
+							{
+								e.printStackTrace();
+							}
 							break;
 						}
 					}

@@ -513,7 +513,11 @@ public class ProductReferActivity extends BaseActivity {
                 			temp.addProperty("spec", (productData.getString(4) == null) ? "" : productData.getString(4));
                 			temp.addProperty("unit", (productData.getString(5) == null) ? "" : productData.getString(5));
                 			temp.addProperty("focus", (productData.getString(6) == null) ? "" : productData.getString(6));
-                			tmp.put(temp);
+                			try{
+                			    tmp.put(new JSONObject(temp.toString()));
+                			}catch(JSONException e){
+                			    e.printStackTrace();
+                			}
                 			break;
                 		}
                 	}

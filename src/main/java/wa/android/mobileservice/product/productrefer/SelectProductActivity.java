@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextWatcher;
 import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -154,6 +155,7 @@ public class SelectProductActivity extends BaseActivity {
 	private boolean 					bIsSearchStatus 			= false;
 	private Button 						barCodeBth 					= null;
 	private MenuItem 					moreitem;
+	private TextWatcher 				conditionTextWatcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -415,12 +417,18 @@ public class SelectProductActivity extends BaseActivity {
 				    		jsonobj.addProperty("spec", cursor.getString(4) == null ? "" : cursor.getString(4));
 				    		jsonobj.addProperty("unit", cursor.getString(5) == null ? "" : cursor.getString(5));
 				    		jsonobj.addProperty("focus", cursor.getString(6) == null ? "" : cursor.getString(6));
-				    		jsonArray.put(jsonobj);									
+				    		try {
+				    			jsonArray.put(new JSONObject(jsonobj.toString()));
+				    		} catch (JSONException e) {
+				    			e.printStackTrace();
+				    		}
 				    		break;
 						}
 					}
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
+			mDBUtil.close();
 		}
 		result = jsonArray.toString();
          return result;	
@@ -933,6 +941,7 @@ public class SelectProductActivity extends BaseActivity {
 																		item.setIsFocus(false);
 																	}
 																}
+																if (cursor != null) cursor.close();
 																dbUtil.updateProduct(position, referId, id, name, spec, unit, focus);
 															}
 															else
@@ -996,7 +1005,9 @@ public class SelectProductActivity extends BaseActivity {
 		// 设置搜索条件面板
 		final WAEditText waeditText = (WAEditText) findViewById(R.id.search_edittext);
 		final EditText editText = waeditText.getRealText();
-		editText.addTextChangedListener(getTextWatcher());
+		if (conditionTextWatcher != null) editText.removeTextChangedListener(conditionTextWatcher);
+		conditionTextWatcher = getTextWatcher();
+		editText.addTextChangedListener(conditionTextWatcher);
 		editText.requestFocus();
 		editText.setHint(hint);
 		final Button button = (Button) findViewById(R.id.search_cancelbtn);
@@ -1625,6 +1636,7 @@ public class SelectProductActivity extends BaseActivity {
 				updateMap.put(t, position + 1);
 			}
 			StorageProductInfoHeader.getInstance().setDBMap(updateMap);
+			cursor.close();
 		}
 		dbUtil.close();
 	}
@@ -1658,6 +1670,7 @@ public class SelectProductActivity extends BaseActivity {
 							cursor.getString(3),cursor.getString(4),
 							cursor.getString(5));
 					productData.add(c);
+					cursor.close();
 				}
 			}
 			mDBUtil.close();
@@ -1720,6 +1733,7 @@ public class SelectProductActivity extends BaseActivity {
 								 cursor.getString(3),cursor.getString(4),
 								 cursor.getString(5));			      
 					producthistoryData.add(c);
+					cursor.close();
 				}
 			}
 			mDBUtil.close();
