@@ -191,10 +191,10 @@ public class SettleActivity extends MobileSerBaseListActivity {
 						for (int i = 0; i < popmenuArrayList.size(); i++) {
 							MobileSerMenuObj serWorkOrderMenuObj = popmenuArrayList
 									.get(i);
-							// The picked title is matched against the filter entries with
-							// endsWith, and the first match sets menuIdString.
+							// The picked title is matched exactly against the filter entries,
+							// and the first match sets menuIdString.
 							if (serWorkOrderMenuObj.menuTitle
-									.endsWith(itemString)) {
+									.equals(itemString)) {
 								menuIdString = serWorkOrderMenuObj.menuId;
 								// Clearing first makes the new search replace the list instead of
 								// adding to it.
