@@ -335,7 +335,7 @@ public class SettleDetailActivity extends MobileSerBaseDetailActivity {
                     } else {
 						// Every creation class whose name equals the title starts its own add
 						// screen, so duplicate names start one screen each.
-						for (int cIndex = 0; cIndex < classCreateList.getItems().size(); cIndex++) {
+						for (int cIndex = 0; classCreateList != null && classCreateList.getItems() != null && cIndex < classCreateList.getItems().size(); cIndex++) {
 							CRMClass crmClass = (CRMClass) classCreateList.getItems().get(cIndex);
 							if(crmClass.getName().equals(item.getMenuTitle()))
 							{
