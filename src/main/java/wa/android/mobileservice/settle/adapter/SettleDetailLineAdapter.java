@@ -111,7 +111,8 @@ public class SettleDetailLineAdapter extends BaseExpandableListAdapter {
 			ListItem item = (ListItem) data.get(groupPosition).getItems()
 					.get(childPosition);
 			ChildViewHolder viewHolder = null;
-			if (convertView == null) {
+			if (convertView == null
+					|| ((ChildViewHolder) convertView.getTag()).mDynamicListLine == null) {
 				viewHolder = new ChildViewHolder();
 				convertView = layoutInflater.inflate(
 						R.layout.layou_mtdetailline_listitem_ms, null);// 映射布局
