@@ -190,7 +190,7 @@ public class SettleDetailLineListEditActivity extends BaseListActivity {
 	/**
 	 * Returns false and shows a toast if the list is empty or if any subtitle (the count) is empty
 	 * or parses to a value of 0 or less. For example, "0.5" passes and "0" fails. A subtitle that
-	 * is not a number makes Float.valueOf throw NumberFormatException, which is not caught here.
+	 * is not a number also fails with the same toast.
 	 */
 	public boolean checkJson(List<ListItem> checkdata){
 		if(checkdata.size()<=0) {
@@ -209,7 +209,13 @@ public class SettleDetailLineListEditActivity extends BaseListActivity {
 					return false;
 				}else{
 					String count = ite.getSubtitle();
-					float countfloat = Float.valueOf(count);
+					float countfloat;
+					try {
+						countfloat = Float.valueOf(count);
+					} catch (NumberFormatException e) {
+						toastMsg(getResources().getString(R.string.wa_line_countnotbezero));
+						return false;
+					}
 					if ((countfloat <= 0) || (count.equals(""))) {
 						toastMsg(getResources().getString(R.string.wa_line_countnotbezero));
 						return false;
@@ -396,6 +402,7 @@ public class SettleDetailLineListEditActivity extends BaseListActivity {
 					WALogUtil.log('d', MytaskHpActivity.class,
 							"daf  fail responsed");
 					progressDlg.dismiss();
+					waLoadListView.onRefreshComplete();
 				}
 			});
 	}
