@@ -71,6 +71,9 @@ public class WACacheSummaryUtils {
 		try {
 			JSONObject newsstring = new JSONObject(newsJson);
 			JSONArray jSONArray2 = newsstring.optJSONArray(CacheKey);
+			if (jSONArray2 == null) {
+				return SummaryList;
+			}
 
 			for (int i = 0; i < jSONArray2.length(); i++) {
 				JSONObject obj = jSONArray2.optJSONObject(i);
