@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import galnovex.u8.ma.mobileservice.R;
 
@@ -136,7 +138,7 @@ public class DigitalSelector extends LinearLayout implements View.OnClickListene
         etInput.setCursorVisible(true);
         etInput.setFocusable(true);
         etInput.setFocusableInTouchMode(true);
-        etInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        etInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         etInput.setFilters(new InputFilter[]{
                 new InputFilter() {
@@ -248,7 +250,7 @@ public class DigitalSelector extends LinearLayout implements View.OnClickListene
     //根据精度 格式化数字
     public static String getStringFromFloat(float value, int accuracy) {
         String formateString = getFormateString(accuracy);
-        DecimalFormat decimalFormat = new DecimalFormat(formateString);
+        DecimalFormat decimalFormat = new DecimalFormat(formateString, DecimalFormatSymbols.getInstance(Locale.US));
         // DecimalFormat rounds half-even by default, so 2.5 with accuracy 0 formats as "2".
         String str = decimalFormat.format(value).toString();
         return str;
