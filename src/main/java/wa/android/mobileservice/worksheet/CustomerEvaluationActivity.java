@@ -140,12 +140,16 @@ public class CustomerEvaluationActivity extends BaseActivity implements
 								savaEvaLuation();
 								break;
 							case 1:
+								progressDlg.dismiss();
 								showMsgDialog(desc, false);
 								break;
 							default:
+								progressDlg.dismiss();
 								showMsgDialog(desc, false);
 								break;
 							}
+						} else {
+							progressDlg.dismiss();
 						}
 					}
 
