@@ -463,9 +463,8 @@ public class WorkSheetAddActivity extends BaseActivity{
 		initialViews();
 		//读取暂存数据或加载控件内容
 		wafLoadData();
-		// Copied only once. initialData's response updates detailRowItemVO.waContextStruct but not
-		// this field, which createDeleteVO and createQryVO send. Only the restore button in
-		// wafLoadData refreshes it later.
+		// Copied here first. initialData's response and the restore button in wafLoadData refresh
+		// this field, which createDeleteVO and createQryVO send.
 		contextstruct = detailRowItemVO.waContextStruct;
 	
 	}
@@ -608,6 +607,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 																		}
 																	}
 																});
+								builder.show();
 								}
 				});
 	}
@@ -749,7 +749,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 	 * 加载数据
 	 */
 	private void wafLoadData() {
-		// New sheets look for a cache under savePath named saveName + typeid. Existing ones look
+		// New sheets look for a cache under savePath named saveName. Existing ones look
 		// under savePathEdit named saveNameEdit + objectId. Each is read with its own mode's key.
 		String appPath = WAFileUtil.wafGetAppFilePath(context);
 		String cacheDir;
@@ -764,7 +764,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 		}else {
 			cacheDir = appPath + savePath;
 			key = voKey;
-			prefixNickName = saveName + typeid;
+			prefixNickName = saveName;
 		}
 		//从本地缓存中读取vo实例，没有的话返回空
 		detailRowItemVO = waDetailRowItemManger.wafLoadRowItem(cacheDir, prefixNickName,key); //根据key读取文件名
@@ -824,6 +824,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 						if (tempComponent != null && getWorkSheetTemplateComponentId.equals(tempComponent.getComponentid())) {
 							//获取行类的contextstruct环境参数
 							detailRowItemVO.waContextStruct = tempComponent.getContextstruct();
+							contextstruct = detailRowItemVO.waContextStruct;
 							Actions jobactions = tempComponent.getActions();
 							for(Action action : jobactions.getActions()){
 								if (action != null && (ActionTypes.addCRMRelatedObject.equals(action.getActiontype())
@@ -1004,10 +1005,10 @@ public class WorkSheetAddActivity extends BaseActivity{
     		int height =temp.getMeasuredHeight();
 
         	// Height in pixels: a 28 dip header, one measured row height per line, and the
-        	// dividers. By operator precedence the last term is divider times count, minus 1.
+        	// dividers. The last term is divider times (count minus 1).
         	// Example: at density 2.0 the header is 56; three lines of 100 px with a 2 px divider
-        	// give 56 + 300 + (6 - 1) = 361.
-        	params.height = px2dip(this, 28) + linecount * height +(waLoadListView.getDividerHeight()*listAdapter.getCount()-1);
+        	// give 56 + 300 + (2 * 2) = 360.
+        	params.height = px2dip(this, 28) + linecount * height +(waLoadListView.getDividerHeight()*(listAdapter.getCount()-1));
         }
         waLoadListView.setLayoutParams(params);
 	}
@@ -1484,8 +1485,8 @@ public class WorkSheetAddActivity extends BaseActivity{
 	private void addSaveWorkSheet() {
 		// Validates first. Any flag but 0 shows desc, and cancelling that dialog reloads the data.
 		// On 0 the VO is rebuilt from the returned groups and context, the new-sheet cache is
-		// deleted, the detail page opens and this screen finishes. The progress dialog is then
-		// dismissed by onDestroy.
+		// deleted, the detail page opens and this screen finishes. The progress dialog is
+		// dismissed when the response arrives.
 		String msg = waDetailRowItemManger.wafCheckValue(detailRowItemVO);
 		if(msg!=null && !msg.equals("")){
 			showMsgDialog(msg, false);
@@ -1497,6 +1498,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 				+ Servers.SERVER_SERVLET_WA, createAddSaveWorkSheetVO(), new WABaseActivity.OnVORequestedListener() {
 			@Override
 			public void onVORequested(VOHttpResponse httpResponse) {
+				progressDlg.dismiss();
 				WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse
 						.getmWAComponentInstancesVO();
 				if (resVO != null) {
@@ -1824,7 +1826,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 					@Override
 					public void onVORequested(VOHttpResponse httpResponse) {
 						WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse.getmWAComponentInstancesVO();
-						progressDlg.dismiss();
+						if (progressDlg != null) progressDlg.dismiss();
 						waLoadListView.onRefreshComplete();
 						if(resVO == null){
 							WALogUtil.log('e', MytaskHpActivity.class, "componentinstancesVO in resResultVO is null ! "); 
@@ -1891,7 +1893,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 					@Override
 					public void onVORequestFailed(VOHttpResponse httpResponse) {
 						WALogUtil.log('d', MytaskHpActivity.class, "daf  fail responsed");
-						progressDlg.dismiss();
+						if (progressDlg != null) progressDlg.dismiss();
 					}
 				});
 	}
