@@ -317,7 +317,15 @@ public class WorkSheetDetailLineListEditActivity extends BaseListActivity {
 				return false;
 			}
 			String count = item.getSubtitle();
-			if (Float.valueOf(count) <= 0.0f || count.equals("")) {
+			float countValue;
+			try {
+				countValue = Float.parseFloat(count);
+			} catch (NumberFormatException e) {
+				countValue = 0.0f;
+			} catch (NullPointerException e) {
+				countValue = 0.0f;
+			}
+			if (countValue <= 0.0f || count.equals("")) {
 				toastMsg(getResources().getString(
 						R.string.wa_line_countnotbezero));
 				return false;
@@ -686,7 +694,7 @@ public class WorkSheetDetailLineListEditActivity extends BaseListActivity {
 		ReqParamsVO paramstagsVO = new ReqParamsVO();
 		List<ParamTagVO> params = new ArrayList<ParamTagVO>();
 		params.add(new ParamTagVO(SUBCLASSIDKEY,
-				"PartApplyItem"));
+				"WorksheetItem"));
 		// 清单传条目
 		params.add(new ParamTagVO("list", jsonString));
 		paramstagsVO.setParamlist(params);
