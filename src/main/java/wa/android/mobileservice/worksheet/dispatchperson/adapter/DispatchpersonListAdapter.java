@@ -94,8 +94,7 @@ public class DispatchpersonListAdapter extends BaseExpandableListAdapter impleme
             TextView tvTime = (TextView) convertView.findViewById(R.id.tv_time);
             TextView tvEdit = (TextView) convertView.findViewById(R.id.tv_edit);
 
-            // Assumes subtitle is non-null. A code other than these leaves the icon background as
-            // it was, which on a recycled view is the previous row's icon.
+            // Assumes subtitle is non-null. A code other than these clears the icon background.
             if(listItem.getSubtitle().equalsIgnoreCase("1001")
                     ||listItem.getSubtitle().equalsIgnoreCase("1005")){
                 tvIcon.setBackgroundResource(R.drawable.workerslist_icon_proceed);
@@ -105,6 +104,8 @@ public class DispatchpersonListAdapter extends BaseExpandableListAdapter impleme
                 tvIcon.setBackgroundResource(R.drawable.workerslist_icon_finish);
             }else if(listItem.getSubtitle().equalsIgnoreCase("1004")){
                 tvIcon.setBackgroundResource(R.drawable.workerslist_icon_close);
+            }else{
+                tvIcon.setBackgroundResource(0);
             }
 
             tvName.setText(listItem.getTitle());
