@@ -134,6 +134,7 @@ public class PlanpersoninfoDetailActivity extends MobileSerBaseDetailActivity {
 		// Item id 1 opens the operation popup anchored on moreitem. Every other id goes to the
 		// base class.
 		if (item.getItemId() == 1) {
+			moreitem = item;
 			showSubMenu(this, moreitem);
 		    return true;
 		}
@@ -404,15 +405,19 @@ public class PlanpersoninfoDetailActivity extends MobileSerBaseDetailActivity {
 												for (ServiceCodeRes tmps : scrxlist) {
 													for (Object obj:tmps.getResdata().getList()) {
 														// Header values come from the extend keys "ufcode"
-														// and "date". They are set for every object in the
-														// list, so the last object decides what the header
+														// and "date". They are set for every CRMObject in the
+														// list, so the last one decides what the header
 														// shows.
-														detailTopTitle1Str = ((CRMObject)obj).getClassname();
-														detailTopTitle2Str = ((CRMObject)obj).getExtend().get("ufcode").getValue();
-														detailTopTitle3Str = ((CRMObject)obj).getExtend().get("date").getValue();
-														setTopText();
 														if(obj != null && obj instanceof CRMObject){
 															CRMObject customerobj = (CRMObject)obj;
+															detailTopTitle1Str = customerobj.getClassname();
+															if(customerobj.getExtend().get("ufcode") != null){
+																detailTopTitle2Str = customerobj.getExtend().get("ufcode").getValue();
+															}
+															if(customerobj.getExtend().get("date") != null){
+																detailTopTitle3Str = customerobj.getExtend().get("date").getValue();
+															}
+															setTopText();
 															if(customerobj.getGroups() != null){
 																for (WAGroup tagg:customerobj.getGroups()) {
 																	detailRowItemVO.waDetailGroupList.add(tagg);
@@ -575,7 +580,7 @@ public class PlanpersoninfoDetailActivity extends MobileSerBaseDetailActivity {
 		// The old group is emptied first and then replaced by a fresh instance, so repeated
 		// refreshes start from empty rows.
 		this.customerGroup = new WADetailGroupView(this);
-		if(this.summaryList.getItems() != null && this.summaryList.getItems().size() > 0){
+		if(this.summaryList != null && this.summaryList.getItems() != null && this.summaryList.getItems().size() > 0){
 			for (short i = 0; i < this.summaryList.getItems().size(); i++) {
 				final Summary item = (Summary) this.summaryList.getItems().get(i);
 				editRowDetail = new WADetailRowView(this, WADetailRowView.RowType.INDEX_NAME_CLICKABLE);
@@ -599,7 +604,7 @@ public class PlanpersoninfoDetailActivity extends MobileSerBaseDetailActivity {
 		
 		// The group is added only when there is at least one summary item. With no items, no
 		// summary section appears.
-		if(this.summaryList.getItems() != null && this.summaryList.getItems().size() > 0){
+		if(this.summaryList != null && this.summaryList.getItems() != null && this.summaryList.getItems().size() > 0){
 			detailView.addGroup(customerGroup);
 		}
 	}
