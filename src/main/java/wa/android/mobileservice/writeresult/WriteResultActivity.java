@@ -616,24 +616,26 @@ public class WriteResultActivity extends BaseActivity implements
 			ReferenceSelResultVO referResultVo = (ReferenceSelResultVO) data
 					.getSerializableExtra("ReferenceSelVO");
 
-			// Applies the selection, then re-renders. updateClueDetailViews retakes the waiVoJson
-			// snapshot afterwards.
+			// Applies the selection, then re-renders. The earlier waiVoJson snapshot is restored
+			// afterwards so that changed input is still saved as a draft.
 			if (waDetailRowItemManger != null) {
 				// 根据参照的结果，给赋值
 				waDetailRowItemManger.wafUpdateRowItem(detailRowItemVO, this,
 						detailView, referResultVo);
 
-				// 重新保存读取的时候json
-				waiVoJson = waDetailRowItemManger.wafGetJsonFromView(
+				// 从界面读取json
+				String lastVoJson = waiVoJson;
+				waDetailRowItemManger.wafGetJsonFromView(
 						detailRowItemVO, voKey);
 
 				// 更新布局信息
 				updateClueDetailViews();
+				waiVoJson = lastVoJson;
 
 			}
 		}
 			break;
-		// Unlike case 1, this neither re-renders nor refreshes waiVoJson, so the snapshot still
+		// Unlike case 1, this does not re-render. waiVoJson is not refreshed, so the snapshot still
 		// reflects the form as it was before the pick.
 		case 34: {
 			ReferenceSelResultVO referResultVo = (ReferenceSelResultVO) data
