@@ -888,6 +888,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
         if (audioPartNumber == 1) {
             moveFile(audioPrefix + "0.m4a", audioNewPath);
         } else if (audioPartNumber > 1) {
+            FileInputStream[] partStreams = new FileInputStream[audioPartNumber];
             try {
                 // Each part is a complete MPEG-4 file from its own MediaRecorder session. Tracks
                 // are appended in part index order, so file index order is playback order.
@@ -895,6 +896,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
                 for (int i = 0; i < audioPartNumber; ++i) {
                     String tmpurl = audioPrefix + i + ".m4a";
                     FileInputStream fis = new FileInputStream(tmpurl);
+                    partStreams[i] = fis;
                     inMovies[i] = MovieCreator.build(new FileDataSourceImpl(fis.getChannel()));
                 }
 
@@ -926,10 +928,21 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
                 Container out = builder.build(result);
                 FileChannel fc = new RandomAccessFile(
                         String.format(audioNewPath), "rw").getChannel();
+                fc.truncate(0);
                 out.writeContainer(fc);
                 fc.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                for (FileInputStream partStream : partStreams) {
+                    try {
+                        if (partStream != null) {
+                            partStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -1194,6 +1207,13 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 
                             @Override
                             public void onClick(View v) {
+                                try {
+                                    if (audioWakeLock != null) {
+                                        audioWakeLock.release();// 释放锁屏权限
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 try { // 直接结束
                                     // Same order as the other stop paths: timer, recorder, dialog,
                                     // then merge and upload.
@@ -1757,6 +1777,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
             // Base64 inside the request.
             byte[] buf = new byte[(int) f.length()];
             fis.read(buf, 0, (int) f.length());
+            fis.close();
 
             fileSize = (int) f.length();
             // Flag 0 is Base64.DEFAULT, which inserts line breaks; DEFAULT decoding in playAudio
@@ -1856,6 +1877,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
             fis = new FileInputStream(f);
             byte[] buf = new byte[fileSize];
             fis.read(buf, 0, buf.length);
+            fis.close();
             fileString = Base64.encodeToString(buf, 0);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -2039,8 +2061,12 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
         int totTime = 0;
         {
             try {
-                mPlayer.setDataSource(new FileInputStream(new File(fileLoc))
-                        .getFD());
+                FileInputStream playStream = new FileInputStream(new File(fileLoc));
+                try {
+                    mPlayer.setDataSource(playStream.getFD());
+                } finally {
+                    playStream.close();
+                }
                 mPlayer.prepare();
                 mPlayer.start();
                 totTime = mPlayer.getDuration();
@@ -2069,7 +2095,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
                             // 结束时播放结束按钮
                             audioJobStatus = AUDIOJOB_STATUS_IDLE;
                             try {
-                                timer.cancel();
+                                playerTimer.cancel();
                                 ad.dismiss();
                                 mPlayer.stop();
                                 mPlayer.reset();
@@ -2527,6 +2553,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
             file.createNewFile();
             FileOutputStream bmpFile = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bmpFile);
+            bmpFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2595,11 +2622,14 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
                                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                                 Cursor cursor = getContentResolver().query(uri,
                                         filePathColumn, null, null, null);
-                                cursor.moveToNext();
-                                int columnIndex = cursor
-                                        .getColumnIndex(filePathColumn[0]);
-                                imgPath = cursor.getString(columnIndex);
-                                cursor.close();
+                                try {
+                                    cursor.moveToNext();
+                                    int columnIndex = cursor
+                                            .getColumnIndex(filePathColumn[0]);
+                                    imgPath = cursor.getString(columnIndex);
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                             Intent temptent = new Intent();
                             temptent.putExtra("BigPicPath", imgPath);
