@@ -136,8 +136,8 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 
 		// When opened for a related object ("true"), the action bar title is replaced by the
 		// related object's title.
-		isConnection = getIntent().getExtras().getString(ISRELATE_KEY);
-		relateTitle = getIntent().getExtras().getString(RELATE_TITLE);
+		isConnection = getIntent().getStringExtra(ISRELATE_KEY);
+		relateTitle = getIntent().getStringExtra(RELATE_TITLE);
 		if (isConnection != null && isConnection.equals("true")) {
 			LayoutInflater inflater2 = LayoutInflater.from(this);
 			View contentView2 = inflater2.inflate(
@@ -779,6 +779,9 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 					public void onVORequestFailed(VOHttpResponse VOHttpResponse) {
 						WALogUtil.log('d', ActionMainActivity.class, "daf  fail responsed");
 						loginProgressDialog.dismiss();
+						if (actionType.equals(ACTION_DOWNLOAD_ACTLIST) && ActionMainActivity.this.pageStart == pageStart) {
+							ActionMainActivity.this.pageStart = pageStart - pageSize;
+						}
 						actionListView.onRefreshComplete();
 						if (actionType.equals(ACTION_SEARCH_ACTLIST)) {
 							searchflag = true;

@@ -1036,6 +1036,9 @@ public class ActionMainActivity extends BaseActivity implements
 						if (!isFinishing()) {
 							loginProgressDialog.dismiss(); 
 						}
+						if (actionType.equals(ACTION_DOWNLOAD_ACTLIST) && ActionMainActivity.this.pageStart == startLine) {
+							ActionMainActivity.this.pageStart = startLine - pageSize;
+						}
 						actionListView.onRefreshComplete();
 						if (actionType.equals(ACTION_SEARCH_ACTLIST)) {
 							searchflag = true;
