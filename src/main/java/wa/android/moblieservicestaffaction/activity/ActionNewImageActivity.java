@@ -516,7 +516,7 @@ public class ActionNewImageActivity extends BaseActivity {
 				out.write(byteContent);
 				out.flush();
 			} catch (IOException e) {
-
+				file.delete();
 			} finally {
 				if (out != null) {
 					try {
@@ -613,11 +613,12 @@ public class ActionNewImageActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds a 7-second fade of the view from fully opaque to fully transparent.
+	 * Builds and starts a 7-second fade of the view from fully opaque to fully transparent.
 	 */
 	private void showGPS_TimeAnimation(View view) {
 		AlphaAnimation anima = new AlphaAnimation(1, 0);
 		anima.setDuration(7000);
+		anima.setFillAfter(true);
 		anima.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -635,6 +636,7 @@ public class ActionNewImageActivity extends BaseActivity {
 
 			}
 		});
+		view.startAnimation(anima);
 	}
 
 }
