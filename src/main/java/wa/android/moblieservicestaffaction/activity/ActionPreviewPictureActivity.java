@@ -101,6 +101,8 @@ public class ActionPreviewPictureActivity extends BaseActivity {
 			}
 		}
 
+		preview_progressBar.setVisibility(View.GONE);
+
 		mission_over = (TextView) findViewById(R.id.mission_over);
 		final TextView origin_des = (TextView) findViewById(R.id.origin_des);
 		origin_des.setText("原图");

@@ -99,6 +99,7 @@ public class ServiceActionTest extends ServiceTestBase {
 		shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		ShadowActivity.IntentForResult previewing = nextStartedForResult(create, ActionPreviewPictureActivity.class);
 		ActionPreviewPictureActivity preview = start(ActionPreviewPictureActivity.class, previewing.intent);
+		assertEquals(View.GONE, preview.findViewById(R.id.preview_progressBar).getVisibility()); // loaded, no spinner left
 		preview.findViewById(R.id.mission_over).performClick();
 		shadowOf(create).receiveResult(previewing.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 	}
