@@ -1179,15 +1179,22 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
                             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                             mRecorder.setOutputFile(audioPrefix + audioPartNumber + ".m4a");
-                            audioPartNumber++;
                             // Unlike case 2, no max duration is set here, so a resumed part ends
                             // only through the countdown or the button.
                             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                             mRecorder.prepare();
                             mRecorder.start();
+                            audioPartNumber++;
                             isPausing = false;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mRecorder != null)
+                                mRecorder.release();
+                            mRecorder = null;
+                            // The recording stays paused, so "继续" can be tapped again.
+                            audioJobStatus = AUDIOJOB_STATUS_PAUSE_RECORD;
+                            toastMsg("本设备不支持录音");
+                            break;
                         }
 
                         try {

@@ -50,6 +50,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -279,15 +280,15 @@ public class CreatActionActivity extends BaseActivity {
         }
         prefixName = "CreateActionActivity";
         Bundle bundle = getIntent().getExtras();
-        // Whenever the intent has extras, these four fields and relatedId are taken from them. A
-        // key that is absent sets its field to null, and createGetActionRequestVO leaves null
-        // related-object values out.
+        // Whenever the intent has extras, these four fields are taken from them, and relatedId
+        // too when its key is present. A key that is absent sets its field to null, and
+        // createGetActionRequestVO leaves null related-object values out.
         if (bundle != null) {
             reltypeString = bundle.getString(ACTION_RELTYPE);
             relobjString = bundle.getString(ACTION_RELOBJEID);
             reltypename = bundle.getString(ACTION_RELTYPENAME);
             relobjname = bundle.getString(ACTION_OBJNAME);
-            relatedId = bundle.getString(ACTION_RELOBJEID);
+            relatedId = bundle.getString(ACTION_RELOBJEID, relatedId);
         }
         // For customer-related creation, or when templates are on, the draft file name, the VO
         // keys and the media prefix get a suffix from customer_id + type_id. Drafts for different
@@ -726,11 +727,14 @@ public class CreatActionActivity extends BaseActivity {
             // A single part needs no remuxing and is copied as it is.
             moveFile(audioPrefix + "0.m4a", audioNewPath);
         } else if (audioPartNumber > 1) {
+            List<FileChannel> inChannels = new ArrayList<FileChannel>();
+            FileChannel fcout = null;
             try {
                 Movie[] inMovies = new Movie[audioPartNumber];
                 for (int i = 0; i < audioPartNumber; i++) {
                     String mediaFilepath = audioPrefix + i + ".m4a";
                     FileChannel fc = new FileInputStream(mediaFilepath).getChannel();
+                    inChannels.add(fc);
                     inMovies[i] = MovieCreator.build(new FileDataSourceImpl(fc));
                 }
                 List<Track> videoTracks = new LinkedList<Track>();
@@ -762,7 +766,7 @@ public class CreatActionActivity extends BaseActivity {
 
                 Container out = new DefaultMp4Builder().build(result);
 
-                FileChannel fcout = new RandomAccessFile(String.format(audioNewPath),
+                fcout = new RandomAccessFile(String.format(audioNewPath),
                         "rw").getChannel();
                 out.writeContainer(fcout);
                 fcout.close();
@@ -771,6 +775,11 @@ public class CreatActionActivity extends BaseActivity {
                 // A failed merge is only logged. The upload that follows reads whatever is at
                 // audioNewPath.
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fcout);
+                for (FileChannel fc : inChannels) {
+                    closeQuietly(fc);
+                }
             }
         }
     }
@@ -1000,22 +1009,32 @@ public class CreatActionActivity extends BaseActivity {
                             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 设置麦克风为音频源
                             mRecorder
                                     .setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);// 输出格式为MPEG_4
-                            // The part index is taken here and raised before prepare() and
-                            // start(), so this part is counted whether or not they succeed.
+                            // The part index is taken here and raised only after prepare() and
+                            // start() succeed, so a failed resume counts no part.
                             mRecorder.setOutputFile(audioPrefix + audioPartNumber
                                     + ".m4a");// 设置输出文件的路径
                             String outputFilePath = audioPrefix + audioPartNumber
                                     + ".m4a";
 
                             // 设置AAC音频编码器
-                            audioPartNumber++;
                             mRecorder
                                     .setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                             mRecorder.prepare();
                             mRecorder.start();
+                            audioPartNumber++;
                             isPausing = false;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            try {
+                                mRecorder.release();
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                            mRecorder = null;
+                            // The recording stays paused, so "继续" can be tapped again.
+                            audioJobStatus = AUDIOJOB_STATUS_PAUSE_RECORD;
+                            toastMsg("本设备不支持录音");
+                            break;
                         }
 
                         try {
@@ -1036,6 +1055,12 @@ public class CreatActionActivity extends BaseActivity {
                                     toastMsg("状态错误");
                                 }
                                 audioJobStatus = AUDIOJOB_STATUS_IDLE;
+                                try {
+                                    if (audioWakeLock != null)
+                                        audioWakeLock.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 try {
                                     timer.cancel();
                                     mRecorder.stop();// 必须先停止，才会执行成功，否则会失败
@@ -1443,9 +1468,9 @@ public class CreatActionActivity extends BaseActivity {
     private void addActionAudio() {
         int fileSize;
         String content;
+        FileInputStream fis = null;
         try {
             File audioFile = new File(audioNewPath);
-            FileInputStream fis = null;
             fis = new FileInputStream(audioFile);
             byte[] buf = null;
             buf = new byte[(int) audioFile.length()];
@@ -1455,6 +1480,8 @@ public class CreatActionActivity extends BaseActivity {
         } catch (Exception e) {
             toastMsg("错误：读取声音失败！");
             return;
+        } finally {
+            closeQuietly(fis);
         }
         progressDlg.setMessage(getResources().getString(R.string.action_audioupload));
         progressDlg.show();
@@ -1546,15 +1573,19 @@ public class CreatActionActivity extends BaseActivity {
         String content = "";
         int fileSize = 0;
         final long startTime = System.currentTimeMillis();
+        FileInputStream fis = null;
         try {
             fileSize = (int) file.length();
             byte[] buf = new byte[fileSize];
-            new FileInputStream(file).read(buf, 0, buf.length);
+            fis = new FileInputStream(file);
+            fis.read(buf, 0, buf.length);
             content = Base64.encodeToString(buf, Base64.DEFAULT);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
         // Size is sent in whole kilobytes, truncated: 1,500,000 bytes give 1464.
         requestVO(Servers.getServerAddress(this) + Servers.SERVER_SERVLET_WA, createAddImageRequestVO(imageNewMark, waiActionID, Integer.toString(fileSize / 1024), imageNewName, "jpg", content, Integer.toString(imageNewFilepos)), new WABaseActivity.OnVORequestedListener() {
@@ -1799,10 +1830,6 @@ public class CreatActionActivity extends BaseActivity {
                                             } else {
                                                 toastMsg(desc);
                                             }
-                                            if (flag != 0 && desc != null
-                                                    && !desc.equals("")) {
-                                                toastMsg(desc);
-                                            }
 
                                         }
                                     }
@@ -1903,7 +1930,7 @@ public class CreatActionActivity extends BaseActivity {
 
     private int status;
     private static final String savePathEdit = "StaffActionEdit";
-    private static String voKeyEdit = "actioneditdetail";
+    private String voKeyEdit = "actioneditdetail";
 
     private void playFile(String fileName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1927,13 +1954,17 @@ public class CreatActionActivity extends BaseActivity {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
         }
+        FileInputStream fis = null;
         try {
             File file = new File(fileName);
-            mPlayer.setDataSource(new FileInputStream(new File(fileName)).getFD());
+            fis = new FileInputStream(new File(fileName));
+            mPlayer.setDataSource(fis.getFD());
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
             Log.e("SMPS", "prepare() failed");
+        } finally {
+            closeQuietly(fis);
         }
         // The duration is in milliseconds and becomes whole seconds for the countdown, capped at
         // 90: 45678 ms give 45, and 120000 ms give 90.
@@ -2382,10 +2413,23 @@ public class CreatActionActivity extends BaseActivity {
      */
     private static void saveBmpFile(String newBmpPath, Bitmap bm, int quality) {
         File f = new File(newBmpPath);
+        FileOutputStream out = null;
         try {
             f.createNewFile();
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2546,7 +2590,7 @@ public class CreatActionActivity extends BaseActivity {
                     }
                     bm.recycle();
                 } else {
-                    imageNewBigPicturePath = bigPicPath;
+                    moveFile(bigPicPath, imageNewBigPicturePath);
                 }
                 // Gallery uploads pass false because their EXIF was already copied above.
                 addActionImage(imageNewFilepos, false);

@@ -1093,17 +1093,24 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 						mRecorder = new MediaRecorder();
 						mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 						mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-						// Writes to the next free index and then counts it. Example: start writes
-						// part0 (count 1), resume writes part1 (count 2), so mergeM4A reads part0
-						// and part1.
+						// Writes to the next free index and counts it once recording started.
+						// Example: start writes part0 (count 1), resume writes part1 (count 2), so
+						// mergeM4A reads part0 and part1.
 						mRecorder.setOutputFile(audioPrefix+audioPartNumber+".m4a");
-						audioPartNumber++;
 						mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 						mRecorder.prepare();
 						mRecorder.start();
+						audioPartNumber++;
 						isPausing = false;
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mRecorder != null)
+							mRecorder.release();
+						mRecorder = null;
+						// The recording stays paused, so "继续" can be tapped again.
+						audioJobStatus = AUDIOJOB_STATUS_PAUSE_RECORD;
+						toastMsg("本设备不支持录音");
+						break;
 					}
 
 					// 录音后台运行

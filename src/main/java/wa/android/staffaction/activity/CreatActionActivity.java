@@ -1196,15 +1196,22 @@ public class CreatActionActivity extends BaseActivity {
                             mRecorder.setOutputFile(audioPrefix + audioPartNumber + ".m4a");
                             String filePath_continue = audioPrefix + audioPartNumber + ".m4a";
                             int i = audioPartNumber;
-                            // Incremented after the path is chosen, so audioPartNumber always
-                            // equals the number of part files written.
-                            ++audioPartNumber;
                             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                             mRecorder.prepare();
                             mRecorder.start();
+                            // Incremented once recording started, so audioPartNumber always
+                            // equals the number of part files written.
+                            ++audioPartNumber;
                             isPausing = false;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mRecorder != null)
+                                mRecorder.release();
+                            mRecorder = null;
+                            // The recording stays paused, so "继续" can be tapped again.
+                            audioJobStatus = AUDIOJOB_STATUS_PAUSE_RECORD;
+                            toastMsg("本设备不支持录音");
+                            break;
                         }
 
                         try {
