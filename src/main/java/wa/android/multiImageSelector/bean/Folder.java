@@ -16,6 +16,9 @@ public class Folder {
      */
     @Override
     public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
         try {
             Folder other = (Folder) o;
             return TextUtils.equals(other.path, path);
