@@ -134,7 +134,7 @@ public class EmployeeDetailActivity extends BaseActivity{
 												List<ContactInfoVO> contactList = psvo.getContactinfolist();
 												for (ContactInfoVO contact : contactList) {
 													String propname = contact.getPropname();
-													String propvalue = contact.getPropvalue();
+													String propvalue = contact.getPropvalue() == null ? "" : contact.getPropvalue();
 													OPListItemViewData itemviewdata = new OPListItemViewData();
 													itemviewdata.setTwoText(propname, propvalue);
 													itemviewdata.setText3(contact.getMsgtype());
@@ -148,7 +148,7 @@ public class EmployeeDetailActivity extends BaseActivity{
 									}
 									// An empty description only logs a warning and does not undo
 									// the view update above.
-									if ("".equalsIgnoreCase(resultDesc.trim())) {
+									if (resultDesc != null && "".equalsIgnoreCase(resultDesc.trim())) {
 										WALogUtil.log('w', EmployeeDetailActivity.class, "unknown error happend when getSalesmanDetail");
 									}
 								}

@@ -129,7 +129,7 @@ public class OrderExecuteActivity extends BaseActivity{
 									}
 									// An empty or blank desc is logged as a warning whatever the
 									// flag was.
-									if("".equalsIgnoreCase(desc.trim())){
+									if(desc != null && "".equalsIgnoreCase(desc.trim())){
 										WALogUtil.log('w',OrderExecuteActivity.class, "unknown error happend when getOrderProductExecute");
 									}
 								}

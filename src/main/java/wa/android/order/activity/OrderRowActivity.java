@@ -151,7 +151,7 @@ public class OrderRowActivity extends BaseActivity {
 										// possibly empty.
 										updateOrderRowView();
 									}
-									if("".equalsIgnoreCase(desc.trim())){
+									if(desc != null && "".equalsIgnoreCase(desc.trim())){
 										App.Log('w',OrderRowActivity.class, "unknown error happend when getOrderDetail");
 									}
 								}
