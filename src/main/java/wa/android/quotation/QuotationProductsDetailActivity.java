@@ -132,8 +132,7 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 															if (cVO.getGroup()!=null) {
 															for (WAGroup wag : wagList) {
 																// Each WAGroup becomes one entry in detailData.
-																// updateProductsDetailView reads group.get(0), so
-																// every group needs at least one row.
+																// updateProductsDetailView skips a group without rows.
 																List<OPListItemViewData>listData=new ArrayList<OPListItemViewData>();;
 																String groupname=wag.getGroupname();
 																List<RowVO> rowlist=wag.getRow();
@@ -205,6 +204,7 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 		int groupNum = detailData.size();
 		for (int i = 0; i < groupNum; i++) {
 			List<OPListItemViewData> group = detailData.get(i);
+			if (group.isEmpty()) { continue; }
 			String name=group.get(0).getText5();
 			if (RowStyle[0].equals(name)) {
 				WADetailGroupView sectionView = new WADetailGroupView(this);

@@ -434,7 +434,7 @@ public class OrderDetailActivity extends BaseActivity {
 														}
 													}
 												}
-												if (!""
+												if (descString != null && !""
 														.equalsIgnoreCase(descString
 																.trim())) {
 												}
@@ -617,6 +617,7 @@ public class OrderDetailActivity extends BaseActivity {
 				.setVisibility(View.VISIBLE);
 		orderCodeTextView.setText(orderCode);
 		for (List<OPListItemViewData> groupList : detailData) {
+			if (groupList.isEmpty()) { continue; }
 			// A group whose first row is in "textarea" mode becomes a single text row. Only that
 			// first row's label and value are shown, and any other rows of the group are dropped.
 			if (groupList.get(0).getText5().equals("textarea")) {
@@ -1687,11 +1688,13 @@ public class OrderDetailActivity extends BaseActivity {
 															OrderDetailActivity.this.strDataJson = strDataJson;
 															// The instance is not kept; only its construction
 															// with the JSON runs. Any failure in this block is
-															// swallowed, so nothing prints.
+															// reported with a toast, and nothing prints.
 															@SuppressWarnings("unused")
 															PrintJsonFormText printJsonFormText = new PrintJsonFormText(
 																	OrderDetailActivity.this.strDataJson);
 														} catch (Exception e) {
+															e.printStackTrace();
+															toastMsg("打印失败");
 														}
 
 													}

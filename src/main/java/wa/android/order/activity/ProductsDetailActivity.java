@@ -149,10 +149,10 @@ public class ProductsDetailActivity extends BaseActivity {
 												}
 												for (WAGroup group : ((OrderProductDetailVO) cell)
 														.getContentlist()) {
-													// Groups without a row list are skipped; the others
+													// Groups without rows are skipped; the others
 													// are appended in response order, which is the
 													// display order.
-													if (group.getRow() == null) {
+													if (group.getRow() == null || group.getRow().isEmpty()) {
 														continue;
 													}
 													List<OPListItemViewData> groupItems = new ArrayList<OPListItemViewData>();
@@ -329,9 +329,8 @@ public class ProductsDetailActivity extends BaseActivity {
 		for (int i = 0; i < groupsize; i++) {
 			String rowStyle;
 			groupData = detailData.get(i);
-			// A group is rendered by the style of its first row only, so every stored group must
-			// hold at least one row. Groups whose first style is neither "0" nor "4" are not
-			// drawn.
+			// A group is rendered by the style of its first row only; groups without rows are not
+			// stored. Groups whose first style is neither "0" nor "4" are not drawn.
 			rowStyle = groupData.get(0).getText5();
 			if (RowStyle[0].equals(rowStyle)) {
 

@@ -1256,7 +1256,8 @@ public class ReturnsDetailActivity extends BaseActivity {
                                                             PrintJsonFormText printJsonFormText = new PrintJsonFormText(
                                                                     strDataJson);
                                                         } catch (Exception e) {
-
+                                                            e.printStackTrace();
+                                                            toastMsg("打印失败");
                                                         }
                                                     }
                                                 }

@@ -1562,7 +1562,8 @@ public class ShipmentDetailActivity extends BaseActivity{
 									   }
 									   catch (Exception e)
 									   {
-										
+										   e.printStackTrace();
+										   toastMsg("打印失败");
 									   }
 									}
 								   }
