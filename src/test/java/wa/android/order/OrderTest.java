@@ -83,6 +83,8 @@ public class OrderTest extends SalesTestBase {
 		OrderRowActivity rows = follow(detail, OrderRowActivity.class);
 		final ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
 		waitFor("rows", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+		rows.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse("a volume key closed the order's lines", rows.isFinishing());
 		lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
 		final ProductsDetailActivity row = follow(rows, ProductsDetailActivity.class);
 		waitFor("row detail", () -> screen(row).contains("扫描仪"));

@@ -245,13 +245,15 @@ public class OrderRowActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Any key press, not only back, sets RESULT_OK and finishes; the event is still passed on to
+	 * Only the back key sets RESULT_OK and finishes; the event is still passed on to
 	 * super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		setResult(RESULT_OK, getIntent());
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(RESULT_OK, getIntent());
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -262,10 +262,11 @@ public class ShipmentRowActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, finishes this screen with RESULT_OK and returns the incoming
-        // intent unchanged.
-        this.setResult(RESULT_OK, this.getIntent());
-        finish();
+        // Back finishes this screen with RESULT_OK and returns the incoming intent unchanged.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.setResult(RESULT_OK, this.getIntent());
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
