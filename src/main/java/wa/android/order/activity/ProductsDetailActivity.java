@@ -104,6 +104,7 @@ public class ProductsDetailActivity extends BaseActivity {
 											"componentinstancesVO in resResultVO is null ! ");
 							return;
 						}
+						boolean detailParsed = false;
 						for (WAComponentInstanceVO wcivo : wcisVO.getWaci()) {
 							if (wcivo == null)
 								continue;
@@ -212,15 +213,14 @@ public class ProductsDetailActivity extends BaseActivity {
 											}
 										}
 										// The attachment row at the end of
-										// updateProductsDetailView depends on attachmentNum, so it
-										// reflects only attachments parsed before this call; both
-										// actions arrive in one response and their order decides
-										// this.
-										updateProductsDetailView();
+										// updateProductsDetailView depends on attachmentNum, so the
+										// view is built only after every action in the response
+										// has been read.
+										detailParsed = true;
 									}
 									// The empty-description warning is logged whatever the flag
 									// is, so it also appears after a successful parse.
-									if ("".equalsIgnoreCase(resDesc.trim())) {
+									if (resDesc != null && "".equalsIgnoreCase(resDesc.trim())) {
 										WALogUtil
 												.log('w',
 														ProductsDetailActivity.class,
@@ -293,7 +293,7 @@ public class ProductsDetailActivity extends BaseActivity {
 
 									}
 
-									if ("".equalsIgnoreCase(resDesc.trim())) {
+									if (resDesc != null && "".equalsIgnoreCase(resDesc.trim())) {
 										WALogUtil
 												.log('w',
 														ProductsDetailActivity.class,
@@ -303,6 +303,9 @@ public class ProductsDetailActivity extends BaseActivity {
 								}
 							}
 
+						}
+						if (detailParsed) {
+							updateProductsDetailView();
 						}
 					}
 
