@@ -494,7 +494,7 @@ public class QuotationBroswerActivity extends BaseActivity{
                                                    base64String = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
                                                }
 
-                                               if (json != "") {
+                                               if (!json.isEmpty()) {
                                                    param = "'" + "1" + "','" + base64String + "'";
                                                } else {
                                                    param = "'" + "1" + "'";

@@ -477,7 +477,7 @@ public class SoHtmlActivity extends BaseActivity{
 					if( key.equals( "product.cared") || key.equals("product.recent.ordered")) {
 						String value = ProductReferActivity.getProductList( key, SoHtmlActivity.this);
 						String hhtml = Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
-						if (value != "")
+						if (!value.isEmpty())
 							ReVal = "'1','" + hhtml + "'";
 					} else
 						ReVal = readShare( key).toString();

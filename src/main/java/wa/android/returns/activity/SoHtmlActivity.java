@@ -439,7 +439,7 @@ public class SoHtmlActivity extends BaseActivity {
                     encodedStr = Base64.encodeToString(byteProductStr, Base64.NO_WRAP);
                 }
                 String param = "'1'";
-                if (productStr != "") {//字符串以单引号括起来
+                if (!productStr.isEmpty()) {//字符串以单引号括起来
                     param = "'1','" + encodedStr + "'";
                 }
                 invokeJs(jsCallback, param);
