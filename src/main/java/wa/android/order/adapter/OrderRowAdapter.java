@@ -99,11 +99,13 @@ public class OrderRowAdapter extends BaseAdapter {
 		viewHold.textView1.setText(data.get(position).getText1());
 		viewHold.textView2.setText(data.get(position).getText2());
 		viewHold.textView3.setText(data.get(position).getText3());
-		// text4 is written only when present. A null text4 leaves whatever a reused view already
+		// text4 is written only when present. A null text4 clears whatever a reused view already
 		// shows.
 		if (data.get(position) != null
 				&& data.get(position).getText4() != null) {
 			viewHold.textView4.setText(data.get(position).getText4());
+		} else {
+			viewHold.textView4.setText("");
 		}
 
 		return convertView;
