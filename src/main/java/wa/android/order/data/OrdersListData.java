@@ -319,6 +319,7 @@ public class OrdersListData {
 														itemViewData
 																.setIsFocus(false);
 													}
+													temp.close();
 												}
 												db.updateOrder(DBPos, orderId,
 														ordercode, orderamount,
@@ -409,6 +410,7 @@ public class OrdersListData {
 				tmp = dbMap.size();
 				dbMap.put(cursor.getString(1), tmp + 1);
 			}
+			cursor.close();
 			ordersListData.setDBMap(dbMap);
 		}
 		db.close();
