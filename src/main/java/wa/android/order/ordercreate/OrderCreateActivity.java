@@ -789,7 +789,7 @@ public class OrderCreateActivity extends BaseActivity {
 
 										}
 										if (flag != 0
-												&& (desc == null || !"".equalsIgnoreCase(desc
+												&& (desc != null && !"".equalsIgnoreCase(desc
 														.trim()))) {
 											toastMsg(desc);
 										}
