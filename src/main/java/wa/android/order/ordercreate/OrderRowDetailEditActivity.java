@@ -532,7 +532,7 @@ public class OrderRowDetailEditActivity extends BaseActivity {
 										default:
 											break;
 										}
-										if (flag != 0 && desc != null&& !"".equalsIgnoreCase(desc.trim())) {
+										if (flag != 0 && flag != 1 && desc != null&& !"".equalsIgnoreCase(desc.trim())) {
 											toastMsg(desc);
 										}
 									}
