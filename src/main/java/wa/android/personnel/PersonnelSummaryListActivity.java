@@ -303,7 +303,7 @@ public class PersonnelSummaryListActivity extends  BaseActivity implements View.
                 mProgressDialog.dismiss();
                 ((WAEXLoadListView) summaryListView).onRefreshComplete();
                 WAComponentInstancesVO vo = voHttpResponse.getmWAComponentInstancesVO();
-                ResResultVO resVO = getResResultVOByComponentIdAndActionType(vo, "WA00022",
+                ResResultVO resVO = getResResultVOByComponentIdAndActionType(vo, "WASAQUOTATION",
                         ActionTypes.GETQUOTATIONGROUPS);
                 if (resVO != null) {
                     switch (resVO.getFlag()) {
@@ -492,7 +492,7 @@ public class PersonnelSummaryListActivity extends  BaseActivity implements View.
             public void onVORequested(VOHttpResponse voHttpResponse) {
                 WAComponentInstancesVO vo = voHttpResponse.getmWAComponentInstancesVO();
                 ((WAEXLoadListView) summaryListView).onRefreshComplete();
-                WAComponentInstanceVO wainstancevo = getWAComponentInstanceVOByComponentId(vo, "WA00022");
+                WAComponentInstanceVO wainstancevo = getWAComponentInstanceVOByComponentId(vo, "WASAQUOTATION");
                 ResResultVO resultVO = getResResultVOByActionType(wainstancevo, ActionTypes.GETQUOTATIONGROUPS);
                 if (resultVO != null) {
                     switch (resultVO.getFlag()) {
