@@ -134,7 +134,7 @@ public class ListPrintActivity extends BaseActivity {
             try {
                 // The saved index assumes the bonded-device order matches the one seen in onPause.
                 i = Integer.valueOf(aa);
-                if (i != -1) {
+                if (i >= 0 && i < data.size()) {
                     PrintListData pd = data.get(i);
                     pd.setState(1);
                     data.set(i, pd);
