@@ -86,6 +86,9 @@ public class PrintJsonFormText {
      * @param contentText
      */
     private void analyzeJson(String contentText) {
+    	if (contentText == null) {
+    		return;
+    	}
     	// Nested "block" entries are handled before this block's own "property"; text and
     	// printParam are instance state, so they carry across recursion levels until a printed
     	// line resets them.
