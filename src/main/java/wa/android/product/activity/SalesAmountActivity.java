@@ -469,6 +469,9 @@ public class SalesAmountActivity extends BaseActivity {
 												ResDataVO resDataVO = serviceCodeRes
 														.getResdata();
 												// 处理返回的数据
+												if (resDataVO == null) {
+													continue;
+												}
 												for (Object obj : resDataVO
 														.getList()) {
 													if (obj != null) {
