@@ -70,7 +70,11 @@ public class ProductHistoryStorageData{
 					if (cursor != null){
 						// Columns 1 to 5 follow the fetchProduct projection, so only focus is
 						// changed.
-						productDatabaseUtil.updateProduct(dbResId, cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), "false");
+						try {
+							productDatabaseUtil.updateProduct(dbResId, cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), "false");
+						} finally {
+							cursor.close();
+						}
 					}
 					
 				}
