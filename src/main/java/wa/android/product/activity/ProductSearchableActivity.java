@@ -712,6 +712,11 @@ public class ProductSearchableActivity extends BaseActivity {
 										updateProductListView();
 										break;
 									default:
+										if (bIsRefresh || bIsLoadMore) {
+											searchResultListView.onRefreshComplete();
+											bIsRefresh = false;
+											bIsLoadMore = false;
+										}
 										break;
 									}
 									if ("".equalsIgnoreCase(desc.trim())) {

@@ -154,9 +154,9 @@ public class ProductReferActivity extends BaseActivity
 		super.initActionBar();
 		try
 		{
-			// getExtras() is null when the intent has no extras. The catch turns that, or a
-			// missing key, into "" so the equals calls below never see null.
-			waiCurrentReType = getIntent().getExtras().getString(WA_REFER_TYPE);
+			// getExtras() is null when the intent has no extras. The catch turns that into "",
+			// and a missing key gets the default "", so the equals calls below never see null.
+			waiCurrentReType = getIntent().getExtras().getString(WA_REFER_TYPE, "");
 		}
 		catch (Exception e)
 		{
@@ -452,6 +452,8 @@ public class ProductReferActivity extends BaseActivity
 				}
 				while (cursor.moveToNext());
 			}
+			cursor.close();
+			dbHelper.close();
 		}
 		return jsonArray.toString();
 	}
@@ -918,6 +920,7 @@ public class ProductReferActivity extends BaseActivity
 															if (cursor != null)
 															{
 																isfocus = cursor.getString(6);
+																cursor.close();
 																if ("true".equals(isfocus)){
 																	data.setIsFocus(true);
 																}else{
@@ -969,6 +972,12 @@ public class ProductReferActivity extends BaseActivity
 										dbHelper.close();
 									}
 									updateProductListView();
+								}
+								if (0 != flag && (bIsRefresh || bIsLoadMore))
+								{
+									searchResultListView.onRefreshComplete();
+									bIsRefresh = false;
+									bIsLoadMore = false;
 								}
 								// A non-zero flag with a non-blank desc is shown as a toast. In
 								// that case the list is not redrawn.
@@ -1676,6 +1685,7 @@ public class ProductReferActivity extends BaseActivity
 				map.put(cursor.getString(1), count + 1);
 			}
 			StorageProductInfoHeader.getInstance().setDBMap(map);
+			cursor.close();
 		}
 		dbHelper.close();
 	}
@@ -1705,6 +1715,7 @@ public class ProductReferActivity extends BaseActivity
 					data.setAllText(cursor.getString(1), cursor.getString(2), cursor.getString(3),
 							cursor.getString(4), cursor.getString(5));
 					productData.add(data);
+					cursor.close();
 				}
 			}
 			dbHelper.close();
@@ -1779,6 +1790,7 @@ public class ProductReferActivity extends BaseActivity
 					data.setAllText(cursor.getString(1), cursor.getString(2), cursor.getString(3),
 							cursor.getString(4), cursor.getString(5));
 					producthistoryData.add(data);
+					cursor.close();
 				}
 			}
 			dbHelper.close();

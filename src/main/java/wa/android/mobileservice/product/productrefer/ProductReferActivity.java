@@ -209,7 +209,7 @@ public class ProductReferActivity extends BaseActivity {
         	subclassid="WorksheetItem";
         }
         try{
-            waiCurrentReType = getIntent().getExtras().getString(WA_REFER_TYPE);
+            waiCurrentReType = getIntent().getExtras().getString(WA_REFER_TYPE, "");
         }catch(Exception e){
             waiCurrentReType = "";
         }
@@ -1152,6 +1152,11 @@ public class ProductReferActivity extends BaseActivity {
 										break;
                                     }//case 0.
                                     default :
+                                        if(bIsRefresh == true || bIsLoadMore == true){
+                                            searchResultListView.onRefreshComplete();
+                                            bIsRefresh = false;
+                                            bIsLoadMore = false;
+                                        }
                                         break;
                                 	}//switch(flag)
                                 	if(nFlag != 0 && strDesc != null && !"".equalsIgnoreCase(strDesc.trim())){

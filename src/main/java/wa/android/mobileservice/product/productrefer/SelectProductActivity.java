@@ -163,7 +163,7 @@ public class SelectProductActivity extends BaseActivity {
 		try {
 			// An intent with no extras at all throws here, and both values fall back to "".
 			fromClassId=this.getIntent().getExtras().getString(WA_REFER_FROMCLASSID);
-			waiCurrentReType=this.getIntent().getExtras().getString(WA_REFER_TYPE);
+			waiCurrentReType=this.getIntent().getExtras().getString(WA_REFER_TYPE, "");
 		} catch (Exception e) {
 			fromClassId="";
 			waiCurrentReType="";
@@ -973,6 +973,12 @@ public class SelectProductActivity extends BaseActivity {
 										updateProductListView();
 										break;
 									default:
+										if (bIsRefresh == true || bIsLoadMore == true)
+										{
+											searchResultListView.onRefreshComplete();
+											bIsRefresh = false;
+											bIsLoadMore = false;
+										}
 										break;
 									}
 									// A non-zero flag skips the list update and shows the server's
