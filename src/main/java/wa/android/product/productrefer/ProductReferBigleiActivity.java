@@ -103,7 +103,8 @@ public class ProductReferBigleiActivity extends BaseActivity {
 					}
 
 					public void onDownRefresh() {
-						getKnowledgeList(cinvccode,iinvcgrade,startline+pageCount,pageCount);
+						startline = startline + pageCount;
+						getKnowledgeList(cinvccode,iinvcgrade,startline,pageCount);
 					}
 
 				});
@@ -292,10 +293,13 @@ public class ProductReferBigleiActivity extends BaseActivity {
 
 											nodataflag = 0;
 										} else {
-											// An empty reply shows the no-data panel but leaves
-											// rows already in daleiList untouched.
-											showNoDataPanel();
-											nodataflag = 1;
+											// An empty reply stops "load more"; the no-data panel
+											// is shown only when daleiList holds no rows.
+											ProductReferBigleiActivity.this.daleiListView.setCanLoad(false);
+											if (ProductReferBigleiActivity.this.daleiList.isEmpty()) {
+												showNoDataPanel();
+												nodataflag = 1;
+											}
 										}
 										break;
 
@@ -313,6 +317,7 @@ public class ProductReferBigleiActivity extends BaseActivity {
 				// Reached on every success path, including a null vo, so the non-cancelable dialog
 				// never stays up after a reply.
 				progressDlg.dismiss();
+				daleiListView.onRefreshComplete();
 			}
 
 			@Override
