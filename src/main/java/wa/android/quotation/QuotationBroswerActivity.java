@@ -18,6 +18,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -93,6 +94,9 @@ public class QuotationBroswerActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quatation_broswer);
+        if (savedInstanceState != null) {
+            orderCache = savedInstanceState.getString("orderCache");
+        }
 		initActionBar();
         initView();
         initData();
@@ -152,7 +156,9 @@ public class QuotationBroswerActivity extends BaseActivity{
         // 设置webview客户端对象，可能用来设置重定向或监听网页载入状态
         webView.setWebViewClient(new WebViewClient(){
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url != null && url.startsWith(Servers.getWebResourceBaseUrl() + "/")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -271,7 +277,7 @@ public class QuotationBroswerActivity extends BaseActivity{
                                                    action = "u8_editOrder";
                                                }
 
-                                               js = "javascript:U8SO.controller.Native2JS." + action + "('" + param + "')";
+                                               js = "javascript:U8SO.controller.Native2JS." + action + "('" + escapeJsString(param) + "')";
                                                final String jsString = js;
                                                webView.post(new Runnable() {
                                                    @Override
@@ -642,6 +648,13 @@ public class QuotationBroswerActivity extends BaseActivity{
                 .VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             fixWebView();
         }
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+        }
 	}
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -728,9 +741,9 @@ public class QuotationBroswerActivity extends BaseActivity{
             String celkey = data.getStringExtra("intentCellid");
             String resultJson = "";
             if(!TextUtils.isEmpty(celkey)&&!TextUtils.isEmpty(celkey.split("\\{##\\}", -1)[0])){
-                resultJson  = "{cellid:'"+celkey+"',cellkey:'"+cellKey+"',classType:'"+classType+"'}";
+                resultJson  = "{cellid:'"+escapeJsString(celkey)+"',cellkey:'"+escapeJsString(cellKey)+"',classType:'"+escapeJsString(classType)+"'}";
             }else{
-                resultJson  = "{cellkey:'"+cellKey+"'}";
+                resultJson  = "{cellkey:'"+escapeJsString(cellKey)+"'}";
             }
             invokeJs(jsAttchCallback, resultJson);
         }

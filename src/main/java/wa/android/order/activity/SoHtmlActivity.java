@@ -136,6 +136,9 @@ public class SoHtmlActivity extends BaseActivity{
 			new WebViewClient() {
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					if (url == null || !url.startsWith(Servers.getWebResourceBaseUrl() + "/")) {
+						return true;
+					}
 					if( android.os.Build.VERSION.SDK_INT < 26){
 						view.loadUrl(url);
 						return true;

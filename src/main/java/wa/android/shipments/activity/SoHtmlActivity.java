@@ -133,6 +133,11 @@ public class SoHtmlActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return url == null || !url.startsWith(Servers.getWebResourceBaseUrl() + "/");
+			}
+
+			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
@@ -259,7 +264,7 @@ public class SoHtmlActivity extends BaseActivity {
 				else if (action.equals("copyorder"))
 					function = "u8_copyOrder";
 				
-				final String fullUrl = "javascript:U8SO.controller.Native2JS." + function + "('" + para + "')";
+				final String fullUrl = "javascript:U8SO.controller.Native2JS." + function + "(" + JSONObject.quote(para) + ")";
 
 				webView.post(new Runnable() {
 					@Override
@@ -697,10 +702,10 @@ public class SoHtmlActivity extends BaseActivity {
 			if(resultCode == 1){
 				String temp = intent.getStringExtra("intentCellid");
 				if(!TextUtils.isEmpty(temp) && !TextUtils.isEmpty(temp.split("\\{##\\}", -1)[0])){
-					temp = "{cellid:'"+temp+"',cellkey:'"+cellKey+"',classType:'"+classType+"'}";
+					temp = "{cellid:"+JSONObject.quote(temp)+",cellkey:"+JSONObject.quote(cellKey)+",classType:"+JSONObject.quote(classType)+"}";
 				}
 				else{
-					temp = "{cellkey:'" + cellKey + "'}";
+					temp = "{cellkey:" + JSONObject.quote(cellKey) + "}";
 				}
 				invokeJs(jsAttchCallback, temp);
 			}		
