@@ -83,7 +83,7 @@ public class QuotationListActivity extends BaseActivity {
 	/**
 	 * While bIsRefresh or bIsLoadMore is set, updateQuotationListView notifies the attached
 	 * adapter instead of rebinding it, and a failed request still ends the pull animation. Both
-	 * flags are cleared after a non-empty list update.
+	 * flags are cleared after each list update.
 	 */
 	private boolean bIsEditable = false, bIsAttentionPage = false, bIsNotReStart = true, isKeyUp = false, bIsRefresh = false,bIsLoadMore = true, bIsFirstInOrder = false, bIsSearchStatus = false;
 	private HashMap<String, String> map;
@@ -534,6 +534,11 @@ public class QuotationListActivity extends BaseActivity {
 		// An empty group list or an empty child list shows the placeholder instead of the list.
 		if (qlGroupName.isEmpty() || qlChild.isEmpty()) {
 			loadNullLayout(true, PageType.RIGHT);
+			if (bIsRefresh || bIsLoadMore) {
+				expandableListView.onRefreshComplete();
+				bIsRefresh = false;
+				bIsLoadMore = false;
+			}
 		} else {
 			loadNullLayout(false, PageType.RIGHT);				
 			// The adapter is rebound to the singleton lists unless one is already attached and a
@@ -561,7 +566,7 @@ public class QuotationListActivity extends BaseActivity {
 			});
 			// The create-order context menu is registered only when the server reports
 			// "quopushorder". Once registered, it stays registered for this view.
-			if (!App.context().getServer().hasAbility("quopushorder")) {// 如果没有创建订单的权限
+			if (App.context().getServer() == null || !App.context().getServer().hasAbility("quopushorder")) {// 如果没有创建订单的权限
 			} else {
 				registerForContextMenu(expandableListView);
 			}
@@ -794,7 +799,7 @@ public class QuotationListActivity extends BaseActivity {
 		leftll.setVisibility(View.GONE);
 		rightll.setVisibility(View.VISIBLE);
 		menuitem2.setVisible(false);
-		menuitem3.setVisible(true);
+		menuitem3.setVisible(App.context().getServer() != null && App.context().getServer().hasAbility("pricecreation"));
 
 		updateQuotationAttentionlist();
 		if (!bIsFirstInOrder) {
@@ -964,7 +969,7 @@ public class QuotationListActivity extends BaseActivity {
 		menuitem3 = menu.getItem(2);
 		menuitemHome.setVisible(false);
 		menuitem2.setVisible(true);
-		if (App.context().getServer().hasAbility("pricecreation")) {
+		if (App.context().getServer() != null && App.context().getServer().hasAbility("pricecreation")) {
 			menuitem3.setVisible(true);
 		} else {
 			menuitem3.setVisible(false);
@@ -1089,6 +1094,10 @@ public class QuotationListActivity extends BaseActivity {
 			@Override
 			public void onVORequested(VOHttpResponse response) {
 				progressDlg.dismiss();
+				if (response == null) {
+					toastMsg(getString(R.string.requestError));
+					return;
+				}
 				ResResultVO result = getResResultVOByComponentIdAndActionType(response.getmWAComponentInstancesVO(),
 						"WASAORDER", ActionTypes.QUOTATIONPUSHORDER);
 				if (result != null) {

@@ -465,7 +465,7 @@ public class OrdersListActivity extends BaseActivity {
 			listView.setOnItemClickListener(onItemClickListener);
 			// The copy context menu is offered only when the server reports the
 			// copysaleordervoucher ability.
-			if (App.context().getServer().hasAbility("copysaleordervoucher"))// 拷贝订单
+			if (App.context().getServer() != null && App.context().getServer().hasAbility("copysaleordervoucher"))// 拷贝订单
 			{
 				this.registerForContextMenu(listView);
 			}
@@ -558,10 +558,14 @@ public class OrdersListActivity extends BaseActivity {
 		List<String> groupsName = ordersListData.getOrderListGroupsName();
 		List<List<OPListItemViewData>> childContent = ordersListData.getOrderListChild();
 		expandableListView.setVisibility(View.VISIBLE);
-		// An empty response shows the placeholder and returns before paging state is touched, so
-		// bIsRefresh and bIsLoadMore stay as they were.
+		// An empty response shows the placeholder and ends a running refresh or load-more.
 		if (groupsName.isEmpty() || childContent.isEmpty()) {
 			loadNullLayout(true, PageType.RIGHT);
+			if (bIsRefresh || bIsLoadMore) {
+				expandableListView.onRefreshComplete();
+				bIsRefresh = false;
+				bIsLoadMore = false;
+			}
 			return;
 		} else {
 			loadNullLayout(false, PageType.RIGHT);
@@ -597,7 +601,7 @@ public class OrdersListActivity extends BaseActivity {
 			}
 		});
 
-		if (App.context().getServer().hasAbility("copysaleordervoucher")) {  // 根据服务器ability判断是否显示contextMenu
+		if (App.context().getServer() != null && App.context().getServer().hasAbility("copysaleordervoucher")) {  // 根据服务器ability判断是否显示contextMenu
 			this.registerForContextMenu(expandableListView);
 		}
 
