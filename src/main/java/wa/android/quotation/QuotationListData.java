@@ -248,7 +248,7 @@ public class QuotationListData {
 											adu.updateQuotation(QuotationPosition,quotationId,quotationCode,amount,customer,date,isFocus);
 										} else {
 											arlvd.setIsFocus(false);
-											DBMap.put(quotationId, DBMap.size() + 1);
+											quotationListData.getDBMap().put(quotationId, quotationListData.getDBMap().size() + 1);
 											adu.createQuotation(quotationId, quotationCode, amount, customer, date, "false"); 
 
 										}									
@@ -316,6 +316,7 @@ public class QuotationListData {
 				int tempint = tempMap.size();
 				tempMap.put(cursor.getString(1),tempint + 1);
 			}
+			cursor.close();
 			setDBMap(tempMap);
 		}
 		adu.close();
@@ -335,6 +336,7 @@ public class QuotationListData {
 					focusAttachmentIdList.add(cursor.getString(1));
 				}
 			}
+			cursor.close();
 		}
 		adu.close();
 		
