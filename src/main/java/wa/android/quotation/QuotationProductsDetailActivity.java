@@ -71,7 +71,7 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 		// The key is "LineId" with a capital L. It must match the key QuotationRowActivity puts in
 		// the bundle.
 		lineId=extras.getString("LineId");
-		// The dialog is dismissed only after a flag-0 result has been rendered, or in
+		// The dialog is dismissed once a result has been handled, or in
 		// onVORequestFailed.
 		progressDlg.show();
 		WALogUtil.log('d', QuotationProductsDetailActivity.class,"get ProductsDetailActivity");
@@ -86,6 +86,7 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 							WALogUtil
 									.log('e',QuotationProductsDetailActivity.class,
 											"componentinstancesVO in resResultVO is null ! ");
+							progressDlg.dismiss();
 							return;
 						}
 						List<WAComponentInstanceVO> waciVOList = componentinstancesVO
@@ -169,10 +170,12 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 											updateProductsDetailView();
 											progressDlg.dismiss();
 
+										} else {
+											progressDlg.dismiss();
 										}
 										// This check runs for every flag value. Only a blank desc
 										// reaches the warning.
-										if (!"".equalsIgnoreCase(desc.trim())) {
+										if (desc == null || !"".equalsIgnoreCase(desc.trim())) {
 											continue;
 										}
 										WALogUtil
