@@ -104,9 +104,11 @@ public class QuotationRowActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, returns RESULT_OK with the starting intent and finishes.
-		setResult(RESULT_OK,getIntent());
-		finish();
+		// The back key returns RESULT_OK with the starting intent and finishes.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(RESULT_OK,getIntent());
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
