@@ -782,6 +782,7 @@ public class ReceiptDetailActivity extends BaseActivity
             if(intent.getBooleanExtra("needReload", false))
             {
                 detailView.removeAllViews();
+                attachmentListData.clear();
                 initialData();
             }
         }
@@ -808,7 +809,7 @@ public class ReceiptDetailActivity extends BaseActivity
     {
     	// Menu id 2 is only added when the server has the DocDiscuss ability;
     	// onOptionsItemSelected handles that same id.
-    	if(App.context().getServer().hasAbility("DocDiscuss"))
+    	if(App.context().getServer().hasAbility("DocDiscuss") && menu.findItem(2) == null)
     	{
     		menu.add(Menu.NONE, 2, 0, "菜单").setIcon(R.drawable.action_icon_list).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     	}
