@@ -632,6 +632,11 @@ public class ReceiptListActivity extends BaseActivity {
 
         } else {
             loadNullLayout(true, PageType.RIGHT);
+            if (bIsRefresh || bIsLoadMore) {
+                expandableListView.onRefreshComplete();
+            }
+            bIsRefresh = false;
+            bIsLoadMore = false;
         }
     }
 

@@ -518,6 +518,11 @@ public class ReturnsListActivity extends BaseActivity {
 
 		if (listStr.size() <= 0 || listArray.size() <= 0) {
 			loadNullLayout(true, PageType.RIGHT);
+			if (bIsRefresh || bIsLoadMore) {
+				expandableListView.onRefreshComplete();
+			}
+			bIsRefresh = false;
+			bIsLoadMore = false;
 			return;
 		} else {
 			loadNullLayout(false, PageType.RIGHT);

@@ -555,7 +555,7 @@ public class ShipmentsListActivity extends BaseActivity {
 					return false;
 				}
 			});
-			// The flags are reset only after a non-empty reply. They decide whether the next
+			// The flags are reset here and after an empty reply. They decide whether the next
 			// getOrderListData call hides the list first.
 			if (bIsRefresh) {
 				expandableListView.onRefreshComplete();
@@ -574,6 +574,11 @@ public class ShipmentsListActivity extends BaseActivity {
 			}		
 		} else {
 			loadNullLayout(true, PageType.RIGHT);
+			if (bIsRefresh || bIsLoadMore) {
+				expandableListView.onRefreshComplete();
+			}
+			bIsRefresh = false;
+			bIsLoadMore = false;
 		}
 	}
 
