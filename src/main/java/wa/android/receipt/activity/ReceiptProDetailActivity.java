@@ -198,7 +198,6 @@ public class ReceiptProDetailActivity extends BaseActivity {
 												List<ItemVO> itemvoList = rowvo.getItem();
 												oData.setTwoText((String) itemvoList.get(0).getValue().get(0),
 														(String) itemvoList.get(1).getValue().get(0));
-												oData.setText3(itemvoList.get(1).getMode());
 												oData.setText4(itemvoList.get(1).getReferid());
 											}
 											oDatas.add(oData);
