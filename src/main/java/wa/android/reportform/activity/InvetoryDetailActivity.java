@@ -204,7 +204,7 @@ View.OnClickListener{
 																&& object instanceof InventoryAvaQuantity) {
 															InventoryAvaQuantity inventoryAvaQuantity = ((InventoryAvaQuantity) object);
 															avaQuantity=inventoryAvaQuantity.getAvaquantity(); 
-															Log.v("1111", avaQuantity);
+															Log.v("1111", String.valueOf(avaQuantity));
 															mayIncome=inventoryAvaQuantity.getMayincome();
 															mayOutcome=inventoryAvaQuantity.getMayoutcome();
 															nowHaveQuantity=inventoryAvaQuantity.getNowhavequantity();
@@ -272,7 +272,7 @@ View.OnClickListener{
 												break;
 											}
 
-											"".equalsIgnoreCase(desc
+											"".equalsIgnoreCase(desc == null ? "" : desc
 													.trim());
 										}
 									}
