@@ -485,6 +485,7 @@ public class InvetoryQueryListActivity extends BaseActivity implements
 										initialDataAfterRequest(actionTag);
 									} else {
 										showBlankView();
+										InvetoryListView.onRefreshComplete();
 									}
 
 									// only a full page allows loading more
@@ -498,9 +499,14 @@ public class InvetoryQueryListActivity extends BaseActivity implements
 									
 									break;
 								default:
+									invAdapter.notifyDataSetChanged();
+									InvetoryListView.onRefreshComplete();
+									if (actionTag.equals(ACTION_DOWNLOAD_INVLIST)) {
+										pageStart = pageStart - pageSize;
+									}
 									break;
 								}
-								"".equalsIgnoreCase(errmsg.trim());
+								"".equalsIgnoreCase(errmsg == null ? "" : errmsg.trim());
 							} else if (null != action && ActionTypes.GETINVCONDITIONDESCRIPTION.equalsIgnoreCase(action.getActiontype())) {
 								ResResultVO resrtVO = action.getResresulttags();
 								if (null == resrtVO) {
@@ -522,7 +528,7 @@ public class InvetoryQueryListActivity extends BaseActivity implements
 								default:
 									break;
 								}
-								"".equalsIgnoreCase(errmsg.trim());
+								"".equalsIgnoreCase(errmsg == null ? "" : errmsg.trim());
 							}
 						}
 					}
@@ -540,8 +546,14 @@ public class InvetoryQueryListActivity extends BaseActivity implements
 		@Override
 		public void onVORequestFailed(VOHttpResponse response) {
 			maProgressDialog.dismiss();
-			// A failed request always shows the empty panel, even when rows were loaded earlier.
-			showBlankView();
+			// A failed load-more keeps the rows loaded earlier; any other failed request shows the
+			// empty panel.
+			InvetoryListView.onRefreshComplete();
+			if (actionTag.equals(ACTION_DOWNLOAD_INVLIST)) {
+				pageStart = pageStart - pageSize;
+			} else {
+				showBlankView();
+			}
 			if (actionTag.equals(ACTION_SEARCH_INVLIST)) {
 				isSearch = false;
 			}
