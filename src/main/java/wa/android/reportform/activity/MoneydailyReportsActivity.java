@@ -376,17 +376,17 @@ public class MoneydailyReportsActivity extends BaseActivity implements View.OnCl
 										default:
 											break;
 										}
-										"".equalsIgnoreCase(desc.trim());
+										"".equalsIgnoreCase(desc == null ? "" : desc.trim());
 									}
 								}
 							}
 						}
 					}
 				}
-				// MSG_DONE is sent only when the response has a body. The failure path sends it
-				// too, so the progress dialog is dismissed and the table redrawn.
-				handler.sendEmptyMessage(MSG_DONE);
 			}
+			// MSG_DONE is sent whether or not the response has a body. The failure path sends it
+			// too, so the progress dialog is dismissed and the table redrawn.
+			handler.sendEmptyMessage(MSG_DONE);
 		}
 
 		@Override
