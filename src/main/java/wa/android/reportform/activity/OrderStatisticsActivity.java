@@ -356,7 +356,7 @@ public class OrderStatisticsActivity extends BaseActivity {
 					}
 					else
 					{
-						showNoDataView();
+						soerlistView.setCanLoad(false);
 					}
 					soerlistView.onRefreshComplete();
 				}
@@ -372,7 +372,10 @@ public class OrderStatisticsActivity extends BaseActivity {
 
 		@Override
 		public void onVORequestFailed(VOHttpResponse results) {
-			showNoDataView();
+			if (!action.equals(ACTION_DOWNLOAD))
+			{
+				showNoDataView();
+			}
 			maProgressDialog.dismiss();
 			// The initial load was not started from the list, so there is no refresh to complete.
 			if (action.equals(ACTION_UPREFRESH) || action.equals(ACTION_DOWNLOAD))
