@@ -170,7 +170,7 @@ public class PurchasingReportsInventoryActivity extends BaseActivity implements 
 	
 	private void sendRequest(String type,String date,String num) {
 		// Old rows are dropped before each request.
-		tempImfor.clear();
+		tempImfor = new ArrayList<ArrayList<String>>();
 		requestListener listener = new requestListener();
 		requestVO(Servers.getServerAddress(this) + Servers.SERVER_SERVLET_WA,
                 createGetPurchaseCostTrendByCOReport(type,date,num),listener);
@@ -271,11 +271,11 @@ public class PurchasingReportsInventoryActivity extends BaseActivity implements 
 						default:
 							break;
 						}
-						"".equalsIgnoreCase(desc.trim());
+						"".equalsIgnoreCase(desc == null ? "" : desc.trim());
 					}
 				}
-				handler.sendEmptyMessage(MSG_DONE);
 			}
+			handler.sendEmptyMessage(MSG_DONE);
 		}
 		
 		@Override
