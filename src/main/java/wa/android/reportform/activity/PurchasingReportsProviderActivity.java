@@ -180,9 +180,8 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 	}
 
 	private void sendRequest(String types, String years, String count) {
-		// Clears the rows first, so a failed or empty reply draws the no-data view instead of the
-		// previous table.
-		this.tempImfor.clear();
+		// The rows are replaced on the UI thread when MSG_DONE is handled, so a failed or empty
+		// reply draws the no-data view instead of the previous table.
 		requestListener listener = new requestListener();
 		requestVO(Servers.getServerAddress(this) + Servers.SERVER_SERVLET_WA,
 				createGetPurchaseCostTrendByCOReport(types, years, count),
@@ -237,6 +236,7 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 	}
 
 	class requestListener implements WABaseActivity.OnVORequestedListener {
+		private ArrayList<ArrayList<String>> newRows = new ArrayList<ArrayList<String>>();
 
 		@Override
 		public void onVORequested(VOHttpResponse response) {
@@ -244,9 +244,10 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 			WAComponentInstancesVO waOut = response
 					.getmWAComponentInstancesVO();
 
-			// Returns without sending MSG_DONE, so the progress dialog and the old table stay as
-			// they are.
+			// Sends MSG_DONE with no rows, so the progress dialog closes and the no-data view is
+			// drawn.
 			if (waOut == null) {
+				handler.sendEmptyMessage(MSG_DONE);
 				return;
 			}
 			for (WAComponentInstanceVO waci : waOut.getWaci()) {
@@ -296,7 +297,7 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 												List<RecordeVO> recordes = dudianinfo
 														.getRecordes();
 												if (recordes != null) {
-													tempImfor.clear();
+													newRows.clear();
 													for (RecordeVO recoed : recordes) {
 														List<String> arrStr = new ArrayList<String>();
 
@@ -310,11 +311,11 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 															arrStr.add(rows
 																	.get(jj));
 														}
-														tempImfor.add((ArrayList<String>) arrStr);
+														newRows.add((ArrayList<String>) arrStr);
 
 													}
 													Log.i("--",
-															tempImfor
+															newRows
 																	.toString());
 												}
 
@@ -327,7 +328,7 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 								default:
 								}
 
-								"".equalsIgnoreCase(desc.trim());
+								"".equalsIgnoreCase(desc == null ? "" : desc.trim());
 
 							}
 						}
@@ -337,7 +338,7 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 
 			// Sent even when no matching component or action was found, so the view is always
 			// redrawn.
-			handler.sendEmptyMessage(MSG_DONE);
+			handler.obtainMessage(MSG_DONE, newRows).sendToTarget();
 
 		}
 
@@ -436,6 +437,8 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 			case MSG_DONE:
 				maProgressDialog.dismiss();
 
+				tempImfor = msg.obj != null ? (List<ArrayList<String>>) msg.obj
+						: new ArrayList<ArrayList<String>>();
 				View view = createTable(tempImfor);
 				// Removes the previous table or no-data view before adding the new one.
 				layoutTable.removeAllViews();
