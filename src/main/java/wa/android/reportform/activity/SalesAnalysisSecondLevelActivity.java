@@ -194,7 +194,7 @@ public class SalesAnalysisSecondLevelActivity extends BaseActivity {
             // empty string throws here.
             double d = 0;
             for(String[] arr : salesAnalysisSecondLevelData) {
-                d += Float.valueOf(arr[4]);
+                d += Double.valueOf(arr[4]);
             }
 
             // The server's percent is overwritten with value / total as a fraction. For example,
