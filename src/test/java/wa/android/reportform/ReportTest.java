@@ -1,6 +1,7 @@
 package wa.android.reportform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -124,6 +125,9 @@ public class ReportTest extends TaskTestBase {
 		open(list, "销售计划执行报告");
 		SalesPlanExecuteReportActivity plan = follow(list, SalesPlanExecuteReportActivity.class);
 		assertEquals(4, view(plan, BarChart.class).getData().getEntryCount());
+		idle();
+		// a report that came whole shows no error
+		assertNotEquals("unknown error happend when getSalesPlanExecuteReport", lastToast());
 		plan.findViewById(R.id.salesplanexecute_table).performClick();
 		plan.onClickAtCell(1, 0);
 		SalesPlanExecuteReportDetailActivity month = follow(plan, SalesPlanExecuteReportDetailActivity.class);

@@ -395,12 +395,12 @@ public class SalesPlanExecuteReportActivity extends  BaseActivity implements Vie
 									default:
 										break;
 								}
-								// A non-blank desc skips the generic toast. A blank one shows it,
-								// whatever the flag was.
-								if (!"".equalsIgnoreCase(desc.trim())) {
+								// On failure a non-blank desc is shown. A blank or missing one shows
+								// the generic toast.
+								if (flag == 0) {
 									continue;
 								}
-								toastMsg("unknown error happend when getSalesPlanExecuteReport");
+								toastMsg(desc != null && !"".equals(desc.trim()) ? desc : "unknown error happend when getSalesPlanExecuteReport");
 
 							}
 						}
@@ -558,7 +558,7 @@ public class SalesPlanExecuteReportActivity extends  BaseActivity implements Vie
 		DayAxisValueFormatter xAxisFormatter = new DayAxisValueFormatter(mChart);
 
 		//x轴柱状的项目显示
-		if (saleplanlistdata.getList() != null) {
+		if (saleplanlistdata != null && saleplanlistdata.getList() != null) {
 			for (Saleplan plandetail : saleplanlistdata.getList()) { //每个计划
 				// The formatter gets one title per plan. The same formatter feeds the marker view,
 				// so its labels match the axis.
