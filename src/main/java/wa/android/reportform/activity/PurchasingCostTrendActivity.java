@@ -416,6 +416,7 @@ public class PurchasingCostTrendActivity extends BaseActivity implements OnClick
             String desc = "";
             WAComponentInstancesVO waciVO = response.getmWAComponentInstancesVO();
             if(null == waciVO) {
+               handler.sendEmptyMessage(MSG_DONE);
                return;
             }
             Log.i("---解析开始--", "");
@@ -488,7 +489,7 @@ public class PurchasingCostTrendActivity extends BaseActivity implements OnClick
             
                             break;
                     }
-                    if("".equalsIgnoreCase(desc.trim()))
+                    if(desc != null && "".equalsIgnoreCase(desc.trim()))
                     {}
                     
                 }
@@ -516,7 +517,7 @@ public class PurchasingCostTrendActivity extends BaseActivity implements OnClick
     private void sendRequest(String type,String date){
         // The rows are cleared before sending, so a failed or empty reply never redraws the
         // previous year's data.
-        tempImfor.clear();
+        tempImfor = new ArrayList<ArrayList<String>>();
         requestListener requestListener = new requestListener();
         String strReq_url = Servers.getServerAddress(this) +Servers.SERVER_SERVLET_WA;          
         WAComponentInstancesVO reqParamVo = createGetPurchaseCostTrendByCOReport(type,date);

@@ -196,9 +196,9 @@ public class ShowInventoryDetailActivity extends BaseActivity implements
 	// 请求采购成本趋势数据
 	private void sendRequest(String type, String date) {
 
-		// Cleared before each request, so a response with no records draws the empty-data layout
+		// Replaced before each request, so a response with no records draws the empty-data layout
 		// instead of stale rows.
-		tempImfor.clear();
+		tempImfor = new ArrayList<ArrayList<String>>();
 		WABaseActivity.OnVORequestedListener listener = new requestListener();
 		String urlMessage = Servers.getServerAddress(ShowInventoryDetailActivity.this)
 				+ Servers.SERVER_SERVLET_WA;
@@ -349,7 +349,7 @@ public class ShowInventoryDetailActivity extends BaseActivity implements
 									break;
 								}
 
-								if ("".equalsIgnoreCase(desc.trim())) {
+								if (desc != null && "".equalsIgnoreCase(desc.trim())) {
 								}
 
 							}
@@ -358,10 +358,11 @@ public class ShowInventoryDetailActivity extends BaseActivity implements
 					}
 				}
 
-				// Sent only when the response carries instances. That is the only path that
-				// dismisses the dialog after a success.
-				handler.sendEmptyMessage(MSG_DONE);
 			}
+
+			// Sent for every response. That is the only path that
+			// dismisses the dialog after a success.
+			handler.sendEmptyMessage(MSG_DONE);
 
 		}
 
