@@ -216,7 +216,7 @@ public class ShowProviderDetailActivity extends BaseActivity implements
 
 	private void sendRequest(String type, String date) {
 		// Old rows are dropped before the new request, so a failed request leaves the view empty.
-		tempImfor.clear();
+		tempImfor = new ArrayList<ArrayList<String>>();
 		requestListener listener = new requestListener();
 		requestVO(Servers.getServerAddress(this)
 		    + Servers.SERVER_SERVLET_WA, createGetPurchaseCostTrendByCOReport(
@@ -332,7 +332,7 @@ public class ShowProviderDetailActivity extends BaseActivity implements
 									default:
 										break;
 									}
-									"".equalsIgnoreCase(desc.trim());
+									"".equalsIgnoreCase(desc == null ? "" : desc.trim());
 
 								}
 							}
@@ -340,8 +340,8 @@ public class ShowProviderDetailActivity extends BaseActivity implements
 					}
 				}
 
-				handler.sendEmptyMessage(MSG_DONE);
 			}
+			handler.sendEmptyMessage(MSG_DONE);
 		}
 
 		@Override
