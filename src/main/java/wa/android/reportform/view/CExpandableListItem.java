@@ -86,7 +86,9 @@ public class CExpandableListItem extends LinearLayout {
 	public void setListIcon(String iconID) {
 		int resID = getResources().getIdentifier(iconID, "drawable",
 				getContext().getPackageName());
-		mIconImageView.setImageResource(resID);
+		if (mIconImageView != null) {
+			mIconImageView.setImageResource(resID);
+		}
 	}
 
 	/**
@@ -103,10 +105,10 @@ public class CExpandableListItem extends LinearLayout {
 			Boolean rightArrow) {
 		// Null arguments throw on unboxing. This only shows the icon and label and only hides the
 		// arrow; it never reverses either.
-		if (icon) {
+		if (icon && mIconImageView != null) {
 			mIconImageView.setVisibility(View.VISIBLE);
 		}
-		if (label) {
+		if (label && mLabelTextView != null) {
 			mLabelTextView.setVisibility(View.VISIBLE);
 		}
 		if (!rightArrow) {
@@ -123,6 +125,9 @@ public class CExpandableListItem extends LinearLayout {
 	 *            是否显示标题
 	 */
 	public void setDescriptionHeadlineTextView(Boolean visibility) {
+		if (mDescriptionHeadlineTextView == null) {
+			return;
+		}
 		if (visibility) {
 			mDescriptionHeadlineTextView.setVisibility(View.VISIBLE);
 		} else {
