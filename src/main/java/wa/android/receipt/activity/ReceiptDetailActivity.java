@@ -372,7 +372,7 @@ public class ReceiptDetailActivity extends BaseActivity
                     }
                     if(flag != 0)
                     {
-                        if(!"".equalsIgnoreCase(mdesc.trim()))
+                        if(mdesc != null && !"".equalsIgnoreCase(mdesc.trim()))
                         {
                             showMsgDialog(mdesc, true);
                         }

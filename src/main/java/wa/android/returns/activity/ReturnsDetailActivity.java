@@ -325,7 +325,7 @@ public class ReturnsDetailActivity extends BaseActivity {
                                                     }
                                                 }
                                                 // 失败了打印resResultVO.desc中的字符串
-                                                if (flag != 0 && !"".equalsIgnoreCase(desc.trim())) {
+                                                if (flag != 0 && desc != null && !"".equalsIgnoreCase(desc.trim())) {
                                                     showMsgDialog(desc, true);
 
                                                 }

@@ -357,10 +357,8 @@ public class ShipmentDetailActivity extends BaseActivity{
 										
 										if (flag != 0) {
                                             
-											// When flag is non-zero, desc must not be null, since
-											// it is trimmed without a check. A blank desc shows
-											// nothing.
-											if (!("".equalsIgnoreCase(desc.trim()))) {
+											// A null or blank desc shows nothing.
+											if (desc != null && !("".equalsIgnoreCase(desc.trim()))) {
                                                 
 												showMsgDialog(desc, true);
 											}
