@@ -175,7 +175,8 @@ public class ReturnsEmpDetailActivity extends BaseActivity {
 													// A failure message is shown only when desc is not
 													// blank.
 													if (flag != 0
-															&& (!("".equalsIgnoreCase(desc.trim())))) {
+															&& desc != null
+														&& (!("".equalsIgnoreCase(desc.trim())))) {
 														toastMsg(desc);
 													}
 

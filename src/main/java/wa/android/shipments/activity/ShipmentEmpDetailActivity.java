@@ -139,8 +139,8 @@ public class ShipmentEmpDetailActivity extends BaseActivity {
 											updateEmployeeDetailView();
 										}
 										// desc is only shown when the request failed and desc is
-										// not blank. desc must be non-null here.
-										if (flag != 0 && !"".equalsIgnoreCase(desc.trim())) {
+										// not null or blank.
+										if (flag != 0 && desc != null && !"".equalsIgnoreCase(desc.trim())) {
 											toastMsg(desc);
 										}
 									}
