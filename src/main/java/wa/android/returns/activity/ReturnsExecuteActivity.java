@@ -53,6 +53,7 @@ public class ReturnsExecuteActivity extends BaseActivity {
 		progressDlg.setMessage(getResources().getString(R.string.progressDlgMsg));
 		progressDlg.setIndeterminate(true);
 		progressDlg.setCancelable(false);
+		progressDlg.show();
 				
 		initialViews();
 		initialData();
