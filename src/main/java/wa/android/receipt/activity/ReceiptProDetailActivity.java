@@ -164,8 +164,8 @@ public class ReceiptProDetailActivity extends BaseActivity {
 									List<WAGroup> groups = voucherLineDetailInfo.getGroup();
 									if (groups != null){
 									for (WAGroup group : groups) {
-										if(group.getRow()!=null){
-										// Each group with a row list becomes one entry in
+										if(group.getRow()!=null && !group.getRow().isEmpty()){
+										// Each group with a non-empty row list becomes one entry in
 										// detailData, which the view turns into one group or one
 										// free-term table.
 										List<OPListItemViewData> oDatas = new ArrayList<OPListItemViewData>();

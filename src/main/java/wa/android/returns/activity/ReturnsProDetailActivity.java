@@ -119,6 +119,7 @@ public class ReturnsProDetailActivity extends BaseActivity {
 									// are ignored.
 									List<Action> actions = waComponentInstanceVO
 											.getActions().getActions();
+									boolean drawDetail = false;
 									for (Action action : actions) {
 										if (action != null
 												&& ActionTypes.GETRETURNPRODUCTDETAIL
@@ -139,9 +140,9 @@ public class ReturnsProDetailActivity extends BaseActivity {
 														.getDesc();
 
 												// Only a flag of 0 builds sections and draws the
-												// view. The view is drawn at this point, so
-												// attachmentNum only counts attachments whose action
-												// came earlier in the action list.
+												// view. The view is drawn after all actions are
+												// read, so attachmentNum counts every attachment
+												// list in the action list.
 												if (flag == 0) {
 													List<ServiceCodeRes> servcieCodesRes = resResultVO
 															.getServcieCodesRes()
@@ -160,9 +161,9 @@ public class ReturnsProDetailActivity extends BaseActivity {
 
 																for (WAGroup waGroup : contentList) {
 																	if (waGroup
-																			.getRow() != null) {
+																			.getRow() != null && !waGroup.getRow().isEmpty()) {
 																		// One section per group that has a row list. Groups
-																		// with a null row list are skipped.
+																		// with a null or empty row list are skipped.
 																		List<OPListItemViewData> sectionData = new ArrayList<OPListItemViewData>();
 																		String groupName = waGroup
 																				.getGroupname();
@@ -228,7 +229,7 @@ public class ReturnsProDetailActivity extends BaseActivity {
 															}
 														}
 													}
-													updateProductsDetailView();
+													drawDetail = true;
 												}
 
 												// 处理错误信息
@@ -313,6 +314,9 @@ public class ReturnsProDetailActivity extends BaseActivity {
 																"unknown error happend when getOrderAttachentList");
 											}
 										}
+									}
+									if (drawDetail) {
+										updateProductsDetailView();
 									}
 
 								}
