@@ -219,6 +219,8 @@ public class ReceiptRowActivity extends BaseActivity {
 													.log('w',
 															ReceiptRowActivity.class,
 															"unknown error happend when getOrderDetail");
+										} else if (flag != 0) {
+											toastMsg(rspdesc);
 										}
 									}
 								}

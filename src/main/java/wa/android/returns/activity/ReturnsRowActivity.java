@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +201,10 @@ public class ReturnsRowActivity extends BaseActivity {
 															.log('w',
 																	ReturnsRowActivity.class,
 																	"unknown error happend when getOrderDetail");
+												} else if (flag != 0) {
+													WALogUtil.log('w', ReturnsRowActivity.class, exceptDesc);
+													Toast.makeText(ReturnsRowActivity.this, exceptDesc,
+															Toast.LENGTH_SHORT).show();
 												}
 
 											}
@@ -300,9 +305,11 @@ public class ReturnsRowActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press ends the screen with RESULT_OK and the intent it was started with.
-		setResult(RESULT_OK, getIntent());
-		finish();
+		// The back key ends the screen with RESULT_OK and the intent it was started with.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(RESULT_OK, getIntent());
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -169,6 +169,8 @@ public class ShipmentRowActivity extends BaseActivity {
                                 if("".equalsIgnoreCase(desc.trim())){
                                     WALogUtil.log('w',ShipmentRowActivity.class,
                                             "unknown error happend when getOrderDetail");
+                                } else if (flag != 0) {
+                                    toastMsg(desc);
                                 }
                             }
                         }
