@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import wa.android.salary.activity.CheckIdentityActivity;
 import wa.android.salary.activity.SalaryChangePassActivity;
@@ -89,6 +92,19 @@ public class SalaryTest extends HrTestBase {
 		assertTrue(set.isFinishing());
 		query(again, "888888");
 		follow(again, SalaryDetailActivity.class);
+	}
+
+	@Test
+	public void detailOpensWithoutACachedSalary() throws Exception {
+		open(SALARY, "Salary", SalaryMainActivity.class);
+		// as the main screen opens it when no password is asked: no salary queried before
+		SalaryDetailActivity.cacheVO = null;
+		SalaryDetailActivity detail = start(SalaryDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), SalaryDetailActivity.class));
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_salary_select_date));
+		idle();
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
+				((AlertDialog) showingDialog()).getListView().getAdapter().getItem(0));
 	}
 
 	@Test

@@ -52,6 +52,8 @@ public class SalaryDetailActivity extends BaseActivity {
 		Date date = new Date();
 		year = date.getYear() + 1900;
 		monthOfYear = date.getMonth();
+		initialYear = year;
+		initialMonth = monthOfYear + 1;
 		detailView = (WADetailView) findViewById(R.id.salary_detailView);
 		
 		TextView tvForgetPassword = (TextView) findViewById(R.id.tv_forget_password);
