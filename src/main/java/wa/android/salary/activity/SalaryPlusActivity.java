@@ -169,6 +169,8 @@ public class SalaryPlusActivity extends BaseActivity  implements View.OnClickLis
 			return "网路服务器未开启(客户端端口异常)";
 		} catch (IOException e) {
 			return "网路服务器未开启(IO异常)";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		 if (response.getStatusLine().getStatusCode() == 200) {
 		 return "true";
