@@ -30,8 +30,8 @@ public class HrRulesTest {
 		SetPasswordActivity set = new SetPasswordActivity();
 		assertEquals(SetPasswordActivity.PSD_NULL, set.checkTwoPsd("", "123456"));
 		assertEquals(SetPasswordActivity.PSD_DIFFERENCE, set.checkTwoPsd("123456", "123457"));
-		assertEquals(SetPasswordActivity.PSD_SHORT, set.checkTwoPsd("abc12", "ABC12"));
-		assertEquals(SetPasswordActivity.PSD_YES, set.checkTwoPsd("abc123", "ABC123"));
+		assertEquals(SetPasswordActivity.PSD_SHORT, set.checkTwoPsd("abc12", "abc12"));
+		assertEquals(SetPasswordActivity.PSD_DIFFERENCE, set.checkTwoPsd("abc123", "ABC123"));
 	}
 
 	@Test

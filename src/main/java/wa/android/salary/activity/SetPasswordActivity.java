@@ -184,7 +184,7 @@ public class SetPasswordActivity extends BaseActivity
 	
 	/**
 	 * Checks run in order: empty, then match, then length. A mismatch is reported before a short
-	 * length. For example, "abc12" and "ABC12" count as matching but are 5 characters long, so the
+	 * length. For example, "abc12" and "abc12" count as matching but are 5 characters long, so the
 	 * result is PSD_SHORT.
 	 */
 	public int checkTwoPsd(String newPsd, String repeatPsd)
@@ -195,8 +195,8 @@ public class SetPasswordActivity extends BaseActivity
 			tag = PSD_NULL;
 			return tag;
 		}
-		// The comparison ignores letter case.
-		if (newPsd.equalsIgnoreCase(repeatPsd))
+		// The comparison respects letter case.
+		if (newPsd.equals(repeatPsd))
 		{
 			if(newPsd.length()<6)
 			{
