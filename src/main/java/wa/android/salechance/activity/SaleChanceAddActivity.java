@@ -460,7 +460,7 @@ public class SaleChanceAddActivity extends BaseActivity {
 										int which) {
 									/* 初始化视图内容 */
 									updateSaleChanceAddDetailViews();
-									String linenum = readPreference("WACRMSALECHANCE_"
+									linenum = readPreference("WACRMSALECHANCE_"
 											+ prefixName);										
 									updateSaleChanceeditRowDetail(linenum);
 									WAHTTPRequestHandler
@@ -1172,7 +1172,7 @@ public class SaleChanceAddActivity extends BaseActivity {
 										break;
 									}
 
-									"".equalsIgnoreCase(errorMsg.trim());
+									"".equalsIgnoreCase(errorMsg == null ? "" : errorMsg.trim());
 
 								}
 
