@@ -944,10 +944,12 @@ public class SaleChanceAddActivity extends BaseActivity {
 														&& (vo instanceof SaleChanceEditDetailVO)) {
 													SaleChanceEditDetailVO svo = (SaleChanceEditDetailVO) vo;
 													linenum = svo.getLinenum();
-													for (WAGroup group : svo
-															.getGroup()) {
-														detailRowItemVO.waDetailGroupList
-																.add(group);
+													if (svo.getGroup() != null) {
+														for (WAGroup group : svo
+																.getGroup()) {
+															detailRowItemVO.waDetailGroupList
+																	.add(group);
+														}
 													}
 												}
 
@@ -1135,10 +1137,12 @@ public class SaleChanceAddActivity extends BaseActivity {
 														&& (vo instanceof SaleChanceEditDetailVO)) {
 													SaleChanceEditDetailVO svo = (SaleChanceEditDetailVO) vo;
 													linenum = svo.getLinenum();
-													for (WAGroup group : svo
-															.getGroup()) {
-														detailRowItemVO.waDetailGroupList
-																.add(group);
+													if (svo.getGroup() != null) {
+														for (WAGroup group : svo
+																.getGroup()) {
+															detailRowItemVO.waDetailGroupList
+																	.add(group);
+														}
 													}
 												}
 

@@ -860,8 +860,10 @@ public class SaleChanceEditActivity extends BaseActivity {
 														
 														SaleChanceEditDetailVO detailVo = (SaleChanceEditDetailVO) rw;
 														linenum = detailVo.getLinenum();
+														if(detailVo.getGroup() != null){
 														for(WAGroup g : detailVo.getGroup()){
 														   detailRowItemVO.waDetailGroupList.add(g);
+														}
 														}
 													}
 												}
