@@ -385,9 +385,9 @@ public class SaleChanceEditRowDetailActivity extends BaseActivity {
 									}
 									}
 
-									// Runs after the switch for any non-zero flag, including flag
-									// 1, which has already shown desc once.
-									if (flag != 0 && desc != null && !"".equalsIgnoreCase(desc.trim())) {
+									// Runs after the switch for any flag other than 0 and 1; flag
+									// 1 has already shown desc inside the switch.
+									if (flag != 0 && flag != 1 && desc != null && !"".equalsIgnoreCase(desc.trim())) {
 										toastMsg(desc);
 									}
 									continue;
