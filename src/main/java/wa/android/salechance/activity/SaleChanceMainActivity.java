@@ -504,7 +504,8 @@ public class SaleChanceMainActivity extends BaseActivity {
 		
 		// The show type is stored per group id and user id, and defaults to "未关闭". map turns the
 		// menu title into the value "1", "0" or "" ("全部"). A title missing from map gives null.
-		this.btnShowTypeAbility = App.context().getServer().hasAbility("v125official");
+		if (App.context().getServer() != null)
+			this.btnShowTypeAbility = App.context().getServer().hasAbility("v125official");
 		
 		String strGroup = App.readPreference("GROUP_ID", "");
 		String strUser = App.readPreference("USER_ID", "");
@@ -556,6 +557,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 							
 							currentCondition = "";
 							searchEditText.setText("");
+							startline = 1;
 							progressDlg.show();
 							getConditionAndFirstSaleChanceList(new MyOnVORequestedListener(ACTION_FIRST_SALECHANCELIST));
 						}
