@@ -546,9 +546,8 @@ public class SaleChanceRowDetailShowActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == listviewclick) {
-            // Overwritten by every edit result, so only the most recent edit screen decides this
-            // flag.
-            changefromedit = data.getExtras().getBoolean("changefromedit");
+            // Once any edit screen reports a change, the flag stays set for this screen.
+            changefromedit = changefromedit || data.getExtras().getBoolean("changefromedit");
         }
     }
 
