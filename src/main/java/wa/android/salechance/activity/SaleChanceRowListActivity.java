@@ -118,6 +118,14 @@ public class SaleChanceRowListActivity extends BaseDetailActivity {
 									switch (resResultVO.getFlag()) {
 										case 0:
 											
+											// Clearing happens here, after the response arrived, so
+											// the old rows stay visible while the refresh request is
+											// pending, and once for all list objects.
+											if(isRefresh){
+												cstchild.clear();
+												cstgroup.clear();
+												isRefresh = false;
+											}
 											for(ServiceCodeRes scres: resResultVO.getServcieCodesRes().getScres()){
 												// Counts only the items of the current
 												// ServiceCodeRes; the paging decision below uses
@@ -125,17 +133,6 @@ public class SaleChanceRowListActivity extends BaseDetailActivity {
 												resultCount = 0;
 												for(Object listVO : scres.getResdata().getList()){	
 													if(listVO != null && listVO instanceof CommonList){
-														
-														// Clearing happens here, after the response arrived,
-														// so the old rows stay visible while the refresh
-														// request is pending.
-														if(isRefresh){
-															
-															cstchild.clear();
-															cstgroup.clear();
-													        adapter.notifyDataSetChanged();
-															
-														}
 														
 														List<ListGroup> listgroups = ((CommonList) listVO).getGroups();
 													
@@ -178,14 +175,14 @@ public class SaleChanceRowListActivity extends BaseDetailActivity {
 												}
 												// Fewer than 25 items in this response means the
 												// server has no more rows, so paging stops. With
-												// flag 0 the tip is shown only when exactly 200
-												// items arrive.
+												// flag 0 the tip is shown when a full page of
+												// SearchCount items arrives.
 												if(resultCount<25){   //当获取数据小于25时，不再加载数据
 													clueListView.setCanLoad(false);
 												}else if(getIntent().getFlags() == 1) {
 													clueListView.setCanLoad(true);
 												} else if(getIntent().getFlags() == 0){
-													if(resultCount == 200){
+													if(resultCount >= SearchCount){
 														toastMsg(getString(R.string.customerTotalOverFiftyTip));
 													}
 												}
