@@ -506,7 +506,12 @@ public class SaleChanceSearchStockActivity extends BaseActivity implements
 
 				}, 300);
 
-				rightListview.setVisibility(View.VISIBLE);
+				if (nodataflag == 1) {
+					noDataPanel.setVisibility(View.VISIBLE);
+					rightListview.setVisibility(View.GONE);
+				} else {
+					rightListview.setVisibility(View.VISIBLE);
+				}
 				this.cancelBtn.setVisibility(View.GONE);
 				listview.setVisibility(View.GONE);
 				return false;
@@ -553,6 +558,7 @@ public class SaleChanceSearchStockActivity extends BaseActivity implements
 						adapter = new KnowledgeListAdapter(
 								SaleChanceSearchStockActivity.this,
 								knowledgeList);
+						ListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						nodataflag = 0;
 					} else {
@@ -596,6 +602,7 @@ public class SaleChanceSearchStockActivity extends BaseActivity implements
 						adapter = new KnowledgeListAdapter(
 								SaleChanceSearchStockActivity.this,
 								knowledgeList);
+						ListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						nodataflag = 0;
 					} else {
