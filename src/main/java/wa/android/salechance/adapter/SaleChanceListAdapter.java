@@ -107,15 +107,20 @@ public class SaleChanceListAdapter extends BaseExpandableListAdapter {
 			holder.successrateTextView = (TextView) convertView.findViewById(R.id.salechancemainlist_item_successrate);
 			holder.typeTextView = (TextView) convertView.findViewById(R.id.salechancemainlist_item_type);
 			holder.tageTextView = (TextView) convertView.findViewById(R.id.salechancemainlist_item_tage);
-			// The DynamicListLine is built once per inflated row, from the row it was first bound
-			// to; every later bind hands it the current row through setData below.
-			holder.dynamicListLine = new DynamicListLine(context, (LinearLayout) convertView , (UiViewVO) data.get(groupPosition).getUiViewVOList().get(childPosition), 20);
+			// The DynamicListLine is built once per inflated row, from the first row with a UiViewVO
+			// list it is bound to; every later bind hands it the current row through setData below.
+			if (data.get(groupPosition).getUiViewVOList() != null) {
+				holder.dynamicListLine = new DynamicListLine(context, (LinearLayout) convertView , (UiViewVO) data.get(groupPosition).getUiViewVOList().get(childPosition), 20);
+			}
 			convertView.setTag(holder);
 		} else{
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 		
 		if (data.get(groupPosition).getUiViewVOList() != null) {
+			if (holder.dynamicListLine == null) {
+				holder.dynamicListLine = new DynamicListLine(context, (LinearLayout) convertView , (UiViewVO) data.get(groupPosition).getUiViewVOList().get(childPosition), 20);
+			}
 			holder.dynamicListLine.setData((UiViewVO) data.get(groupPosition).getUiViewVOList().get(childPosition));
 		}
 		
