@@ -184,6 +184,7 @@ public class SaleChanceDetailData implements Serializable {
 								for(ServiceCodeRes serviceCodeRes:sc){
 								    // The last ClassList found in the results wins, and other
 								    // object types are ignored.
+								    if (serviceCodeRes.getResdata() == null || serviceCodeRes.getResdata().getList() == null) continue;
 								    List list = serviceCodeRes.getResdata().getList();
 								    for(Object obj:list){
 								    	if(obj != null && obj instanceof ClassList){
@@ -203,6 +204,7 @@ public class SaleChanceDetailData implements Serializable {
 							if(0==resResultVO.getFlag()){
 								List<ServiceCodeRes> sc = resResultVO.getServcieCodesRes().getScres();
 								for(ServiceCodeRes serviceCodeRes:sc){
+								    if (serviceCodeRes.getResdata() == null || serviceCodeRes.getResdata().getList() == null) continue;
 								    List list = serviceCodeRes.getResdata().getList();
 								    for(Object obj:list){
 								    	if(obj != null && obj instanceof ClassList){
@@ -224,6 +226,7 @@ public class SaleChanceDetailData implements Serializable {
 						if(falg==0){
 							List<ServiceCodeRes> sc = resResultVO.getServcieCodesRes().getScres();
 							for(ServiceCodeRes serviceCodeRes:sc){
+							    if (serviceCodeRes.getResdata() == null || serviceCodeRes.getResdata().getList() == null) continue;
 							    List list = serviceCodeRes.getResdata().getList();
 							    for(Object obj:list){
 							    	// Only the items of the last SummaryList found are kept.
@@ -338,6 +341,7 @@ public class SaleChanceDetailData implements Serializable {
 						if(flag == 0){
 						   List<ServiceCodeRes> serviceCodes = resResultVO.getServcieCodesRes().getScres();
 						   for (ServiceCodeRes serviceCodeRes:serviceCodes) {
+						       if (serviceCodeRes.getResdata() == null || serviceCodeRes.getResdata().getList() == null) continue;
 						       List objList = serviceCodeRes.getResdata().getList();
 						       for(Object object:objList){
 						    	   // If several Summary objects arrive, the count of the last one
