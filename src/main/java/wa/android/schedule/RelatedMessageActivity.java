@@ -171,8 +171,8 @@ public class RelatedMessageActivity extends BaseActivity {
 
             public void onDownRefresh() {
                 //加载下一页
-                int start = pageStart + pageSize;
-                getMessageList(currentMessageType, currentMessagePriority, currentStatuscode, date, start, pageSize,
+                pageStart = pageStart + pageSize;
+                getMessageList(currentMessageType, currentMessagePriority, currentStatuscode, date, pageStart, pageSize,
                         new MyOnVORequestListener());
             }
 
