@@ -245,7 +245,10 @@ public class RelatedMessageActivity extends BaseActivity {
                 }
             }
 
-            if (!hasData) {
+            // An empty next page only ends loading; the messages shown stay.
+            if (!hasData && pageStart > 1) {
+                listView.setCanLoad(false);
+            } else if (!hasData) {
                 showNoData();
             }
 
@@ -257,7 +260,10 @@ public class RelatedMessageActivity extends BaseActivity {
 
         @Override
         public void onVORequestFailed(VOHttpResponse response) {
-            showNoData();
+            // A failed next page keeps the messages shown.
+            if (pageStart == 1) {
+                showNoData();
+            }
             progressDlg.dismiss();
         }
 

@@ -108,6 +108,7 @@ public class RelatedTaskActivity extends BaseActivity {
 		taskGroupList = new ArrayList<TaskGroupData>();
 		buttonNameArray = new ArrayList<String>();
 		buttonStatusArray = new ArrayList<String>();
+		currentPageStart = 1;
 		initView();
 		initSearchList();
 		initData();
@@ -524,15 +525,15 @@ public class RelatedTaskActivity extends BaseActivity {
 							taskExListView.setCanLoad(true);
 						}
 						taskGroupList.addAll(tempList);
-						// Statue code "0" is the index of the first button, whose status code
-						// parseTaskButtonListVO has just made current.
-						adapter.setStatueCode("0");
+						// The statue code is the index of the button whose status code is
+						// current after parseTaskButtonListVO.
+						adapter.setStatueCode(String.valueOf(Math.max(0, buttonStatusArray.indexOf(currentStatusCode))));
 						adapter.notifyDataSetChanged();
 
 						expandListView();
 					} else {
 						taskGroupList.clear();
-						adapter.setStatueCode("0");
+						adapter.setStatueCode(String.valueOf(Math.max(0, buttonStatusArray.indexOf(currentStatusCode))));
 						adapter.notifyDataSetChanged();
 						taskExListView.setAdapter(adapter);
 						showNoDataImageView();
@@ -596,9 +597,7 @@ public class RelatedTaskActivity extends BaseActivity {
 						currentPageStart += pageSize;
 						expandListView();
 					} else {
-						taskGroupList.clear();
 						adapter.notifyDataSetChanged();
-						taskExListView.setAdapter(adapter);
 						taskExListView.setCanLoad(false);
 					}
 					taskExListView.onRefreshComplete();
@@ -620,7 +619,9 @@ public class RelatedTaskActivity extends BaseActivity {
 			// Only the pull actions started a refresh indicator, so only they end it. A failed
 			// load-more also stops further loads.
 			progressDlg.dismiss();
-			showNoDataImageView();
+			if (!action.equals(ACTION_DOWNLOAD_TASKLIST)) {
+				showNoDataImageView();
+			}
 			if (action.equals(ACTION_UPREFRESH_TASKLIST)
 					|| action.equals(ACTION_DOWNLOAD_TASKLIST)) {
 				taskExListView.onRefreshComplete();
@@ -689,7 +690,8 @@ public class RelatedTaskActivity extends BaseActivity {
 	/**
 	 * Sends one request with three actions: the button list, the first task page, and the search
 	 * condition. The page is asked for before the buttons are known, so it uses currentStatusCode
-	 * as it stands. The first button's code becomes current only when the reply is parsed.
+	 * as it stands. When the reply is parsed, the first button's code becomes current unless the
+	 * current code is among the buttons.
 	 */
 	private void getFirstTaskButtonAndList(WABaseActivity.OnVORequestedListener myOnVoRequestListener) {
 
@@ -768,7 +770,8 @@ public class RelatedTaskActivity extends BaseActivity {
 								buttonNameArray.add(item.getStatusname());
 								buttonStatusArray.add(item.getStatuscode());
 							}
-							if(buttonNameArray.size() > 0  && buttonStatusArray.size() > 0){
+							if(buttonNameArray.size() > 0  && buttonStatusArray.size() > 0
+									&& !buttonStatusArray.contains(currentStatusCode)){
 								currentStatusCode = buttonStatusArray.get(0);
 							}
 						}

@@ -1214,7 +1214,9 @@ public class TaskMainActivity extends BaseActivity implements
 		@Override
 		public void onVORequestFailed(VOHttpResponse response) {
 			progressDlg.dismiss();
-			showNoDataImageView();
+			if (!action.equals("downLoadTaskListAction")) {
+				showNoDataImageView();
+			}
 			// Only pull and load-more requests start the list's refresh indicator, so only they
 			// need onRefreshComplete.
 			if (action.equals("upRefreshTaskListAction")
