@@ -81,6 +81,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 	private boolean anime;
 
 	private float mTouchDownX;
+
+	private int mPendingDay = -1;
 	
 	ArrayList<CalendarData> dataset = new ArrayList<CalendarData>();
 	private String chosenDateforAction = null;
@@ -239,6 +241,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			public void onAnimationEnd(Animation animation) {
 				mCalenderModeView.startAnimation(mInAnimation);
 				lastMonth();
+				loadAfterFlip();
 				refresh();
 			}
 		});
@@ -255,6 +258,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			public void onAnimationEnd(Animation animation) {
 				mCalenderModeView.startAnimation(mInAnimation);
 				nextMonth();
+				loadAfterFlip();
 				refresh();
 			}
 		});
@@ -297,8 +301,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 						if (anime) {
 							mCalenderModeView.startAnimation(mRightAnimation);
 						} else {
-							lastMonth();
-							refresh();
+							clickLastMonth(-1);
 						}
 					} else if (mTouchDownX > 0
 							&& mTouchDownX - event.getX() > FLIP_DISTANCE) {// 想左翻
@@ -306,8 +309,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 						if (anime) {
 							mCalenderModeView.startAnimation(mLeftAnimation);
 						} else {
-							nextMonth();
-							refresh();
+							clickNextMonth(-1);
 						}
 					}
 					break;
@@ -376,9 +378,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				Calendar calendar = Calendar.getInstance();
-				// Only the month is compared. When it differs, year and month are reset and the
+				// Month and year are compared. When either differs, year and month are reset and the
 				// data refetched; otherwise only the selection moves to today.
-				if (mCurrentMonth!=calendar.get(Calendar.MONTH)) {
+				if (mCurrentMonth!=calendar.get(Calendar.MONTH) || mCurrentYear!=calendar.get(Calendar.YEAR)) {
 					mCurrentYear = calendar.get(Calendar.YEAR);
 					mCurrentMonth = calendar.get(Calendar.MONTH);
 					
@@ -424,6 +426,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		mCalenderMaker.setSelectDay(d);
 		if (anime) {
 
+			mPendingDay = d;
 			mCalenderModeView.startAnimation(mLeftAnimation);
 		} else {
 			nextMonth();
@@ -448,6 +451,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		mCalenderMaker.setSelectDay(d);
 		if (anime) {
 
+			mPendingDay = d;
 			mCalenderModeView.startAnimation(mRightAnimation);
 		} else {
 			lastMonth();
@@ -464,6 +468,18 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			getSchedule();
 			refresh();
 		}
+	}
+
+	private void loadAfterFlip() {
+		int d = mPendingDay;
+		mPendingDay = -1;
+		if (d == -1) {
+			d = (mCurrentMonth == time.month && mCurrentYear == time.year) ? mCurrentDay : 1;
+		}
+		mCalenderMaker.setSelectDay(d);
+		loginProgressDialog.show();
+		firstRequest = true;
+		getSchedule();
 	}
 
 	@Override

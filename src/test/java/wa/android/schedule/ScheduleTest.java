@@ -3,6 +3,8 @@ package wa.android.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,5 +48,17 @@ public class ScheduleTest extends CrmTestBase {
 		final ActionMainActivity dayActions = follow(schedule, ActionMainActivity.class);
 		waitFor("activities", () -> screen(dayActions).containsAll(Arrays.asList("展会邀请电话", "北辰机械现场演示")));
 		assertFalse(screen(dayActions).contains("远航电子合同评审"));
+
+		// swiped to the next month (no animation): its counts are fetched, and today's no longer show
+		View swipe = schedule.findViewById(R.id.listener_container);
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		waitFor("next month's counts", () -> "0".equals(actions.getText().toString()));
+		// the same month a year on: back to today shows this year's month again
+		for (int i = 0; i < 11; i++)
+			schedule.findViewById(R.id.btn_nextmonth).performClick();
+		schedule.findViewById(R.id.back_today_view).performClick();
+		assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月",
+				((TextView) schedule.findViewById(R.id.calendar_text_view)).getText().toString());
 	}
 }
