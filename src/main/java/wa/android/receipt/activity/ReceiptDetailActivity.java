@@ -430,7 +430,7 @@ public class ReceiptDetailActivity extends BaseActivity
                             }
                         }
                     }
-                    if("".equalsIgnoreCase(mdesc.trim()))
+                    if(mdesc == null || "".equalsIgnoreCase(mdesc.trim()))
                     {
                         WALogUtil.log('w', ReceiptDetailActivity.class,
                                 "unknown error happend when getReceiptAttachentList");

@@ -416,7 +416,7 @@ public class ShipmentDetailActivity extends BaseActivity{
 										// A non-blank desc here is only logged, even when flag is
 										// 0. The attachment label still shows whatever count was
 										// collected.
-										if (!("".equalsIgnoreCase(desc.trim()))) {
+										if (desc != null && !("".equalsIgnoreCase(desc.trim()))) {
                                             WALogUtil.log('w', ShipmentDetailActivity.class, "unknown error happend when getDispatchAttachentList");
                                         }
 									}
