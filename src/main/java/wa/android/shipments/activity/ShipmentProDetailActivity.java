@@ -117,6 +117,7 @@ public class ShipmentProDetailActivity extends BaseActivity {
                             // and attachment results are handled in whatever order the server
                             // returns them.
                             List<Action> actionArr = waciVO.getActions().getActions();
+                            boolean detailParsed = false;
                             for (int i = 0; i < actionArr.size(); i++) {
                                 Action action = actionArr.get(i);
                                 if (action != null && ActionTypes.GETDISPATCHPRODUCTDETAIL.equals(action.getActiontype())) {
@@ -141,7 +142,7 @@ public class ShipmentProDetailActivity extends BaseActivity {
                                                     DispatchProductDetailVO productsVO = (DispatchProductDetailVO) object;
                                                     List<WAGroup> groupArr = productsVO.getContentlist();
                                                     for (WAGroup group : groupArr) {
-                                                        if (group.getRow() == null) {
+                                                        if (group.getRow() == null || group.getRow().isEmpty()) {
                                                             continue;
                                                         }
                                                         List<OPListItemViewData> list = new ArrayList<OPListItemViewData>();
@@ -171,11 +172,10 @@ public class ShipmentProDetailActivity extends BaseActivity {
                                                     }
                                                 }
                                             }
-                                            // The whole view is built here, once per detail
-                                            // action. The attachment row it adds reflects
-                                            // attachmentNum at this moment, so it shows only
-                                            // attachments parsed before this point.
-                                            updateProductsDetailView();
+                                            // The whole view is built after all actions are
+                                            // read, so the attachment row it adds reflects
+                                            // every attachment of this component.
+                                            detailParsed = true;
                                         }
 
                                         // An empty desc only logs a warning; it does not stop the
@@ -240,6 +240,9 @@ public class ShipmentProDetailActivity extends BaseActivity {
                                                 "unknown error happend when getOrderAttachentList");
                                     }
                                 }
+                            }
+                            if (detailParsed) {
+                                updateProductsDetailView();
                             }
                         }
                     }
