@@ -958,6 +958,7 @@ public class ActionDetailActivity extends BaseActivity implements
 						// Old rows are removed before new ones are parsed in. The data panel is
 						// shown even when the response is empty.
 						detailView.removeAllViews();
+						classCreateList = null;
 						showDataView();
 						enterProgressDialog.dismiss();
 						if (resWAComponentInstancesVO == null) {
@@ -1218,7 +1219,7 @@ public class ActionDetailActivity extends BaseActivity implements
 													break;
 												}
 
-												if ("".equalsIgnoreCase(desc.trim())) {
+												if (desc == null || "".equalsIgnoreCase(desc.trim())) {
 													WALogUtil
 															.log('w',
 																	ActionDetailActivity.class,
@@ -1612,14 +1613,18 @@ public class ActionDetailActivity extends BaseActivity implements
 															try {
 																FileOutputStream os = new FileOutputStream(
 																		filetmp);
-																os.write(decode);
-																os.close();
+																try {
+																	os.write(decode);
+																} finally {
+																	os.close();
+																}
 															} catch (FileNotFoundException e) {
 																// Either write failure returns without starting
 																// playback.
 																toastMsg("创建文件失败");
 																return;
 															} catch (IOException e) {
+																filetmp.delete();
 																toastMsg("写入数据失败");
 																return;
 															}
@@ -1656,8 +1661,12 @@ public class ActionDetailActivity extends BaseActivity implements
 		final AlertDialog audioPlayer = audioplayerbuilder.create();
 		mPlayer = new MediaPlayer();
 		try {
-			mPlayer.setDataSource(new FileInputStream(new File(fileName))
-					.getFD());
+			FileInputStream fis = new FileInputStream(new File(fileName));
+			try {
+				mPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mPlayer.prepare();
 			mPlayer.start();
 			// Rounded up by one tick: 4500 ms gives 5 ticks, and exactly 4000 ms also gives 5.
