@@ -1,5 +1,6 @@
 package wa.android.staffaction;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,6 +26,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -170,6 +176,69 @@ public class ActionTest extends CrmTestBase {
 		final ActionDetailActivity again = start(ActionDetailActivity.class, detail.getIntent());
 		final ViewGroup pictures = (ViewGroup) again.findViewById(R.id.action_media);
 		waitFor("picture on the detail", () -> pictures.getChildCount() == 1);
+
+		// a gallery photo sent as it is (原图), then another one reduced: the first stays as the gallery has it
+		File photo = new File(edit.getFilesDir(), "photo.jpg");
+		Files.write(photo.toPath(), picture());
+		File other = new File(edit.getFilesDir(), "other.jpg");
+		Files.write(other.toPath(), picture());
+		fromGallery(edit, media.getChildAt(1), photo, true);
+		fromGallery(edit, media.getChildAt(2), other, false);
+		assertArrayEquals(picture(), Files.readAllBytes(photo.toPath()));
+	}
+
+	/** The gallery app: its answer names the picture, whose path the media store gives. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { uri.getQueryParameter("path") });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Picks the picture from the gallery for the slot, previewed (原图 ticked or not), and waits for its upload. */
+	private static void fromGallery(ActionEditActivity edit, final View slot, File picture, boolean origin) {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		slot.findViewById(R.id.action_smallimage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		Uri picked = new Uri.Builder().scheme("content").authority("gallery").path("picked")
+				.appendQueryParameter("path", picture.getPath()).build();
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowActivity.IntentForResult preview = nextStartedForResult(edit, ActionPreviewPictureActivity.class);
+		ActionPreviewPictureActivity previewed = start(ActionPreviewPictureActivity.class, preview.intent);
+		if (origin)
+			previewed.findViewById(galnovex.u8.ma.mobileservice.R.id.origin_iv).performClick();
+		previewed.findViewById(galnovex.u8.ma.mobileservice.R.id.mission_over).performClick();
+		shadowOf(edit).receiveResult(preview.intent, shadowOf(previewed).getResultCode(), shadowOf(previewed).getResultIntent());
+		waitFor("uploaded", () -> slot.findViewById(R.id.action_smallimage_delicon).getVisibility() == View.VISIBLE);
 	}
 
 	/** The detail of the list's activity at the row (0: act001), once it shows the text. */

@@ -845,13 +845,16 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 		if (audioPartNumber == 1) {
 			moveFile(audioPrefix + "0.m4a", audioNewPath);
 		} else if (audioPartNumber > 1) {
+			List<FileInputStream> partStreams = new ArrayList<FileInputStream>();
 			try {
 				// Segments are opened in index order, and AppendTrack concatenates tracks in list
 				// order, so the merged file follows recording order.
 				Movie[] movies = new Movie[audioPartNumber];
 				for (int i = 0; i < audioPartNumber; i++) {
 					String partPath = audioPrefix + i + ".m4a";
-					movies[i] = MovieCreator.build(new FileDataSourceImpl(new FileInputStream(partPath).getChannel()));
+					FileInputStream partStream = new FileInputStream(partPath);
+					partStreams.add(partStream);
+					movies[i] = MovieCreator.build(new FileDataSourceImpl(partStream.getChannel()));
 				}
 				List<Track> videoTracks = new LinkedList<Track>();
 				List<Track> audioTracks = new LinkedList<Track>();
@@ -880,6 +883,14 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 				fc.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				for (FileInputStream partStream : partStreams) {
+					try {
+						partStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -1135,6 +1146,13 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 						@Override
 						public void onClick(View v) {
 							try {
+								if (audioWakeLock != null) {
+									audioWakeLock.release();
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							try {
 								timer.cancel();
 								
 								mRecorder.stop();
@@ -1194,6 +1212,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 						int pos = (Integer)v.getTag();
 						// Remembers the slot so the preview and upload results go back to it.
 						imageNewFilepos=pos;
+						imageNewBigPicturePath=getCacheDir().getAbsolutePath()+"/new"+prefixName+".jpg";
 						int type = -1;
 						// Example: with two entries, which 1 becomes type 2 (cancel). With three
 						// entries, which is used as it is.
@@ -1675,6 +1694,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
     		inputStream= new FileInputStream(file);
     		contentbyte = new byte[(int)file.length()]; 
 			inputStream.read(contentbyte, 0, (int)file.length());
+			inputStream.close();
 			filesize=(int)file.length();
 			
 			tmpcontent = Base64.encodeToString(contentbyte,  Base64.DEFAULT);
@@ -1914,7 +1934,9 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 		int totTime=0;
         
         try {
-        	mPlayer.setDataSource(new FileInputStream(new File(fileName)).getFD()); 
+        	FileInputStream playStream = new FileInputStream(new File(fileName));
+        	mPlayer.setDataSource(playStream.getFD());
+        	playStream.close();
             mPlayer.prepare();
             mPlayer.start();
             // Seconds rounded up by one: 12 400 ms gives 13. If preparing fails the value stays 0,
@@ -2139,10 +2161,10 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 					if (filepos < IMAGE_NUMBER){ //图片filepos不能过大
 					
 					byte[] returnBytes ;
-					// An image without thumbnail data ends the whole method, so entries listed
-					// after it are not read.
+					// An image without thumbnail data is skipped, and the entries listed after it
+					// are still read.
 					if (TextUtils.isEmpty(attachStruct.getSmallpicdata())) {  
-					    return;  
+					    continue;  
 					} else {  
 					    returnBytes = Base64.decode(attachStruct.getSmallpicdata().getBytes(), Base64.DEFAULT);  
 					}  
@@ -2383,7 +2405,10 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 		File fp = new File(filepath);
 		try {
 			fp.createNewFile();
-			bmp.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(fp));
+			FileOutputStream fos = new FileOutputStream(fp);
+			bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+			fos.flush();
+			fos.close();
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
 		}
@@ -2925,8 +2950,8 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
         }
 	}
 	/**
-	 * Reads the whole file into memory and sends it Base64 encoded. If the read fails, the request
-	 * is still made, with size 0 and empty content.
+	 * Reads the whole file into memory and sends it Base64 encoded. If the read fails, a toast is
+	 * shown and nothing is sent.
 	 */
 	private synchronized void sendImageData(File file,final int pos){
 		int filesize=0;
@@ -2936,11 +2961,18 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
     		byte[] buffer = new byte[(int)file.length()];
 	    	FileInputStream fis = new FileInputStream(file);
 	    	fis.read(buffer, 0, buffer.length);
+	    	fis.close();
 	    	tmpcontent = Base64.encodeToString(buffer,  Base64.DEFAULT);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			toastMsg("获取图片失败");
+			progressDlg.dismiss();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastMsg("获取图片失败");
+			progressDlg.dismiss();
+			return;
 		} 
 		String  url;
 		url = Servers.getServerAddress(ActionEditActivity.this)+ Servers.SERVER_SERVLET_WA;
