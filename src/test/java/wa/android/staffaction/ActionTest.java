@@ -102,8 +102,8 @@ public class ActionTest extends CrmTestBase {
 		MenuItem add = shadowOf(list).getOptionsMenu().findItem(R.id.action_menulist);
 		assertTrue(add.isVisible());
 		list.onOptionsItemSelected(add);
-		final CreatActionActivity create = start(CreatActionActivity.class,
-				shadowOf(list).getNextStartedActivity());
+		ShadowActivity.IntentForResult toCreate = nextStartedForResult(list, CreatActionActivity.class);
+		final CreatActionActivity create = start(CreatActionActivity.class, toCreate.intent);
 		waitFor("form", () -> screen(create).contains("主题"));
 		RoboMenuItem confirm = new RoboMenuItem(R.id.action_menulist);
 		confirm.setOrder(200);
@@ -114,6 +114,9 @@ public class ActionTest extends CrmTestBase {
 		editText(create, "主题").setText("展会邀请");
 		create.onOptionsItemSelected(confirm);
 		waitFor("saved", () -> screen(create).contains("保存成功"));
+		// back on the list, it is listed
+		shadowOf(list).receiveResult(toCreate.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+		waitFor("listed", () -> screen(list).contains("展会邀请"));
 
 		Intent today = open("Action.Widget", ActionMainActivity.class);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), today.getStringExtra("qrydate"));

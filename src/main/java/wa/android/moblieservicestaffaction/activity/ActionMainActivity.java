@@ -768,6 +768,7 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 						if (actionchild == null || actionchild.size() == 0) {
 							showBlankView();
 							noDataView.setVisibility(View.VISIBLE);
+							actionListView.onRefreshComplete();
 						}
 						// searchflag is cleared when a search is sent and restored only here or on
 						// failure. Until then, further IME search actions are ignored.

@@ -250,11 +250,11 @@ public class ActionMainActivity extends BaseActivity implements
 						showSubMenu(context,item);
 					}else{
 						intent.setClass(this, CreatActionActivity.class);
-						startActivity(intent);
+						startActivityForResult(intent, 39);
 					}
 				}else{
 					intent.setClass(this, CreatActionActivity.class);
-					startActivity(intent);
+					startActivityForResult(intent, 39);
 				}
 				
 			} else {
@@ -744,7 +744,7 @@ public class ActionMainActivity extends BaseActivity implements
 		@Override
 		public void onUpRefresh() {
 			pageStart = 1; // 每次搜索都是从第一条数据加载
-			getActionList(searchCondition, pageStart, pageSize, false, ACTION_UPREFRESH_ACTLIST);
+			getActionList(searchCondition, pageStart, getIntent().getFlags() == 0 ? 50 : pageSize, false, ACTION_UPREFRESH_ACTLIST);
 		}
 
 		// Load-more asks for the next page first and then advances pageStart. Example: pageStart 1
@@ -910,7 +910,7 @@ public class ActionMainActivity extends BaseActivity implements
 													default:
 														break;
 													}
-													if (!"".equalsIgnoreCase(desc.trim())
+													if (desc == null || !"".equalsIgnoreCase(desc.trim())
 															&& actiongroup.size() == 0
 															|| "".equalsIgnoreCase(desc.trim())) {
 														continue;
@@ -1020,6 +1020,7 @@ public class ActionMainActivity extends BaseActivity implements
 											|| actionchild.size() == 0) {
 										showBlankView();
 										noDataView.setVisibility(View.VISIBLE);
+										actionListView.onRefreshComplete();
 									}
 									// After a search response, searchflag turns true so that the
 									// back key goes through the search-restore branch in
