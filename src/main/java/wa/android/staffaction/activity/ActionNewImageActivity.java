@@ -336,6 +336,7 @@ public class ActionNewImageActivity extends BaseActivity {
 				stm.write(data);
 				stm.flush();
 			} catch (IOException e) {
+				outFile.delete();
 			} finally {
 				if (stm != null) {
 					try {
@@ -486,11 +487,12 @@ public class ActionNewImageActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Builds a fade from fully opaque to transparent lasting 7000 ms.
+	 * Builds and starts a fade from fully opaque to transparent lasting 7000 ms.
 	 */
 	private void showGPS_TimeAnimation(View view) {
 		Animation animation = new AlphaAnimation(1f,0f); 
 		animation.setDuration(7000);//设置动画持续时间 
+		animation.setFillAfter(true);
 
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -508,6 +510,7 @@ public class ActionNewImageActivity extends BaseActivity {
 			public void onAnimationEnd(Animation animation) {
 			}
 		});
+		view.startAnimation(animation);
 	}
   /**
     * @Description: 构造request
