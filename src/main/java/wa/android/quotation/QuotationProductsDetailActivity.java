@@ -306,7 +306,7 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 		} else if ("doc".equals(str)) {
 			mimetype = "application/msword";
 		} else if ("docx".equals(str)) {
-			mimetype = "application/msword";
+			mimetype = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		} else if ("html".equals(str)) {
 			mimetype = "text/html";
 		} else if ("pdf".equals(str)) {
@@ -316,13 +316,13 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 		} else if ("ppt".equals(str)) {
 			mimetype = "application/vnd.ms-powerpoint";
 		} else if ("pptx".equals(str)) {
-			mimetype = "application/vnd.ms-powerpoint";
+			mimetype = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		} else if ("txt".equals(str)) {
 			mimetype = "text/plain";
 		} else if ("xls".equals(str)) {
 			mimetype = "application/vnd.ms-excel";
 		} else if ("xlsx".equals(str)) {
-			mimetype = "application/vnd.ms-excel";
+			mimetype = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		} else if ("null".equals(str)) {
 			mimetype = "";
 		}

@@ -419,7 +419,7 @@ public class WAFileUtil {
         else if ("doc".equals(type))
             mimetype = "application/msword";
         else if ("docx".equals(type))
-            mimetype = "application/msword";
+            mimetype = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         else if ("html".equals(type))
             mimetype = "text/html";
         else if ("pdf".equals(type))
@@ -429,13 +429,13 @@ public class WAFileUtil {
         else if ("ppt".equals(type))
             mimetype = "application/vnd.ms-powerpoint";
         else if ("pptx".equals(type))
-            mimetype = "application/vnd.ms-powerpoint";
+            mimetype = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
         else if ("txt".equals(type))
             mimetype = "text/plain";
         else if ("xls".equals(type))
             mimetype = "application/vnd.ms-excel";
         else if ("xlsx".equals(type))
-            mimetype = "application/vnd.ms-excel";
+            mimetype = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
         else if ("null".equals(type))
             mimetype = "";
         return mimetype;

@@ -416,7 +416,7 @@ public class AttachmentListActivity extends BaseActivity {
 		}
 
 		else if ("docx".equals(low_type)) {
-			result = "application/msword";
+			result = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		}
 
 		else if ("html".equals(low_type)) {
@@ -440,7 +440,7 @@ public class AttachmentListActivity extends BaseActivity {
 		}
 
 		else if ("pptx".equals(low_type)) {
-			result = "application/vnd.ms-powerpoint";
+			result = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		}
 
 		else if ("txt".equals(low_type)) {
@@ -452,7 +452,7 @@ public class AttachmentListActivity extends BaseActivity {
 		}
 
 		else if ("xlsx".equals(low_type)) {
-			result = "application/vnd.ms-excel";
+			result = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		} else if ("null".equals(low_type)) {
 			result = "";
 		}

@@ -437,7 +437,7 @@ public class LeaveAttachmentListActivity extends BaseActivity  {
 		}else if ("doc".equals(extension)) {
 				type = "application/msword";
 		}else if ("docx".equals(extension)) {
-			type = "application/msword";
+			type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		}else if ("html".equals(extension)) {
 			type = "text/html";
 		}else if ("htm".equals(extension)) {
@@ -449,13 +449,13 @@ public class LeaveAttachmentListActivity extends BaseActivity  {
 		}else if ("ppt".equals(extension)) {
 			type = "application/vnd.ms-powerpoint";
 		}else if ("pptx".equals(extension)) {
-			type = "application/vnd.ms-powerpoint";
+			type = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		}else if ("txt".equals(extension)) {
 			type = "text/plain";
 		}else if ("xls".equals(extension)) {
 			type = "application/vnd.ms-excel";
 		}else if ("xlsx".equals(extension)) {
-			type = "application/vnd.ms-excel";
+			type = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		}else if ("null".equals(extension)) {
 			type = "";
 		}

@@ -713,7 +713,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 		}else if("doc".equals(fileType)){
 			mime = "application/msword";
 		}else if("docx".equals(fileType)){
-			mime = "application/msword";
+			mime = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		}else if("html".equals(fileType)){
 			mime = "text/html";
 		}else if("htm".equals(fileType)){
@@ -725,13 +725,13 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 		}else if("ppt".equals(fileType)){
 			mime = "application/vnd.ms-powerpoint";
 		}else if("pptx".equals(fileType)){
-			mime = "application/vnd.ms-powerpoint";
+			mime = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		}else if("txt".equals(fileType)){
 			mime = "text/plain";	
 		}else if("xls".equals(fileType)){
 			mime = "application/vnd.ms-excel";
 		}else if("xlsx".equals(fileType)){
-			mime = "application/vnd.ms-excel";	
+			mime = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";	
 		}
 		else if("null".equals(fileType)){
 			mime = "";

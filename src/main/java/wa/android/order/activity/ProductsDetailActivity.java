@@ -549,7 +549,7 @@ public class ProductsDetailActivity extends BaseActivity {
 		else if ("doc".equals(type))
 			mime = "application/msword";
 		else if ("docx".equals(type))
-			mime = "application/msword";
+			mime = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		else if ("html".equals(type))
 			mime = "text/html";
 		else if ("pdf".equals(type))
@@ -559,13 +559,13 @@ public class ProductsDetailActivity extends BaseActivity {
 		else if ("ppt".equals(type))
 			mime = "application/vnd.ms-powerpoint";
 		else if ("pptx".equals(type))
-			mime = "application/vnd.ms-powerpoint";
+			mime = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		else if ("txt".equals(type))
 			mime = "text/plain";
 		else if ("xls".equals(type))
 			mime = "application/vnd.ms-excel";
 		else if ("xlsx".equals(type))
-			mime = "application/vnd.ms-excel";
+			mime = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		else if ("null".equals(type))
 			mime = "";
 

@@ -2115,7 +2115,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 		}else if("doc".equals(fileName)){
 			type = "application/msword";
 		}else if("docx".equals(fileName)){
-			type = "application/msword";
+			type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		}else if("html".equals(fileName)){
 			type = "text/html";
 		}else if("htm".equals(fileName)){
@@ -2127,13 +2127,13 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 		}else if("ppt".equals(fileName)){
 			type = "application/vnd.ms-powerpoint";
 		}else if("pptx".equals(fileName)){
-			type = "application/vnd.ms-powerpoint";
+			type = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		}else if("txt".equals(fileName)){
 			type = "text/plain";
 		}else if("xls".equals(fileName)){
 			type = "application/vnd.ms-excel";
 		}else if("xlsx".equals(fileName)){
-			type = "application/vnd.ms-excel";
+			type = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		}else if("null".equals(fileName)){
 			type = "";
 		}

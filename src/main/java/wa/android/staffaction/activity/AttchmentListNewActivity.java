@@ -465,7 +465,7 @@ public class AttchmentListNewActivity extends BaseActivity {
 		else if ("doc".equals(sFileType))
 			MIMEType = "application/msword";
 		else if ("docx".equals(sFileType))
-			MIMEType = "application/msword";
+			MIMEType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		else if ("html".equals(sFileType))
 			MIMEType = "text/html";
 		else if ("htm".equals(sFileType))
@@ -477,13 +477,13 @@ public class AttchmentListNewActivity extends BaseActivity {
 		else if ("ppt".equals(sFileType))
 			MIMEType = "application/vnd.ms-powerpoint";
 		else if ("pptx".equals(sFileType))
-			MIMEType = "application/vnd.ms-powerpoint";
+			MIMEType = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		else if ("txt".equals(sFileType))
 			MIMEType = "text/plain";
 		else if ("xls".equals(sFileType))
 			MIMEType = "application/vnd.ms-excel";
 		else if ("xlsx".equals(sFileType))
-			MIMEType = "application/vnd.ms-excel";
+			MIMEType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		else if ("null".equals(sFileType))
 			MIMEType = "";
 
@@ -919,12 +919,13 @@ public class AttchmentListNewActivity extends BaseActivity {
 																		toastMsg("未发现该文件");
 																	}
 																} else {
+																	FileOutputStream outStream = null;
 																	try {
 																		String saveDir = "";
 																		saveDir = "temp"
 																				+ "."
 																				+ fileType;// 缓存文件名
-																		FileOutputStream outStream = openFileOutput(
+																		outStream = openFileOutput(
 																				saveDir,
 																				MODE_PRIVATE);
 																		outStream
@@ -953,6 +954,13 @@ public class AttchmentListNewActivity extends BaseActivity {
 																		}
 																		startActivity(intent);
 																	} catch (Exception e) {
+																		if (outStream != null) {
+																			try {
+																				outStream.close();
+																			} catch (IOException ioe) {
+																			}
+																		}
+																		toastMsg("手机无法打开该文件，请到PC端查看。");
 																	}
 																}
 
@@ -1234,14 +1242,27 @@ public class AttchmentListNewActivity extends BaseActivity {
 	// 保存图片到本地缓存
 	private static void saveBitmapToCache(String saveFile, Bitmap bm, int quality) {
 		File file = new File(saveFile);
+		FileOutputStream fileOutputStream = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+			fileOutputStream = new FileOutputStream(file);
+			if (!bm.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)) {
+				file.delete();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

@@ -428,16 +428,22 @@ public class AttachmentListActivity extends BaseActivity {
 			mimeType = "image/png";
 		}else if("bmp".equals(fileFormat)){
 			mimeType = "image/bmp";
-		}else if("doc".equals(fileFormat) || "docx".equals(fileFormat)){
+		}else if("doc".equals(fileFormat)){
 			mimeType = "application/msword";
+		}else if("docx".equals(fileFormat)){
+			mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		}else if("html".equals(fileFormat) || "htm".equals(fileFormat)){
 			mimeType = "text/html";
-		}else if("ppt".equals(fileFormat) || "pptx".equals(fileFormat)){
+		}else if("ppt".equals(fileFormat)){
 			mimeType = "application/vnd.ms-powerpoint";
+		}else if("pptx".equals(fileFormat)){
+			mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		}else if("null".equals(fileFormat)){
 			mimeType = "";
-		}else if("xls".equals(fileFormat) || "xlsx".equals(fileFormat)){
+		}else if("xls".equals(fileFormat)){
 			mimeType = "application/vnd.ms-excel";
+		}else if("xlsx".equals(fileFormat)){
+			mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		}else if("pdf".equals(fileFormat)){
 			mimeType = "application/pdf";
 		}else if("txt".equals(fileFormat)){

@@ -584,7 +584,7 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 			return mimeType;
 		}
 		if (("docx".equals(pFileType))) {
-			mimeType = "application/msword";
+			mimeType = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 			return mimeType;
 		}
 		if (("html".equals(pFileType))) {
@@ -608,7 +608,7 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 			return mimeType;
 		}
 		if (("pptx".equals(pFileType))) {
-			mimeType = "application/vnd.ms-powerpoint";
+			mimeType = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 			return mimeType;
 		}
 		if (("txt".equals(pFileType))) {
@@ -621,7 +621,7 @@ public class WAAttachmentListActivity extends BaseDetailActivity {
 		}
 
 		if (("xlsx".equals(pFileType))) {
-			mimeType = "application/vnd.ms-excel";
+			mimeType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 			return mimeType;
 		}
 		if (("null".equals(pFileType))) {

@@ -707,7 +707,7 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
         } else if ("doc".equals(type)) {
             docMime = "application/msword";
         } else if ("docx".equals(type)) {
-            docMime = "application/msword";
+            docMime = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         } else if ("html".equals(type)) {
             docMime = "text/html";
         } else if ("htm".equals(type)) {
@@ -719,13 +719,13 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
         } else if ("ppt".equals(type)) {
             docMime = "application/vnd.ms-powerpoint";
         } else if ("pptx".equals(type)) {
-            docMime = "application/vnd.ms-powerpoint";
+            docMime = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
         } else if ("txt".equals(type)) {
             docMime = "text/plain";
         } else if ("xls".equals(type)) {
             docMime = "application/vnd.ms-excel";
         } else if ("xlsx".equals(type)) {
-            docMime = "application/vnd.ms-excel";
+            docMime = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
         } else if ("null".equals(type)) {
             docMime = "";
         } else if ("zip".equals(type)) {

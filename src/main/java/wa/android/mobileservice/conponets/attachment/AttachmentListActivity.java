@@ -383,7 +383,7 @@ public class AttachmentListActivity extends BaseActivity {
 		} else if ("doc".equals(t_type)) {
 			mime_type = "application/msword";
 		} else if ("docx".equals(t_type)) {
-			mime_type = "application/msword";
+			mime_type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		} else if ("html".equals(t_type)) {
 			mime_type = "text/html";
 		} else if ("htm".equals(t_type)) {
@@ -395,13 +395,13 @@ public class AttachmentListActivity extends BaseActivity {
 		} else if ("ppt".equals(t_type)) {
 			mime_type = "application/vnd.ms-powerpoint";
 		} else if ("pptx".equals(t_type)) {
-			mime_type = "application/vnd.ms-powerpoint";
+			mime_type = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		} else if ("txt".equals(t_type)) {
 			mime_type = "text/plain";
 		} else if ("xls".equals(t_type)) {
 			mime_type = "application/vnd.ms-excel";
 		} else if ("xlsx".equals(t_type)) {
-			mime_type = "application/vnd.ms-excel";
+			mime_type = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		} else if ("null".equals(t_type)) {
 			mime_type = "";
 		}

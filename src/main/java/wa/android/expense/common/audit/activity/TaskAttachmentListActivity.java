@@ -287,7 +287,7 @@ public class TaskAttachmentListActivity extends BaseActivity {
      	else if("doc".equals(fileType))
     		mimeType="application/msword";
      	else if("docx".equals(fileType))
-    		mimeType="application/msword";
+    		mimeType="application/vnd.openxmlformats-officedocument.wordprocessingml.document";
      	else if("html".equals(fileType))
     		mimeType="text/html";
     	else if("pdf".equals(fileType))
@@ -297,13 +297,13 @@ public class TaskAttachmentListActivity extends BaseActivity {
     	else if("ppt".equals(fileType))
     		mimeType="application/vnd.ms-powerpoint";
      	else if("pptx".equals(fileType))
-    		mimeType="application/vnd.ms-powerpoint";
+    		mimeType="application/vnd.openxmlformats-officedocument.presentationml.presentation";
     	else if("txt".equals(fileType))
     		mimeType="text/plain";
      	else if("xls".equals(fileType))
     		mimeType="application/vnd.ms-excel";
      	else if("xlsx".equals(fileType))
-    		mimeType="application/vnd.ms-excel";
+    		mimeType="application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
      	else if("null".equals(fileType))
      		mimeType="";
      	return mimeType;

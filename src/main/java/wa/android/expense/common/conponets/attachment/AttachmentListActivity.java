@@ -351,7 +351,7 @@ public class AttachmentListActivity extends BaseActivity
 		 else if(filetype.equals("doc"))
 			 mimetype="application/msword";
 		 else if(filetype.equals("docx"))
-			 mimetype="application/msword";
+			 mimetype="application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 		 else if(filetype.equals("html"))
 			 mimetype="text/html";
 		 else if(filetype.equals("htm"))
@@ -363,13 +363,13 @@ public class AttachmentListActivity extends BaseActivity
 		 else if(filetype.equals("ppt"))
 			 mimetype="application/vnd.ms-powerpoint";
 		 else if(filetype.equals("pptx"))
-			 mimetype="application/vnd.ms-powerpoint";
+			 mimetype="application/vnd.openxmlformats-officedocument.presentationml.presentation";
 		 else if(filetype.equals("txt"))
 			 mimetype="text/plain";
 		 else if(filetype.equals("xls"))
 			 mimetype="application/vnd.ms-excel";
 		 else if(filetype.equals("xlsx"))
-			 mimetype="application/vnd.ms-excel";
+			 mimetype="application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
 		 else if(filetype.equals("null"))
 			 mimetype="";
 	 	 return mimetype;
