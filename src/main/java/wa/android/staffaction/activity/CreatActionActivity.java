@@ -349,6 +349,7 @@ public class CreatActionActivity extends BaseActivity {
             type_id = getIntent().getExtras().getString("typeid");
         }
         prefixName = "CreateActionActivity";
+        voKeyEdit = "actioneditdetail";
 
         // Customer-related requests and template mode add the request type and a hash of customer
         // and type to the names. Drafts for different types then do not overwrite each other.
@@ -356,6 +357,7 @@ public class CreatActionActivity extends BaseActivity {
                 ||
                 isTemplateFlag
                 ) {
+            customer_id = getIntent().getStringExtra("id");
             String temp_uniqueStr = WAStringUtil.wafGetUniqueStr(customer_id + type_id).trim().replace("\r", "").replace("\n", "");
 
             saveName = saveName + request_vo + temp_uniqueStr;
@@ -772,7 +774,7 @@ public class CreatActionActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
 
                     String mediaJSON = readPreference("WACRMACTION_" + prefixName + "_media");
-                    Log.v("SMPS", mediaJSON);
+                    Log.v("SMPS", String.valueOf(mediaJSON));
                     if (mediaJSON != null) {
                         parseMediaJSON(mediaJSON);
                     }
@@ -873,6 +875,7 @@ public class CreatActionActivity extends BaseActivity {
                     int numRead = 0;
                     offset = (int) f.length();
                     numRead = is.read(buffer, 0, (int) f.length());
+                    is.close();
                     int _size = buffer.length;
                     int _offset = offset;
                     String _content = Base64.encodeToString(buffer, 0);
@@ -882,9 +885,11 @@ public class CreatActionActivity extends BaseActivity {
                 }
             } else if (audioPartNumber > 1) {
                 Movie[] inMovies = new Movie[audioPartNumber];
+                List<FileInputStream> partStreams = new ArrayList<FileInputStream>();
                 for (int i = 0; i < audioPartNumber; i++) {
                     String p = audioPrefix + i + ".m4a";
                     FileInputStream fis = new FileInputStream(p);
+                    partStreams.add(fis);
                     inMovies[i] = MovieCreator.build(new FileDataSourceImpl(fis.getChannel()));
                 }
                 List<Track> videoTracks = new LinkedList<Track>();
@@ -918,6 +923,9 @@ public class CreatActionActivity extends BaseActivity {
                 FileChannel fc = new RandomAccessFile(String.format(audioNewPath), "rw").getChannel();
                 out.writeContainer(fc);
                 fc.close();
+                for (FileInputStream s : partStreams) {
+                    s.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1290,6 +1298,7 @@ public class CreatActionActivity extends BaseActivity {
                         // The slot is remembered now, because the picture arrives later through
                         // onActivityResult.
                         imageNewFilepos = imageAdd_pos;
+                        imageNewBigPicturePath = getCacheDir().getAbsolutePath() + "/" + "new" + prefixName + ".jpg";
                         // Without album upload the dialog has only take photo and cancel, so index
                         // 1 is cancel. Moving it to 2 makes it match no case.
                         if (!isUploadLocalPic && which == 1) {
@@ -1738,6 +1747,7 @@ public class CreatActionActivity extends BaseActivity {
             FileInputStream is = new FileInputStream(f);
             byte[] buffer = new byte[(int) f.length()];
             is.read(buffer, 0, (int) f.length());
+            is.close();
             str_size = (int) f.length();
             str_64 = Base64.encodeToString(buffer, 0);
 
@@ -2093,9 +2103,6 @@ public class CreatActionActivity extends BaseActivity {
                                         updateActionDetailViews();
                                         showMsgDialog(desc, false);
                                     }
-                                    if (flag != 0 && desc != null && !desc.equals("")) {
-                                        toastMsg(desc);
-                                    }
                                 }
                             }
                         }
@@ -2222,7 +2229,9 @@ public class CreatActionActivity extends BaseActivity {
         }
         try {
             File myAudioFile = new File(filePath);
-            mPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+            FileInputStream fis = new FileInputStream(new File(filePath));
+            mPlayer.setDataSource(fis.getFD());
+            fis.close();
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
@@ -2676,7 +2685,9 @@ public class CreatActionActivity extends BaseActivity {
         File f = new File(path);
         try {
             f.createNewFile();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(f));
+            FileOutputStream fos = new FileOutputStream(f);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2945,7 +2956,9 @@ public class CreatActionActivity extends BaseActivity {
         try {
             fileSize = (int) file.length();
             byte[] buffer = new byte[fileSize];
-            new FileInputStream(file).read(buffer, 0, buffer.length);
+            FileInputStream fis = new FileInputStream(file);
+            fis.read(buffer, 0, buffer.length);
+            fis.close();
             strBase64 = Base64.encodeToString(buffer, 0);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
