@@ -37,10 +37,10 @@ public class MoreAttchmentHandler {
 	}
 	
 	/**
-	 * The type argument is not read. The suffix comes from the last setAttchmentType call, so that
-	 * call must come first.
+	 * Sets the shared extension from the type argument, then appends it to the name.
 	 */
 	public static String getServerAttchmentName(String attchmentName,AttchmentType type){
+		setAttchmentType(type);
 		return attchmentName + attchmentTypeStr;
 	}
 	
@@ -61,9 +61,11 @@ public class MoreAttchmentHandler {
 		Log.v("SMPS###", oldFileName);
 		Log.v("SMPS###", newFileName);
 
+		BufferedInputStream inBuffer = null;
+		BufferedOutputStream outBuffer = null;
 		try {
 			FileInputStream in = new FileInputStream(oldFileName);
-			BufferedInputStream inBuffer = new BufferedInputStream(in);
+			inBuffer = new BufferedInputStream(in);
 
 			File newFile = new File(newFileName);
 			File parent = newFile.getParentFile();
@@ -71,7 +73,7 @@ public class MoreAttchmentHandler {
 				parent.mkdirs();// 目录不存在则创建目录
 			}
 			FileOutputStream out = new FileOutputStream(newFileName);
-			BufferedOutputStream outBuffer = new BufferedOutputStream(out);
+			outBuffer = new BufferedOutputStream(out);
 
 			// The buffer holds 10240 bytes.
 			byte[] buffer = new byte[1024 * 10];
@@ -85,6 +87,21 @@ public class MoreAttchmentHandler {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (outBuffer != null) {
+					outBuffer.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (inBuffer != null) {
+					inBuffer.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
