@@ -149,7 +149,8 @@ public class ApprovalHistoryActivity extends BaseActivity {
 									ResDataVO servicecodelistVO = (ResDataVO) ((ServiceCodeRes) resresulttag
 											.getServcieCodesRes().getScres()
 											.get(0)).getResdata();
-									if (servicecodelistVO != null) {
+									if (servicecodelistVO != null
+											&& servicecodelistVO.getList().size() > 0) {
 										ApproveHistoryData data = new ApproveHistoryData();
 										ApprovedDetailVO detailVO = (ApprovedDetailVO) servicecodelistVO
 												.getList().get(0);

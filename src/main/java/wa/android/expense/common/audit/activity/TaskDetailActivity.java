@@ -1153,7 +1153,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 									ResDataVO resData = ((ServiceCodeRes) resResultVO
 											.getServcieCodesRes().getScres()
 											.get(0)).getResdata();
-									if (resData != null) {
+									if (resData != null && resData.getList().size() > 0) {
 										ApproveHistoryData historydata = new ApproveHistoryData();
 										ApprovedDetailVO approvedDetailVO = (ApprovedDetailVO) resData
 												.getList().get(0);
