@@ -166,11 +166,11 @@ public class TaskAttachmentListActivity extends BaseActivity{
 					File file = new File(filepath);
 					
 					// A cached file is reused only when its length matches totalsize, so a partly
-					// written file is downloaded again. Long.parseLong requires totalsize to be a
-					// decimal string here.
+					// written file is downloaded again. A missing totalsize is read as 0, as in
+					// downloadFile.
 					if(file.exists() &&
 							MAFileManager.getInstance().checkFileValid(filepath
-							, Long.parseLong(data.getTotalsize()))){
+							, Long.parseLong(data.getTotalsize() == null ? "0" : data.getTotalsize()))){
 						if(useInternalActivity(data.getFileType())){
 							openInnerFile(data,F_DIRPATH, F_FILENAME);
 						}else{
@@ -285,6 +285,7 @@ public class TaskAttachmentListActivity extends BaseActivity{
 									if(errorMessage != null && errorMessage.length() > 0)
 									{
 										maProgressDialog.dismiss();
+										MAFileManager.getInstance().clearLeftThreads(data.getFileId());
 										toastMsg("文件下载失败：" + errorMessage);
 										MAFileManager.getInstance().deleteFile(path + fileName);
 									}
@@ -325,6 +326,13 @@ public class TaskAttachmentListActivity extends BaseActivity{
 				@Override
 				public void onVORequested(VOHttpResponse response) {
 					
+						if(response == null || response.getmWAComponentInstancesVO() == null)
+						{
+							maProgressDialog.dismiss();
+							toastMsg("文件下载失败");
+							MAFileManager.getInstance().deleteFile(path + fileName);
+							return;
+						}
 						AttachmentDetailVO vo = parseAttachmentVO(response.getmWAComponentInstancesVO());
 						
 						String errorMessage = MAFileManager.getInstance().saveFile(vo, data.getFileId(),path + fileName);
