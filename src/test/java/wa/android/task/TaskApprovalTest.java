@@ -1,6 +1,7 @@
 package wa.android.task;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import wa.android.common.activity.ShowHtmlActivity;
+import wa.android.common.view.WAEXLoadListView;
 import wa.android.order.SalesTestBase;
 import wa.android.order.activity.OrderDetailActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
@@ -53,6 +55,9 @@ public class TaskApprovalTest extends TaskTestBase {
 		Activity attachments = follow(detail, TaskAttachmentListActivity.class);
 		assertTrue(text(attachments).contains("发票.txt"));
 		assertTrue(text(attachments).contains("行程单.txt"));
+		// another task opened meanwhile: the approval below still goes to this one
+		String next = TaskActionsTest.row(main, 1);
+		openTask(main, 1);
 
 		detail.findViewById(R.id.taskDetail_bottom_firstBtn).performClick();
 		idle();
@@ -67,6 +72,8 @@ public class TaskApprovalTest extends TaskTestBase {
 		waitForText(history, "同意报销");
 		assertTrue(text(history).contains("同意"));
 		assertTrue(text(history).contains("李新"));
+		((WAEXLoadListView) main.findViewById(R.id.taskMain_taskListExListView)).getOnRefreshListener().onUpRefresh();
+		waitFor("the approved task off the list", () -> TaskActionsTest.row(main, 0).equals(next));
 	}
 
 	@Test
@@ -95,6 +102,17 @@ public class TaskApprovalTest extends TaskTestBase {
 		OrderDetailActivity order = follow(detail, OrderDetailActivity.class);
 		waitFor("its order", () -> text(order).contains("SO20240005"));
 		assertTrue(text(order).contains("成都天府机电"));
+
+		// its maker revokes the order meanwhile: 不同意 on the task is refused, and the task stays open
+		SalesTestBase.menuEntries(order);
+		chooseMenu("撤回");
+		waitFor("revoked", () -> text(order).contains("撤回成功"));
+		TaskActionsTest.more(detail, 1); // 不同意
+		tapDialogButton("确定");
+		waitFor("refused", () -> text(detail).contains("不存在"));
+		tapDialogButton("确定");
+		assertFalse(detail.isFinishing());
+		assertNotEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 
 	/** 同意 on the order's task audits the order: opened from the handled task, it offers 弃审, no longer 撤回. */

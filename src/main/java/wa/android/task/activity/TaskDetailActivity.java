@@ -168,10 +168,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 	 */
 	private final int BODY_MAX_ROW_COUNT = 200;
 	/**
-	 * Static fields, so their values are shared by all instances of this screen. initData sets
-	 * them from the intent.
+	 * Per-instance fields. initData sets them from the intent.
 	 */
-	private static String taskid, ishuiqian;
+	private String taskid, ishuiqian;
 	private static String iscountsigning;// 是否可以被会签，不能被会签就不能新建会签任务
 	private String groupid;
 	// 操作类型名称
@@ -890,8 +889,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 
 	/**
 	 * Codes "17", "03", "01" and "16" are always supported. Any other code counts as supported
-	 * only if one of the three products has a module with that key. All three products must be
-	 * present in the map, because each is dereferenced without a null check.
+	 * only if one of the three products has a module with that key. A product missing from the
+	 * map is skipped.
 	 */
 	private boolean supportVoucherType(String voucherType) {
 		if (voucherType.equals("17") || voucherType.equals("03") || voucherType.equals("01")
@@ -904,13 +903,13 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 		Product servcie = map.get(WABaseApp.APP_ID_SERVICE);
 		Product order = map.get(WABaseApp.APP_ID_ORDER);
 
-		if (crm.getModuleByKey(voucherType) != null) {
+		if (crm != null && crm.getModuleByKey(voucherType) != null) {
 			return true;
 		}
-		if (servcie.getModuleByKey(voucherType) != null) {
+		if (servcie != null && servcie.getModuleByKey(voucherType) != null) {
 			return true;
 		}
-		return order.getModuleByKey(voucherType) != null;
+		return order != null && order.getModuleByKey(voucherType) != null;
 
 	}
 
@@ -1244,6 +1243,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void onVORequestFailed(VOHttpResponse resultVo) {
+				progressDlg.dismiss();
 			}
 		});
 	}
@@ -1467,11 +1467,15 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 									if (actionCode.equals(action.getActiontype())) {
 										ResResultVO resresulttags = action.getResresulttags();
 										if (resresulttags != null) {
-											resresulttags.getFlag();
+											int resultFlag = resresulttags.getFlag();
 											String msg = resresulttags.getDesc();
-											Intent intent = new Intent();
-											setResult(Activity.RESULT_OK, intent);
-											showMsgDialog(msg, true);
+											if (resultFlag == 0) {
+												Intent intent = new Intent();
+												setResult(Activity.RESULT_OK, intent);
+												showMsgDialog(msg, true);
+											} else {
+												showMsgDialog(msg, false);
+											}
 										}
 									}
 								}
@@ -1618,7 +1622,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 		personNameView.setVisibility(View.VISIBLE);
 		// The target is shown as "name(operator)". onActivityResult rewrites this label when
 		// another activity is picked, which is why personNameView is kept in a field.
-		personNameView.setText(activityVo.getName() + "(" + activityVo.getOperator() + ")");
+		if (activityVo != null) {
+			personNameView.setText(activityVo.getName() + "(" + activityVo.getOperator() + ")");
+		}
 
 		ImageView addcontact = (ImageView) contentView.findViewById(R.id.add_contact);
 		addcontact.setVisibility(View.VISIBLE);

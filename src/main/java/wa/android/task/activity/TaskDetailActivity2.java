@@ -178,9 +178,9 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
     private String voucherID;
     private String voucherType;
     private String detailTitle;
-    private static String taskid;
+    private String taskid;
     private String statuscode;
-    private static String ishuiqian;
+    private String ishuiqian;
 
     private String personname;
 

@@ -94,10 +94,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 	 */
 	private final int BODY_MAX_ROW_COUNT = 200;
 	/**
-	 * Static, so every instance of this activity shares it, and each initData overwrites it with
-	 * its own intent's "taskId".
+	 * Per-instance; initData sets it from the intent's "taskId".
 	 */
-	private static String taskid;
+	private String taskid;
 	private String statuscode;
 	private String groupid;
 	private String usrid;
