@@ -171,7 +171,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 	 * Per-instance fields. initData sets them from the intent.
 	 */
 	private String taskid, ishuiqian;
-	private static String iscountsigning;// 是否可以被会签，不能被会签就不能新建会签任务
+	private String iscountsigning;// 是否可以被会签，不能被会签就不能新建会签任务
 	private String groupid;
 	// 操作类型名称
 	private String actionName;
@@ -194,7 +194,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 	// data
 	private TaskDetailData taskDetailData = null;
 
-	private static TextView personNameView;
+	private TextView personNameView;
 
 	/** 是否来自日程中转 */
 	private boolean isFromSchedule = false;

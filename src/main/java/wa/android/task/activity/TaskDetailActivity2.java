@@ -113,7 +113,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
     private RelativeLayout mainPanel;
     private RecyclerView mRecyclerView;
     private LinearLayout btnsLinearLayout;
-    private static TextView personNameView;    //弃审到的人名字
+    private TextView personNameView;    //弃审到的人名字
     private MALabelLayout labelLayout;
     private TagFlowLayout mFlowLayout;
 
@@ -201,7 +201,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
     private String abandonNote = "";
     private boolean isGiveUpApproval;
     private ApproveActivityVO activityVo;
-    private static String iscountsigning;
+    private String iscountsigning;
 
     private List<String> objectClassList;
     private ClassList classObjectList;
@@ -1049,7 +1049,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
 
             @Override
             public void onVORequestFailed(VOHttpResponse response) {
-
+                progressDlg.dismiss();
             }
         });
     }
@@ -1263,11 +1263,15 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
                                     if (actionCode.equals(action.getActiontype())) {
                                         ResResultVO resultVO = action.getResresulttags();
                                         if (resultVO != null) {
-                                            resultVO.getFlag();
+                                            int flag = resultVO.getFlag();
                                             String desc = resultVO.getDesc();
-                                            Intent intent = new Intent();
-                                            setResult(RESULT_OK, intent);
-                                            showMsgDialog(desc, true);
+                                            if (flag == 0) {
+                                                Intent intent = new Intent();
+                                                setResult(RESULT_OK, intent);
+                                                showMsgDialog(desc, true);
+                                            } else {
+                                                showMsgDialog(desc, false);
+                                            }
                                         }
                                     }
 
@@ -1457,8 +1461,10 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
         // activity is picked.
         personNameView = (TextView) viewAudit.findViewById(R.id.person_name);
         personNameView.setVisibility(View.VISIBLE);
-        // activityVo must be set before this dialog opens. It is shown as "name(operator)".
-        personNameView.setText(activityVo.getName() + "(" + activityVo.getOperator() + ")");
+        // activityVo, when set, is shown as "name(operator)".
+        if (activityVo != null) {
+            personNameView.setText(activityVo.getName() + "(" + activityVo.getOperator() + ")");
+        }
 
         //显示流程定位按钮 跳转activity
 

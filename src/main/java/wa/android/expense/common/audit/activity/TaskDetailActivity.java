@@ -134,10 +134,10 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 	private WAMessageText waMessageText;
 
 	/**
-	 * Static, so onActivityResult can update the name label of the most recently opened approval
+	 * Kept so onActivityResult can update the name label of the most recently opened approval
 	 * dialog.
 	 */
-	private static TextView personNameView;
+	private TextView personNameView;
 
 	private String personid;// 添加人员 返回参数
 	private String personname;// 添加人员 返回参数
