@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import wa.android.clue.activity.ClueDetailActivity;
+import wa.android.common.view.WAEXLoadListView;
 import wa.android.constants.PortalMessageInfo;
 import wa.android.contact.activity.ContactMainActivity;
 import wa.android.customer.activity.CustomerMainActivity;
@@ -90,6 +91,9 @@ public class TaskActionsTest extends TaskTestBase {
 		shadowOf(main).receiveResult(nextStartedForResult(main, TaskDetailActivity.class).intent,
 				shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		waitFor("refreshed", () -> rows(main) == 26 && !row(main, 2).contains("赵静的招待费报销单"));
+		// the next page follows the refreshed one, skipping no task
+		((WAEXLoadListView) main.findViewById(R.id.taskMain_taskListExListView)).getOnRefreshListener().onDownRefresh();
+		waitFor("next page", () -> rows(main) == 41);
 
 		TaskDetailActivity other = TaskApprovalTest.openTask(main, 2);
 		more(other, 4); // 加签

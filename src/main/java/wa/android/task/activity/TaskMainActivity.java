@@ -820,6 +820,7 @@ public class TaskMainActivity extends BaseActivity implements
 					}
 
 					taskGroupList.clear();
+					adapter.CheckedItemList.clear();
 					adapter.notifyDataSetChanged();
 					searchListView.setVisibility(View.GONE);
 					btnHandleType.setVisibility(View.VISIBLE);
@@ -1193,7 +1194,6 @@ public class TaskMainActivity extends BaseActivity implements
 						taskGroupList.clear();
 						taskGroupList.addAll(taskGroupListRes);						
 						adapter.displayCheckBox(!currentStatusCode.equals("handled"));
-						currentPageStart += pageSize;
 						adapter.notifyDataSetChanged();              //刷新数据
 						expandListView();
 					}
