@@ -162,7 +162,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 
 		// 标题超出可用宽度时拆成两行显示
 		float textWidth = 0;
-		for (int i = 0; i < title.length(); i++) {
+		for (int i = 0; i <= title.length(); i++) {
 			textWidth = viewHolder.titleTextView1.getPaint().measureText(title, 0, i);
 			if (textWidth > width) {
 				String title1 = title.substring(0, i - 1);

@@ -127,7 +127,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 	
 		// measureText(title,0,i) measures the first i characters. If 12 characters are the first
 		// prefix to overflow, r is 11, so line one gets 11 characters and line two gets the rest.
-		for(int i=0;i<count;i++){
+		for(int i=0;i<=count;i++){
 			wid = holder.titleTextView1.getPaint().measureText(title,0,i);
 			
 			if(wid>maxwidth){
