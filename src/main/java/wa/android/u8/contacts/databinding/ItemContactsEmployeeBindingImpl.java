@@ -266,9 +266,8 @@ public class ItemContactsEmployeeBindingImpl extends ItemContactsEmployeeBinding
         // implView != null
         boolean implViewJavaLangObjectNull = false;
         ContactsEmployeeFragment implView = mImplView;
-        // type must be set before the row is clicked: unboxing a null Integer here throws
-        // NullPointerException.
-        int typeInt = type;
+        // A null type is unboxed as 0, matching how the row was rendered.
+        int typeInt = ViewDataBinding.safeUnbox(type);
 
 
 
