@@ -90,8 +90,13 @@ public class AudioPlayManager {
 
 		mPlayer = new MediaPlayer();
 		try {
-			mPlayer.setDataSource((new FileInputStream(new File(
-					sourceFilePath))).getFD());
+			FileInputStream sourceStream = new FileInputStream(new File(
+					sourceFilePath));
+			try {
+				mPlayer.setDataSource(sourceStream.getFD());
+			} finally {
+				sourceStream.close();
+			}
 			mPlayer.prepare();
 			mPlayer.start();
 			// Whole seconds plus one. For example, 4500 ms gives 4 + 1 = 5, and 4000 ms also gives
@@ -167,6 +172,7 @@ public class AudioPlayManager {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mPlayer.release();
 		}
 
 	}
