@@ -79,7 +79,9 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		resetMatrix();
+		if (suppMatrix != null) {
+			resetMatrix();
+		}
 	}
 
 	@Override
