@@ -99,7 +99,7 @@ public class MAActionBar {
 
 	// Moves the title so that it is centered on the screen
 	public void makeTitleCenter() {
-		if (actionBar == null)
+		if (actionBar == null || titleView == null)
 			return;		
 		// Uses on-screen bounds, so the result is only meaningful after layout has run.
 		Rect actionBarTitleBound = new Rect();
