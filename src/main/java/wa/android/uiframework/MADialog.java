@@ -121,7 +121,7 @@ public class MADialog {
 		// Auto-dismiss happens only when delay is above zero. The timer thread checks visibility,
 		// then posts to the Handler so that dismiss runs on the Handler's thread.
 		if(delay > 0){
-			java.util.Timer timer = new java.util.Timer();
+			final java.util.Timer timer = new java.util.Timer();
 			// The Handler binds to the calling thread's Looper, so this method must be called on a
 			// thread that has one, normally the UI thread.
 			final Handler handler = new Handler(){
@@ -133,6 +133,7 @@ public class MADialog {
 			timer.schedule(new java.util.TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if(builder!=null && builder.isVisible()){
 						handler.sendEmptyMessage(0);
 					}
@@ -199,7 +200,7 @@ public class MADialog {
         builder.show();
 
 		if(delay > 0){
-			java.util.Timer timer = new java.util.Timer();
+			final java.util.Timer timer = new java.util.Timer();
 			final Handler handler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
@@ -209,6 +210,7 @@ public class MADialog {
 			timer.schedule(new java.util.TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if(builder!=null && builder.isVisible()){
 						handler.sendEmptyMessage(0);
 					}
@@ -309,7 +311,7 @@ public class MADialog {
 		}
 		builder.show();
 		if(delay > 0){
-			java.util.Timer timer = new java.util.Timer();
+			final java.util.Timer timer = new java.util.Timer();
 			final Handler handler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
@@ -324,6 +326,7 @@ public class MADialog {
 			timer.schedule(new java.util.TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if(builder!=null && builder.isVisible()){
 						handler.sendEmptyMessage(0);
 					}
