@@ -9,7 +9,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import wa.android.common.db.db_helper.SeeFilterHelper;
 import wa.android.common.db.db_tables.WorkBoardInvisiableTable;
@@ -22,6 +25,8 @@ import wa.u8.crm.mk.R;
 public class SeeFilterAdapter extends BaseAdapter {
     private Context context;
     private List<WorkBoardInvisiableTable> workBoardInvisiableTables;
+    private final Set<WorkBoardInvisiableTable> storedFlagApplied =
+            Collections.newSetFromMap(new IdentityHashMap<WorkBoardInvisiableTable, Boolean>());
 
     public SeeFilterAdapter(Context context, List<WorkBoardInvisiableTable> workBoardInvisiableTables) {
         this.context = context;
@@ -74,10 +79,10 @@ public class SeeFilterAdapter extends BaseAdapter {
                 }
             }
         });
-        // When any hidden titles are stored, they decide the flag on every bind and override the
-        // entry's current value. When none are stored, the entry keeps its own flag.
+        // When any hidden titles are stored, they decide the flag on the first bind of each entry
+        // and override the entry's value then. When none are stored, the entry keeps its own flag.
         ArrayList<String> strings = SeeFilterHelper.getInvisableStringArray(SeeFilterHelper.getInvisableBroad());
-        if (strings != null && strings.size() > 0) {
+        if (strings != null && strings.size() > 0 && storedFlagApplied.add(workBoardInvisiableTable)) {
             if (strings.contains(workBoardInvisiableTable.getTitle())) {
                 workBoardInvisiableTable.setFlagInvisable("1");
             } else {

@@ -59,6 +59,22 @@ public class WorkBoardTest extends CrmTestBase {
 		idle();
 		assertFalse(screen(board).contains("新增客户"));
 		assertTrue(screen(board).contains("新增行动"));
+
+		// again, with that one stored: a box unticked stays so when its row is bound again (scrolled back)
+		shadowOf(board).clickMenuItem(R.id.action_filter);
+		forResult = nextStartedForResult(board, WorkSeeFilterActivity.class);
+		filter = start(WorkSeeFilterActivity.class, forResult.intent);
+		indicators = (ListView) filter.findViewById(R.id.lv_see_filter);
+		int row = 0;
+		while (!visibleTexts(indicators.getAdapter().getView(row, null, indicators)).contains("新增行动"))
+			row++;
+		((CheckBox) indicators.getAdapter().getView(row, null, indicators).findViewById(R.id.radio)).setChecked(false);
+		assertFalse(((CheckBox) indicators.getAdapter().getView(row, null, indicators).findViewById(R.id.radio)).isChecked());
+		shadowOf(filter).clickMenuItem(R.id.action_filter);
+		shadowOf(board).receiveResult(forResult.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		idle();
+		assertFalse(screen(board).contains("新增行动"));
+		assertFalse(screen(board).contains("新增客户"));
 	}
 
 	@Test
