@@ -279,7 +279,9 @@ public class WorkboardActivity extends BaseActivity{
     }
 
     private void updateView( final WAComponentInstancesVO vo) {
-		mProgressMenu.setVisible(false);
+		if (mProgressMenu != null) {
+			mProgressMenu.setVisible(false);
+		}
 		// On a null result the spinner is hidden but the lists keep their old contents.
 		if(vo!=null){
 			//解析数据
@@ -308,7 +310,9 @@ public class WorkboardActivity extends BaseActivity{
     }
 
     private void netWorkError(){
-		mProgressMenu.setVisible(false);
+		if (mProgressMenu != null) {
+			mProgressMenu.setVisible(false);
+		}
 		Toast.makeText(WorkboardActivity.this, "网络异常,加载失败", Toast.LENGTH_SHORT).show();
 	}
 
