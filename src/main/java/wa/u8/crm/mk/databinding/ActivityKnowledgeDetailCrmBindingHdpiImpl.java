@@ -70,7 +70,7 @@ public class ActivityKnowledgeDetailCrmBindingHdpiImpl extends ActivityKnowledge
             switch (variableId) {
         
             // A value that is not an Integer throws ClassCastException here.
-            case 19 :
+            case 26 :
                 setItemSize((Integer) variable);
                 break;
             default:
@@ -87,7 +87,7 @@ public class ActivityKnowledgeDetailCrmBindingHdpiImpl extends ActivityKnowledge
             // Set under the lock before the rebind request so the pending pass sees it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(26);
         super.requestRebind();
     }
 
