@@ -288,14 +288,23 @@ public class SerializeUtil {
      * @return 如果未正反序列化正确，则返回null
      */
     public static Object readObjectFromFile(String path) {
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(path);
+            in = new FileInputStream(path);
             ObjectInputStream objIn = new ObjectInputStream(in);
             // 读取一个物件
             return objIn.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
