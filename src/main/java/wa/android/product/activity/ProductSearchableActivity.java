@@ -241,6 +241,7 @@ public class ProductSearchableActivity extends BaseActivity {
 			public void onClick(View v) {
 				cinvccode = "";
 				cinvcname = "";
+				searchStartline = "1";
 				StorageProductInfoHeader.getInstance().getProductInfoList()
 						.clear();
 				setSearchBar(true);
@@ -358,9 +359,9 @@ public class ProductSearchableActivity extends BaseActivity {
 			loadNullLayout(true, PageType.HISTORY);
 		} else {
 			loadNullLayout(false, PageType.HISTORY);
-			adapter = new ProductSearchableAdapter(this);
-			adapter.setListViewData(historyData);
-			listViewHistory.setAdapter(adapter);
+			adapterHistory = new ProductSearchableAdapter(this);
+			adapterHistory.setListViewData(historyData);
+			listViewHistory.setAdapter(adapterHistory);
 			// 跳转到相应产品详情页面
 			listViewHistory
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1109,6 +1110,11 @@ public class ProductSearchableActivity extends BaseActivity {
 				searchResultListView.setCanLoad(true);
 		} else {
 			loadNullLayout(true, PageType.RIGHT);
+			if (bIsRefresh || bIsLoadMore) {
+				searchResultListView.onRefreshComplete();
+			}
+			bIsRefresh = false;
+			bIsLoadMore = false;
 		}
 	}
 

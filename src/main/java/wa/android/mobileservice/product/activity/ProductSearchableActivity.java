@@ -749,6 +749,11 @@ public class ProductSearchableActivity extends BaseActivity {
         // The empty state follows the shared result list, which includes earlier pages.
         if (StorageProductInfoHeader.getInstance().getProductInfoList().size() <= 0) {
             loadNullLayout(true, PageType.RIGHT);
+            if (bIsRefresh || bIsLoadMore) {
+                searchResultListView.onRefreshComplete();
+            }
+            bIsRefresh = false;
+            bIsLoadMore = false;
         } else {
             loadNullLayout(false, PageType.RIGHT);
             searchResultListView.setVisibility(View.VISIBLE);
