@@ -238,6 +238,7 @@ public class RelatedProductActivity extends BaseActivity
         progressDlg.show();
         // 重置从服务返回的数据
         StorageProductInfoHeader.getInstance().getProductInfoList().clear();
+        StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
 
         // 调用异步访问后台数据的方法
         requestVO(Servers.getServerAddress(this) + Servers.SERVER_SERVLET_WA,

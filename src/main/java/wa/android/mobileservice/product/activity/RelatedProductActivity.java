@@ -141,6 +141,7 @@ public class RelatedProductActivity extends BaseActivity {
 		// The list lives in a shared singleton, so it is emptied first and each response replaces
 		// earlier rows instead of appending to them.
 		StorageProductInfoHeader.getInstance().getProductInfoList().clear();
+		StorageProductInfoHeader.getInstance().getAttachmentIconList().clear();
 		this.requestVO(Servers.getServerAddress(this)+Servers.SERVER_SERVLET_WA,
 				createGetSalesChanceRelatedProductListRequestVO(),
 				new WABaseActivity.OnVORequestedListener() {
