@@ -107,6 +107,8 @@ public class ProductAttentionListViewAdapter extends BaseAdapter
 		// Rebuilt with one false per item, so a new data set starts with no row marked for
 		// deletion.
 		this.bBtnStatus = new ArrayList<Boolean>();
+		this.isSelectedPosition = -1;
+		this.selectedViewHolder = null;
 		
 		int nTempCount = this.data.size();
 		
@@ -131,6 +133,8 @@ public class ProductAttentionListViewAdapter extends BaseAdapter
 			}
 			
 			this.bBtnStatus.clear();
+			this.isSelectedPosition = -1;
+			this.selectedViewHolder = null;
 			
 			int nTempCount = this.data.size();
 			
