@@ -1686,6 +1686,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                                             String desc = resResultVO.getDesc();
 
                                             if(resultFlag == 0){
+                                                taskGroupList.clear();
                                                 List<ServiceCodeRes> srcesList = resResultVO.getServcieCodesRes().getScres();
                                                 Iterator<ServiceCodeRes> iter = srcesList.iterator();
                                                 while(iter.hasNext()){
@@ -1717,7 +1718,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                                                     // page size 5 and 8 server rows give 5 kept rows
                                                     // plus this one, so linecount is 6.
                                                     if (taskGroupList.size()>0 && taskGroupList.get(0).getItems() != null) {
-                                                        if (taskGroupList.get(0).getItems().size() >= MenuConfig.getMaxLineDetailPageSize()) {
+                                                        if (taskGroupList.get(0).getItems().size() == MenuConfig.getMaxLineDetailPageSize()) {
                                                             ListItem item = new ListItem();
                                                             List<ListItem> listItems = taskGroupList.get(0).getItems();
                                                             listItems.add(item);
@@ -1843,10 +1844,10 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                                     updateSummaryView();
                                 } else if (vo != null && "WACRMOBJECT".equalsIgnoreCase(vo.getComponentid())) {
                                     for (Action action : vo.getActions().getActions()) {
-                                        Log.v("ction.getActiontype()",action.getActiontype());
                                         if (action == null) {
                                             continue;
                                         }
+                                        Log.v("ction.getActiontype()",action.getActiontype());
                                         if ("getCRMRelatedClassList".equals(action.getActiontype())) {
                                             ResResultVO resResultVO = action.getResresulttags();
                                             if (resResultVO != null) {
@@ -2068,11 +2069,12 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                         WorkSheetDetailLineListActivity.show(WorkSheetDetailActivity.this, objectId, "WorksheetItem", "Worksheet");
                     }
                 });
-                customerGroup.addView(detaillineExListView, 0);
+                customerGroup.addRow(editRowDetail);
             }
+            customerGroup.addView(detaillineExListView, 0);
         }
 
-        if (summaryList.getItems() != null && summaryList.getItems().size() > 0) {
+        if (summaryList != null && summaryList.getItems() != null && summaryList.getItems().size() > 0) {
             detailView.addGroup(customerGroup);
         }
     }
