@@ -242,7 +242,7 @@ public class SettleDetailLineListActivity extends MobileSerDetailLineActivity {
 													&& taskGroupList.get(0)
 															.getItems() != null
 													&& taskGroupList.get(0)
-															.getItems().size() >= MenuConfig
+															.getItems().size() == MenuConfig
 															.getMaxLineDetailPageSize()) {
 												// The placeholder lands at the index equal to the
 												// page size, the one index the click listener
