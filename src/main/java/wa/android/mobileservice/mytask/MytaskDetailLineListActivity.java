@@ -232,7 +232,7 @@ public class MytaskDetailLineListActivity extends MobileSerDetailLineActivity {
 															&& taskGroupList
 																	.get(0)
 																	.getItems()
-																	.size() >= MenuConfig
+																	.size() == MenuConfig
 																	.getMaxLineDetailPageSize()) {
 														// The filler lands at index equal to the page size,
 														// e.g. 20 trimmed items plus the filler at index 20.
