@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static wa.android.task.TaskTestBase.rows;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +121,8 @@ public class WorkSheetTest extends ServiceTestBase {
 	public void stageMovesAndTheSheetIsClosed() throws Exception {
 		final WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 1, "中央空调主机");
 		assertTrue(visibleTexts(row(detail, "阶段")).contains("受理"));
+		final ExpandableListView lines = (ExpandableListView) find(detail.getWindow().getDecorView(), WAEXLoadListView.class);
+		final int lineCount = count(lines);
 		operate(detail, "阶段升迁");
 		waitFor("stages", () -> showingDialog() != null && screen(detail).contains("处理中"));
 		ListView stages = (ListView) showingDialog().findViewById(R.id.lv_dialog);
@@ -127,6 +131,7 @@ public class WorkSheetTest extends ServiceTestBase {
 		waitFor("stage moved", () -> screen(detail).contains("阶段已升迁"));
 		confirm("确定");
 		waitFor("the sheet's stage", () -> showingDialog() == null && screen(detail).contains("处理中"));
+		assertEquals("the reloaded sheet's lines, once", lineCount, count(lines));
 
 		assertTrue(operations(detail).contains("关闭"));
 		chooseMenu("关闭");
@@ -249,9 +254,16 @@ public class WorkSheetTest extends ServiceTestBase {
 	public void newSheetWithALineIsSavedAndShownAndALineEdited() throws Exception {
 		WorkSheetListActivity list = openSheets(loginToPortal(0));
 		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
+		final WorkSheetAddActivity left = follow(list, WorkSheetAddActivity.class);
+		waitFor("new sheet", () -> screen(left).contains("主题"));
+		editText(left, "主题").setText("电梯检修-恒远机电");
+		// left unsaved, the new sheet is kept and offered again by the next new sheet
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.onOptionsItemSelected(shadowOf(list).getOptionsMenu().findItem(1));
 		final WorkSheetAddActivity add = follow(list, WorkSheetAddActivity.class);
-		waitFor("new sheet", () -> screen(add).contains("主题"));
-		editText(add, "主题").setText("电梯检修-恒远机电");
+		waitFor("draft offered", () -> screen(add).contains("有上次未保存的内容，是否继续编辑？"));
+		((android.app.AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 继续
+		waitFor("draft", () -> "电梯检修-恒远机电".equals(editText(add, "主题").getText().toString()));
 		editText(add, "客户").setText("恒远机电");
 		// a part chosen on the part reference becomes the new sheet's line
 		add.findViewById(R.id.addDetaillineBtn).performClick();
