@@ -530,10 +530,10 @@ public class CommentListActivity extends BaseActivity {
 	 */
 	private void updateMediaView() {
 		adapter.notifyDataSetChanged();
-		waiIsNeedReload = true;
 		listview.onRefreshComplete();
 		if (isFlashFooter) {
 			isFlashFooter = false;
+			waiIsNeedReload = true;
 			listdata.clear();
 			getCommentListData(); // 走这个方法的同时，也要获取更新的评论数据
 		}

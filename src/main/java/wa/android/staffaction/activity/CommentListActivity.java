@@ -101,7 +101,7 @@ public class CommentListActivity extends BaseActivity {
 	
 	/**
 	 * The up button reports the same result as the back key: result code ACT_EDITFINISH with
-	 * needReload telling the caller whether any response was handled.
+	 * needReload telling the caller whether an add or delete succeeded.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
@@ -467,15 +467,14 @@ public class CommentListActivity extends BaseActivity {
 	private void updateMediaView() {
 		
 		adapter.notifyDataSetChanged();
-		// Set on every handled response, so the caller is told to reload after any list, add or
-		// delete reply reaches this point.
-		waiIsNeedReload = true;
 		listview.onRefreshComplete();
 		
         // Only add and delete responses set isFlashFooter, so this reload chains one list request
-        // after them; a plain list fetch clears the flag first and does not recurse.
+        // after them; a plain list fetch clears the flag first and does not recurse. The caller is
+        // told to reload only then.
         if (isFlashFooter) {
         	isFlashFooter = false;
+        	waiIsNeedReload = true;
 			 listdata.clear();
              getCommentListData();
 	     }
