@@ -1,9 +1,12 @@
 package wa.android.quotation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -12,9 +15,12 @@ import android.widget.ListView;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import wa.android.common.ui.item.OPListItemViewData;
@@ -45,6 +51,8 @@ public class QuotationTest extends SalesTestBase {
 		QuotationRowActivity rows = follow(detail, QuotationRowActivity.class);
 		ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
 		assertEquals(2, lines.getAdapter().getCount());
+		rows.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse("a volume key closed the quotation's lines", rows.isFinishing());
 		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
 		final QuotationProductsDetailActivity line = follow(rows, QuotationProductsDetailActivity.class);
 		waitFor("line", () -> screen(line).contains("扫描仪"));
@@ -57,6 +65,29 @@ public class QuotationTest extends SalesTestBase {
 		WebView web = (WebView) browse.findViewById(R.id.webView);
 		waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/saplatform/quotation/app.html"));
+
+		// the page's unsaved order (a customer's name with an apostrophe) outlives the screen's recreation and reaches the page whole
+		bridge(web, "setOrderCache", "O'Neil draft1");
+		Bundle saved = new Bundle();
+		browse.onSaveInstanceState(saved);
+		ActivityController<QuotationBroswerActivity> again = Robolectric.buildActivity(QuotationBroswerActivity.class, browse.getIntent()).setup(saved);
+		WebView page = (WebView) again.get().findViewById(R.id.webView);
+		bridge(page, "onAppLaunched");
+		idle();
+		String js = shadowOf(page).getLastLoadedUrl();
+		again.pause().stop().destroy();
+		assertTrue(js, js.contains("u8_newOrder('") && js.contains("draft1") && js.split("'", -1).length == 3);
+	}
+
+	/** Calls the method of the page's native bridge (u8android) as the page does. */
+	private static void bridge(WebView web, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(web).getJavascriptInterface("u8android");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(method)) {
+				m.setAccessible(true);
+				m.invoke(bridge, args);
+			}
+		}
 	}
 
 	private QuotationListActivity openList(PortalUI portal) throws Exception {
