@@ -352,8 +352,7 @@ public class ShipmentsListData {
 
 						// 关闭数据库
 						dbUtil.close();
-						// When a map existed before this parse, it is stored back with the new ids
-						// and replaces the reloaded one.
+						// When the reloaded map was not empty, it is stored back with the new ids.
 						if (oldDBSize != 0) {
 							ordersListData.setDBMap(oldDBMap);
 						} else {
