@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -71,6 +72,12 @@ public class DispatchTest extends SalesTestBase {
 		return follow(rows, lineClass);
 	}
 
+	/** A key other than back (volume up) leaves the line list open. */
+	private static void otherKeyKeepsOpen(Activity rows) {
+		rows.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(rows.isFinishing());
+	}
+
 	@Test
 	public void dispatchListDetailRowsLineExecutionSalesmanAndOrderPage() throws Exception {
 		PortalUI portal = openModule(SALES, "Dispatch");
@@ -91,7 +98,9 @@ public class DispatchTest extends SalesTestBase {
 		assertTrue(screen(salesman).toString(), screen(salesman).contains("销售代表"));
 
 		clickRow(detail.getWindow().getDecorView(), "发货单行");
-		final ShipmentProDetailActivity line = openLine(follow(detail, ShipmentRowActivity.class), ShipmentProDetailActivity.class);
+		ShipmentRowActivity rows = follow(detail, ShipmentRowActivity.class);
+		otherKeyKeepsOpen(rows);
+		final ShipmentProDetailActivity line = openLine(rows, ShipmentProDetailActivity.class);
 		waitFor("line", () -> screen(line).contains("扫描仪"));
 		assertTrue(screen(line).toString(), screen(line).contains("4800.00"));
 		clickRow(line.getWindow().getDecorView(), "执行情况");
@@ -118,7 +127,9 @@ public class DispatchTest extends SalesTestBase {
 		waitFor("salesman", () -> screen(salesman).contains("13800000002"));
 
 		clickRow(detail.getWindow().getDecorView(), "退货单行");
-		final ReturnsProDetailActivity line = openLine(follow(detail, ReturnsRowActivity.class), ReturnsProDetailActivity.class);
+		ReturnsRowActivity rows = follow(detail, ReturnsRowActivity.class);
+		otherKeyKeepsOpen(rows);
+		final ReturnsProDetailActivity line = openLine(rows, ReturnsProDetailActivity.class);
 		waitFor("line", () -> screen(line).contains("4800.00"));
 		clickRow(line.getWindow().getDecorView(), "执行情况");
 		final ReturnsExecuteActivity execution = follow(line, ReturnsExecuteActivity.class);
