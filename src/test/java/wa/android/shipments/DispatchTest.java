@@ -66,9 +66,13 @@ public class DispatchTest extends SalesTestBase {
 	}
 
 	private static <T extends Activity> T openLine(Activity rows, Class<T> lineClass) {
+		return openLine(rows, 1, lineClass);
+	}
+
+	private static <T extends Activity> T openLine(Activity rows, int row, Class<T> lineClass) {
 		final ListView lines = (ListView) rows.findViewById(R.id.orderrow_listview);
 		waitFor("rows", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
-		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+		lines.performItemClick(lines.getAdapter().getView(row, null, lines), row, row);
 		return follow(rows, lineClass);
 	}
 
@@ -106,6 +110,9 @@ public class DispatchTest extends SalesTestBase {
 		clickRow(line.getWindow().getDecorView(), "执行情况");
 		final ShipmentExecuteActivity execution = follow(line, ShipmentExecuteActivity.class);
 		waitFor("execution", () -> screen(execution).contains("已执行数量"));
+		// the first line's attachment, whose list the server answers after the line's detail
+		final ShipmentProDetailActivity first = openLine(rows, 0, ShipmentProDetailActivity.class);
+		waitFor("its attachment", () -> screen(first).contains("附件 ( 1 ) "));
 
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
 		SoHtmlActivity page = follow(list, SoHtmlActivity.class);
@@ -134,6 +141,8 @@ public class DispatchTest extends SalesTestBase {
 		clickRow(line.getWindow().getDecorView(), "执行情况");
 		final ReturnsExecuteActivity execution = follow(line, ReturnsExecuteActivity.class);
 		waitFor("execution", () -> screen(execution).contains("已执行数量"));
+		final ReturnsProDetailActivity first = openLine(rows, 0, ReturnsProDetailActivity.class);
+		waitFor("its attachment", () -> screen(first).contains("附件 ( 1 ) "));
 	}
 
 	/** The user's own dispatch list whose task waits shows its approval history and is revoked: to audit again, without its history. */
