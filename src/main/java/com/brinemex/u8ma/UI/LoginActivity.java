@@ -115,7 +115,7 @@ import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
-import garvalor.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import wa.android.common.utils.RetrofitUtil;
 import wa.android.constants.Constants;

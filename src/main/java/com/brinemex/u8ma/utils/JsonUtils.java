@@ -6,12 +6,12 @@ import java.util.Map;
 
 import com.google.gson.Gson;
 
-import garvalor.fasterxml.jackson.annotation.JsonInclude;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
-import garvalor.fasterxml.jackson.databind.DeserializationFeature;
-import garvalor.fasterxml.jackson.databind.JsonNode;
-import garvalor.fasterxml.jackson.databind.ObjectMapper;
-import garvalor.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 /**
  * JSON工具。

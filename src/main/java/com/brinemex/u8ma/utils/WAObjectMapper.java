@@ -10,14 +10,14 @@ import java.util.Map;
 import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ResDataVO;
 
-import garvalor.fasterxml.jackson.core.JsonParser;
-import garvalor.fasterxml.jackson.databind.DeserializationContext;
-import garvalor.fasterxml.jackson.databind.DeserializationFeature;
-import garvalor.fasterxml.jackson.databind.JavaType;
-import garvalor.fasterxml.jackson.databind.JsonNode;
-import garvalor.fasterxml.jackson.databind.ObjectMapper;
-import garvalor.fasterxml.jackson.databind.deser.std.StdDeserializer;
-import garvalor.fasterxml.jackson.databind.module.SimpleModule;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 /**
  * 读取服务器响应的ObjectMapper。

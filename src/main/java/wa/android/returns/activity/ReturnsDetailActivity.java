@@ -39,10 +39,10 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonInclude;
-import garvalor.fasterxml.jackson.databind.DeserializationFeature;
-import garvalor.fasterxml.jackson.databind.ObjectMapper;
-import garvalor.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 import wa.android.common.activity.WABaseActivity;
 import wa.android.common.conponets.attachment.AttachmentListActivity;

@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalletix.utils.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import com.brinemex.u8ma.bdmap.BaiduLocationManager;
 import com.brinemex.u8ma.bdmap.LocationEntity;
 import com.brinemex.u8ma.bdmap.OnGetLocationInfo;

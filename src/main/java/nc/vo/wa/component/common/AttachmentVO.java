@@ -1,8 +1,8 @@
 package nc.vo.wa.component.common;
 
-import garvalor.fasterxml.jackson.annotation.JsonIgnore;
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 附件 <attachment>：文件 id、名称、类型、大小，是否可下载，创建人与时间，锁定标志；

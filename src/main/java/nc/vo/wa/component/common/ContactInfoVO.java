@@ -2,8 +2,8 @@ package nc.vo.wa.component.common;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 联系方式 <contactinfo>：名称、值，msgtype 为数字：0 手机，1、2 电话，3 邮箱

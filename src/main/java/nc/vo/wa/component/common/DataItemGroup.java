@@ -3,8 +3,8 @@ package nc.vo.wa.component.common;
 import java.io.Serializable;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 数据项分组 <datagroup>：组键、组名与组内数据项

@@ -3,8 +3,8 @@ package nc.vo.wa.component.common;
 import java.io.Serializable;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 单值结果 <datavalue>：一个值（数量、标志、文本），可附数据项列表

@@ -2,7 +2,7 @@ package nc.vo.wa.component.common;
 
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class DynamicListItemData {
 	/**

@@ -2,8 +2,8 @@ package nc.vo.wa.component.common;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 额外信息项 <extenditem>：键、名称、值

@@ -5,8 +5,8 @@ import java.util.List;
 
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 表单 <form>：名称、标题，分组的行，额外信息，及其明细表单

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.common;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /***
  * 存货分类档案 <productclassinfo>

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.common;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 打印块中的一个属性 <property>: a key (type, value, text-align, font-size, dividerchar, width)

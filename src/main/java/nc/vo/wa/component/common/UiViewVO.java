@@ -3,8 +3,8 @@ package nc.vo.wa.component.common;
 import java.io.Serializable;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 列表项的动态展示 <uiview>：若干行，每行若干片段；mode 为 override 时只显示这些行，不再填列表项的固定字段

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.common;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 单据类型 <vouchertype>：类型编码（如 NE01）与名称

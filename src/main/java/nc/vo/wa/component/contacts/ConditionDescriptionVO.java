@@ -1,6 +1,6 @@
 package nc.vo.wa.component.contacts;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Wraps one condition description string under the root name "conditiondescription" when root

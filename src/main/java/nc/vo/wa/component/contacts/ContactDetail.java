@@ -5,8 +5,8 @@ import java.util.List;
 import nc.vo.wa.component.common.ContactInfoVO;
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 联系人详情 <contactdetail>：联系人 id、姓名、职务、是否主联系人（Y/N）、所属客户及其类型，联系方式与分组的行

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 联系人列表项 <contactinfo>：联系人 id、姓名、职务、所属客户、是否主联系人、邮箱、电话，列表的动态展示

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.contacts;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One enterprise group entry. psnnum is kept as a String, so no numeric check or conversion

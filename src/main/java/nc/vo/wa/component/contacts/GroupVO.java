@@ -1,6 +1,6 @@
 package nc.vo.wa.component.contacts;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Person group entry; its JSON keys follow the accessor names psngroupid, psngroupname and psnnum.

@@ -4,8 +4,8 @@ import java.util.List;
 
 import nc.vo.wa.component.u8contacts.PersonVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 @JsonRootName("personlistbynavid")
 public class PersonListByNavIDVO {

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.crm;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 列表的授权信息 <authorization>. The list screens keep a field of this type and read none of its

@@ -5,8 +5,8 @@ import java.util.List;
 
 import nc.vo.wa.component.common.ExtendItemList;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 对象类别 <crmclass>：类别 id、名称、图标与其下的类型（没有类型时为空表：详情的菜单列出每个类别，

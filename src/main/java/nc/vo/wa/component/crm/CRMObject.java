@@ -5,8 +5,8 @@ import java.util.List;
 import nc.vo.wa.component.common.ExtendItemList;
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 动态对象 <crmobject>：对象 id、名称、所属类别名，分组的行，额外信息

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.crm;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 对象类型 <crmtype>：类型 id、名称、图标

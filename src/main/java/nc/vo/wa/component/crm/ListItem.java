@@ -3,8 +3,8 @@ package nc.vo.wa.component.crm;
 import nc.vo.wa.component.common.ExtendItemList;
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 列表项 <listitem>：标题、副标题、上下角标、图标，data 为该项对象的 id；uiview 给出动态展示，

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.crm;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 相关对象汇总 <summary>：类别 id、名称与数量，键与 WACacheSummaryUtils 的缓存相同

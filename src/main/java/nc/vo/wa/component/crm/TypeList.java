@@ -5,8 +5,8 @@ import java.util.List;
 
 import nc.vo.wa.component.common.ExtendItemList;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 @JsonRootName("typelist")
 public class TypeList {

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 客户列表项 <customerinfo>：编码、名称、简称、类型、联系人、电话，列表的动态展示

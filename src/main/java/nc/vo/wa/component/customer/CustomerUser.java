@@ -1,7 +1,7 @@
 package nc.vo.wa.component.customer;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 客户的相关业务员 <customeruser>：人员编码、姓名，isself 为 1 时是负责业务员

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.customer;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One reference entry; its JSON keys follow the accessor names refertype, referdatacode,

@@ -2,8 +2,8 @@ package nc.vo.wa.component.dynamic;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 数据来源：type 为 val 时 value 即是值，否则 value 指明取值的字段

@@ -2,8 +2,8 @@ package nc.vo.wa.component.dynamic;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 赋值目标：名为 name 的项的 property 属性

@@ -2,8 +2,8 @@ package nc.vo.wa.component.dynamic;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 参照过滤条件：参数 param 取 type 为 val 时的 value，为 ref 时取 source 项中 value 字段的值，

@@ -3,8 +3,8 @@ package nc.vo.wa.component.dynamic;
 import java.io.Serializable;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 动态表单中某项的关联动作：{"update": [{"target": {...}, "source": {...}}]}

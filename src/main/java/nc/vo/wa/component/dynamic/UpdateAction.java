@@ -2,7 +2,7 @@ package nc.vo.wa.component.dynamic;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 动态表单传递参数action中的update

@@ -3,8 +3,8 @@ package nc.vo.wa.component.hr;
 import java.io.Serializable;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 考勤设置 <attendancesetting>：上班时段与最后打卡时间

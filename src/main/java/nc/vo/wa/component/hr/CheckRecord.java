@@ -1,6 +1,6 @@
 package nc.vo.wa.component.hr;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Every field is a plain String. Dates, times and checkpoint values are stored as given, with no

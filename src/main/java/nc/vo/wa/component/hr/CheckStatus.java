@@ -1,7 +1,7 @@
 package nc.vo.wa.component.hr;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 某日的考勤状态 <checkstatus>：日（月中的第几天）与状态

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.knowledge;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 @JsonRootName("knowledgedetail")
 public class KnowledgeDetailVO {

@@ -2,7 +2,7 @@ package nc.vo.wa.component.knowledge;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Names and dates are plain Strings kept as given. uiview is a nested object written under

@@ -2,8 +2,8 @@ package nc.vo.wa.component.lead;
 
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * The root name "group" is also the key LeadList uses for its list of these groups.

@@ -4,8 +4,8 @@ import java.util.List;
 
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 新增线索的模板 <leadadddetail>：分组的行

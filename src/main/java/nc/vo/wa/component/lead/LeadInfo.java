@@ -2,8 +2,8 @@ package nc.vo.wa.component.lead;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 线索列表项 <leadinfo>：线索 id、名称、类型，列表的动态展示

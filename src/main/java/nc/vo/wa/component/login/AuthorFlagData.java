@@ -1,6 +1,6 @@
 package nc.vo.wa.component.login;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 验证授权码返回信息

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.login;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 账套 <groupdata>：getAccount 为用户可登录的每个账套返回一个

@@ -5,8 +5,8 @@ import java.util.List;
 import nc.vo.wa.app.AppModuleVO;
 import nc.vo.wa.app.AppVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 登录结果 <loginvo>：登录用户、账套、权限，可用的应用端与模块；需要验证码时（flag 12）只带 cloudinfo

@@ -2,7 +2,7 @@ package nc.vo.wa.component.medal;
 
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Wraps the medal picture list, and with root wrapping on it is written under gainmedalvo.

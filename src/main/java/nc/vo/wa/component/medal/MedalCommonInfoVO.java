@@ -1,7 +1,7 @@
 package nc.vo.wa.component.medal;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 勋章通用信息 <medalcommoninfovo>：名称与值

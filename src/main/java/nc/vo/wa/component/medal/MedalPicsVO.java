@@ -1,6 +1,6 @@
 package nc.vo.wa.component.medal;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One medal entry, named medalpicsvo when root wrapping is on.

@@ -2,7 +2,7 @@ package nc.vo.wa.component.medal;
 
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Holds a single list of sales performance rows.

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.medal;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 员工销售业绩 <salesperformancevo>：名次、人员编码、姓名与业绩值

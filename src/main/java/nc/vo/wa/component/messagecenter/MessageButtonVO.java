@@ -1,7 +1,7 @@
 package nc.vo.wa.component.messagecenter;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 消息筛选按钮 <button>：状态编码与名称

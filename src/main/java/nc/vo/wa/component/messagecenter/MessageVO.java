@@ -1,7 +1,7 @@
 package nc.vo.wa.component.messagecenter;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 消息 <message>：id、标题、发送人、日期、优先级、类型、是否已读

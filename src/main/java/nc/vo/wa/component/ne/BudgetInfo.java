@@ -6,8 +6,8 @@ import java.util.List;
 import nc.vo.wa.component.common.ExtendItemList;
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Budget figures for one budget item, all held as text. Nothing here checks or adds them, so

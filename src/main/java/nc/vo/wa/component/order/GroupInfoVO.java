@@ -1,7 +1,7 @@
 package nc.vo.wa.component.order;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 单据列表的分组 <groupinfo>：分组编码与名称（订单、报价单、发货单、退货单、收款单共用）

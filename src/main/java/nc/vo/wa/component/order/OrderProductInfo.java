@@ -4,8 +4,8 @@ import java.util.List;
 
 import nc.vo.wa.component.struct.RowVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Same "row" shape as OrderProductExecuteVO. Only the root name differs, and only when root

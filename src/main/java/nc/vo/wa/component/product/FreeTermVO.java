@@ -1,6 +1,6 @@
 package nc.vo.wa.component.product;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * An id and name pair. The keys follow the getter names "freetermid" and "freetermname".

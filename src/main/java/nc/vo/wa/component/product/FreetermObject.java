@@ -1,6 +1,6 @@
 package nc.vo.wa.component.product;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Element type of SaleAvaQuantity.contentfreeterm.

@@ -4,8 +4,8 @@ import java.util.List;
 
 import nc.vo.wa.component.struct.RowVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Same fields and JSON keys as ISaleAvaQuantity. Only the names of the warehouse list accessors

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.product;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Every field, including prosalemoney and prosaledate, is a plain string. No number or date format

@@ -4,8 +4,8 @@ import java.util.List;
 
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 存货详情 <productdetail>：表头名称，存货编码、名称、规格、主计量单位，分组的行

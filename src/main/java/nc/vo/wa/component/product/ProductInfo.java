@@ -2,8 +2,8 @@ package nc.vo.wa.component.product;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 存货列表项 <productinfo>：存货 id、编码、名称、规格、计量单位，图片附件（与 Attach 同名的键），列表的动态展示

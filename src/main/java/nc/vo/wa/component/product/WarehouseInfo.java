@@ -1,6 +1,6 @@
 package nc.vo.wa.component.product;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One warehouse's figures. This is the element type of every warehouse list in this package.

@@ -5,7 +5,7 @@ import java.util.List;
 import nc.vo.wa.component.struct.RowVO;
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 @JsonRootName(value = "quotationdetail")
 public class QuotationDetailVO {

@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 报价单列表项 <quotationinfo>：报价单 id、编号、金额、客户、日期，列表的动态展示

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.report;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 订单执行统计的条件 <guide>：存货、客户与日期

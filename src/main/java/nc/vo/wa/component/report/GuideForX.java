@@ -1,7 +1,7 @@
 package nc.vo.wa.component.report;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 资金日报的汇总 <guide>：编码、名称与合计

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.report;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 报表列表的一组 <group>. ReprotListVO only carries the list; nothing reads its parts.

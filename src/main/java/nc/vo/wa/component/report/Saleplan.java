@@ -1,7 +1,7 @@
 package nc.vo.wa.component.report;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 一项销售计划的执行 <saleplan>：名称，合计（实际金额@计划金额）与各月的值

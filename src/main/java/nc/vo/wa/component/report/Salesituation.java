@@ -1,7 +1,7 @@
 package nc.vo.wa.component.report;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 销售分析的一项 <salesituation>：主键、名称、日期、占比与金额

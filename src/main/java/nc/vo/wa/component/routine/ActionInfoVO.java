@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * This class implements Serializable, so any field added here must itself be Serializable or

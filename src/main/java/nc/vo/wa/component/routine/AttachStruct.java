@@ -1,7 +1,7 @@
 package nc.vo.wa.component.routine;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 行动的附件 <attachstruct>：文件 id、名称、类型、位置序号与缩略图（Base64）

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.routine;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * All four values, the counts included, are kept as strings, so they pass through without any

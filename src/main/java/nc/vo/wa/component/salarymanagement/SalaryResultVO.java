@@ -1,7 +1,7 @@
 package nc.vo.wa.component.salarymanagement;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 工资密码设置、修改的结果 <salaryresult>：status 为 0 时成功，否则 desc 为原因

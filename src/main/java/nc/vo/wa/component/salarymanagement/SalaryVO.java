@@ -2,8 +2,8 @@ package nc.vo.wa.component.salarymanagement;
 
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 某月工资 <salary>：年、月与各工资结构

@@ -4,8 +4,8 @@ import java.util.List;
 
 import nc.vo.wa.component.common.AttachmentVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 商机详情 <salechancedetail>：标题、阶段、附件与分组的行

@@ -2,7 +2,7 @@ package nc.vo.wa.component.salechance;
 
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * The root name matches the salechanceInfo key in GroupVO. No field is annotated, so each key

@@ -2,8 +2,8 @@ package nc.vo.wa.component.salechance;
 
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * The JSON key is group, not the field name. Each element is one named group of sale chances.

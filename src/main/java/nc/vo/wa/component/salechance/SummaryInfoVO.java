@@ -5,8 +5,8 @@ import java.util.List;
 
 import nc.vo.wa.component.struct.RowVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 表体汇总 <summaryinfo>：表体的行

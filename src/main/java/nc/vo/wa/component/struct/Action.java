@@ -2,9 +2,9 @@ package nc.vo.wa.component.struct;
 
 import java.util.ArrayList;
 
-import garvalor.fasterxml.jackson.annotation.JsonIgnore;
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One action with its request parameters, its result, and flags for encrypting the result.

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.struct;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * The flag is carried as text.

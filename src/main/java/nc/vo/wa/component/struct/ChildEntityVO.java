@@ -2,7 +2,7 @@ package nc.vo.wa.component.struct;
 
 import java.util.ArrayList;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 @JsonRootName(value = "child")
 public class ChildEntityVO {

@@ -3,8 +3,8 @@ package nc.vo.wa.component.struct;
 import java.io.Serializable;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * A child (detail) row of a bill row: its items, label first and value second.

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.struct;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import nc.vo.wa.component.crm.CRMObject;
 

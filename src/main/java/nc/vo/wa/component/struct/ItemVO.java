@@ -6,8 +6,8 @@ import java.util.List;
 import nc.vo.wa.component.dynamic.FilterActionList;
 import nc.vo.wa.component.dynamic.RelatedActionList;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One cell of a row: its id, name and value list, how it is edited (mode, refer, rule) and what

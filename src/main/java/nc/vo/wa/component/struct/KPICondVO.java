@@ -2,7 +2,7 @@ package nc.vo.wa.component.struct;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One condition of a KPI list. The client reads none of its parts: KPIVO only carries the list.

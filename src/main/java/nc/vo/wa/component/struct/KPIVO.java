@@ -3,8 +3,8 @@ package nc.vo.wa.component.struct;
 import java.io.Serializable;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * The condition list is read and written through the Metriclist accessors but stored under the key

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.struct;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * One request parameter, a key and its value, written as {"id": key, "value": value} in the

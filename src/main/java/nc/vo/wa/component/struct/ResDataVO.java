@@ -3,8 +3,8 @@ package nc.vo.wa.component.struct;
 import java.util.ArrayList;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 @JsonRootName(value = "resdata")
 public class ResDataVO {

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.struct;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Result of one action: a flag, a description, data, and per-service-code results.

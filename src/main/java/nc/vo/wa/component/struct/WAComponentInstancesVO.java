@@ -3,9 +3,9 @@ package nc.vo.wa.component.struct;
 import java.util.ArrayList;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonIgnore;
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Root of a request, written as "wacomponents". It holds the session, device info and the list of

@@ -3,8 +3,8 @@ package nc.vo.wa.component.struct;
 import java.util.HashMap;
 import java.util.List;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Server-side description of a component, written under the same "wacomponent" root as

@@ -12,8 +12,8 @@ import nc.vo.wa.component.routine.ActionInfoVO;
 import nc.vo.wa.component.salechance.SummaryInfoVO;
 import nc.vo.wa.component.voucher.VoucherInfoVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * A named group of rows plus lists of business records. It implements Serializable, so every field

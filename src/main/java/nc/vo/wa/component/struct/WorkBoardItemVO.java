@@ -2,8 +2,8 @@ package nc.vo.wa.component.struct;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 工作看板的一项：名称、数值、所属模块（Activity、Account、Opportunity、Contract、DispatchList、Task ...）

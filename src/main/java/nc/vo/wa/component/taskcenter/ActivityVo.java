@@ -2,7 +2,7 @@ package nc.vo.wa.component.taskcenter;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Field names, not accessors, are used: these public fields are read and written directly.

@@ -1,6 +1,6 @@
 package nc.vo.wa.component.taskcenter;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Root name matches the "approvehistoryline" property in ApprovedDetailVO, which holds a list of

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.taskcenter;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 批量审批中一张单据的结果 <auditresult>：success 为 1 时成功，否则 message 为原因

@@ -5,8 +5,8 @@ import java.util.List;
 
 import nc.vo.wa.component.common.ContactInfoVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 待办的提交人、处理人详情 <persondetail>：姓名、部门、公司与联系方式

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.taskcenter;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 待办的一个操作 <action>：操作编码、名称与标志

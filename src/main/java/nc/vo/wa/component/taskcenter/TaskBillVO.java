@@ -5,8 +5,8 @@ import java.util.List;
 import nc.vo.wa.component.struct.DataVO;
 import nc.vo.wa.component.struct.RowVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonAddLevel;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonAddLevel;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 待办单据详情VO

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.taskcenter;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 待办的状态筛选按钮 <statusstruct>：状态编码与名称

@@ -1,7 +1,7 @@
 package nc.vo.wa.component.taskcenter;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 待办 <task>：id、标题、日期，是否会签（ishuiqian 为 1，iscountsigning 为 True）

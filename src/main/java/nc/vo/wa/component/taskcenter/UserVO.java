@@ -2,8 +2,8 @@ package nc.vo.wa.component.taskcenter;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 人员 <psnstruct>：可指派、加签或驳回到的人员 id 与姓名

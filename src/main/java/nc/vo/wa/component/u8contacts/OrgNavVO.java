@@ -2,8 +2,8 @@ package nc.vo.wa.component.u8contacts;
 
 import java.io.Serializable;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 通讯录组织导航 <orgnav>：导航 id、名称、部门、人数，是否末级（Y/N），类型（1 部门，2 人员）

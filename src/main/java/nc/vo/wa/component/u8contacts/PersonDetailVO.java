@@ -4,8 +4,8 @@ import java.util.List;
 
 import nc.vo.wa.component.common.ContactInfoVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 人员详情 <persondetail>：姓名、性别、职务、部门与联系方式

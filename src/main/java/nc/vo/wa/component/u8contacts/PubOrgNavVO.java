@@ -1,6 +1,6 @@
 package nc.vo.wa.component.u8contacts;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * Root name matches the "puborgnav" property PubOrgNavListVO uses for each of its entries.

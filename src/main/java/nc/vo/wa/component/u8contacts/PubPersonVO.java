@@ -1,6 +1,6 @@
 package nc.vo.wa.component.u8contacts;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 公共通讯录人员 <pubperson>. PubPersonListVO only carries the list; nothing reads its parts.

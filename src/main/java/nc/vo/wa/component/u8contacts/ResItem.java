@@ -1,6 +1,6 @@
 package nc.vo.wa.component.u8contacts;
 
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 结果项 <resitem>. ResItemList only carries the list; nothing reads its parts.

@@ -5,8 +5,8 @@ import java.io.Serializable;
 import nc.vo.wa.component.common.ExtendItemList;
 import nc.vo.wa.component.common.UiViewVO;
 
-import garvalor.fasterxml.jackson.annotation.JsonProperty;
-import garvalor.fasterxml.jackson.annotation.JsonRootName;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRootName;
 
 /**
  * 凭证基本信息

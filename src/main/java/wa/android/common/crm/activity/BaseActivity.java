@@ -44,7 +44,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
 
-import garvalor.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import wa.android.clue.activity.ClueDetailActivity;
 import wa.android.clue.activity.ClueMainActivity;

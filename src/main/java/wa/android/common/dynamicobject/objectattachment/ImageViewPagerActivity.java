@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalletix.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.brinemex.u8ma.filemanager.MAFileManager;
 import com.brinemex.u8ma.utils.FileUtils;
 

@@ -47,11 +47,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import garvalor.fasterxml.jackson.annotation.JsonInclude;
-import garvalor.fasterxml.jackson.databind.DeserializationFeature;
-import garvalor.fasterxml.jackson.databind.JsonNode;
-import garvalor.fasterxml.jackson.databind.ObjectMapper;
-import garvalor.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 import wa.android.FrameWorkConfig;
 import wa.android.common.WABaseApp;

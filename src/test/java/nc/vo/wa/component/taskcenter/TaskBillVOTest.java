@@ -8,10 +8,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-import garvalor.fasterxml.jackson.annotation.JsonInclude;
-import garvalor.fasterxml.jackson.databind.DeserializationFeature;
-import garvalor.fasterxml.jackson.databind.JsonNode;
-import garvalor.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import nc.vo.wa.component.struct.RowVO;
 
 /**

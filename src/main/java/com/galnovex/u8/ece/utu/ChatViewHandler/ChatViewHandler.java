@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jakewharton.rxbinding2.view.RxView;
-import com.zalletix.utils.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import com.mivetec.es.communicate.framework.TransferingProjectManager;
 import com.mivetec.es.communicate.framework.model.TransferingProject;
 import com.tbruyelle.rxpermissions2.Permission;

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import com.zalletix.utils.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 /**
  * Plays one sound at a time. isWorking blocks new requests until release() clears it.

@@ -19,9 +19,9 @@ import java.util.List;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
-import garvalor.fasterxml.jackson.databind.ObjectMapper;
-import garvalor.fasterxml.jackson.databind.node.ArrayNode;
-import garvalor.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *  控制模块的配置信息

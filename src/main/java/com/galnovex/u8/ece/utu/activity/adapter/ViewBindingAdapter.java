@@ -4,7 +4,7 @@ import android.databinding.BindingAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zalletix.utils.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.activity.bindinghelper.command.ReplyCommand;
 import com.galnovex.u8.ece.utu.activity.msgitementity.ApprovalItemEntity;

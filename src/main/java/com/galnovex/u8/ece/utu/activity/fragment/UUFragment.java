@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalletix.utils.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import com.galnovex.u8.ece.utu.ChatViewHandler.ChatViewHandlerInfo;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.UTUApplication;

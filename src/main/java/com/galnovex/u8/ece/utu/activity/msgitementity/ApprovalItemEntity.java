@@ -2,7 +2,7 @@ package com.galnovex.u8.ece.utu.activity.msgitementity;
 
 import android.support.annotation.NonNull;
 
-import com.zalletix.utils.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -22,7 +22,7 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.zalletix.utils.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import com.galnovex.u8.ece.utu.base.ClientEngineBase;
 import com.galnovex.u8.ece.utu.base.R;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;

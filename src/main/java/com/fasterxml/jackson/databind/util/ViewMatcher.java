@@ -1,4 +1,4 @@
-package garvalor.fasterxml.jackson.databind.util;
+package com.fasterxml.jackson.databind.util;
 
 /**
  * Abstraction needed to simplify matching of a single property

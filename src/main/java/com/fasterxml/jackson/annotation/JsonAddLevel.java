@@ -1,4 +1,4 @@
-package garvalor.fasterxml.jackson.annotation;
+package com.fasterxml.jackson.annotation;
 
 import java.io.IOException;
 import java.lang.annotation.ElementType;
@@ -6,21 +6,21 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import garvalor.fasterxml.jackson.core.JsonGenerator;
-import garvalor.fasterxml.jackson.core.JsonParser;
-import garvalor.fasterxml.jackson.core.JsonToken;
-import garvalor.fasterxml.jackson.databind.BeanProperty;
-import garvalor.fasterxml.jackson.databind.DeserializationContext;
-import garvalor.fasterxml.jackson.databind.JavaType;
-import garvalor.fasterxml.jackson.databind.JsonDeserializer;
-import garvalor.fasterxml.jackson.databind.JsonNode;
-import garvalor.fasterxml.jackson.databind.JsonSerializer;
-import garvalor.fasterxml.jackson.databind.SerializerProvider;
-import garvalor.fasterxml.jackson.databind.annotation.JsonDeserialize;
-import garvalor.fasterxml.jackson.databind.annotation.JsonSerialize;
-import garvalor.fasterxml.jackson.databind.deser.ContextualDeserializer;
-import garvalor.fasterxml.jackson.databind.ser.ContextualSerializer;
-import garvalor.fasterxml.jackson.databind.util.NameTransformer;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
+import com.fasterxml.jackson.databind.ser.ContextualSerializer;
+import com.fasterxml.jackson.databind.util.NameTransformer;
 
 /**
  * Puts a property one level down, under an object of the given name: a property {@code listrow}

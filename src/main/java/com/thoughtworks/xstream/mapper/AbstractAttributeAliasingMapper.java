@@ -1,4 +1,4 @@
-package garvalor.thoughtworks.xstream.mapper;
+package com.thoughtworks.xstream.mapper;
 
 import java.util.HashMap;
 import java.util.Iterator;
