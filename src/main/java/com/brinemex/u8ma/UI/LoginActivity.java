@@ -1917,7 +1917,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			user.reset();
 			for (AppModuleVO moduleVO : appModuleVOs) {
 				if (App.productManager().getProducts().containsKey(moduleVO.getAppid())) {
-					Product product = (Product) App.productManager().getProducts().get(moduleVO.getAppid());
+					Product product = App.productManager().getProducts().get(moduleVO.getAppid());
 					com.brinemex.u8ma.entity.Module module = product.getModuleByKey(moduleVO.getKey());
 					if (module != null) {
 						//标示是Module(0)还是Widget(1)
@@ -2146,7 +2146,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			@Override
 			public void run() {
 				Log.i(TAG, "同步接口获取push token");
-				TokenResult tokenResult = (TokenResult) HuaweiPush.HuaweiPushApi.getToken(client).await();
+				TokenResult tokenResult = HuaweiPush.HuaweiPushApi.getToken(client).await();
 				if(tokenResult.getTokenRes().getRetCode() == 0) {
 					Log.i(TAG, "获取push token 成功");
 

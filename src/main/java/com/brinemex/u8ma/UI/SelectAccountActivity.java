@@ -91,7 +91,7 @@ public class SelectAccountActivity extends PortalActivity {
                             return;
                         }
 
-                        ServiceCodeRes scode = (ServiceCodeRes) resResultTags.getServcieCodesRes().getScres().get(0);
+                        ServiceCodeRes scode = resResultTags.getServcieCodesRes().getScres().get(0);
                         List<?> listData = scode.getResdata().getList();
                         if (listData == null || listData.size() == 0) {
                             MADialog.show("无可用账套。", SelectAccountActivity.this);

@@ -153,8 +153,8 @@ public class BaiDuMapCommonActivity extends AppCompatActivity {
     public void locationToMapView(LocationEntity locationEntity) {
 
         //将mapview的中心定位到当前经纬度
-        LatLng point = new LatLng((double) locationEntity.getLatitude(),
-                (double) locationEntity.getLongitude());
+        LatLng point = new LatLng(locationEntity.getLatitude(),
+                locationEntity.getLongitude());
 
         // Each call adds a new overlay; earlier markers stay on the map.
         MarkerOptions options = new MarkerOptions().position(point).icon(markerIcon).zIndex(0);

@@ -91,7 +91,7 @@ public class ProductManager {
 			// Each top-level field name is an app id whose value maps to one ProductConfiguration.
 			Iterator<String> appids = json.fieldNames();
 			while (appids.hasNext()) {
-				String appid = (String)appids.next();				
+				String appid = appids.next();				
 				JsonNode node = json.get(appid);
 				if(node == null)
 					continue;

@@ -58,7 +58,7 @@ public class Product {
 
 		// Reads the configuration registered under this app id in App.productManager(). It is null
 		// when none is registered, and the cast throws if the entry is another type.
-		ProductConfiguration config = (ProductConfiguration) App.productManager().getProductConfigs().get(appVO.getAppid());
+		ProductConfiguration config = App.productManager().getProductConfigs().get(appVO.getAppid());
 		setConfiguration(config);
 	}
 	

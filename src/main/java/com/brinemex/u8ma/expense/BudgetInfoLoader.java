@@ -209,7 +209,7 @@ public class BudgetInfoLoader extends WABaseActivity implements ExportModuleLoad
         // vouchid comes from the message's "voucherID" parameter. It is an empty string when the
         // message has no parameter map.
         if (params[0] instanceof PortalMessageInfo && ((PortalMessageInfo) params[0]).getParameters() != null) {
-            paramlist2.add(new ParamTagVO("vouchid", (String) ((PortalMessageInfo) params[0]).getParameters().get("voucherID")));
+            paramlist2.add(new ParamTagVO("vouchid", ((PortalMessageInfo) params[0]).getParameters().get("voucherID")));
         } else {
             paramlist2.add(new ParamTagVO("vouchid", ""));
         }

@@ -138,7 +138,7 @@ public class ModuleConfigActivity extends PortalActivity {
             for (Module m : userModules) {
                 if (App.productManager().getProducts().get(m.getAppId()) != null) {
                     Module module =
-                            ((Product) App.productManager().getProducts().get(m.getAppId())).getModuleByKey(m.getKey());
+                            App.productManager().getProducts().get(m.getAppId()).getModuleByKey(m.getKey());
                     if (module != null) {
                         tempModules.add(module);
                     }
@@ -151,7 +151,7 @@ public class ModuleConfigActivity extends PortalActivity {
             List<Module> userModules = App.context().getSession().getUser().getWidgets();
             List<Module> tempModules = new ArrayList<Module>();
             for (Module m : userModules) {
-                Product product = (Product) App.productManager().getProducts().get(m.getAppId());
+                Product product = App.productManager().getProducts().get(m.getAppId());
                 if (product == null) {
                     continue;
                 }

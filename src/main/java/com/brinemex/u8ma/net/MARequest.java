@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -77,7 +76,7 @@ public class MARequest {
 	 * @param listener 得到请求后调用该监听器
 	 */
 	public void send(final String url,final WAComponentInstancesVO reqComps,HashMap<String,String> headers, boolean isNoZipNoEncryption,final MARequestListener listener) {
-		String action = ((Action)((WAComponentInstanceVO)reqComps.getWaci().get(0)).getActions().getActions().get(0)).getActiontype();
+		String action = reqComps.getWaci().get(0).getActions().getActions().get(0).getActiontype();
 		final String taskId = action + "...";
 		Log.d("MA Performance","MARequest start:"+taskId);
 		

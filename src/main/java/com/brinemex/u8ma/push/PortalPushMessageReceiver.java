@@ -52,23 +52,23 @@ public class PortalPushMessageReceiver extends GTIntentService {
 				JSONObject json = new JSONObject(psString);
 				String app = null;
 				if (json.has("app")) {
-					app = (String) json.getString("app");
+					app = json.getString("app");
 				}
 				String account = null;
 				if(json.has("account")){
-					 account = (String) json.getString("account");
+					 account = json.getString("account");
 				}
 				
-				String type = (String) json.getString("type");
+				String type = json.getString("type");
 				String badge = null;
 				if(json.has("badge")){
-					badge = (String) json.getString("badge");
+					badge = json.getString("badge");
 				}
-				String content = (String) json.getString("content");
+				String content = json.getString("content");
 
 				String paramJson = null;
 				if(json.has("param")){
-					paramJson = (String) json.getString("param");
+					paramJson = json.getString("param");
 				}
 				Log.i("PushMessage",psString);
 				Param param = null;

@@ -68,7 +68,7 @@ public class PortalLoader implements ModuleLoader {
                                 return;
                             }
 
-                            WAComponentInstancesVO vo = (WAComponentInstancesVO) response
+                            WAComponentInstancesVO vo = response
                                     .getResObject(WAComponentInstancesVO.class);
                             config.parseConfig(vo);
 

@@ -60,7 +60,7 @@ public class OptionListView extends LinearLayout {
 				.getDimensionPixelOffset(R.dimen.optionlist_group_space);
 		int inSpace = getContext().getResources().getDimensionPixelOffset(R.dimen.optionlist_item_space);
 		for (int i = 0; i < list.getGroups().size(); i++) {
-			OptionList.OptionGroup group = (OptionList.OptionGroup) list.getGroups().get(i);
+			OptionList.OptionGroup group = list.getGroups().get(i);
 			if(!getGroupVisivility(group.getItems())) continue;
 			LinearLayout lrGroup = new LinearLayout(this.getContext());
 			lrGroup.setOrientation(VERTICAL);

@@ -85,7 +85,7 @@ public class DispatchWidgetLoader extends NoteWidgetLoader {
 		try {
 			// A click opens the product's Task module, not the widget's own module. A missing
 			// product throws NullPointerException, which is caught below and shown in the dialog.
-			Product p = (Product) App.productManager().getProducts().get(widget.getAppId());
+			Product p = App.productManager().getProducts().get(widget.getAppId());
 			com.brinemex.u8ma.entity.Module module = p.getModuleByKey("Task");		
 			App.productManager().loadModule(module, fragmentActivity);
 		} catch (Exception e) {

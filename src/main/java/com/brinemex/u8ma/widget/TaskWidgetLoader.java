@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import com.brinemex.u8ma.component.WidgetLoader;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.entity.Module;
-import com.brinemex.u8ma.entity.Product;
 import com.brinemex.u8ma.entity.Server;
 import com.brinemex.u8ma.net.MARequest;
 import com.brinemex.u8ma.net.MARequestListener;
@@ -79,8 +78,8 @@ public class TaskWidgetLoader extends NoteWidgetLoader {
         // If the module's app id has no product, or the product has no "Task" module, the
         // exception lands in the catch, which shows its message in a dialog.
         try {
-            Module m = ((Product) App.productManager().getProducts()
-                    .get(module.getAppId())).getModuleByKey("Task");
+            Module m = App.productManager().getProducts()
+                    .get(module.getAppId()).getModuleByKey("Task");
             App.productManager().loadModule(m, context);
         } catch (Exception e) {
             MADialog.show("无法加载模块", e.getMessage(), context);

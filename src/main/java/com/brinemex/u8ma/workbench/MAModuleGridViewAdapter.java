@@ -114,7 +114,7 @@ public class MAModuleGridViewAdapter extends BaseDynamicGridAdapter {
             panel = LayoutInflater.from(activity).inflate(R.layout.layout_modulegridview_item,
                     null);
         else
-            panel = (View) convertView;
+            panel = convertView;
         TextView name = (TextView) panel.findViewById(R.id.textview_name);
         name.setText(module.getName());
         ImageView img = (ImageView) panel.findViewById(R.id.imageview_griditem);

@@ -317,7 +317,7 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
                 // module. The product package is loaded first so Class.forName can resolve the
                 // loader class, which needs a public no-arg constructor.
                 if (module.getTag() == null) {
-                    Product product = (Product) App.productManager().getProducts().get(module.getAppId());
+                    Product product = App.productManager().getProducts().get(module.getAppId());
                     App.productManager().loadProductPackage(product);
                     Object object = Class.forName(module.getLoader()).newInstance();
                     module.setTag(object);
@@ -448,8 +448,8 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
         for (ModuleItem item : (List<ModuleItem>) (List) moduleAdapter.getItems()) {
             if ("Add_Module".equals(item.getTag()))
                 continue;
-            user.getModules().add(((Product) App.productManager().getProducts().get(
-                    item.getAppId())).getModuleByKey(item.getKey()));
+            user.getModules().add(App.productManager().getProducts().get(
+                    item.getAppId()).getModuleByKey(item.getKey()));
         }
 
     }

@@ -211,7 +211,7 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
                     .getResresulttags();
             if (resresulttags.getFlag() == 0) { // 服务端无异常
                 // Only the first service code result is read.
-                ServiceCodeRes serviceCodeRes = (ServiceCodeRes) resresulttags.getServcieCodesRes().getScres().get(0);
+                ServiceCodeRes serviceCodeRes = resresulttags.getServcieCodesRes().getScres().get(0);
                 List<MedalCommonInfoVO> list = (List<MedalCommonInfoVO>) serviceCodeRes.getResdata().getList();
                 if (null != list && list.size() > 0) {
                     for (MedalCommonInfoVO vo : list) {
