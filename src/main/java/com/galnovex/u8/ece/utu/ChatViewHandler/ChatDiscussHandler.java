@@ -76,7 +76,7 @@ public class ChatDiscussHandler extends ChatViewHandler {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-            ((View)activity.findViewById(R.id.ib_docinfo)).setLayoutParams(rp);
+            activity.findViewById(R.id.ib_docinfo).setLayoutParams(rp);
             ibGroupinfo.setVisibility(View.GONE);
             ((View)activity.findViewById(R.id.ib_audio).getParent()).setVisibility(View.GONE);
             updateDisInfo();

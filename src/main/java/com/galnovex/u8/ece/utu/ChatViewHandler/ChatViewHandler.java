@@ -1054,8 +1054,8 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         // The app-wide chat map is patched in place when this chat is already cached; otherwise it
         // is filled from the database.
         if (getApplication().getChatInfomMap().containsKey(getChatID())) {
-            ((ChatInfoContract)getApplication().getChatInfomMap().get(this.chatInfo.ChatID)).ContactTime = msgContact.TimeSended;
-            ((ChatInfoContract)getApplication().getChatInfomMap().get(this.chatInfo.ChatID)).LastMessage = chatInfo.LastMessage;
+            getApplication().getChatInfomMap().get(this.chatInfo.ChatID).ContactTime = msgContact.TimeSended;
+            getApplication().getChatInfomMap().get(this.chatInfo.ChatID).LastMessage = chatInfo.LastMessage;
         }
         else {
             getApplication().getChatInfomMap().put(this.chatInfo.ChatID, chatData.getChatInfo(getChatID()));
@@ -1112,7 +1112,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                     try {
                         enity.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(date));
                         if (getApplication().getChatInfomMap().containsKey(getChatID()))
-                            ((ChatInfoContract)getApplication().getChatInfomMap().get(chatInfo.ChatID)).ContactTime = enity.getDate();
+                            getApplication().getChatInfomMap().get(chatInfo.ChatID).ContactTime = enity.getDate();
                         else
                             getApplication().getChatInfomMap().put(chatInfo.ChatID, chatData.getChatInfo(getChatID()));
                     } catch (ParseException e) {
@@ -1224,7 +1224,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         List<ChatMsgContact> list = chatData.initData();
         // Opening the chat resets the cached unread count.
         if (getApplication().getChatInfomMap().get(getChatID()) != null)
-            ((ChatInfoContract)getApplication().getChatInfomMap().get(getChatID())).UnReadMsgCount = 0;
+            getApplication().getChatInfomMap().get(getChatID()).UnReadMsgCount = 0;
 
         // An empty history still gets one date header dated now, so the list is never empty after
         // loading.
@@ -1436,7 +1436,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         if (getDataArrays().size() > 0) {
             ChatEntity msg = getAdapter().getItem(getAdapter().getCount() - 1);
             if (getApplication().getChatInfomMap().get(getChatID()) != null)
-                ((ChatInfoContract)getApplication().getChatInfomMap().get(getChatID())).UnReadMsgCount = 0;
+                getApplication().getChatInfomMap().get(getChatID()).UnReadMsgCount = 0;
             // Rows after the last entry's date and id are read and appended from the last element
             // to the first.
             list = chatData.getNextData(msg.getDate(), msg.getID());
@@ -1645,7 +1645,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
 
                     new ChatData(getContext(), getChatID()).clearUnreadCount(getChatID(),true);
                     if (getApplication().getChatInfomMap().containsKey(getChatID()))
-                        ((ChatInfoContract)getApplication().getChatInfomMap().get(getChatID())).UnReadMsgCount = 0;
+                        getApplication().getChatInfomMap().get(getChatID()).UnReadMsgCount = 0;
                 }
 
                 break;

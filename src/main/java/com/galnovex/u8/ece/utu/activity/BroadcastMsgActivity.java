@@ -463,7 +463,7 @@ public class BroadcastMsgActivity extends BaseActivity implements Handler.Callba
         cd.close();
 
         // 清除未读数量
-        ChatInfoContract chatInfo = (ChatInfoContract) myApp.getChatInfomMap().get(chatID);
+        ChatInfoContract chatInfo = myApp.getChatInfomMap().get(chatID);
         if (chatInfo != null) {
             chatInfo.UnReadMsgCount = 0;
         }

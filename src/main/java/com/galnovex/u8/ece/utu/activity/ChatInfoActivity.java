@@ -594,7 +594,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		// Keeps the app-wide cached entry in step with the new name.
 		if (app.getChatInfomMap().containsKey(chatID))
-			((ChatInfoContract) app.getChatInfomMap().get(chatID)).ChatName = newName;
+			app.getChatInfomMap().get(chatID).ChatName = newName;
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onComplete(byte[] object) {
-			PersonInfo uInfo = (PersonInfo) ContractBase.getInstance(PersonInfo.class, object);
+			PersonInfo uInfo = ContractBase.getInstance(PersonInfo.class, object);
 			if (uInfo != null) {
 				ChatData userData = new ChatData(ChatInfoActivity.this);
 				userData.insertUserInfo(uInfo);
@@ -686,7 +686,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onComplete(byte[] object) {
 			// A reply that is missing or has no GouopID leaves the local copy untouched.
-			VoucherInfoContract currentChat = (VoucherInfoContract) VoucherInfoContract.getInstance(VoucherInfoContract.class, object);
+			VoucherInfoContract currentChat = VoucherInfoContract.getInstance(VoucherInfoContract.class, object);
 			if (currentChat == null || currentChat.GouopID == null) {
 				return;
 			}
@@ -729,7 +729,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 			if (chatInfo == null || chatInfo.ChatType == 2) {
 				updateContract.ChatName = currentChat.GouopID.Name;
 				if (app.getChatInfomMap().containsKey(currentChat.GouopID.UID)) {
-					((ChatInfoContract) app.getChatInfomMap().get(currentChat.GouopID.UID)).ChatName = currentChat.GouopID.Name;
+					app.getChatInfomMap().get(currentChat.GouopID.UID).ChatName = currentChat.GouopID.Name;
 				}
 			}
 			ChatData updateData = new ChatData(ChatInfoActivity.this);

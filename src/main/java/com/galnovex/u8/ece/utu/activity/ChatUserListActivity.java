@@ -121,7 +121,7 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 	}
 
 	public void initView() {
-		viewSearch = (View) findViewById(R.id.contacts_search);
+		viewSearch = findViewById(R.id.contacts_search);
 		edtSearch = (EditText) viewSearch.findViewById(R.id.edt_search);
 		edtSearch.setHint(R.string.chatinfo_DisNum);
 		ivClear = (ImageView) viewSearch.findViewById(R.id.imgv_search_clear);

@@ -865,7 +865,7 @@ public class ChooseUserFragmentActivity extends FragmentActivity {
 							.iterator();
 					while (iter.hasNext()) {
 						String code = String.format("%1$s",
-								(String) (iter.next()));
+								iter.next());
 						PersonInfo pInfo = dbop.getPersonInfo(code);
 						 de.Persons.add(pInfo);
 						// addUser ignores a null lookup result, but that null is still added to

@@ -342,7 +342,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 		if (actionResultList != null && actionResultList.size() > 0) {
 			ActionResult actionResult = actionResultList.get(0);
 			if (actionResult.getFlag() == 0) {
-				ClientDetialData detialData = (ClientDetialData) actionResult.getDetialDatas().get(0);
+				ClientDetialData detialData = actionResult.getDetialDatas().get(0);
 				if (detialData.getValue().toLowerCase().equals("y")) {
 					if (isCustomer) {
 						Intent custionIntent = new Intent(MainContactsTabActivity.this, ClientListActivity.class);

@@ -88,7 +88,7 @@ public class MyBroadCastActivity extends BaseActivity {
         sendBroadCastAdapter = new SendBroadCastAdapter(this, groupTitles, hbroadcasts);
         ptrElv = (PullToRefreshExpandableListView) findViewById(R.id.my_broadcast);
         ptrElv.setIsShowFoot(false);
-        my_broadcast = (ExpandableListView)ptrElv.getExpandableListView();
+        my_broadcast = ptrElv.getExpandableListView();
         // The footer is added before setAdapter, because older ListView versions reject
         // addFooterView after an adapter is set.
         my_broadcast.addFooterView(ptrElv.mFooterView);

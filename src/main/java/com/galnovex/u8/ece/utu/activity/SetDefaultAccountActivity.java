@@ -45,7 +45,7 @@ public class SetDefaultAccountActivity extends BaseActivity implements Handler.C
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.set_default_account);
-		this.myApp = (UTUAppBase) UTUApplication.getUTUAppBase();
+		this.myApp = UTUApplication.getUTUAppBase();
 		handler = new Handler(this);
 		initView();
 		initData();

@@ -80,7 +80,7 @@ public class SetPhotoActivity extends BaseActivity implements Handler.Callback {
 		setContentView(R.layout.set_photo);
 		// Must run before initView, which reads colors and photosColors.
 		setColorPhoto();
-		myApp = (UTUAppBase) UTUApplication.getUTUAppBase();
+		myApp = UTUApplication.getUTUAppBase();
 		handler = new Handler(this);
 
 		this.imgvPhoto = (ImageView) this.findViewById(R.id.imgv_myinfo_setphoto_photo);

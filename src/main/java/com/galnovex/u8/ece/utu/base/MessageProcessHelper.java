@@ -205,7 +205,7 @@ public class MessageProcessHelper {
 				data.addUnReadCount(chatID, this.count);// 未读数量累加
 
 			if (app.getChatInfomMap().containsKey(chat.ChatID)) {
-				ChatInfoContract chatinfo = (ChatInfoContract) app.getChatInfomMap().get(
+				ChatInfoContract chatinfo = app.getChatInfomMap().get(
 						chat.ChatID);
 
 				if (contact != null) {

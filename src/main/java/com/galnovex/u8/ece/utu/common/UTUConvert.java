@@ -782,7 +782,7 @@ public class UTUConvert {
 	{
 		// Integer.parseInt does not trim, so " 5" throws NumberFormatException; a null string
 		// gives 0.
-		if (value==null) return (int)0;
+		if (value==null) return 0;
 		return Integer.parseInt(value);
 	}
 	
@@ -831,7 +831,7 @@ public class UTUConvert {
 		// Math.round rounds halves up, unlike ToInt32(double): 2.5 gives 3 and -2.5 gives -2. NaN
 		// gives 0, and out-of-range values clamp to Long.MIN_VALUE or Long.MAX_VALUE instead of
 		// throwing.
-		return (long)Math.round(value);
+		return Math.round(value);
 	}
 	
 	/**

@@ -465,7 +465,7 @@ public class BroadcastMsgListAdapter extends BaseAdapter implements OnClickListe
 					new UTUCallback() {
 						@Override
 						public void onComplete(byte[] arg0) {
-							DownloadReturnInfoContract downloadReturnInfo = (DownloadReturnInfoContract) ContractBase
+							DownloadReturnInfoContract downloadReturnInfo = ContractBase
 									.getInstance(DownloadReturnInfoContract.class,
 											arg0);
 							Message msgData = new Message();
@@ -512,7 +512,7 @@ public class BroadcastMsgListAdapter extends BaseAdapter implements OnClickListe
 					myApp .getClient().getFileOutter().beginReceiveFile(projectid, FILE_PATH);
 				}
 			       
-				UTUAppBase.getUTUAppBase().getClient().getUTUFileTransferingListener().setProcess((View)view,new UTUFileTransferingListener.DownLoadListener() {
+				UTUAppBase.getUTUAppBase().getClient().getUTUFileTransferingListener().setProcess(view,new UTUFileTransferingListener.DownLoadListener() {
 							@Override
 							public void updateProcess(View view, double num,int type) {	
 								Message msg = new Message();

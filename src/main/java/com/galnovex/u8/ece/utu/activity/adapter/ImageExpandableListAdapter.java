@@ -576,7 +576,7 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 		file_total_szie = Double.parseDouble(size_txt.getTag() + "");
 
 		if (v instanceof LinearLayout) {
-			View tparent = (View) v;
+			View tparent = v;
 			if (tparent.findViewWithTag(type_id) != null && tparent.findViewById(R.id.checkBox_file) != null) {
 				CheckBox cb = (CheckBox) tparent.findViewById(R.id.checkBox_file);
 				TextView tv = (TextView) tparent.findViewById(R.id.grid_tv_imagees);

@@ -171,7 +171,7 @@ public class PrivateGroupAdapter extends BaseExpandableListAdapter implements
 				&& childInfos[groupPosition].length > 0) {
 			List<PersonInfo> listPersonInfo = new ArrayList<PersonInfo>();
 			for (int i = 0; i < childInfos[groupPosition].length; i++) {
-				listPersonInfo.add((PersonInfo) childInfos[groupPosition][i]);
+				listPersonInfo.add(childInfos[groupPosition][i]);
 			}
 			// Collections.sort is stable, so the second sort groups online before offline and
 			// keeps name order inside each group.

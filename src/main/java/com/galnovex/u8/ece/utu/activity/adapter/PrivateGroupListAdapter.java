@@ -109,7 +109,7 @@ public class PrivateGroupListAdapter extends BaseAdapter {
             holder = (PrivateGroupView) view.getTag();
         }
 
-        ContactGroupInfo group = (ContactGroupInfo) list.get(position);
+        ContactGroupInfo group = list.get(position);
         holder.tvName.setText(group.Name);
         // The row index travels in the tag, so the click handlers stay correct after view reuse.
         holder.imgvEdit.setTag(position);
@@ -182,7 +182,7 @@ public class PrivateGroupListAdapter extends BaseAdapter {
             holder = (PrivateGroupSelectView) view.getTag();
         }
 
-        ContactGroupInfo group = (ContactGroupInfo) list.get(position);
+        ContactGroupInfo group = list.get(position);
         holder.tvName.setText(group.Name);
         holder.rbState.setTag(position);
 

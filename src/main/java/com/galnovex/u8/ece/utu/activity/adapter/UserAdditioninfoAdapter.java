@@ -126,7 +126,7 @@ public class UserAdditioninfoAdapter extends BaseAdapter {
         ImageView msgImageView =  (ImageView) convertView
                 .findViewById(R.id.imgv_additioninfo_msg);
 
-        View divider = (View) convertView
+        View divider = convertView
                 .findViewById(R.id.imgv_additioninfo_divider);
 
         final LinearLayout telLayout = (LinearLayout)convertView

@@ -169,7 +169,7 @@ public class ChatSoundEntity extends ChatEntity {
 				playMusic();
 			}
 		});
-		View ivAudioState = (View) convertView.findViewById(R.id.iv_audioState);
+		View ivAudioState = convertView.findViewById(R.id.iv_audioState);
 		if (ivAudioState != null) {
 			holder.ivAudioState = (ImageView) ivAudioState;
 		}

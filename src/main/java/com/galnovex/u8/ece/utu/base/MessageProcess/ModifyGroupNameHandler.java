@@ -64,7 +64,7 @@ public class ModifyGroupNameHandler extends MsgProcessBase
         Intent intent = new Intent();
         intent.setAction("com.galnovex.u8.ece.utu.message");
         intent.setPackage(UTUAppBase.getUTUAppBase().getContext().getPackageName());
-        intent.putExtra("com.galnovex.u8.ece.utu.message.key", (TranObject) tran);
+        intent.putExtra("com.galnovex.u8.ece.utu.message.key", tran);
         UTUAppBase.getUTUAppBase().getContext().sendBroadcast(intent);
     }
 }

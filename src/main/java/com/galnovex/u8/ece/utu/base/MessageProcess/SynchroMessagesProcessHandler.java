@@ -331,7 +331,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 			{
 				Enumeration<String> keys = msgGroup.keys();
 				while (keys.hasMoreElements()) {
-					String tempKey = (String) keys.nextElement();
+					String tempKey = keys.nextElement();
 					List<ChatMsgContact> temp = msgGroup.get(tempKey);
 					if(temp == null || temp.size() == 0){
 						continue;

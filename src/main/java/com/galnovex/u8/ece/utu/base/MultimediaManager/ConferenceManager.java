@@ -70,7 +70,7 @@ public class ConferenceManager {
 
         UTUTuple1<List<ConferenceStateContract>> result = UTUTuple1.getInstanceForList(null, ConferenceStateContract.class);
         if (result != null) {
-            res = (List<ConferenceStateContract>) result.Item1;
+            res = result.Item1;
         }
         return res;
     }

@@ -170,7 +170,7 @@ public class ContractBase implements Serializable {
             instanceBuffer = serializedData;
         }
 
-        return (T) helper.Deserialize(instanceBuffer, type);
+        return helper.Deserialize(instanceBuffer, type);
     }
 
     // / <summary>

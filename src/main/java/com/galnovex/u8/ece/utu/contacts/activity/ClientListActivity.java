@@ -127,7 +127,7 @@ public class ClientListActivity extends ContactBaseActivity implements View.OnCl
 
 			}
 		});
-		View view = (View) findViewById(R.id.contacts_search);
+		View view = findViewById(R.id.contacts_search);
 		etSearchText = (EditText) view.findViewById(R.id.edt_search);
 		etSearchText.setHint(getString(R.string.searchHint));
 		btnSearch = (Button) view.findViewById(R.id.btn_search_cancel);

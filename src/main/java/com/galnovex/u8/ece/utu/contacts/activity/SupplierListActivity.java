@@ -196,7 +196,7 @@ public class SupplierListActivity extends ContactBaseActivity implements
 					btnSearch.setVisibility(View.GONE);
 					// Clearing the text brings back the full list and leaves search mode.
 					// searchResult keeps its contents until the next search.
-					adapter = new ClientAndSupplerAdapter(SupplierListActivity.this, (ArrayList<StaffDetail>) staffInfo);
+					adapter = new ClientAndSupplerAdapter(SupplierListActivity.this, staffInfo);
 					lvItemlist.setAdapter(adapter);
 					isSearch =false;
 				}
@@ -297,7 +297,7 @@ public class SupplierListActivity extends ContactBaseActivity implements
 						puDownView.notifyDidRefresh();
 						// The initial load appends to staffInfo instead of replacing it.
 						staffInfo.addAll(tempresult.getStaffDetails());
-						adapter = new ClientAndSupplerAdapter(this, (ArrayList<StaffDetail>) staffInfo);
+						adapter = new ClientAndSupplerAdapter(this, staffInfo);
 						lvItemlist.setAdapter(adapter);
 					}
 
@@ -307,7 +307,7 @@ public class SupplierListActivity extends ContactBaseActivity implements
 						puDownView.notifyDidMore();
 						searchResult.clear();
 						searchResult.addAll(tempresult.getStaffDetails());
-						adapter = new ClientAndSupplerAdapter(this, (ArrayList<StaffDetail>) searchResult);
+						adapter = new ClientAndSupplerAdapter(this, searchResult);
 						lvItemlist.setAdapter(adapter);
 						isSearch = true;
 					}
