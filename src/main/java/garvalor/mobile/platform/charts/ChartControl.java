@@ -317,7 +317,7 @@ public final class ChartControl extends ChartElement {
 	public HitTestItem[] hitTest(float chartX, float chartY) {
 		ArrayList<HitTestItem> result = new ArrayList<HitTestItem>();
 		result.addAll(getPlot().hitTest(chartX, chartY));
-		return (HitTestItem[]) result.toArray(new HitTestItem[result.size()]);
+		return result.toArray(new HitTestItem[result.size()]);
 	}
 
 	/**

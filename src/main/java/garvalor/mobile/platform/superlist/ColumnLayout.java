@@ -223,7 +223,7 @@ class ColumnLayout extends LinearLayout
 			//行中列循环
 			for(int i=1 ;i< this.cellViews.size();i++)
 			{
-				SuperListCellView cellView = (SuperListCellView)this.cellViews.get(i);
+				SuperListCellView cellView = this.cellViews.get(i);
 				ViewGroup.LayoutParams lp = cellView.getLayoutParams();
 				
 				//  不是冻结列的cell， 则宽度设置为0

@@ -23,7 +23,7 @@ public class AxisGridTexts {
 		Iterator<Double> iterator = gridValues.getValues().iterator();
 
 		while (iterator.hasNext()) {
-			Double value = (Double) iterator.next();
+			Double value = iterator.next();
 			AxisTextItem axisTextItem = new AxisTextItem(formatLabel(value.doubleValue()), true, value.doubleValue());
 			this.items.add(axisTextItem);
 

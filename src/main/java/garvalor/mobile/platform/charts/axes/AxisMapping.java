@@ -114,7 +114,7 @@ public class AxisMapping {
 
 	public String getValueText(double value) {
 		if (axis.getLabel().getLabelMode() == AxisLabelMode.Series) {
-			SeriesPoint point = (SeriesPoint) axis.getPlot().primarySeries().getActualPoints().get((int)value);
+			SeriesPoint point = axis.getPlot().primarySeries().getActualPoints().get((int)value);
 			if (point != null)
 				return point.getArgument();
 		}

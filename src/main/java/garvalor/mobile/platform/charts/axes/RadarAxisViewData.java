@@ -122,7 +122,7 @@ public abstract class RadarAxisViewData {
 						startPoint, endPoint, color, thickness);
 				command.addChildCommand(drawCommand);
 			} else {
-				float coefficient = (float) viewMapping
+				float coefficient = viewMapping
 						.valueToCoefficient(iterator.current());
 				RectF s = new RectF();
 

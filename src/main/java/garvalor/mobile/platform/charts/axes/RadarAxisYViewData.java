@@ -89,7 +89,7 @@ public class RadarAxisYViewData extends RadarAxisViewData {
         Iterator<AxisLabelItemBase> iterator = labelItems.iterator();
         if (t || iterator.hasNext()) {
             do {
-                AxisLabelItemBase item = (AxisLabelItemBase) iterator.next();
+                AxisLabelItemBase item = iterator.next();
                 float val = mapping.valueToCoefficient(item.getIndex());
                 float point = val * delta + p1;
                 if (isVertical && !t) {
@@ -165,7 +165,7 @@ public class RadarAxisYViewData extends RadarAxisViewData {
             Iterator<AxisLabelItemBase> iterator = labelItems.iterator();
             if (t || iterator.hasNext()) {
                 do {
-                    AxisLabelItemBase item = (AxisLabelItemBase) iterator.next();
+                    AxisLabelItemBase item = iterator.next();
                     labelCommands.addChildCommand(item.createDrawCommand());
                 } while (iterator.hasNext());
             }
@@ -265,9 +265,9 @@ public class RadarAxisYViewData extends RadarAxisViewData {
         Iterator<AxisLabelItemBase> iterator = labelItems.iterator();
         if (t || iterator.hasNext()) {
             do {
-                AxisLabelItemBase item = (AxisLabelItemBase) iterator.next();
+                AxisLabelItemBase item = iterator.next();
                 TextPainterBase painter = item.getPainter();
-                float val = (float) mapping.valueToCoefficient(item.getIndex());
+                float val = mapping.valueToCoefficient(item.getIndex());
                 // Vertical labels put coefficient 0 at the bottom edge: top 0, bottom 200 and 0.25
                 // give y = 150. Horizontal labels grow from the left.
                 if (isVertical) {
@@ -289,7 +289,7 @@ public class RadarAxisYViewData extends RadarAxisViewData {
             Iterator<AxisLabelItemBase> iterator = labelItems.iterator();
             if (t || iterator.hasNext()) {
                 do {
-                    AxisLabelItemBase item = (AxisLabelItemBase) iterator.next();
+                    AxisLabelItemBase item = iterator.next();
                     maxTextWidth = Math.max(maxTextWidth, item.getBounds().width());
                 } while (iterator.hasNext());
             }

@@ -50,8 +50,8 @@ public class AnimatedPieDrawCommand extends DrawCommand {
 		if (can) {
 			// The radius fits the shorter side, e.g. 300x200 bounds give radius 100 and a 200x200
 			// view centered on the bounds.
-			float endRadius = Math.min((float) bounds.width(),
-					(float) bounds.height()) / 2f;
+			float endRadius = Math.min(bounds.width(),
+					bounds.height()) / 2f;
 			float centerX = bounds.centerX();// 饼图中心点坐标
 			float centerY = bounds.centerY();
 			AnimationPieView pieView = new AnimationPieView(

@@ -37,8 +37,8 @@ public class BoundedTextDrawCommand extends TextDrawCommand {
 	protected void draw(IGraphics graphics) {
 		// Only the top-left corner of bounds is used. Width and height neither clip nor wrap the
 		// text.
-		float x = (float) this.bounds.left;
-		float y = (float) this.bounds.top;
+		float x = this.bounds.left;
+		float y = this.bounds.top;
 
 		// The color was folded into this font at construction, so no separate color is set.
 		graphics.setFont(this.font);

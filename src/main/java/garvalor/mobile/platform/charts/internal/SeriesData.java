@@ -126,7 +126,7 @@ public class SeriesData implements ILegendItem {
 				}
 			}
 		}
-		return (ILegendItem[]) items.toArray(new ILegendItem[items.size()]);
+		return items.toArray(new ILegendItem[items.size()]);
 	}
 
 	@Override

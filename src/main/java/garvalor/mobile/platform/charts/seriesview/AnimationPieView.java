@@ -1132,7 +1132,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			int k = 0;
 			if (flag || k < mPercents.size()) {
 				do {
-					String label = series.getLabel().getSeriesPointLable((SeriesPoint) series.getActualPoints().get(k));
+					String label = series.getLabel().getSeriesPointLable(series.getActualPoints().get(k));
 					float f4 = currentDegree + f2;
 					Rect rect = new Rect();
 					Paint paint = labelPaint;
@@ -1257,12 +1257,12 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 					String s1 = messages[22];
 					Object obj = Integer.valueOf(selectedIndex);
 					String s2 = String.format(s1,
-							((Object[]) (new Object[]{obj})));
+							(new Object[]{obj}));
 
 					Log.d(logTag, s2);
 					play(1);
 
-					series.getChart().getHostView().didSeriesPointHited((SeriesPoint) series.getActualPoints().get(k));
+					series.getChart().getHostView().didSeriesPointHited(series.getActualPoints().get(k));
 					if (!flag)
 						break;
 				}
@@ -1441,7 +1441,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			int i = 0;
 			if (flag || i < hitIndexes.size()) {
 				do {
-					if (index == ((Integer) hitIndexes.get(i))
+					if (index == hitIndexes.get(i)
 							.intValue()) {
 						flag1 = true;
 						if (!flag)
@@ -1498,7 +1498,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 				do {
 					if (f2 >= 360F)
 						f2 -= 360F;
-					float f3 = (float) (f2 + mDegrees.get(i).floatValue());
+					float f3 = (f2 + mDegrees.get(i).floatValue());
 					if (f3 >= 360F)
 						f3 -= 360F;
 					check:
@@ -1525,7 +1525,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 							play(1);
 
 							series.getChart().getHostView()
-									.didSeriesPointHited((SeriesPoint) series.getActualPoints().get(i));
+									.didSeriesPointHited(series.getActualPoints().get(i));
 							if (!flag)
 								return;
 						}

@@ -113,7 +113,7 @@ public class AreaSeriesView extends LineSeriesView {
 		Path path = new Path();
 		int count = getSeries().getActualPoints().size();
 		for (int i = 0; i < count; i++) {
-			SeriesPoint point = (SeriesPoint) getSeries().getActualPoints().get(i);
+			SeriesPoint point = getSeries().getActualPoints().get(i);
 			if (i == 0) {
 				PointF startPoint = renderContext.getPoint(point.index(), 0.0F);
 				path.moveTo(startPoint.x, startPoint.y);

@@ -130,7 +130,7 @@ public class RadarAreaSeriesView extends RadarLineSeriesView {
 		Path line = new Path();
 		int count = getSeries().getActualPoints().size();
 		for (int i = 0; i < count; ++i) {
-			SeriesPoint seriesPoint = (SeriesPoint) getSeries().getActualPoints().get(i);
+			SeriesPoint seriesPoint = getSeries().getActualPoints().get(i);
 			PointF location = calculatePoint(renderContext, seriesPoint, 0);
 			if (i == 0) {
 				line.moveTo(location.x, location.y);
