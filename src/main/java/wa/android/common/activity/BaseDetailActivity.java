@@ -322,7 +322,7 @@ public class BaseDetailActivity extends WABaseActivity{
 	public ItemVO getItemVoIsRefer(WARowItemParseVO detailRowItemVO, int indexGroup, int indexRow) {
 		// indexGroup and indexRow must be inside the list bounds, or get throws. The mode test
 		// ignores case, and the first refer item wins.
-		RowVO rowVo = ((RowVO) detailRowItemVO.waDetailGroupList.get(indexGroup).getRow().get(indexRow));
+		RowVO rowVo = detailRowItemVO.waDetailGroupList.get(indexGroup).getRow().get(indexRow);
 		List<ItemVO> list = rowVo.getItem();
 		for (int i = 0; i < list.size(); i++) {
 			ItemVO vo = list.get(i);

@@ -356,13 +356,13 @@ public class WARowItemManager {
 			return false;
 		
 		//更新数据
-		WAGroup group = (WAGroup) vo.waDetailGroupList.get(referresult.waiReferRowGroup);
+		WAGroup group = vo.waDetailGroupList.get(referresult.waiReferRowGroup);
 		if(referresult.waiReferRowRow > group.getRow().size())
 			return false;
 		
-		RowVO rowItem = (RowVO) group.getRow().get(referresult.waiReferRowRow);
+		RowVO rowItem = group.getRow().get(referresult.waiReferRowRow);
 		// Item 1 takes the selected id and value; item 0 keeps the label.
-		ItemVO itemvo  = (ItemVO) rowItem.getItem().get(1);
+		ItemVO itemvo  = rowItem.getItem().get(1);
 		itemvo.setId(referresult.waiSelItemIdStr);
 		ArrayList<String> val = new ArrayList<String>();
 		val.add(referresult.waiSelItemValueStr);
@@ -415,7 +415,7 @@ public class WARowItemManager {
 		{
 			// Groups with defaultTransFlag 0 are skipped, matching wafGetJsonFromVOClueChange,
 			// which leaves them out.
-			WAGroup group = (WAGroup)array.get(i);
+			WAGroup group = array.get(i);
 			//如果是不可新增的group则不进行校验
 			if(group.getDefaultTransFlag() == 0)
 			{
@@ -435,16 +435,16 @@ public class WARowItemManager {
 			
 			for (j=0;j<rowlen;j++)
 			{
-				RowVO row = (RowVO)rowlist.get(j);
+				RowVO row = rowlist.get(j);
 				if(((ArrayList<ItemVO>)row.getItem()).size() < 2)
 					continue;
 				
-				lable = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(0)).getValue().get(0);
-				rule = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getRule();
-				ruletxt = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getRuletxt();
-				value = (String)(((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getValue().get(0));
+				lable = ((ArrayList<ItemVO>)row.getItem()).get(0).getValue().get(0);
+				rule = ((ArrayList<ItemVO>)row.getItem()).get(1).getRule();
+				ruletxt = ((ArrayList<ItemVO>)row.getItem()).get(1).getRuletxt();
+				value = ((ArrayList<ItemVO>)row.getItem()).get(1).getValue().get(0);
 				
-				length = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getLength();
+				length = ((ArrayList<ItemVO>)row.getItem()).get(1).getLength();
 				
 				
 				if(rule != null && rule.equals("nonnull"))
@@ -496,7 +496,7 @@ public class WARowItemManager {
 		int i;
 		for (i=0;i<glen;i++)
 		{
-			WAGroup group = (WAGroup)array.get(i);
+			WAGroup group = array.get(i);
 			ArrayList<RowVO> rowlist = (ArrayList<RowVO>)group.getRow();
 			
 			int rowlen = 0;
@@ -510,16 +510,16 @@ public class WARowItemManager {
 			
 			for (j=0;j<rowlen;j++)
 			{
-				RowVO row = (RowVO)rowlist.get(j);
+				RowVO row = rowlist.get(j);
 				if(((ArrayList<ItemVO>)row.getItem()).size() < 2)
 					continue;
 				
-				lable = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(0)).getValue().get(0);
-				rule = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getRule();
-				ruletxt = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getRuletxt();
-				value = (String)(((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getValue().get(0));
+				lable = ((ArrayList<ItemVO>)row.getItem()).get(0).getValue().get(0);
+				rule = ((ArrayList<ItemVO>)row.getItem()).get(1).getRule();
+				ruletxt = ((ArrayList<ItemVO>)row.getItem()).get(1).getRuletxt();
+				value = ((ArrayList<ItemVO>)row.getItem()).get(1).getValue().get(0);
 				
-				length = ((ItemVO)((ArrayList<ItemVO>)row.getItem()).get(1)).getLength();
+				length = ((ArrayList<ItemVO>)row.getItem()).get(1).getLength();
 				
 				if(rule != null && rule.equals("nonnull"))
 				{ 
@@ -572,24 +572,24 @@ public class WARowItemManager {
 			int glen = (groupList != null)?groupList.size():0;
 			for (i=0;i<glen; i++)
 			{
-				WAGroup group = (WAGroup)groupList.get(i);
+				WAGroup group = groupList.get(i);
 				ArrayList<RowVO> rows = (ArrayList<RowVO>)group.getRow();
 				
 				int j;
 				int rlen = (rows != null)?rows.size():0;
 				for (j=0;j<rlen; j++)
 				{
-					RowVO row = (RowVO)rows.get(j);
+					RowVO row = rows.get(j);
 					if (row.getItem().size() < 2)
 					{
 						continue;
 					}
 					
-					ItemVO item1 = (ItemVO)row.getItem().get(1);
+					ItemVO item1 = row.getItem().get(1);
 					String itemName = item1.getName();
 					if (name.equals(itemName))
 					{
-						if (isid) key = (String)item1.getValue().get(0);
+						if (isid) key = item1.getValue().get(0);
 						else key = item1.getId();
 					}
 				}
@@ -614,17 +614,17 @@ public class WARowItemManager {
 			int rlen = (rows != null)?rows.size():0;
 			for (j=0;j<rlen; j++)
 			{
-				RowVO row = (RowVO)rows.get(j);
+				RowVO row = rows.get(j);
 				if (row.getItem().size() < 2)
 				{
 					continue;
 				}
 				
-				ItemVO item1 = (ItemVO)row.getItem().get(1);
+				ItemVO item1 = row.getItem().get(1);
 				String itemName = item1.getName();
 				if (name.equals(itemName))
 				{
-					if (isid) key = (String)item1.getValue().get(0);
+					if (isid) key = item1.getValue().get(0);
 					else key = item1.getId();
 				}
 			}
@@ -655,7 +655,7 @@ public class WARowItemManager {
 		{
 			itemobject = new JSONObject();
 			//获取控件
-			ItemVO itemvo = (ItemVO)itemlist.get(j);
+			ItemVO itemvo = itemlist.get(j);
 			//存储控件
 			try {
 				String str = itemvo.getId();
@@ -875,7 +875,7 @@ public class WARowItemManager {
 		int i;
 		for (i = 0; i < glen; i++) {
 			JSONObject groupObject = new JSONObject();
-			WAGroup group = (WAGroup) array.get(i);
+			WAGroup group = array.get(i);
 			ArrayList<RowVO> rowlist = (ArrayList<RowVO>) group.getRow();
 
 			int rowlen = 0;
@@ -889,7 +889,7 @@ public class WARowItemManager {
 
 			for (j = 0; j < rowlen; j++) {
 				JSONObject rowobject;
-				RowVO row = (RowVO) rowlist.get(j);
+				RowVO row = rowlist.get(j);
 
 				rowobject = new JSONObject();
 				ArrayList<ItemVO> itemlist = (ArrayList<ItemVO>) row.getItem();
@@ -898,7 +898,7 @@ public class WARowItemManager {
 				for (k = 0; k < itemlist.size(); k++) {
 					JSONObject itemobject = new JSONObject();
 					//获取控件
-					ItemVO itemvo = (ItemVO) itemlist.get(k);
+					ItemVO itemvo = itemlist.get(k);
 					//存储控件
 					try {
 						// With org.json, putting a null value removes the key, so a null id leaves
@@ -1009,7 +1009,7 @@ public class WARowItemManager {
 			JSONObject groupObject = new JSONObject();
 			// Groups with defaultTransFlag 0 are left out entirely, so a group's position in this
 			// output can be lower than in vo.
-			WAGroup group = (WAGroup)array.get(i);
+			WAGroup group = array.get(i);
 			//不可新增的group不参与转换
 			if(group.getDefaultTransFlag() == 0)
 			{
@@ -1030,7 +1030,7 @@ public class WARowItemManager {
 			for (j=0;j<rowlen;j++)
 			{
 				JSONObject rowobject;
-				RowVO row = (RowVO)rowlist.get(j);
+				RowVO row = rowlist.get(j);
 				
 					rowobject = new JSONObject();
 					ArrayList<ItemVO> itemlist = (ArrayList<ItemVO>)row.getItem();
@@ -1040,7 +1040,7 @@ public class WARowItemManager {
 					{
 						JSONObject itemobject = new JSONObject();
 						//获取控件
-						ItemVO itemvo = (ItemVO)itemlist.get(k);
+						ItemVO itemvo = itemlist.get(k);
 						//存储控件
 						try {
 							itemobject.put("id", itemvo.getId());
@@ -1326,14 +1326,14 @@ public class WARowItemManager {
 			int childcount = grouplayout.getChildCount();
 			for (j = 0; j < childcount; j++)
 			{
-				View child = (View)grouplayout.getChildAt(j);
+				View child = grouplayout.getChildAt(j);
 				if (child instanceof WADetailEditRowView)
 				{
 					((WADetailEditRowView)child).wafConfirmValue();
 				}
 			}
 
-			WAGroup group = (WAGroup) groupview.getWaiGroupVO();
+			WAGroup group = groupview.getWaiGroupVO();
 			vo.waDetailGroupList.add(group);
 		}
 
@@ -1356,7 +1356,7 @@ public class WARowItemManager {
 		WADetailRowView.RowType rowtype = WADetailRowView.RowType.TEXT;
 		if (count == 2)
 		{
-			String mode = ((ItemVO)vo.getItem().get(1)).getMode();
+			String mode = vo.getItem().get(1).getMode();
 			// mode must not be null. "text", "numeric", "num", "url" and unknown modes get the
 			// plain row built at the end with the row type chosen here.
 			if (mode.equals("text"))
@@ -1378,18 +1378,18 @@ public class WARowItemManager {
 			}else if (mode.equals("textarea"))
 			{
 				rowtype = WADetailRowView.RowType.LONGTEXT;
-				view =  new WADetailRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0));	
+				view =  new WADetailRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0));	
 			}
 			else if (mode.equals("multitext"))
 			{
 				rowtype = WADetailRowView.RowType.MULTITEXT;
-				view =  new WADetailRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0));	
+				view =  new WADetailRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0));	
 			}
 			else if (mode.equals("switch"))
 			{
 				view = new WADetailRowView(context,WADetailRowView.RowType.SWITCH);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 			}
 			else if (mode.equals("num"))
 			{
@@ -1397,11 +1397,11 @@ public class WARowItemManager {
 			}else if (mode.equals("location"))
 			{
 				view = new WADetailRowView(context,WADetailRowView.RowType.LOCATION);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
 				// value and id are captured here, so a click sends the value from build time. The
 				// name and first value are read at click time.
-				final String value = (String) ((ItemVO)vo.getItem().get(1)).getValue().get(0);
-				final String id=((ItemVO)vo.getItem().get(1)).getId();
+				final String value = vo.getItem().get(1).getValue().get(0);
+				final String id=vo.getItem().get(1).getId();
 				
 				view.setValue(value);	
 				view.wafSetDetailRowVO(vo);
@@ -1416,7 +1416,7 @@ public class WARowItemManager {
 							WADetailRowView rowview = (WADetailRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetDetailRowVO();
+								RowVO vo = rowview.wafGetDetailRowVO();
 								String referuri = "";
 								String refermark = "";
 								String rule = "";
@@ -1424,16 +1424,16 @@ public class WARowItemManager {
 								
 								// Item 1's name goes out as the listener's name argument and its
 								// first value as originValue.
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
+								rule = vo.getItem().get(1).getName();
 
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
 									ruletxt = "";
 								}
 
-								String cellCheckType = ((ItemVO)vo.getItem().get(1)).getCellCheck();
+								String cellCheckType = vo.getItem().get(1).getCellCheck();
 								
 								// Location clicks use the fixed refer type
 								// "WA_SYS_ACTIONTYPE_VIEWMAP".
@@ -1449,8 +1449,8 @@ public class WARowItemManager {
 			else if (mode.equals("refer"))
 			{
 				view = new WADetailRowView(context,WADetailRowView.RowType.DR_REFERSELECT);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetDetailRowVO(vo);
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
 				view.setOnClickListener(new View.OnClickListener() {
@@ -1462,7 +1462,7 @@ public class WARowItemManager {
 							WADetailRowView rowview = (WADetailRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetDetailRowVO();
+								RowVO vo = rowview.wafGetDetailRowVO();
 								String referuri = "";
 								String refertype = "";
 								String refermark = "";
@@ -1471,19 +1471,19 @@ public class WARowItemManager {
 								String rule = "";
 								String ruletxt = "";
 								
-								referuri = ((ItemVO)vo.getItem().get(1)).getReferid();		
-								refertype = ((ItemVO)vo.getItem().get(1)).getRefertype();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								referuri = vo.getItem().get(1).getReferid();		
+								refertype = vo.getItem().get(1).getRefertype();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
 									ruletxt = "";
 								}
-								String cellCheckType = ((ItemVO)vo.getItem().get(1)).getCellCheck();
+								String cellCheckType = vo.getItem().get(1).getCellCheck();
 								waiReferListener.onReferRowClick(referuri, refertype, refermark, 
 										 id, 
 										  value,
@@ -1497,8 +1497,8 @@ public class WARowItemManager {
 			else if (mode.equals("attach"))
 			{
 				view = new WADetailRowView(context,WADetailRowView.RowType.ATTACH);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetDetailRowVO(vo);
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));				
 				view.setOnClickListener(new View.OnClickListener() {
@@ -1510,7 +1510,7 @@ public class WARowItemManager {
 							WADetailRowView rowview = (WADetailRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetDetailRowVO();
+								RowVO vo = rowview.wafGetDetailRowVO();
 								String referuri = "";
 								String refertype = "";
 								String refermark = "";
@@ -1519,13 +1519,13 @@ public class WARowItemManager {
 								String rule = "";
 								String ruletxt = "";
 								
-								referuri = ((ItemVO)vo.getItem().get(1)).getReferid();		
-								refertype = ((ItemVO)vo.getItem().get(1)).getRefertype();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								referuri = vo.getItem().get(1).getReferid();		
+								refertype = vo.getItem().get(1).getRefertype();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
@@ -1533,7 +1533,7 @@ public class WARowItemManager {
 								}
 
 
-								String cellCheckType = ((ItemVO)vo.getItem().get(1)).getCellCheck();
+								String cellCheckType = vo.getItem().get(1).getCellCheck();
 								waiReferListener.onReferRowClick(referuri, refertype, refermark, 
 										 id, 
 										  value,
@@ -1546,9 +1546,9 @@ public class WARowItemManager {
 			else if (mode.equals("date") || mode.equals("datetime"))
 			{
 				view = new WADetailRowView(context,WADetailRowView.RowType.DATE);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
 				// Date rows get no click handler and no row vo.
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				
 			} 
 			else if ("url".equals(mode))
@@ -1557,7 +1557,7 @@ public class WARowItemManager {
 			}
 			if (view == null)
 			{
-				view =  new WADetailRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view =  new WADetailRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0));
 				view.wafSetDetailRowVO(vo);
 			}
 			
@@ -1628,7 +1628,7 @@ public class WARowItemManager {
 		String style = vo.getStyle();
 		
 		// Item 1 is read before any size check, so every edit row needs at least two items.
-		String rule = ((ItemVO)vo.getItem().get(1)).getRule();
+		String rule = vo.getItem().get(1).getRule();
 		
 		WADetailEditRowView view = null;
 		WADetailEditRowView.RowType rowtype = WADetailEditRowView.RowType.TEXT;
@@ -1640,10 +1640,10 @@ public class WARowItemManager {
 		{
 		case 0:
 		{
-			final String mode = ((ItemVO)vo.getItem().get(1)).getMode().trim();
+			final String mode = vo.getItem().get(1).getMode().trim();
 			String cellCheckType = null;
 			if (vo.getItem().size() >= 2) {
-			    cellCheckType = ((ItemVO)vo.getItem().get(1)).getCellCheck();
+			    cellCheckType = vo.getItem().get(1).getCellCheck();
             }
 			
 			if (mode.equals("text") && vo.getItem().size() == 2)
@@ -1655,8 +1655,8 @@ public class WARowItemManager {
 			    if(cellCheckType != null && cellCheckType.equalsIgnoreCase("1")){
 			        final String cellCheck = cellCheckType;
 			        view = new WADetailEditRowView(context,WADetailEditRowView.RowType.DR_REFERSELECT);
-	                view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-	                view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+	                view.setName(vo.getItem().get(0).getValue().get(0));
+	                view.setValue(vo.getItem().get(1).getValue().get(0));
 	                
 	                view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
 	                view.setOnClickListener(new View.OnClickListener() {
@@ -1668,7 +1668,7 @@ public class WARowItemManager {
 	                            WADetailEditRowView rowview = (WADetailEditRowView)v;
 	                            if (waiReferListener != null && waiReferListener instanceof WACellCheckRowItemClickListener)
 	                            {
-	                                RowVO vo = (RowVO)rowview.wafGetEditRowVO();
+	                                RowVO vo = rowview.wafGetEditRowVO();
 	                                
 	                                String referid;
 	                                String refermark;
@@ -1678,14 +1678,14 @@ public class WARowItemManager {
 	                                String rule;
 	                                String ruletxt;
 	                                
-	                                referid = ((ItemVO)vo.getItem().get(1)).getReferid();
-	                                refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();                               
-	                                id = ((ItemVO)vo.getItem().get(1)).getId();
-	                                value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-	                                lable = (String)((ItemVO)vo.getItem().get(0)).getValue().get(0);
-	                                rule = ((ItemVO)vo.getItem().get(1)).getName();
+	                                referid = vo.getItem().get(1).getReferid();
+	                                refermark = vo.getItem().get(1).getReferMark();                               
+	                                id = vo.getItem().get(1).getId();
+	                                value = vo.getItem().get(1).getValue().get(0);
+	                                lable = vo.getItem().get(0).getValue().get(0);
+	                                rule = vo.getItem().get(1).getName();
 
-	                                List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+	                                List<String> items = vo.getItem().get(1).getValue();
 	                                if(null != items && items.size() >=  1){
 	                                    ruletxt = items.get(0);
 	                                }else{
@@ -1717,15 +1717,15 @@ public class WARowItemManager {
 	               
 	            }else{
 	                rowtype = WADetailEditRowView.RowType.NAME_C_VALUE;
-	                view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+	                view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 	                view.wafSetEditRowVO(vo);
 	                
-	                if ("ccusname".equals(((ItemVO)vo.getItem().get(1)).getName())) {
+	                if ("ccusname".equals(vo.getItem().get(1).getName())) {
 	                    view.showGongshang = showCompany;
 	                }
 	                
-	                if ("ccusname".equals(((ItemVO)vo.getItem().get(1)).getName())
-	                        || "ccontactname".equals(((ItemVO)vo.getItem().get(1)).getName())) {
+	                if ("ccusname".equals(vo.getItem().get(1).getName())
+	                        || "ccontactname".equals(vo.getItem().get(1).getName())) {
 	                    // mTextChangeListener is read when the row is built, so it must be set
 	                    // before parsing. Setting it afterwards does not reach rows already built.
 	                    view.mEditRowItemFocusChangeListener = mTextChangeListener;
@@ -1735,39 +1735,39 @@ public class WARowItemManager {
 			}else if (mode.equals("url") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.URL;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 			}
 			else if (mode.equals("numeric") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.NAME_C_NUMVALUE;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 			}
 			else if (mode.equals("telphone") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.NAME_C_VALUE_ICON_TEL;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 			}
 			else if (mode.equals("cellphone") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.NAME_C_VALUE_ICON_MOBILE;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 			}
 			else if (mode.equals("email") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.NAME_C_VALUE_ICON_MAIL;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 			}
 			else if (mode.equals("textarea") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.LONGTEXT;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
-				if ("ccusname".equals(((ItemVO)vo.getItem().get(1)).getName())) {
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
+				if ("ccusname".equals(vo.getItem().get(1).getName())) {
 					view.showGongshang = showCompany;
 				}
 			}else if (mode.equals("multitext") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.MULTITEXT;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 			}
 			else if (mode.equals("num"))
 			{
@@ -1776,22 +1776,22 @@ public class WARowItemManager {
 				// parsing.
 				if(cellCheckType != null && cellCheckType.equalsIgnoreCase("1")){
 				    rowtype = WADetailEditRowView.RowType.NAME_C_NUMVALUE;
-	                view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+	                view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 	                view.isCellCheck = true;
 	                view.setOnNumCellCheckListener(numCellCheckLisener);
-	                view.setPointbit(((ItemVO)vo.getItem().get(1)).getPointbit());// 数字类型设置精度
+	                view.setPointbit(vo.getItem().get(1).getPointbit());// 数字类型设置精度
 				}else{
 				    rowtype = WADetailEditRowView.RowType.NAME_C_NUMVALUE;
-	                view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
-	                view.setPointbit(((ItemVO)vo.getItem().get(1)).getPointbit());// 数字类型设置精度
+	                view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
+	                view.setPointbit(vo.getItem().get(1).getPointbit());// 数字类型设置精度
 				}
 				
 			}else if (mode.equals("refer") && vo.getItem().size() == 2)
 			{
 				
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.DR_REFERSELECT);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
                 final String cellCheck = cellCheckType;
 				view.setOnClickListener(new View.OnClickListener() {
@@ -1804,7 +1804,7 @@ public class WARowItemManager {
 							WADetailEditRowView rowview = (WADetailEditRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetEditRowVO();
+								RowVO vo = rowview.wafGetEditRowVO();
 								String referid;
 								String refertype;
 								String refermark;
@@ -1814,15 +1814,15 @@ public class WARowItemManager {
 								String rule;
 								String ruletxt;
 								
-								referid = ((ItemVO)vo.getItem().get(1)).getReferid();
-								refertype = ((ItemVO)vo.getItem().get(1)).getRefertype();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								lable = (String)((ItemVO)vo.getItem().get(0)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
+								referid = vo.getItem().get(1).getReferid();
+								refertype = vo.getItem().get(1).getRefertype();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								lable = vo.getItem().get(0).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
 
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
@@ -1862,8 +1862,8 @@ public class WARowItemManager {
 			}else if (mode.equals("attach"))
 			{
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.ATTACH);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
                 final String cellCheck = cellCheckType; 
 				view.setOnClickListener(new View.OnClickListener() {
@@ -1876,7 +1876,7 @@ public class WARowItemManager {
 							WADetailEditRowView rowview = (WADetailEditRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetEditRowVO();
+								RowVO vo = rowview.wafGetEditRowVO();
 								String referid;
 								String refertype;
 								String refermark;
@@ -1886,15 +1886,15 @@ public class WARowItemManager {
 								String rule;
 								String ruletxt;
 								
-								referid = ((ItemVO)vo.getItem().get(1)).getReferid();
-								refertype = ((ItemVO)vo.getItem().get(1)).getRefertype();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								lable = (String)((ItemVO)vo.getItem().get(0)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
+								referid = vo.getItem().get(1).getReferid();
+								refertype = vo.getItem().get(1).getRefertype();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								lable = vo.getItem().get(0).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
 
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
@@ -1931,8 +1931,8 @@ public class WARowItemManager {
 			{
 				
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.DR_REFERSELECT);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
                 final String cellCheck = cellCheckType; 
 				view.setOnClickListener(new View.OnClickListener() {
@@ -1945,7 +1945,7 @@ public class WARowItemManager {
 							WADetailEditRowView rowview = (WADetailEditRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetEditRowVO();
+								RowVO vo = rowview.wafGetEditRowVO();
 								String referid;
 								String refermark;
 								String id;
@@ -1954,14 +1954,14 @@ public class WARowItemManager {
 								String rule;
 								String ruletxt;
 								
-								referid = ((ItemVO)vo.getItem().get(1)).getReferid();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								lable = (String)((ItemVO)vo.getItem().get(0)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
+								referid = vo.getItem().get(1).getReferid();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								lable = vo.getItem().get(0).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
 
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
@@ -1995,8 +1995,8 @@ public class WARowItemManager {
 			{
 				
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.DR_REFERSELECT);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
                 final String cellCheck = cellCheckType;
 				view.setOnClickListener(new View.OnClickListener() {
@@ -2009,7 +2009,7 @@ public class WARowItemManager {
 							WADetailEditRowView rowview = (WADetailEditRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetEditRowVO();
+								RowVO vo = rowview.wafGetEditRowVO();
 								String referid;
 								String refertype;
 								String refermark;
@@ -2019,15 +2019,15 @@ public class WARowItemManager {
 								String rule;
 								String ruletxt;
 								
-								referid = ((ItemVO)vo.getItem().get(1)).getReferid();
-								refertype = ((ItemVO)vo.getItem().get(1)).getRefertype();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								lable = (String)((ItemVO)vo.getItem().get(0)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
+								referid = vo.getItem().get(1).getReferid();
+								refertype = vo.getItem().get(1).getRefertype();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								lable = vo.getItem().get(0).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
 
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
@@ -2073,8 +2073,8 @@ public class WARowItemManager {
 			{
 				
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.DR_REFERSELECT_REFEREDIT);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
 				final String cellCheck = cellCheckType;
 				view.setOnClickListener(new View.OnClickListener() {
@@ -2087,7 +2087,7 @@ public class WARowItemManager {
 							WADetailEditRowView rowview = (WADetailEditRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetEditRowVO();
+								RowVO vo = rowview.wafGetEditRowVO();
 								String referid;
 								String refertype;
 								String refermark;
@@ -2097,15 +2097,15 @@ public class WARowItemManager {
 								String rule;
 								String ruletxt;
 								
-								referid = ((ItemVO)vo.getItem().get(1)).getReferid();
-								refertype = ((ItemVO)vo.getItem().get(1)).getRefertype();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								lable = (String)((ItemVO)vo.getItem().get(0)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
+								referid = vo.getItem().get(1).getReferid();
+								refertype = vo.getItem().get(1).getRefertype();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								lable = vo.getItem().get(0).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
 
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
@@ -2161,8 +2161,8 @@ public class WARowItemManager {
                     }
                 };
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.DR_REFERSELECT_REFEREDIT,mOnRowFocusChangeListener);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.wafSetRowIndexPath(new TWARowItemIndexPath(groupindex,rowindex));
 				view.wafSetEditRowVO(vo);
                 final String cellCheck = cellCheckType; 
@@ -2176,7 +2176,7 @@ public class WARowItemManager {
 							WADetailEditRowView rowview = (WADetailEditRowView)v;
 							if (waiReferListener != null)
 							{
-								RowVO vo = (RowVO)rowview.wafGetEditRowVO();
+								RowVO vo = rowview.wafGetEditRowVO();
 								String referid;
 								String refertype;
 								String refermark;
@@ -2186,15 +2186,15 @@ public class WARowItemManager {
 								String rule;
 								String ruletxt;
 								
-								referid = ((ItemVO)vo.getItem().get(1)).getReferid();
-								refertype = ((ItemVO)vo.getItem().get(1)).getRefertype();
-								refermark = ((ItemVO)vo.getItem().get(1)).getReferMark();								
-								id = ((ItemVO)vo.getItem().get(1)).getId();
-								value = (String)((ItemVO)vo.getItem().get(1)).getValue().get(0);
-								lable = (String)((ItemVO)vo.getItem().get(0)).getValue().get(0);
-								rule = ((ItemVO)vo.getItem().get(1)).getName();
+								referid = vo.getItem().get(1).getReferid();
+								refertype = vo.getItem().get(1).getRefertype();
+								refermark = vo.getItem().get(1).getReferMark();								
+								id = vo.getItem().get(1).getId();
+								value = vo.getItem().get(1).getValue().get(0);
+								lable = vo.getItem().get(0).getValue().get(0);
+								rule = vo.getItem().get(1).getName();
 
-								List<String> items = ((ItemVO)vo.getItem().get(1)).getValue();
+								List<String> items = vo.getItem().get(1).getValue();
 								if(null != items && items.size() >=  1){
 									ruletxt = items.get(0);
 								}else{
@@ -2230,8 +2230,8 @@ public class WARowItemManager {
 			}else if ((mode.equals("date") || mode.equals("datetime") || mode.equals("time")) && vo.getItem().size() == 2)
 			{
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.TIME);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				String value = (String) ((ItemVO)vo.getItem().get(1)).getValue().get(0);
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				String value = vo.getItem().get(1).getValue().get(0);
 				
 				if(!TextUtils.isEmpty(value)) {
 					try {
@@ -2293,13 +2293,13 @@ public class WARowItemManager {
 			}else if (mode.equals("switch") && vo.getItem().size() == 2)
 			{
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.SWITCH);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 			}else if (mode.equals("sex1") && vo.getItem().size() == 2)
 			{
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.SEX);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
 				view.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -2314,19 +2314,19 @@ public class WARowItemManager {
 			}else if (mode.equals("location") && vo.getItem().size() == 2)
 			{
 				view = new WADetailEditRowView(context,WADetailEditRowView.RowType.LOCATION);
-				view.setName((String) ((ItemVO)vo.getItem().get(0)).getValue().get(0));
-				view.setValue((String) ((ItemVO)vo.getItem().get(1)).getValue().get(0));
-				view.setLocationId((String)((ItemVO)vo.getItem().get(1)).getId());
+				view.setName(vo.getItem().get(0).getValue().get(0));
+				view.setValue(vo.getItem().get(1).getValue().get(0));
+				view.setLocationId(vo.getItem().get(1).getId());
 			}
 			break;
 		}
 		case 1:
 		{
-			String mode = ((ItemVO)vo.getItem().get(1)).getMode().trim();
+			String mode = vo.getItem().get(1).getMode().trim();
 			if (mode.equals("numeric") && vo.getItem().size() == 2)
 			{
 				rowtype = WADetailEditRowView.RowType.NAME_C_NUMVALUE;
-				view =  new WADetailEditRowView(context,rowtype,(String)((ItemVO)vo.getItem().get(0)).getValue().get(0),(String)((ItemVO)vo.getItem().get(1)).getValue().get(0),((ItemVO)vo.getItem().get(1)).getHint());
+				view =  new WADetailEditRowView(context,rowtype,vo.getItem().get(0).getValue().get(0),vo.getItem().get(1).getValue().get(0),vo.getItem().get(1).getHint());
 			}
 			break;
 		}
@@ -2412,7 +2412,7 @@ public class WARowItemManager {
 		for (i=0;i<glen;i++)
 		{
 			JSONObject groupObject = new JSONObject();
-			WAGroup group = (WAGroup)array.get(i);
+			WAGroup group = array.get(i);
 			ArrayList<RowVO> rowlist = (ArrayList<RowVO>)group.getRow();
 			
 			int rowlen = 0;
@@ -2428,7 +2428,7 @@ public class WARowItemManager {
 			for (j=0;j<rowlen;j++)
 			{
 				JSONObject rowobject;
-				RowVO row = (RowVO)rowlist.get(j);
+				RowVO row = rowlist.get(j);
 				
 					rowobject = new JSONObject();
 					ArrayList<ItemVO> itemlist = (ArrayList<ItemVO>)row.getItem();
@@ -2438,7 +2438,7 @@ public class WARowItemManager {
 					{
 						JSONObject itemobject = new JSONObject();
 						//获取控件
-						ItemVO itemvo = (ItemVO)itemlist.get(k);
+						ItemVO itemvo = itemlist.get(k);
 						//存储控件
 						try {
 							String str = itemvo.getId();
@@ -2776,7 +2776,7 @@ public class WARowItemManager {
         int rowcount = 0;
         ArrayList<RowVO> rowlist = (ArrayList<RowVO>) group.getRow();
         for (RowVO row : rowlist) {
-            String name = ((ItemVO) row.getItem().get(0)).getName();
+            String name = row.getItem().get(0).getName();
             if (name.equalsIgnoreCase(fieldname)) {
                 index = rowcount;
             }
@@ -2811,8 +2811,8 @@ public class WARowItemManager {
                 return false;
             }
 
-            RowVO rowItem = (RowVO) group.getRow().get(rowindex);
-            ItemVO itemvo = (ItemVO) rowItem.getItem().get(1);
+            RowVO rowItem = group.getRow().get(rowindex);
+            ItemVO itemvo = rowItem.getItem().get(1);
             ArrayList<String> val = new ArrayList<String>();
             val.add(itemresult.getWaiItemValueStr());
             itemvo.setValue(val);
@@ -2857,7 +2857,7 @@ public class WARowItemManager {
                 }
                 tempRowItem = (WADetailEditRowView)tempGroupRowItem;
                 tempRowItemVO = tempRowItem.wafGetEditRowVO();
-                String strRowName = ((ItemVO)tempRowItemVO.getItem().get(1)).getName();
+                String strRowName = tempRowItemVO.getItem().get(1).getName();
                 if (!rowName.equals(strRowName)) {
                     continue;
                 }
@@ -2888,7 +2888,7 @@ public class WARowItemManager {
                 }
                 tempRowItem = (WADetailRowView)tempGroupRowItem;
                 tempRowItemVO = tempRowItem.wafGetDetailRowVO();
-                String strRowName = ((ItemVO)tempRowItemVO.getItem().get(1)).getName();
+                String strRowName = tempRowItemVO.getItem().get(1).getName();
                 if (!rowName.equals(strRowName)) {
                     continue;
                 }

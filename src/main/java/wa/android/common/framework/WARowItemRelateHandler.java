@@ -388,7 +388,7 @@ public class WARowItemRelateHandler {
 		if(updateVo!=null&&updateVo.getValue()!=null&&updateVo.getValue().size()>0){
 			// The row always shows the first entry of the item's value list, whatever property the
 			// update wrote.
-			valueStr = (String) updateVo.getValue().get(0);
+			valueStr = updateVo.getValue().get(0);
 		}
 		// The group index must address waDetailGroupViewList and the row index must address
 		// waiGroupRowList. This requires the views to be built in the same order as

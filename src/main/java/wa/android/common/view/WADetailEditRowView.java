@@ -467,7 +467,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 		// A null argument fails the instanceof test, so it leaves the previous path in place
 		// instead of clearing it.
 		if (rowIndexPath instanceof TWARowItemIndexPath) {
-			this.waiRowIndexPath = (TWARowItemIndexPath) rowIndexPath;
+			this.waiRowIndexPath = rowIndexPath;
 		}
 	}
 
@@ -616,7 +616,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
         		// must be set and hold at least two items.
         		if(mEditRowItemFocusChangeListener!=null)
         		{
-        			String key=((ItemVO) waiEditRowVO.getItem().get(1)).getName();
+        			String key=waiEditRowVO.getItem().get(1).getName();
 	        		String text=ncv_valueEditText.getText().toString();
 	        		mEditRowItemFocusChangeListener.onEditRowItemChange(key, text);
         		}
@@ -636,7 +636,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 		// created by confirm(), which means the row must have been attached.
 		switch (this.type) {
 		case DR_REFERSELECT:
-			ItemVO item_referView = (ItemVO) waiEditRowVO.getItem().get(1);
+			ItemVO item_referView = waiEditRowVO.getItem().get(1);
 			List<String> referValueList = new ArrayList<String>();
 			String referEditValue = ref_referValue.getText().toString();
 			if (referEditValue != null)
@@ -645,7 +645,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			break;
 
 		case DR_REFERSELECT_REFEREDIT:
-			ItemVO item_referEditView = (ItemVO) waiEditRowVO.getItem().get(1);
+			ItemVO item_referEditView = waiEditRowVO.getItem().get(1);
 			List<String> referEditValueList = new ArrayList<String>();
 			String referEditViewValue = ref_referEditValue.getText().toString();
 			if (referEditViewValue != null)
@@ -655,7 +655,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 		case SWITCH:
 
 			/** 修改时纪录开关值 **/
-			ItemVO item_Switch = (ItemVO) waiEditRowVO.getItem().get(1);
+			ItemVO item_Switch = waiEditRowVO.getItem().get(1);
 			List<String> switchValueList = new ArrayList<String>();
 			// SWITCH stores the field toggled by the button, not widget text. A null value stores
 			// an empty list.
@@ -664,7 +664,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			item_Switch.setValue(switchValueList);
 			break;
 		case SEX:
-			ItemVO item_sexView = (ItemVO) waiEditRowVO.getItem().get(1);
+			ItemVO item_sexView = waiEditRowVO.getItem().get(1);
 			List<String> sexValueList = new ArrayList<String>();
 			String sexViewValue = sex_referValue.getText().toString();
 			if (sexViewValue != null)
@@ -674,7 +674,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 		case DATE:
 		case TIME:
 			// 时间控件的rowType是TIME，与DATE一并记录编辑的值
-			ItemVO item_dateView = (ItemVO) this.waiEditRowVO.getItem().get(1);
+			ItemVO item_dateView = this.waiEditRowVO.getItem().get(1);
 			List<String> dateValueList = new ArrayList<String>();
 			String dateViewValue = date_Value.getText().toString();
 			if (dateViewValue != null )
@@ -683,7 +683,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			break;
 	
 		case LOCATION:
-			ItemVO item_locView = (ItemVO) this.waiEditRowVO.getItem().get(1);
+			ItemVO item_locView = this.waiEditRowVO.getItem().get(1);
 			List<String> locValueList = new ArrayList<String>();
 			String locViewValue = loc_Value_editable.getText().toString();
 			if (locViewValue != null )
@@ -698,7 +698,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 		case LONGTEXT:
 
 			/** 修改时记录编辑框的值 **/
-			ItemVO item_Long = (ItemVO) this.waiEditRowVO.getItem().get(1);
+			ItemVO item_Long = this.waiEditRowVO.getItem().get(1);
 			List<String> longValueList = new ArrayList<String>();
 			String longViewValue = longtxt_valueEditText.getEditableText()
 					.toString();
@@ -711,7 +711,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 		case NAME_C_NUMVALUE:
 		case NAME_C_VALUE:
 			/** 修改时记录编辑框的值 **/
-			ItemVO item_NumValue = (ItemVO) this.waiEditRowVO.getItem().get(1);
+			ItemVO item_NumValue = this.waiEditRowVO.getItem().get(1);
 			List<String> numValueList = new ArrayList<String>();
 			String numViewValue = ncv_valueEditText.getEditableText().toString();
 			if (numViewValue != null)
@@ -725,7 +725,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 		case NAME_C_VALUE_ICON_TEL:
 		case NAME_C_VALUE_ICON_MAIL:
 			/** 修改时记录编辑框的值 **/
-			ItemVO item_Icon = (ItemVO) this.waiEditRowVO.getItem().get(1);
+			ItemVO item_Icon = this.waiEditRowVO.getItem().get(1);
 			List<String> iconValueList = new ArrayList<String>();
 			String iconViewValue = icon_valueEditText.getEditableText()
 					.toString();
@@ -736,7 +736,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			break;
 
 		case ATTACH:
-			ItemVO itemAttach = (ItemVO) waiEditRowVO.getItem().get(1);
+			ItemVO itemAttach = waiEditRowVO.getItem().get(1);
 			List<String> attachList = new ArrayList<String>();
 			String attach = tvAttachmentValue.getText().toString();
 			if (attach != null) attachList.add(attach);
@@ -918,7 +918,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			}
 			
 			/**添加文本变更监听器**/
-			TextWatcher msgTxtWather = (TextWatcher)this.getTextWatcher();
+			TextWatcher msgTxtWather = this.getTextWatcher();
 			ncv_valueEditText.addTextChangedListener(msgTxtWather);
 			// The value is set after the filter and both watchers are attached. The initial value
 			// is therefore filtered, and it is also reported to mEditRowItemFocusChangeListener.
@@ -974,7 +974,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 					if (!hasFocus) {
 						String newvalue = ncv_valueEditText.getText().toString();
 						if (onNumCellCheckListener != null && !TextUtils.isEmpty(newvalue)
-								&& !newvalue.equals(((ItemVO)waiEditRowVO.getItem().get(1)).getValue().get(0))) {
+								&& !newvalue.equals(waiEditRowVO.getItem().get(1).getValue().get(0))) {
 							onNumCellCheckListener.OnNumCellCheck(waiEditRowVO);
 						}
 						iconView.setVisibility(View.INVISIBLE);
@@ -1024,7 +1024,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 				icon_valueEditText = (EditText) iconTextRow
 						.findViewById(R.id.textView_edit_longtext);
 			}
-			TextWatcher msgTxtWather1 =(TextWatcher) this.getTextWatcher();
+			TextWatcher msgTxtWather1 =this.getTextWatcher();
 			icon_valueEditText.addTextChangedListener(msgTxtWather1);
 			
 			final ImageView iconView1 = (ImageView)iconTextRow.findViewById(R.id.icon_view_edit_longtext);
@@ -1046,7 +1046,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			}
 			
 			/**添加文本变更监听器**/
-			TextWatcher msgTxtWather3 = (TextWatcher)this.getTextWatcher();
+			TextWatcher msgTxtWather3 = this.getTextWatcher();
 			icon_valueEditText.addTextChangedListener(msgTxtWather3);
 			switch(type){
 		
@@ -1389,7 +1389,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			loc_Value.setText(this.value);
 			loc_Value_editable.setText(this.value);
 			
-			((ItemVO) waiEditRowVO.getItem().get(1)).setId("");
+			waiEditRowVO.getItem().get(1).setId("");
 
 			// The item id cleared just above is set again only by a successful fix here, or by
 			// wafConfirmValue from locationId.
@@ -1423,7 +1423,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 								}else{
 									loc_Value.setText(location.getAddStr());
 									loc_Value_editable.setText(location.getAddStr()); 
-									((ItemVO) waiEditRowVO.getItem().get(1)).setId(location.getLongitude()+","+location.getLatitude());
+									waiEditRowVO.getItem().get(1).setId(location.getLongitude()+","+location.getLatitude());
 									// This is the same "longitude,latitude" string written to the
 									// item id, for example "120.15,30.28". It is kept so that
 									// wafConfirmValue writes it again.
@@ -2035,7 +2035,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			final ImageView voiceInputIcon = (ImageView) 
 			newDynamityMultiTextRow.findViewById(R.id.icon_view_edit_voiceinput);
 			//添加文本变更监听器
-			TextWatcher touyuetaTextWatcher =(TextWatcher) this.getTextWatcher();
+			TextWatcher touyuetaTextWatcher =this.getTextWatcher();
 			longtxt_valueEditText.addTextChangedListener(touyuetaTextWatcher);
 			newDynamityMultiTextName.setText(this.name);
 			longtxt_valueEditText.setText(this.value);
@@ -2095,7 +2095,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			}
 			longtxt_valueEditText.setClickable(true);
 			//添加文本变更监听器
-			TextWatcher msgTxtWather2 =(TextWatcher) this.getTextWatcher();
+			TextWatcher msgTxtWather2 =this.getTextWatcher();
 			longtxt_valueEditText.addTextChangedListener(msgTxtWather2);
 
 			final ImageView iconViewLong = (ImageView)longTextRow.findViewById(R.id.icon_view_edit_longtext);

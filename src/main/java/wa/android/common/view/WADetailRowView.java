@@ -1236,7 +1236,7 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 			if (getType() == RowType.NAME_C_VALUE_ICON_MAIL
 					|| getType() == RowType.NAME_C_VALUE_ICON_MOBILE
 					|| getType() == RowType.NAME_C_VALUE_ICON_TEL) {
-				String value = (String) getValue();
+				String value = getValue();
 				if (value.equals("")) {
 
 				} else {
@@ -1247,7 +1247,7 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 			if (getType() == RowType.NAME_C_VALUE_ICON_MAIL
 					|| getType() == RowType.NAME_C_VALUE_ICON_MOBILE
 					|| getType() == RowType.NAME_C_VALUE_ICON_TEL) {
-				String value = (String) getValue();
+				String value = getValue();
 				if (value.equals("")) {
 
 				} else {

@@ -66,14 +66,14 @@ public class ActionsService {
 		  genServiceActiontype();
 	  }
 		
-		return (ArrayList<String>)this.m_serviceactiontype.get(servicecode);
+		return this.m_serviceactiontype.get(servicecode);
 	}
 
 	/**
 	 * Does not build the index itself, so setActionService or getActions must run first.
 	 */
 	public ArrayList<String> getActionTypes(String servicecode) {
-		return (ArrayList<String>)this.m_serviceactiontype.get(servicecode);
+		return this.m_serviceactiontype.get(servicecode);
 	}
  
 }

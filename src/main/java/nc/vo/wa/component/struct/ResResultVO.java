@@ -50,7 +50,7 @@ public class ResResultVO {
 		// A missing object, an empty list or a wrong element type all end here as null, the same
 		// as a null first element.
 		try {
-			return ((ServiceCodeRes)this.getServcieCodesRes().getScres().get(0)).getResdata().getList().get(0);
+			return this.getServcieCodesRes().getScres().get(0).getResdata().getList().get(0);
 		} catch (Exception e) {
 			return null;
 		}

@@ -190,7 +190,7 @@ public class ReferenceSelectActivity extends BaseActivity {
         for (Object key : mBundleMap.keySet()) {
         	if(key.toString().equalsIgnoreCase("productid")||key.toString().equalsIgnoreCase("freetermid"))
         		   continue;
-            mPartTitle = (String) mBundleMap.get(key);
+            mPartTitle = mBundleMap.get(key);
             freetermId = key.toString();
         }
 

@@ -1226,8 +1226,8 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 				for (int i = 0; i < adapterDyList.getCount(); i++) {
 					listVo = (ReferenceSysSelVO) adapterDyList.getItem(i);
 					if (listVo.waiReferIsCheck) {
-						waiSelectId = (String) listVo.getMap().get("id");
-						waiSelectValue = (String) listVo.getMap().get("title");
+						waiSelectId = listVo.getMap().get("id");
+						waiSelectValue = listVo.getMap().get("title");
 						break;
 					}
 				}
@@ -1276,8 +1276,8 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 			} else if (referType == ReferenceSelectActivity.WA_ReferenceSysObject) {
 				ReferenceSysSelVO listVo;
 				listVo = (ReferenceSysSelVO) adapterDyList.getItem(position);
-				waiSelectId = (String) listVo.getMap().get("id");
-				waiSelectValue = (String) listVo.getMap().get("title");
+				waiSelectId = listVo.getMap().get("id");
+				waiSelectValue = listVo.getMap().get("title");
 				
 			}
 			// 无componentId且未选择时，默认取第三条数据
@@ -1335,7 +1335,7 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 					// Menu entries are built in the same order as listTypeData, so a popup
 					// position indexes the same type in clickMenuItemSelected.
 					for (int i = 0; i < listTypeData.getItems().size(); i++) {
-						CRMType type = (CRMType) listTypeData.getItems().get(i);
+						CRMType type = listTypeData.getItems().get(i);
 						String imageIcon = WAObjectUtil.getDyIconName(type.getImage(), true);
 						System.err.println("imageName=" + imageIcon);
 						WAMenuItem menuItem = new WAMenuItem(type.getName(), false, false);
@@ -1345,7 +1345,7 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 					popup.setOnClickMenuItemLitener(new WAPoupWindowMenu.OnClickMenuItemLitener() {
 						@Override
 						public void clickMenuItemSelected(int position) {
-							CRMType type = (CRMType) listTypeData.getItems().get(position);
+							CRMType type = listTypeData.getItems().get(position);
 							addNewCrmObject(type.getTypeid());
 						}
 

@@ -44,11 +44,11 @@ public class ReferenceSysSelAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.data = new ArrayList<ReferenceSysSelVO>();
-		paddingLeft = (int) context.getResources().getDimensionPixelSize(
+		paddingLeft = context.getResources().getDimensionPixelSize(
 				R.dimen.commonPadding);
-		fontSize = (int) context.getResources().getDimensionPixelSize(
+		fontSize = context.getResources().getDimensionPixelSize(
 				R.dimen.groupNameFontSize);
-		nameTextViewLength = (int) context.getResources().getDimensionPixelSize(
+		nameTextViewLength = context.getResources().getDimensionPixelSize(
 				R.dimen.objectlisttitle);
 	}
 	/**
@@ -58,11 +58,11 @@ public class ReferenceSysSelAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.data = new ArrayList<ReferenceSysSelVO>();
-		paddingLeft = (int) context.getResources().getDimensionPixelSize(
+		paddingLeft = context.getResources().getDimensionPixelSize(
 				R.dimen.commonPadding);
-		fontSize = (int) context.getResources().getDimensionPixelSize(
+		fontSize = context.getResources().getDimensionPixelSize(
 				R.dimen.groupNameFontSize);
-		nameTextViewLength = (int) context.getResources().getDimensionPixelSize(
+		nameTextViewLength = context.getResources().getDimensionPixelSize(
 				R.dimen.objectlisttitle);
 		this.isMulti=isMulti;
 	}

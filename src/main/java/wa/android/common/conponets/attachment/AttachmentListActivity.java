@@ -219,7 +219,7 @@ public class AttachmentListActivity extends BaseActivity {
 	 * @param size
 	 */
 	private void showNoDataPanel(int size){
-		nodataPanel = (View)findViewById(R.id.nodataPanel);
+		nodataPanel = findViewById(R.id.nodataPanel);
 		if(size == 0){
 			detailView.setVisibility(View.GONE);
 			nodataPanel.setVisibility(View.VISIBLE);

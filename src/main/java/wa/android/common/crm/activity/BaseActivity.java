@@ -37,7 +37,6 @@ import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.RowVO;
 import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.ServiceCodesRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
@@ -880,7 +879,7 @@ public class BaseActivity extends WABaseActivity {
 	        // Returns the first item in the row whose mode is "refer", ignoring case, or null if
 	        // there is none. Both indexes must be in range, otherwise the list lookups throw.
 	        WAGroup waGruop = rowItemVO.waDetailGroupList.get(groupIndex);
-	        List<ItemVO> itemList = ((RowVO) waGruop.getRow().get(rowIndex)).getItem();
+	        List<ItemVO> itemList = waGruop.getRow().get(rowIndex).getItem();
 	        for (int i = 0; i < itemList.size(); i++) {
 	            ItemVO itemVo = itemList.get(i);
 	            if ("refer".equalsIgnoreCase(itemVo.getMode())) {

@@ -13,7 +13,6 @@ import com.brinemex.u8ma.view.DynamicListLine;
 
 import java.util.List;
 
-import nc.vo.wa.component.common.UiViewVO;
 
 import wa.android.common.R;
 import wa.android.common.dynamicobject.objectlist.ObjectListGroupData;
@@ -126,7 +125,7 @@ public class ObjectDetaillineListAdapter extends BaseExpandableListAdapter {
 			// 动态增减的控件
 			holder.dynamicListLine = new DynamicListLine(context,
 					(LinearLayout) convertView.findViewById(R.id.item),
-					(UiViewVO) data.get(groupPosition).getUiViewVOList()
+					data.get(groupPosition).getUiViewVOList()
 							.get(childPosition), 10);
 			// 这个holder放到这个convertView这个View中
 			convertView.setTag(holder);
@@ -140,7 +139,7 @@ public class ObjectDetaillineListAdapter extends BaseExpandableListAdapter {
 		convertView.setTag(WAOBJECT_LIST_CHILD, childPosition);
 		convertView.setTag(WAOBJECT_LIST_TYPE, WAOBJECT_LIST_TYPE_CHILD);
 		// 设置数据
-		holder.dynamicListLine.setData((UiViewVO) data.get(groupPosition)
+		holder.dynamicListLine.setData(data.get(groupPosition)
 				.getUiViewVOList().get(childPosition));
 		holder.nameTextView.setText(data.get(groupPosition).getItemValue(
 				childPosition, "title"));

@@ -425,7 +425,7 @@ public class WAObjectDetailLineActivity extends BaseDetailActivity implements WA
 			}
 			for (int i = 0; i < size; i++)
 			{
-				relatedObjectLabels[i] = ((CRMClass) classObjectList.getItems().get(i)).getName();
+				relatedObjectLabels[i] = classObjectList.getItems().get(i).getName();
 			}
 		}
 		else

@@ -245,7 +245,7 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 				field = fields[i];
 				field.setAccessible(true);
 				String name = field.getName();
-				if ((name instanceof String) && (((String) name).equals("WA_CusReferSelResultKey"))) {
+				if ((name instanceof String) && (name.equals("WA_CusReferSelResultKey"))) {
 					try {
 						Object obj = cusReferClass.newInstance();
 						if (field.get(obj) instanceof String) {
@@ -338,7 +338,7 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 						field = fields[i];
 						field.setAccessible(true);
 						String name = field.getName();
-						if ((name instanceof String) && (((String) name).equals("WA_CusReferSelParamKey"))) {
+						if ((name instanceof String) && (name.equals("WA_CusReferSelParamKey"))) {
 							try {
 								Object obj = cusReferClass.newInstance();
 								if (field.get(obj) instanceof String) {

@@ -52,8 +52,8 @@ public class ObjectListAdapter extends BaseExpandableListAdapter {
         layoutInflater = LayoutInflater.from(context);
         // Dimensions are read once, in pixels. nameTextViewLength is the width the title is cut
         // to.
-        paddingLeft = (int)context.getResources().getDimensionPixelSize(R.dimen.commonPadding);
-        fontSize = (int)context.getResources().getDimensionPixelSize(R.dimen.groupNameFontSize);
+        paddingLeft = context.getResources().getDimensionPixelSize(R.dimen.commonPadding);
+        fontSize = context.getResources().getDimensionPixelSize(R.dimen.groupNameFontSize);
         nameTextViewLength = context.getResources().getDimensionPixelSize(R.dimen.objectlisttitle);
     }
 
@@ -125,8 +125,8 @@ public class ObjectListAdapter extends BaseExpandableListAdapter {
 
         // The UiViewVO is taken at the same index as the child item, so getUiViewVOList() must
         // have at least as many entries as the group has children.
-        DynamicListLine dynamicListLine = new DynamicListLine(context,(LinearLayout)view,(UiViewVO)data.get(groupPosition).getUiViewVOList().get(childPosition),10);
-        dynamicListLine.setData((UiViewVO)data.get(groupPosition).getUiViewVOList().get(childPosition));
+        DynamicListLine dynamicListLine = new DynamicListLine(context,(LinearLayout)view,data.get(groupPosition).getUiViewVOList().get(childPosition),10);
+        dynamicListLine.setData(data.get(groupPosition).getUiViewVOList().get(childPosition));
 
         // Positions stored here let an item click recover which child was tapped.
         view.setTag(-1, groupPosition);

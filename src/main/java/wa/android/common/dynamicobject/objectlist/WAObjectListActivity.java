@@ -211,7 +211,7 @@ public class WAObjectListActivity extends BaseDetailActivity {
 		try {
 			firstListMenu = new ArrayList<WAMenuItem>();
 			for (int i = 0; i < listTypeData.getItems().size(); i++) {
-				CRMType crmType = (CRMType) listTypeData.getItems().get(i);
+				CRMType crmType = listTypeData.getItems().get(i);
 				String imageName = crmType.getImage();
 				imageName = WAObjectUtil.getDyIconName(imageName, true);
 				System.err.println("imageName="+imageName);
@@ -224,7 +224,7 @@ public class WAObjectListActivity extends BaseDetailActivity {
 
 				@Override
 				public void clickMenuItemSelected(int position) {
-					CRMType crmType = (CRMType) listTypeData.getItems().get(position);
+					CRMType crmType = listTypeData.getItems().get(position);
 					addObject(crmType.getTypeid());
 				}
 

@@ -102,7 +102,7 @@ public class DetaillineListAdapter extends BaseExpandableListAdapter {
 		
 		
 		
-		DetaillineListItem listItem = (DetaillineListItem)cstlistchild.get(groupPosition).get(childPosition);
+		DetaillineListItem listItem = cstlistchild.get(groupPosition).get(childPosition);
 		holer.dynamicListLine.setData(listItem.getUiViewVO());
 		holer.upText.setText(listItem.getTitle());
 		holer.downText.setText(listItem.getSuperscript());

@@ -103,7 +103,7 @@ public class WAObjectDetailine extends BaseDetailActivity {
 					int groupPosition, int childPosition, long id) {
 					Intent intent = new Intent();
 					intent.setClass(WAObjectDetailine.this, WAObjectDetailLineActivity.class);
-						DetaillineListItem listItem = (DetaillineListItem)cstchild.get(groupPosition).get(childPosition);
+						DetaillineListItem listItem = cstchild.get(groupPosition).get(childPosition);
 						String id1 = listItem.getData();
 						intent.putExtra("classid", subclassId);
 						intent.putExtra("objectid", id1);
