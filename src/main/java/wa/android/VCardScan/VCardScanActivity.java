@@ -706,7 +706,7 @@ public class VCardScanActivity extends BaseActivity implements
 		if (RESULT_OK == resultCode && 50 == requestCode) {
 			Uri tempUri = null;
 			try {
-				tempUri = (Uri) data.getData();
+				tempUri = data.getData();
 				String path = tempUri.getPath();
 				// A path such as "/storage/x.jpg" splits into "", "storage" and "x.jpg", so arr[1]
 				// is the first segment. Such paths are used as they are; others are resolved

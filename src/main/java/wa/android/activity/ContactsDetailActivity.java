@@ -13,7 +13,6 @@ import com.brinemex.u8ma.entity.Server;
 import java.util.ArrayList;
 import java.util.List;
 
-import nc.vo.wa.component.common.ContactInfoVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ParamTagVO;
@@ -164,7 +163,7 @@ public class ContactsDetailActivity extends WABaseActivity {
 	 * and other rows do nothing. A null or empty value also does nothing.
 	 */
 	public void cilckItem(View v, PersonDetailVO vo, int position) {
-		final String propvalue = ((ContactInfoVO) vo.getContactinfolist().get(position)).getPropvalue();
+		final String propvalue = vo.getContactinfolist().get(position).getPropvalue();
 		if (propvalue==null||propvalue.isEmpty()){
 			return;
 		}

@@ -10,7 +10,6 @@ import java.util.regex.Pattern;
 
 import nc.vo.wa.component.common.ExtendItem;
 import nc.vo.wa.component.common.ExtendItemList;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.RowVO;
 import nc.vo.wa.component.struct.WAGroup;
 
@@ -283,12 +282,12 @@ public class VoucherHelper {
 			for (RowVO rowVO : rowsVO) {
 				// Each RowVO is read as item 0 holding the field name and item 1 holding the value
 				// in the first slot of its list.
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("CostItem"))
-					data.setCostItem((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("SpreadDept"))
-					data.setSpreadDept((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("ExpenseMoney"))
-					data.setExpenseMoney((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("CostItem"))
+					data.setCostItem(rowVO.getItem().get(1).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("SpreadDept"))
+					data.setSpreadDept(rowVO.getItem().get(1).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("ExpenseMoney"))
+					data.setExpenseMoney(rowVO.getItem().get(1).getValue().get(0));
 			} 
 			data.setLineState(OperateState.UnChanged);
 			String mKey = objBodyExtend.getRowId();
@@ -352,12 +351,12 @@ public class VoucherHelper {
 			ArrayList<RowVO> rowsVO = (ArrayList<RowVO>) group.getRow();
 			VoucherBodyData data = new VoucherBodyData();
 			for (RowVO rowVO : rowsVO) {
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("CostItem"))
-					data.setCostItem((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("SpreadDept"))
-					data.setSpreadDept((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("ExpenseMoney"))
-					data.setExpenseMoney((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("CostItem"))
+					data.setCostItem(rowVO.getItem().get(1).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("SpreadDept"))
+					data.setSpreadDept(rowVO.getItem().get(1).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("ExpenseMoney"))
+					data.setExpenseMoney(rowVO.getItem().get(1).getValue().get(0));
 			}
 			data.setLineState(OperateState.UnChanged);
 			if (isContainsKey == false) {
@@ -404,27 +403,27 @@ public class VoucherHelper {
 			VoucherBodyExtend objExtend = new  VoucherBodyExtend();
 			VoucherBodyData data = new VoucherBodyData();
 			for (RowVO rowVO : rowsVO) {
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("CostItem")){
-					String costItem = (String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0);
+				if (rowVO.getItem().get(0).getName().equals("CostItem")){
+					String costItem = rowVO.getItem().get(1).getValue().get(0);
 					data.setCostItem(costItem);
 					objExtend.setCostItem(costItem);
 				}
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("SpreadDept")){
-					String spreadDept = (String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0);
+				if (rowVO.getItem().get(0).getName().equals("SpreadDept")){
+					String spreadDept = rowVO.getItem().get(1).getValue().get(0);
 					data.setSpreadDept(spreadDept);
 					objExtend.setSpreadDept(spreadDept);
 				}
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("ExpenseMoney")){
-					String expenseMoney = (String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0);
+				if (rowVO.getItem().get(0).getName().equals("ExpenseMoney")){
+					String expenseMoney = rowVO.getItem().get(1).getValue().get(0);
 					data.setExpenseMoney(expenseMoney);
 					objExtend.setExpenseMoney(expenseMoney);
 				}
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("ExpenserName")){
-					String exPenseName = (String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0);
+				if (rowVO.getItem().get(0).getName().equals("ExpenserName")){
+					String exPenseName = rowVO.getItem().get(1).getValue().get(0);
 					objExtend.setExpenserName(exPenseName);
 				}
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("Memo")){
-					String memo = (String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0);
+				if (rowVO.getItem().get(0).getName().equals("Memo")){
+					String memo = rowVO.getItem().get(1).getValue().get(0);
 					objExtend.setMemo(memo);
 				}
 			}
@@ -521,10 +520,10 @@ public class VoucherHelper {
 			BudgetInfoData data = new BudgetInfoData();
 			data.setBudgetInfoExtend(objBodyExtend);
 			for (RowVO rowVO : rowsVO) {
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("BudgetItemName"))
-					data.setBudgetItemName((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
-				if (((ItemVO) rowVO.getItem().get(0)).getName().equals("BudgetNoUsedValue"))
-					data.setBudgetNoUsedValuee((String) ((ItemVO) rowVO.getItem().get(1)).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("BudgetItemName"))
+					data.setBudgetItemName(rowVO.getItem().get(1).getValue().get(0));
+				if (rowVO.getItem().get(0).getName().equals("BudgetNoUsedValue"))
+					data.setBudgetNoUsedValuee(rowVO.getItem().get(1).getValue().get(0));
 			} 
 			String rowNo=String.valueOf(rowNum);
 			data.setLineId(rowNo);

@@ -22,7 +22,6 @@ import java.util.List;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.u8contacts.OrgNavListVO;
@@ -168,7 +167,7 @@ public class ContactsEmployeeFragment extends WABaseFragment {
                     try {
                         // Only the first service-code result is read. Any missing part or failed
                         // cast is caught and logged, leaving the list unchanged.
-                        ResDataVO resDataVO = ((ServiceCodeRes) resResultVO.getServcieCodesRes().getScres().get(0)).getResdata();
+                        ResDataVO resDataVO = resResultVO.getServcieCodesRes().getScres().get(0).getResdata();
                         int count = resDataVO.getList().size();
                         if (count != 0) {
                             List<PersonListVO> list = resDataVO.getList();
@@ -226,7 +225,7 @@ public class ContactsEmployeeFragment extends WABaseFragment {
                 ResResultVO resResultVO = getResResultVOByComponentIdAndActionType(response.getmWAComponentInstancesVO(), "WA00020", "getOrgNavList");
                 if (null != resResultVO && resResultVO.getFlag() == 0) {
                     try {
-                        ResDataVO resDataVO = ((ServiceCodeRes) resResultVO.getServcieCodesRes().getScres().get(0)).getResdata();
+                        ResDataVO resDataVO = resResultVO.getServcieCodesRes().getScres().get(0).getResdata();
                         int count = resDataVO.getList().size();
                         if (count != 0) {
                             List<OrgNavListVO> list = resDataVO.getList();
@@ -354,7 +353,7 @@ public class ContactsEmployeeFragment extends WABaseFragment {
                             ResResultVO resresulttags = action.getResresulttags();
                             if (null != resresulttags && resresulttags.getFlag() == 0) {
                                 try {
-                                    ResDataVO resData = ((ServiceCodeRes) resresulttags.getServcieCodesRes().getScres().get(0)).getResdata();
+                                    ResDataVO resData = resresulttags.getServcieCodesRes().getScres().get(0).getResdata();
                                     int count = resData.getList().size();
                                     if (count != 0) {
                                         List<PersonListVO> list = resData.getList();

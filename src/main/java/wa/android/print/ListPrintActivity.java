@@ -189,7 +189,7 @@ public class ListPrintActivity extends BaseActivity {
         Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
         if (devices.size() > 0) {
             for (Iterator<BluetoothDevice> it = devices.iterator(); it.hasNext(); ) {
-                BluetoothDevice device = (BluetoothDevice) it.next();
+                BluetoothDevice device = it.next();
                 PrintListData pd = new PrintListData();
                 pd.setTxtName(device.getName());
                 pd.setMac(device.getAddress());

@@ -188,7 +188,7 @@ public class QuotationListActivity extends BaseActivity {
 
 				// Tab labels are looked up in map, and a label that is missing gives a null
 				// groupCode.
-				groupCode = (String) map.get(newText);
+				groupCode = map.get(newText);
 				QuotationListData.getInstance().getQuotationListChild().clear();
 				QuotationListData.getInstance().getQuotationListGroupsName().clear();
 				searchStartline = "1";
@@ -248,7 +248,7 @@ public class QuotationListActivity extends BaseActivity {
 								btnShow.setText(title);
 
 								// A title missing from map sets timeRanger to null.
-								timeRanger = (String) map.get(title);
+								timeRanger = map.get(title);
 								searchStartline = "1";
 								QuotationListData.getInstance().getQuotationListChild().clear();
 								QuotationListData.getInstance().getQuotationListGroupsName().clear();
@@ -281,7 +281,7 @@ public class QuotationListActivity extends BaseActivity {
 			navxdbu.open();
 			int dbid;
 			for (String quotationId : attachmentList) {
-				Integer integer = (Integer) dbMap.get(quotationId);
+				Integer integer = dbMap.get(quotationId);
 				if (integer == null)
 					continue;
 				dbid = integer.intValue();
@@ -309,7 +309,7 @@ public class QuotationListActivity extends BaseActivity {
 				OPListItemViewData data = childs.get(j);
 				data.setIsFocus(false);
 				for (int k = 0; k < tempChild.size(); k++) {
-					if (((OPListItemViewData) tempChild.get(k)).getText5()
+					if (tempChild.get(k).getText5()
 							.equalsIgnoreCase(data.getText5())) {
 						data.setIsFocus(true);
 					}
@@ -416,7 +416,7 @@ public class QuotationListActivity extends BaseActivity {
 			quotationdbu.open();
 			int dbid;
 			for (String quotationId : attachmentList) {
-				Integer obj = (Integer) dbMap.get(quotationId);
+				Integer obj = dbMap.get(quotationId);
 				if (obj == null)
 					continue;
 				dbid = obj.intValue();

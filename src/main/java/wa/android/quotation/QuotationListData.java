@@ -161,7 +161,7 @@ public class QuotationListData {
 						return;
 					switch (avo.getResresulttags().getFlag()) {
 						case 0:
-							scr = (ServiceCodeRes) avo.getResresulttags().getServcieCodesRes().getScres().get(0);
+							scr = avo.getResresulttags().getServcieCodesRes().getScres().get(0);
 							rdv = scr.getResdata();
 							// An empty result list also ends the whole parse.
 							if (rdv.getList().isEmpty()) {

@@ -150,11 +150,11 @@ public class QuotationProductsDetailActivity extends BaseActivity {
 																	// each item at least one value.
 																	if (RowStyle[0].equals(style)) {
 																		List itemlist=row.getItem();
-																		data.setTwoText((String) ((ItemVO) itemlist.get(0)).getValue().get(0), (String) ((ItemVO) itemlist.get(1)).getValue().get(0));
+																		data.setTwoText(((ItemVO) itemlist.get(0)).getValue().get(0), ((ItemVO) itemlist.get(1)).getValue().get(0));
 																	}
 																	else if(RowStyle[1].equals(style)){
 																		List itemlist=row.getItem();
-																		data.setTwoText((String) ((ItemVO) itemlist.get(0)).getValue().get(0), (String) ((ItemVO) itemlist.get(1)).getValue().get(0));
+																		data.setTwoText(((ItemVO) itemlist.get(0)).getValue().get(0), ((ItemVO) itemlist.get(1)).getValue().get(0));
 																	}
 																	listData.add(data);
 																}

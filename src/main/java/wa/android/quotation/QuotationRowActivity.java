@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.RowVO;
 
 import wa.android.common.crm.activity.BaseActivity;
@@ -54,11 +53,11 @@ public class QuotationRowActivity extends BaseActivity {
 				OPListItemViewData data = new OPListItemViewData();
 				// The row id is kept in text5 and sent as "LineId" when the row is tapped.
 				data.setText5(row.getId());
-				data.setText1((String) ((ItemVO) row.getItem().get(0)).getValue().get(0));
-				data.setText2((String) ((ItemVO) row.getItem().get(1)).getValue().get(0));
-				data.setText3((String) ((ItemVO) row.getItem().get(2)).getValue().get(0));
+				data.setText1(row.getItem().get(0).getValue().get(0));
+				data.setText2(row.getItem().get(1).getValue().get(0));
+				data.setText3(row.getItem().get(2).getValue().get(0));
 				if (row.getItem().size() > 3) {
-					data.setText4((String) ((ItemVO) row.getItem().get(3)).getValue().get(0));
+					data.setText4(row.getItem().get(3).getValue().get(0));
 				}
 				data.setUiview(row.getUiview());
 				quotationRowData.add(data);

@@ -9,7 +9,6 @@ import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -80,7 +79,7 @@ public class SalaryConfig {
 				{
 					firstQuery = false;
 					// Takes the first result row and casts it to SalaryPswdFlagVO.
-					SalaryPswdFlagVO resdata = (SalaryPswdFlagVO) ((ServiceCodeRes) resresulttags
+					SalaryPswdFlagVO resdata = (SalaryPswdFlagVO) (resresulttags
 							.getServcieCodesRes().getScres().get(0)).getResdata().getList().get(0);
 					
 					if("Y".equalsIgnoreCase(resdata.getFlag()))

@@ -310,7 +310,7 @@ public class RelatedMessageActivity extends BaseActivity {
                         ResResultVO messageListResult = action
                                 .getResresulttags();
                         if (messageListResult.getFlag() == 0) {
-                            ServiceCodeRes codeRes = (ServiceCodeRes) messageListResult
+                            ServiceCodeRes codeRes = messageListResult
                                     .getServcieCodesRes().getScres().get(0);
                             MessageListVO messageListVO = (MessageListVO) codeRes
                                     .getResdata().getList().get(0);

@@ -157,7 +157,7 @@ public class RelatedTaskActivity extends BaseActivity {
 			}
 		});
 
-		noDataView = (View) findViewById(R.id.taskMain_nodataPanel);
+		noDataView = findViewById(R.id.taskMain_nodataPanel);
 		taskExListView = (WAEXLoadListView) findViewById(R.id.taskMain_taskListExListView);
 		adapter = new TaskListAdapter(this, taskGroupList);
 		taskExListView.setAdapter(adapter);
@@ -761,8 +761,8 @@ public class RelatedTaskActivity extends BaseActivity {
 						// On a non-zero flag the button lists stay empty and currentStatusCode
 						// keeps its initial value.
 						if (resResultVO.getFlag() == 0) {
-							TaskButtonInfoVO taskButtonListVO = (TaskButtonInfoVO) (((ServiceCodeRes) resResultVO
-									.getServcieCodesRes().getScres().get(0))
+							TaskButtonInfoVO taskButtonListVO = (TaskButtonInfoVO) (resResultVO
+									.getServcieCodesRes().getScres().get(0)
 									.getResdata().getList().get(0));
 							for (TaskButtonVO item : taskButtonListVO
 									.getButtonlist()) {
@@ -796,7 +796,7 @@ public class RelatedTaskActivity extends BaseActivity {
 							.getActiontype())) {
 						ResResultVO resResultVO = action.getResresulttags();
 						if (resResultVO != null && resResultVO.getFlag() == 0) {
-							List<TaskListVO> list = (List<TaskListVO>) ((ServiceCodeRes) resResultVO
+							List<TaskListVO> list = (List<TaskListVO>) (resResultVO
 									.getServcieCodesRes().getScres().get(0))
 									.getResdata().getList();
 							for(TaskListVO taskListVO : list){

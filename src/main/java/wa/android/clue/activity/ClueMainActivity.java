@@ -209,7 +209,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
             firstListMenu = new ArrayList<WAMenuItem>();
             if (listTypeData.getItems() != null) {
                 for (int i = 0; i < listTypeData.getItems().size(); i++) {
-                    CRMType type = (CRMType) listTypeData.getItems().get(i);
+                    CRMType type = listTypeData.getItems().get(i);
                     String str = WAObjectUtil.getDyIconName(type.getImage(), true);
                     int imageId = WASystemUtils.getResIdFromName(context, str);
                     System.err.println("imageId==" + imageId + "---" + i);
@@ -244,7 +244,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        CRMType type = (CRMType) listTypeData.getItems().get(position);
+                        CRMType type = listTypeData.getItems().get(position);
                         Intent intent = new Intent();
                         intent.setClass(ClueMainActivity.this, ClueCreateActivity.class);
                         intent.putExtra("typeid", type.getTypeid());

@@ -12,7 +12,6 @@ import java.util.List;
 import nc.vo.wa.component.customer.CustomerCreditStatus;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -158,9 +157,9 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 																					continue;
 																				}
 																				RowType rt;
-																				String mode = ((ItemVO) ((RowVO) row)
+																				String mode = ((RowVO) row)
 																						.getItem()
-																						.get(1))
+																						.get(1)
 																						.getMode();
 																				// The mode of the second item picks the row type. A
 																				// mode not listed here adds nothing. Only the first
@@ -171,14 +170,14 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 																							.addRow(new WADetailRowView(
 																									CustomerCreditStatusActivity.this,
 																									rt,
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(0))
+																											.get(0)
 																											.getValue()
 																											.get(0),
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(1))
+																											.get(1)
 																											.getValue()
 																											.get(0)));
 																				} else if (mode
@@ -188,14 +187,14 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 																							.addRow(new WADetailRowView(
 																									CustomerCreditStatusActivity.this,
 																									rt,
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(0))
+																											.get(0)
 																											.getValue()
 																											.get(0),
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(1))
+																											.get(1)
 																											.getValue()
 																											.get(0)));
 																				} else if (mode
@@ -205,14 +204,14 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 																							.addRow(new WADetailRowView(
 																									CustomerCreditStatusActivity.this,
 																									rt,
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(0))
+																											.get(0)
 																											.getValue()
 																											.get(0),
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(1))
+																											.get(1)
 																											.getValue()
 																											.get(0)));
 																				} else if (mode
@@ -222,14 +221,14 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 																							.addRow(new WADetailRowView(
 																									CustomerCreditStatusActivity.this,
 																									rt,
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(0))
+																											.get(0)
 																											.getValue()
 																											.get(0),
-																									(String) ((ItemVO) ((RowVO) row)
+																									((RowVO) row)
 																											.getItem()
-																											.get(1))
+																											.get(1)
 																											.getValue()
 																											.get(0)));
 																				} else if (mode
@@ -241,15 +240,15 @@ public class CustomerCreditStatusActivity extends BaseActivity {
 																					WADetailRowView rowView = new WADetailRowView(
 																							CustomerCreditStatusActivity.this,
 																							rt);
-																					rowView.setValue((String) ((ItemVO) ((RowVO) row)
+																					rowView.setValue(((RowVO) row)
 																							.getItem()
-																							.get(0))
+																							.get(0)
 																							.getValue()
 																							.get(0)
 																							+ ":"
-																							+ (String) ((ItemVO) ((RowVO) row)
+																							+ ((RowVO) row)
 																									.getItem()
-																									.get(1))
+																									.get(1)
 																									.getValue()
 																									.get(0));
 																					detailGroupView

@@ -559,7 +559,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 									ResResultVO resulttags = getResResultVOByActionType(waci, "getCusMangerTypeReferList");
 									if(resulttags != null){
 										ReferListVO refervo = (ReferListVO) resulttags.getResultObject();
-										ReferGroupVO referGroupVO = (ReferGroupVO) refervo.getGrouplist().get(0);
+										ReferGroupVO referGroupVO = refervo.getGrouplist().get(0);
 										typeList =referGroupVO.getInfolist();
 									}
 								}
@@ -587,7 +587,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 							// Every group must be expanded for the long-click position arithmetic
 							// to work.
 							for (int i = 0 ; i < cstgroup.size() ; i ++){
-								customerListView.expandGroup((int) i);
+								customerListView.expandGroup(i);
 							}
 							customerListView.setFocusable(true);
 							customerListView.setFocusableInTouchMode(true);

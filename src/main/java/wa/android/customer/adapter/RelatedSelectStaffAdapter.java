@@ -61,7 +61,7 @@ public class RelatedSelectStaffAdapter extends BaseAdapter{
 	 * the highlight follows.
 	 */
 	private void clickItem(ObjectListGroupData referlist){
-		String id = (String) referlist.getItems(1).get("");
+		String id = referlist.getItems(1).get("");
 		if(selectList.contains(id))
 			selectList.remove(id);
 		else
@@ -73,7 +73,7 @@ public class RelatedSelectStaffAdapter extends BaseAdapter{
 	 * Selection is matched by id, so rows that share an id highlight together.
 	 */
 	private boolean isItemSelected(ObjectListGroupData referlist){
-		String id = (String) referlist.getItems(1).get("");
+		String id = referlist.getItems(1).get("");
 		return selectList.contains(id);
 	}
 	

@@ -230,9 +230,9 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 																				((CustomerInfo) obj3).getPhone(),
 																				((CustomerInfo) obj3).getCustomertype(),
 																				((CustomerInfo) obj3).getCustomercode());
-																		((CommonExpandableListItem) commonExpandableListItem)
+																		commonExpandableListItem
 																				.setCusabname(((CustomerInfo) obj3).getCusabbname());
-																		((CommonExpandableListItem) commonExpandableListItem)
+																		commonExpandableListItem
 																				.setUiViewVO(((CustomerInfo) obj3).getUiview());
 																		// An item equal to one already in the same group is
 																		// dropped and not counted in resultCount.
@@ -451,11 +451,11 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				parent.setFocusable(true);
 				parent.setFocusableInTouchMode(true);
-				String cusId = ((CommonExpandableListItem) cstchild.get(groupPosition).get(childPosition)).getId();
+				String cusId = cstchild.get(groupPosition).get(childPosition).getId();
 
-				String cusName = ((CommonExpandableListItem) cstchild.get(groupPosition).get(childPosition)).getName();
-				String cueabname = ((CommonExpandableListItem) cstchild.get(groupPosition).get(childPosition)).getCusabname();
-				CommonExpandableListItem item = (CommonExpandableListItem) cstchild.get(groupPosition).get(childPosition);
+				String cusName = cstchild.get(groupPosition).get(childPosition).getName();
+				String cueabname = cstchild.get(groupPosition).get(childPosition).getCusabname();
+				CommonExpandableListItem item = cstchild.get(groupPosition).get(childPosition);
 				// Tapping the selected item clears the selection, so waiSelectId and waiSelectName
 				// go back to "". The loop below clears every other item, so at most one item is
 				// selected. The abbreviated name, not the full name, is what gets returned.
@@ -473,7 +473,7 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 				for (int index_i = 0; index_i < cstchild.size(); index_i++) {
 					for (int index_j = 0; index_j < cstchild.get(index_i).size(); index_j++) {
 						if (index_i != groupPosition || index_j != childPosition) {
-							((CommonExpandableListItem) cstchild.get(index_i).get(index_j)).setSelect(false);
+							cstchild.get(index_i).get(index_j).setSelect(false);
 						}
 					}
 				}

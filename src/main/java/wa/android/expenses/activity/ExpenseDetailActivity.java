@@ -24,7 +24,6 @@ import nc.vo.wa.component.ne.ExpenseVouch;
 import nc.vo.wa.component.ne.ExpenseVouchLine;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -154,7 +153,7 @@ public class ExpenseDetailActivity extends BaseActivity {
 				// 保存关注数据
 				MyAttentionStorageData.writeExpenseAttentionXML(ExpenseDetailActivity.this.getBaseContext());
 				// 改变数据库中的星标数据
-				Integer id = (Integer) ExpensesListData.getInstance().getDBMap().get(vouchid);
+				Integer id = ExpensesListData.getInstance().getDBMap().get(vouchid);
 				// Only vouchers that the list has already put in the local table have a row to
 				// update. Others change only the attention store.
 				if(id != null){
@@ -188,7 +187,7 @@ public class ExpenseDetailActivity extends BaseActivity {
 		List<WAGroup> headGroup = mExpenseVouch.getGroup();
 		VoucherHelper voucherHelper = new VoucherHelper();
 		headExtend = voucherHelper.getHeadExtend(mExpenseVouch.getExtenditems());
-		List<ExpenseVouchLine> lines = (List<ExpenseVouchLine>) mExpenseVouch
+		List<ExpenseVouchLine> lines = mExpenseVouch
 				.getBody().getLines();
 		// The count is taken before null lines are skipped, so it can be higher than the number of
 		// lines that get parsed.
@@ -243,20 +242,20 @@ public class ExpenseDetailActivity extends BaseActivity {
 			for (RowVO mRow : rows) {
 				// The row kind is read from the name of the first item. The id and attachment rows
 				// are not shown as fields; attachments come from their own action instead.
-				if (((((ItemVO) mRow.getItem().get(0)).getName()).equals("ID"))
-						|| ((((ItemVO) mRow.getItem().get(0)).getName()).equals("Attachment"))
-						|| ((((ItemVO) mRow.getItem().get(0)).getName()).equals("Attachment_UAPRuntime_FileID"))) {
+				if (((mRow.getItem().get(0).getName()).equals("ID"))
+						|| ((mRow.getItem().get(0).getName()).equals("Attachment"))
+						|| ((mRow.getItem().get(0).getName()).equals("Attachment_UAPRuntime_FileID"))) {
 					continue;
 				} else {
 					OPListItemViewData dataItem = new OPListItemViewData();
 					// Each shown row needs at least two items. The label is the first value of
 					// item 0, the value is the first value of item 1, and item 1's mode decides
 					// the layout later.
-					String text1 = (String) ((ItemVO) mRow.getItem().get(0))
+					String text1 = mRow.getItem().get(0)
 							.getValue().get(0);
-					String text2 = (String) ((ItemVO) mRow.getItem().get(1))
+					String text2 = mRow.getItem().get(1)
 							.getValue().get(0);
-					String text5 = ((ItemVO) mRow.getItem().get(1)).getMode();
+					String text5 = mRow.getItem().get(1).getMode();
 					dataItem.setTwoText(text1, text2);
 					dataItem.setText5(text5);
 					groupData.add(dataItem);
@@ -454,7 +453,7 @@ public class ExpenseDetailActivity extends BaseActivity {
 					if (mRowViewData.getIsClickable()) {
 						String name = mRowViewData.getText1();
 						String Value = mRowViewData.getText2();
-						String ValueIcon = (String) mRowViewData.getText4();
+						String ValueIcon = mRowViewData.getText4();
 						// A clickable row gets the icon layout only when it has both a value and
 						// an icon text.
 						if ("".equals(Value) || ValueIcon == null

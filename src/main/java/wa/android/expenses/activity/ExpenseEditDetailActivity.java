@@ -822,7 +822,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 				ArrayList<ItemVO> itemvos = (ArrayList<ItemVO>) rowvo.getItem();
 				ItemVO item = itemvos.get(0);
 				if (item.getName().equals("ExpenseMoney")) {
-					String lineStr = (String) itemvos.get(1).getValue().get(0);
+					String lineStr = itemvos.get(1).getValue().get(0);
 					lineAmount = new BigDecimal(0);
 					if (lineStr != null && !lineStr.equals("")) {
 						lineStr = lineStr.replace(",", "");
@@ -999,7 +999,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 		paramTagVOs.add(new ParamTagVO("vouchextra", dateJson));
 
 		// Only the first head group is described by headfields.
-		String headFields = parseFieldStr((WAGroup) headItemVO.waFGetGroup().get(0),true);
+		String headFields = parseFieldStr(headItemVO.waFGetGroup().get(0),true);
 		paramTagVOs.add(new ParamTagVO("headfields", headFields));
 		
 		// rowfields comes from whichever line the map yields first, so all lines are expected to
@@ -1094,7 +1094,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 
             try {
                 String code = item.getId();
-                String value = (String) item.getValue().get(0);
+                String value = item.getValue().get(0);
                 String name = item.getName();
                 String mode = item.getMode();
 

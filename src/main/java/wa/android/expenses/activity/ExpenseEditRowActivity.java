@@ -332,7 +332,7 @@ public class ExpenseEditRowActivity extends BaseActivity
 	protected void initActionBar()
 	{
 		super.initActionBar();
-		String title = (String) getResources().getString(R.string.expense_row);
+		String title = getResources().getString(R.string.expense_row);
 		actionBar.setTitle(title);
 		actionBar.showUpButton(true);
 	}

@@ -271,7 +271,7 @@ public class ExpenseEditRowDetailActivity extends BaseActivity
 	{
 		super.initActionBar();
 		
-		String title = (String) getResources().getString(R.string.expense_detail);
+		String title = getResources().getString(R.string.expense_detail);
 		actionBar.setTitle(title);
 		actionBar.showUpButton(true);
 	}

@@ -1129,8 +1129,8 @@ public class ExpensesListActivity extends BaseActivity {
 					WAComponentInstancesVO wacis= resVO.getmWAComponentInstancesVO();
 					// Any NullPointerException along the response chain is reported as an error
 					// response. The progress dialog is dismissed on that path too.
-					resResultVO = ((Action) ((WAComponentInstanceVO) wacis.getWaci().get(0)).getActions()
-					.getActions().get(0)).getResresulttags();
+					resResultVO = wacis.getWaci().get(0).getActions()
+					.getActions().get(0).getResresulttags();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 					toastMsg(getString(R.string.fail_login_withErrorRespons));

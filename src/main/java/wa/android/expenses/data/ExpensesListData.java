@@ -276,7 +276,7 @@ public class ExpensesListData {
 		Integer ret = -1;
 		Iterator<Entry<String, Integer>> it = DBMap.entrySet().iterator();
 		while(it.hasNext()) {
-			Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>)it.next();
+			Map.Entry<String, Integer> entry = it.next();
 			if(id.equals(entry.getKey())) {
 				ret = entry.getValue();
 				break;

@@ -68,7 +68,7 @@ public class MyAttentionStorageData {
 						}
 					}
 				}
-				Integer iRow = (Integer) ExpensesListData.getInstance().getDBMap().get(expenseData.get(i));
+				Integer iRow = ExpensesListData.getInstance().getDBMap().get(expenseData.get(i));
 				if (iRow != null) {
 					mRowCursor = mDBUtil.fetchExpense(iRow);
 					if (mRowCursor != null) {
@@ -166,7 +166,7 @@ public class MyAttentionStorageData {
         // 1=B give [A, B]. Entries are added to whatever the list already holds, and keys must run
         // 0 to count-1 with no gaps.
         for(int i = count - 1; i >=0; --i){
-            String temp =(String)mPrefs.getString(Integer.valueOf(i).toString(),null);
+            String temp =mPrefs.getString(Integer.valueOf(i).toString(),null);
             MyAttentionStorageData.getInstance().addExpenseData(temp, context);                
         }
 	}

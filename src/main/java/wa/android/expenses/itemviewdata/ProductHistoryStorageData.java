@@ -100,7 +100,7 @@ public class ProductHistoryStorageData {
         List<String> temp = new ArrayList<String>();
         // A missing key yields a null entry.
         for(int i = 0; i < count; ++i){
-            String s =(String)mPrefs.getString(Integer.valueOf(i).toString(),null);
+            String s =mPrefs.getString(Integer.valueOf(i).toString(),null);
             temp.add(s);
         }
 		// Replaces the in-memory list instead of merging into it.

@@ -462,7 +462,7 @@ public class CheckInActivity extends BaseActivity {
 		final ScrollView periodScrollView = (ScrollView) findViewById(R.id.periodScrollView);
 
 		final LinearLayout periodView = (LinearLayout) findViewById(R.id.periodView);
-		final View periodMark = (View) findViewById(R.id.periodmark);
+		final View periodMark = findViewById(R.id.periodmark);
 		final int itemCount;
 		// With no setting or no period list, a single placeholder row is shown.
 		if (setting == null || setting.getPeriods() == null || setting.getPeriods().isEmpty()) {

@@ -18,7 +18,6 @@ import java.util.HashMap;
 import nc.vo.wa.component.common.DataValue;
 import nc.vo.wa.component.common.Form;
 import nc.vo.wa.component.struct.Action;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.RowVO;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
@@ -433,7 +432,7 @@ public class OvertimeDetailActivity extends BaseActivity
 				RowVO vo= editViewRow.wafGetEditRowVO();
 				// Assumes the edited row holds at least two items; the item at index 1 drives the
 				// related field values.
-				WARowItemRelateHandler.setRelateObjectValue(detailRowItemVO, (ItemVO) vo.getItem().get(1), detailRowItemManager.waiParseGroupList);
+				WARowItemRelateHandler.setRelateObjectValue(detailRowItemVO, vo.getItem().get(1), detailRowItemManager.waiParseGroupList);
 			}
 		});
 	}

@@ -12,7 +12,6 @@ import java.util.HashMap;
 
 import nc.vo.wa.component.common.Form;
 import nc.vo.wa.component.struct.Action;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.RowVO;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
@@ -226,7 +225,7 @@ public class OvertimeEditActivity extends BaseActivity {
 						// with fewer than two items would throw here.
 						WARowItemRelateHandler.setRelateObjectValue(
 								detailRowItemVO,
-								(ItemVO) rowVo.getItem().get(1),
+								rowVo.getItem().get(1),
 								detailRowItemManager.waiParseGroupList);
 
 					}

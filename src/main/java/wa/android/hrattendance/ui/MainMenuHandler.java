@@ -236,7 +236,7 @@ public class MainMenuHandler {
             } 
             // The list view is read only after show(); keep that order.
             popup.show();
-            final ListView list=(ListView)popup.getMenuListView();
+            final ListView list=popup.getMenuListView();
 			
 			
 			// The unread badge is drawn when the list's focus changes, not at show time.
@@ -294,7 +294,7 @@ public class MainMenuHandler {
                 popup.getMenu().removeItem(menuCm.getItemId());
             } 
             popup.show();
-            final ListView list=(ListView)popup.getMenuListView();
+            final ListView list=popup.getMenuListView();
 			
 			
 			list.setOnFocusChangeListener(new View.OnFocusChangeListener(){

@@ -108,7 +108,7 @@ public class MenuHandler {
                 popup.getMenu().removeItem(menuCm.getItemId());
             } 
             popup.show();
-            final ListView list=(ListView)popup.getMenuListView();
+            final ListView list=popup.getMenuListView();
 			
 			
 			// getChildAt counts only attached rows, so the badge row depends on scroll position. A
@@ -164,7 +164,7 @@ public class MenuHandler {
                 popup.getMenu().removeItem(menuCm.getItemId());
             }
             popup.show();
-            final ListView list=(ListView)popup.getMenuListView();
+            final ListView list=popup.getMenuListView();
 			
 			
 			list.setOnFocusChangeListener(new View.OnFocusChangeListener(){

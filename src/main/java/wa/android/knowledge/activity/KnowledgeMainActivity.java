@@ -242,7 +242,7 @@ public class KnowledgeMainActivity extends BaseActivity implements
 
 		searchListView = (ListView) findViewById(R.id.search_listview);
 
-		bottomView = (View) findViewById(R.id.knowledgeMain_bottomPanel);
+		bottomView = findViewById(R.id.knowledgeMain_bottomPanel);
 
 		searchEditText = (WAEditText) findViewById(R.id.knowledgeMain_searchEditText);
 		searchEditText.getView(new WAEditText.OnRefreshUI() {
@@ -473,7 +473,7 @@ public class KnowledgeMainActivity extends BaseActivity implements
 	 * saved as [f,a,b,c,d].
 	 */
 	protected void addSearchHistroy() {
-		String groupid = (String) readPreference("GROUP_ID");
+		String groupid = readPreference("GROUP_ID");
 		String userkey = readPreference("USER_ID") + "_" + groupid
 				+ "_crm_knowledgesearchhistory";
 
@@ -553,8 +553,8 @@ public class KnowledgeMainActivity extends BaseActivity implements
 	private void getKnowledgeList(String condition, int startline, int count,
 			WABaseActivity.OnVORequestedListener listener) {
 		ArrayList<ParamTagVO> paramlist = new ArrayList<ParamTagVO>();
-		String groupid = (String) readPreference("GROUP_ID");
-		String usrid = (String) readPreference("USER_ID");
+		String groupid = readPreference("GROUP_ID");
+		String usrid = readPreference("USER_ID");
 		paramlist.add(new ParamTagVO("groupid", groupid));
 		paramlist.add(new ParamTagVO("usrid", usrid));
 		paramlist.add(new ParamTagVO("condition", condition));
@@ -586,8 +586,8 @@ public class KnowledgeMainActivity extends BaseActivity implements
 		List<ParamTagVO> listParamlist;
 		ParamTagVO paramTagVO;
 
-		String groupid = (String) readPreference("GROUP_ID");
-		String usrid = (String) readPreference("USER_ID");
+		String groupid = readPreference("GROUP_ID");
+		String usrid = readPreference("USER_ID");
 
 		aktion = new Action();
 		aktion.setActiontype(ActionTypes.GETKNOWLEDGECONDITION);

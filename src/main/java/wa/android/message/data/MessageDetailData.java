@@ -9,7 +9,6 @@ import nc.vo.wa.component.struct.ChildRowVO;
 import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.RowVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 
 /**
  * A message as the detail screen shows it: title, sender, date, type, style (0 plain content, 1
@@ -36,7 +35,7 @@ public class MessageDetailData {
 			return null;
 		MessageDetailVO vo;
 		try {
-			List<?> list = ((ServiceCodeRes) result.getServcieCodesRes().getScres().get(0)).getResdata().getList();
+			List<?> list = result.getServcieCodesRes().getScres().get(0).getResdata().getList();
 			vo = (MessageDetailVO) list.get(0);
 		} catch (Exception e) {
 			return null;

@@ -5,7 +5,6 @@ import java.util.List;
 import nc.vo.wa.component.common.DataValue;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 
 public class MessageParameterData {
 
@@ -20,7 +19,7 @@ public class MessageParameterData {
 		int flag = resresultVO.getFlag();
 		if (flag == 0) {
 			try {
-				List<DataValue> valueList = ((ServiceCodeRes) resresultVO.getServcieCodesRes().getScres().get(0)).getResdata().getList();
+				List<DataValue> valueList = resresultVO.getServcieCodesRes().getScres().get(0).getResdata().getList();
 				return valueList.get(0).getValue();	
 			} catch (Exception e) {
 				e.printStackTrace();

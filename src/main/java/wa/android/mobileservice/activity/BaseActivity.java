@@ -923,7 +923,7 @@ public class BaseActivity extends WABaseActivity {
 	 * null if there is none.
 	 */
 	public  ItemVO getItemVoIsRefer(WARowItemParseVO detailRowItemVO,int groupPosition,int itemPosition){
-		List<ItemVO> items = ((RowVO) detailRowItemVO.waDetailGroupList.get(groupPosition).getRow().get(itemPosition)).getItem();
+		List<ItemVO> items = detailRowItemVO.waDetailGroupList.get(groupPosition).getRow().get(itemPosition).getItem();
 		for (int i = 0; i < items.size(); i++) {
 			ItemVO itemVO2 = items.get(i);
 			if("refer".equalsIgnoreCase(itemVO2.getMode())){

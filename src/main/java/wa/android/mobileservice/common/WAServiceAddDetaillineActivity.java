@@ -376,7 +376,7 @@ public class WAServiceAddDetaillineActivity extends BaseDetailActivity  {
 				@Override
 				public void onVORequested(final VOHttpResponse response) {
 					progressDlg.dismiss();
-					WAComponentInstancesVO mWAComponentInstancesVO = (WAComponentInstancesVO)response.getmWAComponentInstancesVO();
+					WAComponentInstancesVO mWAComponentInstancesVO = response.getmWAComponentInstancesVO();
 					if (mWAComponentInstancesVO != null) {
                         for (WAComponentInstanceVO  waComponent : mWAComponentInstancesVO.getWaci()) {  
              			    //获取上下文struct
@@ -486,7 +486,7 @@ public class WAServiceAddDetaillineActivity extends BaseDetailActivity  {
 				@Override
 				public void onVORequested(final VOHttpResponse response) {
 					progressDlg.dismiss();
-					WAComponentInstancesVO mWAComponentInstancesVO = (WAComponentInstancesVO)response.getmWAComponentInstancesVO();
+					WAComponentInstancesVO mWAComponentInstancesVO = response.getmWAComponentInstancesVO();
 					if (mWAComponentInstancesVO != null) {
                         for (WAComponentInstanceVO  waComponent : mWAComponentInstancesVO.getWaci()) {  
              			    //获取上下文struct

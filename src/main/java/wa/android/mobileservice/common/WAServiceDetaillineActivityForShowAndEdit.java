@@ -550,11 +550,11 @@ public class WAServiceDetaillineActivityForShowAndEdit extends BaseDetailActivit
 														// dropped so that updateView does not expand an
 														// empty group.
 														case 0:
-															((ObjectListGroupData) resultList.get(group)).delItems(child);
+															resultList.get(group).delItems(child);
 															/*
 															 * 如果子项为空，则去掉分组
 															 */
-															if (((ObjectListGroupData) resultList.get(group)).getItems()
+															if (resultList.get(group).getItems()
 																	.size() == 0) {
 																resultList.remove(group);
 															}

@@ -220,7 +220,7 @@ public class WAServiceListActivity extends BaseDetailActivity {
 			// This runs even when inflating fails. The add item is hidden when showAdd is "N" or
 			// the page was opened from a relation, and the home item is hidden unless
 			// isShowHomeMenu is set.
-			addMenu = (MenuItem) menu.findItem(R.id.action_add);
+			addMenu = menu.findItem(R.id.action_add);
 			if ((showAdd!=null && showAdd.equalsIgnoreCase("N")) ||
 						(isConnection != null && isConnection.toLowerCase().equals("true"))) {
 				MenuItemCompat.setShowAsAction(addMenu, MenuItemCompat.SHOW_AS_ACTION_NEVER);
@@ -230,7 +230,7 @@ public class WAServiceListActivity extends BaseDetailActivity {
 						MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 			}
 			
-			MenuItem homeItem = (MenuItem) menu.findItem(R.id.action_home);
+			MenuItem homeItem = menu.findItem(R.id.action_home);
 			if (isShowHomeMenu) {
 				MenuItemCompat.setShowAsAction(homeItem,
 						MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
@@ -302,7 +302,7 @@ public class WAServiceListActivity extends BaseDetailActivity {
 			// Menu entries are built in the same order as listTypeData items, so the clicked index
 			// selects the matching CRMType below.
 			for (int i = 0; i < listTypeData.getItems().size(); i++) {
-				CRMType item2 = (CRMType) listTypeData.getItems().get(i);
+				CRMType item2 = listTypeData.getItems().get(i);
 				imageName = WAObjectUtil.getDyIconName(item2.getImage(), true);
 				System.err.println("imageName=" + imageName);
 				firstListMenu.add(new WAMenuItem(item2.getName(), false, false));
@@ -325,7 +325,7 @@ public class WAServiceListActivity extends BaseDetailActivity {
 						@Override
 						public void clickMenuItemSelected(int index) {
 							// 点击当前menu项，按所选类型添加
-							CRMType item2 = (CRMType) listTypeData.getItems()
+							CRMType item2 = listTypeData.getItems()
 									.get(index);
 							addObject(item2.getTypeid());
 						}

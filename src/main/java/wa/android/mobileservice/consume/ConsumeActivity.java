@@ -197,11 +197,11 @@ public class ConsumeActivity extends MobileSerBaseListActivity {
 
 						// The child's data is passed on as the detail screen's object id, and its
 						// title as the theme.
-						String objectid = ((ListItem) taskGroupList.get(
-								groupPosition).getItems().get(childPosition))
+						String objectid = taskGroupList.get(
+								groupPosition).getItems().get(childPosition)
 								.getData();
-						String theme = ((ListItem) taskGroupList.get(
-								groupPosition).getItems().get(childPosition))
+						String theme = taskGroupList.get(
+								groupPosition).getItems().get(childPosition)
 								.getTitle();
 						Intent intent=new Intent(ConsumeActivity.this,ConsumeDetailActivity.class);
 						intent.putExtra("consumeObjectid", objectid);
@@ -248,8 +248,8 @@ public class ConsumeActivity extends MobileSerBaseListActivity {
 						// This local objectId is the pressed item's data and shadows the field.
 						// Edit and delete act on the item, not on the related object the list was
 						// opened for.
-						final String objectId = ((ListItem) taskGroupList
-								.get(gPosition).getItems().get(cPosition))
+						final String objectId = taskGroupList
+								.get(gPosition).getItems().get(cPosition)
 								.getData();
 						AlertDialog.Builder listDialog = new AlertDialog.Builder(
 								ConsumeActivity.this);

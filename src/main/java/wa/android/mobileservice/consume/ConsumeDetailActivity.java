@@ -371,7 +371,7 @@ public class ConsumeDetailActivity extends MobileSerBaseDetailActivity{
 						// entries. Every creation class whose name matches starts its own add
 						// screen, so duplicate names open several activities.
 						for (int i = 0; i < classCreateList.getItems().size(); i++) {
-							CRMClass crmc = (CRMClass) classCreateList.getItems().get(i);
+							CRMClass crmc = classCreateList.getItems().get(i);
 							if (crmc.getName().equalsIgnoreCase(
 									firstListMenu.get(index).getMenuTitle())) {
 								Intent intent = new Intent();
@@ -411,7 +411,7 @@ public class ConsumeDetailActivity extends MobileSerBaseDetailActivity{
 				R.drawable.menu_label_detailsedit));
 		if (classCreateList != null && classCreateList.getItems() != null)
 			for (int i = 0; i < classCreateList.getItems().size(); i++) {
-				CRMClass crmc = (CRMClass) classCreateList.getItems().get(i);
+				CRMClass crmc = classCreateList.getItems().get(i);
 				// The icon resource name is built from the class image. For image "2" it is
 				// "menu_label_add2". When no such drawable exists the id is not positive and the
 				// entry has no icon.
@@ -604,7 +604,7 @@ public class ConsumeDetailActivity extends MobileSerBaseDetailActivity{
             @Override
             public void onVORequested(VOHttpResponse aVOHttpResponse) {
                 progressDlg.dismiss();
-                WAComponentInstancesVO responseObject = (WAComponentInstancesVO) aVOHttpResponse.getmWAComponentInstancesVO();
+                WAComponentInstancesVO responseObject = aVOHttpResponse.getmWAComponentInstancesVO();
                 if (responseObject != null) {
                 	// The revoke entry is decided from each fresh response, so it reflects the
                 	// server state at the last load, not the state when the menu is opened.
@@ -1034,11 +1034,11 @@ public class ConsumeDetailActivity extends MobileSerBaseDetailActivity{
                 // Related classes with these two names are dropped from the dynamic labels.
                 // Removal changes classObjectList in place, so later calls find nothing more to
                 // remove.
-                if("工单明细".equals(((CRMClass) classObjectList.getItems().get(i)).getName())) {
-                    GoodsList.add((CRMClass) classObjectList.getItems().get(i));
+                if("工单明细".equals(classObjectList.getItems().get(i).getName())) {
+                    GoodsList.add(classObjectList.getItems().get(i));
                 }
-                if("服务工单".equals(((CRMClass) classObjectList.getItems().get(i)).getName())){
-                    GoodsList.add((CRMClass) classObjectList.getItems().get(i));
+                if("服务工单".equals(classObjectList.getItems().get(i).getName())){
+                    GoodsList.add(classObjectList.getItems().get(i));
                 }
             }
             if(GoodsList.size()>0) {
@@ -1062,7 +1062,7 @@ public class ConsumeDetailActivity extends MobileSerBaseDetailActivity{
 					&& classObjectList.getItems() != null ? classObjectList
 					.getItems().size() : 0;
 			for (int i = 0; i < cSize; i++) {
-				CRMClass crmc = (CRMClass) classObjectList.getItems().get(i);
+				CRMClass crmc = classObjectList.getItems().get(i);
 				
 				  relateObject.add(crmc.getName());
 				  classidStrings.put(crmc.getName(), crmc.getClassid());
@@ -1087,7 +1087,7 @@ public class ConsumeDetailActivity extends MobileSerBaseDetailActivity{
 		if (summaryList.getItems() != null && summaryList.getItems().size() > 0) {
 			for (short i = 0; i < summaryList.getItems().size(); i++) {
 
-				Summary sus = (Summary) summaryList.getItems().get(i);
+				Summary sus = summaryList.getItems().get(i);
 				editRowDetail = new WADetailRowView(this,
 						WADetailRowView.RowType.INDEX_NAME_CLICKABLE); 
 				// For a summary named Items with count 3 the row reads "Items(3)".

@@ -47,7 +47,7 @@ public class ConsumeListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,boolean isLastChild, View convertView, final ViewGroup parent) {
 		ChildViewHolder vh;
-		ListItem listItem = (ListItem) data.get(groupPosition).getItems().get(childPosition);
+		ListItem listItem = data.get(groupPosition).getItems().get(childPosition);
 		if (convertView == null) {
 			vh = new ChildViewHolder();
 			convertView = layoutInflater.inflate(R.layout.item_consume_ms, null);

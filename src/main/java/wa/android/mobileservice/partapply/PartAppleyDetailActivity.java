@@ -316,10 +316,10 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                     // This branch does not return, so the later title checks still run for the
                     // same position.
                     if (getResources().getString(R.string.submit_button_name).equalsIgnoreCase(
-                            (String) ((WAMenuItem) firstListMenu.get(positon)).getMenuTitle())
+                            firstListMenu.get(positon).getMenuTitle())
                             ||
                             getResources().getString(R.string.resubmit_button_name).equalsIgnoreCase(
-                                    (String) ((WAMenuItem) firstListMenu.get(positon)).getMenuTitle())
+                                    firstListMenu.get(positon).getMenuTitle())
                             ) {
 
                         if (WAPermission.isPermissible("CRMOBJECT.PartApply.SUBMIT")) {
@@ -331,7 +331,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                     }
 
                     if (getResources().getString(R.string.object_quit_audit).equalsIgnoreCase(
-                            (String) ((WAMenuItem) firstListMenu.get(positon)).getMenuTitle())) {
+                            firstListMenu.get(positon).getMenuTitle())) {
 
                         if (WAPermission.isPermissible("TCS0108_06") || WAPermission.isPermissible("CRMOBJECT.PartApply.UNCOMMIT")) {
                             quitAudit();
@@ -342,7 +342,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                     }
 
                     if (getResources().getString(R.string.object_edit).equalsIgnoreCase(
-                            (String) ((WAMenuItem) firstListMenu.get(positon)).getMenuTitle())) {
+                            firstListMenu.get(positon).getMenuTitle())) {
                         PartApplyEditActivity.show(PartAppleyDetailActivity.this, objectId);
                         return;
                     }
@@ -350,20 +350,20 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                     // Audit and abandon call the same save-and-submit path. The request differs
                     // only by getWorkFlowState.
                     if (getString(R.string.audit_button_name).equalsIgnoreCase(
-                            (String) ((WAMenuItem) firstListMenu.get(positon)).getMenuTitle())) {
+                            firstListMenu.get(positon).getMenuTitle())) {
                         if (WAPermission.isPermissible("CRMOBJECT.PartApply.APPROVE")) {
                             saveAndSubmit();
                         } else {
                             toastMsg(getResources().getString(R.string.no_permission));
                         }
                     } else if (getString(R.string.abandon_button_name).equalsIgnoreCase(
-                            (String) ((WAMenuItem) firstListMenu.get(positon)).getMenuTitle())) {
+                            firstListMenu.get(positon).getMenuTitle())) {
                         if (WAPermission.isPermissible("CRMOBJECT.PartApply.REMOVE")) {
                             saveAndSubmit();
                         } else {
                             toastMsg(getResources().getString(R.string.no_permission));
                         }
-                    } else if (((WAMenuItem) firstListMenu.get(positon)).getIconResId() ==
+                    } else if (firstListMenu.get(positon).getIconResId() ==
                             getResources()
                                     .getIdentifier("menu_label_create_consume", "drawable", getPackageName())) {
                         // This item is matched by its icon rather than its title, because
@@ -377,9 +377,9 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                         // name matches starts its own add screen.
                         for (int i = 0; i < classCreateList.getItems().size(); i++) {
 
-                            CRMClass crmc = (CRMClass) classCreateList.getItems().get(i);
+                            CRMClass crmc = classCreateList.getItems().get(i);
                             if (crmc.getName().equalsIgnoreCase(
-                                    (String) ((WAMenuItem) firstListMenu.get(positon)).getMenuTitle())) {
+                                    firstListMenu.get(positon).getMenuTitle())) {
 
                                 Intent intent = new Intent();
                                 intent.setClass(PartAppleyDetailActivity.this, WAObjectAddActivity.class);
@@ -440,7 +440,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
 
             for (int i = 0; i < classCreateList.getItems().size(); i++) {
 
-                CRMClass crmc = (CRMClass) classCreateList.getItems().get(i);
+                CRMClass crmc = classCreateList.getItems().get(i);
                 int icon = WAMobileServiceDefine.getImgResourceId("menu_label_add"
                                 + crmc.getImage(),
                         "drawable", getPackageName(), this);
@@ -483,7 +483,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
         }
         if (this.opeMenuList != null && this.opeMenuList.getItems() != null) {
             for (int i = 0; i < this.opeMenuList.getItems().size(); i++) {
-                DataItem item = (DataItem) this.opeMenuList.getItems().get(i);
+                DataItem item = this.opeMenuList.getItems().get(i);
                 //配件申领中创建消耗，判断版本
                 if ("opportunityedit".equals(item.getKey()) && App.context().getServer().hasAbility("v1250_CRM_201711")) {
                     if ("1".equalsIgnoreCase(item.getValue())) {
@@ -778,7 +778,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                                                                         DataItemList itemList = (DataItemList) m;
                                                                         ArrayList<DataItem> items = new ArrayList<DataItem>();
                                                                         for (int i = 0; i < itemList.getItems().size(); i++) {
-                                                                            DataItem item = (DataItem) itemList.getItems().get(i);
+                                                                            DataItem item = itemList.getItems().get(i);
                                                                             // The "bclosed" entry is kept whatever its value.
                                                                             // Every other entry is kept only when its value is
                                                                             // "1", so opeMenuList holds only enabled operations
@@ -942,10 +942,10 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                 // removed from the server list to avoid duplicate entries. Matches are collected
                 // first and removed afterwards, so the list is not changed while it is being
                 // indexed.
-                if ("工单明细".equals(((CRMClass) this.classObjectList.getItems().get(index)).getName())) {
+                if ("工单明细".equals(this.classObjectList.getItems().get(index).getName())) {
                     removeList.add(this.classObjectList.getItems().get(index));
                 }
-                if ("服务工单".equals(((CRMClass) this.classObjectList.getItems().get(index)).getName())) {
+                if ("服务工单".equals(this.classObjectList.getItems().get(index).getName())) {
                     removeList.add(this.classObjectList.getItems().get(index));
                 }
             }
@@ -970,7 +970,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
                 length = this.classObjectList.getItems().size();
             }
             for (int i = 0; i < length; i++) {
-                CRMClass crmc = (CRMClass) this.classObjectList.getItems().get(i);
+                CRMClass crmc = this.classObjectList.getItems().get(i);
                 relateObject.add(crmc.getName());
                 // A class name maps to its class id. If two classes share a name, the later one
                 // wins.
@@ -1067,7 +1067,7 @@ public class PartAppleyDetailActivity extends MobileSerBaseDetailActivity {
         if (this.summaryList != null && this.summaryList.getItems() != null && this.summaryList.getItems().size() > 0) {
 
             for (short i = 0; i < this.summaryList.getItems().size(); i++) {
-                Summary summary = (Summary) this.summaryList.getItems().get(i);
+                Summary summary = this.summaryList.getItems().get(i);
                 this.editRowDetail = new WADetailRowView(this, WADetailRowView.RowType.INDEX_NAME_CLICKABLE);
                 // For example, a summary named Parts with count 3 is shown as "Parts(3)".
                 this.editRowDetail.setName(String.format("%s(%s)", summary.getName(), summary.getCount()));

@@ -80,7 +80,7 @@ public class PartApplyDetailLineListActivity extends MobileSerDetailLineActivity
 						if (childPosition < MenuConfig
 								.getMaxLineDetailPageSize()) {
 
-							ListItem item = (ListItem) taskGroupList.get(groupPosition)
+							ListItem item = taskGroupList.get(groupPosition)
 									.getItems().get(childPosition);
 
 							// The item's data string is the key passed to the detail screen

@@ -132,7 +132,7 @@ public class SettleActivity extends MobileSerBaseListActivity {
 		if(isConnection!=null&&isConnection.equals("true"))
 		{
 			/*自定义actionbar*/
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+			LayoutInflater inflater = LayoutInflater.from(this);
 			View mTitleView = inflater.inflate(R.layout.layout_checkrecord_actionbar_ms, null);
 			TextView titleTextView = (TextView) mTitleView.findViewById(R.id.text_date);
 			titleTextView.setText(relateTitle);
@@ -828,7 +828,7 @@ public class SettleActivity extends MobileSerBaseListActivity {
 			ReqParamsVO reqParamsVO1 = new ReqParamsVO();
 			ArrayList<ParamTagVO> reqParamList1 = new ArrayList<ParamTagVO>();
 			ParamTagVO paramTagVO1 = new ParamTagVO("userid",
-					(String) this.readPreference("USER_ID"));
+					this.readPreference("USER_ID"));
 			reqParamList1.add(paramTagVO1);
 			ParamTagVO reqParamsVO11 = new ParamTagVO("classid","ServiceSettle");
 			reqParamList1.add(reqParamsVO11);

@@ -336,7 +336,7 @@ public class SettleDetailActivity extends MobileSerBaseDetailActivity {
 						// Every creation class whose name equals the title starts its own add
 						// screen, so duplicate names start one screen each.
 						for (int cIndex = 0; classCreateList != null && classCreateList.getItems() != null && cIndex < classCreateList.getItems().size(); cIndex++) {
-							CRMClass crmClass = (CRMClass) classCreateList.getItems().get(cIndex);
+							CRMClass crmClass = classCreateList.getItems().get(cIndex);
 							if(crmClass.getName().equals(item.getMenuTitle()))
 							{
 								Intent intent = new Intent();
@@ -385,7 +385,7 @@ public class SettleDetailActivity extends MobileSerBaseDetailActivity {
 		if (classCreateList != null) {
 			if (classCreateList.getItems() != null) {
 		        for (int i = 0; i < classCreateList.getItems().size(); i++) {
-					CRMClass crmClass = (CRMClass) classCreateList.getItems().get(i);
+					CRMClass crmClass = classCreateList.getItems().get(i);
 					// The icon name is "menu_label_add" plus the class image; for example, image
 					// "2" looks up drawable "menu_label_add2".
 					int imgResid = WAMobileServiceDefine.getImgResourceId("menu_label_add"+crmClass.getImage(), "drawable", getPackageName(), this);
@@ -561,7 +561,7 @@ public class SettleDetailActivity extends MobileSerBaseDetailActivity {
 															// the last one while the groups of all of them are
 															// appended.
 															detailCodeStr = crmObject.getName();
-									    					detailDataStr = (String) crmObject.getClassname();
+									    					detailDataStr = crmObject.getClassname();
 									    					detailCode.setText(detailCodeStr == null?"":detailCodeStr);
 									    					detailData.setText(detailDataStr == null?"":detailDataStr);									    					
 									    					if(crmObject.getGroups() != null)
@@ -759,9 +759,9 @@ public class SettleDetailActivity extends MobileSerBaseDetailActivity {
         	// Work sheets and consumption appear instead as the fixed labels added below.
         	List<Object> rmObjectList=new ArrayList<Object>();
         	for(int i=0;i < classObjectList.getItems().size() ;i++){
-				if("服务工单".equals(((nc.vo.wa.component.crm.CRMClass)classObjectList.getItems().get(i)).getName()))
+				if("服务工单".equals(classObjectList.getItems().get(i).getName()))
 					rmObjectList.add(classObjectList.getItems().get(i));
-				if("工单明细".equals(((nc.vo.wa.component.crm.CRMClass)classObjectList.getItems().get(i)).getName()))
+				if("工单明细".equals(classObjectList.getItems().get(i).getName()))
 					rmObjectList.add(classObjectList.getItems().get(i));
         	}
         	if(rmObjectList.size() > 0 )
@@ -782,7 +782,7 @@ public class SettleDetailActivity extends MobileSerBaseDetailActivity {
     			classSize = this.classObjectList.getItems().size();
 			for(int j=0;j<classSize;j++)
 			{
-				CRMClass crmClass = (CRMClass) this.classObjectList.getItems().get(j);
+				CRMClass crmClass = this.classObjectList.getItems().get(j);
 				relateObject.add(crmClass.getName());
 				// Maps names to class ids for the label click handler.
 				classidStrings.put(crmClass.getName(), crmClass.getClassid());
@@ -873,7 +873,7 @@ public class SettleDetailActivity extends MobileSerBaseDetailActivity {
 				&& summaryList.getItems().size() > 0) {
 			for (int i = 0; i < summaryList.getItems()
 					.size(); i++) {
-				Summary feelingDetail = (Summary)summaryList.getItems().get(i);
+				Summary feelingDetail = summaryList.getItems().get(i);
 				editRowDetail = new WADetailRowView(this,
 						WADetailRowView.RowType.INDEX_NAME_CLICKABLE);
 				// Shows the name followed by the count; for example, name "Parts" with count 3

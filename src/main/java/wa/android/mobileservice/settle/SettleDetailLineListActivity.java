@@ -75,7 +75,7 @@ public class SettleDetailLineListActivity extends MobileSerDetailLineActivity {
 							// Items are trimmed to the page size, so every index below it is a
 							// real line. The line's data is passed on as the detail screen's
 							// object id.
-							ListItem item = (ListItem) taskGroupList.get(groupPosition)
+							ListItem item = taskGroupList.get(groupPosition)
 									.getItems().get(childPosition);
 							String myChildClassId = item.getData();
 							SettleDetailLineViewActivity.show(

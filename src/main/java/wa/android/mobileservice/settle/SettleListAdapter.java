@@ -38,7 +38,7 @@ public class SettleListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((ListGroup) data.get(groupPosition)).getItems().get(
+		return data.get(groupPosition).getItems().get(
 				childPosition);
 	}
 
@@ -79,7 +79,7 @@ public class SettleListAdapter extends BaseExpandableListAdapter {
 				R.layout.layout_group_item_service_ms, null);
 		TextView groupNameTV = (TextView) view
 				.findViewById(R.id.groupNameTextView);
-		groupNameTV.setText(((ListGroup) data.get(groupPosition))
+		groupNameTV.setText(data.get(groupPosition)
 				.getGroupname());
 		return view;
 	}
@@ -94,8 +94,8 @@ public class SettleListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		ListItem item = (ListItem) (data.get(groupPosition).getItems()
-				.get(childPosition));
+		ListItem item = data.get(groupPosition).getItems()
+				.get(childPosition);
 
 		ChildViewHolder holder = null;
 		if (convertView == null) {

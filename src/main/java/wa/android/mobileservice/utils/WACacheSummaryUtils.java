@@ -31,7 +31,7 @@ public class WACacheSummaryUtils {
 		JSONArray ja = new JSONArray();
 		String result = "";
 		for (int i = 0; i < summaryVO.getItems().size(); i++) {
-			Summary item = (Summary) summaryVO.getItems().get(i);
+			Summary item = summaryVO.getItems().get(i);
 			JSONObject jo = new JSONObject();
 			try {
 				jo.put("classid",

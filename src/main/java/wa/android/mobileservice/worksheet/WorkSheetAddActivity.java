@@ -302,13 +302,13 @@ public class WorkSheetAddActivity extends BaseActivity{
 			@Override
 			public void onVORequested(VOHttpResponse httpResponse) {
 				progressDlg.dismiss();
-				WAComponentInstancesVO componentinstancesVO = (WAComponentInstancesVO) httpResponse.getmWAComponentInstancesVO();
+				WAComponentInstancesVO componentinstancesVO = httpResponse.getmWAComponentInstancesVO();
 				if (componentinstancesVO != null) {
 					for (WAComponentInstanceVO tempComponent : componentinstancesVO.getWaci()) {
 						if (tempComponent != null && "WACRMOBJECT".equals(tempComponent.getComponentid())) {
 							for (Action action : tempComponent.getActions().getActions()) {
 								if (action != null && "submitWorkflow".equals(action.getActiontype())) {
-									ResResultVO resresultvo = (ResResultVO)action.getResresulttags(); 
+									ResResultVO resresultvo = action.getResresulttags(); 
 									if (resresultvo == null) continue; //filter is null.
 									int flag = resresultvo.getFlag();
 									String desc = resresultvo.getDesc();
@@ -623,7 +623,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 
 					@Override
 					public void onVORequested(VOHttpResponse httpResponse) {
-						WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse.getmWAComponentInstancesVO();
+						WAComponentInstancesVO resVO = httpResponse.getmWAComponentInstancesVO();
 						progressDlg.dismiss();
 						waLoadListView.onRefreshComplete();
 						if(resVO == null){
@@ -635,7 +635,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 								Actions actions = tempComponent.getActions();
 								for(Action action:actions.getActions()){
 									if (action != null && ActionTypes.deleteCRMSubObject.equalsIgnoreCase(action.getActiontype())){
-										ResResultVO  resResultVO = (ResResultVO)action.getResresulttags();//获得执行的结果标签
+										ResResultVO  resResultVO = action.getResresulttags();//获得执行的结果标签
 										if(resResultVO == null){
 											WALogUtil.log('e', MytaskHpActivity.class, "resResultVO is null ! "); 
 											continue;
@@ -818,7 +818,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 			@Override
 			public void onVORequested(VOHttpResponse httpResponse) {
 				progressDlg.dismiss();
-				WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse.getmWAComponentInstancesVO();
+				WAComponentInstancesVO resVO = httpResponse.getmWAComponentInstancesVO();
 				if(resVO != null){
 					for(WAComponentInstanceVO tempComponent : resVO.getWaci()){
 						if (tempComponent != null && getWorkSheetTemplateComponentId.equals(tempComponent.getComponentid())) {
@@ -831,7 +831,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 										|| ActionTypes.getWorkSheetTemplate.equals(action.getActiontype()) 
 										|| ActionTypes.editWorkSheet.equals(action.getActiontype()))) {
 									//工作单添加
-									ResResultVO  resResultVO = (ResResultVO)action.getResresulttags();
+									ResResultVO  resResultVO = action.getResresulttags();
 									if(resResultVO == null){
 										continue;
 									}else{
@@ -864,7 +864,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 									}
 								}else if (action != null && ActionTypes.getCRMSubObjectSummary.equals(action.getActiontype())) {
 									//明细行cmd命令
-									ResResultVO resultVO = (ResResultVO)action.getResresulttags();
+									ResResultVO resultVO = action.getResresulttags();
 									if(resultVO == null){
 										continue;
 									}else{
@@ -894,7 +894,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 										}
 									}
 								}else if (action != null && ActionTypes.getCRMSubObjectListForEdit.equalsIgnoreCase(action.getActiontype())){
-									ResResultVO  resResultVO = (ResResultVO)action.getResresulttags();//获得执行的结果标签
+									ResResultVO  resResultVO = action.getResresulttags();//获得执行的结果标签
 									if(resResultVO == null)
 									 {
 										WALogUtil.log('e', MytaskHpActivity.class, "resResultVO is null ! ");
@@ -971,7 +971,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 		for(Action action : tempComponent.getActions().getActions()){
 			if (action != null&& "getWorkflowFlag".equals(action.getActiontype())) {
 				//工作流提交按钮状态
-				ResResultVO resultVO = (ResResultVO)action.getResresulttags();
+				ResResultVO resultVO = action.getResresulttags();
 				if(resultVO == null){
 					continue;
 				}else{
@@ -1201,9 +1201,9 @@ public class WorkSheetAddActivity extends BaseActivity{
 			waDetailRowItemManger.wafUpdateRowItem(detailRowItemVO, this, detailView, selvo);
 			// waiReferRowGroup and waiReferRowRow locate the row in waDetailGroupList and must
 			// still be valid after wafUpdateRowItem.
-			RowVO temprow = (RowVO) detailRowItemVO.waDetailGroupList.get(selvo.waiReferRowGroup).getRow().get(selvo.waiReferRowRow);
+			RowVO temprow = detailRowItemVO.waDetailGroupList.get(selvo.waiReferRowGroup).getRow().get(selvo.waiReferRowRow);
 			//获取用户选中的celllable
-			ItemVO tempi = (ItemVO) temprow.getItem().get(1);
+			ItemVO tempi = temprow.getItem().get(1);
 			tempi.getCellCheck();
 			String selLabelCode = tempi.getName();
 			ischange = true;
@@ -1235,8 +1235,8 @@ public class WorkSheetAddActivity extends BaseActivity{
 			.getSerializableExtra("cusrefer.result");
 			waDetailRowItemManger.wafUpdateRowItem(detailRowItemVO, this,
 					detailView, selrefervo3);
-			RowVO temprow1 = (RowVO) detailRowItemVO.waDetailGroupList.get(selrefervo3.waiReferRowGroup).getRow().get(selrefervo3.waiReferRowRow);
-			ItemVO tempi1 = (ItemVO) temprow1.getItem().get(1);
+			RowVO temprow1 = detailRowItemVO.waDetailGroupList.get(selrefervo3.waiReferRowGroup).getRow().get(selrefervo3.waiReferRowRow);
+			ItemVO tempi1 = temprow1.getItem().get(1);
 			tempi1.getCellCheck();
 			String selLabelCode1 = tempi1.getName();
 			ischange = true;
@@ -1272,7 +1272,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 			@Override
 			public void onVORequested(VOHttpResponse httpResponse) {
 				progressDlg.dismiss();
-				WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse
+				WAComponentInstancesVO resVO = httpResponse
 						.getmWAComponentInstancesVO();
 				if (resVO != null) {
 					for (WAComponentInstanceVO tempComponent : resVO.getWaci()) {
@@ -1281,7 +1281,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 							Actions jobactions = tempComponent.getActions();
 							for (Action action : jobactions.getActions()) {
 								if (action != null&& ActionTypes.subCellCheck.equals(action.getActiontype())) {
-									ResResultVO resResultVO = (ResResultVO) action
+									ResResultVO resResultVO = action
 											.getResresulttags();
 									if (resResultVO == null) {
 										continue;
@@ -1318,7 +1318,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 									}
 								}else if (action != null && ActionTypes.getCRMSubObjectSummary.equals(action.getActiontype())) {
 									//明细行cmd命令
-									ResResultVO resultVO = (ResResultVO)action.getResresulttags();
+									ResResultVO resultVO = action.getResresulttags();
 									if(resultVO == null){
 										continue;
 									}else{
@@ -1372,7 +1372,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 	 */
 	public String getReferidByPosition(WARowItemParseVO detailRowItemVO,int groupindex,int rowindex){
 		// 获取该行的单元格
-		List<ItemVO> itemlist = ((RowVO) detailRowItemVO.waDetailGroupList.get(groupindex).getRow().get(rowindex)).getItem();
+		List<ItemVO> itemlist = detailRowItemVO.waDetailGroupList.get(groupindex).getRow().get(rowindex).getItem();
 		
 		//遍历每一个单元格，遇到引用类型，返回
 		for(int itemindex = 0; itemindex < itemlist.size();itemindex++ ){
@@ -1499,14 +1499,14 @@ public class WorkSheetAddActivity extends BaseActivity{
 			@Override
 			public void onVORequested(VOHttpResponse httpResponse) {
 				progressDlg.dismiss();
-				WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse
+				WAComponentInstancesVO resVO = httpResponse
 						.getmWAComponentInstancesVO();
 				if (resVO != null) {
 					for (WAComponentInstanceVO tempComponent : resVO.getWaci()) {
 						if (tempComponent != null && "WACRMSERVICEEDIT".equals(tempComponent.getComponentid())) {
 							for (Action action : tempComponent.getActions().getActions()) {
 								if (action != null && ActionTypes.addSaveWorkSheet.equals(action.getActiontype())) {
-									ResResultVO resResultVO = (ResResultVO) action
+									ResResultVO resResultVO = action
 											.getResresulttags();
 									if (resResultVO == null) {
 										continue;
@@ -1632,14 +1632,14 @@ public class WorkSheetAddActivity extends BaseActivity{
 			@Override
 			public void onVORequested(VOHttpResponse httpResponse) {
 				progressDlg.dismiss();
-				WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse.getmWAComponentInstancesVO();
+				WAComponentInstancesVO resVO = httpResponse.getmWAComponentInstancesVO();
 				if (resVO != null) {
 					for (WAComponentInstanceVO tempComponent : resVO.getWaci()) {
 						if (tempComponent != null && "WACRMSERVICEEDIT".equals(tempComponent.getComponentid())) {
 							for (Action action : tempComponent.getActions().getActions()) {
 								if (action != null&& ActionTypes.editSaveWorkSheet.equals(action.getActiontype())) {
 
-									ResResultVO resResultVO = (ResResultVO) action
+									ResResultVO resResultVO = action
 											.getResresulttags();
 									if (resResultVO == null) {
 										continue;
@@ -1695,7 +1695,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 										}
 									}
 								}else if (action != null && ActionTypes.getCRMSubObjectSummary.equals(action.getActiontype())) {
-									ResResultVO resultVO = (ResResultVO)action.getResresulttags();
+									ResResultVO resultVO = action.getResresulttags();
 									if(resultVO == null){
 										continue;
 									}else{
@@ -1825,7 +1825,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 
 					@Override
 					public void onVORequested(VOHttpResponse httpResponse) {
-						WAComponentInstancesVO resVO = (WAComponentInstancesVO) httpResponse.getmWAComponentInstancesVO();
+						WAComponentInstancesVO resVO = httpResponse.getmWAComponentInstancesVO();
 						if (progressDlg != null) progressDlg.dismiss();
 						waLoadListView.onRefreshComplete();
 						if(resVO == null){
@@ -1837,7 +1837,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 								Actions actions = tempComponent.getActions();
 								for(Action action:actions.getActions()){
 									if (action != null && ActionTypes.getCRMSubObjectListForEdit.equalsIgnoreCase(action.getActiontype())){
-										ResResultVO  resResultVO = (ResResultVO)action.getResresulttags();//获得执行的结果标签
+										ResResultVO  resResultVO = action.getResresulttags();//获得执行的结果标签
 										if(resResultVO == null){
 											WALogUtil.log('e', MytaskHpActivity.class, "resResultVO is null ! "); 
 											continue;

@@ -1215,7 +1215,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
         boolean isHaveClassButton =true;
         if(opeMenuList!=null && opeMenuList.getItems() != null){
             for(int i=0;i<opeMenuList.getItems().size();i++){
-                DataItem item = (DataItem) opeMenuList.getItems().get(i);
+                DataItem item = opeMenuList.getItems().get(i);
                 // A bclosed value of "0" adds the close entry and marks the sheet open. "1" marks
                 // it closed, which makes the dispatch-person list open with editing off
                 // (!isClosed). Any other value leaves isClosed as it was.
@@ -1389,7 +1389,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                         if (position < 0) {
                             position = 0;
                         }
-                        CRMClass crmClass = (CRMClass) (classCreateList.getItems().size() > position ? classCreateList.getItems().get(position) : classCreateList.getItems().get(classCreateList.getItems().size() - 1));
+                        CRMClass crmClass = (classCreateList.getItems().size() > position ? classCreateList.getItems().get(position) : classCreateList.getItems().get(classCreateList.getItems().size() - 1));
                         boolean isHaveNext = false;
                         if (crmClass != null && crmClass.getTypes() != null) {
                             if (crmClass.getTypes().size() > 0) {
@@ -1809,7 +1809,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                                                                 opeMenuList = new DataItemList();
                                                                 ArrayList<DataItem> menuList = new ArrayList<DataItem>();
                                                                 for (int i = 0; i < ((DataItemList) o).getItems().size(); i++) {
-                                                                    DataItem item = (DataItem) ((DataItemList) o).getItems().get(i);
+                                                                    DataItem item = ((DataItemList) o).getItems().get(i);
                                                                     if ("bclosed".equalsIgnoreCase(item.getKey())) {
                                                                         menuList.add(item);
                                                                     } else {
@@ -2058,7 +2058,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
         customerGroup.hideGroupHeader();
         if (summaryList != null && summaryList.getItems() != null && summaryList.getItems().size() > 0) {
             for (short i = 0; i < summaryList.getItems().size(); i = (short) (i + 1)) {
-                Summary sumInfo = (Summary) summaryList.getItems().get(i);
+                Summary sumInfo = summaryList.getItems().get(i);
 
                 editRowDetail = new WADetailRowView(this, WADetailRowView.RowType.INDEX_NAME_CLICKABLE);
                 editRowDetail.setName(String.format("%s(%s)", sumInfo.getName(),
@@ -2109,7 +2109,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                 // opened. A row's data is used as the line object id.
                 if (childPosition < MenuConfig.getMaxLineDetailPageSize()) {
                     ListGroup group = taskGroupList.get(groupPosition);
-                    ListItem item = (ListItem) group.getItems().get(childPosition);
+                    ListItem item = group.getItems().get(childPosition);
                     String titlestring = item.getData();
                     String objid = titlestring;
                     WorkSheetDetailLineViewActivity.show(WorkSheetDetailActivity.this, objid, "Worksheet");

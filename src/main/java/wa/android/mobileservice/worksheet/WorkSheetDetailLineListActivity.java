@@ -71,7 +71,7 @@ public class WorkSheetDetailLineListActivity extends MobileSerDetailLineActivity
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // 跳转到工单详情界面去
                 if(childPosition < MenuConfig.getMaxLineDetailPageSize()){
-                    String objectId = ((ListItem)(taskGroupList.get(groupPosition)).getItems().get(childPosition)).getData();
+                    String objectId = taskGroupList.get(groupPosition).getItems().get(childPosition).getData();
                     WorkSheetDetailLineViewActivity.show(WorkSheetDetailLineListActivity.this,objectId,classid);
                 }
                 // Returning true consumes every child click, including the ignored ones.

@@ -99,7 +99,7 @@ public class WorkSheetListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final ListItem child = (ListItem) data.get(groupPosition).getItems()
+		final ListItem child = data.get(groupPosition).getItems()
 				.get(childPosition);
 		ChildViewHolder holder;
 		if (convertView == null) {

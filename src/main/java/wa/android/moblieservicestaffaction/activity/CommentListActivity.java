@@ -92,7 +92,7 @@ public class CommentListActivity extends BaseActivity {
 					@Override
 					public boolean onPreDraw() {
 						int vh = layoutSend.getMeasuredHeight();
-						((CommentListViewAdapter) adapter).setBottomLayoutHeight(vh);
+						adapter.setBottomLayoutHeight(vh);
 
 						return true;
 					}

@@ -181,9 +181,9 @@ public class CreatActionActivity extends BaseActivity {
         } finally {
             // The confirm icon is set and the second item hidden whether or not inflation threw.
             // The item fields serve only this setup and are then cleared.
-            item = (MenuItem) menu.findItem(R.id.action_menulist_service);
+            item = menu.findItem(R.id.action_menulist_service);
             item.setIcon(R.drawable.action_icon_confirm);
-            item2 = (MenuItem) menu.findItem(R.id.action_menulist2);
+            item2 = menu.findItem(R.id.action_menulist2);
             item2.setVisible(false);
             if (item != null) {
                 item = null;

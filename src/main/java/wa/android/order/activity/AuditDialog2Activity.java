@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import nc.vo.wa.component.common.DataItem;
 import nc.vo.wa.component.common.DataValue;
 
 import wa.u8.crm.mk.R;
@@ -43,7 +42,7 @@ public class AuditDialog2Activity extends Activity implements View.OnClickListen
 
         // The approver defaults to the first item, so ensure works without opening the list.
         if (mDataValue != null && mDataValue.getDataitem() != null && mDataValue.getDataitem().size() > 0) {
-            mTvReferValue.setText(((DataItem) mDataValue.getDataitem().get(0)).getValue());
+            mTvReferValue.setText(mDataValue.getDataitem().get(0).getValue());
         }
     }
 
@@ -109,7 +108,7 @@ public class AuditDialog2Activity extends Activity implements View.OnClickListen
             // This point is reached only after the picker was opened, and that requires mDataValue
             // and its items to be non-null.
             if(position >= 0) {
-                mTvReferValue.setText(((DataItem) mDataValue.getDataitem().get(position)).getValue());
+                mTvReferValue.setText(mDataValue.getDataitem().get(position).getValue());
             }
         }
     }

@@ -116,7 +116,7 @@ public class OrderExecuteActivity extends BaseActivity{
 															// Each row needs at least two items. The first value
 															// of item 0 becomes the row name and the first value
 															// of item 1 its value, and both are cast to String.
-															opl.setTwoText(((String)(itemList.get(0)).getValue().get(0)), ((String)(itemList.get(1)).getValue().get(0)));
+															opl.setTwoText(itemList.get(0).getValue().get(0), itemList.get(1).getValue().get(0));
 															OrderExecuteData.add(opl);
 														}
 													}
@@ -157,8 +157,8 @@ public class OrderExecuteActivity extends BaseActivity{
 		for(OPListItemViewData data:OrderExecuteData)
 		{
 			WADetailRowView rowView = new WADetailRowView(this,WADetailRowView.RowType.OP_NAME_C_VALUE);
-			String name = (String) data.getText1();
-			String value = (String) data.getText2();
+			String name = data.getText1();
+			String value = data.getText2();
 			
 			rowView.setName(name);
 			rowView.setValue(value);

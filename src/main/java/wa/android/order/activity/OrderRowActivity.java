@@ -16,7 +16,6 @@ import java.util.List;
 import nc.vo.wa.component.order.OrderDetailVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -132,11 +131,11 @@ public class OrderRowActivity extends BaseActivity {
 																	// text5 carries the row id that a tap later sends as
 																	// LineId.
 																	data.setText5(rowVo.getId());	
-																	data.setText1((String) ((ItemVO) rowVo.getItem().get(0)).getValue().get(0));	
-																	data.setText2((String) ((ItemVO) rowVo.getItem().get(1)).getValue().get(0));	
-																	data.setText3((String) ((ItemVO) rowVo.getItem().get(2)).getValue().get(0));	
+																	data.setText1(rowVo.getItem().get(0).getValue().get(0));	
+																	data.setText2(rowVo.getItem().get(1).getValue().get(0));	
+																	data.setText3(rowVo.getItem().get(2).getValue().get(0));	
 																	if (rowVo.getItem().size()>3) {
-																		data.setText4((String) ((ItemVO) rowVo.getItem().get(3)).getValue().get(0));	
+																		data.setText4(rowVo.getItem().get(3).getValue().get(0));	
 																	}
 																	data.setUiview(rowVo.getUiview());
 																	orderRowData.add(data);

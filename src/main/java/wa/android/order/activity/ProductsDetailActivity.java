@@ -180,11 +180,11 @@ public class ProductsDetailActivity extends BaseActivity {
 															List<ItemVO> items = row
 																	.getItem();
 															vo.setTwoText(
-																	(String) items.get(
+																	items.get(
 																			0)
 																			.getValue()
 																			.get(0),
-																	(String) items.get(
+																	items.get(
 																			1)
 																			.getValue()
 																			.get(0));
@@ -196,11 +196,11 @@ public class ProductsDetailActivity extends BaseActivity {
 															List<ItemVO> items = row
 																	.getItem();
 															vo.setTwoText(
-																	(String) items.get(
+																	items.get(
 																			0)
 																			.getValue()
 																			.get(0),
-																	(String) items.get(
+																	items.get(
 																			1)
 																			.getValue()
 																			.get(0));

@@ -50,7 +50,7 @@ public class ApproverAdapter extends BaseAdapter {
 				null);
 		TextView mNewsTitle = (TextView) convertView
 				.findViewById(R.id.tv_approver_name);
-		mNewsTitle.setText(((DataItem) data.getDataitem().get(position)).getValue());
+		mNewsTitle.setText(data.getDataitem().get(position).getValue());
 		if (mSelected == position) {
 			convertView.setBackgroundResource(wa.android.common.R.color.listitem_check_color);
 			mNewsTitle.setTextColor(Color.WHITE);

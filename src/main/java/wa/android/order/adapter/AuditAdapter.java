@@ -57,12 +57,12 @@ public class AuditAdapter extends BaseAdapter {
 		convertView = View.inflate(mContext, R.layout.layout_audit_item, null);
 		LinearLayout mAuditContent = (LinearLayout) convertView
 				.findViewById(R.id.ll_audit_content);
-		ExtendItemList extendList = ((DataItem) data.getDataitem().get(position))
+		ExtendItemList extendList = data.getDataitem().get(position)
 				.getExtend();
 		// An item with no extend list, or a list with null items, gives an empty row.
 		if (extendList != null && extendList.getItems() != null) {
 			for (int i = 0; i < extendList.getItems().size(); i++) {
-				ExtendItem extendItem = (ExtendItem) extendList.getItems().get(i);
+				ExtendItem extendItem = extendList.getItems().get(i);
 				// Dispatch types show only the five stock keys. The key strings must match the
 				// ExtendItem keys exactly, or nothing is shown.
 				if(TYPE_DISPATCH.equals(tpye) || TYPE_DISPATCHRETURN.equals(tpye)){

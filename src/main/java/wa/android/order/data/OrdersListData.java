@@ -16,7 +16,6 @@ import nc.vo.wa.component.order.OrderInfoVO;
 import nc.vo.wa.component.order.OrderListVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ResDataVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.struct.WAGroup;
@@ -171,8 +170,8 @@ public class OrdersListData {
 						}
 						switch (action2.getResresulttags().getFlag()) {
 						case 0:
-							ResDataVO ordersResDataVO = ((ServiceCodeRes) action2.getResresulttags()
-									.getServcieCodesRes().getScres().get(0))
+							ResDataVO ordersResDataVO = action2.getResresulttags()
+									.getServcieCodesRes().getScres().get(0)
 									.getResdata();
 							Log.d("OrdersListDetail-ResDataVO:"
 									, "" + ordersResDataVO);

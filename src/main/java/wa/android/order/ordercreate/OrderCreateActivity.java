@@ -16,7 +16,6 @@ import java.util.List;
 import nc.vo.wa.component.order.OrderEditHeaderDetailVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -655,12 +654,12 @@ public class OrderCreateActivity extends BaseActivity {
 				if ((resultCode == 34 || resultCode == 37)
 						&& waiIsConfirm) {
 					// 需要校验的行项目提交校验并刷新
-					RowVO empRowVO = (RowVO) detailRowItemVO.waDetailGroupList
+					RowVO empRowVO = detailRowItemVO.waDetailGroupList
 							.get(waiReferRowGroup).getRow().get(waiReferRowRow);
 
 					// The check flag is read from the row's second item, so a row here must hold
 					// at least two items. Only values "1" and "2" trigger a server-side check.
-					String cellCheck = ((ItemVO) empRowVO.getItem().get(1)).getCellCheck();
+					String cellCheck = empRowVO.getItem().get(1).getCellCheck();
 					if (cellCheck != null
 							&& (cellCheck.equals("1") || cellCheck.equals("2"))) {
 						// Shows the progress dialog, so a confirmed selection on a checked cell
@@ -684,10 +683,10 @@ public class OrderCreateActivity extends BaseActivity {
 				if ((resultCode == 34 || resultCode == 37)
 						&& waiIsConfirm) {
 					// 需要校验的行项目提交校验并刷新
-					RowVO empRowVO = (RowVO) detailRowItemVO.waDetailGroupList
+					RowVO empRowVO = detailRowItemVO.waDetailGroupList
 							.get(waiReferRowGroup).getRow().get(waiReferRowRow);
 
-					String cellCheck = ((ItemVO) empRowVO.getItem().get(1)).getCellCheck();
+					String cellCheck = empRowVO.getItem().get(1).getCellCheck();
 					if (cellCheck != null
 							&& (cellCheck.equals("1") || cellCheck.equals("2"))) {
 						subMitCellCheck(empRowVO, waiReferRowGroup,
@@ -753,8 +752,8 @@ public class OrderCreateActivity extends BaseActivity {
 										case 0:
 											// The check flag is re-read from the row object held
 											// at request time, not from the rebuilt form.
-											String cellCheck = ((ItemVO) rowitem.getItem()
-													.get(1)).getCellCheck();
+											String cellCheck = rowitem.getItem()
+													.get(1).getCellCheck();
 											if (cellCheck != null
 													&& (cellCheck.equals("2") || cellCheck
 															.equals("1"))) {

@@ -12,7 +12,6 @@ import nc.vo.wa.component.order.OrderEditHeaderDetailVO;
 import nc.vo.wa.component.order.OrderEditLineDetailVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -356,10 +355,10 @@ public class OrderRowDetailEditActivity extends BaseActivity {
 			// A cell check is sent only when the user confirmed a selection.
 			if((resultCode ==34 || resultCode ==37)&&isConfirm  )
 			{
-					RowVO rowitem=(RowVO) detailRowItemVO.waDetailGroupList.get(rowGroup).getRow().get(rowRow);
+					RowVO rowitem=detailRowItemVO.waDetailGroupList.get(rowGroup).getRow().get(rowRow);
 					// The item at index 1 holds the row's check type. A value of "1" or "2" means
 					// the server must re-check the row after a change.
-					String celltype= ((ItemVO) rowitem.getItem().get(1)).getCellCheck();
+					String celltype= rowitem.getItem().get(1).getCellCheck();
 					if(celltype!=null && (celltype.equals("1")||celltype.equals("2")))
 					{
 						subMitCellCheck(rowitem,rowGroup,rowRow);
@@ -403,7 +402,7 @@ public class OrderRowDetailEditActivity extends BaseActivity {
 										switch (flag) {
 										case 0:
 											
-											String celltype= ((ItemVO) rowitem.getItem().get(1)).getCellCheck();
+											String celltype= rowitem.getItem().get(1).getCellCheck();
 											if(celltype!=null && (celltype.equals("2")||celltype.equals("1"))){
 												// The old groups and views are cleared first.
 												// Otherwise the returned groups would be added

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.RowVO;
 
 import wa.u8.crm.mk.R;
@@ -100,8 +99,8 @@ public class OrderRowDetailShowAdapter extends BaseAdapter {
 		viewHolder.imageView1.setTag(viewHolder);
 		// Each row must have at least two items, each with a non-empty value list whose first
 		// element is a CharSequence. Otherwise this line throws.
-		viewHolder.textView1.setText((CharSequence)((ItemVO) data.get(position).getItem().get(0)).getValue().get(0));
-		viewHolder.textView2.setText((CharSequence)((ItemVO) data.get(position).getItem().get(1)).getValue().get(0));
+		viewHolder.textView1.setText((CharSequence)(data.get(position).getItem().get(0)).getValue().get(0));
+		viewHolder.textView2.setText((CharSequence)(data.get(position).getItem().get(1)).getValue().get(0));
 		// Rows alternate backgrounds by position, e.g. 0 gets bg1 and 1 gets bg2.
 		if (position % 2 == 0) {
 

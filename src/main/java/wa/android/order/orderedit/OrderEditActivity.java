@@ -15,7 +15,6 @@ import java.util.Iterator;
 import nc.vo.wa.component.order.OrderEditHeaderDetailVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -421,9 +420,9 @@ public class OrderEditActivity extends BaseActivity {
 			// Only confirmed selections from the two picker result codes can trigger a cell check.
 			if((resultCode == 34 || resultCode == 37) && waiIsConfirm) {
 				//提交，重绘
-				RowVO rowitem = (RowVO) detailRowItemVO.waDetailGroupList.get(waiReferRowGroup).getRow().get(waiReferRowRow);
+				RowVO rowitem = detailRowItemVO.waDetailGroupList.get(waiReferRowGroup).getRow().get(waiReferRowRow);
 				
-				String waiCellCheck = ((ItemVO)rowitem.getItem().get(1)).getCellCheck();
+				String waiCellCheck = rowitem.getItem().get(1).getCellCheck();
 				// Only a cellCheck of "1" or "2" sends the edited row to the server for
 				// validation. Other values keep the local update from wafUpdateRowItem.
 				if(waiCellCheck != null && (waiCellCheck.equals("1") || waiCellCheck.equals("2"))) {
@@ -490,7 +489,7 @@ public class OrderEditActivity extends BaseActivity {
 								case 0:
 									{
 										//刷新数据
-										String waiCellCheck = ((ItemVO)rowitem.getItem().get(1)).getCellCheck();
+										String waiCellCheck = rowitem.getItem().get(1).getCellCheck();
 										if(waiCellCheck != null && (waiCellCheck.equals("2") || waiCellCheck.equals("1"))) {
 											// A successful check replaces the whole form. The
 											// group list and the views are both emptied first, so

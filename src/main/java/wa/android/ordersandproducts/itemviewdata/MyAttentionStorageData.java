@@ -132,7 +132,7 @@ public class MyAttentionStorageData {
 				}
 				// The map gives the database row for a number. A number without an entry is not
 				// written to the database.
-				Integer rowNo = (Integer) OrdersListData.getInstance().getDBMap().get(orderData.get(i));
+				Integer rowNo = OrdersListData.getInstance().getDBMap().get(orderData.get(i));
 				if(rowNo!=null){
 					// Rewrites the row with columns 1 to 5 as fetched, so only the final argument
 					// changes, to "false".
@@ -187,7 +187,7 @@ public class MyAttentionStorageData {
 						
 					}
 				}
-				Integer rowNo = (Integer) QuotationListData.getInstance().getDBMap().get(quotationData.get(i));
+				Integer rowNo = QuotationListData.getInstance().getDBMap().get(quotationData.get(i));
 				if(rowNo!=null){
 					Cursor cursor = quotationdatabase.fetchQuotation(rowNo);//由于一个订单数据一条记录，因此只取一条数据
 					if (cursor != null) {
@@ -235,7 +235,7 @@ public class MyAttentionStorageData {
 						
 					}
 				}
-				Integer rowNo = (Integer) ShipmentsListData.getInstance().getDBMap().get(dispatchData.get(i));
+				Integer rowNo = ShipmentsListData.getInstance().getDBMap().get(dispatchData.get(i));
 				if(rowNo!=null){
 					Cursor cursor = dispatchdatabase.fetchOrder(rowNo);//由于一个订单数据一条记录，因此只取一条数据
 					if (cursor != null) {
@@ -284,7 +284,7 @@ public class MyAttentionStorageData {
 						
 					}
 				}
-				Integer rowNo = (Integer) ReceiptListData.getInstance().getDBMap().get(receiptData.get(i));
+				Integer rowNo = ReceiptListData.getInstance().getDBMap().get(receiptData.get(i));
 				if(rowNo!=null){
 					Cursor cursor = receiptdatabase.fetchOrder(rowNo);//由于一个订单数据一条记录，因此只取一条数据
 					if (cursor != null) {
@@ -333,7 +333,7 @@ public class MyAttentionStorageData {
 						
 					}
 				}
-				Integer rowNo = (Integer) ReturnsListData.getInstance().getDBMap().get(returnData.get(i));
+				Integer rowNo = ReturnsListData.getInstance().getDBMap().get(returnData.get(i));
 				if(rowNo!=null){
 					Cursor cursor = returnsdatabase.fetchOrder(rowNo);//由于一个订单数据一条记录，因此只取一条数据
 					if (cursor != null) {
@@ -372,15 +372,15 @@ public class MyAttentionStorageData {
 
 						for (int k = 0; k < count; k++) {
 							if (productData.get(i).equals(
-									((OPListItemViewData)StorageProductInfoHeader.getInstance().getProductInfoList().get(
-											k)).getText1())) {
-								((OPListItemViewData)StorageProductInfoHeader.getInstance().getProductInfoList().get(
-										k)).setIsFocus(false);
+									StorageProductInfoHeader.getInstance().getProductInfoList().get(
+											k).getText1())) {
+								StorageProductInfoHeader.getInstance().getProductInfoList().get(
+										k).setIsFocus(false);
 							}
 
 					}
 
-				Integer rowNo = (Integer) StorageProductInfoHeader.getInstance()
+				Integer rowNo = StorageProductInfoHeader.getInstance()
 						.getDBMap().get(productData.get(i));
 				if (rowNo != null) {
 					Cursor cursor = productdatabase.fetchProduct(rowNo);// 由于一个订单数据一条记录，因此只取一条数据
@@ -520,7 +520,7 @@ public class MyAttentionStorageData {
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getOrderData().iterator();
 		for (int i = 0; ator.hasNext(); i++)
-			editor.putString(Integer.valueOf(i).toString(), (String) ator.next());
+			editor.putString(Integer.valueOf(i).toString(), ator.next());
 		editor.commit();
 	}
 
@@ -538,7 +538,7 @@ public class MyAttentionStorageData {
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getQuotationData().iterator();
 		for (int i = 0; ator.hasNext(); i++)
-			editor.putString(Integer.valueOf(i).toString(), (String) ator.next());
+			editor.putString(Integer.valueOf(i).toString(), ator.next());
 		editor.commit();
 	}
 	/**
@@ -631,7 +631,7 @@ public class MyAttentionStorageData {
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getReturnsData().iterator();
 		for (int i = 0; ator.hasNext(); i++)
-			editor.putString(Integer.valueOf(i).toString(), (String) ator.next());
+			editor.putString(Integer.valueOf(i).toString(), ator.next());
 		editor.commit();
 	}
 
@@ -667,7 +667,7 @@ public class MyAttentionStorageData {
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getDispatchData().iterator();
 		for (int i = 0; ator.hasNext(); i++)
-			editor.putString(Integer.valueOf(i).toString(), (String) ator.next());
+			editor.putString(Integer.valueOf(i).toString(), ator.next());
 		editor.commit();
 	}
 
@@ -684,7 +684,7 @@ public class MyAttentionStorageData {
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getReceiptData().iterator();
 		for (int i = 0; ator.hasNext(); i++)
-			editor.putString(Integer.valueOf(i).toString(), (String) ator.next());
+			editor.putString(Integer.valueOf(i).toString(), ator.next());
 		editor.commit();
 	}
 
@@ -701,7 +701,7 @@ public class MyAttentionStorageData {
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getProductData().iterator();
 		for (int i = 0; ator.hasNext(); i++)
-			editor.putString(Integer.valueOf(i).toString(), (String) ator.next());
+			editor.putString(Integer.valueOf(i).toString(), ator.next());
 		editor.commit();
 	}
 

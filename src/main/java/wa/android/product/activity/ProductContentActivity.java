@@ -392,11 +392,11 @@ public class ProductContentActivity extends BaseActivity {
 																			.getItem();
 
 																	entity.setTwoText(
-																			(String) values.get(
+																			values.get(
 																					0)
 																					.getValue()
 																					.get(0),
-																			(String) values.get(
+																			values.get(
 																					1)
 																					.getValue()
 																					.get(0));
@@ -407,7 +407,7 @@ public class ProductContentActivity extends BaseActivity {
 																			.getItem();
 
 																	entity.setTwoText(
-																			(String) values.get(
+																			values.get(
 																					0)
 																					.getValue()
 																					.get(0),
@@ -460,11 +460,11 @@ public class ProductContentActivity extends BaseActivity {
 																					.getItem();
 
 																			entity.setTwoText(
-																					(String) values.get(
+																					values.get(
 																							0)
 																							.getValue()
 																							.get(0),
-																					(String) values.get(
+																					values.get(
 																							1)
 																							.getValue()
 																							.get(0));
@@ -475,7 +475,7 @@ public class ProductContentActivity extends BaseActivity {
 																					.getItem();
 
 																			entity.setTwoText(
-																					(String) values.get(
+																					values.get(
 																							0)
 																							.getValue()
 																							.get(0),

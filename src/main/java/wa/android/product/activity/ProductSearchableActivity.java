@@ -1261,9 +1261,9 @@ public class ProductSearchableActivity extends BaseActivity {
 		editor.clear();
 		Set<String> set = dbMap.keySet();
 		for (Iterator<String> it = set.iterator(); it.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 
-			Integer value = (Integer) dbMap.get(key);
+			Integer value = dbMap.get(key);
 
 			editor.putInt(key, value.intValue());
 		}

@@ -629,11 +629,11 @@ public class RelatedProductActivity extends BaseActivity
                         // arg2 is the clicked row's index in the shared product list, and text1
                         // holds the product id (the first value given to setAllText).
                         bundle.putString("ProductId",
-                                ((OPListItemViewData) StorageProductInfoHeader.getInstance()
-                                        .getProductInfoList().get(arg2)).getText1());
+                                StorageProductInfoHeader.getInstance()
+                                        .getProductInfoList().get(arg2).getText1());
                         bundle.putBoolean("Focus",
-                                ((OPListItemViewData) StorageProductInfoHeader.getInstance()
-                                        .getProductInfoList().get(arg2)).getIsFocus());
+                                StorageProductInfoHeader.getInstance()
+                                        .getProductInfoList().get(arg2).getIsFocus());
                         intent.putExtras(bundle);
                         // onActivityResult does not check the request code, so any result with
                         // RESULT_OK is treated as a focus change.
@@ -844,10 +844,10 @@ public class RelatedProductActivity extends BaseActivity
             // Every row with a matching id is updated, not just the first.
             for (int i = 0; i < size; i++) {
                 // 如果找到该产品，设置是否关注
-                if (result.equals(((OPListItemViewData) StorageProductInfoHeader.getInstance()
-                        .getProductInfoList().get(i)).getText1())) {
-                    ((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList()
-                            .get(i)).setIsFocus(focus);
+                if (result.equals(StorageProductInfoHeader.getInstance()
+                        .getProductInfoList().get(i).getText1())) {
+                    StorageProductInfoHeader.getInstance().getProductInfoList()
+                            .get(i).setIsFocus(focus);
 
                 }
             }

@@ -306,10 +306,10 @@ public class SaleOrderActivity extends BaseActivity {
             String strOrderId = data.getStringExtra("orderId");
             int intSize = OrdersListData.getInstance().getOrderListChild().size();
             for (int i = 0; i < intSize; i++) {
-                int intChildSize = ((List<OPListItemViewData>) OrdersListData.getInstance().getOrderListChild().get(i)).size();
+                int intChildSize = OrdersListData.getInstance().getOrderListChild().get(i).size();
                 for (int j = 0; j < intChildSize; j++) {
-                    if (strOrderId.equals(((List<OPListItemViewData>) OrdersListData.getInstance().getOrderListChild().get(i)).get(j).getText5())) {
-                        ((List<OPListItemViewData>) OrdersListData.getInstance().getOrderListChild().get(i)).get(j).setIsFocus(focus);
+                    if (strOrderId.equals(OrdersListData.getInstance().getOrderListChild().get(i).get(j).getText5())) {
+                        OrdersListData.getInstance().getOrderListChild().get(i).get(j).setIsFocus(focus);
                     }
                 }
 

@@ -544,7 +544,7 @@ public class SalesAmountActivity extends BaseActivity {
 		for (short i = 0; i < StorageProSaleFreeEntry.getProSaleFreeEntry()
 				.getFreeData().size(); i++) {
 			final int rowpos = i;
-			final OPListItemViewData data = (OPListItemViewData) StorageProSaleFreeEntry
+			final OPListItemViewData data = StorageProSaleFreeEntry
 					.getProSaleFreeEntry().getFreeData().get(i);
 			WADetailRowView valueRow = new WADetailRowView(this,
 					RowType.OP_NAME_C_VALUE_ICON_FAKE, data.getText2(),
@@ -722,7 +722,7 @@ public class SalesAmountActivity extends BaseActivity {
 		for (int i = 0; i < StorageProSaleFreeEntry.getProSaleFreeEntry()
 				.getFreeData().size(); i++) {
 			final int position = i;
-			final OPListItemViewData data = (OPListItemViewData) StorageProSaleFreeEntry
+			final OPListItemViewData data = StorageProSaleFreeEntry
 					.getProSaleFreeEntry().getFreeData().get(i);
 			detailGroup = new WADetailGroupView(this);
 			WADetailRowView detailRow = new WADetailRowView(this,

@@ -119,7 +119,7 @@ public class SalesAmountDetailActivity extends BaseActivity {
 			// the value.
 			for(int i = 0 ;i < StorageProSaleFreeEntry.getProSaleFreeEntry().getFreeEntryItem().size(); i++){
 				groupView1.addRow(new WADetailRowView(this, WADetailRowView.RowType.NAME_C_VALUE,
-						((OPListItemViewData) StorageProSaleFreeEntry.getProSaleFreeEntry().getFreeEntryItem().get(i)).getText1(), ((OPListItemViewData) StorageProSaleFreeEntry.getProSaleFreeEntry().getFreeEntryItem().get(i)).getText2()));
+						StorageProSaleFreeEntry.getProSaleFreeEntry().getFreeEntryItem().get(i).getText1(), StorageProSaleFreeEntry.getProSaleFreeEntry().getFreeEntryItem().get(i).getText2()));
 			}
 			detailView.addGroup(groupView1);
 		}

@@ -393,7 +393,7 @@ public class SalesAmountWithFreeEntryActivity extends BaseActivity {
 				wageneralgroupview_model.setTitle(StorageProSaleFreeEntry.getProSaleFreeEntry().getWarehousesData().get(currTextTitle).getText3());
 				wageneralgroupview_model.setSecondTile(StorageProSaleFreeEntry.getProSaleFreeEntry().getWarehousesData().get(currTextTitle).getText1());	
 				for (Iterator<OPListItemViewData> iterator = data_TitEn.iterator(); iterator.hasNext();) {
-					data = (OPListItemViewData) iterator.next();
+					data = iterator.next();
 					waDetailRowView = new WADetailRowView(
 							SalesAmountWithFreeEntryActivity.this, WADetailRowView.RowType.OP_NAME_C_VALUE,
 							data.getText1(), data.getText2());

@@ -30,7 +30,6 @@ import nc.vo.wa.component.common.AttachmentVO;
 import nc.vo.wa.component.common.DataValue;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -181,7 +180,7 @@ public class ReceiptDetailActivity extends BaseActivity
 
                 // Only orders known to the order list's map have a database row; a null index
                 // skips the row update.
-                Integer index = (Integer)OrdersListData.getInstance().getDBMap()
+                Integer index = OrdersListData.getInstance().getDBMap()
                         .get(orderId);
                 if(index != null)
                 {
@@ -331,15 +330,15 @@ public class ReceiptDetailActivity extends BaseActivity
                                                 // entry of each item is used. The mode of item 1 is
                                                 // kept in text5 and decides below whether the row is
                                                 // a refer or a textarea.
-                                                String text1 = (String)((ItemVO)row.getItem().get(0)).getValue()
+                                                String text1 = row.getItem().get(0).getValue()
                                                         .get(0);
-                                                String text2 = (String)((ItemVO)row.getItem().get(1)).getValue()
+                                                String text2 = row.getItem().get(1).getValue()
                                                         .get(0);
                                                 rowContent.setTwoText(text1,
                                                         text2);
-                                                rowContent.setText5(((ItemVO)row.getItem().get(1))
+                                                rowContent.setText5(row.getItem().get(1)
                                                         .getMode());
-                                                if(((ItemVO)row.getItem().get(1)).getMode()
+                                                if(row.getItem().get(1).getMode()
                                                         .equals("refer")//type="refer"
                                                 )
                                                 {
@@ -349,11 +348,11 @@ public class ReceiptDetailActivity extends BaseActivity
                                                     // updateOrderDetailViews reads them from there.
                                                     rowContent.setIsClickable(text2 != null
                                                             && !text2.equals(""));//如果值是空，则 setIsClickable=false
-                                                    rowContent.setText3(((ItemVO)row.getItem()
-                                                            .get(1))
+                                                    rowContent.setText3(row.getItem()
+                                                            .get(1)
                                                             .getReferid());
-                                                    rowContent.setText4(((ItemVO)row.getItem()
-                                                            .get(1))
+                                                    rowContent.setText4(row.getItem()
+                                                            .get(1)
                                                             .getRefertype());
                                                 }
                                                 groupList.add(rowContent);

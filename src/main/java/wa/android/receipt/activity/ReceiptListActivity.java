@@ -206,7 +206,7 @@ public class ReceiptListActivity extends BaseActivity {
         };
 
         maGroupTabView = (MAGroupTabView) findViewById(R.id.magroup_tab);
-        String[] groupNames = (String[]) getResources().getStringArray(R.array.order_groupcode_names);
+        String[] groupNames = getResources().getStringArray(R.array.order_groupcode_names);
         maGroupTabView.setTabs(groupNames);
         maGroupTabView.setGroupTabListener(new MAGroupTabView.GroupTabListener() {
             @Override
@@ -830,7 +830,7 @@ public class ReceiptListActivity extends BaseActivity {
                 // ints written by putInt in onDestroy.
                 dbMap = (Map<String, Integer>) sp.getAll();
 
-                ReceiptListData.getInstance().setDBMap((Map<String, Integer>) dbMap);
+                ReceiptListData.getInstance().setDBMap(dbMap);
             }
             MyAttentionStorageData.readOrderAttentionXML(getBaseContext());
             updateOrderAttentionView();

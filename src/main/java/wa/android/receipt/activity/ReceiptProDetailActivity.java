@@ -110,7 +110,7 @@ public class ReceiptProDetailActivity extends BaseActivity {
 			public void onVORequested(VOHttpResponse oResponse) {
 				// Dismissed first so the dialog closes even if parsing below throws.
 				progressDlg.dismiss();
-				WAComponentInstancesVO componentinstancesVO = (WAComponentInstancesVO) oResponse.getmWAComponentInstancesVO();
+				WAComponentInstancesVO componentinstancesVO = oResponse.getmWAComponentInstancesVO();
 				// A response without component instances is only logged and leaves the screen
 				// empty.
 				if (componentinstancesVO == null)
@@ -190,14 +190,14 @@ public class ReceiptProDetailActivity extends BaseActivity {
 												// String; a shorter list throws here and stops the
 												// rest of the parsing.
 												// text5 keeps the style that the view picks the group's layout by; the refer type goes in text6.
-												oData.setAllText((String) itemvoList.get(0).getValue().get(0),
-														(String) itemvoList.get(1).getValue().get(0), itemvoList.get(1).getMode(),
+												oData.setAllText(itemvoList.get(0).getValue().get(0),
+														itemvoList.get(1).getValue().get(0), itemvoList.get(1).getMode(),
 														itemvoList.get(1).getReferid(), style, itemvoList.get(1).getRefertype(), null);
 
 											} else if (RowStyle[1].equals(style)) {
 												List<ItemVO> itemvoList = rowvo.getItem();
-												oData.setTwoText((String) itemvoList.get(0).getValue().get(0),
-														(String) itemvoList.get(1).getValue().get(0));
+												oData.setTwoText(itemvoList.get(0).getValue().get(0),
+														itemvoList.get(1).getValue().get(0));
 												oData.setText4(itemvoList.get(1).getReferid());
 											}
 											oDatas.add(oData);
@@ -280,8 +280,8 @@ public class ReceiptProDetailActivity extends BaseActivity {
 					group = new WADetailGroupView(this);
 					for (OPListItemViewData dvo : oDatas) {
 
-						String name = (String) dvo.getText1();
-						String value = (String) dvo.getText2();
+						String name = dvo.getText1();
+						String value = dvo.getText2();
 						WADetailRowView row;
 						if (dvo.getText3().equals("refer")) {
 							row = new WADetailRowView(this, WADetailRowView.RowType.OP_NAME_C_VALUE_ICON);

@@ -13,7 +13,6 @@ import java.util.List;
 
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
@@ -179,24 +178,24 @@ public class ReceiptRowActivity extends BaseActivity {
 														ovData.setText5(r.getId());
 														// Each row needs at least four items. Item 0 to item
 														// 3 fill text1 to text4 with their first value.
-														ovData.setText1((String) ((ItemVO) r
+														ovData.setText1(r
 																.getItem()
-																.get(0))
+																.get(0)
 																.getValue()
 																.get(0));
-														ovData.setText2((String) ((ItemVO) r
+														ovData.setText2(r
 																.getItem()
-																.get(1))
+																.get(1)
 																.getValue()
 																.get(0));
-														ovData.setText3((String) ((ItemVO) r
+														ovData.setText3(r
 																.getItem()
-																.get(2))
+																.get(2)
 																.getValue()
 																.get(0));
-														ovData.setText4((String) ((ItemVO) r
+														ovData.setText4(r
 																.getItem()
-																.get(3))
+																.get(3)
 																.getValue()
 																.get(0));
 														ovData.setUiview(r

@@ -198,7 +198,7 @@ public class ReceiptListData {
 						String resultDesc = action.getResresulttags().getDesc();
 						switch (resultFlag) {
 						case 0:
-							ServiceCodeRes sc_res = (ServiceCodeRes) action.getResresulttags().getServcieCodesRes().getScres().get(0);
+							ServiceCodeRes sc_res = action.getResresulttags().getServcieCodesRes().getScres().get(0);
 							
 							ResDataVO data = sc_res.getResdata();
 

@@ -401,7 +401,7 @@ public class MoneydailyReportsActivity extends BaseActivity implements View.OnCl
 		ArrayList<String> record = new ArrayList<String>();
 		int r = row;
 		// The row index from the list is used directly as an index into tempImfor.
-		record = (ArrayList<String>) tempImfor.get(r);
+		record = tempImfor.get(r);
 		// 前两列为空时取上方最近一行的值
 		if (record.get(0).length() == 0) {
 			while (r >= 0) {

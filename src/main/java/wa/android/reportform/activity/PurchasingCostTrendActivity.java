@@ -731,9 +731,9 @@ public class PurchasingCostTrendActivity extends BaseActivity implements OnClick
         // branch builds the datasets.
         if (chart.getData() != null &&
                 chart.getData().getDataSetCount() > 0) {
-            set1 = (LineDataSet)chart.getData().getDataSetByIndex(0);
+            set1 = chart.getData().getDataSetByIndex(0);
             // The update branch assumes exactly two datasets at index 0 and 1.
-            set2 = (LineDataSet)chart.getData().getDataSetByIndex(1);
+            set2 = chart.getData().getDataSetByIndex(1);
             set1.setValues(values1);
             set2.setValues(values2);
             chart.getData().notifyDataChanged();

@@ -204,7 +204,7 @@ public class SalesAnalysisSecondLevelActivity extends BaseActivity {
                 salesAnalysisSecondLevelData.get(i)[3] = percent.toString();
             }
             series = new Series(date, SeriesViewType.Pie);
-            ((LinearLayout.LayoutParams)params).setMargins(getResources().getDimensionPixelSize(R.dimen.sa_margin_left),0,0,0);
+            params.setMargins(getResources().getDimensionPixelSize(R.dimen.sa_margin_left),0,0,0);
             series.setShowInLegend(false);
 
             SeriesPointLabelOptions options = (SeriesPointLabelOptions) series.getPointLabelOptions();
@@ -213,8 +213,8 @@ public class SalesAnalysisSecondLevelActivity extends BaseActivity {
             for(int i=0;i<salesAnalysisSecondLevelData.size();i++){
                 // The slice size is the fraction computed above, and the slice argument is the
                 // row's name.
-                double Y = Double.valueOf((String)salesAnalysisSecondLevelData.get(i)[3]);
-                String X = (String)salesAnalysisSecondLevelData.get(i)[2];
+                double Y = Double.valueOf(salesAnalysisSecondLevelData.get(i)[3]);
+                String X = salesAnalysisSecondLevelData.get(i)[2];
                 series.getPoints().add(new SeriesPoint(X, new double[]{Y}));
             }
             handler = new Handler();

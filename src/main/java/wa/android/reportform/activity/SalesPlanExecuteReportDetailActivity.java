@@ -93,7 +93,7 @@ public class SalesPlanExecuteReportDetailActivity extends BaseActivity implement
         Columns.add(new SuperListColumn(getString(R.string.Month),
                 SuperListColumn.UFBIDataType.TYPE_NUMBER, SuperListColumn.UFBIAlignment.ALIGN_CENTER, 0));
         if (4*widthY < widthX) {
-            widthY = (int)(widthX-widthY)/3;
+            widthY = (widthX-widthY)/3;
         }
         Columns.add(new SuperListColumn(getString(R.string.colnamePlanMoney_SalesPlanExe),
                 SuperListColumn.UFBIDataType.TYPE_STRING, SuperListColumn.UFBIAlignment.ALIGN_RIGHT, widthY));

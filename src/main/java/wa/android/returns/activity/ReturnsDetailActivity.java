@@ -195,7 +195,7 @@ public class ReturnsDetailActivity extends BaseActivity {
                 // The attention file is rewritten after both following and unfollowing.
                 MyAttentionStorageData.writeReturnAttentionXML(getBaseContext());
                 // 更新数据库。
-                Integer seqNum = (Integer) ReturnsListData.getInstance().getDBMap().get(orderId);
+                Integer seqNum = ReturnsListData.getInstance().getDBMap().get(orderId);
                 if (seqNum != null) {
                     Cursor cursor = db.fetchOrder(seqNum);
                     if (cursor != null) {

@@ -134,7 +134,7 @@ public class ReturnsExecuteActivity extends BaseActivity {
 																		&& obj instanceof DispatchProductExecuteVO) {
 																	// Each DispatchProductExecuteVO holds table rows.
 																	// Every non-null row becomes one name/value entry.
-																	List<RowVO> rowList = (List<RowVO>) ((DispatchProductExecuteVO) obj)
+																	List<RowVO> rowList = ((DispatchProductExecuteVO) obj)
 																			.getRow();
 																	for (RowVO row : rowList) {
 																		if (null != row) {
@@ -145,9 +145,9 @@ public class ReturnsExecuteActivity extends BaseActivity {
 																			// at least one value. The first value of item 0
 																			// becomes the name and the first value of item 1
 																			// becomes the value.
-																			new_data.setTwoText((String) info.get(0)
+																			new_data.setTwoText(info.get(0)
 																					.getValue().get(0),
-																					(String) info.get(1).getValue().get(0));
+																					info.get(1).getValue().get(0));
 																			OrderExecuteData.add(new_data);
 																		}
 																	}

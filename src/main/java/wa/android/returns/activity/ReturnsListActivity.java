@@ -503,7 +503,7 @@ public class ReturnsListActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((SearchBarView) editText).clearSearchState(position, 1);
+				editText.clearSearchState(position, 1);
 				bIsSearchStatus = false;
 			}
 		});
@@ -513,7 +513,7 @@ public class ReturnsListActivity extends BaseActivity {
 
 		returnsListData = ReturnsListData.getInstance();
 
-		List<String> listStr = (List<String>) returnsListData.getOrderListGroupsName();
+		List<String> listStr = returnsListData.getOrderListGroupsName();
 		List<List<OPListItemViewData>> listArray = returnsListData.getOrderListChild();
 
 		if (listStr.size() <= 0 || listArray.size() <= 0) {
@@ -1010,7 +1010,7 @@ public class ReturnsListActivity extends BaseActivity {
 			listView.setVisibility(View.GONE);
 			btnShow.setVisibility(advancedfilter ? View.GONE : View.VISIBLE);
 			rlFilter.setVisibility(advancedfilter ? View.VISIBLE : View.GONE);
-			((SearchBarView) editText).clearSearchState(-1, 0);
+			editText.clearSearchState(-1, 0);
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
@@ -1218,7 +1218,7 @@ public class ReturnsListActivity extends BaseActivity {
 			listView.setVisibility(View.GONE);
 			btnShow.setVisibility(advancedfilter ? View.GONE : View.VISIBLE);
 			rlFilter.setVisibility(advancedfilter ? View.VISIBLE : View.GONE);
-			((SearchBarView) editText).clearSearchState(-1, 0);
+			editText.clearSearchState(-1, 0);
 		}
 	}
 }

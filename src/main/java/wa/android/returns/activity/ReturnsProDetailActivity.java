@@ -189,11 +189,11 @@ public class ReturnsProDetailActivity extends BaseActivity {
 																				// Both styles expect at least two items, each with a
 																				// value list. The first value of item 0 is the name
 																				// and the first value of item 1 is the value.
-																				String itemid = (String) rowItemVO
+																				String itemid = rowItemVO
 																						.get(0)
 																						.getValue()
 																						.get(0);
-																				String itemValue = (String) rowItemVO
+																				String itemValue = rowItemVO
 																						.get(1)
 																						.getValue()
 																						.get(0);
@@ -205,11 +205,11 @@ public class ReturnsProDetailActivity extends BaseActivity {
 																					.equals(style)) {
 																				List<ItemVO> rowItemVO = rowVO
 																						.getItem();
-																				String itemid = (String) rowItemVO
+																				String itemid = rowItemVO
 																						.get(0)
 																						.getValue()
 																						.get(0);
-																				String itemValue = (String) rowItemVO
+																				String itemValue = rowItemVO
 																						.get(1)
 																						.getValue()
 																						.get(0);

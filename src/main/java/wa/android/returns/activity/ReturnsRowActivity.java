@@ -165,15 +165,15 @@ public class ReturnsRowActivity extends BaseActivity {
 																		// when the row is tapped.
 																		detailRow.setText5(rowid);
 																		List<ItemVO> item = rowVO.getItem();
-																		detailRow.setText1((String) item
+																		detailRow.setText1(item
 																				.get(0)
 																				.getValue()
 																				.get(0));
-																		detailRow.setText2((String) item
+																		detailRow.setText2(item
 																				.get(1)
 																				.getValue()
 																				.get(0));
-																		detailRow.setText3((String) item
+																		detailRow.setText3(item
 																				.get(2)
 																				.getValue()
 																				.get(0));

@@ -176,7 +176,7 @@ public class ReturnsListData {
 			switch (flag) {
 			// Only flag 0 carries data; any other flag is ignored.
 			case 0: {
-				ServiceCodeRes scRes = (ServiceCodeRes) action.getResresulttags()
+				ServiceCodeRes scRes = action.getResresulttags()
 						.getServcieCodesRes().getScres().get(0);
 				ResDataVO rds = scRes.getResdata();
 				Log.d("OrdersListDetail-ResDataVO:", rds + "");

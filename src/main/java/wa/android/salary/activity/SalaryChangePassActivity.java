@@ -16,7 +16,6 @@ import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -112,13 +111,13 @@ public class SalaryChangePassActivity extends BaseActivity{
 					}else{
 						WAComponentInstancesVO result = response.getmWAComponentInstancesVO();
 						// Only the first action of the first component is read.
-						Action action = (Action) ((WAComponentInstanceVO) result.getWaci().get(0)).getActions().getActions().get(0);
+						Action action = result.getWaci().get(0).getActions().getActions().get(0);
 						ResResultVO resresulttags = action.getResresulttags();
 						// Success needs flag 0 and a status of "0" in the first result row.
 						// Failure text comes from that row, or from the result tags when the flag
 						// is not 0.
 						if(resresulttags.getFlag() == 0){
-							SalaryResultVO rr = (SalaryResultVO) ((ServiceCodeRes) resresulttags.getServcieCodesRes()
+							SalaryResultVO rr = (SalaryResultVO) (resresulttags.getServcieCodesRes()
 									.getScres().get(0)).getResdata().getList().get(0);
 							if("0".equalsIgnoreCase(rr.getStatus())){
 								changePassSuccessed();

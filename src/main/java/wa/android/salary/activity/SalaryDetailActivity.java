@@ -15,11 +15,9 @@ import nc.vo.wa.component.salarymanagement.SalaryStructure;
 import nc.vo.wa.component.salarymanagement.SalaryVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.RowVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -181,15 +179,15 @@ public class SalaryDetailActivity extends BaseActivity {
 	protected void loadVO(VOHttpResponse vo,boolean isCreate) {
 		try {
 			WAComponentInstancesVO waci = vo.getmWAComponentInstancesVO();
-			WAComponentInstanceVO wacv = (WAComponentInstanceVO) waci.getWaci().get(0);
+			WAComponentInstanceVO wacv = waci.getWaci().get(0);
 			Actions actions = wacv.getActions();
-			Action action = (Action) actions.getActions().get(0);
+			Action action = actions.getActions().get(0);
 			int flag = action.getResresulttags().getFlag();
 			if (0 == flag) {
 
 				//获得年、月，构造列表
-				SalaryVO salaryvo = (SalaryVO) (((ServiceCodeRes) action.getResresulttags()
-						.getServcieCodesRes().getScres().get(0)).getResdata()
+				SalaryVO salaryvo = (SalaryVO) (action.getResresulttags()
+						.getServcieCodesRes().getScres().get(0).getResdata()
 						.getList().get(0));
 				String year = salaryvo.getYear();
 				String month = salaryvo.getMonth();
@@ -205,8 +203,8 @@ public class SalaryDetailActivity extends BaseActivity {
 					for (RowVO row : salaryStructure.getDetailList()) {
 						row.getStyle();
 
-						String itemName = (String) ((ItemVO) row.getItem().get(0)).getValue().get(0);
-						String itemValue = (String) ((ItemVO) row.getItem().get(1)).getValue().get(0);
+						String itemName = row.getItem().get(0).getValue().get(0);
+						String itemValue = row.getItem().get(1).getValue().get(0);
 
 						WADetailRowView detail = new WADetailRowView(this, WADetailRowView.RowType.NAME_C_VALUE);
 						detail.setName(itemName);

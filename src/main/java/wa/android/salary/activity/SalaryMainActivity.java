@@ -129,9 +129,9 @@ public class SalaryMainActivity extends BaseActivity {
 								return;
 							}
 							WAComponentInstancesVO waci = vo.getmWAComponentInstancesVO();
-							WAComponentInstanceVO wacv = (WAComponentInstanceVO) waci.getWaci().get(0);
+							WAComponentInstanceVO wacv = waci.getWaci().get(0);
 							Actions actions = wacv.getActions();
-							Action action = (Action) actions.getActions().get(0);
+							Action action = actions.getActions().get(0);
 							int flag = action.getResresulttags().getFlag();
 							if (0 == flag) {
 								SalaryDetailActivity.cacheVO = vo;

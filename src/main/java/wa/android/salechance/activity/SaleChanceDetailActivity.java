@@ -460,7 +460,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 							intent.putExtra("WAObjectRelateKey", crmc.getClassid());
 							// The second list starts with the header "操作", so postion - 1 indexes
 							// the class's type list; position 2 picks the second type.
-							intent.putExtra("WAObjectTypeId", ((CRMType)crmc.getTypes().get(postion-1)).getTypeid());
+							intent.putExtra("WAObjectTypeId", crmc.getTypes().get(postion-1).getTypeid());
 							intent.putExtra("WAObjectIsRelateKey", true);
 							startActivity(intent);
 						}else{
@@ -968,7 +968,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 			intent.putExtra("customerid", "");
 			intent.putExtra("salechanceid", saleId);
 			intent.putExtra("address", Servers.getServerAddress(this) +Servers.SERVER_SERVLET_WA);
-	 		intent.putExtra("sessionid", (String) readPreference("SESSION_ID_SP"));
+	 		intent.putExtra("sessionid", readPreference("SESSION_ID_SP"));
 	 		intent.setClass(this, SoHtmlActivity.class);
 			boolean isHavePower = true;
 			if(WAPermission.get(context, null).isPermissible("CB0401_17")){//启用库存与可承诺量
@@ -2058,8 +2058,8 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
      	action.setActiontype(ActionTypes.SALECHANCE_GETFLOWCJART);
      	ReqParamsVO params = new ReqParamsVO();
      	ArrayList<ParamTagVO> um = new ArrayList<ParamTagVO>();
-	     	String groupId = (String) readPreference("GROUP_ID");
-	     	String userId = (String) readPreference("USER_ID");
+	     	String groupId = readPreference("GROUP_ID");
+	     	String userId = readPreference("USER_ID");
      	um.add(new ParamTagVO("groupid", groupId));
      	um.add(new ParamTagVO("usrid", userId));
      	um.add(new ParamTagVO("fileid", saleId));
@@ -2254,8 +2254,8 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 	 */
 	private void getSaleChanceDetail(String objectId,
 			WABaseActivity.OnVORequestedListener listener) {
-		String groupId = (String) readPreference("GROUP_ID");
-		String userId = (String) readPreference("USER_ID");
+		String groupId = readPreference("GROUP_ID");
+		String userId = readPreference("USER_ID");
 		WAComponentInstancesVO request = new WAComponentInstancesVO();
 		ArrayList<WAComponentInstanceVO> list = new ArrayList<WAComponentInstanceVO>();
 		WAComponentInstanceVO instance = new WAComponentInstanceVO();

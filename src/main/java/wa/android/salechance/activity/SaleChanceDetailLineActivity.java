@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import nc.vo.wa.component.crm.CRMClass;
 import nc.vo.wa.component.crm.CRMObject;
 import nc.vo.wa.component.crm.ClassList;
 import nc.vo.wa.component.struct.Action;
@@ -493,7 +492,7 @@ public class SaleChanceDetailLineActivity extends BaseDetailActivity implements
 				btnGroupView.setVisibility(View.VISIBLE);
 			}
 			for (int i = 0; i < str.length; i++) {
-				str[i] = ((CRMClass) classObjectList.getItems().get(i)).getName();
+				str[i] = classObjectList.getItems().get(i).getName();
 			}
 		} else {
 			str = new String[0];

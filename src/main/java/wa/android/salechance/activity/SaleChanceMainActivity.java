@@ -218,7 +218,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 			// Menu entries are built in the same order as listTypeData, so the clicked position
 			// indexes it directly.
 			for (int i = 0; i < listTypeData.getItems().size(); i++) {
-				CRMType ct = (CRMType) listTypeData.getItems().get(i);
+				CRMType ct = listTypeData.getItems().get(i);
 				WAObjectUtil.getDyIconName(ct.getImage(), true);
 				WAMenuItem waMenuItem = new WAMenuItem(ct.getName(), false, false);
 				firstListMenu.add(waMenuItem);
@@ -229,7 +229,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 				
 				@Override
 				public void clickMenuItemSelected(int position) {
-					CRMType ct = (CRMType) listTypeData.getItems().get(position);
+					CRMType ct = listTypeData.getItems().get(position);
 					Intent intent = new Intent();
 					intent.setClass(SaleChanceMainActivity.this, SaleChanceAddActivity.class);
 					intent.putExtra("typeid", ct.getTypeid());
@@ -259,7 +259,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_salechance_main_crm);		
-		objectdetail_top_view = (View)findViewById(R.id.objectdetail_top_view);
+		objectdetail_top_view = findViewById(R.id.objectdetail_top_view);
 		WAPermission for_template = WAPermission.get(this, null);
 		isTemplateFlag = for_template.isHaveFlagAbility("crmobjecttypetemplate");
 	
@@ -481,7 +481,7 @@ public class SaleChanceMainActivity extends BaseActivity {
 				// The same permission code gates the first load in onCreate and opening a detail
 				// screen.
 				if(waPermission.isPermissible("MK0201_04")){
-					SaleChanceListGroupData saleChanceListGroupData = (SaleChanceListGroupData) saleChanceList.get(groupPosition);
+					SaleChanceListGroupData saleChanceListGroupData = saleChanceList.get(groupPosition);
 					String saleId = saleChanceListGroupData.getItemValue(childPosition, "id");
 					Intent i = new Intent();
 					i.setClass(SaleChanceMainActivity.this, SaleChanceDetailActivity.class);
@@ -796,8 +796,8 @@ public class SaleChanceMainActivity extends BaseActivity {
 						if (resResultVO == null || resResultVO.getFlag() != 0) {
 							break;
 						}
-						ResDataVO resDataVO = ((ServiceCodeRes) resResultVO
-								.getServcieCodesRes().getScres().get(0))
+						ResDataVO resDataVO = resResultVO
+								.getServcieCodesRes().getScres().get(0)
 								.getResdata();
 						if (resDataVO == null) {
 							break;
@@ -836,8 +836,8 @@ public class SaleChanceMainActivity extends BaseActivity {
 							continue;
 						}
 
-						ResDataVO resDataVO = ((ServiceCodeRes) resResultVO
-								.getServcieCodesRes().getScres().get(0))
+						ResDataVO resDataVO = resResultVO
+								.getServcieCodesRes().getScres().get(0)
 								.getResdata();
 						if (resDataVO == null) {
 							continue;

@@ -29,7 +29,6 @@ import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -286,8 +285,8 @@ public class SaleChanceRelatedListActivity extends BaseActivity{
 						// Only a flag of 0 is treated as data; any other flag gives null and so
 						// the no-data panel.
 						if (resResultVO != null && resResultVO.getFlag() == 0) {							
-							ResDataVO resDataVO = ((ServiceCodeRes) resResultVO.getServcieCodesRes()
-									.getScres().get(0)).getResdata();
+							ResDataVO resDataVO = resResultVO.getServcieCodesRes()
+									.getScres().get(0).getResdata();
 							if (resDataVO == null) {
 								return null;
 							}

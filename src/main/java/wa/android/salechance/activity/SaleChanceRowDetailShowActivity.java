@@ -266,7 +266,7 @@ public class SaleChanceRowDetailShowActivity extends BaseActivity {
                                                 if (group instanceof SummaryLineListVO) {
                                                     // 只取第一个分组的第一个汇总信息
                                                     SummaryLineListVO summaryline = (SummaryLineListVO) group;
-                                                    WAGroup wag = (WAGroup) summaryline
+                                                    WAGroup wag = summaryline
                                                             .getGroup().get(0);
                                                     List<SummaryInfoVO> summaryinforvo = wag
                                                             .getSummaryinfo();

@@ -110,7 +110,7 @@ public class SaleChanceListAdapter extends BaseExpandableListAdapter {
 			// The DynamicListLine is built once per inflated row, from the first row with a UiViewVO
 			// list it is bound to; every later bind hands it the current row through setData below.
 			if (data.get(groupPosition).getUiViewVOList() != null) {
-				holder.dynamicListLine = new DynamicListLine(context, (LinearLayout) convertView , (UiViewVO) data.get(groupPosition).getUiViewVOList().get(childPosition), 20);
+				holder.dynamicListLine = new DynamicListLine(context, (LinearLayout) convertView , data.get(groupPosition).getUiViewVOList().get(childPosition), 20);
 			}
 			convertView.setTag(holder);
 		} else{
@@ -119,9 +119,9 @@ public class SaleChanceListAdapter extends BaseExpandableListAdapter {
 		
 		if (data.get(groupPosition).getUiViewVOList() != null) {
 			if (holder.dynamicListLine == null) {
-				holder.dynamicListLine = new DynamicListLine(context, (LinearLayout) convertView , (UiViewVO) data.get(groupPosition).getUiViewVOList().get(childPosition), 20);
+				holder.dynamicListLine = new DynamicListLine(context, (LinearLayout) convertView , data.get(groupPosition).getUiViewVOList().get(childPosition), 20);
 			}
-			holder.dynamicListLine.setData((UiViewVO) data.get(groupPosition).getUiViewVOList().get(childPosition));
+			holder.dynamicListLine.setData(data.get(groupPosition).getUiViewVOList().get(childPosition));
 		}
 		
 		

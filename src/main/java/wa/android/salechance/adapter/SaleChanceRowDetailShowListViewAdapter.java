@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.RowVO;
 
 import wa.u8.crm.mk.R;
@@ -112,9 +111,9 @@ public class SaleChanceRowDetailShowListViewAdapter extends BaseAdapter {
 
 		// Each row needs at least two items, each with a non-empty value list, and those values
 		// are cast to CharSequence.
-		holder.textView1.setText((CharSequence) ((ItemVO) data.get(position).getItem().get(0)).getValue()
+		holder.textView1.setText((CharSequence) (data.get(position).getItem().get(0)).getValue()
 				.get(0));
-		holder.textView2.setText((CharSequence) ((ItemVO) data.get(position).getItem().get(1)).getValue()
+		holder.textView2.setText((CharSequence) (data.get(position).getItem().get(1)).getValue()
 				.get(0));
 		// Overwritten on every bind, so it holds the type of the row bound last, never null.
 		type = data.get(position).getType();

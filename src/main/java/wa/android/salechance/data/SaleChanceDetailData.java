@@ -154,9 +154,9 @@ public class SaleChanceDetailData implements Serializable {
 											Map<String, ItemVO> listMap = new HashMap<String, ItemVO>();
 											// Each row must have at least two items: the first is
 											// stored under "key", the second under "value".
-											listMap.put("key", (ItemVO) row.getItem()
+											listMap.put("key", row.getItem()
 													.get(0));
-											listMap.put("value", (ItemVO) row.getItem()
+											listMap.put("value", row.getItem()
 													.get(1));
 											lists.add(listMap);
 										}

@@ -10,7 +10,6 @@ import nc.vo.wa.component.messagecenter.MessageListVO;
 import nc.vo.wa.component.messagecenter.MessageVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -72,7 +71,7 @@ public class MessageListGroupData {
 							if (flag == 0) {
 								// Reads only the first service-code response, and assumes the
 								// first entry of its list is a MessageListVO.
-								List<?> resDatas = ((ServiceCodeRes) resResultVO.getServcieCodesRes().getScres().get(0)).getResdata().getList(); 
+								List<?> resDatas = resResultVO.getServcieCodesRes().getScres().get(0).getResdata().getList(); 
 								
 								List<MessageGroupVO> gData = ((MessageListVO) resDatas.get(0)).getGroup();
 								if (gData != null) {

@@ -157,7 +157,7 @@ public class ShipmentDetailActivity extends BaseActivity{
 		orderCode = b.getString("OrderCode");
 		isFocused = b.getBoolean("Focus");
 		
-		objectdetail_top_view = (View) findViewById(R.id.objectdetail_top_view);
+		objectdetail_top_view = findViewById(R.id.objectdetail_top_view);
 		
 		attendtext = (TextView) findViewById(R.id.attendtext);
 		attendtext.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class ShipmentDetailActivity extends BaseActivity{
 				MyAttentionStorageData.writeDispatchAttentionXML(getBaseContext());
 				// The database row is found through the list screen's orderId-to-rowId map. With
 				// no entry, only the in-memory list and the XML file change.
-				Integer rowId = (Integer) ShipmentsListData.getInstance().getDBMap().get(orderId);
+				Integer rowId = ShipmentsListData.getInstance().getDBMap().get(orderId);
 
 				if (null != rowId) {
 					 Cursor c =  mdbHelper.fetchOrder(rowId);

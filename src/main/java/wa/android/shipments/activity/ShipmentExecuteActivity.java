@@ -116,8 +116,8 @@ public class ShipmentExecuteActivity extends BaseActivity {
 															if (subRow != null) {
 																pkvi = new OPListItemViewData();
 																List<?> orderInfoList = subRow.getItem();
-																pkvi.setTwoText((String) ((ItemVO) orderInfoList.get(0)).getValue().get(0),
-																		(String) ((ItemVO) orderInfoList.get(1)).getValue().get(0));
+																pkvi.setTwoText(((ItemVO) orderInfoList.get(0)).getValue().get(0),
+																		((ItemVO) orderInfoList.get(1)).getValue().get(0));
 																OrderExecuteData.add(pkvi);
 															}
 														}

@@ -251,7 +251,7 @@ public class ActionDetailActivity extends BaseActivity implements
 		// level.
 		if (classCreateList != null && classCreateList.getItems() != null) {
 			for (int i = 0; i < classCreateList.getItems().size(); i++) {
-				CRMClass crmc = (CRMClass) classCreateList.getItems().get(i);
+				CRMClass crmc = classCreateList.getItems().get(i);
 				if (crmc.getTypes() != null && crmc.getTypes().size() > 0) {
 					firstListMenu.add(new WAMenuItem(crmc.getName(), true,
 							false));
@@ -300,8 +300,8 @@ public class ActionDetailActivity extends BaseActivity implements
 										ActionDetailActivity.this, null)
 										.getDyPersion(
 												ActionDetailActivity.this,
-												((CRMClass) classCreateList.getItems().get(
-														(position - 2)))
+												classCreateList.getItems().get(
+														(position - 2))
 														.getClassid(),
 												1)) {
 									intent.setClass(ActionDetailActivity.this,
@@ -312,8 +312,8 @@ public class ActionDetailActivity extends BaseActivity implements
 											actionId);
 									intent.putExtra(
 											"WAObjectRelateKey",
-											((CRMClass) classCreateList.getItems()
-													.get((position - 2)))
+											classCreateList.getItems()
+													.get((position - 2))
 													.getClassid());
 									intent.putExtra("WAObjectIsRelateKey",
 											true);
@@ -327,7 +327,7 @@ public class ActionDetailActivity extends BaseActivity implements
 							// Second level: selectedFirstMenu, set in clickMenuItemNext, names the
 							// class, and position-1 selects its type because listSecond starts
 							// with a header row.
-							CRMClass crmc = (CRMClass) classCreateList.getItems().get(
+							CRMClass crmc = classCreateList.getItems().get(
 									selectedFirstMenu);
 							if (WAPermission
 									.get(ActionDetailActivity.this, null)
@@ -342,7 +342,7 @@ public class ActionDetailActivity extends BaseActivity implements
 								intent.putExtra("WAObjectRelateKey",
 										crmc.getClassid());
 								intent.putExtra("WAObjectTypeId",
-										((CRMType) crmc.getTypes().get((position - 1)))
+										crmc.getTypes().get((position - 1))
 												.getTypeid());
 								intent.putExtra("WAObjectIsRelateKey",
 										true);
@@ -361,11 +361,11 @@ public class ActionDetailActivity extends BaseActivity implements
 						// Stored for clickMenuItemSelected, which is called later for the second
 						// level without the first-level position.
 						selectedFirstMenu = position - 2;
-						CRMClass crmc = (CRMClass) classCreateList.getItems().get(
+						CRMClass crmc = classCreateList.getItems().get(
 								selectedFirstMenu);
 						if (crmc.getTypes().size() > 0) {
 							for (int i = 0; i < crmc.getTypes().size(); i++) {
-								CRMType crmType = (CRMType) crmc.getTypes().get(i);
+								CRMType crmType = crmc.getTypes().get(i);
 								listSecond.add(new WAMenuItem(
 										crmType.getName(), false, false));
 							}
@@ -638,7 +638,7 @@ public class ActionDetailActivity extends BaseActivity implements
 				if (classObjectList != null
 						&& classObjectList.getItems() != null) {
 					for (int i = 0; i < classObjectList.getItems().size(); i++) {
-						CRMClass crmc = (CRMClass) classObjectList.getItems().get(i);
+						CRMClass crmc = classObjectList.getItems().get(i);
 						objectClassList.add(crmc.getName());
 						// Keys are label positions. The fixed labels take 0..base-1, so with four
 						// fixed labels the first related class is stored under 4.

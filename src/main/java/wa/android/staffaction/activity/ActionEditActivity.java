@@ -572,7 +572,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
 		View tmpimg;
 		for(int i=0;i<IMAGE_NUMBER;i++) {
 			tmpimg = mInflater.inflate(R.layout.layout_action_smallimage_crm, null);
-			View tmpsmallimg=(View)tmpimg.findViewById(R.id.action_smallimage);
+			View tmpsmallimg=tmpimg.findViewById(R.id.action_smallimage);
 			mParam = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
 			mParam.weight=(float)1; 
 			mParam.width=0;

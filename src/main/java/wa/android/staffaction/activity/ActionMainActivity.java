@@ -276,7 +276,7 @@ public class ActionMainActivity extends BaseActivity implements
 			// Menu entries are added in the same order as the type list, so the index passed to
 			// the click callback indexes listTypeData directly.
 			for (int i = 0; i < listTypeData.getItems().size(); i++) {
-				CRMType aa = (CRMType) listTypeData.getItems().get(i);
+				CRMType aa = listTypeData.getItems().get(i);
 				WAObjectUtil.getDyIconName(aa.getImage(), true);
 				firstListMenu.add(new WAMenuItem(aa.getName(), false, false));
 			}
@@ -286,7 +286,7 @@ public class ActionMainActivity extends BaseActivity implements
 
 				@Override
 				public void clickMenuItemSelected(int id) {
-					CRMType aa = (CRMType) listTypeData.getItems().get(id);
+					CRMType aa = listTypeData.getItems().get(id);
 					Intent intent = new Intent();
 					intent.setClass(ActionMainActivity.this,
 							CreatActionActivity.class);

@@ -679,7 +679,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 					ResResultVO resResultVO = action.getResresulttags();
 					if ((resResultVO != null) && (resResultVO.getFlag() == 0)) {
 						// Only the first service code result of the action is read.
-						ServiceCodeRes scr = (ServiceCodeRes) resResultVO.getServcieCodesRes().getScres().get(0);
+						ServiceCodeRes scr = resResultVO.getServcieCodesRes().getScres().get(0);
 						ResDataVO resdata = scr.getResdata();
 
 						if ((resdata != null) && (resdata.getList() != null) && (resdata.getList().size() > 0)) {
@@ -717,7 +717,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 					if (resResultVO.getFlag() != 0) {
 						return null;
 					}
-					ServiceCodeRes scr = (ServiceCodeRes) resResultVO.getServcieCodesRes().getScres().get(0);
+					ServiceCodeRes scr = resResultVO.getServcieCodesRes().getScres().get(0);
 					ResDataVO resdata = scr.getResdata();
 
 					if ((resdata == null) || (resdata.getList() == null)|| (resdata.getList().size() <= 0)) {

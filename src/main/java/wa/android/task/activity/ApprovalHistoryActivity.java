@@ -15,7 +15,6 @@ import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.taskcenter.ApproveHistoryVO;
@@ -146,9 +145,9 @@ public class ApprovalHistoryActivity extends BaseActivity {
 								// Flag 0 is treated as success. Any other flag shows the server's
 								// description in a dialog instead of building views.
 								if (resresulttag.getFlag() == 0) {
-									ResDataVO servicecodelistVO = (ResDataVO) ((ServiceCodeRes) resresulttag
+									ResDataVO servicecodelistVO = resresulttag
 											.getServcieCodesRes().getScres()
-											.get(0)).getResdata();
+											.get(0).getResdata();
 									if (servicecodelistVO != null
 											&& servicecodelistVO.getList().size() > 0) {
 										ApproveHistoryData data = new ApproveHistoryData();
@@ -339,9 +338,9 @@ public class ApprovalHistoryActivity extends BaseActivity {
 									.getResresulttags();
 							if (resresulttag != null) {
 								if (resresulttag.getFlag() == 0) {
-									ResDataVO servicecodelistVO = (ResDataVO) ((ServiceCodeRes) resresulttag
+									ResDataVO servicecodelistVO = resresulttag
 											.getServcieCodesRes().getScres()
-											.get(0)).getResdata();
+											.get(0).getResdata();
 									if (servicecodelistVO != null) {
 										if (servicecodelistVO.getList().size() > 0)
 											return (PersonDetailVO) servicecodelistVO

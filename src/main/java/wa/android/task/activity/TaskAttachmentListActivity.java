@@ -28,7 +28,6 @@ import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -120,7 +119,7 @@ public class TaskAttachmentListActivity extends BaseActivity{
 		for (final TaskAttachmentData data:list)
 		{
 			WADetailRowView rowView = new WADetailRowView(this, WADetailRowView.RowType.CUSTOMIZE);
-			View customView = (View)this.getLayoutInflater().inflate(R.layout.taskattachment_detail_item_style_1_mtr, null);
+			View customView = this.getLayoutInflater().inflate(R.layout.taskattachment_detail_item_style_1_mtr, null);
 			TextView nameTextView = (TextView)customView.findViewById(R.id.taskattachment_itemstyle1_nameTextView);
 			TextView sizeTextView = (TextView)customView.findViewById(R.id.taskattachment_itemstyle1_sizeTextView);
 			ImageView typeImageView = (ImageView)customView.findViewById(R.id.taskattachment_itemstyle1_typeImageView);
@@ -480,7 +479,7 @@ public class TaskAttachmentListActivity extends BaseActivity{
 							ResResultVO resresultVO = action.getResresulttags();
 							if(resresultVO != null && resresultVO.getFlag() == 0)
 							{
-								ResDataVO resdataVO = ((ServiceCodeRes) resresultVO.getServcieCodesRes().getScres().get(0)).getResdata();
+								ResDataVO resdataVO = resresultVO.getServcieCodesRes().getScres().get(0).getResdata();
 								if(resdataVO != null && resdataVO.getList() != null
 										&& resdataVO.getList().size() > 0)
 								{

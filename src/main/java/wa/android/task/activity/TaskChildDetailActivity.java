@@ -46,8 +46,8 @@ public class TaskChildDetailActivity extends BaseActivity {
 				WADetailRowView rowView = null;
 				// Each child row must hold the name item at index 0 and the value item at index 1.
 				// Only the first value of each is shown.
-				ItemVO nameItem = (ItemVO) childRowVO.getItem().get(0);
-				final ItemVO valueItem = (ItemVO) childRowVO.getItem().get(1);
+				ItemVO nameItem = childRowVO.getItem().get(0);
+				final ItemVO valueItem = childRowVO.getItem().get(1);
 				
 				// "refer" values get an icon row that opens the referenced object on tap.
 				if("refer".equals(valueItem.getMode()))
@@ -69,8 +69,8 @@ public class TaskChildDetailActivity extends BaseActivity {
 					rowView = new WADetailRowView(this, WADetailRowView.RowType.NAME_C_VALUE);
 				}
 				
-				rowView.setName((String) nameItem.getValue().get(0));
-				rowView.setValue((String) valueItem.getValue().get(0));
+				rowView.setName(nameItem.getValue().get(0));
+				rowView.setValue(valueItem.getValue().get(0));
 				groupView.addRow(rowView);
 			}
 			detailView.addGroup(groupView);

@@ -735,7 +735,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 			}
 
 			for (int c = 0; c < classObjectList.getItems().size(); c++) {
-				CRMClass classVO = (CRMClass) classObjectList.getItems().get(c);
+				CRMClass classVO = classObjectList.getItems().get(c);
 				objectClassList.add(classVO.getName());
 				crmClassMap.put(i + c, classVO);
 			}
@@ -926,7 +926,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 		labelLayout = (MALabelLayout) findViewById(R.id.task_label_layout);
 		btnsLinearLayout.setVisibility(View.GONE);
 
-		objectdetail_top_view = (View) findViewById(R.id.objectdetail_top_view);
+		objectdetail_top_view = findViewById(R.id.objectdetail_top_view);
 
 		detailBtn = (ImageView) findViewById(R.id.taskDetail_taskDetailBtn);
 		detailBtn.setOnClickListener(this);

@@ -57,7 +57,6 @@ import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.RowVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 import nc.vo.wa.component.taskcenter.ApproveActivityListVO;
@@ -470,7 +469,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
                                             } else {// 成功
                                                 // Only the first service-code result is read. An
                                                 // empty scres list throws.
-                                                ResDataVO resDataVO = ((ServiceCodeRes) resultVO.getServcieCodesRes().getScres().get(0)).getResdata();
+                                                ResDataVO resDataVO = resultVO.getServcieCodesRes().getScres().get(0).getResdata();
                                                 if (resDataVO != null && resDataVO.getList() != null && resDataVO.getList().size() > 0) {
                                                     TaskBillVO taskBillVO = null;
                                                     Object resultObj = null;
@@ -583,7 +582,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
                                             if (resultVO.getFlag() != 0) {
                                                 toastMsg(resultVO.getDesc());
                                             } else {// 成功
-                                                ResDataVO resDataVO = ((ServiceCodeRes) resultVO.getServcieCodesRes().getScres().get(0)).getResdata();
+                                                ResDataVO resDataVO = resultVO.getServcieCodesRes().getScres().get(0).getResdata();
                                                 if (resDataVO != null && resDataVO.getList() != null && resDataVO.getList().size() > 0) {
                                                     try {
                                                         TaskActionListVO taskActionListVO = (TaskActionListVO) resDataVO.getList().get(0);
@@ -600,7 +599,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
                                     } else if (ActionTypes.TASK_GETATTACHMENTLIST.equals(act.getActiontype())) {
                                         ResResultVO resultVO = act.getResresulttags();
                                         if (resultVO != null && resultVO.getFlag() == 0) {// 成功
-                                            ResDataVO resDataVO = ((ServiceCodeRes) resultVO.getServcieCodesRes().getScres().get(0)).getResdata();
+                                            ResDataVO resDataVO = resultVO.getServcieCodesRes().getScres().get(0).getResdata();
                                             if (resDataVO != null && resDataVO.getList() != null && resDataVO.getList().size() > 0) {
                                                 AttachmentListVO attachmentListVO = null;
                                                 Object resultObj = null;
@@ -743,7 +742,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
                         if ("getCRMRelatedClassList".equals(act.getActiontype())) {
                             ResResultVO resultVO = act.getResresulttags();
                             if (resultVO != null && resultVO.getFlag() == 0) {// 成功
-                                ResDataVO resDataVO = ((ServiceCodeRes) resultVO.getServcieCodesRes().getScres().get(0)).getResdata();
+                                ResDataVO resDataVO = resultVO.getServcieCodesRes().getScres().get(0).getResdata();
                                 for (Object obj : resDataVO.getList()) {
                                     if (obj != null && obj instanceof ClassList) {
                                         classObjectList = (ClassList) obj;

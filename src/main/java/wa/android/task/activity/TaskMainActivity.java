@@ -1274,7 +1274,7 @@ public class TaskMainActivity extends BaseActivity implements
 								if (resresulttags.getFlag() == 0) {
 									// Only the first ServiceCodeRes is read. get(0) throws if the
 									// server sends none.
-									ServiceCodeRes scres = (ServiceCodeRes) resresulttags
+									ServiceCodeRes scres = resresulttags
 											.getServcieCodesRes().getScres().get(0);
 									ArrayList<Object> taskList = scres
 											.getResdata().getList();

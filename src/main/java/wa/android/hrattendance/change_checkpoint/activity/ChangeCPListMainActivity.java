@@ -289,7 +289,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 		CpListExListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				ListItem item = (ListItem) listGroups.get(groupPosition).getItems().get(childPosition);
+				ListItem item = listGroups.get(groupPosition).getItems().get(childPosition);
 				String voucherId = item.getData();
 				String status = item.getExtend().get("status").getValue();
 				String type = item.getExtend().get("type").getValue();
@@ -412,7 +412,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
      */
 	public ListItem getCpListIdByPosition(int groupPostion ,int childPostion) {
 		// Positions refer to listGroups from the latest successful response.
-		return (ListItem) listGroups.get(groupPostion).getItems().get(childPostion);
+		return listGroups.get(groupPostion).getItems().get(childPostion);
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolderCpList) convertView.getTag();
 			}
-			ListItem listItem = (ListItem) datasAdapter.get(groupPosition).getItems().get(childPosition);
+			ListItem listItem = datasAdapter.get(groupPosition).getItems().get(childPosition);
 			viewHolder.tvType.setText(listItem.getTitle());
 			viewHolder.tvStatus.setText(listItem.getSuperscript());
 			viewHolder.tvName.setText(listItem.getSubtitle());

@@ -165,9 +165,9 @@ public class ReferenceSelectActivity extends BaseActivity {
 		} catch (Exception e) {
 			return super.onCreateOptionsMenu(menu);
 		}finally{
-			this.item = (MenuItem)menu.findItem(R.id.action_menulist_service);
+			this.item = menu.findItem(R.id.action_menulist_service);
 			item.setIcon(R.drawable.action_icon_confirm);
-			this.item2 = (MenuItem)menu.findItem(R.id.action_menulist2);
+			this.item2 = menu.findItem(R.id.action_menulist2);
 			item2.setVisible(false);
 			if(item!=null){
 				item = null;

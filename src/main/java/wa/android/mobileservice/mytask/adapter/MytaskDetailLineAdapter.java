@@ -86,7 +86,7 @@ public class MytaskDetailLineAdapter extends BaseExpandableListAdapter {
         int maxLineDetailSize = MenuConfig.getMaxLineDetailPageSize();
         // Which layout is used depends only on the index, not on the item's content.
         if(childIndex < maxLineDetailSize){
-            ListItem listItem = (ListItem)data.get(groupIndex).getItems().get(childIndex);
+            ListItem listItem = data.get(groupIndex).getItems().get(childIndex);
             
             ChildViewHolder holder;
             // A "more" row has a null tag, so it is never reused as a detail row. A fresh detail

@@ -523,7 +523,7 @@ public class PartApplyAddActivity extends MobileSerBaseAddActivity {
 		if (summaryList != null && summaryList.getItems() != null
 				&& summaryList.getItems().size() > 0) {
 			for (short i = 0; i < summaryList.getItems().size(); i++) {
-				Summary summarys = (Summary) summaryList.getItems().get(i);
+				Summary summarys = summaryList.getItems().get(i);
 				editRowDetail = new WADetailRowView(
 						this,
 						WADetailRowView.RowType.INDEX_NAME_CLICKABLE);
@@ -610,7 +610,7 @@ public class PartApplyAddActivity extends MobileSerBaseAddActivity {
 			if(num !=-1){
 				// Only the first summary item's count is replaced with the returned line count.
 				if (summaryList.getItems().size() > 0) {
-					Summary sum = (Summary) summaryList.getItems().get(0);
+					Summary sum = summaryList.getItems().get(0);
 					sum.setCount(""+num);
 					updateSummaryView();
 				}

@@ -475,7 +475,7 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 			customerGroup = new WADetailGroupView(this);
 		if(summaryList.getItems()!=null && summaryList.getItems().size()>0){
 			for(short i=0;i<summaryList.getItems().size();i++){
-				Summary summary = (Summary)summaryList.getItems().get(i);
+				Summary summary = summaryList.getItems().get(i);
 				editRowDetail = new WADetailRowView(this, WADetailRowView.RowType.INDEX_NAME_CLICKABLE);
 				editRowDetail.setName(String.format("%s(%s)", summary.getName(),summary.getCount()));				
 				editRowDetail.setOnClickListener(new View.OnClickListener() {
@@ -507,7 +507,7 @@ public class PartApplyEditActivity extends MobileSerBaseEditActivity {
 	        	lineNeeSave = result;
 	        }
 	        if (lineCount != -1 && summaryList.getItems().size()>0) {
-				Summary summary = (Summary)summaryList.getItems().get(0);					
+				Summary summary = summaryList.getItems().get(0);					
 				summary.setCount(lineCount+"");						
 				updateSummaryView();
 			}

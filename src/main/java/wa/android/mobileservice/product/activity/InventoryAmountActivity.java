@@ -319,7 +319,7 @@ public class InventoryAmountActivity extends BaseActivity
 			group=new WADetailGroupView(InventoryAmountActivity.this);
 			for( int i=0; i< lenth ; i++)
 			{
-				item= (OPListItemViewData)warehousesData.get(i);
+				item= warehousesData.get(i);
 				WADetailRowView row= new WADetailRowView(InventoryAmountActivity.this,WADetailRowView.RowType.OP_NAME_C_VALUE_ICON);
 				
 				String name=item.getText1();

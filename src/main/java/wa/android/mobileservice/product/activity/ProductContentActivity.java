@@ -375,14 +375,14 @@ public class ProductContentActivity extends BaseActivity {
 																		data2.setText3(groupname);
 																		if (RowStyle[0].equals(style)) {
 																			List<ItemVO> items = row.getItem();
-																			data2.setTwoText((String) items.get(0).
+																			data2.setTwoText(items.get(0).
 																							getValue().get(0),
-																					(String) items.get
+																					items.get
 																							(1).getValue
 																							().get(0));
 																		} else if (RowStyle[1].equals(style)) {
 																			List<ItemVO> items = row.getItem();
-																			data2.setTwoText((String) items.get(0).
+																			data2.setTwoText(items.get(0).
 																							getValue().get(0),
 																					items.get(0)
 																							.getCheckstatus());
@@ -416,15 +416,15 @@ public class ProductContentActivity extends BaseActivity {
 																					data2.setText3(groupname);
 																					if (RowStyle[0].equals(style)) {
 																						List<ItemVO> items = row.getItem();
-																						data2.setTwoText((String) items.get(0).
+																						data2.setTwoText(items.get(0).
 																										getValue().get(0),
-																								(String) items.get
+																								items.get
 																										(1).getValue
 																								().get(0));
 																					} else if (RowStyle[1].equals
 																							(style)) {
 																						List<ItemVO> items = row.getItem();
-																						data2.setTwoText((String) items.get(0).
+																						data2.setTwoText(items.get(0).
 																										getValue().get(0),
 																								items.get(0)
 																										.getCheckstatus());

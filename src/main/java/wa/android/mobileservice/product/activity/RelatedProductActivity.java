@@ -353,8 +353,8 @@ public class RelatedProductActivity extends BaseActivity {
 						Bundle bundle = new Bundle();
 						// The detail screen gets the product id and current focus;
 						// onActivityResult reads the change back under "productId" and "Focus".
-						bundle.putString("ProductId", ((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(position)).getText1());
-						bundle.putBoolean("Focus", ((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(position)).getIsFocus());
+						bundle.putString("ProductId", StorageProductInfoHeader.getInstance().getProductInfoList().get(position).getText1());
+						bundle.putBoolean("Focus", StorageProductInfoHeader.getInstance().getProductInfoList().get(position).getIsFocus());
 						listItemClickIntent.putExtras(bundle);
 						startActivityForResult(listItemClickIntent, 0);
 					}else{
@@ -506,8 +506,8 @@ public class RelatedProductActivity extends BaseActivity {
 			String productId = data.getStringExtra("productId");
 			int allSize = StorageProductInfoHeader.getInstance().getProductInfoList().size();
 			for(int i = 0; i < allSize; i++){
-				if(productId.equals(((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(i)).getText1()))
-					((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(i)).setIsFocus(flag);
+				if(productId.equals(StorageProductInfoHeader.getInstance().getProductInfoList().get(i).getText1()))
+					StorageProductInfoHeader.getInstance().getProductInfoList().get(i).setIsFocus(flag);
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -199,7 +199,7 @@ public class ProductAttentionListViewAdapter extends BaseAdapter {
 						db.open();
 						try {
 							/** get the value according to the position */
-							Integer duplicate = (Integer) StorageProductInfoHeader.getInstance().getDBMap().get(ProductAttentionStorageData.getInstance().getProductData().get(position));
+							Integer duplicate = StorageProductInfoHeader.getInstance().getDBMap().get(ProductAttentionStorageData.getInstance().getProductData().get(position));
 							if (duplicate != null) {
 								Cursor c = db.fetchProduct(duplicate);
 								if (c != null) {
@@ -221,8 +221,8 @@ public class ProductAttentionListViewAdapter extends BaseAdapter {
 						// so other lists stop showing it as followed.
 						int reserves = StorageProductInfoHeader.getInstance().getProductInfoList().size();
 						for (int i = 0; i < reserves; i++) {
-							if (ProductAttentionStorageData.getInstance().getProductData().get(position).equals(((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(i)).getText1())) {
-								((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(i)).setIsFocus(false);
+							if (ProductAttentionStorageData.getInstance().getProductData().get(position).equals(StorageProductInfoHeader.getInstance().getProductInfoList().get(i).getText1())) {
+								StorageProductInfoHeader.getInstance().getProductInfoList().get(i).setIsFocus(false);
 							}
 						}
 						// remove the related attention data

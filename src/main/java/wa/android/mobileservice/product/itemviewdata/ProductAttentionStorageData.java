@@ -7,7 +7,6 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.common.ui.item.OPListItemViewData;
 
 /**
  * @comment   存储常用产品的类
@@ -57,11 +56,11 @@ public class ProductAttentionStorageData {
 				int num = StorageProductInfoHeader.getInstance().getProductInfoList().size();
 
 				for(int j=0;j<num;j++){
-					if((productData.get(i)).equals(((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(j)).getText1())){
-						((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(j)).setIsFocus(false);
+					if((productData.get(i)).equals(StorageProductInfoHeader.getInstance().getProductInfoList().get(j).getText1())){
+						StorageProductInfoHeader.getInstance().getProductInfoList().get(j).setIsFocus(false);
 					}
 				}
-				Integer integer = (Integer) StorageProductInfoHeader.getInstance().getDBMap().get(productData.get(i));
+				Integer integer = StorageProductInfoHeader.getInstance().getDBMap().get(productData.get(i));
 				if(integer != null){
 					Cursor c = productDatabaseUtil.fetchProduct(integer);
 					if(c!=null){

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import wa.android.common.ui.item.OPListItemViewData;
 
 /**
  * @comment   存取产品历史记录
@@ -53,11 +52,11 @@ public class ProductHistoryStorageData {
 				int num = StorageProductInfoHeader.getInstance().getProductInfoList().size();
 
 				for(int j=0;j<num;j++){
-					if((producthistoryData.get(i)).equals(((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(j)).getText1())){
-						((OPListItemViewData) StorageProductInfoHeader.getInstance().getProductInfoList().get(j)).setIsFocus(false);
+					if((producthistoryData.get(i)).equals(StorageProductInfoHeader.getInstance().getProductInfoList().get(j).getText1())){
+						StorageProductInfoHeader.getInstance().getProductInfoList().get(j).setIsFocus(false);
 					}
 				}
-				Integer integer = (Integer) StorageProductInfoHeader.getInstance().getDBMap().get(producthistoryData.get(i));
+				Integer integer = StorageProductInfoHeader.getInstance().getDBMap().get(producthistoryData.get(i));
 				if(integer != null){
 					Cursor c = productDatabaseUtil.fetchProduct(integer);
 					if(c!=null){

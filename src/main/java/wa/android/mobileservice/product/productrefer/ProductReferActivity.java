@@ -989,7 +989,7 @@ public class ProductReferActivity extends BaseActivity {
                                                         ReferListVO referListVO = (ReferListVO)object;
                                                         // Only the first group is read, and the group list
                                                         // must hold at least one group.
-                                                        ReferGroupVO referGroupVO = (ReferGroupVO) referListVO.getGrouplist().get(0);
+                                                        ReferGroupVO referGroupVO = referListVO.getGrouplist().get(0);
                                                         List<ReferInfo> referInfoList = (List) referGroupVO.getInfolist();
                                                         // This count is what onDownRefresh and setCanLoad
                                                         // compare with COUNT, e.g. 25 allows another page

@@ -341,7 +341,7 @@ public class SelectProductActivity extends BaseActivity {
 		    		Iterator<String> iterator = ProductHistoryStorageData.getInstance().getProductData().iterator();
 		    		while(iterator.hasNext())
 		    		{
-		    			String tempString = (String)iterator.next();
+		    			String tempString = iterator.next();
 		    			if (tempString.equals(id))
 		    			{
 		    				found = true;
@@ -407,7 +407,7 @@ public class SelectProductActivity extends BaseActivity {
 					Iterator<String> iterator = dataList.iterator();	
 					while(iterator.hasNext())
 					{	
-						String tempString = (String)iterator.next();
+						String tempString = iterator.next();
 						if (id.equals(tempString))
 						{
 				    		JsonObject jsonobj = new JsonObject();
@@ -877,7 +877,7 @@ public class SelectProductActivity extends BaseActivity {
 												{
 													// Only the first group of each ReferListVO is read;
 													// other groups are ignored.
-													ReferGroupVO groupVO = (ReferGroupVO) ((ReferListVO) obj).getGrouplist().get(0);
+													ReferGroupVO groupVO = ((ReferListVO) obj).getGrouplist().get(0);
 													ArrayList<ReferInfo> infolist = (ArrayList) groupVO.getInfolist();
 													int currentResultCount = infolist.size();
 													// The size of this page drives paging: exactly COUNT
@@ -1516,7 +1516,7 @@ public class SelectProductActivity extends BaseActivity {
 		Iterator<Map.Entry<String, Integer>> iterator = map.entrySet().iterator();
 		while (iterator.hasNext())
 		{
-			Map.Entry<String, Integer> elem = (Map.Entry<String, Integer>)iterator.next(); 
+			Map.Entry<String, Integer> elem = iterator.next(); 
 			editor.putInt(elem.getKey(), elem.getValue());
 		}
 		editor.commit();
@@ -1663,7 +1663,7 @@ public class SelectProductActivity extends BaseActivity {
 			Iterator<String> iterator = dataList.iterator();
 			while(iterator.hasNext())
 			{
-				String tempString = (String)iterator.next();
+				String tempString = iterator.next();
 
 				Integer position = map.get(tempString); 
 				// Ids without a stored position are skipped.
@@ -1728,7 +1728,7 @@ public class SelectProductActivity extends BaseActivity {
 			Iterator<String> iterator = dataList.iterator();
 			while(iterator.hasNext())
 			{
-				String tempString = (String)iterator.next();
+				String tempString = iterator.next();
 				Integer position = map.get(tempString); 
 				if (position == null) continue;
 				Cursor cursor = mDBUtil.fetchProduct(position);

@@ -108,7 +108,7 @@ public class SettleDetailLineAdapter extends BaseExpandableListAdapter {
 		// Rows at or past MenuConfig.getMaxLineDetailPageSize() are not bound to data; the else
 		// branch shows the "more" layout instead, and isChildSelectable uses the same limit.
 		if (childPosition < MenuConfig.getMaxLineDetailPageSize()) {
-			ListItem item = (ListItem) data.get(groupPosition).getItems()
+			ListItem item = data.get(groupPosition).getItems()
 					.get(childPosition);
 			ChildViewHolder viewHolder = null;
 			if (convertView == null
@@ -152,7 +152,7 @@ public class SettleDetailLineAdapter extends BaseExpandableListAdapter {
 			String itaxfreesum = "";
 			if (item.getExtend() != null && item.getExtend().getItems() != null) {
 				for (int i = 0; i < item.getExtend().getItems().size(); i++) {
-					ExtendItem extend = (ExtendItem) item.getExtend().getItems().get(i);
+					ExtendItem extend = item.getExtend().getItems().get(i);
 					if (extend.getKey() != null
 							&& extend.getKey().equalsIgnoreCase("itaxfreesum")) {
 						itaxfreesum = extend.getValue();

@@ -93,7 +93,7 @@ public class SettleDetailLineEditActivity extends MobileSerBaseDLViewActivity {
 					public void OnNumCellCheck(RowVO rowvo) {
 						// The changed field's name is read from the row's second item, so every
 						// numeric row must hold at least two items and item 1 must be an ItemVO.
-						cellCheckData((((ItemVO) (rowvo.getItem().get(1)))
+						cellCheckData((rowvo.getItem().get(1)
 								.getName()));
 					}
 				});

@@ -111,7 +111,7 @@ public class CalenderItem extends LinearLayout {
 	}
 	
 	public String getText(){
-		return (String) mDateTextView.getText().toString();
+		return mDateTextView.getText().toString();
 	}
 	
 	

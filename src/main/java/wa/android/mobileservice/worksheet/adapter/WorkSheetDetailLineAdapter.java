@@ -89,7 +89,7 @@ public class WorkSheetDetailLineAdapter extends BaseExpandableListAdapter {
 		// Positions from the configured maximum on get the more-row layout. isChildSelectable uses
 		// the same bound, so that row can never be selected.
 		if (childPosition < maxLineSize) {
-			ListItem item = (ListItem) data.get(groupPosition).getItems().get(childPosition);
+			ListItem item = data.get(groupPosition).getItems().get(childPosition);
 			ChildViewHolder holder;
 			// A recycled view is reused only if it carries a holder. The more-row clears its tag,
 			// so it is never bound as a line.
@@ -123,7 +123,7 @@ public class WorkSheetDetailLineAdapter extends BaseExpandableListAdapter {
 			
 			childView = convertView;
 		}else {
-			childView = (View) layoutInflater.inflate(R.layout.layout_mtdetailline_itemmore_ms, null);
+			childView = layoutInflater.inflate(R.layout.layout_mtdetailline_itemmore_ms, null);
 			childView.setTag(null);
 		}
 		return childView;

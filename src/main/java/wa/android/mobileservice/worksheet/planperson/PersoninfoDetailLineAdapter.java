@@ -86,7 +86,7 @@ public class PersoninfoDetailLineAdapter extends BaseExpandableListAdapter {
                     boolean isLastChild, View convertView, ViewGroup parent) {
     	// Child rows reuse convertView. Every view inflated here stores its holder in the tag
     	// before it is returned, so the cast in the else branch always finds one.
-    	ListItem items = (ListItem) data.get(groupPosition).getItems().get(childPosition);
+    	ListItem items = data.get(groupPosition).getItems().get(childPosition);
     	ChildViewHolder childViewHolder;
     	if (convertView == null){
     		childViewHolder  = new ChildViewHolder();    	

@@ -11,7 +11,6 @@ import java.util.Iterator;
 
 import nc.vo.wa.component.crm.CommonList;
 import nc.vo.wa.component.crm.ListGroup;
-import nc.vo.wa.component.crm.ListItem;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ParamTagVO;
@@ -73,7 +72,7 @@ public class PersoninfoDetailLineListActivity extends MobileSerDetailLineActivit
 						// The child's getData value is passed on as the line's object id. These
 						// extra keys match MYTASKDETAILLINEOBJECTKEY and MYSTAKDETAILLINECLASSKEY
 						// in the view activity.
-						String lineId = ((ListItem) taskGroupList.get(groupPosition).getItems().get(childPosition)).getData();
+						String lineId = taskGroupList.get(groupPosition).getItems().get(childPosition).getData();
 						
 						Intent intent = new Intent(PersoninfoDetailLineListActivity.this,PersoninfoDetailLineViewActivity.class);
 						intent.putExtra("detaillineobjectId", lineId);

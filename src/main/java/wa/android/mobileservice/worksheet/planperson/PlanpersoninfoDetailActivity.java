@@ -184,7 +184,7 @@ public class PlanpersoninfoDetailActivity extends MobileSerBaseDetailActivity {
 			setSubMenu(popup.getMenu());
 	        popup.show();
 	        
-	        ListView listview=(ListView)popup.getMenuListView();
+	        ListView listview=popup.getMenuListView();
 	        listview.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
@@ -582,7 +582,7 @@ public class PlanpersoninfoDetailActivity extends MobileSerBaseDetailActivity {
 		this.customerGroup = new WADetailGroupView(this);
 		if(this.summaryList != null && this.summaryList.getItems() != null && this.summaryList.getItems().size() > 0){
 			for (short i = 0; i < this.summaryList.getItems().size(); i++) {
-				final Summary item = (Summary) this.summaryList.getItems().get(i);
+				final Summary item = this.summaryList.getItems().get(i);
 				editRowDetail = new WADetailRowView(this, WADetailRowView.RowType.INDEX_NAME_CLICKABLE);
 				editRowDetail.setName(item.getName());
 				editRowDetail.setValue(item.getCount());

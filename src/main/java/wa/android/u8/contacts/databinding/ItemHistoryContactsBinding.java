@@ -75,7 +75,7 @@ public abstract class ItemHistoryContactsBinding extends ViewDataBinding {
   public static ItemHistoryContactsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return (ItemHistoryContactsBinding)DataBindingUtil.<ItemHistoryContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_history_contacts, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ItemHistoryContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_history_contacts, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -89,7 +89,7 @@ public abstract class ItemHistoryContactsBinding extends ViewDataBinding {
   @NonNull
   public static ItemHistoryContactsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return (ItemHistoryContactsBinding)DataBindingUtil.<ItemHistoryContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_history_contacts, null, false, bindingComponent);
+    return DataBindingUtil.<ItemHistoryContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_history_contacts, null, false, bindingComponent);
   }
 
   public static ItemHistoryContactsBinding bind(@NonNull View view) {

@@ -87,7 +87,7 @@ public abstract class ItemSearchContactsBinding extends ViewDataBinding {
   public static ItemSearchContactsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return (ItemSearchContactsBinding)DataBindingUtil.<ItemSearchContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_search_contacts, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<ItemSearchContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_search_contacts, root, attachToRoot, bindingComponent);
   }
 
   /**
@@ -101,7 +101,7 @@ public abstract class ItemSearchContactsBinding extends ViewDataBinding {
   @NonNull
   public static ItemSearchContactsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return (ItemSearchContactsBinding)DataBindingUtil.<ItemSearchContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_search_contacts, null, false, bindingComponent);
+    return DataBindingUtil.<ItemSearchContactsBinding>inflate(inflater, wa.android.u8.contacts.R.layout.item_search_contacts, null, false, bindingComponent);
   }
 
   public static ItemSearchContactsBinding bind(@NonNull View view) {

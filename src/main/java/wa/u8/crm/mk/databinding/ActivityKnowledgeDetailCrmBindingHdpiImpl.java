@@ -114,7 +114,7 @@ public class ActivityKnowledgeDetailCrmBindingHdpiImpl extends ActivityKnowledge
                 recyclerViewItemSize_profileCompanyRecyclerViewLayoutParamsHeight = DynamicUtil.safeUnbox(itemSize);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewBindingAdapter.setLayoutHight(this.knowledgeRecyclerView, (int) recyclerViewItemSize_profileCompanyRecyclerViewLayoutParamsHeight);
+            ViewBindingAdapter.setLayoutHight(this.knowledgeRecyclerView, recyclerViewItemSize_profileCompanyRecyclerViewLayoutParamsHeight);
         }
     }
     // dirty flag

@@ -71,7 +71,7 @@ public class ActivitySalechanceCloseBindingImpl extends ActivitySalechanceCloseB
 
       saleChanceDetailCloseDataJavaLangObjectNull = (saleChanceDetailCloseData) != (null);
       if (saleChanceDetailCloseDataJavaLangObjectNull) {
-        saleChanceDetailCloseData.setCloseDescription(((java.lang.String) (callbackArg_0)));
+        saleChanceDetailCloseData.setCloseDescription(callbackArg_0);
       }
     }
   };

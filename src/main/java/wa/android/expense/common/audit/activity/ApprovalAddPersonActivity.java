@@ -437,8 +437,8 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 				if (resresulttags != null && resresulttags.getFlag() == 0) {
 					// Only the first service-code result is read, and it must exist and be a
 					// ServiceCodeRes.
-					ResDataVO resdata = ((ServiceCodeRes) resresulttags.getServcieCodesRes()
-							.getScres().get(0)).getResdata();
+					ResDataVO resdata = resresulttags.getServcieCodesRes()
+							.getScres().get(0).getResdata();
 					if (resdata != null && resdata.getList() != null
 							&& resdata.getList().size() > 0) {
 						return ((SearchConditionVO) resdata.getList().get(0))
@@ -474,8 +474,8 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 
 				ResResultVO resresulttags = action.getResresulttags();
 				if (resresulttags != null && resresulttags.getFlag() == 0) {
-					ResDataVO resdata = ((ServiceCodeRes) resresulttags.getServcieCodesRes()
-							.getScres().get(0)).getResdata();
+					ResDataVO resdata = resresulttags.getServcieCodesRes()
+							.getScres().get(0).getResdata();
 					if (resdata != null && resdata.getList() != null
 							&& resdata.getList().size() > 0) {
 						AssignPsnListVO assignPsnList = (AssignPsnListVO) resdata

@@ -26,7 +26,6 @@ import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ResDataVO;
 import nc.vo.wa.component.struct.ResResultVO;
-import nc.vo.wa.component.struct.ServiceCodeRes;
 import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -335,7 +334,7 @@ public class TaskAttachmentListActivity extends BaseActivity {
     						if (resdataVO != null) {
     							if (resdataVO.getFlag() == 0 ) 
     							{
-    								ResDataVO resultdata = ((ServiceCodeRes)resdataVO.getServcieCodesRes().getScres().get(0)).getResdata();
+    								ResDataVO resultdata = resdataVO.getServcieCodesRes().getScres().get(0).getResdata();
     	    						if (resultdata != null) 
     	    						{
     	    							if(resultdata.getList()!=null && resultdata.getList().size()>0)

@@ -36,7 +36,6 @@ import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ChildRowVO;
 import nc.vo.wa.component.struct.DataVO;
-import nc.vo.wa.component.struct.ItemVO;
 import nc.vo.wa.component.struct.ParamTagVO;
 import nc.vo.wa.component.struct.ReqParamsVO;
 import nc.vo.wa.component.struct.ResDataVO;
@@ -1149,9 +1148,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 									// Assumes the service-code result list is non-empty and its
 									// first element is a ServiceCodeRes. An empty list throws
 									// instead of returning null.
-									ResDataVO resData = ((ServiceCodeRes) resResultVO
+									ResDataVO resData = resResultVO
 											.getServcieCodesRes().getScres()
-											.get(0)).getResdata();
+											.get(0).getResdata();
 									if (resData != null && resData.getList().size() > 0) {
 										ApproveHistoryData historydata = new ApproveHistoryData();
 										ApprovedDetailVO approvedDetailVO = (ApprovedDetailVO) resData
@@ -1233,9 +1232,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 								}
 
 								if (flag == 0) {
-									ResDataVO resData = ((ServiceCodeRes) resResultVO
+									ResDataVO resData = resResultVO
 											.getServcieCodesRes().getScres()
-											.get(0)).getResdata();
+											.get(0).getResdata();
 
 									if (resData != null) {
 										if (resData.getList() != null
@@ -1260,11 +1259,11 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 													// Each head row is expected to hold the name in item
 													// 0 and the value in item 1, each taking the first
 													// entry of its value list.
-													String name = (String) ((ItemVO) headrowVO
-															.getItem().get(0))
+													String name = headrowVO
+															.getItem().get(0)
 															.getValue().get(0);
-													String value = (String) ((ItemVO) headrowVO
-															.getItem().get(1))
+													String value = headrowVO
+															.getItem().get(1)
 															.getValue().get(0);
 													// The suffix "<" plus the current map size makes
 													// every key unique, so two head rows with the same
@@ -1301,8 +1300,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 															.setBodyRowCount(rowCount);// 行总数
 													int index = 1;
 													for (RowVO rowvo : rows) {
-														String title = (String) ((ItemVO) rowvo
-																.getItem().get(0))
+														String title = rowvo
+																.getItem().get(0)
 																.getValue().get(0);
 														List<ChildRowVO> rowvos = rowvo
 																.getChild();
@@ -1315,11 +1314,11 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 																"title", title });
 														if (rowvos != null) {
 															for (ChildRowVO childrowVO : rowvos) {
-																String key = (String) ((ItemVO) childrowVO
-																		.getItem().get(0))
+																String key = childrowVO
+																		.getItem().get(0)
 																		.getValue().get(0);
-																String value = (String) ((ItemVO) childrowVO
-																		.getItem().get(1))
+																String value = childrowVO
+																		.getItem().get(1)
 																		.getValue().get(0);
 																childRow.add(new String[] {
 																		key, value });
@@ -1382,9 +1381,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 											.toastMsg(resResultVO.getDesc());
 								}
 								if (flag == 0) {
-									ResDataVO resData = ((ServiceCodeRes) resResultVO
+									ResDataVO resData = resResultVO
 											.getServcieCodesRes().getScres()
-											.get(0)).getResdata();
+											.get(0).getResdata();
 									if (resData != null) {
 										if (resData.getList() != null
 												&& resData.getList().size() > 0) {
@@ -1444,9 +1443,9 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 									.getResresulttags();
 							if (resResultVO != null) {
 								if (resResultVO.getFlag() == 0) {
-									ResDataVO resData = ((ServiceCodeRes) resResultVO
+									ResDataVO resData = resResultVO
 											.getServcieCodesRes().getScres()
-											.get(0)).getResdata();
+											.get(0).getResdata();
 									if (resData != null) {
 										if (resData.getList() != null
 												&& resData.getList().size() > 0) {

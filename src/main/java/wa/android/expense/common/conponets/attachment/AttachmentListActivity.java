@@ -210,7 +210,7 @@ public class AttachmentListActivity extends BaseActivity
 									String actionType = action.getActiontype();
 									if (ActionTypes.TASK_GETATTACHMENT.equals(actionType))
 									{
-										resResultVO = (ResResultVO) action.getResresulttags();
+										resResultVO = action.getResresulttags();
 										if (resResultVO == null)
 										{
 											App.Log('e', AttachmentListActivity.class, "resResultVO is null ! ");

@@ -33,8 +33,8 @@ public class NEAttachmentListAdapter extends BaseAdapter
         this.data = data;
        
         layoutInflater = LayoutInflater.from(context);
-        this.paddingLeft = (int) (context.getResources().getDimensionPixelSize(R.dimen.commonPadding));
-        this.fontSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.groupNameFontSize));
+        this.paddingLeft = context.getResources().getDimensionPixelSize(R.dimen.commonPadding);
+        this.fontSize = context.getResources().getDimensionPixelSize(R.dimen.groupNameFontSize);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ItemDispatchersionDetail extends LinearLayout {
                 this);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvDetail = (TextView) findViewById(R.id.tv_detail);
-        line = (View) findViewById(R.id.view_line);
+        line = findViewById(R.id.view_line);
     }
 
     /**
