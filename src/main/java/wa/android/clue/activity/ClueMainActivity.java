@@ -1327,7 +1327,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
             case 39:
             case 40:
             case 41:
-                if (resultCode == RESULT_OK || resultCode == 100 || resultCode == 0) {
+                if (resultCode == RESULT_OK || resultCode == 100 || resultCode == RESULT_CANCELED) {
                     onRefreshListener.onUpRefresh();
                 }
         }

@@ -1261,7 +1261,7 @@ public class ContactMainActivity extends BaseActivity implements View.OnClickLis
 		case 39:
 		case 40:
 		case 41:
-			if (resultCode == RESULT_OK || resultCode == 100 || resultCode == 0) {
+			if (resultCode == RESULT_OK || resultCode == 100 || resultCode == RESULT_CANCELED) {
 				onRefreshListener.onUpRefresh();
 			}
 			break;

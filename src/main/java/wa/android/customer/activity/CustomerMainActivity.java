@@ -1168,9 +1168,9 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 			case 39:
 			case 40:
 			case 41:
-				// 0 is RESULT_CANCELED, so returning from create, edit or detail reloads the list
+				// RESULT_CANCELED counts too, so returning from create, edit or detail reloads the list
 				// even when the user backed out.
-				if (resultCode == RESULT_OK || resultCode == 100 || resultCode == 0) {
+				if (resultCode == RESULT_OK || resultCode == 100 || resultCode == RESULT_CANCELED) {
 					if (onRefreshListener != null) {
 						onRefreshListener.onUpRefresh();
 					}

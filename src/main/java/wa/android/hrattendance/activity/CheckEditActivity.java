@@ -288,14 +288,14 @@ public class CheckEditActivity extends BaseActivity {
 												@Override
 												public void onButtonClick(
 														MADialog.ButtonFlag buttonFlag) {
-													// Only the positive button closes the screen. -1 is
-													// RESULT_OK, so the caller sees that the edit was
+													// Only the positive button closes the screen. With
+													// RESULT_OK the caller sees that the edit was
 													// saved.
 													if (buttonFlag == MADialog.ButtonFlag.POSITIVE) {
 														Intent data = new Intent();
 
 														CheckEditActivity.this
-																.setResult(-1,
+																.setResult(RESULT_OK,
 																		data);
 														CheckEditActivity.this
 																.finish();

@@ -1439,13 +1439,13 @@ public class ActionMainActivity extends BaseActivity implements
 			}
 			break;
 		case 40:
-			if (resultCode == 100 || resultCode == -1) {
+			if (resultCode == 100 || resultCode == Activity.RESULT_OK) {
 				onRefreshListener.onUpRefresh();
 				 
 			}
 			break;
 		case 41:
-			if (resultCode == 100 || resultCode == -1) {
+			if (resultCode == 100 || resultCode == Activity.RESULT_OK) {
 				onRefreshListener.onUpRefresh();
 				 
 			}
