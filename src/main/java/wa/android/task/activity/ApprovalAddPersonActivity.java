@@ -238,7 +238,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 					searchEditText.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.search_area_normal));
 					// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-					InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 							0);
 					startLine = 1;
@@ -323,7 +323,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 						cancelBtn.setVisibility(View.GONE);
 						searchEditText.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.search_area_normal));
-						InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),0);
 					}
 
@@ -395,7 +395,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 					cancelBtn.setVisibility(View.GONE);
 					searchEditText.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.search_area_normal));
-					InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 							0);
 					startLine = 1;
@@ -442,7 +442,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 										searchList.add(getResources().getString(R.string.all));
 										searchAdapter.notifyDataSetChanged();
 									}
-									InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+									InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),0);
 									startLine = 1;
 									progressDlg.show();
@@ -461,7 +461,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 						cancelBtn.setVisibility(View.GONE);
 						searchEditText.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.search_area_normal));
-						InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),0);
 					}
 
