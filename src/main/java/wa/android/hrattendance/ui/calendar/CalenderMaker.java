@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TableLayout;
@@ -147,14 +148,14 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 				row = new TableRow(context);
 				for (int j = 0; j < column_number; j++) {
 					textView = new CalenderItem(context);
-					textView.setTextSize(1, 10);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 					textView.setSingleLine(true);
 					textView.setGravity(Gravity.CENTER);
 					textView.setHorizontallyScrolling(true);
 					textView.setLayoutParams(new TableRow.LayoutParams(width, height));
 					textView.setId(ID++);
-					// This size (20, unit 1 = dip) replaces the one set above.
-					textView.setTextSize(1, 20);
+					// This size (20 dip) replaces the one set above.
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 					views.add(textView);
 					row.addView(textView);
 				}
