@@ -121,7 +121,7 @@ public class AttachmentDetailActivity extends BaseActivity {
 		// error leaves txt empty.
 		byte[] binary = Base64.decode(savedStr, Base64.DEFAULT);
 		String txt = "";
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			txt = new String(binary, Charset.forName(getCodeString(binary)));
 		} else {
 			try {

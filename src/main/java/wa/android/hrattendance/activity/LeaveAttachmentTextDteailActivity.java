@@ -286,7 +286,7 @@ public class LeaveAttachmentTextDteailActivity extends BaseActivity implements
 		String strs = "";
 		// The String constructor replaces malformed bytes. The decoder used on API 10 and below
 		// throws on them instead, leaving strs empty.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			strs = new String(bytes, Charset.forName(getCodeString(bytes)));
 		} else {
 			try {

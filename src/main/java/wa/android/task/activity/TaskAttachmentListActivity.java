@@ -504,7 +504,7 @@ public class TaskAttachmentListActivity extends BaseActivity{
             intent.setAction(Intent.ACTION_VIEW);
             File f = new File(filepath);
             Uri uri;
-            if(Build.VERSION.SDK_INT>23){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
             	uri = FileProvider.getUriForFile(this, this.getPackageName()+".FileUriProvider", f);
             	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//Android7.0+只能通过FileProvider
             }else
