@@ -217,7 +217,7 @@ public class SetPasswordActivity extends BaseActivity
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
 		}
