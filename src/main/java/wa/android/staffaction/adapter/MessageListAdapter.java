@@ -117,8 +117,7 @@ public class MessageListAdapter extends BaseExpandableListAdapter {
 		// convertView is ignored, so a new header view is built on every call and group headers
 		// are never recycled.
 		TextView groupTextView = new TextView(context);
-		// The values -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		groupTextView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		groupTextView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		// The unit is PX because getDimensionPixelSize already gave pixels; using SP would scale
 		// the size a second time.
 		groupTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, groupNameFontSize);
