@@ -447,7 +447,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						// listTypeData; position 1 is its first type.
 						relatedIntent.putExtra("typeid", listTypeData.getItems().get(postion-1).getTypeid());
 						relatedIntent.setClass(SaleChanceDetailActivity.this, CreatActionActivity.class);
-						startActivityForResult(relatedIntent, 100);
+						startActivityForResult(relatedIntent, REQUEST_CREATE_ACTION);
 					}else{
 						// selectedFirstMenu was stored by clickMenuItemNext as the first-level
 						// index, which is also the menuFirstMap key of the class expanded there.
@@ -853,7 +853,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 			intent.putExtra("relatedid", saleId);
 			intent.putExtra("name", title);
 			intent.setClass(SaleChanceDetailActivity.this, CreatActionActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, REQUEST_CREATE_ACTION);
 		}
 	}
 	
@@ -1028,7 +1028,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					relatedIntent.putExtra("name", title);
 					relatedIntent.setClass(SaleChanceDetailActivity.this,
 							CreatActionActivity.class);
-					startActivityForResult(relatedIntent, 100);
+					startActivityForResult(relatedIntent, REQUEST_CREATE_ACTION);
 					}else{
 						toastMsg(getResources().getString(R.string.no_permission));
 					}
@@ -1088,7 +1088,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					relatedIntent.putExtra("name", title);
 					relatedIntent.setClass(SaleChanceDetailActivity.this,
 							CreatActionActivity.class);
-					startActivityForResult(relatedIntent, 100);
+					startActivityForResult(relatedIntent, REQUEST_CREATE_ACTION);
 					}else{
 						toastMsg(getResources().getString(R.string.no_permission));
 					}
@@ -1137,7 +1137,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 				relatedIntent.putExtra("name", title);
 				relatedIntent.setClass(SaleChanceDetailActivity.this,
 						CreatActionActivity.class);
-				startActivityForResult(relatedIntent, 100);
+				startActivityForResult(relatedIntent, REQUEST_CREATE_ACTION);
 				}else{
 					toastMsg(getResources().getString(R.string.no_permission));
 				}
@@ -1186,7 +1186,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					relatedIntent.putExtra("name", title);
 					relatedIntent.setClass(SaleChanceDetailActivity.this,
 							CreatActionActivity.class);
-					startActivityForResult(relatedIntent, 100);
+					startActivityForResult(relatedIntent, REQUEST_CREATE_ACTION);
 				}else{
 					toastMsg(getResources().getString(R.string.no_permission));
 				}
