@@ -260,9 +260,9 @@ public class CreatActionActivity extends BaseActivity {
         }
         else{
             if (item.getOrder()==200) {
-                if (status == 0) {
+                if (status == STATUS_ADD) {
                     saveActionAdd();
-                } else if (status == 1) {
+                } else if (status == STATUS_EDIT) {
                     saveActionEdit();
                 }
             }else if (item.getOrder()==0){
@@ -336,7 +336,7 @@ public class CreatActionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        status = 0;
+        status = STATUS_ADD;
         context = this;
         initProgressDlg();
         request_vo = getIntent().getStringExtra("request_vo");
@@ -1510,9 +1510,9 @@ public class CreatActionActivity extends BaseActivity {
                 detailRowItemVO,
                 this,
                 detailView);
-        if (status == 0) {
+        if (status == STATUS_ADD) {
             waiVoJson = waDetailRowItemManger.wafGetJsonFromVO(detailRowItemVO, voKey);
-        } else if (status == 1) {
+        } else if (status == STATUS_EDIT) {
             waiVoJson = waDetailRowItemManger.wafGetJsonFromVO(detailRowItemVO, voKeyEdit);
         }
     }
@@ -2210,9 +2210,9 @@ public class CreatActionActivity extends BaseActivity {
         View recorderView = LayoutInflater.from(CreatActionActivity.this).inflate(R.layout.layout_action_player, null);
         builder.setView(recorderView);
         builder.setCancelable(false);//只能按键关闭
-        // 2 is AUDIOJOB_STATUS_PLAYING. onPause and onResume pause and restart playback from this
+        // onPause and onResume pause and restart playback from this
         // state.
-        audioJobStatus = 2;//正在播放
+        audioJobStatus = AUDIOJOB_STATUS_PLAYING;//正在播放
         final AlertDialog ad = builder.create();
 
         if (mPlayer != null) {
