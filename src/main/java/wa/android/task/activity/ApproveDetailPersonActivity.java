@@ -78,16 +78,16 @@ public class ApproveDetailPersonActivity extends BaseActivity {
 			final int msgType = Integer.valueOf(vo.getMsgtype());
 			WADetailRowView.RowType rowType = WADetailRowView.RowType.NAME_C_VALUE_ICON_MOBILE;
 			switch (msgType) {
-			case 0:
+			case MSGTYPE_MOBILEPHONE:
 				rowType = WADetailRowView.RowType.NAME_C_VALUE_ICON_MOBILE;
 				break;
-			case 1:
+			case MSGTYPE_COMPHONE:
 				rowType = WADetailRowView.RowType.NAME_C_VALUE_ICON_TEL;
 				break;
-			case 2:
+			case MSGTYPE_HOMEPHONE:
 				rowType = WADetailRowView.RowType.NAME_C_VALUE_ICON_TEL;
 				break;
-			case 3:
+			case MSGTYPE_EMAIL:
 				rowType = WADetailRowView.RowType.NAME_C_VALUE_ICON_MAIL;
 				break;
 			}
