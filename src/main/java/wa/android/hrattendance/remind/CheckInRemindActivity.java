@@ -501,7 +501,7 @@ public class CheckInRemindActivity extends BaseActivity {
 	 */
 	private long saveAlarm(int type) {
         final Alarm alarm = new Alarm();
-        if(type == 1){
+        if(type == TYPE_WORK_UP){
         	alarm.id = mIdUp;
 	        alarm.enabled = selectToggleWorkUp;
 	        alarm.hour = mHourUp;
@@ -529,7 +529,7 @@ public class CheckInRemindActivity extends BaseActivity {
         // it.
         if (alarm.id == -1) {
         	timeInMillis = Alarms.addAlarm(this, alarm);
-        	if(type == 1){
+        	if(type == TYPE_WORK_UP){
         		mIdUp = alarm.id;
         		Log.i("+++++++添加之后的上班id+++++++", ""+ mIdUp);
         	}else{
