@@ -81,7 +81,7 @@ public class WorkSeeFilterActivity extends BaseActivity {
         // Only the entries flagged "1" are passed on for storage.
         SeeFilterHelper.updateInvisableBroad(invisiableList);
         // Result code 2002 is returned to the launching activity before this screen closes.
-        this.setResult(2002);
+        this.setResult(WorkboardActivity.WORKBOARDACTIVITY_RESULTCODE);
         finish();
     }
 
