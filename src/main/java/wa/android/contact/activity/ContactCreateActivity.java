@@ -789,7 +789,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
         if (scancardAbility) {
                 byte[] bitmapbytes = FileUtils.readFile2bytes(imagePath);
                 if (bitmapbytes!=null){
-                    String scanImgb641 = Base64.encodeToString(bitmapbytes,0);
+                    String scanImgb641 = Base64.encodeToString(bitmapbytes, Base64.DEFAULT);
                     paramTagVOs.add(new ParamTagVO("pictureContent",scanImgb641));
                 }
         }
@@ -967,7 +967,7 @@ public class ContactCreateActivity extends BaseActivity implements View.OnClickL
         if (scancardAbility) {
             byte[] bitmapbytes = FileUtils.readFile2bytes(imagePath);
             if (bitmapbytes!=null){
-                String scanImgb642 = Base64.encodeToString(bitmapbytes, 0);
+                String scanImgb642 = Base64.encodeToString(bitmapbytes, Base64.DEFAULT);
                 paramTagVOs.add(new ParamTagVO("pictureContent", scanImgb642));
             }
         }

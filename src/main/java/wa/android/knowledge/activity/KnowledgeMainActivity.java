@@ -275,7 +275,7 @@ public class KnowledgeMainActivity extends BaseActivity implements
 						String userkey = readPreference("USER_ID") + "_"
 								+ groupid + "_crm_knowledgesearchhistory";
 
-						SharedPreferences s = getSharedPreferences(userkey, 0);
+						SharedPreferences s = getSharedPreferences(userkey, MODE_PRIVATE);
 						for (int i = 1; i <= 5; i++) {
 							String data = s.getString(
 									Integer.valueOf(i).toString(), null);
@@ -477,7 +477,7 @@ public class KnowledgeMainActivity extends BaseActivity implements
 		String userkey = readPreference("USER_ID") + "_" + groupid
 				+ "_crm_knowledgesearchhistory";
 
-		SharedPreferences s = getSharedPreferences(userkey, 0);
+		SharedPreferences s = getSharedPreferences(userkey, MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		String data = null;
 		List<String> historyData = new ArrayList<String>();

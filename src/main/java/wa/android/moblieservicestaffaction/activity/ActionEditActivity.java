@@ -1789,7 +1789,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
             fileSize = (int) f.length();
             // Flag 0 is Base64.DEFAULT, which inserts line breaks; DEFAULT decoding in playAudio
             // accepts them.
-            fileString = Base64.encodeToString(buf, 0);
+            fileString = Base64.encodeToString(buf, Base64.DEFAULT);
         } catch (Exception e) {
             toastMsg("错误：读取声音失败！");
             return;
@@ -1885,7 +1885,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
             byte[] buf = new byte[fileSize];
             fis.read(buf, 0, buf.length);
             fis.close();
-            fileString = Base64.encodeToString(buf, 0);
+            fileString = Base64.encodeToString(buf, Base64.DEFAULT);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             fileString = "";

@@ -878,7 +878,7 @@ public class CreatActionActivity extends BaseActivity {
                     is.close();
                     int _size = buffer.length;
                     int _offset = offset;
-                    String _content = Base64.encodeToString(buffer, 0);
+                    String _content = Base64.encodeToString(buffer, Base64.DEFAULT);
                 }catch (Exception e) {
                     toastMsg("错误：读取声音失败！");
                     return;
@@ -1749,7 +1749,7 @@ public class CreatActionActivity extends BaseActivity {
             is.read(buffer, 0, (int) f.length());
             is.close();
             str_size = (int) f.length();
-            str_64 = Base64.encodeToString(buffer, 0);
+            str_64 = Base64.encodeToString(buffer, Base64.DEFAULT);
 
         } catch (Exception e) {
             toastMsg("错误：读取声音失败！");
@@ -1837,7 +1837,7 @@ public class CreatActionActivity extends BaseActivity {
             byte[] buffer = new byte[fileSize];
             FileInputStream is = new FileInputStream(file);
             int hasRead = is.read(buffer, 0, buffer.length);
-            strBase64 = Base64.encodeToString(buffer, 0);
+            strBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (Exception e) {
             toastMsg("获取图片失败");
             return;
@@ -2959,7 +2959,7 @@ public class CreatActionActivity extends BaseActivity {
             FileInputStream fis = new FileInputStream(file);
             fis.read(buffer, 0, buffer.length);
             fis.close();
-            strBase64 = Base64.encodeToString(buffer, 0);
+            strBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             strBase64 = "";
