@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -271,11 +272,9 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 								KeyEvent event) {
 							// searchflag stops a second keyword search while one is in flight. It
 							// is set back only when an ACTION_REASSIGN_SEARCH reply or failure
-							// arrives. Action ids 0 and 3 are EditorInfo.IME_ACTION_UNSPECIFIED
-							// and IME_ACTION_SEARCH, so both the Enter key and the search key
-							// start a search.
+							// arrives. Both the Enter key and the search key start a search.
 							if ((searchflag)
-									&& ((actionId == 0) || (actionId == 3))) {
+									&& ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED) || (actionId == EditorInfo.IME_ACTION_SEARCH))) {
 								String condition = searchEditText.getText()
 										.toString();
 								// An empty box starts no search. The "all" row is the way back to
@@ -423,7 +422,7 @@ public class ApprovalAddPersonActivity extends BaseActivity {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 							if ((searchflag)
-									&& ((actionId == 0) || (actionId == 3))) {
+									&& ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED) || (actionId == EditorInfo.IME_ACTION_SEARCH))) {
 								String condition = searchEditText.getText()
 										.toString();
 								if (!"".equals(condition)) {
