@@ -685,13 +685,12 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
         clueListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 int groupPos = 0;
                 int childPos = 0;
                 int begin = 0;
 
                 // map the flat list position to a group and child index
-                int pos = arg2;
                 // This arithmetic assumes every group is expanded, which holds because all groups
                 // are expanded after each load and group clicks are swallowed. It also assumes one
                 // row before the first group header. Each group then takes one header row plus its
@@ -699,12 +698,12 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
                 // 2..4, and group 1 is at 5 with children at 6..7. For position 6 the first group
                 // is skipped (6 > 0+3+1), so begin becomes 4; then 6-4-2 gives child 0 of group 1.
                 for (List<CommonExpandableListItem> child : cstchild) {
-                    if (pos > begin + child.size() + 1) {
+                    if (position > begin + child.size() + 1) {
                         begin += child.size() + 1;
                         groupPos++;
                         continue;
                     }
-                    childPos = pos - begin;
+                    childPos = position - begin;
                     // An offset of 1 is the group header row itself, so no menu is offered for it.
                     if (childPos == 1) {
                         return false;
@@ -934,15 +933,15 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 clueListView.setAdapter(adapter);
 
                 // the last entry means "all"
-                if (arg2 == searchListAdapter.getCount() - 1) {
+                if (position == searchListAdapter.getCount() - 1) {
                     searchStr = "";
                     searchEditText.setText("");
                 } else {
-                    searchStr = ((TextView) arg1).getText().toString();
+                    searchStr = ((TextView) view).getText().toString();
                     searchEditText.setText(searchStr);
                 }
                 cstchild.clear();
@@ -1023,10 +1022,10 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent();
 
-        int id = arg0.getId();
+        int id = v.getId();
         // settingsImageView gets this listener but has no branch, so tapping it does nothing.
         if (id == R.id.clueMain_searchCancelBtn) {
             resetSearch();

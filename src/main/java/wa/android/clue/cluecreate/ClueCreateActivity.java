@@ -428,9 +428,9 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
                 new WABaseActivity.OnVORequestedListener() {
 
                     @Override
-                    public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+                    public void onVORequested(VOHttpResponse response) {
                         progressDlg.dismiss();
-                        WAComponentInstancesVO responseVo = paramVOHttpResponse
+                        WAComponentInstancesVO responseVo = response
                                 .getmWAComponentInstancesVO();
                         if (responseVo != null) {
                             for (WAComponentInstanceVO waci : responseVo.getWaci()) {
@@ -496,7 +496,7 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onVORequestFailed(
-                            VOHttpResponse paramVOHttpResponse) {
+                            VOHttpResponse response) {
                         progressDlg.dismiss();
                     }
                 });
@@ -670,9 +670,9 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
         requestVO(Servers.getServerAddress(this) + Servers.SERVER_SERVLET_WA
                 , createEditSubmitDetailRequestVO(), new WABaseActivity.OnVORequestedListener() {
                     @Override
-                    public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+                    public void onVORequested(VOHttpResponse response) {
                         progressDlg.dismiss();
-                        WAComponentInstancesVO vo = paramVOHttpResponse.getmWAComponentInstancesVO();
+                        WAComponentInstancesVO vo = response.getmWAComponentInstancesVO();
                         if (vo != null) {
                             for (WAComponentInstanceVO waci : vo.getWaci()) {
                                 if (waci != null && "WACRMLEAD".equals(waci.getComponentid())) {
@@ -726,7 +726,7 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onVORequestFailed(VOHttpResponse paramVOHttpResponse) {
+                    public void onVORequestFailed(VOHttpResponse response) {
                         progressDlg.dismiss();
                     }
                 });
@@ -780,9 +780,9 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
         requestVO(Servers.getServerAddress(this) + Servers.SERVER_SERVLET_WA
                 , createAddSubmitLeadDetaillRequestVO(), new WABaseActivity.OnVORequestedListener() {
                     @Override
-                    public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+                    public void onVORequested(VOHttpResponse response) {
                         progressDlg.dismiss();
-                        WAComponentInstancesVO vo = paramVOHttpResponse.getmWAComponentInstancesVO();
+                        WAComponentInstancesVO vo = response.getmWAComponentInstancesVO();
 
                         if (vo != null) {
                             for (WAComponentInstanceVO waci : vo.getWaci()) {
@@ -905,7 +905,7 @@ public class ClueCreateActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onVORequestFailed(VOHttpResponse paramVOHttpResponse) {
+                    public void onVORequestFailed(VOHttpResponse response) {
                         progressDlg.dismiss();
                     }
                 });
