@@ -469,19 +469,19 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 																	for (Object gobj : glist) {
 																		if(gobj != null && gobj instanceof WAGroup){
 																			List<CommonExpandableListItem> childlist;
-																			// b is true when this group got a new child list
+																			// isNewGroup is true when this group got a new child list
 																			// that still has to be added to cstchild. A
 																			// continued group's list is already in cstchild and
 																			// must not be added twice.
-																			boolean b;
+																			boolean isNewGroup;
 																			//a page starting with the last group's name continues that group
 																			if(sum == 0 && cstgroup.size() > 0 && cstchild.size() > 0 && cstgroup.get(cstgroup.size() - 1).equals(((WAGroup) gobj).getGroupname())){
 																				childlist = cstchild.get(cstchild.size() - 1);
-																				b = false;
+																				isNewGroup = false;
 																			}else{
 																				cstgroup.add((((WAGroup) gobj).getGroupname()));
 																				childlist = new ArrayList<CommonExpandableListItem>();
-																				b=true;
+																				isNewGroup=true;
 																			}
 																			for (Object cinfo : ((WAGroup) gobj).getCustomerinfo()) {
 																				if(cinfo != null && cinfo instanceof CustomerInfo){
@@ -493,7 +493,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 																					childlist.add(cc);
 																				}
 																			}
-																			if(b == true){
+																			if(isNewGroup == true){
 																				cstchild.add(childlist);
 																			}
 																		}
@@ -1004,16 +1004,16 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		Intent i = new Intent();
 
-		int i1 = v.getId();
-		if (i1 == R.id.customerMain_searchCancelBtn) {
+		int id = v.getId();
+		if (id == R.id.customerMain_searchCancelBtn) {
             resetSearch();
 			((WAEXLoadListView) customerListView).setSupportLoadStyle(true);
 
-        } else if (i1 == R.id.bottom_btn1ImageView) {
+        } else if (id == R.id.bottom_btn1ImageView) {
 			i.setClass(this, ScheduleActivity.class);
 			startActivity(i);
 
-        } else if (i1 == R.id.bottom_btn2ImageView) {
+        } else if (id == R.id.bottom_btn2ImageView) {
 			if (getIntent().getFlags() == 0) {
 				i.setClass(this, CommonMethodHandler.getPortalLoginActivity());
 				startActivity(i);

@@ -190,18 +190,18 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 										// the count of added items runs over all service results
 										int resultCount = 0;
 										for (ServiceCodeRes scres : resResultVO.getServcieCodesRes().getScres()) {
-											for (Object obj1 : scres.getResdata().getList()) {
-												if (obj1 != null && obj1 instanceof CustomerInfoList) {
+											for (Object customerListObj : scres.getResdata().getList()) {
+												if (customerListObj != null && customerListObj instanceof CustomerInfoList) {
 													// 刷新列表重置列表
 													if (isRefresh) {
 														cstchild.clear();
 														cstgroup.clear();
 														adapter.notifyDataSetChanged();
 													}
-													List<WAGroup> grouplist = ((CustomerInfoList) obj1).getGrouplist();
+													List<WAGroup> grouplist = ((CustomerInfoList) customerListObj).getGrouplist();
 													if (grouplist != null) {
-														for (Object obj2: grouplist) {
-															if (obj2 != null && obj2 instanceof WAGroup) {
+														for (Object groupObj: grouplist) {
+															if (groupObj != null && groupObj instanceof WAGroup) {
 																List<CommonExpandableListItem> childList;
 																boolean isNewGroupNeeded = false;
 																// A page can continue the group the previous page
@@ -213,27 +213,27 @@ public class CustomerMainReferSelActivity extends BaseActivity implements View.O
 																if (resultCount == 0
 																		&& cstgroup.size() > 0
 																		&& cstchild.size() > 0
-																		&& cstgroup.get(cstgroup.size() - 1).equals(((WAGroup) obj2).getGroupname())) {
+																		&& cstgroup.get(cstgroup.size() - 1).equals(((WAGroup) groupObj).getGroupname())) {
 																	childList = cstchild.get(cstchild.size() - 1);
 
 																} else {
 																	isNewGroupNeeded = true;
-																	cstgroup.add(((WAGroup) obj2).getGroupname());
+																	cstgroup.add(((WAGroup) groupObj).getGroupname());
 																	childList = new ArrayList<CommonExpandableListItem>();
 																}
-																for (Object obj3: ((WAGroup) obj2).getCustomerinfo()) {
-																	if (obj3 != null && obj3 instanceof CustomerInfo) {
+																for (Object customerObj: ((WAGroup) groupObj).getCustomerinfo()) {
+																	if (customerObj != null && customerObj instanceof CustomerInfo) {
 																		CommonExpandableListItem commonExpandableListItem = new CommonExpandableListItem(
-																				((CustomerInfo) obj3).getCustomercode(),
-																				((CustomerInfo) obj3).getCustomername(),
-																				((CustomerInfo) obj3).getContactname(),
-																				((CustomerInfo) obj3).getPhone(),
-																				((CustomerInfo) obj3).getCustomertype(),
-																				((CustomerInfo) obj3).getCustomercode());
+																				((CustomerInfo) customerObj).getCustomercode(),
+																				((CustomerInfo) customerObj).getCustomername(),
+																				((CustomerInfo) customerObj).getContactname(),
+																				((CustomerInfo) customerObj).getPhone(),
+																				((CustomerInfo) customerObj).getCustomertype(),
+																				((CustomerInfo) customerObj).getCustomercode());
 																		commonExpandableListItem
-																				.setCusabname(((CustomerInfo) obj3).getCusabbname());
+																				.setCusabname(((CustomerInfo) customerObj).getCusabbname());
 																		commonExpandableListItem
-																				.setUiViewVO(((CustomerInfo) obj3).getUiview());
+																				.setUiViewVO(((CustomerInfo) customerObj).getUiview());
 																		// An item equal to one already in the same group is
 																		// dropped and not counted in resultCount.
 																		boolean isNewItemNeeded = true;
