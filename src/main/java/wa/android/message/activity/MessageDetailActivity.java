@@ -121,9 +121,9 @@ public class MessageDetailActivity extends BaseActivity {
 	 * Components are matched by id, so their order in the response does not matter. Unknown ids
 	 * are ignored.
 	 */
-	private void handleVOResponse(WAComponentInstancesVO paramVO, String priority)
+	private void handleVOResponse(WAComponentInstancesVO responseVO, String priority)
 	{
-		List<WAComponentInstanceVO> instanceList = paramVO.getWaci();
+		List<WAComponentInstanceVO> instanceList = responseVO.getWaci();
 		for(WAComponentInstanceVO instanceVO :instanceList)
 		{
 			if("WA00003".equals(instanceVO.getComponentid()))
