@@ -1854,8 +1854,8 @@ public class CreatActionActivity extends BaseActivity {
         if (status == STATUS_EDIT) {
             String voJson = waDetailRowItemManger.wafGetJsonsString(detailRowItemVO,
                     voKeyEdit);
-            boolean b = waiVoJson.equals(voJson);
-            if (!b || mediaEdited || attachmentEdit) {
+            boolean isUnchanged = waiVoJson.equals(voJson);
+            if (!isUnchanged || mediaEdited || attachmentEdit) {
 
                 String filePathTmp = filePath + savePathEdit;
                 // The action id is appended so the edit draft file name ends with it.
@@ -1902,8 +1902,8 @@ public class CreatActionActivity extends BaseActivity {
             }
         } else if (status == STATUS_ADD) {
             String voJson = waDetailRowItemManger.wafGetJsonsString(detailRowItemVO, voKey);
-            boolean b = waiVoJson.equals(voJson);
-            if (!b || mediaEdited || attachmentEdit) {
+            boolean isUnchanged = waiVoJson.equals(voJson);
+            if (!isUnchanged || mediaEdited || attachmentEdit) {
                 String filePathTmp = filePath + savePath;
                 waDetailRowItemManger.wafSaveRowItem(detailRowItemVO, filePathTmp,
                         saveName, voKey);
