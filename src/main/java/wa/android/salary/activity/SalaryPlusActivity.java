@@ -180,8 +180,8 @@ public class SalaryPlusActivity extends BaseActivity  implements View.OnClickLis
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.button1) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.button1) {
 			webView.loadUrl("http://www.baidu.com");
 		}
 	}
