@@ -181,8 +181,8 @@ public class SaleChanceAddActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initProgressDlg();
 		/* 设置数据 */
 		request_vo = getIntent().getStringExtra("request_vo");
