@@ -1074,11 +1074,11 @@ public class ActionDetailActivity extends BaseActivity implements
 																	actionOprtorDate
 																			.setText(actiontime);
 																}
-																for (Object obj1 : detailListVO
+																for (Object groupObj : detailListVO
 																		.getActiondetaillist()) {
-																	if (obj1 != null
-																			&& obj1 instanceof WAGroup) {
-																		WAGroup waGroup = (WAGroup) obj1;
+																	if (groupObj != null
+																			&& groupObj instanceof WAGroup) {
+																		WAGroup waGroup = (WAGroup) groupObj;
 																		detailRowItemVO.waDetailGroupList
 																				.add(waGroup);
 																	}

@@ -622,9 +622,9 @@ public class ActionMainActivity extends BaseActivity implements
 					menu.setItems(new String[] { "编辑行动", "删除行动", "取消" },
 							new DialogInterface.OnClickListener() {
 
-								public void onClick(DialogInterface arg0,
-										int arg1) {
-									switch (arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									switch (which) {
 									case 0:
 										if (WAPermission
 												.isPermissible("CB08_01")) {

@@ -397,14 +397,14 @@ public class ActionNewImageActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// A length of 1 means there are no dots and the only entry is null, so the focus
 			// update applies only to two or more pages.
 			if (pageIndicatesArray.length > 1) {
 				for (int i = 0; i < pageIndicatesArray.length; i++) {
 					pageIndicatesArray[i].setBackgroundResource(R.drawable.page_indicator);
 				}
-				pageIndicatesArray[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
+				pageIndicatesArray[position].setBackgroundResource(R.drawable.page_indicator_focused);
 			}
 		}
 
@@ -415,8 +415,8 @@ public class ActionNewImageActivity extends BaseActivity {
 	 */
 	PagerAdapter pagerAdapter = new PagerAdapter() {
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -1964,8 +1964,8 @@ public class CreatActionActivity extends BaseActivity {
                                     // store a draft.
                                     if (flag == 0) {
                                         status = STATUS_EDIT;
-                                        String str0 = WAFileUtil.wafGetAppFilePath(context) + savePath;
-                                        waDetailRowItemManger.wafDeleteCacheRowItem(str0, saveName);
+                                        String filePath = WAFileUtil.wafGetAppFilePath(context) + savePath;
+                                        waDetailRowItemManger.wafDeleteCacheRowItem(filePath, saveName);
                                         Iterator<ServiceCodeRes> iterator = resResultVO.getServcieCodesRes().getScres().iterator();
                                         while (iterator.hasNext()) {
                                             ServiceCodeRes ser = iterator.next();
@@ -1994,8 +1994,8 @@ public class CreatActionActivity extends BaseActivity {
                                         setResult(RESULT_OK);
                                         showMsgDialog(getString(R.string.save_success), true);
                                     } else if (flag == 3) {
-                                        String str0 = WAFileUtil.wafGetAppFilePath(context) + savePath;
-                                        waDetailRowItemManger.wafDeleteCacheRowItem(str0, saveName);
+                                        String filePath = WAFileUtil.wafGetAppFilePath(context) + savePath;
+                                        waDetailRowItemManger.wafDeleteCacheRowItem(filePath, saveName);
                                         setResult(RESULT_OK);
                                         showMsgDialog(getString(R.string.save_success), true);
                                     } else {
@@ -2074,8 +2074,8 @@ public class CreatActionActivity extends BaseActivity {
                                     } else {
                                         // On success the edit draft for this action id is deleted
                                         // and the form is rebuilt from the returned detail.
-                                        String str0 = WAFileUtil.wafGetAppFilePath(context) + savePathEdit;
-                                        waDetailRowItemManger.wafDeleteCacheRowItem(str0, saveNameEdit + waiActionID);
+                                        String filePath = WAFileUtil.wafGetAppFilePath(context) + savePathEdit;
+                                        waDetailRowItemManger.wafDeleteCacheRowItem(filePath, saveNameEdit + waiActionID);
                                         mediaEdited = false;
                                         detailView.removeAllViews();
                                         detailRowItemVO.waDetailGroupList.clear();
@@ -2138,14 +2138,14 @@ public class CreatActionActivity extends BaseActivity {
      * were edited. finish() is called in every case.
      */
     private void finishActivity() {
-        String str0 = WAFileUtil.wafGetAppFilePath(context);
+        String appFilePath = WAFileUtil.wafGetAppFilePath(context);
         if (status == STATUS_EDIT) {
             String waiVoJsonNow = waDetailRowItemManger.wafGetJsonsString(
                     detailRowItemVO, voKeyEdit);
             // True here means nothing changed, so nothing is stored.
             boolean result = waiVoJson.equals(waiVoJsonNow) && !mediaEdited&&!attachmentEdit;
             if (!result) {
-                String filePath = str0 + savePathEdit;
+                String filePath = appFilePath + savePathEdit;
                 saveNameEdit = saveNameEdit + waiActionID;
                 waDetailRowItemManger.wafSaveRowItem(detailRowItemVO, filePath,
                         saveNameEdit, voKeyEdit);
@@ -2190,7 +2190,7 @@ public class CreatActionActivity extends BaseActivity {
             // be stored.
             boolean result = !waiVoJson.equals(waiVoJsonNow) || mediaEdited ||attachmentEdit;
             if (result) {
-                String filePath = str0 + savePath;
+                String filePath = appFilePath + savePath;
                 waDetailRowItemManger.wafSaveRowItem(detailRowItemVO, filePath, saveName, voKey);
                 WAHTTPRequestHandler.wafShareInstance(this).wafSaveContext("WACRMACTION", saveName, this);
                 // This key must match the one wafLoadData reads: WACRMACTION_ + prefixName +
