@@ -1931,14 +1931,14 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
             }
         } else {
             String vouchertype = changeVoucherType(voucherType);
-            Intent localIntent = App.productManager().getSystemObjectDetailIntent(this, vouchertype, voucherID);
-            if (localIntent != null) {
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent detailIntent = App.productManager().getSystemObjectDetailIntent(this, vouchertype, voucherID);
+            if (detailIntent != null) {
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                localIntent = App.productManager().getDynamicobjectDetailIntent(this, vouchertype, voucherID);
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailIntent = App.productManager().getDynamicobjectDetailIntent(this, vouchertype, voucherID);
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            startActivity(localIntent);
+            startActivity(detailIntent);
         }
     }
 

@@ -524,17 +524,17 @@ public class TaskMainActivity extends BaseActivity implements
 		searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				resetSearch();
 				taskExListView.setAdapter(adapter);
 
 				// The last row is the "全部" entry from refreshSearchList and clears the search.
-				if (arg2 == searchListAdapter.getCount() - 1) {
+				if (position == searchListAdapter.getCount() - 1) {
 					searchStr = "";
 					searchEditText.setText("");
 				} else {
-					searchStr = ((TextView) arg1).getText().toString();
+					searchStr = ((TextView) view).getText().toString();
 					searchEditText.setText(searchStr);
 				}
 				taskGroupList.clear();

@@ -216,10 +216,10 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 	}
 	
 	@Override
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int groupPosition, int childPosition) {
 		// Child ids are just the child position, so they repeat across groups; hasStableIds
 		// reports false.
-		return arg1;
+		return childPosition;
 	}
 
 	@Override
