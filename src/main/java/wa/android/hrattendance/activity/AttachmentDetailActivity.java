@@ -87,31 +87,31 @@ public class AttachmentDetailActivity extends BaseActivity {
 	}
 
 	@SuppressLint("DefaultLocale")
-	private void initialData(String sss, String fileType) {
+	private void initialData(String savedStr, String fileType) {
 
 		// Lower-cased so "JPG" and "jpg" match. Types not listed below add no view.
 		String fileTypeAnsi = fileType.toLowerCase();
 		LinearLayout layout = (LinearLayout) findViewById(R.id.attachment_layout);
 		if ("bmp".equals(fileTypeAnsi)) {
 			/* 如果是图片。主要是bmp */
-			layout.addView(this.buildBmpView(sss));
+			layout.addView(this.buildBmpView(savedStr));
 		} else if ("jpg".equals(fileTypeAnsi)) {
 			/* 如果是图片。主要是jpg */
-			layout.addView(this.buildBmpView(sss));
+			layout.addView(this.buildBmpView(savedStr));
 		} else if ("jpeg".equals(fileTypeAnsi)) {
 			/* 如果是图片。主要是jpeg */
-			layout.addView(this.buildBmpView(sss));
+			layout.addView(this.buildBmpView(savedStr));
 		} else if ("png".equals(fileTypeAnsi)) {
 			/* 如果是图片。主要是png */
-			layout.addView(this.buildBmpView(sss));
+			layout.addView(this.buildBmpView(savedStr));
 		} else if ("html".equals(fileTypeAnsi)) {
 			/* 如果是网页。主要是html */
-			layout.addView(this.buildHtmlView(sss));
+			layout.addView(this.buildHtmlView(savedStr));
 		} else if ("htm".equals(fileTypeAnsi)) {
 			/* 如果是网页。主要是htm */
-			layout.addView(this.buildHtmlView(sss));
+			layout.addView(this.buildHtmlView(savedStr));
 		} else if ("txt".equals(fileTypeAnsi)) {
-			layout.addView(this.buildTextView(sss));
+			layout.addView(this.buildTextView(savedStr));
 		}
 	}
 
