@@ -615,9 +615,7 @@ public class ClueMainActivity extends BaseActivity implements View.OnClickListen
             public void onRefreshmainUI(int flag) {
                 // Flag 1 switches into the history view, hiding the list, the panels and the
                 // bottom bar. resetSearch restores them.
-                int foucusableflag = flag;
-
-                switch (foucusableflag) {
+                switch (flag) {
                     // search box focused: show the history list
                     case 1:
                         isSearching = true;
