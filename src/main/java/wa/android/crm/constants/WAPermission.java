@@ -492,8 +492,7 @@ public class WAPermission { // 权限点
      * Returns the cached singleton, or restores it from preferences when there is none.
      */
     public static WAPermission getDyPersion(Context context) {
-        WAPermission sInstance = WAPermission.get(context, null);
-        return sInstance;
+        return WAPermission.get(context, null);
     }
 
     /**
