@@ -654,8 +654,7 @@ public class ChangeCPMapActivity extends BaseActivity {
 		// The first comma-separated field becomes latitude and the second longitude. A value with
 		// fewer than two fields, or a non-numeric field, throws.
 		String [] parts = latLon.split(",");
-		LatLng ll = new LatLng(Double.valueOf(parts[0]), Double.valueOf(parts[1]));
-		return ll;
+		return new LatLng(Double.valueOf(parts[0]), Double.valueOf(parts[1]));
 	}
 
 	/**
