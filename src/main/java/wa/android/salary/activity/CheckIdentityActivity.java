@@ -86,8 +86,7 @@ public class CheckIdentityActivity extends BaseActivity{
     }
 	
     public String checkID(String IDStr) {
-      String msg = new CheckIdentityHandler().ckeckData(IDStr);
-	  return msg;
+      return new CheckIdentityHandler().ckeckData(IDStr);
     }
     
     public void postData(String personCode, String identityCard){
