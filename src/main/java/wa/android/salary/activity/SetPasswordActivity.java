@@ -131,10 +131,10 @@ public class SetPasswordActivity extends BaseActivity
 			@Override
 			public void onResponse(MAResponse response)
 			{
-				int requestCode = response.getCode();
+				int responseCode = response.getCode();
 				// Any response code other than 1 shows the server message and stops before the
 				// body is parsed.
-				if (requestCode != 1)
+				if (responseCode != 1)
 				{
 					MADialog.show("提示", response.getMessage(), SetPasswordActivity.this);
 					return;
