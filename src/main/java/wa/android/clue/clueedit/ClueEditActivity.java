@@ -78,7 +78,7 @@ public class ClueEditActivity extends BaseActivity {
 	/**
 	 * This is the result code returned to the caller: 0 until a submit succeeds, then 100.
 	 */
-	private int isEditFinish = 0;
+	private int editResultCode = 0;
 
 	/**
 	 * This is the JSON of the rows at their last render, used to detect unsaved edits.
@@ -388,8 +388,8 @@ public class ClueEditActivity extends BaseActivity {
 
 		Intent intent = new Intent();
 
-		// The caller receives 0 unless a submit succeeded, in which case isEditFinish is 100.
-		setResult(isEditFinish, intent);
+		// The caller receives 0 unless a submit succeeded, in which case editResultCode is 100.
+		setResult(editResultCode, intent);
 		finish();
 	}
 
@@ -727,7 +727,7 @@ public class ClueEditActivity extends BaseActivity {
 																			saveName);
 															// A successful submit reports 100 to the caller when
 															// the activity is left.
-															isEditFinish = 100;
+															editResultCode = 100;
 															InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 															imm.hideSoftInputFromWindow(
 																	detailView.getWindowToken(),

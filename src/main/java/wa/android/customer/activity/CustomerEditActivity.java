@@ -64,7 +64,7 @@ public class CustomerEditActivity extends BaseActivity implements
 	private String saveName = "CustomerEditActivity.data";
 	private String waiVoJson = "";
 	private String customer_id, type;
-	private int isEditFinish = 0;
+	private int editResultCode = 0;
 	private ProgressDialog progressDlg;
 	private WADetailView detailView;
 	private WARowItemParseVO detailRowItemVO;
@@ -110,7 +110,7 @@ public class CustomerEditActivity extends BaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Intent intent = new Intent();
 		// Up behaves like the back key. A draft is written only when the current JSON differs from
-		// the snapshot taken at the last render. The result code is isEditFinish, which is 0 or
+		// the snapshot taken at the last render. The result code is editResultCode, which is 0 or
 		// 100.
 		if (item.getItemId() == android.R.id.home) {
 			String json = waDetailRowItemManger.wafGetJsonsString(
@@ -128,7 +128,7 @@ public class CustomerEditActivity extends BaseActivity implements
 			}
 			closeKeyBoard();
 			
-			this.setResult(isEditFinish, intent);
+			this.setResult(editResultCode, intent);
 			finish();
 			return true;
 		}
@@ -783,7 +783,7 @@ public class CustomerEditActivity extends BaseActivity implements
 			}
 			Intent intent = new Intent();
 			closeKeyBoard();
-			this.setResult(isEditFinish, intent);
+			this.setResult(editResultCode, intent);
 			finish();
 			return true;
 		}
@@ -847,7 +847,7 @@ public class CustomerEditActivity extends BaseActivity implements
 												
 												// Code 100 is the result the caller receives on back
 												// or up. Until a submit succeeds it stays 0.
-												isEditFinish = 100;
+												editResultCode = 100;
 												
 												// Views and groups are emptied first because the
 												// loop below appends the groups the server returns.

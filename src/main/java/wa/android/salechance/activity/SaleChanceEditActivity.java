@@ -75,7 +75,7 @@ public class SaleChanceEditActivity extends BaseActivity {
 	Context context = this;
 	
 	private String linenum = "0";
-	private int isEditFinish = 0;
+	private int editResultCode = 0;
 	
 	private static final String VISIBLE = "1";
 	private static final String GONE = "0";
@@ -238,7 +238,7 @@ public class SaleChanceEditActivity extends BaseActivity {
 		Intent intent = new Intent();
 		// The result code is 0 unless a submit returned flag 0, which sets it to 100, so the
 		// caller can tell whether data was saved.
-		SaleChanceEditActivity.this.setResult(isEditFinish, intent);
+		SaleChanceEditActivity.this.setResult(editResultCode, intent);
 		SaleChanceEditActivity.this.finish();
 		this.closeKeyBoard();
 	}
@@ -840,7 +840,7 @@ public class SaleChanceEditActivity extends BaseActivity {
 										if(flag == 0){
 			
 											// On success the draft is deleted and the form is
-											// rebuilt from the returned data. isEditFinish becomes
+											// rebuilt from the returned data. editResultCode becomes
 											// 100 so the caller refreshes.
 											ischange = false;
 											String path = WAFileUtil.wafGetAppFilePath(context) + SaleChanceEditActivity.savePath;//本地暂存的路径
@@ -848,7 +848,7 @@ public class SaleChanceEditActivity extends BaseActivity {
 											detailRowItemVO.waDetailGroupList.clear();
 											detailView.removeAllViews();
 											group=null;
-											isEditFinish = 100;
+											editResultCode = 100;
 											
 											
 											//生成数据并显示
