@@ -254,16 +254,16 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 		for (int i = 0; i < views.size(); i++) {
 			views.get(i).clearPointColor();
 			if (i < index || i >= totalDayInMonth + index) {//当前月日期之前/之后的天数
-				int m = i;
+				int cellIndex = i;
 				views.get(i).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						int day = Integer.parseInt(views.get(m).getText());
+						int day = Integer.parseInt(views.get(cellIndex).getText());
 						// Read at click time, after todayIndex is final. It is never below the
 						// 1st's cell or past the last day, so leading cells go to the previous
 						// month and trailing cells to the next.
-						if (m < todayIndex) {
+						if (cellIndex < todayIndex) {
 							activity.clickLastMonth(day);
 						}else {
 							activity.clickNextMonth(day);
@@ -287,8 +287,8 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 				views.get(i).setTextColor(0xff555555);
 				views.get(i).setCount("0", -1);
 								
-				int tmpm=i;
-				views.get(tmpm).setOnClickListener(new View.OnClickListener() {
+				int cellIndex=i;
+				views.get(cellIndex).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -302,36 +302,36 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 						}
 						testtimes++;
 						hasClickRetre = true;
-						retreieveday = tmpm;
+						retreieveday = cellIndex;
 						// Builds yyyy-MM-dd with zero padding, e.g. 2015-03-09. selectedDay keeps
 						// the zero-based month.
 						String mon = (month + 1) < 10 ? "0"
 								+ Integer.toString(month + 1) : Integer
 								.toString(month + 1);
-						String day = Integer.valueOf(views.get(tmpm)
+						String day = Integer.valueOf(views.get(cellIndex)
 								.getText()) < 10 ? "0"
-								+ views.get(tmpm).getText() : views.get(
-								tmpm).getText();
+								+ views.get(cellIndex).getText() : views.get(
+								cellIndex).getText();
 						String date = "" + year + "-" + mon + "-" + day;
 						Log.i("+++++onclick+++++", "++++onclick++++"
 								+ date);
 						selectedDay[0] = year;
 						selectedDay[1] = month;
 						selectedDay[2] = Integer
-								.valueOf(views.get(tmpm).getText());
-						setSelectedDateColor(Integer.valueOf(day), tmpm);
+								.valueOf(views.get(cellIndex).getText());
+						setSelectedDateColor(Integer.valueOf(day), cellIndex);
 						activity.getCalendarViewOnClicked(selectedDay[0], selectedDay[1], selectedDay[2]);
 						activity.setTitle(date);
 					}
 					
 				});
-				int k1 = 0;
-				// k1 is the day of month and the key into data. Only keys up to data.size() are
+				int dayOfMonth = 0;
+				// dayOfMonth is also the key into data. Only keys up to data.size() are
 				// read.
-				k1 = i - index + 1;
-				if (k1<= data.size()) {
-					views.get(i).setPointColor(data.get(k1));
-					views.get(i).setTextColor(data.get(Integer.valueOf(k1)));//设置某一天文字颜色
+				dayOfMonth = i - index + 1;
+				if (dayOfMonth<= data.size()) {
+					views.get(i).setPointColor(data.get(dayOfMonth));
+					views.get(i).setTextColor(data.get(Integer.valueOf(dayOfMonth)));//设置某一天文字颜色
 				}
 				
 				if (views.get(i).getText().equals("" + ca.get(Calendar.DATE)) && 
@@ -339,7 +339,7 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 						year==ca.get(Calendar.YEAR) ) {
 					views.get(i).setBg(R.color.today_frame);
 					isTodayInMonth=true;
-					if (!"0".equals(data.get(k1))) {
+					if (!"0".equals(data.get(dayOfMonth))) {
 						views.get(i).setPointColor("10");
 					}
 				}else {
