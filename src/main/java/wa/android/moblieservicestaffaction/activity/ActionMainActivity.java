@@ -988,11 +988,9 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 	 * @return
 	 */
 	private boolean deleteActionById(int groupPosition, int childPosition) {
-		final int g = groupPosition;
-		final int c = childPosition;
-		// The id is read before the request, so the deleted row is the one at (g, c) when the
-		// dialog was confirmed.
-		final String actionid = actionchild.get(g).get(c).getData();
+		// The id is read before the request, so the deleted row is the one at (groupPosition,
+		// childPosition) when the dialog was confirmed.
+		final String actionid = actionchild.get(groupPosition).get(childPosition).getData();
 		if (loginProgressDialog == null) {
 			loginProgressDialog = new ProgressDialog(this);
 			loginProgressDialog.setMessage("数据加载中...");
@@ -1049,15 +1047,15 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 															// reload happens. An emptied group is removed from
 															// both lists at the same index to keep them
 															// parallel.
-															actionchild.get(g)
-																	.remove(c);
+															actionchild.get(groupPosition)
+																	.remove(childPosition);
 															if (actionchild
-																	.get(g)
+																	.get(groupPosition)
 																	.size() == 0) {
 																actionchild
-																		.remove(g);
+																		.remove(groupPosition);
 																actiongroup
-																		.remove(g);
+																		.remove(groupPosition);
 																adapter.setGroupList(actiongroup);
 															}
 															adapter.notifyDataSetChanged();
