@@ -562,10 +562,10 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 				createActionListVOWtihRequestOfMainActivityAppend(content,
 						pageStart, pageSize, needQuerySearchCondition),
 				new WABaseActivity.OnVORequestedListener() {
-					public void onVORequested(VOHttpResponse VOHttpResponse) {
+					public void onVORequested(VOHttpResponse response) {
 						String request_vo = ActionMainActivity.this.request_vo;
 						WALogUtil.log('d', ActionMainActivity.class, request_vo+" responsed");
-						WAComponentInstancesVO componentinstancesVO = VOHttpResponse.getmWAComponentInstancesVO();
+						WAComponentInstancesVO componentinstancesVO = response.getmWAComponentInstancesVO();
 						loginProgressDialog.dismiss();
 						showDataView();
 						if (componentinstancesVO == null) {
@@ -777,7 +777,7 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 	
-					public void onVORequestFailed(VOHttpResponse VOHttpResponse) {
+					public void onVORequestFailed(VOHttpResponse response) {
 						WALogUtil.log('d', ActionMainActivity.class, "daf  fail responsed");
 						loginProgressDialog.dismiss();
 						if (actionType.equals(ACTION_DOWNLOAD_ACTLIST) && ActionMainActivity.this.pageStart == pageStart) {
@@ -1002,8 +1002,8 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 		requestVO(Servers.getServerAddress(this)
 				+ Servers.SERVER_SERVLET_WA,
 				createActionDeleteVO(actionid), new WABaseActivity.OnVORequestedListener() {
-					public void onVORequested(VOHttpResponse VOHttpResponse) {
-						WAComponentInstancesVO componentinstancesVO = VOHttpResponse.getmWAComponentInstancesVO();
+					public void onVORequested(VOHttpResponse response) {
+						WAComponentInstancesVO componentinstancesVO = response.getmWAComponentInstancesVO();
 						loginProgressDialog.dismiss();
 						actionListView.onRefreshComplete();
 						if (componentinstancesVO == null) {
@@ -1086,7 +1086,7 @@ public class ActionMainActivity extends BaseActivity implements View.OnClickList
 					}
 					// On failure only the dialog is dismissed, and the local list is left
 					// unchanged.
-					public void onVORequestFailed(VOHttpResponse VOHttpResponse) {
+					public void onVORequestFailed(VOHttpResponse response) {
 						loginProgressDialog.dismiss();
 					}
 				});
