@@ -604,13 +604,13 @@ public class OfficialCustomerCreateActivity extends BaseActivity implements View
                         Object objValue = res.getResultObject();
                         DataValue dv = (DataValue) objValue;
 
-                        CustomerAddDetailVO CustomerAddDetailVO = JsonUtils.toObject(dv.getValue(),
+                        CustomerAddDetailVO customerAddDetailVO = JsonUtils.toObject(dv.getValue(),
                                 CustomerAddDetailVO.class);
                         // A null result or one without groups leaves the current form untouched.
-                        if (CustomerAddDetailVO != null && CustomerAddDetailVO.getGroup() != null) {
+                        if (customerAddDetailVO != null && customerAddDetailVO.getGroup() != null) {
                             // 解析数据
                             detailRowItemVO.waDetailGroupList.clear();
-                            for (WAGroup group : CustomerAddDetailVO.getGroup()) {
+                            for (WAGroup group : customerAddDetailVO.getGroup()) {
                                 detailRowItemVO.waDetailGroupList.add(group);
                             }
 
