@@ -138,13 +138,13 @@ public class SaleChanceCloseActivity extends BaseActivity {
                                         }
 
                                         if ("editSubmitSaleChanceDetail".equals(action.getActiontype())) {
-                                            ResResultVO ResResultVO = action.getResresulttags();
-                                            if (ResResultVO == null) {
+                                            ResResultVO resResultVO = action.getResresulttags();
+                                            if (resResultVO == null) {
                                                 continue;
                                             }
 
-                                            int flag = ResResultVO.getFlag();
-                                            String desc = ResResultVO.getDesc();
+                                            int flag = resResultVO.getFlag();
+                                            String desc = resResultVO.getDesc();
                                             // A null description is replaced so the failure dialog
                                             // always gets text.
                                             if (desc == null) {

@@ -350,7 +350,7 @@ public class SaleChanceRowListActivity extends BaseDetailActivity {
 	
 	
 	private WAComponentInstancesVO createClueListVOWtihRequestOfMainActivityAppend() {
-		WAComponentInstancesVO WAComponentInstancesVO = new WAComponentInstancesVO();
+		WAComponentInstancesVO waComponentInstancesVO = new WAComponentInstancesVO();
 		ArrayList<WAComponentInstanceVO> alWACI = new ArrayList<WAComponentInstanceVO>();
 		WAComponentInstanceVO wACI = new WAComponentInstanceVO();
 		wACI.setComponentid("WACRMOBJECT");
@@ -378,8 +378,8 @@ public class SaleChanceRowListActivity extends BaseDetailActivity {
 		wACI.setActions(actions);
 		alWACI.add(wACI);
 
-		WAComponentInstancesVO.setWaci(alWACI);
-		return WAComponentInstancesVO;
+		waComponentInstancesVO.setWaci(alWACI);
+		return waComponentInstancesVO;
 	}
 
 
