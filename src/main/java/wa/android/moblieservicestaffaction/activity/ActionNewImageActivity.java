@@ -126,10 +126,10 @@ public class ActionNewImageActivity extends BaseActivity {
 		String fileName = filed + ".jpg";
 
 		String filePath = temp_path + fileName;
-		File File = new File(filePath);
-		if (File.exists()) {
+		File file = new File(filePath);
+		if (file.exists()) {
 			try {
-				Picasso.with(ActionNewImageActivity.this).load(File)
+				Picasso.with(ActionNewImageActivity.this).load(file)
 						.into(image_iv);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -137,7 +137,7 @@ public class ActionNewImageActivity extends BaseActivity {
 			// gps_time is read as [0] latitude, [1] longitude and [2] time text. Geocoding runs
 			// only when both coordinates are non-empty.
 			final String[] gps_time = ImageUtils.getPicture_GPS_TIME(ActionNewImageActivity.this,
-					Uri.fromFile(File));
+					Uri.fromFile(file));
 
 			if (gps_time != null) {
 				if (!TextUtils.isEmpty(gps_time[0])
@@ -416,22 +416,22 @@ public class ActionNewImageActivity extends BaseActivity {
 												writeFile(decode, temp_path,
 														fileName);
 
-												File File = new File(filePath);
+												File file = new File(filePath);
 												Picasso.with(
 														ActionNewImageActivity.this)
-														.load(File)
+														.load(file)
 														.into(image_iv);
 
 												// If nothing was written, for example because
 												// external storage is not mounted, stop before
 												// reading GPS data.
-												if (!File.exists()) {
+												if (!file.exists()) {
 													return;
 												}
 
 												final String[] gps_time = ImageUtils
 														.getPicture_GPS_TIME(ActionNewImageActivity.this,
-																Uri.fromFile(File));
+																Uri.fromFile(file));
 
 												if (gps_time != null) {
 													if (!TextUtils
