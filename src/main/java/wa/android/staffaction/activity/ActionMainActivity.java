@@ -643,10 +643,10 @@ public class ActionMainActivity extends BaseActivity implements
 									case 1:
 										if (WAPermission
 												.isPermissible("CB08_08")) {
-											AlertDialog.Builder Builder = new AlertDialog.Builder(
+											AlertDialog.Builder builder = new AlertDialog.Builder(
 													ActionMainActivity.this);
-											Builder.setMessage("确认删除行动");
-											Builder.setPositiveButton("确定",
+											builder.setMessage("确认删除行动");
+											builder.setPositiveButton("确定",
 													new DialogInterface.OnClickListener() {
 														public void onClick(
 																DialogInterface dialog,
@@ -656,7 +656,7 @@ public class ActionMainActivity extends BaseActivity implements
 
 														}
 													});
-											Builder.setNegativeButton("取消",
+											builder.setNegativeButton("取消",
 													new DialogInterface.OnClickListener() {
 														public void onClick(
 																DialogInterface dialog,
@@ -664,7 +664,7 @@ public class ActionMainActivity extends BaseActivity implements
 
 														}
 													});
-											Builder.create().show();
+											builder.create().show();
 										} else {
 											toastMsg(getResources().getString(
 													R.string.no_permission));
