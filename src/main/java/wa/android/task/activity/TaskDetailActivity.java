@@ -1222,13 +1222,13 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public void onVORequested(VOHttpResponse resultVo) {
 				progressDlg.dismiss();
-				ResResultVO ResResultVO = getResResultVOByComponentIdAndActionType(resultVo.getmWAComponentInstancesVO(),
+				ResResultVO resResultVO = getResResultVOByComponentIdAndActionType(resultVo.getmWAComponentInstancesVO(),
 						"WA00002", actionTypes);
-				if (ResResultVO != null) {
-					int flag = ResResultVO.getFlag();
+				if (resResultVO != null) {
+					int flag = resResultVO.getFlag();
 
 					// A missing description is shown as an empty message.
-					String desc = ResResultVO.getDesc() == null ? "" : ResResultVO.getDesc();
+					String desc = resResultVO.getDesc() == null ? "" : resResultVO.getDesc();
 					if (flag == 0) {
 						Intent intent = new Intent();
 						setResult(Activity.RESULT_OK, intent);
