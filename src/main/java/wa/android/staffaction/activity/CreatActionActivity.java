@@ -876,8 +876,6 @@ public class CreatActionActivity extends BaseActivity {
                     offset = (int) f.length();
                     numRead = is.read(buffer, 0, (int) f.length());
                     is.close();
-                    int _size = buffer.length;
-                    int _offset = offset;
                     String _content = Base64.encodeToString(buffer, Base64.DEFAULT);
                 }catch (Exception e) {
                     toastMsg("错误：读取声音失败！");
@@ -1203,7 +1201,6 @@ public class CreatActionActivity extends BaseActivity {
                             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                             mRecorder.setOutputFile(audioPrefix + audioPartNumber + ".m4a");
                             String filePath_continue = audioPrefix + audioPartNumber + ".m4a";
-                            int i = audioPartNumber;
                             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                             mRecorder.prepare();
                             mRecorder.start();
