@@ -261,7 +261,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 					}else {
 						//后续的为动态对象
 						//关联操作的权限是关联对象的权限
-						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this, classCreateList.getItems().get(position-3).getClassid(),1)) {
+						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this, classCreateList.getItems().get(position-3).getClassid(),WAPermission.WA_DYNAMIC_ADD)) {
 							intent.setClass(ContactDetailActivity.this, WAObjectAddActivity.class);
 							intent.putExtra("WAObjectClassKey", CONTACT_CLASSID);
 							intent.putExtra("WAObjectObjectKey", contactid);
@@ -293,7 +293,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 					}else {
 						//动态对象的已定义行动
 						//关联操作的权限是关联对象的权限
-						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this,classCreateList.getItems().get(selectedFirstMenu).getClassid(), 1)) {
+						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this,classCreateList.getItems().get(selectedFirstMenu).getClassid(), WAPermission.WA_DYNAMIC_ADD)) {
 							intent.setClass(ContactDetailActivity.this, WAObjectAddActivity.class);
 							intent.putExtra("WAObjectClassKey", CONTACT_CLASSID);
 							intent.putExtra("WAObjectObjectKey", contactid);
@@ -387,7 +387,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			// Orders 0 and 1 are edit and create-action, so order n maps to classidArray[n - 2].
 			// With three creatable classes, order 4 reads classidArray[2]. classidArray is filled
 			// by getPopupMenuItems.
-			if (WAPermission.get(this, null).getDyPersion(this, classidArray[item.getOrder()-2],1)){
+			if (WAPermission.get(this, null).getDyPersion(this, classidArray[item.getOrder()-2],WAPermission.WA_DYNAMIC_ADD)){
 				in.setClass(this, WAObjectAddActivity.class);
 				in.putExtra("WAObjectClassKey", CONTACT_CLASSID);
 				in.putExtra("WAObjectObjectKey", contactid);
@@ -664,7 +664,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 							toastMsg(getResources().getString(R.string.no_permission));
 						}
 					}else {
-						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this, classidStrings[v.getId() - 3],5)) {
+						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this, classidStrings[v.getId() - 3],WAPermission.WA_DYNAMIC_REVIEW)) {
 							in.setClass(ContactDetailActivity.this, WAObjectListActivity.class);
 							in.putExtra("WAObjectListClassid", classidStrings[v.getId()-3]);
 							in.putExtra("ISCONNECTION", "true");
@@ -845,7 +845,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 					&& classObjectList.getItems().size() == 1) {
 				Intent in = new Intent();
 
-				if (WAPermission.get(this, null).getDyPersion(this, classidStrings[0],5)) {
+				if (WAPermission.get(this, null).getDyPersion(this, classidStrings[0],WAPermission.WA_DYNAMIC_REVIEW)) {
 					in.setClass(ContactDetailActivity.this, WAObjectListActivity.class);
 					in.putExtra("WAObjectListClassid", classidStrings[0]);
 					in.putExtra("ISCONNECTION", "true");
@@ -866,7 +866,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 
 					public void commonBtClick(int which) {
 						Intent in = new Intent();
-						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this, classidStrings[which],5)) {
+						if (WAPermission.get(ContactDetailActivity.this, null).getDyPersion(ContactDetailActivity.this, classidStrings[which],WAPermission.WA_DYNAMIC_REVIEW)) {
 							in.setClass(ContactDetailActivity.this, WAObjectListActivity.class);
 							in.putExtra("WAObjectListClassid", classidStrings[which]);
 							in.putExtra("ISCONNECTION", "true");

@@ -143,19 +143,19 @@ public class WAPermission {
     		String mo = null;
     		
     		switch(mode){
-    		case 1:
+    		case WA_DYNAMIC_ADD:
     			mo = "ADD";
     			break;
-    		case 2:
+    		case WA_DYNAMIC_DEl:
     			mo = "DELETE";
     			break;
-    		case 3:
+    		case WA_DYNAMIC_SUB:
     			mo = "SUBMIT";
     			break;
-    		case 4:
+    		case WA_DYNAMIC_EDIT:
     			mo = "EDIT";
     			break;
-    		case 5:
+    		case WA_DYNAMIC_REVIEW:
     			mo = "REVIEW";
     			break;
     		default : 

@@ -421,7 +421,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						for(CRMClass crmc :classCreateList.getItems()){
 						if (menuTitle.equals(crmc.getName())) {
 						if(WAPermission.get(SaleChanceDetailActivity.this, null).getDyPersion(SaleChanceDetailActivity.this, 
-						crmc.getClassid(), 1)){
+						crmc.getClassid(), WAPermission.WA_DYNAMIC_ADD)){
 						intent.setClass(SaleChanceDetailActivity.this, WAObjectAddActivity.class);
 						intent.putExtra("WAObjectClassKey", SALECHANCE_CLASSID);
 						intent.putExtra("WAObjectObjectKey", saleId);
@@ -453,7 +453,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 						// index, which is also the menuFirstMap key of the class expanded there.
 						CRMClass crmc = menuFirstMap.get(selectedFirstMenu);
 						if(WAPermission.get(SaleChanceDetailActivity.this, null).getDyPersion(SaleChanceDetailActivity.this, 
-								crmc.getClassid(), 1)){
+								crmc.getClassid(), WAPermission.WA_DYNAMIC_ADD)){
 							intent.setClass(SaleChanceDetailActivity.this, WAObjectAddActivity.class);
 							intent.putExtra("WAObjectClassKey", SALECHANCE_CLASSID);
 							intent.putExtra("WAObjectObjectKey", saleId);
@@ -1040,7 +1040,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					
 				default: {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).getDyPersion(SaleChanceDetailActivity.this, 
-							classidArray[item.getOrder() - 4], 1)){
+							classidArray[item.getOrder() - 4], WAPermission.WA_DYNAMIC_ADD)){
 						intent.setClass(SaleChanceDetailActivity.this,
 								WAObjectAddActivity.class);
 						intent.putExtra("WAObjectClassKey",
@@ -1096,7 +1096,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 				break;
 				default: {
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).getDyPersion(SaleChanceDetailActivity.this, 
-							classidArray[item.getOrder() - 3], 1)){
+							classidArray[item.getOrder() - 3], WAPermission.WA_DYNAMIC_ADD)){
 						intent.setClass(SaleChanceDetailActivity.this,
 								WAObjectAddActivity.class);
 						intent.putExtra("WAObjectClassKey",
@@ -1145,7 +1145,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 				break;
 			default: {
 				if(WAPermission.get(SaleChanceDetailActivity.this, null).getDyPersion(SaleChanceDetailActivity.this, 
-						classidArray[item.getOrder() - 2], 1)){
+						classidArray[item.getOrder() - 2], WAPermission.WA_DYNAMIC_ADD)){
 					intent.setClass(SaleChanceDetailActivity.this,
 							WAObjectAddActivity.class);
 					intent.putExtra("WAObjectClassKey",
@@ -1198,7 +1198,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 				break;
 			default: 
 				if(WAPermission.get(SaleChanceDetailActivity.this, null).getDyPersion(SaleChanceDetailActivity.this, 
-					classidArray[item.getOrder() - 3], 1)){
+					classidArray[item.getOrder() - 3], WAPermission.WA_DYNAMIC_ADD)){
 				intent.setClass(SaleChanceDetailActivity.this,
 							WAObjectAddActivity.class);
 					intent.putExtra("WAObjectClassKey",
@@ -1776,7 +1776,7 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 					// and looked up in classidStrings. A class named like a fixed label is caught
 					// by an earlier branch instead.
 					if(WAPermission.get(SaleChanceDetailActivity.this, null).getDyPersion(SaleChanceDetailActivity.this, 
-							classidStrings.get(parms), 5)){
+							classidStrings.get(parms), WAPermission.WA_DYNAMIC_REVIEW)){
 						intent.setClass(SaleChanceDetailActivity.this,
 								WAObjectListActivity.class);
 						intent.putExtra("WAObjectListClassid",

@@ -303,7 +303,7 @@ public class ActionDetailActivity extends BaseActivity implements
 												classCreateList.getItems().get(
 														(position - 2))
 														.getClassid(),
-												1)) {
+												WAPermission.WA_DYNAMIC_ADD)) {
 									intent.setClass(ActionDetailActivity.this,
 											WAObjectAddActivity.class);
 									intent.putExtra("WAObjectClassKey",
@@ -332,7 +332,7 @@ public class ActionDetailActivity extends BaseActivity implements
 							if (WAPermission
 									.get(ActionDetailActivity.this, null)
 									.getDyPersion(ActionDetailActivity.this,
-											crmc.getClassid(), 1)) {
+											crmc.getClassid(), WAPermission.WA_DYNAMIC_ADD)) {
 								intent.setClass(ActionDetailActivity.this,
 										WAObjectAddActivity.class);
 								intent.putExtra("WAObjectClassKey",
@@ -386,7 +386,7 @@ public class ActionDetailActivity extends BaseActivity implements
 		if (item.getOrder() != 0) {
 
 			if (WAPermission.get(this, null).getDyPersion(this,
-					classidArray[item.getOrder() - 1], 1)) {
+					classidArray[item.getOrder() - 1], WAPermission.WA_DYNAMIC_ADD)) {
 				intent.setClass(this, WAObjectAddActivity.class);
 				intent.putExtra("WAObjectClassKey", ACTION_CLASSID);
 				intent.putExtra("WAObjectObjectKey", actionId);
@@ -785,7 +785,7 @@ public class ActionDetailActivity extends BaseActivity implements
 				if (WAPermission
 						.get(ActionDetailActivity.this, null)
 						.getDyPersion(ActionDetailActivity.this,
-								crmClassMap.get(position).getClassid(), 5)) {
+								crmClassMap.get(position).getClassid(), WAPermission.WA_DYNAMIC_REVIEW)) {
 					intent.setClass(ActionDetailActivity.this,
 							WAObjectListActivity.class);
 					intent.putExtra("WAObjectListClassid",
@@ -873,7 +873,7 @@ public class ActionDetailActivity extends BaseActivity implements
 
 				Intent intent = new Intent();
 				if (WAPermission.get(this, null).getDyPersion(this,
-						classidStrings[0], 5)) {
+						classidStrings[0], WAPermission.WA_DYNAMIC_REVIEW)) {
 					intent.setClass(ActionDetailActivity.this,
 							WAObjectListActivity.class);
 					intent.putExtra("WAObjectListClassid",
@@ -904,7 +904,7 @@ public class ActionDetailActivity extends BaseActivity implements
 								if (WAPermission.get(
 										ActionDetailActivity.this, null)
 										.getDyPersion(ActionDetailActivity.this,
-												classidStrings[i], 5)) {
+												classidStrings[i], WAPermission.WA_DYNAMIC_REVIEW)) {
 									intent.setClass(ActionDetailActivity.this,
 											WAObjectListActivity.class);
 									intent.putExtra("WAObjectListClassid",

@@ -2684,7 +2684,7 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 			// position is the label index. Server classes were stored under their label index in
 			// updateViewData.
 			String classId = crmClassMap.get(position).getClassid();
-			Boolean activityPermisson = WAPermission.get(this, null).getDyPersion(this, classId, 5);
+			Boolean activityPermisson = WAPermission.get(this, null).getDyPersion(this, classId, WAPermission.WA_DYNAMIC_REVIEW);
 			if (activityPermisson) {
 				bundle.putString("WAObjectListClassid", classId);
 				bundle.putString("ISCONNECTION", "true");

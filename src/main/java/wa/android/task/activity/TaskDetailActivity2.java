@@ -2322,7 +2322,7 @@ public class TaskDetailActivity2 extends BaseActivity implements OnClickListener
             // Labels not matched above are looked up in crmClassMap by index. An index without an
             // entry makes get return null, and this line throws.
             String classid = crmClassMap.get(voucherViewID).getClassid();
-            if (WAPermission.get(this, null).getDyPersion(this, classid, 5))
+            if (WAPermission.get(this, null).getDyPersion(this, classid, WAPermission.WA_DYNAMIC_REVIEW))
             {
                 bundle.putString("WAObjectListClassid", classid);
                 bundle.putString("ISCONNECTION", "true");
