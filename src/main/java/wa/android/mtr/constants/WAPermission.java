@@ -134,35 +134,35 @@ public class WAPermission {
 
     /**
      * Modes 1 to 5 match WA_DYNAMIC_ADD through WA_DYNAMIC_REVIEW. Any other mode, or a null
-     * Accountid, returns false. For example, Accountid "A1" with mode 4 checks
+     * classid, returns false. For example, classid "A1" with mode 4 checks
      * "CRMOBJECT.A1.EDIT".
      */
-    public boolean getDyPersion(final WABaseActivity contex, String Accountid, int mode) {
+    public boolean getDyPersion(final WABaseActivity contex, String classid, int mode) {
      
-    	if((Accountid instanceof String)){
-    		String mo = null;
+    	if((classid instanceof String)){
+    		String permissionCode = null;
     		
     		switch(mode){
     		case WA_DYNAMIC_ADD:
-    			mo = "ADD";
+    			permissionCode = "ADD";
     			break;
     		case WA_DYNAMIC_DEl:
-    			mo = "DELETE";
+    			permissionCode = "DELETE";
     			break;
     		case WA_DYNAMIC_SUB:
-    			mo = "SUBMIT";
+    			permissionCode = "SUBMIT";
     			break;
     		case WA_DYNAMIC_EDIT:
-    			mo = "EDIT";
+    			permissionCode = "EDIT";
     			break;
     		case WA_DYNAMIC_REVIEW:
-    			mo = "REVIEW";
+    			permissionCode = "REVIEW";
     			break;
     		default : 
     			break;
     		}
-    		if(!TextUtils.isEmpty(mo)){
-    			return App.context().getSession().getUser().hasAuthority(String.format("CRMOBJECT.%s.%s", Accountid, mo));
+    		if(!TextUtils.isEmpty(permissionCode)){
+    			return App.context().getSession().getUser().hasAuthority(String.format("CRMOBJECT.%s.%s", classid, permissionCode));
     		}
     	}
         return false;
