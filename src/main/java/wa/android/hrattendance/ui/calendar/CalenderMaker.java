@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
+import wa.android.hr.constants.CommonConstants;
 import wa.android.hrattendance.activity.QueryActivity;
 
 import galnovex.u8.ma.hrattendance.R;
@@ -339,8 +340,8 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 						year==ca.get(Calendar.YEAR) ) {
 					views.get(i).setBg(R.color.today_frame);
 					isTodayInMonth=true;
-					if (!"0".equals(data.get(dayOfMonth))) {
-						views.get(i).setPointColor("10");
+					if (!CommonConstants.POINT_NO.equals(data.get(dayOfMonth))) {
+						views.get(i).setPointColor(CommonConstants.POINT_WHITE);
 					}
 				}else {
 					isTodayInMonth=false;					
@@ -362,18 +363,18 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 			views.get(retreieveday).setBackgroundResource(
 					R.color.cal_item_sel_bg);
 			views.get(retreieveday).setTextColor(Color.WHITE);
-				if (!"1".equals(data.get(Integer.valueOf(views.get(retreieveday).getText())))
-						&& !"3".equals(data.get(Integer.valueOf(views.get(retreieveday).getText())))
-						&& !"2".equals(data.get(Integer.valueOf(views.get(retreieveday).getText())))) {
-					views.get(retreieveday).setPointColor("0");
+				if (!CommonConstants.POINT_RED.equals(data.get(Integer.valueOf(views.get(retreieveday).getText())))
+						&& !CommonConstants.POINT_GREEN.equals(data.get(Integer.valueOf(views.get(retreieveday).getText())))
+						&& !CommonConstants.POINT_YELLOW.equals(data.get(Integer.valueOf(views.get(retreieveday).getText())))) {
+					views.get(retreieveday).setPointColor(CommonConstants.POINT_NO);
 				} else {
-					views.get(retreieveday).setPointColor("10");
+					views.get(retreieveday).setPointColor(CommonConstants.POINT_WHITE);
 				}
 				if (initToday == -1) {
 					views.get(todayIndex).setPointColor(data.get(1));
 				}else{
 					if (retreieveday==todayIndex) {
-						views.get(todayIndex).setPointColor("10");
+						views.get(todayIndex).setPointColor(CommonConstants.POINT_WHITE);
 					}else {
 						views.get(todayIndex).setPointColor(data.get(initToday));
 					}
@@ -389,12 +390,12 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 			views.get(todayIndex).setBackgroundResource(R.color.cal_item_sel_bg);
 			views.get(todayIndex).setTextColor(Color.WHITE);
 			if (initToday == -1) {
-				if (!"1".equals(data.get(1))
-						&& !"3".equals(data.get(1))
-						&& !"2".equals(data.get(1))) {
-					views.get(todayIndex).setPointColor("0");
+				if (!CommonConstants.POINT_RED.equals(data.get(1))
+						&& !CommonConstants.POINT_GREEN.equals(data.get(1))
+						&& !CommonConstants.POINT_YELLOW.equals(data.get(1))) {
+					views.get(todayIndex).setPointColor(CommonConstants.POINT_NO);
 				} else {
-					views.get(todayIndex).setPointColor("10");
+					views.get(todayIndex).setPointColor(CommonConstants.POINT_WHITE);
 				}
 			}
 		}
@@ -442,10 +443,10 @@ public void setCount(final ArrayList<CalendarData> scarlist) {
 		views.get(recordSelectindex).setBackgroundResource(
 				R.color.cal_item_sel_bg);
 		views.get(recordSelectindex).setTextColor(Color.WHITE);
-		if (!"3".equals(data.get(selectedDay)) && !"1".equals(data.get(selectedDay)) && !"2".equals(data.get(selectedDay))) {
-			views.get(recordSelectindex).setPointColor("0");
+		if (!CommonConstants.POINT_GREEN.equals(data.get(selectedDay)) && !CommonConstants.POINT_RED.equals(data.get(selectedDay)) && !CommonConstants.POINT_YELLOW.equals(data.get(selectedDay))) {
+			views.get(recordSelectindex).setPointColor(CommonConstants.POINT_NO);
 		}else {
-			views.get(recordSelectindex).setPointColor("10");
+			views.get(recordSelectindex).setPointColor(CommonConstants.POINT_WHITE);
 		}
 	}
 	/**
