@@ -37,6 +37,7 @@ import wa.android.common.hr.activity.BaseActivity;
 import wa.android.common.view.WALoadListView;
 import wa.android.constants.WABaseServers;
 import wa.android.hr.constants.ActionTypes;
+import wa.android.hr.constants.CommonConstants;
 import wa.android.hr.constants.WAPermission;
 import wa.android.hrattendance.ui.record.RecordItemAdapter;
 import wa.framework.component.network.VOHttpResponse;
@@ -146,7 +147,7 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 			public void onDownRefresh() {
 				// Steps the start line by the page size: 1, 26, 51 and so on. This must match the
 				// "count" of 25 sent in createRequestCheckTimeListVO.
-				setRequestParams(currentStatus, (currentStartLine+25));
+				setRequestParams(currentStatus, (currentStartLine+CommonConstants.PAGE_SIZE));
 				laodCheckInData();
 			}
 		});
@@ -340,7 +341,7 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 	    					    updateView();
 	    					    // A page of fewer than 25 rows is the last one, so load-more is
 	    					    // turned off.
-	    					    if (checkRecord.size()<25) {
+	    					    if (checkRecord.size()<CommonConstants.PAGE_SIZE) {
 									checkTimelistView.setCanLoad(false);
 	    					    } else {
 									checkTimelistView.setCanLoad(true);
@@ -440,7 +441,7 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 		wawrapvo.appendComponent("WAHRATTENDANCE").appendAction(ActionTypes.GETCHECKTIMELIST).
 				appendParameter("personid", readPreference("PERSON_ID")).
 				appendParameter("startline", String.valueOf(currentStartLine)).
-				appendParameter("count", String.valueOf(25));
+				appendParameter("count", String.valueOf(CommonConstants.PAGE_SIZE));
 		return wawrapvo;
 
 	}

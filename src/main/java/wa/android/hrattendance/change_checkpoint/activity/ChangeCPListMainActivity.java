@@ -42,6 +42,7 @@ import wa.android.common.view.WAEXLoadListView;
 import wa.android.common.view.WAEditText;
 import wa.android.constants.Servers;
 import wa.android.hr.constants.ActionTypes;
+import wa.android.hr.constants.CommonConstants;
 import wa.android.hrattendance.data.TaskGroupData;
 import wa.android.uiframework.MADialog;
 import wa.android.uiframework.MAListDialog;
@@ -272,7 +273,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 			public void onDownRefresh() {
 				// Loads the next page. Start lines go 1, 26, 51… in steps of the page size of 25
 				// that is sent as "count".
-				setRequestParams(currentStatus, currentStartLine+25);
+				setRequestParams(currentStatus, currentStartLine+CommonConstants.PAGE_SIZE);
 				myCpListNetQequest(new MyOnVoRequestListener());
 			}
 		});
@@ -543,7 +544,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 				}
 				// A response with fewer than 25 items means there is no further page, so pull-up
 				// loading is disabled.
-				if (pageGroups == null || calTaskListSize(pageGroups) < 25) {
+				if (pageGroups == null || calTaskListSize(pageGroups) < CommonConstants.PAGE_SIZE) {
 					CpListExListView.setCanLoad(false);
 				} else{
 					CpListExListView.setCanLoad(true);
@@ -581,7 +582,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 		 .appendParameter("status",currentStatus)
 		 .appendParameter("condition", searchStr.trim())// 传递搜索参数
 		 .appendParameter("startline",currentStartLine+"")
-		 .appendParameter("count", "25");
+		 .appendParameter("count", String.valueOf(CommonConstants.PAGE_SIZE));
 		vo.appendComponent("WAASARCHIVEREF").appendAction(ActionTypes.GET_CONDITION_HINT)
 		 .appendParameter("refactiontype",ActionTypes.GET_CHECKPOINT_APPLY_LIST);
 		requestVO(Servers.getServerAddress(this)+Servers.SERVER_SERVLET_WA, vo, onVoRequestListener);
