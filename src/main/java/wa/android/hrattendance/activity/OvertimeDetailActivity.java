@@ -43,6 +43,7 @@ import wa.android.constants.WABaseServers;
 import wa.android.constants.WADynamicReferType;
 import wa.android.constants.WAMessageText;
 import wa.android.hr.constants.ActionTypes;
+import wa.android.hr.constants.CommonConstants;
 import wa.android.hr.constants.MessageText;
 import wa.android.uiframework.MADialog;
 import wa.framework.component.network.VOHttpResponse;
@@ -440,7 +441,7 @@ public class OvertimeDetailActivity extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Editing is offered only for an existing voucher whose status is "0" or "1".
-		if (overtimeId != null && ((this.status != null) && (this.status.equals("0") || this.status.equals("1")))){
+		if (overtimeId != null && ((this.status != null) && (this.status.equals(CommonConstants.STATUS_LEAVE_SAVE) || this.status.equals(CommonConstants.STATUS_LEAVE_AUDITING)))){
 			MenuItem editMenuItem = menu.add(0,ACTIONBAR_ITEMID_EDIT,1,"编辑");
 			editMenuItem.setIcon(this.getResources().getDrawable(R.drawable.action_icon_edit));
 			MenuItemCompat.setShowAsAction(editMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);

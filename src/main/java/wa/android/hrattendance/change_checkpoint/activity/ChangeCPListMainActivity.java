@@ -87,7 +87,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 		initView();
 		// Sets the initial filter ("all" statuses, first line) before onResume sends the first
 		// request.
-		setRequestParams("", 1);
+		setRequestParams(CommonConstants.STATUS_LEAVE_ALL, 1);
 	}
 
 	@Override
@@ -150,16 +150,16 @@ public class ChangeCPListMainActivity extends BaseActivity {
 						// parameters unchanged.
 						int nPosition = buttonNameArray.indexOf(msg);
 						if(nPosition==0){
-							setRequestParams("", 1);
+							setRequestParams(CommonConstants.STATUS_LEAVE_ALL, 1);
 						} else if(nPosition==1){
-							setRequestParams("0", 1);
+							setRequestParams(CommonConstants.STATUS_LEAVE_SAVE, 1);
 						} else if (nPosition==2){
-							setRequestParams("1", 1);
+							setRequestParams(CommonConstants.STATUS_LEAVE_AUDITING, 1);
 						} else if (nPosition==3){
-							setRequestParams("-1", 1);
+							setRequestParams(CommonConstants.STATUS_LEAVE_DISAGREE, 1);
 						}
 						else if (nPosition==4){
-							setRequestParams("2", 1);
+							setRequestParams(CommonConstants.STATUS_LEAVE_AGREE, 1);
 						}
 						// 去请求数据
 						progressDlg.show();
@@ -327,7 +327,7 @@ public class ChangeCPListMainActivity extends BaseActivity {
 				final String voucherId = cpListItem.getData();
 				// Only status "0" (saved) and "1" (under review) can be edited or deleted. "2" and
 				// "-1" only show a message.
-				if ("0".equals(cpListItem.getExtend().getValue("status")) || "1".equals(cpListItem.getExtend().getValue("status"))) {
+				if (CommonConstants.STATUS_LEAVE_SAVE.equals(cpListItem.getExtend().getValue("status")) || CommonConstants.STATUS_LEAVE_AUDITING.equals(cpListItem.getExtend().getValue("status"))) {
 
 					if ("0".equals(type)) {
 						// 申请单据操作
@@ -380,10 +380,10 @@ public class ChangeCPListMainActivity extends BaseActivity {
 						});
 					}
 
-				} else if ("2".equals(cpListItem.getExtend().getValue("status"))) {
+				} else if (CommonConstants.STATUS_LEAVE_AGREE.equals(cpListItem.getExtend().getValue("status"))) {
 					// 审核通过后不可修改
 					MADialog.show(getString(R.string.ti_shi), getString(R.string.edit_leave_argee_cannout), ChangeCPListMainActivity.this);
-				} else if ("-1".equals(cpListItem.getExtend().getValue("status"))) {
+				} else if (CommonConstants.STATUS_LEAVE_DISAGREE.equals(cpListItem.getExtend().getValue("status"))) {
 					// 审核未通过不可修改
 					MADialog.show(getString(R.string.ti_shi), getString(R.string.edit_leave_disargee_cannout), ChangeCPListMainActivity.this);
 				}
