@@ -34,6 +34,7 @@ import wa.android.common.view.WADetailGroupView;
 import wa.android.common.view.WADetailView;
 import wa.android.constants.WABaseServers;
 import wa.android.hr.constants.ActionTypes;
+import wa.android.hr.constants.CommonConstants;
 import wa.android.hr.constants.WAPermission;
 import wa.android.hrattendance.ui.RetrieveMenuWindow;
 import wa.android.hrattendance.ui.calendar.CalenderMaker;
@@ -347,9 +348,9 @@ public class QueryActivity extends BaseActivity {
 		// hide it.
 		if(!dateMapStatus.isEmpty() && !dateMapStatus.get(selectDate).isEmpty()){
 			String istate = dateMapStatus.get(selectDate);
-			if(istate.equals("2")||istate.equals("3")||istate.equals("0")){
+			if(istate.equals(CommonConstants.POINT_YELLOW)||istate.equals(CommonConstants.POINT_GREEN)||istate.equals(CommonConstants.POINT_NO)){
 				patchAttendanceTextview.setVisibility(View.INVISIBLE);
-			}else if(istate.equals("-1")){
+			}else if(istate.equals(CommonConstants.POINT_DAY_OFF)){
 				patchAttendanceTextview.setVisibility(View.INVISIBLE);
 				selectState.setVisibility(View.INVISIBLE);
 				banciInfo.setVisibility(View.INVISIBLE);
@@ -408,7 +409,7 @@ public class QueryActivity extends BaseActivity {
 		
 		// Rest days are answered from the cached status map without a request, so the busy flag is
 		// released here directly.
-		if("-1".equals(dateMapStatus.get(day))){//休息日期不用加载接口
+		if(CommonConstants.POINT_DAY_OFF.equals(dateMapStatus.get(day))){//休息日期不用加载接口
 			detailView.removeAllViews();
 			SetStateSelDayDetails(day, null);
 			dlgflag = true;
