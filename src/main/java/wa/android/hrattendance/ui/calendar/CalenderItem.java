@@ -36,9 +36,9 @@ public class CalenderItem extends LinearLayout {
 	 * Null gives black, "-1" gives green and any other number gives gray. Non-numeric text throws
 	 * NumberFormatException.
 	 */
-	public void setTextColor(String color) {
-		if (color!=null) {
-				if (Integer.valueOf(color) != -1) {
+	public void setTextColor(String state) {
+		if (state!=null) {
+				if (Integer.valueOf(state) != -1) {
 					mDateTextView.setTextColor(0xff555555);
 					
 				}else{
