@@ -512,10 +512,10 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 																// Each head row must have at least two items, each
 																// with a non-empty value list. Item 0 is the label
 																// and item 1 is the value.
-																ItemVO v1 = rowVO.getItem().get(0);
-																ItemVO v2 = rowVO.getItem().get(1);
-																String rowName = v1.getValue().get(0);
-																String rowValue = v2.getValue().get(0);
+																ItemVO nameItem = rowVO.getItem().get(0);
+																ItemVO valueItem = rowVO.getItem().get(1);
+																String rowName = nameItem.getValue().get(0);
+																String rowValue = valueItem.getValue().get(0);
 																String separator = "<";
 																// The key is the row name plus "<" plus the current
 																// map size, so repeated names stay distinct and keep
@@ -540,8 +540,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 																// bodyList holds at most BODY_MAX_ROW_COUNT rows.
 																int i = 1;
 																for (RowVO rowVO : row) {
-																	ItemVO v1 = rowVO.getItem().get(0);
-																	String rowName = v1.getValue().get(0);
+																	ItemVO nameItem = rowVO.getItem().get(0);
+																	String rowName = nameItem.getValue().get(0);
 
 																	List<ChildRowVO> list = rowVO.getChild();
 																	List<String[]> rowInfo = new ArrayList<String[]>();
@@ -2243,11 +2243,11 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 									if (listrow != null) {
 										Map<String, String> headMap = new LinkedHashMap<String, String>();
 										for (RowVO rowVO : listrow) {
-											ItemVO v1 = rowVO.getItem().get(0);
-											ItemVO v2 = rowVO.getItem().get(1);
-											String rowName = v1.getValue().get(0);
-											String rowValue = v2.getValue().get(0);
-											String mode = v2.getMode();
+											ItemVO nameItem = rowVO.getItem().get(0);
+											ItemVO valueItem = rowVO.getItem().get(1);
+											String rowName = nameItem.getValue().get(0);
+											String rowValue = valueItem.getValue().get(0);
+											String mode = valueItem.getMode();
 
 											String separator = "<";
 											String modeSeparator = "<";
@@ -2269,8 +2269,8 @@ public class TaskDetailActivity extends BaseActivity implements OnClickListener 
 											taskDetail.setBodyRowCount(row.size());
 											int i = 1;
 											for (RowVO rowVO : row) {
-												ItemVO v1 = rowVO.getItem().get(0);
-												String rowName = v1.getValue().get(0);
+												ItemVO nameItem = rowVO.getItem().get(0);
+												String rowName = nameItem.getValue().get(0);
 
 												List<ChildRowVO> list = rowVO.getChild();
 												List<String[]> rowInfo = new ArrayList<String[]>();
