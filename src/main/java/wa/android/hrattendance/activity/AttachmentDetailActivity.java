@@ -196,8 +196,6 @@ public class AttachmentDetailActivity extends BaseActivity {
 		// Anything else, or fewer than two bytes, is treated as GBK.
 		if (raw.length < 2)
 			return "GBK";
-		byte b0 = raw[0];
-		byte b1 = raw[1];
 		if (raw[0] == -1 && raw[1] == -2)
 			return "UNICODE";
 		else if (raw[0] == -2 && raw[1] == -1)
