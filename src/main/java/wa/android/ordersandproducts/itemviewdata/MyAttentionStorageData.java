@@ -511,11 +511,11 @@ public class MyAttentionStorageData {
 	 * list order, so key "0" holds the newest. The file name must match readOrderAttentionXML.
 	 */
 	public static void writeOrderAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"orderattention", 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getOrderData().iterator();
@@ -529,11 +529,11 @@ public class MyAttentionStorageData {
 	 * the same as in readQuotationAttentionXML.
 	 */
 	public static void writeQuotationAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"Quotationattention", 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getQuotationData().iterator();
@@ -548,14 +548,14 @@ public class MyAttentionStorageData {
 	 * getAll, so only the numeric keys written by writeOrderAttentionXML may be in the file.
 	 */
 	public static void readOrderAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"orderattention", 0);
-		Map<String, ?> map = localSharedPreferences.getAll();
+		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
-			String salesOrderNo = localSharedPreferences.getString(
+			String salesOrderNo = preferences.getString(
 					Integer.valueOf(i).toString(), null);
 			MyAttentionStorageData.getInstance().addOrderData(salesOrderNo,
 					context);
@@ -566,14 +566,14 @@ public class MyAttentionStorageData {
 	 * Same restore order as readOrderAttentionXML, paired with writeQuotationAttentionXML.
 	 */
 	public static void readQuotationAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"Quotationattention", 0);
-		Map<String, ?> map = localSharedPreferences.getAll();
+		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
-			String quotationNo = localSharedPreferences.getString(
+			String quotationNo = preferences.getString(
 					Integer.valueOf(i).toString(), null);
 			MyAttentionStorageData.getInstance().addQuotationData(quotationNo,
 					context);
@@ -585,14 +585,14 @@ public class MyAttentionStorageData {
 	 * "returnattention".
 	 */
 	public static void readReturnAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"returnattention", 0);
-		Map<String, ?> map = localSharedPreferences.getAll();
+		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
-			String returnNo = localSharedPreferences.getString(
+			String returnNo = preferences.getString(
 					Integer.valueOf(i).toString(), null);
 			MyAttentionStorageData.getInstance().addReturnData(returnNo,
 					context);
@@ -604,14 +604,14 @@ public class MyAttentionStorageData {
 	 * "receiptattention".
 	 */
 	public static void readReceiptAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"receiptattention", 0);
-		Map<String, ?> map = localSharedPreferences.getAll();
+		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
-			String invoiceNo = localSharedPreferences.getString(
+			String invoiceNo = preferences.getString(
 					Integer.valueOf(i).toString(), null);
 			MyAttentionStorageData.getInstance().addReceiptData(invoiceNo,
 					context);
@@ -622,11 +622,11 @@ public class MyAttentionStorageData {
 	 * Same rewrite as writeOrderAttentionXML for the returns list.
 	 */
 	public static void writeReturnAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"returnattention", 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getReturnsData().iterator();
@@ -640,14 +640,14 @@ public class MyAttentionStorageData {
 	 * "dispatchattention".
 	 */
 	public static void readDispatchAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"dispatchattention", 0);
-		Map<String, ?> map = localSharedPreferences.getAll();
+		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
-			String invoiceNo = localSharedPreferences.getString(
+			String invoiceNo = preferences.getString(
 					Integer.valueOf(i).toString(), null);
 			MyAttentionStorageData.getInstance().addDispatchData(invoiceNo,
 					context);
@@ -658,11 +658,11 @@ public class MyAttentionStorageData {
 	 * Same rewrite as writeOrderAttentionXML for the dispatch list.
 	 */
 	public static void writeDispatchAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"dispatchattention", 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getDispatchData().iterator();
@@ -675,11 +675,11 @@ public class MyAttentionStorageData {
 	 * Same rewrite as writeOrderAttentionXML for the receipt list.
 	 */
 	public static void writeReceiptAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"receiptattention", 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getReceiptData().iterator();
@@ -692,11 +692,11 @@ public class MyAttentionStorageData {
 	 * Same rewrite as writeOrderAttentionXML for the product list.
 	 */
 	public static void writeProductAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"productattention", 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
 				.getProductData().iterator();
@@ -710,14 +710,14 @@ public class MyAttentionStorageData {
 	 * "productattention".
 	 */
 	public static void readProductAttentionXML(Context context) {
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
 								.getSharedPreferences("COMMON", 0)) +"productattention", 0);
-		Map<String, ?> map = localSharedPreferences.getAll();
+		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
-			String salesOrderNo = localSharedPreferences.getString(
+			String salesOrderNo = preferences.getString(
 					Integer.valueOf(i).toString(), null);
 			MyAttentionStorageData.getInstance().addProductData(salesOrderNo,
 					context);
@@ -726,38 +726,38 @@ public class MyAttentionStorageData {
 
 	// Builds a per-user prefix for the preference file names
 	private static String getUnicString(SharedPreferences settings) {
-		StringBuilder localStringBuilder1 = new StringBuilder();
-		String str1 = strfilter(settings.getString("GROUP_ID", ""));
-		String str2 = strfilter(settings.getString("USER_ID", ""));
+		StringBuilder builder = new StringBuilder();
+		String groupId = strfilter(settings.getString("GROUP_ID", ""));
+		String userId = strfilter(settings.getString("USER_ID", ""));
 		// Field order is USER_ID, GROUP_ID, GROUP_CODE, USER_NAME, each with strfilter's leading
 		// "_". USER_ID "u1", GROUP_ID "g1", GROUP_CODE "c" and USER_NAME "bob" give
 		// "_u1__g1__c__bob". Changing the order or the filtering makes lists saved earlier
 		// unreachable.
-		StringBuilder localStringBuilder3 = localStringBuilder1.append(str2);
-		localStringBuilder3.append("_").append(str1);
-		String str4 = strfilter(settings.getString("GROUP_CODE", ""));
-		localStringBuilder1.append("_").append(str4);
-		String str5 = strfilter(settings.getString("USER_NAME", ""));
-		localStringBuilder1.append("_").append(str5);
-		return localStringBuilder1.toString();
+		builder.append(userId);
+		builder.append("_").append(groupId);
+		String groupCode = strfilter(settings.getString("GROUP_CODE", ""));
+		builder.append("_").append(groupCode);
+		String userName = strfilter(settings.getString("USER_NAME", ""));
+		builder.append("_").append(userName);
+		return builder.toString();
 	}
 
 	// Keeps letters and digits, turns ':' .. '@' into '_', drops everything else
-	private static String strfilter(String paramString1) {
-		StringBuilder localStringBuilder1 = new StringBuilder();
-		int i = paramString1.length();
+	private static String strfilter(String value) {
+		StringBuilder builder = new StringBuilder();
+		int length = value.length();
 		// Every result starts with "_". For example, "a.b@c" becomes "_ab_c".
-		localStringBuilder1.append("_");
-		for (int j = 0; j < i; j++) {
-			char c = paramString1.charAt(j);
+		builder.append("_");
+		for (int j = 0; j < length; j++) {
+			char c = value.charAt(j);
 			// ASCII only, so non-ASCII letters are dropped. The range ':' to '@' covers : ; < = >
 			// ? @.
 			if (((c <= '9') && (c >= '0')) || ((c <= 'z') && (c >= 'a'))
 					|| ((c <= 'Z') && (c >= 'A')))
-				localStringBuilder1.append(String.valueOf(c));
+				builder.append(String.valueOf(c));
 			else if ((c <= '@') && (c >= ':'))
-				localStringBuilder1.append('_');
+				builder.append('_');
 		}
-		return localStringBuilder1.toString();
+		return builder.toString();
 	}
 }
