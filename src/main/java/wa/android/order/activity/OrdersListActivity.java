@@ -180,11 +180,11 @@ public class OrdersListActivity extends BaseActivity {
 		maGroupTabView.setTabs(mGroupArray);
 		maGroupTabView.setGroupTabListener(new MAGroupTabView.GroupTabListener() {
 			@Override
-			public void onTabChange(String index, String val) {
+			public void onTabChange(String oldTab, String newTab) {
 				String actionType = isCRM ? "CB0401_03" : "SA03010201";
 				WAPermission.get(OrdersListActivity.this, null);
 				if (WAPermission.isPermissible(actionType)) {
-					groupCode = map.get(val);
+					groupCode = map.get(newTab);
 					OrdersListData.getInstance().getOrderListChild().clear();
 					OrdersListData.getInstance().getOrderListGroupsName().clear();
 					searchStartline = "1";

@@ -210,7 +210,7 @@ public class ReceiptListActivity extends BaseActivity {
         maGroupTabView.setTabs(groupNames);
         maGroupTabView.setGroupTabListener(new MAGroupTabView.GroupTabListener() {
             @Override
-            public void onTabChange(String name, String tag) {
+            public void onTabChange(String oldTab, String newTab) {
 
             }
         });
@@ -1032,10 +1032,10 @@ public class ReceiptListActivity extends BaseActivity {
         });
         maGroupTabView.setGroupTabListener(new MAGroupTabView.GroupTabListener() {
             @Override
-            public void onTabChange(String name, String tag) {
+            public void onTabChange(String oldTab, String newTab) {
                 // A tag that is not a key in map yields a null groupCode, which the list request
                 // then sends as the salesman grouping.
-                groupCode = map.get(tag);
+                groupCode = map.get(newTab);
                 ReceiptListData.getInstance().getOrderListChild().clear();
                 ReceiptListData.getInstance().getOrderListGroupsName().clear();
                 searchStartline = "1";

@@ -151,14 +151,14 @@ public class ReturnsListActivity extends BaseActivity {
 		maGroupTabView.setTabs(itemsGroup);
 		maGroupTabView.setGroupTabListener(new MAGroupTabView.GroupTabListener() {
 			@Override
-			public void onTabChange(String paramString1, String paramString2) {
+			public void onTabChange(String oldTab, String newTab) {
                 if (isCRM){
                 }
                 else{
                 }
                 WAPermission.get(ReturnsListActivity.this, null);
                 if (WAPermission.isPermissible("SA03020301")) {
-                    groupCode = map.get(paramString2);
+                    groupCode = map.get(newTab);
                     ReturnsListData.getInstance().getOrderListChild().clear();
                     ReturnsListData.getInstance().getOrderListGroupsName().clear();
                     editText.setText("");

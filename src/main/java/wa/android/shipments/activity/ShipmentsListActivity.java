@@ -137,7 +137,7 @@ public class ShipmentsListActivity extends BaseActivity {
 		
 		maGroupTabView.setGroupTabListener(new MAGroupTabView.GroupTabListener() {
 			@Override
-			public void onTabChange(String tabKey, String tabName) {
+			public void onTabChange(String oldTab, String newTab) {
 				WAPermission.get(ShipmentsListActivity.this, null);
 				// Without permission the tab change is ignored and the current rows stay.
 				if (WAPermission.isPermissible("SA03020301") == false) {
@@ -146,7 +146,7 @@ public class ShipmentsListActivity extends BaseActivity {
 
 				// Changing tab drops the cached rows, resets paging to the first line and clears
 				// the search text before reloading.
-				groupCode = map.get(tabName);
+				groupCode = map.get(newTab);
 
 				// clear the cached list data
 				ShipmentsListData.getInstance().getOrderListChild().clear();
