@@ -275,19 +275,18 @@ public class EmployeeDetailActivity extends BaseActivity{
 	}
 
 	/**
-	 * true hides detailView (8 is View.GONE) and shows the placeholder. false shows detailView (0
-	 * is View.VISIBLE).
+	 * true hides detailView and shows the placeholder. false shows detailView.
 	 */
 	public void loadNullLayout(boolean isListNull){
         LinearLayout nulllayout = (LinearLayout) findViewById(R.id.employeedetail_nulllinearlayout);
         // The container is cleared on every call, so repeated calls never stack placeholder views.
         nulllayout.removeAllViews();
 		if (isListNull){
-			detailView.setVisibility(8);
+			detailView.setVisibility(View.GONE);
 			View nullview = View.inflate(this, R.layout.layout_nulldata_crm, null);
 	        nulllayout.addView(nullview);
 		}else {
-			detailView.setVisibility(0);
+			detailView.setVisibility(View.VISIBLE);
 			nulllayout.removeAllViews();
 		}
 	}

@@ -95,14 +95,13 @@ public class ReturnsListViewAdapter extends BaseExpandableListAdapter{
 					childPosition);
 
 			boolean isFocus = itemViewData.getIsFocus();
-			// Visibility 0 is View.VISIBLE and 8 is View.GONE. Both cases are set so a recycled
-			// view never keeps the icon state of a previous row.
+			// Both cases are set so a recycled view never keeps the icon state of a previous row.
 			if (isFocus == true) {
 				holder.imageView1.setImageResource(R.drawable.order_icon_follow);
-				holder.imageView1.setVisibility(0);
+				holder.imageView1.setVisibility(View.VISIBLE);
 			}
 			if (isFocus == false) {
-				holder.imageView1.setVisibility(8);
+				holder.imageView1.setVisibility(View.GONE);
 			}
 
 			holder.mDynamicListLine.setData(itemViewData.getUiview());
