@@ -599,10 +599,10 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The switch is on resultCode. -1 (RESULT_OK) is routed by request code. Result codes 34
+		// The switch is on resultCode. RESULT_OK is routed by request code. Result codes 34
 		// and 37 go to reference and line handling whatever the request code was.
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case REQUEST_ATTACHMENT_EDIT:
 				if (data != null) {

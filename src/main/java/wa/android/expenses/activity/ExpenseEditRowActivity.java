@@ -378,9 +378,8 @@ public class ExpenseEditRowActivity extends BaseActivity
 			setReturnInfo();
 			return true;
 		}
-		// -1 is Activity.RESULT_OK. The caller gets its own launching intent back, not the edited
-		// map.
-		setResult(-1, getIntent());
+		// The caller gets its own launching intent back, not the edited map.
+		setResult(RESULT_OK, getIntent());
 		this.finish();
 		return true;
 	}
@@ -391,7 +390,7 @@ public class ExpenseEditRowActivity extends BaseActivity
 		// Back finishes without returning the edits.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -945,12 +945,12 @@ public class OrderDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// -1 is RESULT_OK. The caller receives the possibly changed follow state for this order.
+		// The caller receives the possibly changed follow state for this order.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("Focus", isFocused);
 			intent.putExtra("orderId", orderId);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		}
@@ -1057,7 +1057,7 @@ public class OrderDetailActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("Focus", isFocused);
 			intent.putExtra("orderId", orderId);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		}
@@ -1196,7 +1196,7 @@ public class OrderDetailActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("Focus", isFocused);
 				intent.putExtra("orderId", orderId);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				// updateOrderDetailViews only appends groups, so the old views must be removed
 				// before reloading or every group would appear twice.
 				detailView.removeAllViews();

@@ -795,9 +795,9 @@ public class ReceiptDetailActivity extends BaseActivity
             Intent intent = new Intent();
             intent.putExtra("Focus",isFocused);
             intent.putExtra("orderId",orderId);
-            // -1 is Activity.RESULT_OK. The caller gets the current follow state and the order id
-            // so it can update its own list.
-            setResult(-1,intent);
+            // The caller gets the current follow state and the order id so it can update its own
+            // list.
+            setResult(RESULT_OK,intent);
             finish();
             return true;
         }

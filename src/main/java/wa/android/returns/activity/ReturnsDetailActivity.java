@@ -867,7 +867,7 @@ public class ReturnsDetailActivity extends BaseActivity {
 
             // Back returns 100 after a reload and 0 otherwise. The focus state and orderId go back
             // so the caller can update its list.
-            setResult(isNeedReload ? 100 : 0, intent);
+            setResult(isNeedReload ? 100 : RESULT_CANCELED, intent);
             finish();
             return true;
         }
@@ -965,9 +965,8 @@ public class ReturnsDetailActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("Focus", isFocused);
             intent.putExtra("orderId", orderId);
-            // The up button always returns -1, which is Activity.RESULT_OK, whether or not a
-            // reload happened.
-            setResult(-1, intent);
+            // The up button always returns RESULT_OK, whether or not a reload happened.
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         }

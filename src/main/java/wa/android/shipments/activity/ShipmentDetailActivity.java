@@ -815,7 +815,7 @@ public class ShipmentDetailActivity extends BaseActivity{
   	   			// carry the current follow state and order id. The home button always sends 100.
   	   			setResult(100, i);
   	   		} else {
-  	   			setResult(0, i);
+  	   			setResult(RESULT_CANCELED, i);
   	   		}
   	   		
   	   		finish();
@@ -839,7 +839,7 @@ public class ShipmentDetailActivity extends BaseActivity{
             	detailView.removeAllViews();
             	initialData();
             }
- 		}else if(requestCode == 0 && resultCode == 0) {
+ 		}else if(requestCode == 0 && resultCode == RESULT_CANCELED) {
  			return ;
  		}else if(resultCode == 52 || resultCode == 53 || resultCode == 55) {
  			//审核 回退 ，弃审请求
