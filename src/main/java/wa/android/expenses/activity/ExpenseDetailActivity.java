@@ -679,7 +679,7 @@ public class ExpenseDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 48 means the edit screen may have changed the voucher. data must be non-null
 		// here. The voucher id may change, and the detail is reloaded from the server.
-		if (resultCode == 48) {
+		if (resultCode == ACT_EXPENSEEDIT) {
 			if (data.getBooleanExtra("isRefresh", false)) {
 				isChanged = true;
 				vouchid = data.getStringExtra("vouchid");
@@ -697,7 +697,7 @@ public class ExpenseDetailActivity extends BaseActivity {
     	  intent.putExtra("Focus", isFocused); 
 			intent.putExtra("vouchid", vouchid);
 			intent.putExtra("isRefresh", isChanged);
-			setResult(41, intent);
+			setResult(ACT_EXPENSESHOW, intent);
     	  finish();
            return true;
            
@@ -806,7 +806,7 @@ public class ExpenseDetailActivity extends BaseActivity {
 			intent.putExtra("Focus", isFocused); 
 			intent.putExtra("vouchid", vouchid);
 			intent.putExtra("isRefresh", isChanged);
-			setResult(41, intent);
+			setResult(ACT_EXPENSESHOW, intent);
 			finish();
 			return true;
 		} else if (id == R.id.action_submit) {
@@ -1069,7 +1069,7 @@ public class ExpenseDetailActivity extends BaseActivity {
 			intent.setClass(ExpenseDetailActivity.this,
 					ExpenseEditDetailActivity.class);
 			// Request code 48 matches the result code that onActivityResult checks.
-			startActivityForResult(intent, 48);
+			startActivityForResult(intent, ACT_EXPENSEEDIT);
 		} else
 			toastMsg(getResources().getString(R.string.no_permission));
 	}

@@ -575,7 +575,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 						// and returns the choice under "reference.result".
 						intent.putExtra("reference.paramkey", vo);
 						startActivityForResult(intent,
-								34);
+								ACT_REQUESTCODE_REFERENCE);
 					}
 				});
 	}
@@ -620,7 +620,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 				break;
 			}
 			break;
-		case 34:
+		case ACT_REQUESTCODE_REFERENCE:
 			onResultRefer(data);
 			break;
 		case 37:
@@ -892,7 +892,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
             intent.putExtra("vouchid", vouchid);
             intent.putExtra("isRefresh", isSaved);
             // The back key and the up button return the same extras and result code.
-            setResult(isNewAction ? 49 : 48, intent);
+            setResult(isNewAction ? ACT_EXPENSEADD : ACT_EXPENSEEDIT, intent);
             finish();
             return true;
 		}
@@ -951,7 +951,7 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 			intent.putExtra("Focus", isFocused);
             intent.putExtra("vouchid", vouchid);
             intent.putExtra("isRefresh", isSaved);
-            setResult(isNewAction ? 49 : 48, intent);
+            setResult(isNewAction ? ACT_EXPENSEADD : ACT_EXPENSEEDIT, intent);
             finish();
             return true;
 		}

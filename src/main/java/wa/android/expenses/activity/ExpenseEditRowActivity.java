@@ -239,7 +239,7 @@ public class ExpenseEditRowActivity extends BaseActivity
 				intent.setClass(ExpenseEditRowActivity.this, ExpenseEditRowDetailActivity.class);
 
 				// Request code 81 tells onResultAddRow to update the line instead of adding it.
-				startActivityForResult(intent, 81);
+				startActivityForResult(intent, ACT_EDIT_ROW);
 			}
 		});
 	}
@@ -295,11 +295,11 @@ public class ExpenseEditRowActivity extends BaseActivity
 
 		VoucherHelper vHelper = new VoucherHelper();
 		// 80 comes from addRow and 81 from a row tap.
-		if (requestCode == 80)
+		if (requestCode == ACT_ADD_ROW)
 		{
 			vHelper.addExpenseRow(dicVoucherLineData, groups, lineID);
 		}
-		if (requestCode == 81)
+		if (requestCode == ACT_EDIT_ROW)
 		{
 			vHelper.updateExpenseRow(dicVoucherLineData, groups, lineID);
 		}
@@ -445,7 +445,7 @@ public class ExpenseEditRowActivity extends BaseActivity
 		intent.putExtras(bundle);
 
 		intent.setClass(ExpenseEditRowActivity.this, ExpenseEditRowDetailActivity.class);
-		startActivityForResult(intent, 80);
+		startActivityForResult(intent, ACT_ADD_ROW);
 	}
 
 	// 删除一项消费

@@ -151,7 +151,7 @@ public class ExpenseEditRowDetailActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 34) {
+        if(resultCode == ACT_REQUESTCODE_REFERENCE) {
         	onResultRefer(data);
         }
 	}	

@@ -926,9 +926,9 @@ public class ExpensesListActivity extends BaseActivity {
 			Intent intent) {
 		// Only these two result codes act. Both may reload the list, and 41 also updates the focus
 		// flag of the returned voucher.
-		if (resultCode == 41 || resultCode == 49) {
+		if (resultCode == ACT_EXPENSESHOW || resultCode == ACT_EXPENSEADD) {
 			reRefresh(intent);
-			if (resultCode == 41) {
+			if (resultCode == ACT_EXPENSESHOW) {
 				reLocate(intent);
 			}
 		}

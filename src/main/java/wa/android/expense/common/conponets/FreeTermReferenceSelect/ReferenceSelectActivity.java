@@ -363,7 +363,7 @@ public class ReferenceSelectActivity extends BaseActivity {
 
 		intent.putExtra(ReferenceSelectActivity.WA_ReferenceSelResultKey, wa_ReferenceResultVo);
 
-		setResult(34, intent);
+		setResult(ACT_REQUESTCODE_REFERENCE, intent);
 		finish();
 	}
 }
