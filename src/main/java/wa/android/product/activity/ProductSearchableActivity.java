@@ -209,7 +209,7 @@ public class ProductSearchableActivity extends BaseActivity {
 					public void accept(Boolean aBoolean) throws Exception {
 						if (aBoolean){
 							Intent intent = new Intent(ProductSearchableActivity.this, CaptureActivity.class);
-							startActivityForResult(intent, 99);
+							startActivityForResult(intent, ACT_SCANCODE);
 						} else {
 							toastMsg("请允许相机权限");
 						}
@@ -1325,7 +1325,7 @@ public class ProductSearchableActivity extends BaseActivity {
 		// Results are handled only on RESULT_OK, so cancelled scans and detail pages leave state
 		// untouched.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 99) {
+			if (requestCode == ACT_SCANCODE) {
 				String result = data.getStringExtra("RESULT");
 				editText.addTextChangedListener(getTextWatcher());
 				editText.setText(result);
@@ -1369,7 +1369,7 @@ public class ProductSearchableActivity extends BaseActivity {
 				// visible while loading.
 				setSearchBar(false);
 				initialData();
-			} else if (requestCode == 5) { // history
+			} else if (requestCode == REQUEST_HISTORY) { // history
 				String productId = data.getStringExtra("productId");
 				boolean isFocus = data.getBooleanExtra("Focus", true);
 				if (historyData.isEmpty()) {

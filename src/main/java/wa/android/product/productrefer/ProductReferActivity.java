@@ -527,7 +527,7 @@ public class ProductReferActivity extends BaseActivity
 							Intent openCameraIntent = new Intent(ProductReferActivity.this, CaptureActivity.class);
 							// Request code 99 is the one onActivityResult treats as a barcode scan
 							// result.
-							startActivityForResult(openCameraIntent, 99);
+							startActivityForResult(openCameraIntent, ACT_SCANCODE);
 						}else{
 							toastMsg("请允许相机权限");
 						}
@@ -1563,7 +1563,7 @@ public class ProductReferActivity extends BaseActivity
 		{
 			switch (requestCode)
 			{
-				case 99:
+				case ACT_SCANCODE:
 				{
 					// The scanned text is used directly as the product key. It is also recorded in
 					// the order history.
