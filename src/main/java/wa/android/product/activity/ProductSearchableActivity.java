@@ -277,9 +277,9 @@ public class ProductSearchableActivity extends BaseActivity {
 						// COUNT, or pages overlap or skip rows.
 						if (StorageProductInfoHeader.getInstance()
 								.getCurrentResultCount() == 25) {
-							Integer temp = Integer.valueOf(searchStartline)
+							Integer nextStartline = Integer.valueOf(searchStartline)
 									.intValue() + 25;
-							searchStartline = temp.toString();
+							searchStartline = nextStartline.toString();
 							initialData();
 						}
 					}
@@ -325,8 +325,8 @@ public class ProductSearchableActivity extends BaseActivity {
 							cursor.getString(3),
 							cursor.getString(4),
 							cursor.getString(5));
-					String temp = cursor.getString(6);
-					if ("true".equals(temp)) {
+					String focusFlag = cursor.getString(6);
+					if ("true".equals(focusFlag)) {
 						prody.setIsFocus(true);
 					} else {
 						prody.setIsFocus(false);
@@ -626,22 +626,22 @@ public class ProductSearchableActivity extends BaseActivity {
 															if (index != -1) {
 																Cursor cursor = databaseUtil
 																		.fetchProduct(index);
-																String temp = "";
+																String focusFlag = "";
 																if (cursor != null) {
 																	// Column 6 holds the focus flag as the text "true"
 																	// or "false". It is written back unchanged so that
 																	// refreshing product details does not drop a user's
 																	// focus.
-																	temp = cursor.getString(6);
+																	focusFlag = cursor.getString(6);
 
-																	if ("true".equals(temp)) {
+																	if ("true".equals(focusFlag)) {
 																		prody.setIsFocus(true);
 																	} else {
 																		prody.setIsFocus(false);
 																	}
 																	cursor.close();
 																} else
-																	temp = "false";
+																	focusFlag = "false";
 																databaseUtil
 																		.updateProduct(
 																				index,
@@ -650,7 +650,7 @@ public class ProductSearchableActivity extends BaseActivity {
 																				name,
 																				specs,
 																				unit,
-																				temp);
+																				focusFlag);
 															}
 															// 新的产品插入数据库
 															else {
@@ -840,10 +840,10 @@ public class ProductSearchableActivity extends BaseActivity {
 						preferences = getSharedPreferences(staticsp,
 								MODE_PRIVATE);
 						for (int i = 1; i <= 5; i++) {
-							String temp = preferences.getString(
+							String history = preferences.getString(
 									Integer.valueOf(i).toString(), null);
-							if (temp != null) {
-								historyData.add(temp);
+							if (history != null) {
+								historyData.add(history);
 							}
 						}
 						// The default entry is always listed last. Picking it searches with an
@@ -1000,24 +1000,19 @@ public class ProductSearchableActivity extends BaseActivity {
 		preferences = getSharedPreferences(staticsp, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		List<String> listStr = new ArrayList<String>();
-		String str1 = preferences.getString("1", null);
-		listStr.add(str1);
-		String str2 = preferences.getString("2", null);
-		listStr.add(str2);
-		String str3 = preferences.getString("3", null);
-		listStr.add(str3);
-		String str4 = preferences.getString("4", null);
-		listStr.add(str4);
-		String str5 = preferences.getString("5", null);
-		listStr.add(str5);
-		String temp = editText.getText().toString();
-		if (temp.equals("")) {
+		listStr.add(preferences.getString("1", null));
+		listStr.add(preferences.getString("2", null));
+		listStr.add(preferences.getString("3", null));
+		listStr.add(preferences.getString("4", null));
+		listStr.add(preferences.getString("5", null));
+		String searchText = editText.getText().toString();
+		if (searchText.equals("")) {
 
-		} else if (listStr.get(0) != null && temp.equals(listStr.get(0))
-				|| listStr.get(0) == null && temp.equals(searchDefaultStr)) {
+		} else if (listStr.get(0) != null && searchText.equals(listStr.get(0))
+				|| listStr.get(0) == null && searchText.equals(searchDefaultStr)) {
 
 		} else {
-			listStr.add(0, temp);
+			listStr.add(0, searchText);
 		}
 		// Clearing first removes stale slots. Writing stops at the first null, so the slots stay
 		// contiguous from "1".
@@ -1476,17 +1471,17 @@ public class ProductSearchableActivity extends BaseActivity {
 	 * into '_', and drops every other character. For example "ab:c d" becomes "_ab_cd", and ""
 	 * becomes "_". The preference file names below depend on this exact output.
 	 */
-	private String strfilter(String a) {
+	private String strfilter(String value) {
 		StringBuilder sb = new StringBuilder();
-		int l = a.length();
+		int length = value.length();
 		sb.append("_");
-		for (int i = 0; i < l; i++) {
-			char temp = a.charAt(i);
-			if (temp <= '9' && temp >= '0'
-					|| (temp <= 'z' && temp >= 'a' || temp <= 'Z'
-							&& temp >= 'A'))
-				sb.append(String.valueOf(temp));
-			else if (temp <= '@' && temp >= ':') {
+		for (int i = 0; i < length; i++) {
+			char c = value.charAt(i);
+			if (c <= '9' && c >= '0'
+					|| (c <= 'z' && c >= 'a' || c <= 'Z'
+							&& c >= 'A'))
+				sb.append(String.valueOf(c));
+			else if (c <= '@' && c >= ':') {
 				sb.append('_');
 			}
 		}

@@ -168,11 +168,11 @@ public class SalesAmountDetailActivity extends BaseActivity {
 			String key1 = "WareHouseDetail" + Integer.valueOf(i).toString() +"1";
 			String key2 = "WareHouseDetail" + Integer.valueOf(i).toString() +"2";
 
-			String str1 = extras.getString(key1);
-			String str2 = extras.getString(key2);
+			String text1 = extras.getString(key1);
+			String text2 = extras.getString(key2);
 
 			OPListItemViewData opd = new OPListItemViewData();
-			opd.setTwoText(str1,str2);
+			opd.setTwoText(text1,text2);
 			warehouseDetailData.add(opd);
 		}
 
