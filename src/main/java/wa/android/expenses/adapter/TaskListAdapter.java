@@ -223,7 +223,7 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 
 			// Toggles the group, then copies its new state to every child and adds or removes each
 			// child's key, never adding one twice.
@@ -259,8 +259,8 @@ public class TaskListAdapter extends BaseExpandableListAdapter {
 		}
 
 		@Override
-		public void onClick(View paramView) {
-			CheckBox cb = (CheckBox) paramView;
+		public void onClick(View v) {
+			CheckBox cb = (CheckBox) v;
 			// The key follows the checkbox's new state, and handleClick then flips the stored
 			// child flag.
 			if (cb.isChecked()) {// 判断是否checked
