@@ -300,9 +300,9 @@ View.OnClickListener{
 					InvetoryDetailActivity.this,
 					WADetailRowView.RowType.NAME_C_VALUE);
 			String text1 = itemData.getText1();
-			String text22 = itemData.getText2();
+			String text2 = itemData.getText2();
 			row.setName(text1);
-			row.setValue(text22);
+			row.setValue(text2);
 			group.addRow(row);
 		}
 		detailView.addGroup(group);

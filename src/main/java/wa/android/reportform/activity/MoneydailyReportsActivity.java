@@ -341,10 +341,10 @@ public class MoneydailyReportsActivity extends BaseActivity implements View.OnCl
 													{// 保存前导信息的数据
 														String code = moneyvo.getGuide().getCode();
 														guides.add(code);
-														String s1 = moneyvo.getGuide().getName();
-														guides.add(s1);
-														String s2 = moneyvo.getGuide().getSum();
-														guides.add(s2);
+														String name = moneyvo.getGuide().getName();
+														guides.add(name);
+														String sum = moneyvo.getGuide().getSum();
+														guides.add(sum);
 													}
 
 													if (object == null || !(object instanceof MoneyDailyVO)) {

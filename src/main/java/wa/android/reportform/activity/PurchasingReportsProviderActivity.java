@@ -354,7 +354,7 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 	 * 2 get the currency symbol, and empty cells show "0". Example: with symbol "¥", row
 	 * ["S1","A","1200",""] becomes ["A","¥1200","0"].
 	 */
-	private View createTable(List<ArrayList<String>> tempImfor2) {
+	private View createTable(List<ArrayList<String>> rows) {
 		layoutTable.setGravity(Gravity.TOP);
 		layoutTable.setBackgroundColor(Color.BLACK);
 
@@ -363,9 +363,9 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 
 		// Exactly 10 rows means more may exist. Over 50 rows shows a note that closes after 2000
 		// ms and leaves the button's visibility unchanged.
-		if (tempImfor2.size() == 10) {
+		if (rows.size() == 10) {
 			bottomButton.setVisibility(View.VISIBLE);
-		} else if (tempImfor2.size() > 50) {
+		} else if (rows.size() > 50) {
 			final AlertDialog ad = new AlertDialog.Builder(this).setMessage("数据超过50条，请在电脑客户端上查询其他部分").show();
 			Handler handler = new Handler();
 			Runnable r = new Runnable() {
@@ -380,7 +380,7 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 		}
 		Integer.parseInt(date);
 		// An empty result is shown centred on white, not on the black table background.
-		if (tempImfor2.size() == 0 || headers == null) {
+		if (rows.size() == 0 || headers == null) {
 			View mview = View.inflate(this, R.layout.layout_nulldata_mtr, null);
 			layoutTable.setGravity(Gravity.CENTER);
 			layoutTable.setBackgroundColor(Color.WHITE);
@@ -392,14 +392,14 @@ public class PurchasingReportsProviderActivity extends BaseActivity implements
 						SuperListColumn.UFBIDataType.TYPE_STRING, SuperListColumn.UFBIAlignment.ALIGN_LEFT,
 						dip2Px(130)));
 			}
-			for (int i = 0; i < tempImfor2.size(); i++) {
+			for (int i = 0; i < rows.size(); i++) {
 				List<String> datasChild = new ArrayList<String>();
-				for (int j = 1; j < tempImfor2.get(i).size(); j++) {
-					if (tempImfor2.get(i).get(j).length() != 0) {
+				for (int j = 1; j < rows.get(i).size(); j++) {
+					if (rows.get(i).get(j).length() != 0) {
 						if (j == 1 || j == 0) {
-							datasChild.add(tempImfor2.get(i).get(j));
+							datasChild.add(rows.get(i).get(j));
 						} else {
-							datasChild.add(currencysymbol + tempImfor2.get(i).get(j));
+							datasChild.add(currencysymbol + rows.get(i).get(j));
 						}
 					} else {
 						datasChild.add("0");

@@ -234,8 +234,8 @@ public class SalesPlanExecuteReportDetailActivity extends BaseActivity implement
             p.setOpen(false, true);
             showChart();
         } else if (id == R.id.salesplanexecute_table) {
-            Panel p2 = (Panel)findViewById(R.id.salesplanexecutereport_panel);
-            p2.setOpen(false, true);
+            Panel p = (Panel)findViewById(R.id.salesplanexecutereport_panel);
+            p.setOpen(false, true);
             showTable();
         }
     }

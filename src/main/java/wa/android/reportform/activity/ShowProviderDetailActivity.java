@@ -429,11 +429,11 @@ public class ShowProviderDetailActivity extends BaseActivity implements
 		// Same empty-data handling as the table, so both modes look the same when there is nothing
 		// to show.
 		if (tempImfor.size() == 0) {
-			View view2 = View.inflate(ShowProviderDetailActivity.this,
+			View nullView = View.inflate(ShowProviderDetailActivity.this,
 			    R.layout.layout_nulldata_mtr, null);
 			layoutTable.setGravity(Gravity.CENTER);
 			layoutTable.setBackgroundColor(0xffffffff);
-			return view2;
+			return nullView;
 		}
 		Object xValue[] = new Object[tempImfor.size() + 1];
 		// 横轴取每行第一列
