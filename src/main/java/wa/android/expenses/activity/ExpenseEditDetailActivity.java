@@ -1265,8 +1265,8 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 
 		int seq = 1;
         for (String key : dicLines.keySet()) {
-            VoucherBodyData temp = dicLines.get(key);
-            String vouchSubId = temp.getLineId();
+            VoucherBodyData lineData = dicLines.get(key);
+            String vouchSubId = lineData.getLineId();
             long bodyVersion = dicLines.get(key).getBodyExtend().getVersion();
             OperateState operateState = dicLines.get(key).getLineState();
             // These are the same skip rules as in generateDateJson, so vouchdetail and vouchextra
@@ -1280,14 +1280,14 @@ public class ExpenseEditDetailActivity extends BaseActivity {
 			
 			try {
 				JSONObject cateogryObj = new JSONObject();
-				cateogryObj.put("Code", temp.getBodyExtend().getCostItemClassCode());
-				cateogryObj.put("Name", temp.getBodyExtend().getCostItemClassName());
+				cateogryObj.put("Code", lineData.getBodyExtend().getCostItemClassCode());
+				cateogryObj.put("Name", lineData.getBodyExtend().getCostItemClassName());
 				objDetailItem.put("CostItemClass", cateogryObj);
 				
-				if(temp.getBodyExtend().getItemClassCode() != null && !temp.getBodyExtend().getItemClassCode().equals("")){
+				if(lineData.getBodyExtend().getItemClassCode() != null && !lineData.getBodyExtend().getItemClassCode().equals("")){
 					JSONObject classObj = new JSONObject();
-					classObj.put("Code", temp.getBodyExtend().getItemClassCode());
-					classObj.put("Name", temp.getBodyExtend().getItemClassName());
+					classObj.put("Code", lineData.getBodyExtend().getItemClassCode());
+					classObj.put("Name", lineData.getBodyExtend().getItemClassName());
 					objDetailItem.put("ItemClass", classObj);
 				}
 			} catch (JSONException e1) {

@@ -84,7 +84,7 @@ public class FreeTermView {
 	 * Adds one column with the label on top, a 1-pixel line as wide as the label, and the value
 	 * below. It then adds a 1-pixel vertical divider after the column.
 	 */
-	public void setSubDoubleLineHorizontalView(LinearLayout parent,String textasetstring, String textasetstring1) {
+	public void setSubDoubleLineHorizontalView(LinearLayout parent,String label, String value) {
 		int freetermheigth = context.getResources().getDimensionPixelSize(R.dimen.freeterm_height);
 		int paddingwidth = context.getResources().getDimensionPixelSize(R.dimen.common_margin_width);
 		LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(
@@ -100,7 +100,7 @@ public class FreeTermView {
  				freetermheigth);
 		TextView text = new TextView(context);
 		text.setPadding(paddingwidth, 0, paddingwidth, 0);
-		text.setText(textasetstring);
+		text.setText(label);
 		text.setGravity(Gravity.CENTER_VERTICAL);
  		superLinearLayout.addView(text,paramsChild); 		
  		// measure(0, 0) is an unspecified measure, so it gives the label's natural width including
@@ -118,7 +118,7 @@ public class FreeTermView {
         inside.setSingleLine();
         // The value stays on one line and is cut with an ellipsis at the label's width.
         inside.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-		inside.setText(textasetstring1);
+		inside.setText(value);
 		inside.setGravity(Gravity.CENTER);
 		superLinearLayout.addView(inside,paramsChild); 
 		
@@ -133,7 +133,7 @@ public class FreeTermView {
 	/**
 	 * Label-only column. The divider after it keeps the same two-row height as in two-row mode.
 	 */
-	public void setSubSingleLineHorizontalView(LinearLayout parent, String textasetstring) {
+	public void setSubSingleLineHorizontalView(LinearLayout parent, String label) {
 		int freetermheigth = context.getResources().getDimensionPixelSize(R.dimen.freeterm_height);
 		int paddingwidth = context.getResources().getDimensionPixelSize(R.dimen.common_margin_width);
 		LinearLayout.LayoutParams paramsChild = new LinearLayout.LayoutParams(
@@ -148,7 +148,7 @@ public class FreeTermView {
  				freetermheigth);
 		TextView text = new TextView(context);
 		text.setPadding(paddingwidth, 0, paddingwidth, 0);
-		text.setText(textasetstring);
+		text.setText(label);
 		text.setGravity(Gravity.CENTER_VERTICAL);
  		superLinearLayout.addView(text,paramsChild);
  		
