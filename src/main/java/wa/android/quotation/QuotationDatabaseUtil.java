@@ -48,7 +48,7 @@ public class QuotationDatabaseUtil {
      */
     public QuotationDatabaseUtil(Context _ctx){
     	this.mCtx = _ctx;
-    	SharedPreferences userInfo = mCtx.getSharedPreferences("COMMON", 0);
+    	SharedPreferences userInfo = mCtx.getSharedPreferences("COMMON", Context.MODE_PRIVATE);
     	
     	String GroupId = userInfo.getString("GROUP_ID", "");
     	GroupId = strfilter(GroupId);

@@ -141,7 +141,7 @@ public class MyAttentionStorageData {
 		// This prefix is the plain joined values, not the digest prefix that ExpenseDatabaseUtil
 		// uses.
 		String unicString = getUnicString(common);
-        SharedPreferences mPrefs = context.getSharedPreferences(unicString  + "expenseattention", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(unicString  + "expenseattention", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         // Clearing first drops keys left over from a longer list. Keys are "0", "1", and so on, in
         // list order.
@@ -160,7 +160,7 @@ public class MyAttentionStorageData {
 	public static void readExpenseAttentionXML(Context context) {
 		SharedPreferences common = context.getSharedPreferences("COMMON", Context.MODE_PRIVATE);
 		String unicString = getUnicString(common);
-        SharedPreferences mPrefs = context.getSharedPreferences(unicString + "expenseattention", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(unicString + "expenseattention", Context.MODE_PRIVATE);
         int count = mPrefs.getAll().size();        
         // Reads from the highest key down, because addExpenseData inserts at the front; keys 0=A,
         // 1=B give [A, B]. Entries are added to whatever the list already holds, and keys must run

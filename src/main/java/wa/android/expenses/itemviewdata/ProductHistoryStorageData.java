@@ -71,7 +71,7 @@ public class ProductHistoryStorageData {
 		String tmpUserName = strfilter(common.getString("USER_NAME", ""));
 		
 		// The preference file name is the joined filtered login values plus "producthistory".
-		SharedPreferences mPrefs = context.getSharedPreferences(tmpUserID + "_" +tmpGroupID + "_" +tmpGroupCode +"_" + tmpUserName  + "producthistory", 0);
+		SharedPreferences mPrefs = context.getSharedPreferences(tmpUserID + "_" +tmpGroupID + "_" +tmpGroupCode +"_" + tmpUserName  + "producthistory", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.clear();
         int count = 0;
@@ -95,7 +95,7 @@ public class ProductHistoryStorageData {
 		String tmpUserID = strfilter(common.getString("USER_ID", ""));
 		String tmpGroupCode = strfilter(common.getString("GROUP_CODE", ""));
 		String tmpUserName = strfilter(common.getString("USER_NAME", ""));
-		SharedPreferences mPrefs = context.getSharedPreferences(tmpUserID + "_" +tmpGroupID + "_" +tmpGroupCode +"_" + tmpUserName + "producthistory", 0);
+		SharedPreferences mPrefs = context.getSharedPreferences(tmpUserID + "_" +tmpGroupID + "_" +tmpGroupCode +"_" + tmpUserName + "producthistory", Context.MODE_PRIVATE);
         int count = mPrefs.getAll().size();
         List<String> temp = new ArrayList<String>();
         // A missing key yields a null entry.

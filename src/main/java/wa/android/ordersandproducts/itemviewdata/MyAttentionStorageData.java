@@ -514,7 +514,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"orderattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"orderattention", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
@@ -532,7 +532,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"Quotationattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"Quotationattention", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
@@ -551,7 +551,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"orderattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"orderattention", Context.MODE_PRIVATE);
 		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
@@ -569,7 +569,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"Quotationattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"Quotationattention", Context.MODE_PRIVATE);
 		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
@@ -588,7 +588,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"returnattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"returnattention", Context.MODE_PRIVATE);
 		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
@@ -607,7 +607,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"receiptattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"receiptattention", Context.MODE_PRIVATE);
 		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
@@ -625,7 +625,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"returnattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"returnattention", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
@@ -643,7 +643,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"dispatchattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"dispatchattention", Context.MODE_PRIVATE);
 		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {
@@ -661,7 +661,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"dispatchattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"dispatchattention", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
@@ -678,7 +678,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"receiptattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"receiptattention", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
@@ -695,7 +695,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"productattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"productattention", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		Iterator<String> ator = MyAttentionStorageData.getInstance()
@@ -713,7 +713,7 @@ public class MyAttentionStorageData {
 		SharedPreferences preferences = context
 				.getSharedPreferences(
 						getUnicString(context
-								.getSharedPreferences("COMMON", 0)) +"productattention", 0);
+								.getSharedPreferences("COMMON", Context.MODE_PRIVATE)) +"productattention", Context.MODE_PRIVATE);
 		Map<String, ?> map = preferences.getAll();
 		int total = map.size();
 		for (int i = total - 1; i >= 0; i--) {

@@ -671,7 +671,7 @@ public class RelatedProductActivity extends BaseActivity
         // 把内存数据保存到手机端
         Map<String, Integer> dbMap = StorageProductInfoHeader.getInstance().getDBMap();
         // 用账号相关的文件保存
-        SharedPreferences settings = getSharedPreferences(productDbKey, 0);
+        SharedPreferences settings = getSharedPreferences(productDbKey, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Drop every entry from the previous save first, so product ids that are no longer in
         // dbMap do not survive in the file.

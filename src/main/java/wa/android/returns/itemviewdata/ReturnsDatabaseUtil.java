@@ -34,7 +34,7 @@ public class ReturnsDatabaseUtil {
 
 	public ReturnsDatabaseUtil(Context ctx) {
 		this.mCtx = ctx;
-		SharedPreferences mPreferences = ctx.getSharedPreferences("COMMON",0);
+		SharedPreferences mPreferences = ctx.getSharedPreferences("COMMON",Context.MODE_PRIVATE);
 		String group_id = mPreferences.getString("GROUP_ID", "");
 		String user_id = mPreferences.getString("USER_ID", "");
 		String group_code = mPreferences.getString("GROUP_CODE", "");
