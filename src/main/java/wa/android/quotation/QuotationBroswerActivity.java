@@ -171,7 +171,7 @@ public class QuotationBroswerActivity extends BaseActivity{
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 //本地加载资源，可以优化起Html5的加载速度
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Log.i("----load resource----", "=====" + request.getUrl() + "=====" );
                     WebResourceResponse response = LoadLocalWebResource.loadLocalResouce(request.getUrl().toString(), getApplicationContext());
                     if(response != null){
@@ -187,7 +187,7 @@ public class QuotationBroswerActivity extends BaseActivity{
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
                 //本地加载资源，可以优化起Html5的加载速度
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     Log.i("----load resource----", "=====" + url + "=====");
                     WebResourceResponse response = LoadLocalWebResource.loadLocalResouce(url, getApplicationContext());
                     if(response != null){
@@ -198,7 +198,7 @@ public class QuotationBroswerActivity extends BaseActivity{
             }
         });
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = webView.getSettings().getClass();
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);

@@ -139,7 +139,7 @@ public class SoHtmlActivity extends BaseActivity{
 					if (url == null || !url.startsWith(Servers.getWebResourceBaseUrl() + "/")) {
 						return true;
 					}
-					if( android.os.Build.VERSION.SDK_INT < 26){
+					if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 						view.loadUrl(url);
 						return true;
 					}else{
@@ -184,7 +184,7 @@ public class SoHtmlActivity extends BaseActivity{
 			});
 			
 		try{
-			if (Build.VERSION.SDK_INT >= 16) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
             {
                 Class<?> clazz = webView.getSettings().getClass();
                 Method method = clazz.getMethod(
@@ -729,7 +729,7 @@ public class SoHtmlActivity extends BaseActivity{
 
         EventBus.getDefault().unregister(this);
 
-        if (android.os.Build.VERSION.SDK_INT > 10 && android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             fixWebView();
         }
     }

@@ -157,7 +157,7 @@ public class SoHtmlActivity extends BaseActivity {
 
         try {
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-            if (currentapiVersion >= 16) {
+            if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method setAllowUniversalAccessFromFileURLs = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if(setAllowUniversalAccessFromFileURLs != null){
                     setAllowUniversalAccessFromFileURLs.invoke(webView.getSettings(), true);

@@ -178,7 +178,7 @@ public class SoHtmlActivity extends BaseActivity {
 		});
 		
 		try {
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				  Class<?> clazz = webView.getSettings().getClass();
 				  Method method = clazz.getMethod(
 						  "setAllowUniversalAccessFromFileURLs", boolean.class);
