@@ -218,14 +218,14 @@ public class ListPrintActivity extends BaseActivity {
                 case 100111:
                     // arg1 of 1 means connected, any other value failed; arg2 is used as the row
                     // index.
-                    int arg1 = msg.arg1;
-                    if (arg1 == 1) {
+                    int state = msg.arg1;
+                    if (state == 1) {
                         Toast.makeText(theActivity, "\u8fde\u63a5\u6210\u529f", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(theActivity, "\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
-                    Log.v("Print Result", "Result: " + arg1);
-                    theActivity.changeStateToList(msg.arg2, arg1);
+                    Log.v("Print Result", "Result: " + state);
+                    theActivity.changeStateToList(msg.arg2, state);
                     // Dismisses the dialog shown by the item click whatever the result.
                     theActivity.progressDlg.cancel();
                     break;

@@ -229,7 +229,7 @@ public class PrintJsonFormText {
 	        			  
 
 	        			  JSONArray propA = objectAtIndex.getJSONArray("property");
-	        			  int printTime = 0;
+	        			  int printDiv = 0;
                 		  boolean flagQR = true;
 	        			  for (int i = 0; i < propA.length(); i++) {
 	        				  JSONObject pro = propA.getJSONObject(i);
@@ -258,7 +258,7 @@ public class PrintJsonFormText {
 								for (int j2 = 0; j2 < 31; j2++) {
 									text += pro.getString("value");
 								}
-								printTime = 1;
+								printDiv = 1;
 							}
 							if (pro.getString("key").equals("text-align") && pro.getString("value").equals("center")) {
 								printParam.put("nTextAlign", "1");
@@ -279,7 +279,7 @@ public class PrintJsonFormText {
 	        				  // over from earlier elements that did not print.
 	        				  text=text.trim();
 	        				  printParam.put("text", text);
-	        			  if (printTime != 0) {
+	        			  if (printDiv != 0) {
 	        				  Pos.POS_Reset();
 	        				  ExePrint(printParam);
 	        				  printParam.put("text", "");

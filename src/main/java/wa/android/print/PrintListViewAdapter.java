@@ -30,8 +30,8 @@ public class PrintListViewAdapter extends BaseAdapter {
     /**
      * A null list becomes an empty one, so after this call getCount and getView never see null.
      */
-    public void setListViewData(List<PrintListData> data1) {
-        this.data = data1;
+    public void setListViewData(List<PrintListData> data) {
+        this.data = data;
         if (this.data == null)
             this.data = new ArrayList<PrintListData>();
     }
