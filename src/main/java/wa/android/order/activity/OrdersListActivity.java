@@ -1240,10 +1240,10 @@ public class OrdersListActivity extends BaseActivity {
 		alertDialog.setItems(items, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				// Item 0 is the copy action. Item 1 (cancel) only closes the dialog.
-				if (arg1 == 0) {
+				if (which == 0) {
 
 					myIntent.putExtra("contextclass", "OrdersListActivity");
 					myIntent.putExtra("action", "copyorder");

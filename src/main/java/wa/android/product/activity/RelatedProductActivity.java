@@ -614,7 +614,7 @@ public class RelatedProductActivity extends BaseActivity
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // 判断用户是否有权限访问
                     WAPermission.get(RelatedProductActivity.this, null);
@@ -626,14 +626,14 @@ public class RelatedProductActivity extends BaseActivity
 
                         // 点了哪个产品
                         Bundle bundle = new Bundle();
-                        // arg2 is the clicked row's index in the shared product list, and text1
+                        // position is the clicked row's index in the shared product list, and text1
                         // holds the product id (the first value given to setAllText).
                         bundle.putString("ProductId",
                                 StorageProductInfoHeader.getInstance()
-                                        .getProductInfoList().get(arg2).getText1());
+                                        .getProductInfoList().get(position).getText1());
                         bundle.putBoolean("Focus",
                                 StorageProductInfoHeader.getInstance()
-                                        .getProductInfoList().get(arg2).getIsFocus());
+                                        .getProductInfoList().get(position).getIsFocus());
                         intent.putExtras(bundle);
                         // onActivityResult does not check the request code, so any result with
                         // RESULT_OK is treated as a focus change.
@@ -830,11 +830,11 @@ public class RelatedProductActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // On RESULT_OK, data must be present. The product id is read under "productId", a
         // different case from the "ProductId" key sent to the detail screen.
-        if (arg1 == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             // 获取关注标志和产品id
             boolean focus = data.getBooleanExtra("Focus", false);
             String result = data.getStringExtra("productId");

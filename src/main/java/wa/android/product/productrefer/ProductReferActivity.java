@@ -557,14 +557,14 @@ public class ProductReferActivity extends BaseActivity
 		final OnClickListener btnListener = new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// All three tabs are reset to unselected before the clicked one is highlighted.
 				LeftBth.setBackgroundDrawable(getResources().getDrawable(R.drawable.three_tab_left_unclick_crm));
 				MiddleBth.setBackgroundDrawable(getResources().getDrawable(R.drawable.three_tab_mid_unclick_crm));
 				RightBth.setBackgroundDrawable(getResources().getDrawable(R.drawable.three_tab_right_unclick_crm));
 
-				int id = arg0.getId();
+				int id = v.getId();
 				if (id == R.id.product_leftbtn)
 				{
 					LeftBth.setBackgroundDrawable(getResources()
@@ -1199,9 +1199,9 @@ public class ProductReferActivity extends BaseActivity
 		listView.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				String temp = historyData.get(arg2);
+				String temp = historyData.get(position);
 				// The default entry clears the condition, so the request returns the unfiltered
 				// list.
 				if (temp.equals(searchDefaultStr))
@@ -1211,7 +1211,7 @@ public class ProductReferActivity extends BaseActivity
 				}
 				else
 				{
-					searchCondition = historyData.get(arg2);
+					searchCondition = historyData.get(position);
 				}
 				editText.setText(searchCondition);
 				Handler handler = new Handler();
@@ -1296,7 +1296,7 @@ public class ProductReferActivity extends BaseActivity
 			searchResultListView.setOnItemClickListener(new OnItemClickListener(){
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					WAPermission.get(ProductReferActivity.this, null);
 					if (WAPermission.isPermissible("CB050601"))
 					{
@@ -1316,12 +1316,12 @@ public class ProductReferActivity extends BaseActivity
 							{
 								bundle.putString("linetype", "0");
 							}
-							// Rows are counted from position 1 here, so position arg2 reads list
-							// item arg2 - 1. getText1 holds the referId set in initialData, and
+							// Rows are counted from position 1 here, so position reads list
+							// item position - 1. getText1 holds the referId set in initialData, and
 							// getText3 holds the name.
-							bundle.putString("name", StorageProductInfoHeader.getInstance().getProductInfoList().get(arg2 - 1).getText3());
+							bundle.putString("name", StorageProductInfoHeader.getInstance().getProductInfoList().get(position - 1).getText3());
 							bundle.putString("salechanceid", "");
-							bundle.putString("selectedid", StorageProductInfoHeader.getInstance().getProductInfoList().get(arg2 - 1).getText1());
+							bundle.putString("selectedid", StorageProductInfoHeader.getInstance().getProductInfoList().get(position - 1).getText1());
 							if (getIntent() != null)
 							{
 								bundle.putString("accountID", getIntent().getExtras().getString("accountID"));
@@ -1335,11 +1335,11 @@ public class ProductReferActivity extends BaseActivity
 						else if (waiCurrentReType.equals(WA_REFER_SEARCHPROORDER))
 						{
 							ProductHistoryStorageData.getInstance().addProductData(
-									StorageProductInfoHeader.getInstance().getProductInfoList().get(arg2 - 1).getText1(), getBaseContext());
+									StorageProductInfoHeader.getInstance().getProductInfoList().get(position - 1).getText1(), getBaseContext());
 							Intent intent = new Intent();
 							intent.setClass(ProductReferActivity.this, OrderRowDetailEditActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("orderrow.prokey", StorageProductInfoHeader.getInstance().getProductInfoList().get(arg2 - 1).getText1());
+							bundle.putString("orderrow.prokey", StorageProductInfoHeader.getInstance().getProductInfoList().get(position - 1).getText1());
 							intent.putExtras(bundle);
 							startActivityForResult(intent, 0);
 						}
@@ -1741,18 +1741,18 @@ public class ProductReferActivity extends BaseActivity
 			listView.setOnItemClickListener(new OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					WAPermission.get(ProductReferActivity.this, null);
 					if (WAPermission.isPermissible("CB050601"))
 					{
 						// Opening a followed product also records it in the order history. A
 						// history click does not.
-						ProductHistoryStorageData.getInstance().addProductData(productData.get(arg2).getText1(), getBaseContext());
+						ProductHistoryStorageData.getInstance().addProductData(productData.get(position).getText1(), getBaseContext());
 						Intent intent = new Intent();
 						intent.setClass(ProductReferActivity.this, OrderRowDetailEditActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("orderrow.prokey", productData.get(arg2).getText1());
+						bundle.putString("orderrow.prokey", productData.get(position).getText1());
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 0);
 					}
@@ -1814,7 +1814,7 @@ public class ProductReferActivity extends BaseActivity
 			listView.setOnItemClickListener(new OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					WAPermission.get(ProductReferActivity.this, null);
 					if (WAPermission.isPermissible("CB050601"))
@@ -1822,7 +1822,7 @@ public class ProductReferActivity extends BaseActivity
 						Intent intent = new Intent();
 						intent.setClass(ProductReferActivity.this, OrderRowDetailEditActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("orderrow.prokey", producthistoryData.get(arg2).getText1());
+						bundle.putString("orderrow.prokey", producthistoryData.get(position).getText1());
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 0);
 					}

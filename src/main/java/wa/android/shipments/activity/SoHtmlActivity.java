@@ -295,16 +295,16 @@ public class SoHtmlActivity extends BaseActivity {
 
 			// 显示或隐藏加载进度框
 			@JavascriptInterface
-			public void showSpinner(boolean arg0) {
+			public void showSpinner(boolean show) {
 
 				if(mHandle != null){
 					Message msg = new Message();
-					msg.obj = arg0;
+					msg.obj = show;
 					msg.what = 12;
 					mHandle.sendMessage(msg);
 				}
 				else{
-					if (arg0 == true)
+					if (show == true)
 						handler.sendEmptyMessage(1);
 					else
 						handler.sendEmptyMessage(0);
@@ -408,8 +408,8 @@ public class SoHtmlActivity extends BaseActivity {
 				MADialog.show(null, title, new String[] { titleOk, titleCancel }, SoHtmlActivity.this,
 						new MADialog.DialogListener() {
 							@Override
-							public void onButtonClick(MADialog.ButtonFlag arg0) {
-								if (arg0 == MADialog.ButtonFlag.NEGATIVE) {
+							public void onButtonClick(MADialog.ButtonFlag flag) {
+								if (flag == MADialog.ButtonFlag.NEGATIVE) {
 									if ("".equals(jsCancelCallback))
 										return;
 
