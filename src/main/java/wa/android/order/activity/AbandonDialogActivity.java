@@ -45,10 +45,10 @@ public class AbandonDialogActivity extends Activity implements View.OnClickListe
                 Toast.makeText(this, "弃审原因不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent mIntec = new Intent();
+            Intent intent = new Intent();
             // The reason goes back as one string of the form sreason='text'.
-            mIntec.putExtra("resubmit", "sreason=" + "'" + content + "'");
-            setResult(55, mIntec);
+            intent.putExtra("resubmit", "sreason=" + "'" + content + "'");
+            setResult(55, intent);
             finish();
         }else if(v.getId() == R.id.tv_cancel) {
             finish();

@@ -75,13 +75,13 @@ public class AuditDialog2Activity extends Activity implements View.OnClickListen
                 return;
             }
 
-            Intent mIntec = new Intent();
+            Intent intent = new Intent();
             // The pair is returned twice: quoted in one resubmit string, e.g. ccrechpname='x'
             // ccrechppass='y', and as separate extras.
-            mIntec.putExtra("resubmit", "ccrechpname=" + "'" + referValue + "'" + " " + "ccrechppass=" + "'" + password + "'");
-            mIntec.putExtra("ccrechpname", referValue);
-            mIntec.putExtra("ccrechppass", password);
-            setResult(53, mIntec);
+            intent.putExtra("resubmit", "ccrechpname=" + "'" + referValue + "'" + " " + "ccrechppass=" + "'" + password + "'");
+            intent.putExtra("ccrechpname", referValue);
+            intent.putExtra("ccrechppass", password);
+            setResult(53, intent);
             finish();
         }else if(v.getId() == R.id.tv_cancel) {
             finish();

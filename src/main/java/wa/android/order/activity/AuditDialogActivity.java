@@ -49,11 +49,11 @@ public class AuditDialogActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.tv_ensure) {
-            Intent mIntec = new Intent();
+            Intent intent = new Intent();
             // Ensure returns the caller's value unchanged as resubmit. This class never edits
             // mDataValue.
-            mIntec.putExtra("resubmit", mDataValue.getValue());
-            setResult(52, mIntec);
+            intent.putExtra("resubmit", mDataValue.getValue());
+            setResult(52, intent);
             finish();
         }else if(v.getId() == R.id.tv_cancel) {
             finish();
