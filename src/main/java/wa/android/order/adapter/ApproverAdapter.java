@@ -48,15 +48,15 @@ public class ApproverAdapter extends BaseAdapter {
 		// from a fresh view.
 		convertView = View.inflate(mContext, R.layout.layout_approver_item,
 				null);
-		TextView mNewsTitle = (TextView) convertView
+		TextView approverName = (TextView) convertView
 				.findViewById(R.id.tv_approver_name);
-		mNewsTitle.setText(data.getDataitem().get(position).getValue());
+		approverName.setText(data.getDataitem().get(position).getValue());
 		if (mSelected == position) {
 			convertView.setBackgroundResource(wa.android.common.R.color.listitem_check_color);
-			mNewsTitle.setTextColor(Color.WHITE);
+			approverName.setTextColor(Color.WHITE);
 		} else {
 			convertView.setBackgroundResource(wa.android.common.R.color.white);
-			mNewsTitle.setTextColor(Color.argb(0xff, 0x98, 0x98, 0x98));
+			approverName.setTextColor(Color.argb(0xff, 0x98, 0x98, 0x98));
 		}
 		return convertView;
 	}

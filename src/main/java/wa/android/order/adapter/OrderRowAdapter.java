@@ -34,8 +34,8 @@ public class OrderRowAdapter extends BaseAdapter {
 	 * Must be called before the list asks for rows, because getCount reads data directly. A null
 	 * list becomes empty, so the count is 0.
 	 */
-	public void setListViewData(List<OPListItemViewData> orderLoginFormsData) {
-		data = orderLoginFormsData;
+	public void setListViewData(List<OPListItemViewData> rowData) {
+		data = rowData;
 		if (data == null) {
 			data = new ArrayList<OPListItemViewData>();
 		}

@@ -48,8 +48,8 @@ public class OrdersListViewAdapter extends BaseExpandableListAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setGroupList(List<String> orderLoginFormsData) {
-		group = orderLoginFormsData;
+	public void setGroupList(List<String> groupList) {
+		group = groupList;
 		if (group == null) {
 			group = new ArrayList<String>();
 		}

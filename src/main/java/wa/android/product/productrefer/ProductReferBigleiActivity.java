@@ -235,8 +235,8 @@ public class ProductReferBigleiActivity extends BaseActivity {
 									// panels as they were.
 									switch (resResultVO.getFlag()) {
 									case 0:
-										List<KnowledgeListItem> newNews = null;
-										newNews = new ArrayList<KnowledgeListItem>();
+										List<KnowledgeListItem> newItems = null;
+										newItems = new ArrayList<KnowledgeListItem>();
 										for (ServiceCodeRes serviceCodeRes : resResultVO
 												.getServcieCodesRes().getScres()) {
 											for (Object vod : serviceCodeRes
@@ -268,7 +268,7 @@ public class ProductReferBigleiActivity extends BaseActivity {
 														knowledgeListItem
 																.setKnowledgetheme(knowledgeInfoVO
 																		.getKnowledgetheme());
-														newNews.add(knowledgeListItem);
+														newItems.add(knowledgeListItem);
 													}
 
 												}
@@ -280,15 +280,15 @@ public class ProductReferBigleiActivity extends BaseActivity {
 										// A full page keeps "load more" on; a shorter one turns it
 										// off. With pageCount 25, a reply of 25 rows allows
 										// another load and a reply of 12 rows stops it.
-										if (newNews.size() > 0) {
-											if (newNews.size() < pageCount) {
+										if (newItems.size() > 0) {
+											if (newItems.size() < pageCount) {
 												ProductReferBigleiActivity.this.daleiListView.setCanLoad(false);
 											} else {
 												ProductReferBigleiActivity.this.daleiListView.setCanLoad(true);
 											}
 											// Rows are appended, so pages pile up in daleiList;
 											// only onUpRefresh clears it.
-											ProductReferBigleiActivity.this.daleiList.addAll(newNews);
+											ProductReferBigleiActivity.this.daleiList.addAll(newItems);
 											ProductReferBigleiActivity.this.adapter.notifyDataSetChanged();
 
 											nodataflag = 0;
