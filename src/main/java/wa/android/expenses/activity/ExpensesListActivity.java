@@ -359,10 +359,10 @@ public class ExpensesListActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String oldGroupCode = completedValue;
+				String oldCompletedValue = completedValue;
 				completedValue = completedValues[(int) id].toString();
 				// Same default-state guard, applied to the completed-state filter.
-				if (oldGroupCode.equals("uncompleted")
+				if (oldCompletedValue.equals("uncompleted")
 						&& timeRanger.equals("thisweek")
 						&& groupCode.equals("date")
 						&& completedValue.equals("uncompleted")) {
