@@ -697,10 +697,8 @@ public class ExpenseEditDetailActivity extends BaseActivity {
             uri = captureUri;
         }
 
-        String strFilePath = captureFilePath;
-
         try{
-            setImage(uri,strFilePath);
+            setImage(uri,captureFilePath);
         }catch(Exception ex){
             this.toastMsg("拍照存在问题，稍等...");
         }

@@ -1577,9 +1577,8 @@ public class ReturnsDetailActivity extends BaseActivity {
         ArrayList<ParamTagVO> paramList = new ArrayList<ParamTagVO>();
         // This is the same voucher type value that GET_TASK_INFO and GETISCANREVOKEFLAG send.
         String vouchertype = "01";
-        String orderid = orderId;
         paramList.add(new ParamTagVO("vouchertype", vouchertype));
-        paramList.add(new ParamTagVO("voucherid", orderid));
+        paramList.add(new ParamTagVO("voucherid", orderId));
         tagsforpapram.setParamlist(paramList);
 
         action.setParamstags(tagsforpapram);

@@ -156,8 +156,7 @@ public class SoHtmlActivity extends BaseActivity {
         });
 
         try {
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-            if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method setAllowUniversalAccessFromFileURLs = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if(setAllowUniversalAccessFromFileURLs != null){
                     setAllowUniversalAccessFromFileURLs.invoke(webView.getSettings(), true);

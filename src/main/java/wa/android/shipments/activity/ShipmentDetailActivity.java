@@ -804,8 +804,6 @@ public class ShipmentDetailActivity extends BaseActivity{
  	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
   	   	if (keyCode == KeyEvent.KEYCODE_BACK) {
-  	   		String orderId = this.orderId;
-  	   		
   	   		Intent i = new Intent();
   	   		i.putExtra("Focus",isFocused);
   	   		i.putExtra("orderId", orderId);

@@ -42,12 +42,9 @@ public class CListItem extends LinearLayout {
 
 		this.mDescriptionHeadlineTextView = (TextView) findViewById(R.id.list_des_headline_text_view);
 
-		TextView mLabelTextView = this.mLabelTextView;
 		if (data.name != null && !data.name.equals("")) {
 			mLabelTextView.setText(data.name);
 		}
-
-		TextView mDescriptionHeadlineTextView = this.mDescriptionHeadlineTextView;
 
 		if (data.descriptionHeadline != null && !data.descriptionHeadline.equals("")) {
 			mDescriptionHeadlineTextView.setText(data.descriptionHeadline);
@@ -57,7 +54,6 @@ public class CListItem extends LinearLayout {
 		// description clears the text.
 		mDescriptionTextView.setText(data.description);
 
-		ImageView mIconImageView = this.mIconImageView;
 		if (data.iconID != null && !data.iconID.equals("")) {
 			// iconID is a drawable name resolved at run time. getIdentifier returns 0 when no
 			// drawable has that name.
