@@ -93,11 +93,11 @@ public class ReportForm implements Serializable {
 	public List<List<String>> getRows(int start, int end) {
 		List<List<String>> result = new ArrayList<List<String>>();
 		for (int i = 0; i < this.getRowsCount(); i++) {
-			List<String> str = new ArrayList<String>();
+			List<String> row = new ArrayList<String>();
 			// Each row must hold at least end cells; start is inclusive, end exclusive, and the
 			// sublists stay backed by the stored rows.
-			str = this.getRows().get(i).subList(start, end);
-			result.add(str);
+			row = this.getRows().get(i).subList(start, end);
+			result.add(row);
 		}
 		return result;
 	}
