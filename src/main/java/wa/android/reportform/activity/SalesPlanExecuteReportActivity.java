@@ -299,9 +299,8 @@ public class SalesPlanExecuteReportActivity extends  BaseActivity implements Vie
 	}
 
 	private int dip2Px(Context context, int dip) {
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the result is dip scaled by screen density,
-		// then truncated to int.
-		return (int)TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
+		// The result is dip scaled by screen density, then truncated to int.
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
 	}
 
 	private WAComponentInstancesVO createGetSalesPlanExecuteReportRequestVO() {
