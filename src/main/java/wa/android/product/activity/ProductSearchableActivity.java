@@ -104,7 +104,7 @@ public class ProductSearchableActivity extends BaseActivity {
 	private boolean isAlwaysHave;
 
 	/**
-	 * Page size. It must stay equal to searchCount and to the 25 used for load-more.
+	 * Page size. It must stay equal to searchCount.
 	 */
 	final int COUNT = 25;
 
@@ -273,12 +273,12 @@ public class ProductSearchableActivity extends BaseActivity {
 					public void onDownRefresh() {
 						bIsLoadMore = true;
 						// Loads more only when the last page was full. Each full page moves the
-						// start line on by 25 (1, 26, 51, ...). This must match searchCount and
-						// COUNT, or pages overlap or skip rows.
+						// start line on by COUNT (1, 26, 51, ...). This must match searchCount,
+						// or pages overlap or skip rows.
 						if (StorageProductInfoHeader.getInstance()
-								.getCurrentResultCount() == 25) {
+								.getCurrentResultCount() == COUNT) {
 							Integer nextStartline = Integer.valueOf(searchStartline)
-									.intValue() + 25;
+									.intValue() + COUNT;
 							searchStartline = nextStartline.toString();
 							initialData();
 						}
@@ -741,8 +741,8 @@ public class ProductSearchableActivity extends BaseActivity {
 						if (bIsLoadMore || bIsRefresh) {
 							searchResultListView.onRefreshComplete();
 						}
-						if (bIsLoadMore && Integer.valueOf(searchStartline) > 25) {
-							searchStartline = String.valueOf(Integer.valueOf(searchStartline) - 25);
+						if (bIsLoadMore && Integer.valueOf(searchStartline) > COUNT) {
+							searchStartline = String.valueOf(Integer.valueOf(searchStartline) - COUNT);
 						}
 					}
 				});

@@ -1111,7 +1111,7 @@ public class ShipmentsListActivity extends BaseActivity {
 			// Only a full page means more rows may exist; a shorter page means the end was reached
 			// and no request is sent.
 			if (shipsListData.getCurrentResultCount() == COUNT) {
-				Integer s = Integer.valueOf(searchStartline).intValue() + 25;	
+				Integer s = Integer.valueOf(searchStartline).intValue() + COUNT;	
 				searchStartline = s.toString();
 				getOrderListData();
 			}
