@@ -40,17 +40,17 @@ public class CommonDetailAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	public CommonDetailAdapter(final Context context,
-			final List<ListData> listDatas, final LinearLayout mcl,
-			final TextView mcttv, final Button mccb, final Button mpcb,
-			final Button msmb, final Button msemailb) {
+			final List<ListData> listDatas, final LinearLayout menuContactLayout,
+			final TextView menuContactTransTextView, final Button menuCellPhoneCallButton, final Button menuPhoneCallButton,
+			final Button menuSendMsgButton, final Button menuSendEmailButton) {
 		this.context = context;
 		this.listDatas = listDatas;
-		this.menuContactLayout = mcl;
-		this.menuContactTransTextView = mcttv;
-		this.menuCellPhoneCallButton = mccb;
-		this.menuPhoneCallButton = mpcb;
-		this.menuSendMsgButton = msmb;
-		this.menuSendEmailButton = msemailb;
+		this.menuContactLayout = menuContactLayout;
+		this.menuContactTransTextView = menuContactTransTextView;
+		this.menuCellPhoneCallButton = menuCellPhoneCallButton;
+		this.menuPhoneCallButton = menuPhoneCallButton;
+		this.menuSendMsgButton = menuSendMsgButton;
+		this.menuSendEmailButton = menuSendEmailButton;
 	}
 
 	@Override
