@@ -479,9 +479,9 @@ public class SoHtmlActivity extends BaseActivity{
 					String ReVal = "'1'";
 					if( key.equals( "product.cared") || key.equals("product.recent.ordered")) {
 						String value = ProductReferActivity.getProductList( key, SoHtmlActivity.this);
-						String hhtml = Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
+						String encoded = Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
 						if (!value.isEmpty())
-							ReVal = "'1','" + hhtml + "'";
+							ReVal = "'1','" + encoded + "'";
 					} else
 						ReVal = readShare( key).toString();
 					invokeJs(jsCallback, ReVal);

@@ -675,12 +675,11 @@ public class SoHtmlActivity extends BaseActivity {
 							}
 						}
 						String otype = (ja.length() == 1)?"single":"muti";
-						final String hhurl = ja.toString();
-						final String otype2= otype;
+						final String codesJson = ja.toString();
 						 webView.post(new Runnable() {
 							 @Override
 							 public void run() {
-								 webView.loadUrl("javascript:" + jsScanCallback + "(" + JSONObject.quote(hhurl) + ",true,'"+otype2+"')");
+								 webView.loadUrl("javascript:" + jsScanCallback + "(" + JSONObject.quote(codesJson) + ",true,'"+otype+"')");
 							 }
 						 });
 					} catch (JSONException e1) {
