@@ -731,9 +731,9 @@ public class MessageMainActivity extends BaseActivity implements WAButtonGroupVi
                             mGroupTabView.setTabs(buttonNames);
                             mGroupTabView.setGroupTabListener(new MAGroupTabView.GroupTabListener() {
                                 @Override
-                                public void onTabChange(String newTab, String oldTab) {
+                                public void onTabChange(String oldTab, String newTab) {
                                     currentStatuscode =
-                                            buttonStatusArray.get(buttonNameArray.indexOf(oldTab));
+                                            buttonStatusArray.get(buttonNameArray.indexOf(newTab));
                                     setReadButtonEnable(currentStatuscode);
                                     pageStart = 1;
                                     currentDate = getCurrentDate();
