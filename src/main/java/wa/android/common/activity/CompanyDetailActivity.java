@@ -182,7 +182,7 @@ public class CompanyDetailActivity extends WABaseActivity {
 
     public static boolean syncCookie(Context context, String url) {
         // Below API 21, CookieSyncManager must exist before CookieManager is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -146,7 +146,7 @@ public class AttachmentDetailActivity extends BaseActivity{
 		String content = "";
 		// Above SDK 10 the String constructor is used, which replaces undecodable bytes. The older
 		// path uses a CharsetDecoder, which throws on malformed input and leaves content as "".
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			content = new String(filebyte, Charset.forName(getCodeString(filebyte)));
 		else{
 	    	Charset charset = Charset.forName(getCodeString(filebyte));

@@ -243,7 +243,7 @@ public class WAPoupWindowMenu extends PopupWindow {
 		
 		// From API 24, y is the anchor's top in its window plus its height plus yoff. For example,
 		// top 200, height 48 and yoff 0 gives 248.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			int [] location = new int[2];
 			anchor.getLocationInWindow(location);
 			this.showAtLocation(anchor, Gravity.NO_GRAVITY, xoff,location[1] + anchor.getHeight()+yoff);
