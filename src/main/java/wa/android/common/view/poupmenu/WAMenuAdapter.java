@@ -156,7 +156,7 @@ public class WAMenuAdapter extends BaseAdapter {
 		holder.textConent.setText(data.get(position).getMenuTitle());
 		
 			// Header row when there is no second level. Its content area gets no click listener,
-			// and the icon becomes INVISIBLE (4) or GONE (8). A null title throws here.
+			// and the icon becomes INVISIBLE or GONE. A null title throws here.
 			if (!hasSecondMenu&&"操作".equals(data.get(position).getMenuTitle().trim())) {
 					holder.textBottom.setBackgroundColor(Color.rgb(113, 183, 227));
 					if (data.get(position).isHavePre()) {
@@ -167,7 +167,7 @@ public class WAMenuAdapter extends BaseAdapter {
 						holder.textNext.setVisibility(View.GONE);
 						holder.textPre.setVisibility(View.GONE);
 					}
-				holder.menu_icon.setVisibility(isShowMenuIcon?4:8);
+				holder.menu_icon.setVisibility(isShowMenuIcon?View.INVISIBLE:View.GONE);
 				holder.menu_content_layout.setOnClickListener(null);
 			
 			}else {
