@@ -1436,8 +1436,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 						
 					}else{
 						progressDlg.dismiss();
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(context, "请检查您的设备是否能连接外网", 1).show();
+						Toast.makeText(context, "请检查您的设备是否能连接外网", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
