@@ -81,8 +81,7 @@ public class ListFilterActivity extends WABaseActivity implements ReferTypeViewB
                     String filterString = JsonUtils.toJson(showList);
                     Intent easyFilter = new Intent();
                     writePreference("filteritems", filterString);
-                    // -1 is Activity.RESULT_OK.
-                    ListFilterActivity.this.setResult(-1, easyFilter);
+                    ListFilterActivity.this.setResult(RESULT_OK, easyFilter);
                     ListFilterActivity.this.finish();
                 } else {
                     toastMsg(valiResult);
@@ -104,7 +103,7 @@ public class ListFilterActivity extends WABaseActivity implements ReferTypeViewB
                 }
                 String filterString = JsonUtils.toJson(showList);
                 writePreference("filteritems", filterString);
-                ListFilterActivity.this.setResult(-1, easyFilter);
+                ListFilterActivity.this.setResult(RESULT_OK, easyFilter);
                 ListFilterActivity.this.finish();
             }
         });

@@ -258,9 +258,9 @@ public class ReferenceSelectActivity extends BaseDetailActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REFERCONTACTID:
-			// -1 is Activity.RESULT_OK. After a contact or object is added, the list reloads from
+			// After a contact or object is added, the list reloads from
 			// the first page so the new record appears.
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				if(listener != null){
 					listener.onUpRefresh();
 				}
