@@ -1470,8 +1470,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			tvAttachmentValue.setText(value);
 			// Kept invisible, only as the holder that wafConfirmValue reads the raw value from.
 			tvAttachmentValue.setVisibility(View.INVISIBLE);
-			// -1 is LayoutParams.MATCH_PARENT for both width and height.
-			this.addView(rl_attach_View, new LinearLayout.LayoutParams(-1, -1));
+			this.addView(rl_attach_View, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			break;
 			
 		case WIDTH_NAME_C_VALUE:
