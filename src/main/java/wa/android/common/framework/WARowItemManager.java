@@ -2362,7 +2362,7 @@ public class WARowItemManager {
 	private void writePreference(String key, String value) {
 		SharedPreferences sp;
 		SharedPreferences.Editor editor;
-		sp = mContext.getSharedPreferences("location.file", 0);
+		sp = mContext.getSharedPreferences("location.file", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();

@@ -125,7 +125,7 @@ public class LocationUtil {
 	private void writePreference(String key,String data) {  
 	    // Mode 0 is private. Each call commits on its own, so saving one fix takes three
 	    // synchronous writes.
-	    SharedPreferences save = context.getSharedPreferences("location.file", 0);  
+	    SharedPreferences save = context.getSharedPreferences("location.file", Context.MODE_PRIVATE);  
 	    SharedPreferences.Editor editor = save.edit();  
 	    editor.putString(key, data);  
 	    editor.commit();

@@ -22,7 +22,7 @@ public class MyLocationManager {
 	private LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			SharedPreferences.Editor editor = context.getSharedPreferences("location.file", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("location.file", Context.MODE_PRIVATE).edit();
 			editor.putString("latitude", location.getLatitude() + "");
 			editor.putString("longitude", location.getLongitude() + "");
 			editor.putString("islocation", "y");
