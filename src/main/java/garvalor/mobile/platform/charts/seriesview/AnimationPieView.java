@@ -32,7 +32,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -266,10 +265,8 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		localMatrix.postScale(sx, sy);
 		localMatrix.postRotate(d);
 
-		Bitmap localBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				localMatrix, true);
-
-		return localBitmap;
 	}
 
 	/**
@@ -553,66 +550,31 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		slicePaints[0] = new Paint();
 		slicePaints[0].setAntiAlias(true);
 		slicePaints[0].setStyle(android.graphics.Paint.Style.FILL);
-		float f1 = centerX;
-		float f2 = centerY;
-		float f3 = innerRadius;
-		int i = Color.RED;
-		Shader.TileMode tilemode = android.graphics.Shader.TileMode.MIRROR;
-		slicePaints[0].setShader(new RadialGradient(f1, f2, f3, i, -30472,
-				tilemode));
+		slicePaints[0].setShader(new RadialGradient(centerX, centerY, innerRadius, Color.RED, -30472,
+				Shader.TileMode.MIRROR));
 		slicePaints[0].setStrokeWidth(5F);
 		slicePaints[1] = new Paint(slicePaints[0]);
 
-		Paint paint = slicePaints[1];
-		f1 = centerX;
-		f2 = centerY;
-		f3 = innerRadius;
-		i = 0xff888800;
-		tilemode = android.graphics.Shader.TileMode.MIRROR;
-		paint.setShader(new RadialGradient(f1, f2, f3, i, -7798904, tilemode));
+		slicePaints[1].setShader(new RadialGradient(centerX, centerY, innerRadius, 0xff888800, -7798904, Shader.TileMode.MIRROR));
 
 		slicePaints[2] = new Paint(slicePaints[0]);
 		slicePaints[2].setStrokeWidth(4F);
 		slicePaints[2].setColor(Color.WHITE);
 		slicePaints[3] = new Paint(slicePaints[2]);
 
-		paint = slicePaints[3];
-		f1 = centerX;
-		f2 = centerY;
-		f3 = innerRadius;
-		i = Color.GRAY;
-		tilemode = android.graphics.Shader.TileMode.MIRROR;
-		paint.setShader(new RadialGradient(f1, f2, f3, i, 0xffffff88, tilemode));
+		slicePaints[3].setShader(new RadialGradient(centerX, centerY, innerRadius, Color.GRAY, 0xffffff88, Shader.TileMode.MIRROR));
 
 		slicePaints[4] = new Paint();
 		slicePaints[4].setAntiAlias(true);
-		f1 = centerX;
-		f2 = centerY;
-		f3 = innerRadius;
-		i = 0xff000066;
-		int j = Color.BLUE;
-		tilemode = android.graphics.Shader.TileMode.MIRROR;
-		slicePaints[4].setShader(new RadialGradient(f1, f2, f3, i, j, tilemode));
+		slicePaints[4].setShader(new RadialGradient(centerX, centerY, innerRadius, 0xff000066, Color.BLUE, Shader.TileMode.MIRROR));
 
 		slicePaints[5] = new Paint();
 		slicePaints[5].setAntiAlias(true);
-		f1 = centerX;
-		f2 = centerY;
-		f3 = innerRadius;
-		i = 0xff444444;
-		j = Color.LTGRAY;
-		tilemode = android.graphics.Shader.TileMode.MIRROR;
-		slicePaints[5].setShader(new RadialGradient(f1, f2, f3, i, j, tilemode));
+		slicePaints[5].setShader(new RadialGradient(centerX, centerY, innerRadius, 0xff444444, Color.LTGRAY, Shader.TileMode.MIRROR));
 
 		slicePaints[6] = new Paint();
 		slicePaints[6].setAntiAlias(true);
-		f1 = centerX;
-		f2 = centerY;
-		f3 = innerRadius;
-		i = Color.GRAY;
-		j = 0xff44ff44;
-		tilemode = android.graphics.Shader.TileMode.MIRROR;
-		slicePaints[6].setShader(new RadialGradient(f1, f2, f3, i, j, tilemode));
+		slicePaints[6].setShader(new RadialGradient(centerX, centerY, innerRadius, Color.GRAY, 0xff44ff44, Shader.TileMode.MIRROR));
 
 		slicePaints[7] = new Paint();
 		slicePaints[7].setAntiAlias(true);
@@ -632,11 +594,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		labelPaint.setColor(Color.WHITE);
 		labelPaint.setTextSize(12F);
 		labelPaint.setStrokeWidth(8F);
-		f1 = 1.0F;
-		f2 = 1.0F;
-		f3 = 1.0F;
-		i = Color.BLACK;
-		labelPaint.setShadowLayer(f1, f2, f3, i);
+		labelPaint.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
 		fillPaint = new Paint();
 		fillPaint.setAntiAlias(true);
 		fillPaint.setStyle(android.graphics.Paint.Style.FILL);
@@ -917,13 +875,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 				DrawColor color2 = series.getSeriesView().getPointColor2(mPercents.size() - 1);
 				paint.setAntiAlias(true);
 				paint.setStyle(android.graphics.Paint.Style.FILL);
-				float cx = center.x;
-				float cy = center.y;
-				float radius1 = innerRadius;
-				int color_1 = color1.getRGB();
-				int color_2 = color2.getRGB();
-				Shader.TileMode mode = android.graphics.Shader.TileMode.CLAMP;
-				paint.setShader(new RadialGradient(cx, cy, radius1, color_1, color_2, mode));
+				paint.setShader(new RadialGradient(center.x, center.y, innerRadius, color1.getRGB(), color2.getRGB(), Shader.TileMode.CLAMP));
 				paint.setStrokeWidth(5F);
 				sliceGradientPaints[mPercents.size() - 1] = paint;
 			} while (iterator1.hasNext());
@@ -1063,12 +1015,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	@Override
 	public void onAnimationStart(Animation animation) {
 		if (animation == rotateAnimation) {
-			PrintStream printstream = System.out;
-			String s1 = messages[19];
-			Object obj = rotateAnimation;
-			StringBuilder stringbuilder = new StringBuilder(s1);
-			String s2 = stringbuilder.append(obj).toString();
-			printstream.println(s2);
+			System.out.println(new StringBuilder(messages[19]).append(rotateAnimation).toString());
 
 			timer = new Timer();
 			PieAnimationTask task = new PieAnimationTask(rotateAnimation);
@@ -1135,9 +1082,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 					String label = series.getLabel().getSeriesPointLable(series.getActualPoints().get(k));
 					float f4 = currentDegree + f2;
 					Rect rect = new Rect();
-					Paint paint = labelPaint;
-					int k1 = label.length();
-					paint.getTextBounds(label, 0, k1, rect);
+					labelPaint.getTextBounds(label, 0, label.length(), rect);
 					if (f4 >= 360F)
 						f4 -= 360F;
 					if (f4 < 0.0F)
@@ -1254,12 +1199,8 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 						break;
 					selectedIndex = k;
 
-					String s1 = messages[22];
-					Object obj = Integer.valueOf(selectedIndex);
-					String s2 = String.format(s1,
-							(new Object[]{obj}));
-
-					Log.d(logTag, s2);
+					Log.d(logTag, String.format(messages[22],
+							new Object[]{Integer.valueOf(selectedIndex)}));
 					play(1);
 
 					series.getChart().getHostView().didSeriesPointHited(series.getActualPoints().get(k));
@@ -1338,13 +1279,11 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 					f -= 360F;
 					if (flag) {
 						f = getDegree(center, point);
-						float f1 = getDegree(center, lastTouch);
-						f -= f1;
+						f -= getDegree(center, lastTouch);
 					}
 				} else {
 					f = getDegree(center, point);
-					float f2 = getDegree(center, lastTouch);
-					f -= f2;
+					f -= getDegree(center, lastTouch);
 				}
 			}
 			rotateAnimation = new PieRotateAnimation(currentDegree,
@@ -1516,12 +1455,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 								return;
 							selectedIndex = i;
 
-							PrintStream printstream = System.out;
-							String s1 = logPrefix;
-							int j = selectedIndex;
-							StringBuilder stringbuilder = new StringBuilder(s1);
-							s1 = stringbuilder.append(j).toString();
-							printstream.println(s1);
+							System.out.println(new StringBuilder(logPrefix).append(selectedIndex).toString());
 							play(1);
 
 							series.getChart().getHostView()
@@ -1601,18 +1535,14 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		public void start() {
 			super.start();
 
-			PrintStream printstream = System.out;
-			String message = logMessages[1];
-			printstream.println(message);
+			System.out.println(logMessages[1]);
 		}
 
 		@Override
 		public void startNow() {
 			super.startNow();
 
-			PrintStream printstream = System.out;
-			String message = logMessages[0];
-			printstream.println(message);
+			System.out.println(logMessages[0]);
 		}
 	}
 
