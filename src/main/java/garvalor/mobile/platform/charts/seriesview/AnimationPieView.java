@@ -902,7 +902,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	 */
 	public void initSounds() {
 		boolean flag = SeriesView.loopGuard;
-		soundPool = new SoundPool(100, 3, 100);
+		soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 100);
 		soundIds = new HashMap<>();
 		String s = String.format(messages[5], messages[7]);
 		Log.d(logTag, messages[4]);
