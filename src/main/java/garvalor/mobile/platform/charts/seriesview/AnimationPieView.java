@@ -853,17 +853,15 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 				SeriesPoint point = iterator1.next();
 				double value = point.firstValue();
 				Float percent = new Float(value / totalValue);
-				float f4 = percent * 360F;
-				Float degree = new Float(f4);
+				Float degree = new Float(percent * 360F);
 				mPercents.add(percent);
 				mDegrees.add(degree);
 				if (mPercents.size() > 1) {
-					f4 = mCenterDegrees.get(mCenterDegrees.size() - 1).floatValue()
+					centreLineAngle = new Float(mCenterDegrees.get(mCenterDegrees.size() - 1).floatValue()
 							+ degree.floatValue()
 							/ 2F
 							+ mDegrees.get(mPercents.size() - 2).floatValue()
-							/ 2F;
-					centreLineAngle = new Float(f4);
+							/ 2F);
 					if (centreLineAngle.floatValue() >= 360F)
 						centreLineAngle = centreLineAngle.floatValue() - 360F;
 					mCenterDegrees.add(centreLineAngle);
