@@ -256,17 +256,17 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	 * @param bitmap bitmap对象
 	 * @param sx     x轴缩放比例
 	 * @param sy     y轴缩放比例
-	 * @param d      旋转角度
+	 * @param degrees 旋转角度
 	 */
-	private Bitmap rotateBitmap(Bitmap bitmap, float sx, float sy, int d) {
+	private Bitmap rotateBitmap(Bitmap bitmap, float sx, float sy, int degrees) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		Matrix localMatrix = new Matrix();
-		localMatrix.postScale(sx, sy);
-		localMatrix.postRotate(d);
+		Matrix matrix = new Matrix();
+		matrix.postScale(sx, sy);
+		matrix.postRotate(degrees);
 
 		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
-				localMatrix, true);
+				matrix, true);
 	}
 
 	/**
@@ -291,34 +291,34 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	private void collectHitIndexes(int indexA, int indexB, boolean clockwise) {
 		boolean flag = SeriesView.loopGuard;
 		hitIndexes.clear();
-		int i = mDegrees.size();
+		int count = mDegrees.size();
 		collect:
 		{
 			if (!clockwise) {
-				int j = indexA;
-				if (flag || indexA < i) {
+				int startIndex = indexA;
+				if (flag || indexA < count) {
 					do {
 						hitIndexes.add(new Integer(indexA));
 						if (indexA == indexB && !flag)
 							break collect;
 						indexA++;
-						if (indexA == i)
+						if (indexA == count)
 							indexA = 0;
-					} while (indexA < i);
+					} while (indexA < count);
 				}
 				if (!flag)
 					break collect;
-				indexA = j;
+				indexA = startIndex;
 			}
-			if (flag || indexA < i) {
+			if (flag || indexA < count) {
 				do {
 					hitIndexes.add(new Integer(indexA));
 					if (indexA == indexB && !flag)
 						break;
 					indexA--;
 					if (indexA < 0)
-						indexA = i - 1;
-				} while (indexA < i);
+						indexA = count - 1;
+				} while (indexA < count);
 			}
 		}
 
@@ -352,8 +352,8 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		// 获取点击后与中心点的夹角，通过该角度算出所点击的索引
 		float degree = getDegree(center, new PointF(x, y));
 		float newAngle = getPointerAngle() - mDegrees.get(selectedIndex).floatValue() / 2.0F;
-		int k = selectedIndex;
-		int l = selectedIndex;
+		int sliceIndex = selectedIndex;
+		int unwrappedIndex = selectedIndex;
 		boolean clockwise = false;
 		// 被点击扇形的中心角度
 		float targetAngle;
@@ -361,32 +361,32 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		{
 			int hitIndex = 0;
 			targetAngle = 90F;
-			if (flag || l < mDegrees.size() + selectedIndex) {
+			if (flag || unwrappedIndex < mDegrees.size() + selectedIndex) {
 				do {
-					if (l >= mDegrees.size()) {
-						k = l - mDegrees.size();
+					if (unwrappedIndex >= mDegrees.size()) {
+						sliceIndex = unwrappedIndex - mDegrees.size();
 					}
 
 					if (newAngle >= 360F)
 						newAngle -= 360F;
 
-					float f7 = mDegrees.get(k).floatValue() + newAngle;
-					if (f7 >= 360F)
-						f7 -= 360F;
-					if (degree > newAngle && degree <= f7
-							|| f7 < newAngle && (degree <= f7 || degree >= newAngle)) {
-						targetAngle = rectifyDegree(mCenterDegrees.get(k).floatValue()
+					float endAngle = mDegrees.get(sliceIndex).floatValue() + newAngle;
+					if (endAngle >= 360F)
+						endAngle -= 360F;
+					if (degree > newAngle && degree <= endAngle
+							|| endAngle < newAngle && (degree <= endAngle || degree >= newAngle)) {
+						targetAngle = rectifyDegree(mCenterDegrees.get(sliceIndex).floatValue()
 								+ currentDegree);
 						if (!flag)
 							break search;
-						hitIndex = k;
+						hitIndex = sliceIndex;
 					}
-					k++;
-					l++;
-					newAngle = f7;
-				} while (l < mDegrees.size() + selectedIndex);
+					sliceIndex++;
+					unwrappedIndex++;
+					newAngle = endAngle;
+				} while (unwrappedIndex < mDegrees.size() + selectedIndex);
 			}
-			k = hitIndex;
+			sliceIndex = hitIndex;
 		}
 		// 初始点击角度等于最后确定的选中角度，那么动画不执行
 		if (targetAngle == getPointerAngle()) {
@@ -400,32 +400,32 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		}
 
 		// 获取点击点的中心角度加上当前中心点的角度，如果角度大于180，那么顺时针执行，否则逆时针执行
-		float f3 = rectifyDegree(targetAngle + mDegrees.get(k).floatValue() / 8.0F - getPointerAngle());
-		float f2;
-		if (f3 < 180F) {
-			f2 = currentDegree - f3;
+		float turnAngle = rectifyDegree(targetAngle + mDegrees.get(sliceIndex).floatValue() / 8.0F - getPointerAngle());
+		float toDegree;
+		if (turnAngle < 180F) {
+			toDegree = currentDegree - turnAngle;
 			if (flag) {
-				f2 = currentDegree + (360F - f3);
+				toDegree = currentDegree + (360F - turnAngle);
 				clockwise = true;
 			}
 		} else {
-			f2 = currentDegree + (360F - f3);
+			toDegree = currentDegree + (360F - turnAngle);
 			clockwise = true;
 		}
-		collectHitIndexes(selectedIndex, k, clockwise);
+		collectHitIndexes(selectedIndex, sliceIndex, clockwise);
 		startDegree = currentDegree;
-		rotateAnimation = new PieRotateAnimation(currentDegree, f2, center.x,
+		rotateAnimation = new PieRotateAnimation(currentDegree, toDegree, center.x,
 				center.y);
 		rotateAnimation.setInterpolator(new DecelerateInterpolator());
 
-		float f4 = f3 > 180F ? 360F - f3 : f3;
+		float turnSpan = turnAngle > 180F ? 360F - turnAngle : turnAngle;
 
-		rotateAnimation.setDuration((long) (f4 * 2800F / 360F));
+		rotateAnimation.setDuration((long) (turnSpan * 2800F / 360F));
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setAnimationListener(this);
 		rotateAnimation.setIsClockwise(clockwise);
 		startAnimation(rotateAnimation);
-		currentDegree = rectifyDegree(f2);
+		currentDegree = rectifyDegree(toDegree);
 	}
 
 	/**
@@ -444,51 +444,51 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 
 		initSounds();
 
-		int i;
+		int size;
 		switch (pointerLocation) {
 			case Bottom:
-				i = pointerBitmap.getWidth();
-				pointerBounds.left = pieBounds.left + radius - i / 2;
+				size = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left + radius - size / 2;
 
-				i = pointerBitmap.getHeight();
-				pointerBounds.top = pieBounds.bottom - i * 2 / 5;
+				size = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.bottom - size * 2 / 5;
 				return;
 
 			case Left:
-				i = pointerBitmap.getWidth();
-				pointerBounds.left = pieBounds.left - i * 3 / 5;
+				size = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left - size * 3 / 5;
 
-				i = pointerBitmap.getHeight();
-				pointerBounds.top = pieBounds.top + radius - i / 2;
+				size = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.top + radius - size / 2;
 
 				if (!flag)
 					return;
 				// fall through
 
 			case Top:
-				i = pointerBitmap.getWidth();
-				pointerBounds.left = pieBounds.left + radius - i / 2;
+				size = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left + radius - size / 2;
 
-				i = pointerBitmap.getHeight();
-				pointerBounds.top = pieBounds.top - i * 3 / 5;
+				size = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.top - size * 3 / 5;
 				if (!flag)
 					return;
 				// fall through
 
 			case Right:
-				i = pointerBitmap.getWidth();
-				pointerBounds.left = pieBounds.right - i * 2 / 5;
+				size = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.right - size * 2 / 5;
 
-				i = pointerBitmap.getHeight();
-				pointerBounds.top = pieBounds.top + radius - i / 2;
+				size = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.top + radius - size / 2;
 				if (!flag)
 					return;
 
-				i = pointerBitmap.getWidth();
-				pointerBounds.left = pieBounds.left + radius - i / 2;
+				size = pointerBitmap.getWidth();
+				pointerBounds.left = pieBounds.left + radius - size / 2;
 
-				i = pointerBitmap.getHeight();
-				pointerBounds.top = pieBounds.bottom - i * 2 / 5;
+				size = pointerBitmap.getHeight();
+				pointerBounds.top = pieBounds.bottom - size * 2 / 5;
 				break;
 
 			default:
@@ -669,11 +669,11 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 				break;
 		}
 		innerRadius = radius * 0.94666666F;
-		float f1 = radius - innerRadius;
+		float ringWidth = radius - innerRadius;
 
 		sliceBounds = new RectF(pieBounds);
-		sliceBounds.left = pieBounds.left + f1;
-		sliceBounds.top = pieBounds.top + f1;
+		sliceBounds.left = pieBounds.left + ringWidth;
+		sliceBounds.top = pieBounds.top + ringWidth;
 		sliceBounds.right = sliceBounds.left + (innerRadius * 2F);
 		sliceBounds.bottom = sliceBounds.top + (innerRadius * 2F);
 
@@ -688,7 +688,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		boolean flag = SeriesView.loopGuard;
 
 		int i = 0;
-		float f1 = mCenterDegrees.get(0).floatValue();
+		float pointerAngle = mCenterDegrees.get(0).floatValue();
 
 		if (flag || i < mCenterDegrees.size()) {
 			do {
@@ -699,13 +699,13 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 						+ mCenterDegrees.get(i).floatValue() + mDegrees.get(i)
 						.floatValue() / 2F);
 				// 只处理覆盖指针位置的扇形
-				if (degreeB - f1 > mDegrees.get(i).floatValue()
-						|| degreeB <= f1
-						|| f1 - degreeA >= mDegrees.get(i).floatValue()) {
+				if (degreeB - pointerAngle > mDegrees.get(i).floatValue()
+						|| degreeB <= pointerAngle
+						|| pointerAngle - degreeA >= mDegrees.get(i).floatValue()) {
 					continue;
 				}
 
-				if (mCenterDegrees.get(i).floatValue() <= f1) {
+				if (mCenterDegrees.get(i).floatValue() <= pointerAngle) {
 					overshoot:
 					{
 						if (currentDegree
@@ -772,13 +772,13 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 				if (!flag)
 					break search;
 			}
-			float f1 = mDegrees.get(0).floatValue() / 2F;
+			float boundary = mDegrees.get(0).floatValue() / 2F;
 			int k = mDegrees.size() - 1;
 
 			if (flag || k > 0) {
 				do {
-					f1 += mDegrees.get(k).floatValue();
-					if (currentDegree < f1) {
+					boundary += mDegrees.get(k).floatValue();
+					if (currentDegree < boundary) {
 						selectedIndex = k;
 						if (!flag)
 							break;
@@ -847,10 +847,10 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		float startAngle = getPointerAngle();
 		Float centreLineAngle = new Float(startAngle);
 		mCenterDegrees.add(centreLineAngle);
-		Iterator<SeriesPoint> iterator1 = series.getActualPoints().iterator();
-		if (flag || iterator1.hasNext()) {
+		Iterator<SeriesPoint> percentIterator = series.getActualPoints().iterator();
+		if (flag || percentIterator.hasNext()) {
 			do {
-				SeriesPoint point = iterator1.next();
+				SeriesPoint point = percentIterator.next();
 				double value = point.firstValue();
 				Float percent = new Float(value / totalValue);
 				Float degree = new Float(percent * 360F);
@@ -876,21 +876,21 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 				paint.setShader(new RadialGradient(center.x, center.y, innerRadius, color1.getRGB(), color2.getRGB(), Shader.TileMode.CLAMP));
 				paint.setStrokeWidth(5F);
 				sliceGradientPaints[mPercents.size() - 1] = paint;
-			} while (iterator1.hasNext());
+			} while (percentIterator.hasNext());
 		}
 
 		if (mDegrees == null || mDegrees.size() == 0)
 			return;
 		int k = 0;
-		float f3 = getPointerAngle();
-		f3 -= mDegrees.get(0).floatValue() / 2F;
+		float angle = getPointerAngle();
+		angle -= mDegrees.get(0).floatValue() / 2F;
 		if (flag || k < mDegrees.size()) {
 			do {
-				double d = f3 * Math.PI / 180.0D;
-				float f7 = (float) (innerRadius * Math.cos(d));
-				float f5 = (float) (innerRadius * Math.sin(d));
-				f3 += mDegrees.get(k).floatValue();
-				linePoints.add(new PointF(f7, f5));
+				double radians = angle * Math.PI / 180.0D;
+				float x = (float) (innerRadius * Math.cos(radians));
+				float y = (float) (innerRadius * Math.sin(radians));
+				angle += mDegrees.get(k).floatValue();
+				linePoints.add(new PointF(x, y));
 			} while (++k < mDegrees.size());
 		}
 	}
@@ -902,12 +902,12 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		boolean flag = SeriesView.loopGuard;
 		soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 100);
 		soundIds = new HashMap<>();
-		String s = String.format(messages[5], messages[7]);
+		String resourcePath = String.format(messages[5], messages[7]);
 		Log.d(logTag, messages[4]);
-		Log.d(logTag, ChartView.class.getResource(s).getPath());
+		Log.d(logTag, ChartView.class.getResource(resourcePath).getPath());
 		Log.d(logTag, messages[4]);
 
-		InputStream inputstream = ChartView.class.getResourceAsStream(s);
+		InputStream inputstream = ChartView.class.getResourceAsStream(resourcePath);
 
 		File file = new File(String.format(messages[3],
 				getContext().getCacheDir(), messages[7]));
@@ -916,18 +916,18 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		Log.d(logTag, messages[4]);
 
 		// 将声音资源复制到缓存目录后再由SoundPool按路径加载
-		InputStream inputstream1 = new BufferedInputStream(inputstream);
+		InputStream bufferedStream = new BufferedInputStream(inputstream);
 		FileOutputStream fileoutputstream = null;
 		try {
 			if (!file.exists()) {
 				getContext().getCacheDir().mkdirs();
 				fileoutputstream = new FileOutputStream(file);
-				byte[] abyte0 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				if (flag)
-					fileoutputstream.write(abyte0);
+					fileoutputstream.write(buffer);
 				int read;
-				while ((read = inputstream1.read(abyte0)) > 0)
-					fileoutputstream.write(abyte0, 0, read);
+				while ((read = bufferedStream.read(buffer)) > 0)
+					fileoutputstream.write(buffer, 0, read);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -943,10 +943,10 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 				e.printStackTrace();
 			}
 		}
-		int j = soundPool.load(file.getPath(), 1);
+		int soundId = soundPool.load(file.getPath(), 1);
 
-		Log.d(logTag, String.format(messages[6], Integer.valueOf(j)));
-		soundIds.put(Integer.valueOf(1), Integer.valueOf(j));
+		Log.d(logTag, String.format(messages[6], Integer.valueOf(soundId)));
+		soundIds.put(Integer.valueOf(1), Integer.valueOf(soundId));
 	}
 
 	/**
@@ -1003,7 +1003,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation animation1) {
+	public void onAnimationRepeat(Animation animation) {
 		Log.d(messages[16], messages[15]);
 	}
 
@@ -1023,7 +1023,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	}
 
 	@Override
-	public boolean onDown(MotionEvent motionevent) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -1046,16 +1046,16 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			pointerBounds.offset(offset.x, offset.y);
 		}
 		int j = 0;
-		float f1 = getPointerAngle();
-		f1 -= mDegrees.get(0).floatValue() / 2F;
+		float sliceStart = getPointerAngle();
+		sliceStart -= mDegrees.get(0).floatValue() / 2F;
 		if (flag)
 			ChartElement.loopCounter++;
 		if (flag || j < mPercents.size()) {
 			do {
-				canvas.drawArc(sliceBounds, f1,
+				canvas.drawArc(sliceBounds, sliceStart,
 						mDegrees.get(j).floatValue(), true,
 						sliceGradientPaints[j]);
-				f1 += mDegrees.get(j).floatValue();
+				sliceStart += mDegrees.get(j).floatValue();
 				j++;
 			} while (j < mPercents.size());
 		}
@@ -1071,50 +1071,50 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		canvas.restore();
 
 		// 标签  
-		float f2 = getPointerAngle()
+		float labelStart = getPointerAngle()
 				- (mDegrees.get(0).floatValue() / 2F);
 		if (!isSpinning) {
 			int k = 0;
 			if (flag || k < mPercents.size()) {
 				do {
 					String label = series.getLabel().getSeriesPointLable(series.getActualPoints().get(k));
-					float f4 = currentDegree + f2;
+					float rotatedStart = currentDegree + labelStart;
 					Rect rect = new Rect();
 					labelPaint.getTextBounds(label, 0, label.length(), rect);
-					if (f4 >= 360F)
-						f4 -= 360F;
-					if (f4 < 0.0F)
-						f4 += 360F;
+					if (rotatedStart >= 360F)
+						rotatedStart -= 360F;
+					if (rotatedStart < 0.0F)
+						rotatedStart += 360F;
 
 					labels:
 					{
-						if (f4 < 180F
-								&& mDegrees.get(k).floatValue() + f4 < 180F) {
+						if (rotatedStart < 180F
+								&& mDegrees.get(k).floatValue() + rotatedStart < 180F) {
 							if (!(mDegrees.get(k).floatValue() > 18F)
 									&& k != selectedIndex)
 								break labels;
-							double d3 = pieBounds.left + radius;
-							double d_shu = mDegrees.get(k).floatValue() * 2.0F / 3.0F
-									+ f2 + currentDegree;
-							float sx = (float) (d3 + radius * 0.6D * Math.cos(d_shu * Math.PI / 180.0D));
-							d3 = pieBounds.top + radius;
-							float sy = (float) (d3 + radius * 0.6D * Math.sin(d_shu * Math.PI / 180.0D));
+							double pieCenter = pieBounds.left + radius;
+							double textAngle = mDegrees.get(k).floatValue() * 2.0F / 3.0F
+									+ labelStart + currentDegree;
+							float sx = (float) (pieCenter + radius * 0.6D * Math.cos(textAngle * Math.PI / 180.0D));
+							pieCenter = pieBounds.top + radius;
+							float sy = (float) (pieCenter + radius * 0.6D * Math.sin(textAngle * Math.PI / 180.0D));
 							canvas.drawText(label, sx, sy, labelPaint);
 							if (!flag)
 								break labels;
 						}
 
-						if (f4 < 180F
-								&& mDegrees.get(k).floatValue() + f4 > 180F) {
+						if (rotatedStart < 180F
+								&& mDegrees.get(k).floatValue() + rotatedStart > 180F) {
 							if (!(mDegrees.get(k).floatValue() > 18F)
 									&& k != selectedIndex)
 								break labels;
-							double d7 = pieBounds.left + radius;
-							double d4_shu = f4
+							double pieCenterX = pieBounds.left + radius;
+							double textAngle = rotatedStart
 									+ mDegrees.get(k).floatValue() / 2.0F;
-							float sx = (float) (d7 + radius * 0.6D * Math.cos(d4_shu * Math.PI / 180.0D));
-							double d5 = pieBounds.top + radius;
-							float sy = (float) (d5 + radius * 0.6D * Math.sin(d4_shu * Math.PI / 180.0D));
+							float sx = (float) (pieCenterX + radius * 0.6D * Math.cos(textAngle * Math.PI / 180.0D));
+							double pieCenterY = pieBounds.top + radius;
+							float sy = (float) (pieCenterY + radius * 0.6D * Math.sin(textAngle * Math.PI / 180.0D));
 
 							canvas.drawText(label, sx, sy, labelPaint);
 							if (!flag)
@@ -1122,18 +1122,18 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 						}
 
 						if (mDegrees.get(k).floatValue() > 18F || k == selectedIndex) {
-							double d6 = pieBounds.left + radius;
-							float f6 = radius * 3F / 5F;
+							double pieCenterX = pieBounds.left + radius;
+							float labelRadius = radius * 3F / 5F;
 
-							double d6_shu = mDegrees.get(k).floatValue() / 3.0F + f2
+							double textAngle = mDegrees.get(k).floatValue() / 3.0F + labelStart
 									+ currentDegree;
-							float sx = (float) (d6 + (double) f6 * Math.cos(d6_shu * Math.PI / 180.0D));
-							double d8 = pieBounds.top + radius;
-							float sy = (float) (d8 + (double) f6 * Math.sin(d6_shu * Math.PI / 180.0D));
+							float sx = (float) (pieCenterX + (double) labelRadius * Math.cos(textAngle * Math.PI / 180.0D));
+							double pieCenterY = pieBounds.top + radius;
+							float sy = (float) (pieCenterY + (double) labelRadius * Math.sin(textAngle * Math.PI / 180.0D));
 							canvas.drawText(label, sx, sy, labelPaint);
 						}
 					}
-					f2 += mDegrees.get(k).floatValue();
+					labelStart += mDegrees.get(k).floatValue();
 					k++;
 				} while (k < mPercents.size());
 			}
@@ -1157,7 +1157,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	 * 手势监听-滑动
 	 */
 	@Override
-	public boolean onFling(MotionEvent event, MotionEvent event1, float flingX,
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float flingX,
 						   float flingY) {
 		return false;
 	}
@@ -1166,7 +1166,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	 * 长按
 	 */
 	@Override
-	public void onLongPress(MotionEvent motionevent) {
+	public void onLongPress(MotionEvent e) {
 		Log.d(logTag, messages[20]);
 	}
 
@@ -1178,21 +1178,21 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	public void onPlayBeep(float offsetDegree) {
 		boolean flag = SeriesView.loopGuard;
 
-		float f2 = getPointerAngle();
-		float f3 = getPointerAngle();
-		f3 -= mDegrees.get(0).floatValue() / 2F;
+		float pointerAngle = getPointerAngle();
+		float sliceStart = getPointerAngle();
+		sliceStart -= mDegrees.get(0).floatValue() / 2F;
 		int k = 0;
-		f3 += offsetDegree;
+		sliceStart += offsetDegree;
 
 		if (flag || k < mDegrees.size()) {
 			do {
-				if (f3 >= 360F)
-					f3 -= 360F;
-				float f4 = f3 + mDegrees.get(k).floatValue();
-				if (f4 >= 360F)
-					f4 -= 360F;
+				if (sliceStart >= 360F)
+					sliceStart -= 360F;
+				float sliceEnd = sliceStart + mDegrees.get(k).floatValue();
+				if (sliceEnd >= 360F)
+					sliceEnd -= 360F;
 
-				if (f2 > f3 && f2 <= f4 || f4 < f3 && (f2 <= f4 || f2 >= f3)) {
+				if (pointerAngle > sliceStart && pointerAngle <= sliceEnd || sliceEnd < sliceStart && (pointerAngle <= sliceEnd || pointerAngle >= sliceStart)) {
 					if (selectedIndex == k)
 						break;
 					selectedIndex = k;
@@ -1206,13 +1206,13 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 						break;
 				}
 				k++;
-				f3 = f4;
+				sliceStart = sliceEnd;
 			} while (k < mDegrees.size());
 		}
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX,
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 							float distanceY) {
 		return false;
 	}
@@ -1221,7 +1221,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	 * 按下反馈
 	 */
 	@Override
-	public void onShowPress(MotionEvent motionevent) {
+	public void onShowPress(MotionEvent e) {
 		Log.d(logTag, messages[2]);
 	}
 
@@ -1374,20 +1374,20 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 
 		private boolean containsHitIndex(int index) {
 			boolean flag = SeriesView.loopGuard;
-			boolean flag1 = false;
+			boolean found = false;
 			int i = 0;
 			if (flag || i < hitIndexes.size()) {
 				do {
 					if (index == hitIndexes.get(i)
 							.intValue()) {
-						flag1 = true;
+						found = true;
 						if (!flag)
-							return flag1;
+							return found;
 					}
 					i++;
 				} while (i < hitIndexes.size());
 			}
-			return flag1;
+			return found;
 		}
 
 		/**
@@ -1425,30 +1425,30 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		public void onPlayBeep(float offsetDegree) {
 			boolean flag = SeriesView.loopGuard;
 
-			float f1 = getPointerAngle();
-			float f2 = getPointerAngle();
-			f2 -= mDegrees.get(0).floatValue() / 2.0F;
+			float pointerAngle = getPointerAngle();
+			float sliceStart = getPointerAngle();
+			sliceStart -= mDegrees.get(0).floatValue() / 2.0F;
 			int i = 0;
-			f2 += offsetDegree;
+			sliceStart += offsetDegree;
 
 			if (flag || i < mDegrees.size()) {
 				do {
-					if (f2 >= 360F)
-						f2 -= 360F;
-					float f3 = (f2 + mDegrees.get(i).floatValue());
-					if (f3 >= 360F)
-						f3 -= 360F;
+					if (sliceStart >= 360F)
+						sliceStart -= 360F;
+					float sliceEnd = (sliceStart + mDegrees.get(i).floatValue());
+					if (sliceEnd >= 360F)
+						sliceEnd -= 360F;
 					check:
 					{
 						// 只处理本次动画途经的扇形
 						if (!containsHitIndex(i)) {
 							if (!flag)
 								break check;
-							f2 = f3;
+							sliceStart = sliceEnd;
 						}
-						if (f1 > f2 && f1 <= f3
-								|| f3 < f2
-								&& (f1 <= f3 || f1 >= f2)) {
+						if (pointerAngle > sliceStart && pointerAngle <= sliceEnd
+								|| sliceEnd < sliceStart
+								&& (pointerAngle <= sliceEnd || pointerAngle >= sliceStart)) {
 							if (selectedIndex == i)
 								return;
 							selectedIndex = i;
@@ -1463,7 +1463,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 						}
 					}
 					i++;
-					f2 = f3;
+					sliceStart = sliceEnd;
 				} while (i < mDegrees.size());
 			}
 		}
