@@ -1367,8 +1367,8 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			logPrefix = unmask("", 12, 105, 21, 96, 92);
 		}
 
-		public PieAnimationTask(PieRotateAnimation pierotateanimation) {
-			animation = pierotateanimation;
+		public PieAnimationTask(PieRotateAnimation animation) {
+			this.animation = animation;
 			duration = animation.getDuration();
 		}
 
@@ -1524,8 +1524,8 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			return clockwise;
 		}
 
-		public void setIsClockwise(boolean flag) {
-			clockwise = flag;
+		public void setIsClockwise(boolean clockwise) {
+			this.clockwise = clockwise;
 
 		}
 
