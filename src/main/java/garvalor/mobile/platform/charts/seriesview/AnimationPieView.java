@@ -1239,7 +1239,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean flag = SeriesView.loopGuard;
 
-		float f;
+		float delta;
 		if (gestureDetector.onTouchEvent(event)) {
 			return true;
 		}
@@ -1259,39 +1259,39 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			float f3 = getDegree(center, point);
 			float f5 = getDegree(center, lastTouch);
 			if (f3 < 90F && f5 > 270F) {
-				f = getDegree(center, point);
-				f += 360F;
-				f = f - getDegree(center, lastTouch);
+				delta = getDegree(center, point);
+				delta += 360F;
+				delta = delta - getDegree(center, lastTouch);
 				if (flag) {
 					f3 = getDegree(center, point);
 					f5 = getDegree(center, lastTouch);
 					f3 -= f5;
-					f = f3;
+					delta = f3;
 				}
 			} else {
 				float f4 = getDegree(center, point);
 				f3 = getDegree(center, lastTouch);
 				if (f4 > 270F && f3 < 90F) {
-					f = getDegree(center, point);
-					f -= getDegree(center, lastTouch);
-					f -= 360F;
+					delta = getDegree(center, point);
+					delta -= getDegree(center, lastTouch);
+					delta -= 360F;
 					if (flag) {
-						f = getDegree(center, point);
-						f -= getDegree(center, lastTouch);
+						delta = getDegree(center, point);
+						delta -= getDegree(center, lastTouch);
 					}
 				} else {
-					f = getDegree(center, point);
-					f -= getDegree(center, lastTouch);
+					delta = getDegree(center, point);
+					delta -= getDegree(center, lastTouch);
 				}
 			}
 			rotateAnimation = new PieRotateAnimation(currentDegree,
-					currentDegree + f, center.x, center.y);
+					currentDegree + delta, center.x, center.y);
 
 			rotateAnimation.setDuration(flingDuration);
 			rotateAnimation.setFillAfter(true);
 			startAnimation(rotateAnimation);
 
-			currentDegree -= -f;
+			currentDegree -= -delta;
 			currentDegree = rectifyDegree(currentDegree);
 
 			lastTouch.set(point);
