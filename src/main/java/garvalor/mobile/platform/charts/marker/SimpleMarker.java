@@ -145,9 +145,8 @@ public class SimpleMarker extends MarkerBase {
 				float h0 = midSize.width * 0.8660254f;
 				float j = midSize.height / 2;
 				path.moveTo(0, pathBounds.bottom);
-				float i0 = -j;
-				path.lineTo(h0, i0);
-				path.lineTo(-h0, i0);
+				path.lineTo(h0, -j);
+				path.lineTo(-h0, -j);
 				path.close();
 				if (!flipFlag) {
 					break;
@@ -164,14 +163,12 @@ public class SimpleMarker extends MarkerBase {
 				// Six vertices 60 degrees apart, with x at ±cos 30 and y at ±1/2 of the half-size.
 				float h0 = midSize.width * 0.8660254f;
 				float l = midSize.height / 2;
-				float k0 = -h0;
 				path.moveTo(0, pathBounds.bottom);
 				path.lineTo(h0, l);
-				float l0 = -l;
-				path.lineTo(h0, l0);
+				path.lineTo(h0, -l);
 				path.lineTo(0, pathBounds.top);
-				path.lineTo(k0, l0);
-				path.lineTo(k0, l);
+				path.lineTo(-h0, -l);
+				path.lineTo(-h0, l);
 				path.close();
 				if (!flipFlag) {
 					break;
