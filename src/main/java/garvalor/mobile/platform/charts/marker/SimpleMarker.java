@@ -142,11 +142,11 @@ public class SimpleMarker extends MarkerBase {
 			case Triangle: {
 				// 0.8660254 is cos 30. The three vertices are 120 degrees apart: (0, h), then
 				// (±0.866w, -h/2).
-				float h0 = midSize.width * 0.8660254f;
-				float j = midSize.height / 2;
+				float dx = midSize.width * 0.8660254f;
+				float dy = midSize.height / 2;
 				path.moveTo(0, pathBounds.bottom);
-				path.lineTo(h0, -j);
-				path.lineTo(-h0, -j);
+				path.lineTo(dx, -dy);
+				path.lineTo(-dx, -dy);
 				path.close();
 				if (!flipFlag) {
 					break;
@@ -161,14 +161,14 @@ public class SimpleMarker extends MarkerBase {
 			}
 			case Hexagon: {
 				// Six vertices 60 degrees apart, with x at ±cos 30 and y at ±1/2 of the half-size.
-				float h0 = midSize.width * 0.8660254f;
-				float l = midSize.height / 2;
+				float dx = midSize.width * 0.8660254f;
+				float dy = midSize.height / 2;
 				path.moveTo(0, pathBounds.bottom);
-				path.lineTo(h0, l);
-				path.lineTo(h0, -l);
+				path.lineTo(dx, dy);
+				path.lineTo(dx, -dy);
 				path.lineTo(0, pathBounds.top);
-				path.lineTo(-h0, -l);
-				path.lineTo(-h0, l);
+				path.lineTo(-dx, -dy);
+				path.lineTo(-dx, dy);
 				path.close();
 				if (!flipFlag) {
 					break;
