@@ -274,14 +274,12 @@ class SuperListCellView extends View {
 		float end; 
 
 		float current;
-		float temp;
 		if (dataValue > model.getStartY()) {
 			d1 = getTop() + 1 * gradientTopInset;
 			d2 = getBottom() - 1 * gradientBottomInset;
 			current = model.getTouchX() ;
 			float barStart = start;
-			temp=dataValue;
-			end = barStart	+ (temp - model.getStartY())
+			end = barStart	+ (dataValue - model.getStartY())
 					/ Math.abs(current - model.getStartY())
 					* (getRight() - barStart  - rightPadding-leftPadding );
 			currentColor[0]= Color.argb(255, 153, 209, 236);
@@ -294,11 +292,10 @@ class SuperListCellView extends View {
 			d2 = getBottom() - gradientBottomInset;
 
 			current = model.getTouchY() ;
-			temp=dataValue;
 			
 			end = start;
 			start = start
-					- (model.getStartY() - temp)
+					- (model.getStartY() - dataValue)
 					/ Math.abs(current - model.getStartY())
 					* (start - getLeft() - leftPadding - rightPadding);
 			currentColor[0]= Color.argb(255, 255, 140, 140);
