@@ -256,9 +256,9 @@ class SuperListCellView extends View {
 		gradientContent[3]=1;
 		
 		// top of the bar
-		float d1;
+		float barTop;
 		// bottom of the bar
-		float d2;
+		float barBottom;
 
 		float start;
 		start = getLeft() + leftPadding;
@@ -275,8 +275,8 @@ class SuperListCellView extends View {
 
 		float current;
 		if (dataValue > model.getStartY()) {
-			d1 = getTop() + 1 * gradientTopInset;
-			d2 = getBottom() - 1 * gradientBottomInset;
+			barTop = getTop() + 1 * gradientTopInset;
+			barBottom = getBottom() - 1 * gradientBottomInset;
 			current = model.getTouchX() ;
 			float barStart = start;
 			end = barStart	+ (dataValue - model.getStartY())
@@ -288,8 +288,8 @@ class SuperListCellView extends View {
 			currentColor[3]=Color.argb(255, 0, 191, 207);
 
 		} else if (dataValue < model.getStartY()) {
-			d1 = getTop() + gradientTopInset;
-			d2 = getBottom() - gradientBottomInset;
+			barTop = getTop() + gradientTopInset;
+			barBottom = getBottom() - gradientBottomInset;
 
 			current = model.getTouchY() ;
 			
@@ -305,13 +305,13 @@ class SuperListCellView extends View {
 		} else {
 			return;
 		}
-		d1 = getTop() + gradientTopInset;
-		d2 = getBottom() - gradientBottomInset;
-		linearGradient = new LinearGradient(start, d1, start, d2,
+		barTop = getTop() + gradientTopInset;
+		barBottom = getBottom() - gradientBottomInset;
+		linearGradient = new LinearGradient(start, barTop, start, barBottom,
 				currentColor, gradientContent, Shader.TileMode.REPEAT);
 		
 		gradientPaint.setShader(linearGradient);		
-		canvas.drawRect(start, d1, end, d2, gradientPaint);
+		canvas.drawRect(start, barTop, end, barBottom, gradientPaint);
 	}
 
 	/**
