@@ -25,7 +25,7 @@ class SuperListCellView extends View {
 		if (paint == null) {
 			paint = new Paint();
 			paint.setAntiAlias(true);
-			paint.setTextSize(ACTIVITY_CREATE);
+			paint.setTextSize(TEXT_SIZE);
 			paint.setColor(-1);
 		}
 	}
@@ -53,7 +53,7 @@ class SuperListCellView extends View {
 
 	private CompoundDrawables drawables;
 
-	private final int ACTIVITY_CREATE = 18;
+	private final int TEXT_SIZE = 18;
 	private int leftPadding = 25;
     private int rightPadding = 20;
 	private final int gradientTopInset = 18;
