@@ -26,7 +26,7 @@ class SuperListCellView extends View {
 			paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setTextSize(TEXT_SIZE);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 		}
 	}
 
