@@ -53,13 +53,13 @@ public final class Image extends BitmapDrawable {
 
     public final Bitmap bitmap;
 
-    public Image(int i, int i1) {
+    public Image(int width, int height) {
         // ARGB_8888 stores four bytes per pixel, including alpha.
-        this.bitmap = Bitmap.createBitmap(i, i1, Bitmap.Config.ARGB_8888);
+        this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
-    public Image(int i, int i1, Object c) {
-        this(i, i1);
+    public Image(int width, int height, Object c) {
+        this(width, height);
     }
 
     public Image(Bitmap bitmap) {
