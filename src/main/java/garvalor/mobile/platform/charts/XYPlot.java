@@ -241,8 +241,7 @@ public class XYPlot extends ChartPlot implements IXYPlot {
 
     @Override
     public boolean isVisibleRect(RectF rectF) {
-        RectF rectF1 = new RectF(rectF);
-        return seriesBounds.intersects(rectF1.left, rectF1.top, rectF1.right, rectF1.bottom);
+        return seriesBounds.intersects(rectF.left, rectF.top, rectF.right, rectF.bottom);
     }
 
     public void setEnableScrolling(boolean enableScrolling) {
