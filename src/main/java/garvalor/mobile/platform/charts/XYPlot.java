@@ -53,11 +53,11 @@ public class XYPlot extends ChartPlot implements IXYPlot {
         final XYSeriesView view = (XYSeriesView) series.getSeriesView();
         if (view == null)
             return;
-        AxisX axisX1 = view.getAxisX();
-        AxisY axisY1 = view.getAxisY();
-        if (axisX1 == null || (axisX1 != axisX && !extraAxisXList.contains(axisX1)))
+        AxisX viewAxisX = view.getAxisX();
+        AxisY viewAxisY = view.getAxisY();
+        if (viewAxisX == null || (viewAxisX != axisX && !extraAxisXList.contains(viewAxisX)))
             view.setAxisX(axisX);
-        if (axisY1 == null || (axisY1 != axisY && !extraAxisYList.contains(axisY1)))
+        if (viewAxisY == null || (viewAxisY != axisY && !extraAxisYList.contains(viewAxisY)))
             view.setAxisY(axisY);
     }
 
@@ -87,9 +87,9 @@ public class XYPlot extends ChartPlot implements IXYPlot {
             double maxValue = -Double.MAX_VALUE;
             double minValue = Double.MAX_VALUE;
             DoubleRange range = null;
-            Iterator<Series> iterator1 = getChart().getDataSeries().iterator();
-            while (iterator1.hasNext()) {
-                Series series = iterator1.next();
+            Iterator<Series> seriesIterator = getChart().getDataSeries().iterator();
+            while (seriesIterator.hasNext()) {
+                Series series = seriesIterator.next();
                 if (!XYSeriesView.class.isInstance(series.getSeriesView()) && !flag)
                     continue;
                 final IXYSeriesView xyseriesView = (IXYSeriesView) series.getSeriesView();
