@@ -32,8 +32,7 @@ public class BorderStyle extends ChartElement {
 	}
 
 	private static ChartPen createSolidPen(DrawColor color, int thickness) {
-		ChartPen chartpen = new ChartPen(color, thickness, true);
-		return chartpen;
+		return new ChartPen(color, thickness, true);
 	}
 
 	private ChartPen buildPen(DrawColor color, int thickness, boolean visible) {
