@@ -68,19 +68,19 @@ public class AppearanceRepository {
 	 * @return the appearance
 	 */
 	public static MainAppearance getAppearance(String name) {
-		MainAppearance mainappearance = appearanceCache.get(name);
-		if (mainappearance == null) {
+		MainAppearance cached = appearanceCache.get(name);
+		if (cached == null) {
 			InputStream inputstream = AppearanceRepository.class
 					.getResourceAsStream(String.format(encodedStrings[0], name));
-			MainAppearance mainappearance1 = new MainAppearance();
-			if (mainappearance1.readFromXml(inputstream)) {
-				appearanceCache.put(name, mainappearance1);
+			MainAppearance appearance = new MainAppearance();
+			if (appearance.readFromXml(inputstream)) {
+				appearanceCache.put(name, appearance);
 				if (AppearanceBase.loadStatus == 0)
-					return mainappearance1;
+					return appearance;
 			}
 			return null;
 		} else {
-			return mainappearance;
+			return cached;
 		}
 	}
 
