@@ -11,8 +11,7 @@ public class GraphicsElement extends ChartElement {
 
 	@Override
 	protected ChartElement createCopy() {
-		GraphicsElement copy = new GraphicsElement();
-		return copy;
+		return new GraphicsElement();
 	}
 
 }

@@ -118,8 +118,7 @@ public class RotatedTextPainterNearLine extends TextPainterBase {
 			p.y += offset.y;
 		}
 
-		PointF[] retArray = ret.toArray(new PointF[ret.size()]);
-		return retArray;
+		return ret.toArray(new PointF[ret.size()]);
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class BarSeriesLabel extends SeriesLabelBase {
 
 	@Override
 	protected ChartElement createCopy() {
-		BarSeriesLabel c = new BarSeriesLabel();
-		return c;
+		return new BarSeriesLabel();
 	}
 
 	@Override

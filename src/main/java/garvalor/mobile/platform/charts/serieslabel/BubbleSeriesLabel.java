@@ -19,8 +19,7 @@ public class BubbleSeriesLabel extends PointSeriesLabel {
 
 	@Override
 	protected ChartElement createCopy() {
-		BubbleSeriesLabel c = new BubbleSeriesLabel();
-		return c;
+		return new BubbleSeriesLabel();
 	}
 
 	@Override

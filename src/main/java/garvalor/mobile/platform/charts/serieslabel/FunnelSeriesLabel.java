@@ -24,8 +24,7 @@ public class FunnelSeriesLabel extends SeriesLabelBase {
 
 	@Override
 	protected ChartElement createCopy() {
-		FunnelSeriesLabel c = new FunnelSeriesLabel();
-		return c;
+		return new FunnelSeriesLabel();
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class PieSeriesLabel extends SeriesLabelBase {
 
 	@Override
 	protected ChartElement createCopy() {
-		PieSeriesLabel c = new PieSeriesLabel();
-		return c;
+		return new PieSeriesLabel();
 	}
 
 	@Override

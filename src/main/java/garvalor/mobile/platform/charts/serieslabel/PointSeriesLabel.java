@@ -26,8 +26,7 @@ public class PointSeriesLabel extends SeriesLabelBase {
 
     @Override
     protected ChartElement createCopy() {
-    	PointSeriesLabel c = new PointSeriesLabel();
-        return c;
+        return new PointSeriesLabel();
     }
 
     /**

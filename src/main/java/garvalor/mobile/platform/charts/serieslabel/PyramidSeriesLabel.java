@@ -24,8 +24,7 @@ public class PyramidSeriesLabel extends SeriesLabelBase {
 
 	@Override
 	protected ChartElement createCopy() {
-		PyramidSeriesLabel c = new PyramidSeriesLabel();
-		return c;
+		return new PyramidSeriesLabel();
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public class BarSeriesView extends XYSeriesView {
 		if (isSideBySide()) {
 			x += context.getSideBySideOffset().getCenter();
 		}
-		PointF result = new PointF(x, y);
-		return result;
+		return new PointF(x, y);
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class BubbleSeriesView extends PointSeriesView {
 					, pointF.x - halfRegionWidth + regionWidth, pointF.y - halfRegionWidth + regionWidth);
 			renderContext.addRegionWithRect(regionRect, point_);
 		}
-		PointSeriesPointLayout psp = new PointSeriesPointLayout(point_, pointF, new Dimension(boundsRect));
-		return psp;
+		return new PointSeriesPointLayout(point_, pointF, new Dimension(boundsRect));
 	}
 
 	@Override

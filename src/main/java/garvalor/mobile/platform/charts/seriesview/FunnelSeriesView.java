@@ -62,8 +62,7 @@ public class FunnelSeriesView extends SimpleSeriesView {
 	
 	@Override
 	protected ChartElement createCopy() {
-		FunnelSeriesView result = new FunnelSeriesView();
-		return result;
+		return new FunnelSeriesView();
 	}
 
 	@Override
