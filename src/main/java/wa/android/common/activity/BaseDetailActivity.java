@@ -305,8 +305,7 @@ public class BaseDetailActivity extends WABaseActivity{
 	 */
 	public String getReferidByPosition(ItemVO vo) {
 		if (vo != null) {
-			String refreId = getDefaultReferidByType(vo);
-			return refreId;
+			return getDefaultReferidByType(vo);
 		}
 		return "";
 	}

@@ -42,9 +42,7 @@ public class RequestVOFactory
 	 */
 	public static WAComponentInstancesVO createTaskListRequestVO()
 	{
-		WAComponentInstancesVO component = new WAComponentInstancesVO();
-
-		return component;
+		return new WAComponentInstancesVO();
 	}
 
 	/**

@@ -215,9 +215,7 @@ public class AttachmentListAdapter extends BaseAdapter {
 					
 			// The second pass decodes pixels at the chosen sample size.
 			opt.inJustDecodeBounds = false;
-			Bitmap smallBitmap = BitmapFactory.decodeFile(path, opt);
-		
-			return smallBitmap;
+			return BitmapFactory.decodeFile(path, opt);
 		}
 	
 		@Override

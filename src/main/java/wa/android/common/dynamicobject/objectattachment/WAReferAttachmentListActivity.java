@@ -571,8 +571,7 @@ public class WAReferAttachmentListActivity extends BaseDetailActivity {
     private AttachmentDetailVO parseAttachmentVO(WAComponentInstancesVO waComponentInstancesVO) {
         ResResultVO resResultVO = getResResultVOByComponentIdAndActionType(waComponentInstancesVO, "WA00028", "getAttachment");
         if (resResultVO != null) {
-            AttachmentDetailVO detailVO = (AttachmentDetailVO) resResultVO.getResultObject();
-            return detailVO;
+            return (AttachmentDetailVO) resResultVO.getResultObject();
         }
         return null;
     }

@@ -117,13 +117,11 @@ public class WAHTTPRequestHandler {
      * @return value
      */
     public String wafGetContext(String componentid, String key, WABaseActivity activity) {
-        String res = null;
         String value = activity.readPreference(componentid + "_" + key + "_" + WAStringUtil.wafGetUniqueStr(WABaseApp.getUniMarkString(activity)));
         if (value == null) {
             value = "";
         }
-        res = value;
-        return res;
+        return value;
     }
 
     /**
