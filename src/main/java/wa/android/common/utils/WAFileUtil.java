@@ -99,7 +99,7 @@ public class WAFileUtil {
                 fileWriter.close();
             }
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         }
     }

@@ -602,10 +602,10 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 					// again on the shortened text.
 					String[] split = "S<S>S&S'S\"".split("S");
 					for (int j = 0; j < split.length; j++) {
-						String s1 = split[j];
-						if (s1.length() < 1)
+						String specialChar = split[j];
+						if (specialChar.length() < 1)
 							continue;
-						if (s1.charAt(0) == charAt) {
+						if (specialChar.charAt(0) == charAt) {
 							s.delete(i, i + 1);
 						}
 					}
@@ -901,10 +901,10 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 							char charAt = s.charAt(i);
 							String[] split = "S<S>S&S'S\"".split("S");
 							for (int j = 0; j < split.length; j++) {
-								String s1 = split[j];
-								if (s1.length() < 1)
+								String specialChar = split[j];
+								if (specialChar.length() < 1)
 									continue;
-								if (s1.charAt(0) == charAt) {
+								if (specialChar.charAt(0) == charAt) {
 									s.delete(i, i + 1);
 								}
 							}
