@@ -24,6 +24,7 @@ import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -242,7 +243,7 @@ public class WAHTTPRequestHandler {
         }
         String logString = "";
         String result = null;
-        if (statuscode == 200) {
+        if (statuscode == HttpStatus.SC_OK) {
             result = EntityUtils.toString(httpresponse.getEntity());
         }
         httpclient.getConnectionManager().shutdown();
@@ -334,7 +335,7 @@ public class WAHTTPRequestHandler {
                 }
                 marksheadsa[headList.size()] = new BasicHeader("Appserver", WABaseApp.APP_SERVER_NAME);
                 VOHttpResponse voHttpResponse = new VOHttpResponse(resvos, request.getAllHeaders(),
-                        marksheadsa, 200);
+                        marksheadsa, HttpStatus.SC_OK);
                 if (FrameWorkConfig.WA_ISDEBUG_NETWORK) {
                     String logString = "";
                     logString = "请求head:" + headStringBuffer + "\n" + "返回head:" + headbuffer + "\n" + "tojson:" + toJson + "/nettime:" + nettime + "/toObject:" + toobject + "\n"
@@ -433,7 +434,7 @@ public class WAHTTPRequestHandler {
             }
         }
 
-        if (statuscode != 200) {
+        if (statuscode != HttpStatus.SC_OK) {
             cm.shutdown();
             resvos = null;
             VOHttpResponse voHttpResponse = new VOHttpResponse(resvos, request.getAllHeaders(),
