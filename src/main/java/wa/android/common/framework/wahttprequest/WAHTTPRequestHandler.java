@@ -417,9 +417,9 @@ public class WAHTTPRequestHandler {
         long nettime = -1;
         long waTime = -1;
         long u8Time = -1;
-        Header[] headList1 = httpresponse.getAllHeaders();
+        Header[] responseHeaders = httpresponse.getAllHeaders();
 
-        for (Header head : headList1) {
+        for (Header head : responseHeaders) {
             String headName = head.getName();
             String headValue = head.getValue();
             headbuffer.append(headName + ":" + headValue + "+");
@@ -608,16 +608,16 @@ public class WAHTTPRequestHandler {
                 JSONObject resDataTemp = servicecoderestemp.getJSONObject(0).getJSONObject("resdata");
                 JSONArray structtemp = resDataTemp.optJSONArray("struct");  //处理struct中的空对象
                 if (structtemp != null) {
-                    JSONArray test2 = null;
+                    JSONArray emptyStruct = null;
                     for (int j = 0; j < structtemp.length(); j++) {
                         JSONObject curTemp = structtemp.getJSONObject(j);
                         if (curTemp.toString().equals("{}")) {
-                            test2 = new JSONArray(); //重新实例化
+                            emptyStruct = new JSONArray(); //重新实例化
                         }
                     }
-                    if (test2 != null) {
+                    if (emptyStruct != null) {
                         resDataTemp.remove("struct");
-                        resDataTemp.put("struct", test2);
+                        resDataTemp.put("struct", emptyStruct);
                     }
                 }
             }
