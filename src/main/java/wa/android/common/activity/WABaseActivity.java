@@ -35,6 +35,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.conn.ConnectTimeoutException;
 
 import wa.android.FrameWorkConfig;
@@ -252,7 +253,7 @@ public class WABaseActivity extends AppCompatActivity {
 
 					WALogUtil.logToFile(sp + "/" + (System.currentTimeMillis() - start) + "\r\n");
 
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == HttpStatus.SC_OK) {
 						for (Header head : result.getResponseHeaders()) {
 							if ("Set-Cookie".equalsIgnoreCase(head.getName())) {
 								App.writePreference(FrameWorkConfig.SESSION_ID_HEADER, head.getValue());
@@ -264,9 +265,9 @@ public class WABaseActivity extends AppCompatActivity {
 								msg.what = REQUEST_FAIL_SESSIONTIMEOUT;
 							}
 						}
-					} else if (result.getStatusCode() == 500) {
+					} else if (result.getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 						msg.what = REQUEST_FAIL_IN500;
-					} else if (result.getStatusCode() == 404) {
+					} else if (result.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 						msg.what = REQUEST_FAIL_IN404;
 					} else {
 						msg.what = REQUEST_FAIL;

@@ -33,6 +33,7 @@ import nc.vo.wa.component.struct.WAComponentInstanceVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.message.BasicHeader;
 
@@ -295,7 +296,7 @@ public class WABaseFragment extends Fragment {
 
 					// On status 200 each Set-Cookie value is written to SESSION_ID_HEADER; with
 					// several such headers the last one is kept.
-					if (result != null && result.getStatusCode() == 200) {
+					if (result != null && result.getStatusCode() == HttpStatus.SC_OK) {
 						for (Header head : result.getResponseHeaders()) {
 							if ("Appserver".equalsIgnoreCase(head.getName())) {
 								String appserver = head.getValue();
@@ -311,9 +312,9 @@ public class WABaseFragment extends Fragment {
 								msg.what = REQUEST_FAIL_SESSIONTIMEOUT;
 							}
 						}
-					} else if (result.getStatusCode() == 500) {
+					} else if (result.getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 						msg.what = REQUEST_FAIL_IN500;
-					} else if (result.getStatusCode() == 404) {
+					} else if (result.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 						msg.what = REQUEST_FAIL_IN404;
 					} else {
 						msg.what = REQUEST_FAIL;

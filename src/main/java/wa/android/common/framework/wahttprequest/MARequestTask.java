@@ -9,6 +9,8 @@ import com.brinemex.u8ma.core.App;
 import nc.vo.wa.component.struct.SessionInfo;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
+import org.apache.http.HttpStatus;
+
 import wa.android.FrameWorkConfig;
 import wa.android.common.activity.WABaseActivity;
 import wa.framework.component.network.VOHttpResponse;
@@ -63,7 +65,7 @@ public class MARequestTask {
 					public void run() {
 						if (result == null) {
 							listener.onFailed(FAILED_NO_RESPONSE);
-						} else if (result.getStatusCode() == 200) {
+						} else if (result.getStatusCode() == HttpStatus.SC_OK) {
 							listener.onSuccessed(result);
 						} else {
 							listener.onFailed(result.getStatusCode());
