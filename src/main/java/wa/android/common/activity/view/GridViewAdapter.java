@@ -83,14 +83,14 @@ public class GridViewAdapter extends BaseAdapter {
 			int sourceId = 0;
 			
 			// 根据icon名称读取图标资源
-			String imgName01 = objImage;
+			String iconName = objImage;
 			// Flag 1 means objectImg is already the drawable name; any other flag maps it through
 			// getDyIconName first.
 			if (data.get(position).getFlag() != 1)
 			{
-				imgName01 = WAObjectUtil.getDyIconName(objImage, true);
+				iconName = WAObjectUtil.getDyIconName(objImage, true);
 			}
-			sourceId = WASystemUtils.getImgResourceId(imgName01, "drawable", context.getPackageName(), context);
+			sourceId = WASystemUtils.getImgResourceId(iconName, "drawable", context.getPackageName(), context);
 	
 			// -1 means no drawable has that name, so the previous background is left as it is.
 			if (sourceId != -1) {

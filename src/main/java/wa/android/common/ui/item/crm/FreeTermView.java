@@ -127,7 +127,7 @@ public class FreeTermView {
 	}
 	
 //	自由项控件中的单行显示内容
-	public void setSubSingleLineHorizontalView(LinearLayout ll,String textView1){
+	public void setSubSingleLineHorizontalView(LinearLayout ll,String text){
 		int heightPX = context.getResources().getDimensionPixelSize(R.dimen.freeterm_height);
 		int leftAndRightPaddingPX = context.getResources().getDimensionPixelSize(R.dimen.freeterm_text_left_right_distance_15);
 //		整个ll的显示内容
@@ -144,7 +144,7 @@ public class FreeTermView {
 		TextView tv1 = new TextView(context);
 //		设置上文本的起始坐标(往右移动15dp)
 		tv1.setPadding(leftAndRightPaddingPX,0,leftAndRightPaddingPX,0);
-		tv1.setText(textView1);
+		tv1.setText(text);
 		tv1.setGravity(Gravity.CENTER_VERTICAL);
 		ll2.addView(tv1, lp1);
 		
