@@ -400,10 +400,10 @@ public class CommentListActivity extends BaseDetailActivity{
 	 * Sends new comment text together with classid and objectid. On success, the returned rows
 	 * replace listdata and the full list is then fetched again.
 	 */
-	private void createAddData(String sendCommentContext2) {
+	private void createAddData(String commentText) {
 		progressDlg.show();
 		detailRowItemVO = new WARowItemParseVO();
-		requestVO(Servers.getServerAddress(this)+ Servers.SERVER_SERVLET_WA, createAddCommentRequestVO(sendCommentContext2),
+		requestVO(Servers.getServerAddress(this)+ Servers.SERVER_SERVLET_WA, createAddCommentRequestVO(commentText),
 				new WABaseActivity.OnVORequestedListener() {
 			@Override
 			public void onVORequested(VOHttpResponse response) {

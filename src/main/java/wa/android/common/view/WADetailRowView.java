@@ -208,9 +208,9 @@ public class WADetailRowView extends LinearLayout implements View.OnClickListene
 
 	/** 设置关联图标点击事件监听 */
 	public void setOnRowItemIconClickListener(
-			SetOnRowItemIconClickListener setOnRowItemIconClickListener1)
+			SetOnRowItemIconClickListener listener)
 	{
-		this.setOnRowItemIconClickListener = setOnRowItemIconClickListener1;
+		this.setOnRowItemIconClickListener = listener;
 	}
 
 	/**

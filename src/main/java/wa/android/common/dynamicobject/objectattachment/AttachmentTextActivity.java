@@ -238,11 +238,11 @@ public class AttachmentTextActivity extends BaseDetailActivity implements View.O
 			}
         }
         
-		char[] char1 = code.toCharArray();
+		char[] chars = code.toCharArray();
 		textView = new TextView(this);
 		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		textView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		textView.setText(char1, 0, char1.length);
+		textView.setText(chars, 0, chars.length);
 		return textView;
 
 	}
