@@ -292,8 +292,8 @@ public class WAObjectAddActivity extends BaseDetailActivity {
 				updateCustomerView("", "");
 				setResult(1);
 			}
-		} else if (resultCode == 100
-				&& requestCode == 10) {
+		} else if (resultCode == WAObjectDetaillineActivityForShowAndEdit.DETAILLINECOUNTIDFORRESULT
+				&& requestCode == WAObjectDetaillineActivityForShowAndEdit.DETAILLINECOUNTID) {
 			String summarycount = data.getExtras().getString("detaillinecount");
 			ischange = data.getExtras().getBoolean("ischange");
 			String summaryname = data.getExtras().getString("summaryname");
@@ -905,9 +905,9 @@ public class WAObjectAddActivity extends BaseDetailActivity {
 						bundle.putString("contextstruct",
 								detailRowItemVO.waContextStruct);
 						tiIntent.putExtras(bundle);
-						// Request code 10 is what onActivityResult matches to take back the
+						// This request code is what onActivityResult matches to take back the
 						// updated count.
-						startActivityForResult(tiIntent, 10);
+						startActivityForResult(tiIntent, WAObjectDetaillineActivityForShowAndEdit.DETAILLINECOUNTID);
 					}
 				});
 				if (itemname.equals(wasummaryList.get(i).getName())) {

@@ -221,7 +221,7 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 
 					});
 			return;
-		} else if (resultCode == 1 || (resultCode == 100 && requestCode != 10)) {
+		} else if (resultCode == 1 || (resultCode == 100 && requestCode != WAObjectDetaillineActivityForShowAndEdit.DETAILLINECOUNTID)) {
 			ReferenceSelResultVO resultVO = (ReferenceSelResultVO) data.getSerializableExtra("ReferenceSelVO");
 			if (waDetailRowItemManger != null) {
 				waDetailRowItemManger.wafUpdateRowItem(detailRowItemVO, this, detailView, resultVO);
@@ -279,7 +279,7 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 
 					});
 			return;
-		} else if (requestCode == 10 && resultCode == 100) {
+		} else if (requestCode == WAObjectDetaillineActivityForShowAndEdit.DETAILLINECOUNTID && resultCode == WAObjectDetaillineActivityForShowAndEdit.DETAILLINECOUNTIDFORRESULT) {
 			String count = data.getExtras().getString("detaillinecount");
 			ischange = data.getExtras().getBoolean("ischange");
 			updateCustomerView(data.getExtras().getString("summaryname"), count);
@@ -961,7 +961,7 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 						bundle.putString("objectid", detailRowItemVO.waDetailObjectId);
 						bundle.putString("contextstruct", detailRowItemVO.waContextStruct);
 						intent.putExtras(bundle);
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, WAObjectDetaillineActivityForShowAndEdit.DETAILLINECOUNTID);
 
 					}
 				});
