@@ -18,8 +18,8 @@ public class GroupVO {
     /**
      * Writes psngroupid; the JSON key comes from the accessor pair, not the parameter name.
      */
-    public void setPsngroupid(String egroupid) {
-        this.psngroupid = egroupid;
+    public void setPsngroupid(String psngroupid) {
+        this.psngroupid = psngroupid;
     }
 
     public String getPsngroupname() {

@@ -95,12 +95,10 @@ public class KnowledgeInfoVO {
 	/**
 	 * 设置 拟稿人
 	 * 
-	 * @param knowledgemaker
+	 * @param knowledgeproposer
 	 */
-	public void setKnowledgeproposer(String knowledgemaker) {
-		// The parameter has a different name, but the value is stored as knowledgeproposer and
-		// serialized under that key.
-		this.knowledgeproposer = knowledgemaker;
+	public void setKnowledgeproposer(String knowledgeproposer) {
+		this.knowledgeproposer = knowledgeproposer;
 	}
 
 	/**

@@ -21,9 +21,9 @@ public class MoveUpEntity {
 		}
 		/** Setter and Getter definition  */
 		public String getMoveUpName() { return moveUpName; }
-		public void setMoveUpName(String jobDescription) { this.moveUpName = jobDescription; }
+		public void setMoveUpName(String moveUpName) { this.moveUpName = moveUpName; }
 		public boolean isSelect() { return isSelect; }
 		public void setSelect(boolean isSelect) { this.isSelect = isSelect; }
 		public String getMoveUpKey() { return moveUpKey; }
-		public void setMoveUpKey(String jobKey) { this.moveUpKey = jobKey; }
+		public void setMoveUpKey(String moveUpKey) { this.moveUpKey = moveUpKey; }
 }
