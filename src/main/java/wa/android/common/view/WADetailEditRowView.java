@@ -918,8 +918,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			}
 			
 			/**添加文本变更监听器**/
-			TextWatcher msgTxtWather = this.getTextWatcher();
-			ncv_valueEditText.addTextChangedListener(msgTxtWather);
+			ncv_valueEditText.addTextChangedListener(this.getTextWatcher());
 			// The value is set after the filter and both watchers are attached. The initial value
 			// is therefore filtered, and it is also reported to mEditRowItemFocusChangeListener.
 			ncv_valueEditText.setText(this.value);
@@ -1024,8 +1023,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 				icon_valueEditText = (EditText) iconTextRow
 						.findViewById(R.id.textView_edit_longtext);
 			}
-			TextWatcher msgTxtWather1 =this.getTextWatcher();
-			icon_valueEditText.addTextChangedListener(msgTxtWather1);
+			icon_valueEditText.addTextChangedListener(this.getTextWatcher());
 			
 			final ImageView iconView1 = (ImageView)iconTextRow.findViewById(R.id.icon_view_edit_longtext);
 			iconView1.setImageResource(R.drawable.deleteicon);
@@ -1046,8 +1044,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			}
 			
 			/**添加文本变更监听器**/
-			TextWatcher msgTxtWather3 = this.getTextWatcher();
-			icon_valueEditText.addTextChangedListener(msgTxtWather3);
+			icon_valueEditText.addTextChangedListener(this.getTextWatcher());
 			switch(type){
 		
 				case NAME_C_VALUE_ICON_MOBILE:
@@ -2033,8 +2030,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			final ImageView voiceInputIcon = (ImageView) 
 			newDynamityMultiTextRow.findViewById(R.id.icon_view_edit_voiceinput);
 			//添加文本变更监听器
-			TextWatcher touyuetaTextWatcher =this.getTextWatcher();
-			longtxt_valueEditText.addTextChangedListener(touyuetaTextWatcher);
+			longtxt_valueEditText.addTextChangedListener(this.getTextWatcher());
 			newDynamityMultiTextName.setText(this.name);
 			longtxt_valueEditText.setText(this.value);
 			
@@ -2093,8 +2089,7 @@ public class WADetailEditRowView extends LinearLayout implements View.OnClickLis
 			}
 			longtxt_valueEditText.setClickable(true);
 			//添加文本变更监听器
-			TextWatcher msgTxtWather2 =this.getTextWatcher();
-			longtxt_valueEditText.addTextChangedListener(msgTxtWather2);
+			longtxt_valueEditText.addTextChangedListener(this.getTextWatcher());
 
 			final ImageView iconViewLong = (ImageView)longTextRow.findViewById(R.id.icon_view_edit_longtext);
 			iconViewLong.setImageResource(R.drawable.deleteicon);
