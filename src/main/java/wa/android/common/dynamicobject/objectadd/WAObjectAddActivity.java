@@ -1357,8 +1357,7 @@ public class WAObjectAddActivity extends BaseDetailActivity {
 													.equals(waci
 															.getComponentid())) {
 
-										WAComponentInstanceVO waComponentInstanceVO = waci;
-										List<Action> arrayActions = waComponentInstanceVO
+										List<Action> arrayActions = waci
 												.getActions().getActions();
 										for (Action action : arrayActions) {
 											if (action == null) {
@@ -1753,8 +1752,7 @@ public class WAObjectAddActivity extends BaseDetailActivity {
 													.equals(waci
 															.getComponentid())) {
 
-										WAComponentInstanceVO waComponentInstanceVO = waci;
-										List<Action> arrayActions = waComponentInstanceVO
+										List<Action> arrayActions = waci
 												.getActions().getActions();
 										for (Action action : arrayActions) {
 											if (action == null) {
