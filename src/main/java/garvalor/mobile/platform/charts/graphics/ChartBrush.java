@@ -1,5 +1,6 @@
 package garvalor.mobile.platform.charts.graphics;
 
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -67,7 +68,7 @@ public class ChartBrush extends GraphicsElement {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setShader(null);
 		if (color.isEmpty() || color.isTransparent()) {
-			paint.setColor(0);
+			paint.setColor(Color.TRANSPARENT);
 		} else {
 			paint.setColor(color.getRGB());
 		}
