@@ -113,7 +113,7 @@ public class ProductAttentionListViewAdapter extends BaseAdapter {
 		viewHolder.imageView1 = (ImageView) convertView.findViewById(R.id.service_layout_list_item_three_imageview);
 		// 4 is View.INVISIBLE. The select icon keeps its space but stays hidden until edit mode
 		// shows it.
-		viewHolder.imageView1.setVisibility(4);
+		viewHolder.imageView1.setVisibility(View.INVISIBLE);
 
 		viewHolder.textView1 = (TextView) convertView.findViewById(R.id.layout_list_item_three_icon_text1);
 		viewHolder.textView2 = (TextView) convertView.findViewById(R.id.layout_list_item_three_icon_text2);
@@ -255,7 +255,7 @@ public class ProductAttentionListViewAdapter extends BaseAdapter {
 
 		} else {
 
-			viewHolder.imageView1.setVisibility(4);
+			viewHolder.imageView1.setVisibility(View.INVISIBLE);
 			viewHolder.imageView2.setFocusable(false);
 			// Leaving edit mode drops any leftover selection.
 			if (lastViewHolder != null) {

@@ -223,8 +223,8 @@ public class SelectProductActivity extends BaseActivity {
 			LinearLayout l2 = (LinearLayout) findViewById(R.id.productsearchable_linearlayout2);
 			// 8 and 0 are View.GONE and View.VISIBLE. This reverses what initialViews set, showing
 			// linearlayout1 and hiding linearlayout2.
-			l2.setVisibility(8);
-			l1.setVisibility(0);
+			l2.setVisibility(View.GONE);
+			l1.setVisibility(View.VISIBLE);
 			
 			// initialViews has just set bIsFirstInProduct to true, so on this path the list is
 			// cleared and loaded, and the flag then falls back to false.
