@@ -771,8 +771,7 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 			  mIntent.putExtra(SETTLEADD_CRMOBJECT, crmObjectJson);
 			  mContext.startActivity(mIntent); 
 		  }else{
-			 // The duration 1 equals Toast.LENGTH_LONG.
-			 Toast.makeText(mContext, mContext.getResources().getString(R.string.wa_no_au),1).show();
+			 Toast.makeText(mContext, mContext.getResources().getString(R.string.wa_no_au),Toast.LENGTH_LONG).show();
 		  } 
 	}
 	
@@ -788,7 +787,7 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 			  mIntent.putExtra(SETTLEADD_ADDTYPE, addType);
 			  mContext.startActivity(mIntent); 
 		  }else{
-			 Toast.makeText(mContext, mContext.getResources().getString(R.string.wa_no_au),1).show();
+			 Toast.makeText(mContext, mContext.getResources().getString(R.string.wa_no_au),Toast.LENGTH_LONG).show();
 		  } 
 	}
 

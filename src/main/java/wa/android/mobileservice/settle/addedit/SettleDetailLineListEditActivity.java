@@ -145,7 +145,7 @@ public class SettleDetailLineListEditActivity extends BaseListActivity {
 		moreitem = menu.add(Menu.NONE,1, 0, "");
 		// The icon follows the current mode in case the menu is created again while editing.
 		moreitem.setIcon(isEditable == true?R.drawable.action_icon_confirm:R.drawable.action_icon_edit);
-		MenuItemCompat.setShowAsAction(moreitem, 2);
+		MenuItemCompat.setShowAsAction(moreitem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 
