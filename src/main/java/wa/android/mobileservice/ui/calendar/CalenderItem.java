@@ -151,8 +151,8 @@ public class CalenderItem extends LinearLayout {
 	
 	
 	public void clearPointColor(){
-		// Colour 0 is fully transparent, which hides the dot.
-		mPointTextView.setBackgroundColor(0);
+		// A transparent background hides the dot.
+		mPointTextView.setBackgroundColor(Color.TRANSPARENT);
 	}
 	public void setPointColor( String state){
 		if(state!=null){
@@ -168,7 +168,7 @@ public class CalenderItem extends LinearLayout {
 				mPointTextView.setBackgroundResource(R.drawable.record_calendar_dots_green);
 				break;
 			case 0:
-				mPointTextView.setBackgroundColor(0);
+				mPointTextView.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			// Unknown codes leave the dot's previous background in place.
 			default:
@@ -176,7 +176,7 @@ public class CalenderItem extends LinearLayout {
 			}
 
 		}else{
-			mPointTextView.setBackgroundColor(0);
+			mPointTextView.setBackgroundColor(Color.TRANSPARENT);
 			
 		}
 		

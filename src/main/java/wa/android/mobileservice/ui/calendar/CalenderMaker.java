@@ -299,7 +299,7 @@ public class CalenderMaker {
 				// or month change.
 				if (TextUtils.equals(views.get(int_temp).getText(), String.valueOf(selectedDay[2]))) {
 					// callOnClick exists from API 15 on. performClick also plays the click sound.
-					if (Build.VERSION.SDK_INT >= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						views.get(int_temp).callOnClick();
 					}else {
 						views.get(int_temp).performClick();
@@ -332,18 +332,18 @@ public class CalenderMaker {
 		if (hasClickRetre) {
 			views.get(retreieveday).setBackgroundResource(0);
 			views.get(retreieveday).setBackgroundResource(R.color.cal_item_sel_bg);
-			views.get(retreieveday).setTextColor(-1);
+			views.get(retreieveday).setTextColor(Color.WHITE);
 			recordSelectindex = retreieveday;
 			lastselectedDay = Integer.valueOf(views.get(retreieveday).getText());
 		} else {
 			views.get(todayIndex).setBackgroundResource(0);
 			views.get(todayIndex).setBackgroundResource(R.color.cal_item_sel_bg);
-			views.get(todayIndex).setTextColor(-1);
+			views.get(todayIndex).setTextColor(Color.WHITE);
 		}
 		// On the first draw only, auto-selects today (or day 1) when nothing was selected.
 		if (selectedDay[2] == 0&&isCreate) {
 			isCreate = false;
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				views.get(todayIndex).callOnClick();
 			}else {
 				views.get(todayIndex).performClick();
@@ -369,7 +369,7 @@ public class CalenderMaker {
 		else views.get(todayIndex).setTextColor(data.get(initToday));
 		views.get(index).setBackgroundResource(0);
 		views.get(index).setBackgroundResource(R.color.cal_item_sel_bg);
-		views.get(index).setTextColor(-1);
+		views.get(index).setTextColor(Color.WHITE);
 	}
 
 	public void setsetAlarm() {
