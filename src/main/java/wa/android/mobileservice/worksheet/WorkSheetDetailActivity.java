@@ -2149,8 +2149,8 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
         dividerPadding = linecount * height + dividerPadding;
         dividerPadding += WorkSheetAddActivity.px2dip(this, 25.0F);
 
-        // -1 is MATCH_PARENT for the width; the height is the fixed value computed above.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, dividerPadding);
+        // The height is the fixed value computed above.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerPadding);
         detaillineExListView.setLayoutParams(params);
     }
 
