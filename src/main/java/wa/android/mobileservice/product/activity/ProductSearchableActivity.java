@@ -141,7 +141,7 @@ public class ProductSearchableActivity extends BaseActivity {
                             public void accept(Boolean granted) throws Exception {
                                 if(granted){
                                     Intent intent = new Intent(ProductSearchableActivity.this, CaptureActivity.class);
-                                    startActivityForResult(intent, 99);
+                                    startActivityForResult(intent, ACT_SCANCODE);
                                 }else{
                                     toastMsg("请允许相机权限");
                                 }
@@ -1055,7 +1055,7 @@ public class ProductSearchableActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // 99 is the request code used for the barcode scan, and the scanned text goes into the
             // search box. Other request codes come back from the product detail page.
-            if (requestCode == 99) {
+            if (requestCode == ACT_SCANCODE) {
                 String bundle = data.getStringExtra("RESULT");// 获取扫描的条码
 
                 EditText et = (EditText) findViewById(R.id.search_edittext);

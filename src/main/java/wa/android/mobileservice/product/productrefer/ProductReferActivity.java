@@ -631,7 +631,7 @@ public class ProductReferActivity extends BaseActivity {
 		              public void accept(Boolean aBoolean) throws Exception {
 		                  if (aBoolean) {
 		                      Intent intent = new Intent(ProductReferActivity.this, CaptureActivity.class);
-		         	          startActivityForResult(intent, 99);
+		         	          startActivityForResult(intent, ACT_SCANCODE);
 		                  } else {
 		                      toastMsg("请允许相机权限");
 		                  }
@@ -1815,7 +1815,7 @@ public class ProductReferActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	switch(requestCode) {
     		
-    		case 99:
+    		case ACT_SCANCODE:
     			if(resultCode==Activity.RESULT_OK){
     			 if(waiCurrentReType.equals(WA_REFER_SEARCHPROORDER))
                  {
