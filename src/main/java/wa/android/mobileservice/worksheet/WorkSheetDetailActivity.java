@@ -2110,8 +2110,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                 if (childPosition < MenuConfig.getMaxLineDetailPageSize()) {
                     ListGroup group = taskGroupList.get(groupPosition);
                     ListItem item = group.getItems().get(childPosition);
-                    String titlestring = item.getData();
-                    String objid = titlestring;
+                    String objid = item.getData();
                     WorkSheetDetailLineViewActivity.show(WorkSheetDetailActivity.this, objid, "Worksheet");
                 }
 
@@ -2236,8 +2235,7 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
                 getDetailData();
             }
         }else if(requestCode == REQUEST_CODE_WORKSHEET && resultCode == 12){
-            int attachmentSize2 = data.getIntExtra("intentAttachSize", attachmentSize);
-            this.attachmentSize = attachmentSize2;
+            this.attachmentSize = data.getIntExtra("intentAttachSize", attachmentSize);
             updateButtonGroupViews();
         }
     }
