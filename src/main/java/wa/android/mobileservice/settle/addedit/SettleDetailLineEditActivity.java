@@ -578,8 +578,7 @@ public class SettleDetailLineEditActivity extends MobileSerBaseDLViewActivity {
 						detailView, resultObj);
 				// Code 38 marks a selection whose field affects others, so after the row is
 				// updated the server is asked to recalculate using that field's name.
-				String filedName = resultObj.filedName;
-				cellCheckData(filedName);
+				cellCheckData(resultObj.filedName);
 				break;
 
 			default:

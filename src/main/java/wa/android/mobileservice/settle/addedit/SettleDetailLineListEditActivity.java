@@ -280,8 +280,7 @@ public class SettleDetailLineListEditActivity extends BaseListActivity {
 						.append("\"").append("},");
 			}
 		}
-		String json = strbuff.append("]}").toString();
-		return json;
+		return strbuff.append("]}").toString();
 	}
 
 	/** Escapes backslashes and double quotes for a quoted json value. */

@@ -181,14 +181,13 @@ public class SettleDetailLineListEditAdapter extends BaseAdapter
 	private void setSeletorState(DigitalSelector selector, boolean isEditable){
 		selector.getTvAdd().setVisibility(isEditable?View.VISIBLE:View.GONE);
 		selector.getTvSub().setVisibility(isEditable?View.VISIBLE:View.GONE);
-		boolean editState = isEditable ;
-		if(editState){
+		if(isEditable){
 			selector.getEtInput().setBackgroundResource(R.drawable.bg_et);
 		}else{
 			selector.getEtInput().setBackgroundColor(Color.WHITE);
 		}
-		selector.getEtInput().setFocusable(editState);
-		selector.getEtInput().setFocusableInTouchMode(editState);
+		selector.getEtInput().setFocusable(isEditable);
+		selector.getEtInput().setFocusableInTouchMode(isEditable);
 		selector.getEtInput().requestFocus();
 	}
 	
