@@ -1338,7 +1338,6 @@ public class WAServiceAddActivity extends BaseDetailActivity{
 					detailRowItemVO, isTemplateFlag?"crmobject"+typeId:"crmobject");
 			if (!waiVoJson.equals(rstJson)||ischange) {
 				String savePath = appPath + WAServiceAddActivity.savePath;
-				String saveName = this.saveName;
 				waDetailRowItemManger.wafSaveRowItem(detailRowItemVO,
 						savePath, saveName, isTemplateFlag?"crmobject"+typeId:"crmobject");
 

@@ -273,8 +273,7 @@ public class WAServiceAddDetaillineActivity extends BaseDetailActivity  {
 							}
 						}
 						if(paramKey != null){
-							String nString = getResources().getString(R.string.title_refercustomer);
-							referVO.waiReferTitleStr = nString;
+							referVO.waiReferTitleStr = getResources().getString(R.string.title_refercustomer);
 							referVO.waiReferActionTypeStr = pWaiReferActionTypeStr;
 							referVO.waiReferConponetIdStr = WADynamicReferType.getReferComponetId(pWaiReferActionTypeStr);
 							Intent intent = new Intent();

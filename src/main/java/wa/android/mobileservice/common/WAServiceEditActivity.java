@@ -1047,8 +1047,7 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 
 	// 读取xml
 	private String readFromXml() {
-		String str = readPreference(uuid);
-		return str;
+		return readPreference(uuid);
 	}
 
 	/**
