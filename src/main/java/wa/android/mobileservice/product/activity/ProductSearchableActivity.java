@@ -214,9 +214,7 @@ public class ProductSearchableActivity extends BaseActivity {
                         progressDlg.dismiss();
 
                         // 得到返回的响应VO
-                        WAComponentInstancesVO responsevo = response.getmWAComponentInstancesVO();
-
-                        WAComponentInstancesVO componentinstancesVO = responsevo;
+                        WAComponentInstancesVO componentinstancesVO = response.getmWAComponentInstancesVO();
 
                         //===============解析得到的VO===========
                         if (componentinstancesVO == null)

@@ -576,7 +576,6 @@ public class SalesAmountActivity extends BaseActivity {
 
 			WADetailRowView freetermNameWADetailRowView = (WADetailRowView) totalGroup
 					.getRow(rowpos);
-			WADetailRowView freetermNameWADetailRowView2 = freetermNameWADetailRowView;
 			String refValue = refSelResultVO.waiSelItemValueStr;
 			// An empty value clears the selection. The term id is removed from the map through its
 			// key set, and the row goes back to the gray placeholder.
@@ -591,8 +590,8 @@ public class SalesAmountActivity extends BaseActivity {
 					}
 				}
 
-				freetermNameWADetailRowView2.getValueTextView().setTextColor(mColorGray);
-				freetermNameWADetailRowView2.wafSetValueText(SalesAmountActivity.this
+				freetermNameWADetailRowView.getValueTextView().setTextColor(mColorGray);
+				freetermNameWADetailRowView.wafSetValueText(SalesAmountActivity.this
 						.getResources().getString(R.string.freetermselect));
 			} else {
 				// Keyed by term id, so choosing the same term again replaces its value and does
@@ -600,8 +599,8 @@ public class SalesAmountActivity extends BaseActivity {
 				this.mParametersMap.put(
 						refSelResultVO.waiSelItemIdStr,
 						refSelResultVO.waiSelItemValueStr);
-				freetermNameWADetailRowView2.getValueTextView().setTextColor(Color.BLACK);
-				freetermNameWADetailRowView2.wafSetValueText(refSelResultVO
+				freetermNameWADetailRowView.getValueTextView().setTextColor(Color.BLACK);
+				freetermNameWADetailRowView.wafSetValueText(refSelResultVO
 						.waiSelItemValueStr);
 			}
 		}

@@ -115,9 +115,8 @@ public class WorkSheetRelateServiceProductAdapter extends BaseAdapter{
 			}
 			// For example, the result is {"item":[{"referid":"a"}]}.
 			// Field values keep their JSON escaping.
-			String str =obj1.toString();
 			// the "item" array is embedded directly, not as a quoted string
-			return str;
+			return obj1.toString();
 		}
 
 	}

@@ -1050,8 +1050,7 @@ public class SelectProductActivity extends BaseActivity {
 		editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				boolean bfoucs = hasFocus;
-				if (bfoucs) {
+				if (hasFocus) {
 					bIsSearchStatus = true;
 					searchResultListView.setVisibility(View.GONE);
 
