@@ -904,8 +904,7 @@ public class MytaskHpActivity extends BaseActivity {
 	}
 
 	private String getStringByTime(Time time) {
-		String strTime = getStringByTime(time.year, time.month, time.monthDay);
-		return strTime;
+		return getStringByTime(time.year, time.month, time.monthDay);
 	}
 	private String getStrMonthByTime(Time time) {
 	    // Time.month is 0-based, so January (0) prints as "-01".

@@ -252,8 +252,7 @@ public class DigitalSelector extends LinearLayout implements View.OnClickListene
         String formateString = getFormateString(accuracy);
         DecimalFormat decimalFormat = new DecimalFormat(formateString, DecimalFormatSymbols.getInstance(Locale.US));
         // DecimalFormat rounds half-even by default, so 2.5 with accuracy 0 formats as "2".
-        String str = decimalFormat.format(value).toString();
-        return str;
+        return decimalFormat.format(value).toString();
 
     }
 

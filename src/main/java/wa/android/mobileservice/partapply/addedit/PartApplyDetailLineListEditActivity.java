@@ -268,8 +268,7 @@ public class PartApplyDetailLineListEditActivity extends BaseListActivity{
 				buffer.append("},");
 			}
 		}
-		String json = buffer.append("]}").toString();
-		return json;
+		return buffer.append("]}").toString();
 	}
 
 	/** Escapes backslashes and double quotes for a quoted json value. */
