@@ -143,10 +143,10 @@ public class ProductAddStockActivity extends BaseActivity {
 		requestVO(Servers.getServerAddress(this)+Servers.SERVER_SERVLET_WA,createGetSaleChanceEditLineRequestVO(),
 			new WABaseActivity.OnVORequestedListener() { 
 				@Override
-				public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+				public void onVORequested(VOHttpResponse response) {
 					progressDlg.dismiss();
 
-					WAComponentInstancesVO cis = paramVOHttpResponse.getmWAComponentInstancesVO();
+					WAComponentInstancesVO cis = response.getmWAComponentInstancesVO();
 					if(cis == null){
 						WALogUtil.log('e', getClass(),
 								"componentinstancesVO in resResultVO is null ! ");
@@ -199,7 +199,7 @@ public class ProductAddStockActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onVORequestFailed(VOHttpResponse paramVOHttpResponse) {
+				public void onVORequestFailed(VOHttpResponse response) {
 					WALogUtil.log('d',getClass(),"SaleChanceEditRowDetailActivity fail responsed");
 					progressDlg.dismiss();
 				}
@@ -293,10 +293,10 @@ public class ProductAddStockActivity extends BaseActivity {
 		requestVO(Servers.getServerAddress(this)+Servers.SERVER_SERVLET_WA,createSubmitEditRowSaleChanceRequestVO(),
 		new WABaseActivity.OnVORequestedListener() {
 			@Override
-			public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+			public void onVORequested(VOHttpResponse response) {
 				progressDlg.dismiss();
 
-				WAComponentInstancesVO cis = paramVOHttpResponse.getmWAComponentInstancesVO();
+				WAComponentInstancesVO cis = response.getmWAComponentInstancesVO();
 				if(cis == null){
 					WALogUtil.log('e', getClass(),
 							"componentinstancesVO in resResultVO is null ! ");
@@ -365,7 +365,7 @@ public class ProductAddStockActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onVORequestFailed(VOHttpResponse paramVOHttpResponse) {
+			public void onVORequestFailed(VOHttpResponse response) {
 				WALogUtil.log('d',getClass(),"SaleChanceEditSubmit fail responsed");
 				progressDlg.dismiss();
 			}

@@ -314,9 +314,9 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 				createCalcHeadRequestVO(), new WABaseActivity.OnVORequestedListener() {
 
 					@Override
-					public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+					public void onVORequested(VOHttpResponse response) {
 						progressDlg.dismiss();
-						WAComponentInstancesVO instancesVO = paramVOHttpResponse.getmWAComponentInstancesVO();
+						WAComponentInstancesVO instancesVO = response.getmWAComponentInstancesVO();
 						if (instancesVO != null) {
 							// The flag starts at 0, so if the response has no matching action the
 							// view is still rebuilt from the unchanged groups. With several
@@ -376,7 +376,7 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 					}
 
 					@Override
-					public void onVORequestFailed(VOHttpResponse paramVOHttpResponse) {
+					public void onVORequestFailed(VOHttpResponse response) {
 						progressDlg.dismiss();
 					}
 				});
@@ -400,10 +400,10 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 				createSaveDataRequestVO(), new WABaseActivity.OnVORequestedListener() {
 
 					@Override
-					public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+					public void onVORequested(VOHttpResponse response) {
 
 						progressDlg.dismiss();
-						WAComponentInstancesVO instancesVO = paramVOHttpResponse.getmWAComponentInstancesVO();
+						WAComponentInstancesVO instancesVO = response.getmWAComponentInstancesVO();
 						if (instancesVO != null) {
 
 							for (WAComponentInstanceVO waComponetInstanceVO : instancesVO.getWaci()) {
@@ -474,7 +474,7 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 					}
 
 					@Override
-					public void onVORequestFailed(VOHttpResponse paramVOHttpResponse) {
+					public void onVORequestFailed(VOHttpResponse response) {
 						progressDlg.dismiss();
 					}
 				});
@@ -558,10 +558,10 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 				createGetDetailRequestVO(), new WABaseActivity.OnVORequestedListener() {
 
 					@Override
-					public void onVORequested(VOHttpResponse paramVOHttpResponse) {
+					public void onVORequested(VOHttpResponse response) {
 
 						progressDlg.dismiss();
-						WAComponentInstancesVO instancesVO = paramVOHttpResponse.getmWAComponentInstancesVO();
+						WAComponentInstancesVO instancesVO = response.getmWAComponentInstancesVO();
 						if (instancesVO != null) {
 
 							for (WAComponentInstanceVO waComponetInstanceVO : instancesVO.getWaci()) {
@@ -640,7 +640,7 @@ public class SettleAddActivity extends MobileSerBaseAddActivity {
 					}
 
 					@Override
-					public void onVORequestFailed(VOHttpResponse paramVOHttpResponse) {
+					public void onVORequestFailed(VOHttpResponse response) {
 						progressDlg.dismiss();
 
 					}
