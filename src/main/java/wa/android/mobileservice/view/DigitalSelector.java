@@ -75,12 +75,12 @@ public class DigitalSelector extends LinearLayout implements View.OnClickListene
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -143,7 +143,7 @@ public class DigitalSelector extends LinearLayout implements View.OnClickListene
         etInput.setFilters(new InputFilter[]{
                 new InputFilter() {
                     @Override
-                    public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
+                    public CharSequence filter(CharSequence source, int start, int end, Spanned spanned, int dstart, int dend) {
                         // 拒绝单个非数字、非小数点的字符
                         if (source.toString().length() == 1) {
                             if (!isCharIn(source.toString())) {
@@ -170,12 +170,12 @@ public class DigitalSelector extends LinearLayout implements View.OnClickListene
 
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
