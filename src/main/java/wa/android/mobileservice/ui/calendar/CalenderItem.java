@@ -78,11 +78,11 @@ public class CalenderItem extends LinearLayout {
 		mDateTextView.setText(date);
 	}
 
-	public void setCount (String count, int s2){
-		// Shown only for a non-empty, non-zero count when s2 is 0; with another s2 the visibility
+	public void setCount (String count, int flag){
+		// Shown only for a non-empty, non-zero count when flag is 0; with another flag the visibility
 		// is left unchanged. A null count throws.
 		if (!count.equals("") && !count.equals("0")) {
-			if (s2 == 0) {
+			if (flag == 0) {
 				mCountTextViewToday.setVisibility(View.VISIBLE);
 			}		
 		}else{

@@ -208,10 +208,10 @@ public class CalenderMaker {
 		// starts on Sunday (week == 2), this loop does not run.
 		for (int j2 = week - 3; j2 >= 0; j2--) {
 			if (j2 != -1) {
-				String test = "";
+				String dayText = "";
 				textView = (CalenderItem) table.findViewById(j2);
-				test = priTotleDayInMonth + "";
-				textView.setText(test);
+				dayText = priTotleDayInMonth + "";
+				textView.setText(dayText);
 				textView.setTag("pri");
 
 				priTotleDayInMonth--;
@@ -250,7 +250,7 @@ public class CalenderMaker {
 				views.get(int_temp).setBackgroundResource(R.color.cal_item_wbg);
 				views.get(int_temp).setTextColor(0xff555555);
 				views.get(int_temp).setCount("0", -1);
-				final int j4 = int_temp;
+				final int cellIndex = int_temp;
 				views.get(int_temp).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Log.i("click times:", String.valueOf(testtimes));
@@ -260,26 +260,26 @@ public class CalenderMaker {
 						activity.dlgflag = false;
 						testtimes++;
 						hasClickRetre = true;
-						retreieveday = j4;
+						retreieveday = cellIndex;
 
-						String ks1, ks2;
+						String monthStr, dayStr;
 						// Pads to two digits; month index 2 and day 7 give "-03-07".
 						if (month + 1 < 10) {
-							ks1 = "0" + Integer.toString(month + 1);
+							monthStr = "0" + Integer.toString(month + 1);
 						} else {
-							ks1 = Integer.toString(month + 1);
+							monthStr = Integer.toString(month + 1);
 						}
-						if (Integer.valueOf(views.get(j4).getText()) < 10) {
-							ks2 = "0" + views.get(j4).getText();
+						if (Integer.valueOf(views.get(cellIndex).getText()) < 10) {
+							dayStr = "0" + views.get(cellIndex).getText();
 						} else {
-							ks2 = views.get(j4).getText();
+							dayStr = views.get(cellIndex).getText();
 						}
-						String _date = year + "-" + ks1 + "-" + ks2;
-						String _newDate = year + ks1 + ks2;
+						String _date = year + "-" + monthStr + "-" + dayStr;
+						String _newDate = year + monthStr + dayStr;
 						selectedDay[0] = year;
 						selectedDay[1] = month;
-						selectedDay[2] = Integer.valueOf(views.get(j4).getText());
- 						setSelectedDateColor(Integer.valueOf(ks2), j4);
+						selectedDay[2] = Integer.valueOf(views.get(cellIndex).getText());
+ 						setSelectedDateColor(Integer.valueOf(dayStr), cellIndex);
 						activity.getCalendarViewOnClicked(selectedDay[0], selectedDay[1], selectedDay[2]);
 						activity.setTitle(_date);
 					}
@@ -308,17 +308,17 @@ public class CalenderMaker {
 			}
 			else {
 				// cell of the previous or next month
-				final int j5 = int_temp;
+				final int cellIndex = int_temp;
 				views.get(int_temp).setOnClickListener(
 						new View.OnClickListener() {
 							@SuppressLint("NewApi")
 							@Override
 							public void onClick(View arg0) {
-								selectedDay[2] = Integer.parseInt(views.get(j5).getText());
-								if(j5<todayIndex){
-									activity.clickNextMonth(Integer.parseInt(views.get(j5).getText().toString()));
+								selectedDay[2] = Integer.parseInt(views.get(cellIndex).getText());
+								if(cellIndex<todayIndex){
+									activity.clickNextMonth(Integer.parseInt(views.get(cellIndex).getText().toString()));
 								}else{
-									activity.clickLastMonth(Integer.parseInt(views.get(j5).getText().toString()));
+									activity.clickLastMonth(Integer.parseInt(views.get(cellIndex).getText().toString()));
 								}
 							}
 						});
@@ -374,19 +374,19 @@ public class CalenderMaker {
 
 	public void setsetAlarm() {
 		if (selectedDay[2] != 0) {
-			String ks1, ks2;
+			String monthStr, dayStr;
 			if (selectedDay[1] + 1 < 10) {
-				ks1 = "0" + Integer.toString(selectedDay[1] + 1);
+				monthStr = "0" + Integer.toString(selectedDay[1] + 1);
 			} else {
-				ks1 = Integer.toString(selectedDay[1] + 1);
+				monthStr = Integer.toString(selectedDay[1] + 1);
 			}
 			if (selectedDay[2] < 10) {
-				ks2 = "0" + Integer.toString(selectedDay[2]);
+				dayStr = "0" + Integer.toString(selectedDay[2]);
 			} else {
-				ks2 = Integer.toString(selectedDay[2]);
+				dayStr = Integer.toString(selectedDay[2]);
 			}
-			String _date = selectedDay[0] + "-" + ks1 + "-" + ks2;
-			String _newDate = selectedDay[0] + ks1 + ks2;
+			String _date = selectedDay[0] + "-" + monthStr + "-" + dayStr;
+			String _newDate = selectedDay[0] + monthStr + dayStr;
 			Log.v("1111", "nicai" + _date);
 		}
 	}
@@ -480,8 +480,8 @@ public class CalenderMaker {
 	 * j is a day of the shown month (1-based).
 	 */
 	public void updateSelDayPointState(String str_color,int j) {
-		int j4 = j + FirstIndexInMonth - 1;
-		views.get(j4).setPointColor(str_color);
+		int cellIndex = j + FirstIndexInMonth - 1;
+		views.get(cellIndex).setPointColor(str_color);
 	}
 
 	public void setSelectDay(int _selectedDay) {
