@@ -330,25 +330,25 @@ public class MytaskHpActivity extends BaseActivity {
 		Intent it = new Intent();
 		it.setClass(MytaskHpActivity.this, MytaskDetailActivity.class);
 		// 跳转参数 ，1.物料ObjectID,2.主题
-		ExtendItem o1 = listItem.getExtend().get("worksheetid");		
+		ExtendItem worksheetIdItem = listItem.getExtend().get("worksheetid");		
 		String worksheetid=listItem.getTitle();
-		ExtendItem o2 = listItem.getExtend().get("planstarttime");
-		ExtendItem o3 = listItem.getExtend().get("ufcode");
-		ExtendItem o4 = listItem.getExtend().get("taskName");	
+		ExtendItem planStartTimeItem = listItem.getExtend().get("planstarttime");
+		ExtendItem ufcodeItem = listItem.getExtend().get("ufcode");
+		ExtendItem taskNameItem = listItem.getExtend().get("taskName");	
 		// A missing taskName is sent as an empty subject rather than null.
-		String o5 = (null == o4) ? ""
-				: o4.getValue();    
+		String taskName = (null == taskNameItem) ? ""
+				: taskNameItem.getValue();    
 
 		it.putExtra("ObjectId",listItem.getData());
 
 		it.putExtra("WorkSheetObjectId", listItem.getExtend().getValue("worksheetid"));
-		it.putExtra("them", o5);
-		// o2 and o3 are read without a null check, so every list item must carry "planstarttime"
-		// and "ufcode" extends. "code" receives the planstarttime value and "time" receives the
-		// ufcode value.
-		it.putExtra("code", o2.getValue()
+		it.putExtra("them", taskName);
+		// planStartTimeItem and ufcodeItem are read without a null check, so every list item must
+		// carry "planstarttime" and "ufcode" extends. "code" receives the planstarttime value and
+		// "time" receives the ufcode value.
+		it.putExtra("code", planStartTimeItem.getValue()
 				);
-		it.putExtra("time", o3.getValue());
+		it.putExtra("time", ufcodeItem.getValue());
 		startActivity(it);
 		
 
