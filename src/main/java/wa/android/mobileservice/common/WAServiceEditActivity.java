@@ -816,9 +816,9 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 		StorageProCustomerEntry.getProCustomerEntryInstance().clear();
 
 		// 非空判断,若有提示则提示同时返回
-		String anull = waDetailRowItemManger.wafCheckValue(detailRowItemVO);
-		if (null != anull && !anull.equals("")) {
-			showMsgDialog(anull, false);
+		String checkMessage = waDetailRowItemManger.wafCheckValue(detailRowItemVO);
+		if (null != checkMessage && !checkMessage.equals("")) {
+			showMsgDialog(checkMessage, false);
 			return;
 		}
 
@@ -1114,9 +1114,9 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 		// 清空缓存
 		StorageProCustomerEntry.getProCustomerEntryInstance().clear();
 
-		String anull = waDetailRowItemManger.wafCheckValue(detailRowItemVO);
-		if (null != anull && !anull.equals("")) {
-			showMsgDialog(anull, false);
+		String checkMessage = waDetailRowItemManger.wafCheckValue(detailRowItemVO);
+		if (null != checkMessage && !checkMessage.equals("")) {
+			showMsgDialog(checkMessage, false);
 			return;
 		}
 
