@@ -819,12 +819,12 @@ public class ProductContentActivity extends BaseActivity {
 		ArrayList<ParamTagVO> useFaceParamsList = new ArrayList<ParamTagVO>();
 		readPreference("GROUP_ID");
 		readPreference("USER_ID");
-		ParamTagVO useFaceTaskId = new ParamTagVO("fileid", productId);
-		useFaceParamsList.add(useFaceTaskId);
-		ParamTagVO useFaceTaskIdd = new ParamTagVO("downflag", "1");
-		useFaceParamsList.add(useFaceTaskIdd);
-		ParamTagVO useFaceTaskIddd = new ParamTagVO("isOriginal", "0");
-		useFaceParamsList.add(useFaceTaskIddd);
+		ParamTagVO useFaceFileId = new ParamTagVO("fileid", productId);
+		useFaceParamsList.add(useFaceFileId);
+		ParamTagVO useFaceDownFlag = new ParamTagVO("downflag", "1");
+		useFaceParamsList.add(useFaceDownFlag);
+		ParamTagVO useFaceIsOriginal = new ParamTagVO("isOriginal", "0");
+		useFaceParamsList.add(useFaceIsOriginal);
 		useFaceParams.setParamlist(useFaceParamsList);
 		useFaceAction.setParamstags(useFaceParams);
 
