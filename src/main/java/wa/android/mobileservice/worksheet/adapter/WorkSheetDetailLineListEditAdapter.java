@@ -108,30 +108,30 @@ public class WorkSheetDetailLineListEditAdapter extends BaseAdapter {
 
         holder.mDynamicListLine.setData(child.getUiView());
 
-        String i2Str;
+        String typeText;
         // Subtitle, subscript and title must be non-null, because equals is called on them. Only
         // subtitle "1" shows the part-selection button. INVISIBLE keeps the button's space in the
         // layout.
         if (child.getSubtitle().equals("1")) {
-            i2Str = "服务产品";
+            typeText = "服务产品";
             holder.selectPart.setVisibility(View.VISIBLE);
         } else if (child.getSubtitle().equals("2")) {
             holder.selectPart.setVisibility(View.INVISIBLE);
-            i2Str = "服务配件";
+            typeText = "服务配件";
         } else {
             holder.selectPart.setVisibility(View.INVISIBLE);
-            i2Str = "服务项目";
+            typeText = "服务项目";
         }
 
-        holder.type.setText(i2Str);
+        holder.type.setText(typeText);
         holder.name.setText(child.getSuperscript());
         
         // Only subscript "1" and "2" have their own labels; any other value keeps the default.
-        String i3Str = "其他";
+        String feeText = "其他";
         if (child.getSubscript().equals("1")) {
-            i3Str = "收费";
+            feeText = "收费";
         } else if (child.getSubscript().equals("2")) {
-            i3Str = "免费";
+            feeText = "免费";
         }
         // An empty title shows as "0".
         if(!child.getTitle().equals("")){
@@ -139,7 +139,7 @@ public class WorkSheetDetailLineListEditAdapter extends BaseAdapter {
         }else{
         	holder.num.setText("0");
         }
-        holder.fee.setText(i3Str);
+        holder.fee.setText(feeText);
         convertView.setTag(R.id.tag_data, child);
 
         holder.deleteDetailLine.setOnClickListener(new View.OnClickListener() {
