@@ -62,8 +62,8 @@ public class WorkSheetRelateServiceProductAdapter extends BaseAdapter{
 		}
 		else
 		{
-			JSONObject obj1 = new JSONObject();
-			JSONArray obj2 = new JSONArray();
+			JSONObject selectJson = new JSONObject();
+			JSONArray itemArray = new JSONArray();
 			
 			// Items follow selection order, not list order. A row is emitted once for each list
 			// row whose getText1 matches, so duplicate rows give duplicate items.
@@ -100,7 +100,7 @@ public class WorkSheetRelateServiceProductAdapter extends BaseAdapter{
 								item.put("property", "3");
 							}
 							
-							obj2.put(item);
+							itemArray.put(item);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -109,14 +109,14 @@ public class WorkSheetRelateServiceProductAdapter extends BaseAdapter{
 			}
 			
 			try {
-				obj1.put("item", obj2);
+				selectJson.put("item", itemArray);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// For example, the result is {"item":[{"referid":"a"}]}.
 			// Field values keep their JSON escaping.
 			// the "item" array is embedded directly, not as a quoted string
-			return obj1.toString();
+			return selectJson.toString();
 		}
 
 	}
