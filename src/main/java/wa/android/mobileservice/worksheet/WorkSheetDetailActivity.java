@@ -2144,12 +2144,12 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
         // 60 px rows, divider 2 and linecount 6 give 360 + 6 + px2dip(25). The first child of
         // group 0 is measured with unspecified specs (0, 0), and every row is taken to be that
         // tall.
-        int dividerPadding = detaillineExListView.getDividerHeight() * linecount - linecount;
-        dividerPadding = linecount * height + dividerPadding;
-        dividerPadding += WorkSheetAddActivity.px2dip(this, 25.0F);
+        int listHeight = detaillineExListView.getDividerHeight() * linecount - linecount;
+        listHeight = linecount * height + listHeight;
+        listHeight += WorkSheetAddActivity.px2dip(this, 25.0F);
 
         // The height is the fixed value computed above.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerPadding);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
         detaillineExListView.setLayoutParams(params);
     }
 
