@@ -1426,7 +1426,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 		// referclassid comes from the first refer-mode cell of the same row. subobjectid and
 		// objectid are both the sheet id, or "" for an unsaved sheet. The summary action is added
 		// only for saved sheets.
-		String referrrrid = getReferidByPosition(detailRowItemVO, group, row);
+		String referClassId = getReferidByPosition(detailRowItemVO, group, row);
 		// 组织request对象
 		WAComponentInstancesVO instancesvo = new WAComponentInstancesVO();
 		ArrayList<WAComponentInstanceVO> waclist = new ArrayList<WAComponentInstanceVO>();
@@ -1454,7 +1454,7 @@ public class WorkSheetAddActivity extends BaseActivity{
 		paramTagVOs.add(new ParamTagVO("referid",referid));
 		paramTagVOs.add(new ParamTagVO("refername",refervalue));
 		paramTagVOs.add(new ParamTagVO("parentaction",parentAction));
-		paramTagVOs.add(new ParamTagVO("referclassid",referrrrid));
+		paramTagVOs.add(new ParamTagVO("referclassid",referClassId));
 		paramsvo.setParamlist(paramTagVOs);
 		action.setParamstags(paramsvo);
 		actionlist.add(action);
