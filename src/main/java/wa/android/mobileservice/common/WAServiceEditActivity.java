@@ -87,7 +87,7 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 	WADetailView detailView;
 	WARowItemManager waDetailRowItemManger;
 	WARowItemParseVO detailRowItemVO;
-	private int isEditFinish = 0;
+	private int editResultCode = 0;
 	private String waiVoJson = "";
 	private String uniqueId = "";
 	private String uuid = "";
@@ -329,7 +329,7 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 			waDetailRowItemManger.wafUpdateRowItem(detailRowItemVO, this, detailView, result);
 			waDetailRowItemManger.wafGetJsonFromView(detailRowItemVO, voKeyEdit);
 			updateDetailViews();
-			// Result code 1 is set now. backSaveData later replaces it with isEditFinish before
+			// Result code 1 is set now. backSaveData later replaces it with editResultCode before
 			// finishing.
 			setResult(1);
 		}
@@ -871,7 +871,7 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 											// Becomes the result code in backSaveData, so the
 											// caller sees 100 only after a save succeeded here.
 											// Otherwise it stays 0.
-											isEditFinish = 100;
+											editResultCode = 100;
 											String savePath = WAFileUtil.wafGetAppFilePath(WAServiceEditActivity.this) + savePathEdit;
 											// The saved state is now on the server, so the local
 											// draft is deleted and the groups are replaced with
@@ -1081,7 +1081,7 @@ public class WAServiceEditActivity extends BaseDetailActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("editToDetail", "back");
-		setResult(isEditFinish, intent);
+		setResult(editResultCode, intent);
 		finish();
 	}
 

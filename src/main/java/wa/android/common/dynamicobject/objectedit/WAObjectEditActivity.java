@@ -85,7 +85,7 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 	private String saveNameEdit = "DyObjectEditActivity.data";
 	private static final String savePathEdit = "DyObjectEdit";
 	private static final String voKeyEdit = "crmobject";
-	private int isEditFinish = 0;
+	private int editResultCode = 0;
 	private String waiVoJson = "";
 	private String uniqueId = "";
 	private String uuid = "";
@@ -848,7 +848,7 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 											// as the result code used on back.
 											isEditSave = true;
 											ischange = false;
-											isEditFinish = 100;
+											editResultCode = 100;
 											String path = WAFileUtil.wafGetAppFilePath(WAObjectEditActivity.this)
 													+ savePathEdit;
 											// The cache is no longer needed once the server has
@@ -1039,9 +1039,9 @@ public class WAObjectEditActivity extends BaseDetailActivity {
 		write2xml(name);
 		Intent intent = new Intent();
 		intent.putExtra("editToDetail", "back");
-		// isEditFinish stays 0 until a save succeeds, after which it is 100, so the caller can
+		// editResultCode stays 0 until a save succeeds, after which it is 100, so the caller can
 		// tell whether the object was saved.
-		setResult(isEditFinish, intent);
+		setResult(editResultCode, intent);
 		finish();
 	}
 
