@@ -94,8 +94,8 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener
         type_id = type;
         FileContentProvider provider = new FileContentProvider(this);
         View allview = findViewById(android.R.id.tabcontent);
-        // 8 is View.GONE; the child tagged "1a" is hidden on every load.
-        allview.findViewWithTag("1a").setVisibility(8);
+        // The child tagged "1a" is hidden on every load.
+        allview.findViewWithTag("1a").setVisibility(View.GONE);
         if (type_id == 1)
         {
             findViewById(R.id.tab_file_content1).setVisibility(View.VISIBLE);

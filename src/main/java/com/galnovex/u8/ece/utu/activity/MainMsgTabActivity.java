@@ -227,7 +227,7 @@ public class MainMsgTabActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent i = null;
-				if (android.os.Build.VERSION.SDK_INT > 10){
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 					i = new Intent(android.provider.Settings.ACTION_SETTINGS);
 				} else {
 					i = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);

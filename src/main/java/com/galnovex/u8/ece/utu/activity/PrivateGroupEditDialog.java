@@ -100,7 +100,7 @@ public class PrivateGroupEditDialog extends BaseActivity implements Handler.Call
 	private void setMode() {
 		// setFinishOnTouchOutside exists only from API 11, hence the version check. Keeping the
 		// dialog open on outside touches means a half-typed name is not lost.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			this.setFinishOnTouchOutside(false);
 		}
 	}

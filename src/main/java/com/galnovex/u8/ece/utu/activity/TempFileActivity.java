@@ -507,16 +507,16 @@ public class TempFileActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The chosen paths go back to the caller and this screen closes. An empty
+        // The chosen paths go back to the caller and this screen closes. An empty
         // selection keeps it open.
-        if (109 == requestCode && -1 == resultCode) {
+        if (109 == requestCode && RESULT_OK == resultCode) {
             Intent intent = new Intent();
             intent.putStringArrayListExtra("filepath_list", data.getStringArrayListExtra("filepath_list"));
             List<String> filePaths = data.getStringArrayListExtra("filepath_list");
             if (filePaths == null || filePaths.size() <= 0) {
                 return;
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -102,8 +102,7 @@ public class UserAdditioninfoAdapter extends BaseAdapter {
                 ClipData clipData=ClipData.newPlainText("", currentCopyView.getText());
                 manager.setPrimaryClip(clipData);
                 currentCopyView.setBackgroundColor(Color.parseColor("#f3f3f3"));
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, context.getString(R.string.copytips), 1).show();
+                Toast.makeText(context, context.getString(R.string.copytips), Toast.LENGTH_LONG).show();
                 Handler handler=new Handler();
                 // After 4000 ms this clears the highlight on whichever view is current at that
                 // moment.
