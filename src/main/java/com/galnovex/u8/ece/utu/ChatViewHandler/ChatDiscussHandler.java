@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.ChatInfoActivity;
 import com.galnovex.u8.ece.utu.base.UTUCallback;
@@ -53,7 +54,7 @@ public class ChatDiscussHandler extends ChatViewHandler {
                 Intent intent = new Intent(activity, ChatInfoActivity.class);
                 intent.putExtra("chatinfo", getChatID());
                 // The result comes back to the activity's onActivityResult with request code 103.
-                activity.startActivityForResult(intent,103);
+                activity.startActivityForResult(intent,ChatActivityContans.ChatInfoRequestCode);
             }
         });
         tvOnlineinfo.setVisibility(View.GONE);

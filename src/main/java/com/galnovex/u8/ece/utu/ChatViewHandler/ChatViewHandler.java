@@ -1562,7 +1562,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         Intent intent = new Intent(activity, UserInfoActivity.class);
         intent.putExtra("userId", chatInfo.Users.get(0));
         intent.putExtra("isShowChat", false);
-        activity.startActivityForResult(intent, 108);
+        activity.startActivityForResult(intent, ChatActivityContans.PERSONINFOREQUESTCODE);
     }
 
     public void toast(String text, boolean isLong, int duration) {
@@ -1911,7 +1911,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
 
                         Uri imgUri = FileUtils.getFileUri(activity, mPhotoFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
-                        activity.startActivityForResult(intent, 105);
+                        activity.startActivityForResult(intent, ChatActivityContans.CameraReult);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1927,7 +1927,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             return;
         }
         Intent mIntent = new Intent(activity, ChooseFileActivity.class);
-        activity.startActivityForResult(mIntent, 109);
+        activity.startActivityForResult(mIntent, ChatActivityContans.FileContentReult);
     }
 
     public boolean uploadFiles(Intent data) {
@@ -1951,7 +1951,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         photoPickerIntent.setType("image/*");
-        activity.startActivityForResult(photoPickerIntent, 106);
+        activity.startActivityForResult(photoPickerIntent, ChatActivityContans.ContentReult);
     }
 
     private String photoName;
@@ -2742,12 +2742,12 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             // Request codes: 109 file chooser, 108 user info, 105 camera, 106 gallery. 103 is
             // checked twice: result 103 sets the title or uploads files, and result 104 closes the
             // screen.
-            if (requestCode == 109) {
+            if (requestCode == ChatActivityContans.FileContentReult) {
                 if (activity.RESULT_OK == resultCode) {
                     uploadFiles(data);
                 }
             }
-            if (requestCode == 103) {
+            if (requestCode == ChatActivityContans.ChatInfoRequestCode) {
                 if (resultCode == 103) {
                     String temp = data.getExtras().getString("chatName");
                     if (!Utils.isNullOrEmpty(temp)) {
@@ -2757,7 +2757,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                     }
                 }
             }
-            if (requestCode == 108) {
+            if (requestCode == ChatActivityContans.PERSONINFOREQUESTCODE) {
                 if(resultCode == Activity.RESULT_OK && data != null) {
                     String userId = data.getStringExtra("userId");
                     if(userId == null || userId.length() == 0)
@@ -2778,12 +2778,12 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 // A 108 result stops here and skips the scroll adjustment at the end.
                 return false;
             }
-            if (requestCode == 103) {
-                if (resultCode == 104) {
+            if (requestCode == ChatActivityContans.ChatInfoRequestCode) {
+                if (resultCode == ChatActivityContans.ExistGroupResultCode) {
                     activity.finish();
                 }
             }
-            if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == ChatActivityContans.CameraReult && resultCode == Activity.RESULT_OK) {
                 if (!getApplication().getClient().getConnected()) {
                     activity.toast(R.string.chat_offline, true, 0);
                 }
@@ -2808,7 +2808,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 }
             }
 
-            if (requestCode == 106) {
+            if (requestCode == ChatActivityContans.ContentReult) {
                 if (activity.RESULT_OK == resultCode) {
                     if (!getApplication().getClient().getConnected()) {
                         activity.toast(R.string.chat_offline, true, 0);

@@ -441,7 +441,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("title", R.string.selectUsers);
 		// Current members are passed so the picker can mark them.
 		intent.putStringArrayListExtra("enabledUserIds", (ArrayList<String>) chatInfo.Users);
-		startActivityForResult(intent, 107);
+		startActivityForResult(intent, ChatActivityContans.AddUserRequest);
 	}
 
 	/**
@@ -451,7 +451,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		chatData.delChatInfo(chatID);
 		chatData.close();
 		Intent intent = new Intent();
-		setResult(104, intent);
+		setResult(ChatActivityContans.ExistGroupResultCode, intent);
 		if (app.getChatInfomMap().containsKey(chatID)) {
 			app.getChatInfomMap().remove(chatID);
 		}
@@ -476,7 +476,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("UTUDialog_Argus", argus);
 		intent.putExtra("chatID", chatID);
 		intent.putExtra("groupName", tvDisName.getText().toString());
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, ChatActivityContans.ModifyNameRequestCode);
 	}
 
 	private void goUserListActivity() {
@@ -490,7 +490,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 		case CONFERENCE_MESSAGE_REQUEST:
 			break;
-		case 107:
+		case ChatActivityContans.AddUserRequest:
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> userList = data.getStringArrayListExtra("userList");
 				if (userList == null) {
@@ -530,7 +530,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 				msg.sendToTarget();
 			}
 			break;
-		case 102:// 修改群名返回
+		case ChatActivityContans.ModifyNameRequestCode:// 修改群名返回
 			if (resultCode == RESULT_OK) {
 				tvDisName.setText(data.getExtras().getString("newName"));
 				changeGroupName(data.getExtras().getString("newName"));

@@ -288,7 +288,7 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 107:
+		case ChatActivityContans.AddUserRequest:
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> list = data.getStringArrayListExtra("userList");
 				if (list == null) {
@@ -369,6 +369,6 @@ public class ChatUserListActivity extends BaseActivity implements AdapterView.On
 		// Current members go out as enabledUserIds, and request code 107 routes the result to the
 		// add branch.
 		intent.putStringArrayListExtra("enabledUserIds", (ArrayList<String>) contract.Users);
-		this.startActivityForResult(intent, 107);
+		this.startActivityForResult(intent, ChatActivityContans.AddUserRequest);
 	}
 }

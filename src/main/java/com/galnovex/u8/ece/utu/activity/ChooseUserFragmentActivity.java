@@ -482,7 +482,7 @@ public class ChooseUserFragmentActivity extends FragmentActivity {
 		
 		Intent intent = new Intent(this, ChatFormActivity.class);
 		intent.putExtra("chatview", para);
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, ChatActivityContans.ChatRequestCode);
 	}
 
 	private void startDocDiscuss(String cid, String cName) {

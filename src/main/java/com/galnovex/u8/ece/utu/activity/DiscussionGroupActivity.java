@@ -383,7 +383,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 							}
 							// Request code 101 makes onActivityResult clear and reload the list
 							// when the chat form returns.
-							startActivityForResult(intent, 101);
+							startActivityForResult(intent, ChatActivityContans.ChatRequestCode);
 						}
 					}
 				});
@@ -568,7 +568,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 					createDiscussion(userList);
 				}
 				break;
-			case 101:
+			case ChatActivityContans.ChatRequestCode:
 				tempList.clear();
 				initData();
 				break;
@@ -686,7 +686,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 		ChatDiscussHandlerInfo info = new ChatDiscussHandlerInfo(id, name);
 		Intent i = new Intent(this, ChatFormActivity.class);
 		i.putExtra("chatview", info);
-		startActivityForResult(i, 101);
+		startActivityForResult(i, ChatActivityContans.ChatRequestCode);
 	}
 
 	private void hideTitle() {

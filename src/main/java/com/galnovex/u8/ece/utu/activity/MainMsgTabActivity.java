@@ -582,7 +582,7 @@ public class MainMsgTabActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 101) { // 聊天窗口返回
+		if (requestCode == ChatActivityContans.ChatRequestCode) { // 聊天窗口返回
 			Message msg = new Message();
 			msg.what = WHAT_DID_REFRESH_AFTERCHAT;
 			msg.obj = data;
@@ -718,7 +718,7 @@ public class MainMsgTabActivity extends BaseActivity implements
 		ChatDiscussHandlerInfo info = new ChatDiscussHandlerInfo(id, name);
 		Intent intent = new Intent(this, ChatFormActivity.class);
 		intent.putExtra("chatview", info);
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, ChatActivityContans.ChatRequestCode);
 	}
 	
 	//设置菜单

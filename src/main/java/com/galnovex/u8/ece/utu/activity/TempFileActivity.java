@@ -498,7 +498,7 @@ public class TempFileActivity extends BaseActivity implements View.OnClickListen
         if (v.getId() == R.id.upload_group_title) {
             Intent fileIntent = new Intent(TempFileActivity.this, ChooseFileActivity.class);
             // Request code 109 must match the check in onActivityResult.
-            startActivityForResult(fileIntent, 109);
+            startActivityForResult(fileIntent, ChatActivityContans.FileContentReult);
         } else if (v.getId() == R.id.flistc_group_title) {
             finish();
         }
@@ -509,7 +509,7 @@ public class TempFileActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // The chosen paths go back to the caller and this screen closes. An empty
         // selection keeps it open.
-        if (109 == requestCode && RESULT_OK == resultCode) {
+        if (ChatActivityContans.FileContentReult == requestCode && RESULT_OK == resultCode) {
             Intent intent = new Intent();
             intent.putStringArrayListExtra("filepath_list", data.getStringArrayListExtra("filepath_list"));
             List<String> filePaths = data.getStringArrayListExtra("filepath_list");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.UserInfoActivity;
 import com.galnovex.u8.ece.utu.activity.adapter.ChatMsgViewAdapter;
@@ -117,7 +118,7 @@ public abstract class ChatEntity {
 		intent.putExtra("userId", userID);
 		intent.putExtra("isShowChat", false);
 		if(context instanceof ChatFormActivity)
-			((ChatFormActivity)context).startActivityForResult(intent, 108);
+			((ChatFormActivity)context).startActivityForResult(intent, ChatActivityContans.PERSONINFOREQUESTCODE);
 	}
 
 	public long getID() {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.galnovex.u8.ece.utu.ChatViewHandler.ChatDiscussHandlerInfo;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 
 import java.util.Date;
@@ -23,7 +24,7 @@ public class ChatDiscussItemEntity extends ChatNormalItemEntity {
         ChatDiscussHandlerInfo info = new ChatDiscussHandlerInfo(getChatID(), getName());
         Intent intent = new Intent(activity, ChatFormActivity.class);
         intent.putExtra("chatview", info);
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, ChatActivityContans.ChatRequestCode);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.galnovex.u8.ece.utu.ChatViewHandler.ChatDocDiscussHandlerInfo;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 
 import java.util.Date;
@@ -24,7 +25,7 @@ public class ChatDocDiscussItemEntity extends ChatNormalItemEntity {
         ChatDocDiscussHandlerInfo info = new ChatDocDiscussHandlerInfo(getChatID(), getName());
         Intent intent = new Intent(activity, ChatFormActivity.class);
         intent.putExtra("chatview", info);
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, ChatActivityContans.ChatRequestCode);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnovex.u8.ece.utu.ChatViewHandler.ChatViewHandlerInfo;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.UTUApplication;
+import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
 import com.galnovex.u8.ece.utu.activity.ChatFormActivity;
 import com.galnovex.u8.ece.utu.activity.adapter.ChatItemAdapter;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
@@ -33,7 +34,7 @@ public class ChatNormalItemEntity extends ChatItemEntity {
         ChatViewHandlerInfo info = new ChatViewHandlerInfo(getChatID(), getName());
         Intent intent = new Intent(activity, ChatFormActivity.class);
         intent.putExtra("chatview", info);
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, ChatActivityContans.ChatRequestCode);
     }
 
     private UTUAppBase app;
