@@ -371,23 +371,22 @@ public class PublicGroupSelectedAdapter extends BaseExpandableListAdapter {
 										// 获取该分纽的选择状态
 										int state = groupState.get(groupId);
 										Message message = new Message();
-										// These literals equal GROUPITEM_CLICK, GROUPITEM_ADD and
-										// GROUPITEM_REMOVE. States 0 and 1 add the whole group
+										// States 0 and 1 add the whole group
 										// locally before the message is sent. State 2 leaves
 										// selectedList untouched here and only reports the
 										// removal.
-										message.what = 1000;
+										message.what = GROUPITEM_CLICK;
 										message.arg1 = groupId;
 										switch (state) {
 
 										case 0:
 										case 1:
-											message.arg2 = 1001;
+											message.arg2 = GROUPITEM_ADD;
 											addUser(childInfos[groupId]);
 											notifyDataSetChanged();
 											break;
 										case 2:
-											message.arg2 = 1002;
+											message.arg2 = GROUPITEM_REMOVE;
 											break;
 										}
 										// 通过msg传递

@@ -419,9 +419,9 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 					selectedUsers, enableUserIds, mHandler, locAt);
 			elvPublicGroup.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
-		} else if (message.what == 1000) {
+		} else if (message.what == PublicGroupSelectedAdapter.GROUPITEM_CLICK) {
 			// 部门全选/取消全选，arg1为部门位置，arg2为1001表示选中
-			mSelectedListener.onGroupSelected((1001 == message.arg2),
+			mSelectedListener.onGroupSelected((PublicGroupSelectedAdapter.GROUPITEM_ADD == message.arg2),
 					deptInfos.get(message.arg1).Persons);
 		}
 		return false;
