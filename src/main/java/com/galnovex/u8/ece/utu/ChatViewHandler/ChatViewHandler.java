@@ -88,6 +88,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.DiscussImageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileToLocal;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileTransferTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.OnlineStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
@@ -227,7 +228,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             }
 
             // Shake is offered only for ChatType 1.
-            if (chatInfo != null && chatInfo.ChatType == 1) {
+            if (chatInfo != null && chatInfo.ChatType == ChatInfoType.Normal) {
                 HashMap<String, Integer> itemthird = new HashMap<>(2);
                 itemthird.put("txtRes", R.string.chat_shake);
                 itemthird.put("imgRes", R.drawable.chat_shakebtn);
@@ -809,7 +810,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
     private void sendFile(String path, String file) {
         String fName = UUID.randomUUID().toString();
         fName += ".uufile";
-        if (chatInfo.ChatType == 2 || chatInfo.ChatType == 3)
+        if (chatInfo.ChatType == ChatInfoType.Discussion || chatInfo.ChatType == ChatInfoType.DocDiscussion)
             getApplication().getClient().sendServerFile(path.replace(",.,", "").replace(",,.", ""), fName, null, chatInfo.ChatID, FileTransferTypeEnum.DiscussionFile);
         else
             getApplication().getClient().sendServerFile(path.replace(",.,", "").replace(",,.", ""), fName, chatInfo.Users.get(0), chatInfo.ChatID, FileTransferTypeEnum.OfflineFile);

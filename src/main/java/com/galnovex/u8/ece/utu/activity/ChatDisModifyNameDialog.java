@@ -13,6 +13,7 @@ import com.galnovex.u8.ece.utu.UTUApplication;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Utils;
 
 /**
@@ -63,7 +64,7 @@ public class ChatDisModifyNameDialog extends UTUDialog {
 		// chat (ChatType 2). Renaming other chats while offline is allowed.
 		if (!TextUtils.isEmpty(chatID)) {
 			chatInfo = new ChatData(this).getChatInfo(chatID);
-			if (!app.getClient().getConnected() && chatInfo.ChatType == 2) {//离线时,且chatInfo.ChatType == 2只有多人聊天才需要此步判断
+			if (!app.getClient().getConnected() && chatInfo.ChatType == ChatInfoType.Discussion) {//离线时,且chatInfo.ChatType == 2只有多人聊天才需要此步判断
 				toast(R.string.chat_offlineEdit, true, 0);
 				return;
 			}

@@ -29,6 +29,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerChangedContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
@@ -179,11 +180,11 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		tvRemarkName.setText(String.format(getString(R.string.voucherremark), docChatInfo.Name, docChatInfo.Code));
 		isAdmin = UserIDInfo.UserIDIsEquals(chatInfo.SuperManager, app.getClient().getCurrentUserID(), false);
 		btnOut.setText(isAdmin ? R.string.dissolveGroup : R.string.chatinfo_out);
-		if (chatInfo.ChatType == 3) {
+		if (chatInfo.ChatType == ChatInfoType.DocDiscussion) {
 			tvDisName.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 			((View) tvRemarkName.getParent()).setVisibility(View.VISIBLE);
 		}
-		if (chatInfo.ChatType == 3) {
+		if (chatInfo.ChatType == ChatInfoType.DocDiscussion) {
 			tvDisNameTitle.setText(getString(R.string.chatinfo_docDisName));
 			tvDisNumberTitle.setText(getString(R.string.chatinfo_disNum));
 		}
@@ -588,7 +589,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		chatData.updateChatInfo(chatContract);
 		chatData.close();
 		// The rename is sent to the server only for ChatType 2 and 3.
-		if (chatInfo.ChatType == 2 || chatInfo.ChatType == 3) {
+		if (chatInfo.ChatType == ChatInfoType.Discussion || chatInfo.ChatType == ChatInfoType.DocDiscussion) {
 			UTUTuple2<String, String> tuple = new UTUTuple2<String, String>(newName, chatID);
 			app.getClient().send(313, tuple, null);
 		}
@@ -726,7 +727,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 			updateContract.IsCollected = currentChat.IsCollected;
 			updateContract.SuperManager = currentChat.SuperManager;
 			// Only ChatType 2 takes its name from the server. Other types keep the local name.
-			if (chatInfo == null || chatInfo.ChatType == 2) {
+			if (chatInfo == null || chatInfo.ChatType == ChatInfoType.Discussion) {
 				updateContract.ChatName = currentChat.GouopID.Name;
 				if (app.getChatInfomMap().containsKey(currentChat.GouopID.UID)) {
 					app.getChatInfomMap().get(currentChat.GouopID.UID).ChatName = currentChat.GouopID.Name;

@@ -31,6 +31,7 @@ import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.db.ConferenceData;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceCalleeStateContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceMemberContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceReturnInfoContract;
@@ -910,7 +911,7 @@ public class ConferenceMemberActivity extends BaseActivity
   		ChatInfoContract item = new ChatInfoContract();
     	item.ChatID = "conference-0001-0001-0001-0001";
     	item.ChatName = UTUAppBase.getUTUAppBase().getContext().getResources().getString(R.string.chat_duduConference);
-    	item.ChatType = 6;
+    	item.ChatType = ChatInfoType.Conference;
     	item.ContactTime = lastmsgTime;
     	item.LastMessage = lastMessage;
     	item.UnReadMsgCount = 0;

@@ -39,6 +39,7 @@ import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.db.ConferenceData;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceCalleeStateContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceMemberContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceReturnInfoContract;
@@ -1078,7 +1079,7 @@ public class ConferenceMemberAddActivity extends BaseActivity {
         ChatInfoContract chat = new ChatInfoContract();
         chat.ChatID = "conference-0001-0001-0001-0001";
         chat.ChatName = UTUAppBase.getUTUAppBase().getContext().getResources().getString(R.string.chat_duduConference);
-        chat.ChatType = 6;
+        chat.ChatType = ChatInfoType.Conference;
         chat.ContactTime = startTime;
         chat.LastMessage = message;
         chat.UnReadMsgCount = 0;

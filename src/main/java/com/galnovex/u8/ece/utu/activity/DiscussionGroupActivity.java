@@ -40,6 +40,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupInfoListContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigCommonContract;
@@ -76,7 +77,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 	private EditText edtSearch;
 	private static final int DATA_CHANGED = 0;
 	private volatile boolean isUpdating;
-	private int chatType = 2;
+	private int chatType = ChatInfoType.Discussion;
 	private String group_Name;
 	private static final int REQUEST_CODE_CREATEDISCUSSION = 1;
 	private static final int CREATEGROUP = 2;
@@ -115,7 +116,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 		initView();
 		initListener();
 		// In document mode creating a discussion is hidden and the sort button is shown.
-		if (chatType == 3) {
+		if (chatType == ChatInfoType.DocDiscussion) {
 			tvtitle.setText(R.string.doc_discuss_group);
 			imgvAddChat.setVisibility(View.GONE);
 			imgvDateSort.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 		}
 
 		edtSearch
-				.setHint(chatType == 2 ? R.string.searchDiscussion
+				.setHint(chatType == ChatInfoType.Discussion ? R.string.searchDiscussion
 						: R.string.searchDocDis);
 	}
 
@@ -217,7 +218,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 		collectionPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		// Outside chatType 2 the first popup entry is labelled as document discussions.
-		if (chatType != 2) {
+		if (chatType != ChatInfoType.Discussion) {
 			TextView tvdaata = (TextView) collectionview
 					.findViewById(R.id.tv_discus_data);
 			tvdaata.setText(R.string.doc_discuss_group);
@@ -341,7 +342,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 									ChatFormActivity.class);
 							// For a document discussion, missing local chat info is fetched in the
 							// background; the chat opens without waiting for it.
-							if (chatType == 3) {
+							if (chatType == ChatInfoType.DocDiscussion) {
 								chatData.getDocChatInfo(contract.ChatID);
 								ChatInfoContract chatInfoContract = chatData
 										.getChatInfo(contract.ChatID);
@@ -451,7 +452,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 		try {
 			DiscussionGroupData groupData = new DiscussionGroupData(
 					getApplicationContext());
-			if (chatType == 2) {
+			if (chatType == ChatInfoType.Discussion) {
 				tempList = groupData.getDiscussList();
 			} else {
 				if (docSortType == 0) {
@@ -504,7 +505,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 							+ getVoucherInfoContract.ID);
 				} else if (collection_type == 1) {
 					tvtitle.setText(R.string.my_collections);
-				} else if (chatType == 3) {
+				} else if (chatType == ChatInfoType.DocDiscussion) {
 					tvtitle.setText(R.string.doc_discuss_group);
 				} else {
 					tvtitle.setText(R.string.discuss_group);

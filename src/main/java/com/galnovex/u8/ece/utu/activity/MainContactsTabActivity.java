@@ -26,6 +26,7 @@ import com.galnovex.u8.ece.utu.base.db.ContactsData;
 import com.galnovex.u8.ece.utu.base.db.DiscussionGroupData;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.MobileLogContract;
@@ -412,9 +413,9 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 				if (v.getId() == R.id.contacts_public || v.getId() == R.id.rl_nocontacts) {
 					goToPublicActivity();
 				} else if (v.getId() == R.id.contacts_discuss_group) {
-					goToDiscussionGroupActivity(2);
+					goToDiscussionGroupActivity(ChatInfoType.Discussion);
 				} else if (v.getId() == R.id.contacts_doc_discuss_group) {
-					goToDiscussionGroupActivity(3);
+					goToDiscussionGroupActivity(ChatInfoType.DocDiscussion);
 				} else if (v.getId() == R.id.contacts_search || v.getId() == R.id.edt_search) {
 					handler.sendEmptyMessage(START_SEARCHACTIVITY);
 				}
@@ -612,7 +613,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 	private void goToDiscussionGroupActivity(int chatType) {
 		// Document discussion with a zero count, taken from the last background read, only shows a
 		// toast.
-		if (chatType == 3 && docCount == 0) {
+		if (chatType == ChatInfoType.DocDiscussion && docCount == 0) {
 			toast(com.galnovex.u8.ece.utu.R.string.noDocDiscussion, true, 0);
 			return;
 		}

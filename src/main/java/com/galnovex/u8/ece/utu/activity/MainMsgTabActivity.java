@@ -46,6 +46,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.CrateGroupReturnCon
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -326,7 +327,7 @@ public class MainMsgTabActivity extends BaseActivity implements
 				}
 			}
 			switch (temp.ChatType) {
-			case 1: // 私聊
+			case ChatInfoType.Normal: // 私聊
 				if (temp.ChatName.contains("@")) {
 					PersonInfo personInfo = chatData
 							.getPersonInfo(temp.ChatName);
@@ -342,16 +343,16 @@ public class MainMsgTabActivity extends BaseActivity implements
 				}
 				chatIntesCache.add(createNormalItemEntity(temp));
 				break;
-			case 2: // 讨论组
+			case ChatInfoType.Discussion: // 讨论组
 				chatIntesCache.add(createDiscussItemEntity(temp));
 				break;
-			case 3: // 单据讨论
+			case ChatInfoType.DocDiscussion: // 单据讨论
 				chatIntesCache.add(createDocDiscussItemEntity(temp));
 				break;
-			case 4: // 广播
+			case ChatInfoType.Broadcast: // 广播
 				chatIntesCache.add(createBroadcastItemEntity(temp));
 				break;
-			case 5: // MA消息
+			case ChatInfoType.MaMessage: // MA消息
 				chatIntesCache.add(createMaMessageItemEntity(temp));
 				break;
 			}

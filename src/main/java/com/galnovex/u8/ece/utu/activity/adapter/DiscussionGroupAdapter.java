@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Utils;
 
 import java.text.ParseException;
@@ -80,11 +81,11 @@ public class DiscussionGroupAdapter extends BaseAdapter{
 		
 		ChatInfoContract chatInfoContract = list.get(position);
 		switch (chatType) {
-		case 2: // 群聊
+		case ChatInfoType.Discussion: // 群聊
 			division.imageView.setImageResource(R.drawable.portrait_original_groupchat);
 			division.tvName.setEllipsize(TextUtils.TruncateAt.END);
 			break;
-		case 3: // 工单会话
+		case ChatInfoType.DocDiscussion: // 工单会话
 			division.imageView.setImageResource(R.drawable.portrait_original_order);
 			division.tvName.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 			division.tvTime.setText(getDateStr(chatInfoContract.ContactTime));

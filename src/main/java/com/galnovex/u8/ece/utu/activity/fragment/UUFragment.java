@@ -38,6 +38,7 @@ import com.galnovex.u8.ece.utu.base.db.ContactsData;
 import com.galnovex.u8.ece.utu.base.db.DiscussionGroupData;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.MobileLogContract;
@@ -503,9 +504,9 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
                 if (v.getId() == R.id.contacts_public||v.getId() == R.id.rl_nocontacts) {
                     goToPublicActivity();
                 } else if (v.getId() == R.id.contacts_discuss_group) {
-                    goToDiscussionGroupActivity(2);//2为普通讨论组
+                    goToDiscussionGroupActivity(ChatInfoType.Discussion);//2为普通讨论组
                 } else if (v.getId() == R.id.contacts_doc_discuss_group) {
-                    goToDiscussionGroupActivity(3);//3为单据讨论组
+                    goToDiscussionGroupActivity(ChatInfoType.DocDiscussion);//3为单据讨论组
                 } else if (v.getId() == R.id.contacts_search || v.getId() == R.id.edt_search) {
                     handler.sendEmptyMessage(START_SEARCHACTIVITY);
                 }
@@ -710,7 +711,7 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
     private void goToDiscussionGroupActivity(int type) {
         // Document discussions (type 3) open only when the last count read was above zero.
         // Otherwise a toast is shown.
-        if (type == 3 && docCount == 0) {
+        if (type == ChatInfoType.DocDiscussion && docCount == 0) {
             toast(R.string.noDocDiscussion, true, 0);
             return;
         }

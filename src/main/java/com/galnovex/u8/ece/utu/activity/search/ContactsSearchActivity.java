@@ -20,6 +20,7 @@ import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -111,16 +112,16 @@ public class ContactsSearchActivity extends SearchActivity {
 				// by the same value. Types 4 and 5 open their own screens. Any other type does
 				// nothing.
 				switch (chat.ChatType) {
-					case 2:
+					case ChatInfoType.Discussion:
 						startToDiscussChat(chat);
 						break;
-					case 3:
+					case ChatInfoType.DocDiscussion:
 						startToDiscussChat(chat);
 						break;
-					case 4:
+					case ChatInfoType.Broadcast:
 						startToActivity(BroadcastMsgActivity.class, chat.ChatID);
 						break;
-					case 5:
+					case ChatInfoType.MaMessage:
 						startToActivity(MaMessageActivity.class, chat.ChatID);
 						break;
 					default:break;
@@ -170,10 +171,10 @@ public class ContactsSearchActivity extends SearchActivity {
 	private void startToDiscussChat(ChatInfoContract chat) {
 		
 		Intent intent = new Intent(this, ChatFormActivity.class);
-		if (chat.ChatType == 2) {
+		if (chat.ChatType == ChatInfoType.Discussion) {
 			ChatDiscussHandlerInfo cdInfo = new ChatDiscussHandlerInfo(chat.ChatID, chat.ChatName);
 			intent.putExtra("chatview", cdInfo);
-		} else if (chat.ChatType == 3) {
+		} else if (chat.ChatType == ChatInfoType.DocDiscussion) {
 			ChatDocDiscussHandlerInfo cdInfo = new ChatDocDiscussHandlerInfo(chat.ChatID, chat.ChatName);
 			intent.putExtra("chatview", cdInfo);
 		} else {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.base.db.DiscussionGroupData;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Utils;
 
 import java.util.List;
@@ -23,8 +24,8 @@ public class DiscussionGroupSearchActivity extends ContactsSearchActivity {
 		super.onCreate(savedInstanceState);
 		// chatType defaults to 2 when the extra is missing. Any value other than 2 gets the
 		// doc-discussion hint.
-		chatType = this.getIntent().getIntExtra("chatType", 0x02);
-		this.setSearchHint(chatType == 0x02 ? R.string.searchDiscussion : R.string.searchDocDis);
+		chatType = this.getIntent().getIntExtra("chatType", ChatInfoType.Discussion);
+		this.setSearchHint(chatType == ChatInfoType.Discussion ? R.string.searchDiscussion : R.string.searchDocDis);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.base.MessageProcess.MaMessage.MaAppList;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -133,16 +134,16 @@ public class SearchResultListAdapter extends BaseAdapter {
                 // Icon and ellipsis follow ChatType: 2 group chat, 3 order with middle ellipsis, 4
                 // broadcast, 5 an app icon looked up in MaAppList.AppPhotoMap by ChatID. Other
                 // types set only the name.
-                if (chatInfo.ChatType == 2) {
+                if (chatInfo.ChatType == ChatInfoType.Discussion) {
                     result.tvName.setEllipsize(TextUtils.TruncateAt.END);
                     result.imgvPhoto.setImageResource(R.drawable.portrait_original_groupchat);
-                } else if (chatInfo.ChatType == 3) {
+                } else if (chatInfo.ChatType == ChatInfoType.DocDiscussion) {
                     result.tvName.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                     result.imgvPhoto.setImageResource(R.drawable.portrait_original_order);
-                } else if (chatInfo.ChatType == 4) {
+                } else if (chatInfo.ChatType == ChatInfoType.Broadcast) {
                     result.tvName.setEllipsize(TextUtils.TruncateAt.END);
                     result.imgvPhoto.setImageResource(R.drawable.portrait_original_broadcast);
-                } else if (chatInfo.ChatType == 5) {
+                } else if (chatInfo.ChatType == ChatInfoType.MaMessage) {
                     result.tvName.setEllipsize(TextUtils.TruncateAt.END);
                     result.imgvPhoto.setImageResource(Utils.getDrawableId(context, MaAppList.AppPhotoMap.get(chatInfo.ChatID)));
                 }

@@ -19,6 +19,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Log;
@@ -263,9 +264,9 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 								}else if(msg.GroupID != null){
 									//普通群组
 									if(msg.GroupID.GroupType == GroupTypeEnum.Normal){
-										newci.ChatType = 2;
+										newci.ChatType = ChatInfoType.Discussion;
 									}else{
-										newci.ChatType = 3;
+										newci.ChatType = ChatInfoType.DocDiscussion;
 									}
 								}
 							}
@@ -289,7 +290,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 			{
 				for (ChatInfoContract newci : chatInfos) 
 				{
-					if(newci.ChatType == 2 || newci.ChatType == 3)
+					if(newci.ChatType == ChatInfoType.Discussion || newci.ChatType == ChatInfoType.DocDiscussion)
 					{
 						// Group chats with no known members and no discussion list are not
 						// inserted here. They are requested from the server, and the callback gets
@@ -373,9 +374,9 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 						chatInfo.ChatName = chatSimpleInfo.ChatName;
 						chatInfo.ContactTime = chatSimpleInfo.UpdateTime != null ? chatSimpleInfo.UpdateTime : new Date();
 						if(chatSimpleInfo.GroupType == GroupTypeEnum.Normal){
-							chatInfo.ChatType = 2;
+							chatInfo.ChatType = ChatInfoType.Discussion;
 						}else{
-							chatInfo.ChatType = 3;
+							chatInfo.ChatType = ChatInfoType.DocDiscussion;
 						}
 						chatInfo.IsCollected = chatSimpleInfo.IsCollected; 
 						data.insertChatInfo(chatInfo);
@@ -404,9 +405,9 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 					newci.Users = simpleInfo.Users;
 					newci.ChatName = simpleInfo.ChatName;
 					if(simpleInfo.GroupType == GroupTypeEnum.Normal){
-						newci.ChatType = 2;
+						newci.ChatType = ChatInfoType.Discussion;
 					}else{
-						newci.ChatType = 3;
+						newci.ChatType = ChatInfoType.DocDiscussion;
 					}
 					return;
 				}

@@ -11,6 +11,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
@@ -290,7 +291,7 @@ public class ChatData extends DataAccessBase {
 		ChatInfoContract chat = new ChatInfoContract();
 		chat.ChatID = voucher.GouopID.UID;
 		chat.ChatName = Utils.isNullOrEmpty(voucher.GouopID.Name) ? voucher.Name : voucher.GouopID.Name;
-		chat.ChatType = voucher.GouopID.GroupType == GroupTypeEnum.Voucher ? 3 : 2;
+		chat.ChatType = voucher.GouopID.GroupType == GroupTypeEnum.Voucher ? ChatInfoType.DocDiscussion : ChatInfoType.Discussion;
 		if (voucher.Users != null)
 			chat.Users = voucher.Users;
 		chat.SuperManager = voucher.SuperManager;

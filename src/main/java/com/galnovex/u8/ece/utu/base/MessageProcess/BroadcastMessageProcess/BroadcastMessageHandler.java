@@ -14,6 +14,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessag
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.NotificationInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.brinemex.u8ma.core.App;
@@ -116,7 +117,7 @@ public class BroadcastMessageHandler extends MsgProcessBase {
 		ChatInfoContract cic = new ChatInfoContract();
 		cic.ChatID = contract.MessageID;
 		cic.ChatName = UTUAppBase.getUTUAppBase().getContext().getResources().getString(R.string.systemBroadcast);
-		cic.ChatType = 4;
+		cic.ChatType = ChatInfoType.Broadcast;
 		cic.ContactTime = contract.SendTime;
 		cic.LastMessage = contract.Title;
 		// A freshly inserted chat starts at 1; an existing chat adds to its stored count instead.

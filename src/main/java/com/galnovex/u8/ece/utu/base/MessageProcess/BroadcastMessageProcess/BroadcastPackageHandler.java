@@ -11,6 +11,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessag
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
 
@@ -89,7 +90,7 @@ public class BroadcastPackageHandler extends MsgProcessBase {
 		ChatInfoContract cic = new ChatInfoContract();
 		cic.ChatID = contract.MessageID;
 		cic.ChatName = UTUAppBase.getUTUAppBase().getContext().getResources().getString(R.string.systemBroadcast);
-		cic.ChatType = 4;
+		cic.ChatType = ChatInfoType.Broadcast;
 		cic.ContactTime = contract.SendTime;
 		cic.LastMessage = contract.Title;
 		cic.UnReadMsgCount = 1;

@@ -16,6 +16,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileManagerMessageTy
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeMsgContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
@@ -192,7 +193,7 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
                 info.UnReadMsgCount = result.Files.size();
             else
                 info.UnReadMsgCount = 0;
-            info.ChatType = 1;
+            info.ChatType = ChatInfoType.Normal;
             PersonInfo p = null;
             if (contract.CreateBy.equals(getApplication().getClient()
                     .getCurrentUserID())) {

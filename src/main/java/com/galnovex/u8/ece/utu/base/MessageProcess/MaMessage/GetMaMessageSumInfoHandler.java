@@ -10,6 +10,7 @@ import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.NotificationInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUMessageCenter.MaMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUMessageCenter.MaMessageListContract;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
@@ -68,7 +69,7 @@ public class GetMaMessageSumInfoHandler extends MsgProcessBase{
 				chatInfoContract = new ChatInfoContract();
 				chatInfoContract.ChatID= maMessageContract.AppId;
 				chatInfoContract.ChatName = UTUAppBase.getUTUAppBase().getContext().getString(MaAppList.AppNameMap.get(maMessageContract.AppId));
-				chatInfoContract.ChatType=5;
+				chatInfoContract.ChatType=ChatInfoType.MaMessage;
 			}
 			// Keeps the newest message's time and title per app. A message with the same SendTime
 			// does not replace it, because before() is strict.
