@@ -91,6 +91,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.OnlineStateEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
@@ -804,7 +805,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             bitmap.recycle();
         }
         lvItemlist.setSelection(lvItemlist.getCount() - 1);
-        sendImageMethod(path, fileName, msg.Id, msg.UID, 2, address);
+        sendImageMethod(path, fileName, msg.Id, msg.UID, MsgActionTypeEnum.Location, address);
     }
 
     private void sendFile(String path, String file) {
@@ -830,7 +831,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             bitmap.recycle();
         }
         lvItemlist.setSelection(lvItemlist.getCount() - 1);
-        sendImageMethod(path, fileName, msg.Id, msg.UID, 0, null);
+        sendImageMethod(path, fileName, msg.Id, msg.UID, MsgActionTypeEnum.None, null);
     }
 
     /**
@@ -844,7 +845,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         String temp = "UTUAudio:" + time + "#" + path;
 
         ChatMsgContact msg = getSendedContact(temp, 2);
-        sendImageMethod(ChatActivityContans.getAudioPath(getContext()), temp, msg.Id, msg.UID, 0, null);
+        sendImageMethod(ChatActivityContans.getAudioPath(getContext()), temp, msg.Id, msg.UID, MsgActionTypeEnum.None, null);
     }
 
     /**
@@ -1009,11 +1010,11 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         // Styles 4 (shake), 5 (location) and 6 (file) map to action types 1, 2 and 3; other styles
         // leave the action type at its default.
         if (msgType == 4)
-            msgContact.MsgActionType = 1;
+            msgContact.MsgActionType = MsgActionTypeEnum.ShakeWindow;
         else if (msgType == 5)
-            msgContact.MsgActionType = 2;
+            msgContact.MsgActionType = MsgActionTypeEnum.Location;
         else if (msgType == 6)
-            msgContact.MsgActionType = 3;
+            msgContact.MsgActionType = MsgActionTypeEnum.UTUFile;
         msgContact.MessageState = 1;
         msgContact.MsgStyle = msgType;
         ChatData chatData = new ChatData(getContext(), getChatID());
@@ -2414,7 +2415,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                             if (k == 0) {
                                 ChatInfoContract info = chatdata.getChatInfo(getChatID());
                                 if (Utils.isNullOrEmpty(info.LastMessage)) {
-                                    if (item.MsgActionType == 2)
+                                    if (item.MsgActionType == MsgActionTypeEnum.Location)
                                         info.LastMessage = getApplication().getContext().getString(R.string.locations);
                                     else {
                                         if (messages.get(messages.size() - 1).startsWith("UTUImage:"))
@@ -2441,7 +2442,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                                 // Action type 2 always makes a location, whatever the text.
                                 // Otherwise the prefix of each part decides image, audio, share or
                                 // text.
-                                if (item.MsgActionType == 2) {
+                                if (item.MsgActionType == MsgActionTypeEnum.Location) {
                                     msg2.MsgStyle = 5;
                                 }
                                 else if (messages.get(i).startsWith("UTUImage:"))

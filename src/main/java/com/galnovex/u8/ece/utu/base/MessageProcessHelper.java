@@ -6,6 +6,7 @@ import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.tran.TranObject;
 import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
+import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
@@ -238,9 +239,9 @@ public class MessageProcessHelper {
 			cont.ChatName = contact.ChatName;
 			// Action types 2 and 3 override the content prefix; type 1 applies only when the
 			// segment is not an image, audio or share.
-			if (contact.MsgActionType == 2) {
+			if (contact.MsgActionType == MsgActionTypeEnum.Location) {
 				cont.MsgStyle = 5;
-			} else if (contact.MsgActionType == 3) {
+			} else if (contact.MsgActionType == MsgActionTypeEnum.UTUFile) {
 				cont.MsgStyle = 6;
 			} else if (strs.get(i).startsWith("UTUImage:")) {
 				cont.MsgStyle = 1;
@@ -248,7 +249,7 @@ public class MessageProcessHelper {
 				cont.MsgStyle = 2;
 			} else if (strs.get(i).startsWith("UTUShare:")) {
 				cont.MsgStyle = 3;
-			} else if (contact.MsgActionType == 1) {
+			} else if (contact.MsgActionType == MsgActionTypeEnum.ShakeWindow) {
 				cont.MsgStyle = 4;
 			} else {
 				cont.MsgStyle = 0;

@@ -16,6 +16,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileToLocal;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 
@@ -59,7 +60,7 @@ public class UTUFileHandler implements IFileHandler {
             msgContact.Text = fileName.substring((fileName.lastIndexOf("\\") > 0 ? fileName.lastIndexOf("\\") + 1 : 0)).replace(",.,", "").replace(",,.", "") + ",.," + fileLength + ",., ,.," + "false" + ",.," + projectID;
             msgContact.MsgType = 101;
             msgContact.FromUserID = senderID;
-            msgContact.MsgActionType = 3;
+            msgContact.MsgActionType = MsgActionTypeEnum.UTUFile;
             msgContact.SendedState = MessageSendedStateEnum.Sucessed;
 
             msgContact.ToUserID = UserIDInfo.parse(itf.getAccepterID()).getUserID();

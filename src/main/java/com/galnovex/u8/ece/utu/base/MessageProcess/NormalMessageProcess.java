@@ -16,6 +16,7 @@ import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.NotificationInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
@@ -80,7 +81,7 @@ public class NormalMessageProcess extends MsgProcessBase
             return;
         }
         //如果是系统消息!
-        if(cmContact.MsgActionType != 0)
+        if(cmContact.MsgActionType != MsgActionTypeEnum.None)
         {
             cmContact.Text = new ChatData(UTUAppBase.getUTUAppBase().getContext()).getSysMsg(cmContact);
         }

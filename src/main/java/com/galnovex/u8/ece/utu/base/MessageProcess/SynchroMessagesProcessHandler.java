@@ -21,6 +21,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
@@ -126,7 +127,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 					// current user sent it, otherwise the sender.
 					if(msg.MsgType == 101)
 					{
-						if(msg.MsgActionType == 1)
+						if(msg.MsgActionType == MsgActionTypeEnum.ShakeWindow)
 						{
 							msg.Text = new ChatData(UTUAppBase.getUTUAppBase().getContext()).getSysMsg(msg);
 						}
@@ -163,9 +164,9 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 						// Action types 2 and 3 fix the style. Otherwise the text prefix decides
 						// (image 1, audio 2, share 3), and the prefix is checked before the
 						// system-message test.
-						if (msg.MsgActionType == 2)
+						if (msg.MsgActionType == MsgActionTypeEnum.Location)
 							msg.MsgStyle = 5;
-						else if (msg.MsgActionType == 3)
+						else if (msg.MsgActionType == MsgActionTypeEnum.UTUFile)
 							msg.MsgStyle = 6;
 						else
 						{
@@ -176,7 +177,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 							}else if(msg.Text.startsWith("UTUShare:")){
 								msg.MsgStyle = 3;
 							}
-							else if (msg.MsgActionType == 1) //系统消息
+							else if (msg.MsgActionType == MsgActionTypeEnum.ShakeWindow) //系统消息
 								msg.MsgStyle = 4;
 							else
 							{

@@ -21,6 +21,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.FileManager.ServerRecFileComplet
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class ServerRecFileCompleteHandler extends MsgProcessBase {
         // "*:*" is appended before the separators are stripped as they are, so a name's ",x," stays.
         msg.Text =(result.FileName + "*:*").replace(",.,", "").replace(",,.", "");
         msg.MsgType = 105;
-        msg.MsgActionType = 3;
+        msg.MsgActionType = MsgActionTypeEnum.UTUFile;
         msg.FromUserID = result.CreateBy;
         msg.SendedState = MessageSendedStateEnum.Sucessed;
 
