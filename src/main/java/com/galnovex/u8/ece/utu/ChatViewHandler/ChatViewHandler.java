@@ -92,6 +92,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.OnlineStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
@@ -799,7 +800,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         if (bitmap == null)
             return;
         String temp = String.format("UTULocation:%1$s#%2$s", fileName, address);
-        ChatMsgContact msg = getSendedContact(temp, 5);
+        ChatMsgContact msg = getSendedContact(temp, ChatMsgConstants.LOCATION);
 
         if (bitmap != null && bitmap.isRecycled()) {
             bitmap.recycle();
@@ -824,7 +825,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         if (bitmap == null)
             return;
         String temp = "UTUImage:" + fileName;
-        ChatMsgContact msg = getSendedContact(temp, 1);
+        ChatMsgContact msg = getSendedContact(temp, ChatMsgConstants.IMAGE);
         // The image name, bitmap width and bitmap height fill %1$s, %2$s and %3$s of imageStr.
         msg.Text = String.format(imageStr, fileName, bitmap.getWidth(), bitmap.getHeight());
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -844,7 +845,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         // upload name, so SendImageRunable can find the file after '#'.
         String temp = "UTUAudio:" + time + "#" + path;
 
-        ChatMsgContact msg = getSendedContact(temp, 2);
+        ChatMsgContact msg = getSendedContact(temp, ChatMsgConstants.AUDIO);
         sendImageMethod(ChatActivityContans.getAudioPath(getContext()), temp, msg.Id, msg.UID, MsgActionTypeEnum.None, null);
     }
 
@@ -856,7 +857,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         if (!getApplication().getClient().getConnected()) {
             activity.toast(R.string.chat_offline, true, 0);
         }
-        ChatMsgContact msg = getSendedContact(getApplication().getContext().getString(R.string.sendAShakeWindowMsg), 4);
+        ChatMsgContact msg = getSendedContact(getApplication().getContext().getString(R.string.sendAShakeWindowMsg), ChatMsgConstants.SHAKE_WINDOW);
         dealContactBeforeSended(msg);
         PersonInfo info = new ChatData(activity).getPersonInfo(currentUserID);
         String shakeWindowMsg = String.format(getApplication().getContext().getString(R.string.receiveAShakeWindowMsg), info.UserName);
@@ -1009,11 +1010,11 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         msgContact.MsgType = 101;
         // Styles 4 (shake), 5 (location) and 6 (file) map to action types 1, 2 and 3; other styles
         // leave the action type at its default.
-        if (msgType == 4)
+        if (msgType == ChatMsgConstants.SHAKE_WINDOW)
             msgContact.MsgActionType = MsgActionTypeEnum.ShakeWindow;
-        else if (msgType == 5)
+        else if (msgType == ChatMsgConstants.LOCATION)
             msgContact.MsgActionType = MsgActionTypeEnum.Location;
-        else if (msgType == 6)
+        else if (msgType == ChatMsgConstants.UTUFile)
             msgContact.MsgActionType = MsgActionTypeEnum.UTUFile;
         msgContact.MessageState = 1;
         msgContact.MsgStyle = msgType;
@@ -1089,7 +1090,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         setListViewPosition();
         // The database and the list get the plain text; only the copy sent to the server is
         // converted by dealMsg.
-        ChatMsgContact msgContact = getSendedContact(msg,0);
+        ChatMsgContact msgContact = getSendedContact(msg,ChatMsgConstants.NORMAL);
         msgContact.Text = dealMsg(msgContact.Text);
         dealContactBeforeSended(msgContact);
         SendMessageCallBack   callback = new SendMessageCallBack(msgContact.Id);
@@ -1712,7 +1713,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                     if (Utils.isNullOrEmpty(fileEntity[1])) {
                         toast(fileEntity[0], true, 0);
                     } else {
-                        getSendedContact(fileEntity[0] + ",,." + fileEntity[1], 6);
+                        getSendedContact(fileEntity[0] + ",,." + fileEntity[1], ChatMsgConstants.UTUFile);
                         lvItemlist.setSelection(lvItemlist.getCount() - 1);
                     }
                 } else {
@@ -1979,8 +1980,8 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         // Styles: 0 text, 4 shake, 1 image, 2 audio, 3 share, 5 location, 6 file. Style 7 and
         // unknown values produce no entity.
         switch (contact.MsgStyle) {
-            case 0:// 文本
-            case 4: //震屏
+            case ChatMsgConstants.NORMAL:// 文本
+            case ChatMsgConstants.SHAKE_WINDOW: //震屏
                 // Text and shake messages containing HTML markup or entities are stripped once and
                 // written back to the database, so later loads skip this step.
                 if (contact.Text.contains("<") || contact.Text.contains("&lt;") || contact.Text.contains("&gt;") || contact.Text.contains("&nbsp;")) {
@@ -1991,12 +1992,12 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 lastDate = contact.TimeSended;
                 lastMessage = contact.Text;
                 break;
-            case 1:// 图片
+            case ChatMsgConstants.IMAGE:// 图片
                 entity = new ChatImageEntity(contact.Id, getName(contact.FromUserID), contact.FromUserID, contact.TimeSended, isComeMessage, defaultPerson, contact.Text);
                 lastDate = contact.TimeSended;
                 lastMessage = activity.getResources().getString(R.string.chat_picture);
                 break;
-            case 2:// 音频
+            case ChatMsgConstants.AUDIO:// 音频
                 entity = new ChatSoundEntity(contact.Id, getName(contact.FromUserID), contact.FromUserID,
                         contact.TimeSended, isComeMessage, defaultPerson, contact.Text, contact.MessageState);
                 lastDate = contact.TimeSended;
@@ -2020,20 +2021,20 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                 });
 
                 break;
-            case 3:// 自定义分享消息
+            case ChatMsgConstants.SHARE:// 自定义分享消息
                 entity = new ChatShareMsgEntity(contact.Id, getName(contact.FromUserID), contact.FromUserID, contact.TimeSended, isComeMessage, defaultPerson, contact.Text);
 
                 lastDate = contact.TimeSended;
                 lastMessage = contact.Text;
                 break;
-            case 5:
+            case ChatMsgConstants.LOCATION:
                 entity = new ChatLocationEntity(contact.Id, getName(contact.FromUserID), contact.FromUserID, contact.TimeSended, isComeMessage, defaultPerson, contact.Text);
                 lastDate = contact.TimeSended;
                 lastMessage = activity.getResources().getString(R.string.chat_location);
                 break;
 
             //文件消息，或文件传输的通知
-            case 6:
+            case ChatMsgConstants.UTUFile:
                 // Style 6 covers files and notices about files. Outgoing text containing ",.,"
                 // shows a notice built from the part before the first ",.,". Incoming text
                 // containing "*:*" shows a notice from the sender's name and the part before
@@ -2443,16 +2444,16 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
                                 // Otherwise the prefix of each part decides image, audio, share or
                                 // text.
                                 if (item.MsgActionType == MsgActionTypeEnum.Location) {
-                                    msg2.MsgStyle = 5;
+                                    msg2.MsgStyle = ChatMsgConstants.LOCATION;
                                 }
                                 else if (messages.get(i).startsWith("UTUImage:"))
-                                    msg2.MsgStyle = 1;
+                                    msg2.MsgStyle = ChatMsgConstants.IMAGE;
                                 else if (messages.get(i).startsWith("UTUAudio:"))
-                                    msg2.MsgStyle = 2;
+                                    msg2.MsgStyle = ChatMsgConstants.AUDIO;
                                 else if (messages.get(i).startsWith("UTUShare:"))
-                                    msg2.MsgStyle = 3;
+                                    msg2.MsgStyle = ChatMsgConstants.SHARE;
                                 else
-                                    msg2.MsgStyle = 0;
+                                    msg2.MsgStyle = ChatMsgConstants.NORMAL;
                                 msg2.TimeSended = processHelper.AddMillisecond(item.TimeSended, i);
                                 msg2.Text = messages.get(i);
 

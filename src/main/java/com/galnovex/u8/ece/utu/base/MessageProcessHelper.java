@@ -7,6 +7,7 @@ import com.galnovex.u8.ece.utu.base.tran.TranObject;
 import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
@@ -240,19 +241,19 @@ public class MessageProcessHelper {
 			// Action types 2 and 3 override the content prefix; type 1 applies only when the
 			// segment is not an image, audio or share.
 			if (contact.MsgActionType == MsgActionTypeEnum.Location) {
-				cont.MsgStyle = 5;
+				cont.MsgStyle = ChatMsgConstants.LOCATION;
 			} else if (contact.MsgActionType == MsgActionTypeEnum.UTUFile) {
-				cont.MsgStyle = 6;
+				cont.MsgStyle = ChatMsgConstants.UTUFile;
 			} else if (strs.get(i).startsWith("UTUImage:")) {
-				cont.MsgStyle = 1;
+				cont.MsgStyle = ChatMsgConstants.IMAGE;
 			} else if (strs.get(i).startsWith("UTUAudio:")) {
-				cont.MsgStyle = 2;
+				cont.MsgStyle = ChatMsgConstants.AUDIO;
 			} else if (strs.get(i).startsWith("UTUShare:")) {
-				cont.MsgStyle = 3;
+				cont.MsgStyle = ChatMsgConstants.SHARE;
 			} else if (contact.MsgActionType == MsgActionTypeEnum.ShakeWindow) {
-				cont.MsgStyle = 4;
+				cont.MsgStyle = ChatMsgConstants.SHAKE_WINDOW;
 			} else {
-				cont.MsgStyle = 0;
+				cont.MsgStyle = ChatMsgConstants.NORMAL;
 			}
 			// Segments are offset by their index in milliseconds to keep their order by time; the
 			// third segment is sent +2 ms.

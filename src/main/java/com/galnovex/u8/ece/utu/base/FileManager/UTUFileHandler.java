@@ -17,6 +17,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentC
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileToLocal;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 
@@ -52,7 +53,7 @@ public class UTUFileHandler implements IFileHandler {
             msgContact.ChatID = data.createChatID(ss, UTUAppBase.getUTUAppBase().getClient().getCurrentUserID());
             msgContact.UID = msgContact.UID;
             msgContact.ChatName = senderID;
-            msgContact.MsgStyle = 6;
+            msgContact.MsgStyle = ChatMsgConstants.UTUFile;
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             Date sendedTime = UTUAppBase.getUTUAppBase().getClient().getServerTime();
             msgContact.TimeSendedStr = sd.format(sendedTime);

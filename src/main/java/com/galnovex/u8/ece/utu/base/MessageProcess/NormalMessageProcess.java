@@ -17,6 +17,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.NotificationInf
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
@@ -122,11 +123,11 @@ public class NormalMessageProcess extends MsgProcessBase
         // HTML tags are stripped first. Location (style 5) and file (style 6) messages, and text
         // starting with "UTUImage:" or "UTUAudio:", are shown as a fixed localized label instead.
         contact.Text = MessageProcessHelper.delHTMLTag(contact.Text);
-        if(contact.MsgStyle == 5)
+        if(contact.MsgStyle == ChatMsgConstants.LOCATION)
         {
             contact.Text = UTUAppBase.getUTUAppBase().getContext()
                     .getString(R.string.locations);
-        } else if(contact.MsgStyle == 6)
+        } else if(contact.MsgStyle == ChatMsgConstants.UTUFile)
         {
             contact.Text = UTUAppBase.getUTUAppBase().getContext()
                     .getString(R.string.utufile);

@@ -22,6 +22,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
@@ -165,23 +166,23 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 						// (image 1, audio 2, share 3), and the prefix is checked before the
 						// system-message test.
 						if (msg.MsgActionType == MsgActionTypeEnum.Location)
-							msg.MsgStyle = 5;
+							msg.MsgStyle = ChatMsgConstants.LOCATION;
 						else if (msg.MsgActionType == MsgActionTypeEnum.UTUFile)
-							msg.MsgStyle = 6;
+							msg.MsgStyle = ChatMsgConstants.UTUFile;
 						else
 						{
 							if(msg.Text.startsWith("UTUImage:")){
-								msg.MsgStyle = 1;
+								msg.MsgStyle = ChatMsgConstants.IMAGE;
 							}else if(msg.Text.startsWith("UTUAudio:")){
-								msg.MsgStyle = 2;
+								msg.MsgStyle = ChatMsgConstants.AUDIO;
 							}else if(msg.Text.startsWith("UTUShare:")){
-								msg.MsgStyle = 3;
+								msg.MsgStyle = ChatMsgConstants.SHARE;
 							}
 							else if (msg.MsgActionType == MsgActionTypeEnum.ShakeWindow) //系统消息
-								msg.MsgStyle = 4;
+								msg.MsgStyle = ChatMsgConstants.SHAKE_WINDOW;
 							else
 							{
-								msg.MsgStyle = 0;
+								msg.MsgStyle = ChatMsgConstants.NORMAL;
 							}
 						}
 						
@@ -200,11 +201,11 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 							contact4Sync.UID = msg.UID;
 							contact4Sync.ChatName = msg.ChatName;
 							if(tempMsgs.get(i).startsWith("UTUImage:")){
-								contact4Sync.MsgStyle = 1;
+								contact4Sync.MsgStyle = ChatMsgConstants.IMAGE;
 							}else if(tempMsgs.get(i).startsWith("UTUAudio:")){
-								contact4Sync.MsgStyle = 2;
+								contact4Sync.MsgStyle = ChatMsgConstants.AUDIO;
 							}else{
-								contact4Sync.MsgStyle = 0;
+								contact4Sync.MsgStyle = ChatMsgConstants.NORMAL;
 							}
 							contact4Sync.TimeSended = helper.AddMillisecond(msg.TimeSended, i);
 							contact4Sync.Text = tempMsgs.get(i);

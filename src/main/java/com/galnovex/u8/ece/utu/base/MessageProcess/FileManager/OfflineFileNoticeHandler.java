@@ -18,6 +18,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.FileManager.OfflineFileNoticeMsg
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -133,11 +134,11 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
                 // chat_file_notification string. Otherwise it is a file message whose fields are
                 // joined by ",.,".
                 if (Utils.isNullOrEmpty(f.ID)) {
-                    msg.MsgStyle = 0;
+                    msg.MsgStyle = ChatMsgConstants.NORMAL;
                     msg.Text =String.format(UTUAppBase.getUTUAppBase().getContext().getString(Utils.getStringId(UTUAppBase.getUTUAppBase().getContext(),"chat_file_notification")), (f.DisplayFileName));
 
                 } else {
-                    msg.MsgStyle = 6;
+                    msg.MsgStyle = ChatMsgConstants.UTUFile;
                     // the separators are stripped from the name as they are, so "a,b,c.txt" stays
                     msg.Text = f.DisplayFileName.replace(",.,", "")
                             .replace(",,.", "")

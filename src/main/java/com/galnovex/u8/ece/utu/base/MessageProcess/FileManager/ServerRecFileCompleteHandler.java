@@ -22,6 +22,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class ServerRecFileCompleteHandler extends MsgProcessBase {
         // Group file messages use the group ID as the chat ID.
         msg.ChatID = result.GroupID;
         msg.UID = msg.UID;
-        msg.MsgStyle = 6;
+        msg.MsgStyle = ChatMsgConstants.UTUFile;
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date sendDate = result.CreateOn != null ? result.CreateOn : new Date();
         msg.TimeSendedStr = sf.format(sendDate);
