@@ -34,6 +34,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginResultEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.LoginReturnInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.NewMsgNotificationSoundType;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.galnovex.u8.ece.utu.media.UUMediaPlayer;
 import com.brinemex.u8ma.core.App;
@@ -501,7 +502,7 @@ public class UTUApplication implements Handler.Callback {
 					account.getCode().indexOf("@") + 1);
 			UTUTuple2<String, String> uTUTuple2 = new UTUTuple2<String, String>(
 					utuAppBase.getClient().getCurrentUserID(), email);
-			utuAppBase.getClient().send(233, uTUTuple2, null);
+			utuAppBase.getClient().send(UserManagerMessageType.SetDefalutU8Account, uTUTuple2, null);
 		}
 		
 		Log.d("U8","ClientID" + com.igexin.sdk.PushManager.getInstance().getClientid(context));
@@ -581,7 +582,7 @@ public class UTUApplication implements Handler.Callback {
 		deviceTokenContract.AppIdentifier = appIdentifier;
 		UTUAppBase.getUTUAppBase()
 				.getClient()
-				.asyncQuery(230,
+				.asyncQuery(UserManagerMessageType.UserDeviceToken,
 						deviceTokenContract, new UTUCallback() {
 							@Override
 							public void onComplete(byte[] result) {
@@ -595,7 +596,7 @@ public class UTUApplication implements Handler.Callback {
 	public void logoutNotificationToServer() {
 		UTUAppBase.getUTUAppBase()
 				.getClient()
-				.asyncQuery(232,
+				.asyncQuery(UserManagerMessageType.UserLogoutNotification,
 						null, new UTUCallback() {
 							@Override
 							public void onComplete(byte[] result) {
@@ -628,7 +629,7 @@ public class UTUApplication implements Handler.Callback {
 		newMsgClosedContract.BReceiveNewMsgClosed = !isReceiveNewMsgClosed;
 		UTUAppBase.getUTUAppBase()
 				.getClient()
-				.asyncQuery(239,
+				.asyncQuery(UserManagerMessageType.UserReceiveNewMsgClosed,
 						newMsgClosedContract, new UTUCallback() {
 							@Override
 							public void onComplete(byte[] result) {

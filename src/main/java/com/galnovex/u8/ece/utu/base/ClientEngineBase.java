@@ -27,6 +27,7 @@ import com.galnovex.u8.ece.utu.base.tran.TranObject;
 import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMsgReadStateContract;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileCommentContract;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileHeadInfoContract;
@@ -181,7 +182,7 @@ public abstract class ClientEngineBase {
 		List<ChatMsgReadStateContract> readForOfflineList = chatData.getOfflineReadStates();
 		if (readForOfflineList != null && readForOfflineList.size() > 0) {
 			for (ChatMsgReadStateContract readForOffline : readForOfflineList) {
-				this.send(117, readForOffline, null);
+				this.send(ChatMessageType.ChatMsgReadStateChanged, readForOffline, null);
 			}
 		}
 		// 同步消息
@@ -208,7 +209,7 @@ public abstract class ClientEngineBase {
 			lastMessageDateSTR = sdf.format(c.getTime());
 		}
 
-		this.send(116, new UTUTuple1<String>(lastMessageDateSTR), null);
+		this.send(ChatMessageType.SynchroMessages, new UTUTuple1<String>(lastMessageDateSTR), null);
 	}
 
 	/**

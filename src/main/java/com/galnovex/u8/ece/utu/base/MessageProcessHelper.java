@@ -14,6 +14,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class MessageProcessHelper {
 		// 获取ChatID
 		if (contact.FromUserID.equals(app.getClient().getCurrentUserID()))
 			userID = contact.ToUserID;
-		if (msgType == 101) {// 获取单聊ChatID
+		if (msgType == ChatMessageType.OrdinaryMessage) {// 获取单聊ChatID
 			chatID = data.createChatID(userID, app.getClient()
 					.getCurrentUserID());
 			contact.ChatID = chatID;
@@ -130,10 +131,10 @@ public class MessageProcessHelper {
 		{ // 判断并插入一些数据
 			// Type 101 chat IDs already listed in chatIDs skip the database lookup; every other
 			// type is always checked.
-			if (!chatIDs.contains(chatID) || msgType != 101) {
+			if (!chatIDs.contains(chatID) || msgType != ChatMessageType.OrdinaryMessage) {
 				if (Utils.isNullOrEmpty(data.getChatID(chatID))) {// 数据库中还没有该ChatID
 
-					if (msgType == 101) {
+					if (msgType == ChatMessageType.OrdinaryMessage) {
 						PersonInfo userInfo = data.getPersonInfo(userID);// 查询数据库的用户信息
 
 						String userName = "";
@@ -165,7 +166,7 @@ public class MessageProcessHelper {
 						isPush = false;
 					} else {// 请求组信息
 						try {
-							if ((msgType == 105)
+							if ((msgType == ChatMessageType.DiscussMessage)
 									&& (!requerList.contains(contact.ChatID))) {
 								// The ID is recorded even when requesting is turned off, so later
 								// messages of that chat never request it either.

@@ -10,6 +10,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupInfoListContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
@@ -36,7 +37,7 @@ public class UTUGroupManager {
      * @param callback 回调方法
      */
 	public void getDisChatInfo(GroupIDContract groupIDContract , UTUCallback callback) {
-		client.asyncQuery(302, groupIDContract,callback, 0); 
+		client.asyncQuery(GroupManagerMessageType.QueryVoucherGroupInfo, groupIDContract,callback, 0); 
 	}
 	
 	/**
@@ -48,7 +49,7 @@ public class UTUGroupManager {
 	public void addGroupMember(GroupIDContract groupIDContract , List<String> users) {
 		// Sent one-way with no async cache, so no reply is awaited and nothing is broadcast.
 		UTUTuple2<GroupIDContract, List<String>> utuTuple2 = new UTUTuple2<GroupIDContract , List<String>>(groupIDContract,users);
-		client.send(303, utuTuple2, null);
+		client.send(GroupManagerMessageType.AddMemberToVoucherGroup, utuTuple2, null);
 	}
 	/**
      * 取得讨论组信息回调
@@ -78,7 +79,7 @@ public class UTUGroupManager {
      * @param groupIDContract 
      */
 	public void getDisChatInfo(GroupIDContract groupIDContract) {
-		client.asyncQuery(302, groupIDContract , new GetDisChatInfoCallback(), 0);
+		client.asyncQuery(GroupManagerMessageType.QueryVoucherGroupInfo, groupIDContract , new GetDisChatInfoCallback(), 0);
 	}
 	
 	/**
@@ -109,7 +110,7 @@ public class UTUGroupManager {
 			info.ID = chatId;
 			infoListContract.GroupInfos.add(info);
 		}
-		client.asyncQuery(317, infoListContract , new GetDisChatInfoListCallback(), 0);
+		client.asyncQuery(GroupManagerMessageType.GetVoucherInfoChatList, infoListContract , new GetDisChatInfoListCallback(), 0);
 	}
 	
 	/**
@@ -154,7 +155,7 @@ public class UTUGroupManager {
 		if(groupIDContract == null) return;
 
 		UTUTuple1<GroupIDContract> utuTuple1 = new UTUTuple1<GroupIDContract>(groupIDContract);
-		client.asyncQuery(307, utuTuple1,
+		client.asyncQuery(GroupManagerMessageType.ExitGroup, utuTuple1,
 				new UTUTupleBooleanCallBack(groupIDContract.UID,TranObjectType.GROUP_EXIT));
 	}
 	
@@ -166,7 +167,7 @@ public class UTUGroupManager {
 	public void dissolveGroup(GroupIDContract groupIDContract) {
 		if(groupIDContract == null) return;
 		
-		client.asyncQuery(319, groupIDContract,
+		client.asyncQuery(GroupManagerMessageType.DissolveGroup, groupIDContract,
 				new UTUTupleBooleanCallBack(groupIDContract.UID,TranObjectType.GROUP_EXIT));
 	}
 	

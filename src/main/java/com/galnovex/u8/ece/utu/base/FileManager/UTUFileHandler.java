@@ -20,6 +20,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -59,7 +60,7 @@ public class UTUFileHandler implements IFileHandler {
             msgContact.TimeSendedStr = sd.format(sendedTime);
             msgContact.TimeSended = sendedTime;
             msgContact.Text = fileName.substring((fileName.lastIndexOf("\\") > 0 ? fileName.lastIndexOf("\\") + 1 : 0)).replace(",.,", "").replace(",,.", "") + ",.," + fileLength + ",., ,.," + "false" + ",.," + projectID;
-            msgContact.MsgType = 101;
+            msgContact.MsgType = ChatMessageType.OrdinaryMessage;
             msgContact.FromUserID = senderID;
             msgContact.MsgActionType = MsgActionTypeEnum.UTUFile;
             msgContact.SendedState = MessageSendedStateEnum.Sucessed;
@@ -74,7 +75,7 @@ public class UTUFileHandler implements IFileHandler {
 
             hashMap_File.put(projectID, downloadFileToLocal);
 
-            List<ChatMsgContact> chatMsgContactList = new MessageProcessHelper(UTUAppBase.getUTUAppBase()).dealMessage(101, senderID, msgContact, new ArrayList<String>());
+            List<ChatMsgContact> chatMsgContactList = new MessageProcessHelper(UTUAppBase.getUTUAppBase()).dealMessage(ChatMessageType.OrdinaryMessage, senderID, msgContact, new ArrayList<String>());
             broadcastResult(msgContact, TranObjectType.MESSAGE);
 
             NormalMessageProcess normalMessageProcess = new NormalMessageProcess();

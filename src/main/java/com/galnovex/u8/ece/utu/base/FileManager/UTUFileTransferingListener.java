@@ -22,6 +22,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.FileManager.TransferTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -192,7 +193,7 @@ public class UTUFileTransferingListener implements IFileTransferingListener {
     private void SendTransferMsgToServer(TransferingProject item) {
         UTUClient uClient = UTUAppBase.getUTUAppBase().getClient();
         ChatMsgContact msgContact = new ChatMsgContact();
-        msgContact.MsgType = 101;
+        msgContact.MsgType = ChatMessageType.OrdinaryMessage;
         ChatData data = new ChatData(context);
         String filename = item.getFileName().substring((item.getFileName().lastIndexOf("\\") > 0 ? item.getFileName().lastIndexOf("\\") + 1 : 0));
 
@@ -214,6 +215,6 @@ public class UTUFileTransferingListener implements IFileTransferingListener {
             msgContact.Text = String.format(format, fromName, toName, filename);
         }
 
-        UTUAppBase.getUTUAppBase().getClient().send(101, msgContact, null);
+        UTUAppBase.getUTUAppBase().getClient().send(ChatMessageType.OrdinaryMessage, msgContact, null);
     }
 }

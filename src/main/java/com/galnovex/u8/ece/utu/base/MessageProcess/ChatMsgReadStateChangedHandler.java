@@ -8,6 +8,7 @@ import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.tran.TranObject;
 import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMsgReadStateContract;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
@@ -28,7 +29,7 @@ public class ChatMsgReadStateChangedHandler extends MsgProcessBase
      */
     public int[] getProcessTypes()
     {
-        return new int[]{117};
+        return new int[]{ChatMessageType.ChatMsgReadStateChanged};
     }
 
 

@@ -2,6 +2,7 @@ package com.galnovex.u8.ece.utu.base.MessageProcess;
 
 import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 
 /**
  * Handles message type 319 by removing a dissolved group from storage and from the in-memory chat
@@ -12,7 +13,7 @@ public class DissolveGroupHandler extends com.galnovex.u8.ece.utu.base.MsgProces
 
     public int[] getProcessTypes()
     {
-        return new int[] { 319 };
+        return new int[] { GroupManagerMessageType.DissolveGroup };
     }
 
     @Override

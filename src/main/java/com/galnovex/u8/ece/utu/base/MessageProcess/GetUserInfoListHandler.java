@@ -5,6 +5,7 @@ import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonListContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
 /**
@@ -21,7 +22,7 @@ public class GetUserInfoListHandler extends MsgProcessBase
     //获取处理的方法类型值!
     public int[] getProcessTypes()
     {
-        return new int[]{226};
+        return new int[]{UserManagerMessageType.GetUserInfoList};
     }
 
     //获取返回数据信息!

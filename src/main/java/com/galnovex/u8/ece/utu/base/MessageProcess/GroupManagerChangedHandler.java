@@ -7,6 +7,7 @@ import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerChangedContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
 /**
@@ -26,7 +27,7 @@ public class GroupManagerChangedHandler extends MsgProcessBase
      */
     public int[] getProcessTypes()
     {
-        return new int[]{318};
+        return new int[]{GroupManagerMessageType.GroupManagerChanged};
     }
 
     /**

@@ -8,6 +8,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupMemberChanageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
@@ -23,7 +24,7 @@ public class GroupMemberChangedHandler extends MsgProcessBase
 
     public int[] getProcessTypes()
     {
-        return new int[]{308};
+        return new int[]{GroupManagerMessageType.MemberChanage};
     }
 
     /**

@@ -8,6 +8,7 @@ import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.tran.TranObject;
 import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -30,7 +31,7 @@ public class ModifyGroupNameHandler extends MsgProcessBase
      */
     public int[] getProcessTypes()
     {
-        return new int[]{313};
+        return new int[]{GroupManagerMessageType.ModifyGroupName};
     }
 
     /**

@@ -24,6 +24,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -66,7 +67,7 @@ public class NormalMessageProcess extends MsgProcessBase
         filter.addAction("com.galnovex.u8.ece.utu.base.ClientEngineBase.ConnectionInterruptedListener");
         localBroad.registerReceiver(LocalMsgReceiver, filter);
 
-        return new int[]{101,105};
+        return new int[]{ChatMessageType.OrdinaryMessage,ChatMessageType.DiscussMessage};
     }
 
     //接收消息，并且处理!
@@ -170,7 +171,7 @@ public class NormalMessageProcess extends MsgProcessBase
         String sourceName = null;
         // A single chat (101) takes its title and avatar from the sender. A group prefers the
         // stored chat name over the name carried in the message.
-        if(contact.MsgType == 101)
+        if(contact.MsgType == ChatMessageType.OrdinaryMessage)
         {
             sourceName = person.UserName;
             if(person.CustomInfo == null)
@@ -204,7 +205,7 @@ public class NormalMessageProcess extends MsgProcessBase
         info.summaryMsg = contact.Text;//消息具体内容!
         // A group summary is prefixed with the sender's name: sender "A" with text "hi" gives
         // "A:hi".
-        if(contact.MsgType != 101) //是群的通知
+        if(contact.MsgType != ChatMessageType.OrdinaryMessage) //是群的通知
         {
             info.summaryMsg = person.UserName + ":" + contact.Text; //前面:群里面的具体那个人名称,后边：具体的消息!
         }
@@ -221,10 +222,10 @@ public class NormalMessageProcess extends MsgProcessBase
             // A view-info class must expose a public constructor taking two Strings: the chat id
             // and the display name.
             Class[] Params = new Class[]{String.class,String.class};
-            if(contact.MsgType == 101)
+            if(contact.MsgType == ChatMessageType.OrdinaryMessage)
             {
                 t = getClassByName("com.galnovex.u8.ece.utu.ChatViewHandler.ChatViewHandlerInfo");
-            } else if(contact.MsgType == 105)
+            } else if(contact.MsgType == ChatMessageType.DiscussMessage)
             {
                 if(contact.GroupID.GroupType.name().equalsIgnoreCase("normal"))
                     t = getClassByName("com.galnovex.u8.ece.utu.ChatViewHandler.ChatDiscussHandlerInfo");

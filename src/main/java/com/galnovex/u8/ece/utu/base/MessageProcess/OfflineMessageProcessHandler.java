@@ -15,6 +15,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.MobileOfflineMsgsContract;
 import com.galnovex.u8.ece.utu.common.Contracts.OfflineMessageContract;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class OfflineMessageProcessHandler extends MsgProcessBase {
     public int[] getProcessTypes() {
         // Type 103 carries one wrapped message. Type 113 carries a package of per-chat message
         // lists.
-        return new int[]{113, 103};
+        return new int[]{ChatMessageType.OfflineMessageForMobile, ChatMessageType.OffineMessage};
     }
 
     /**
@@ -43,7 +44,7 @@ public class OfflineMessageProcessHandler extends MsgProcessBase {
     @Override
     public void Process(MsgArgus argus) {
         //单条离线消息:拆包后交给对应的消息处理类
-        if (103 == argus.MessageType)
+        if (ChatMessageType.OffineMessage == argus.MessageType)
         {
             // The single message is unwrapped and dispatched again through the client under its
             // inner type. It is flagged as offline and keeps the original sender id.
@@ -77,7 +78,7 @@ public class OfflineMessageProcessHandler extends MsgProcessBase {
                 String chatId = null;//单聊时由双方用户id生成chatid
                 // A single chat with a recipient takes its id from the first message's sender and
                 // recipient. Every other chat uses the package's ChatID.
-                if (msgsContract.Contacts.get(0).MsgType == 101 && !Utils.isNullOrEmpty(msgsContract.Contacts.get(0).ToUserID)) {
+                if (msgsContract.Contacts.get(0).MsgType == ChatMessageType.OrdinaryMessage && !Utils.isNullOrEmpty(msgsContract.Contacts.get(0).ToUserID)) {
                     chatId = data.createChatID(msgsContract.Contacts.get(0).FromUserID, msgsContract.Contacts.get(0).ToUserID);
                 } else
                     chatId = msgsContract.ChatID;

@@ -5,6 +5,7 @@ import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.db.ContactsData;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PrivateGroupContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
 /** 
@@ -21,7 +22,7 @@ public class PrivateGroupVersionCompareHandler extends MsgProcessBase
 	@Override
 	public int[] getProcessTypes() 
 	{
-		int[] types = {228};
+		int[] types = {UserManagerMessageType.PrivateGroupVersionData};
 		return types;
 	}
 

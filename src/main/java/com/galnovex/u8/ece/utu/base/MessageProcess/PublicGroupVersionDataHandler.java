@@ -10,6 +10,7 @@ import com.galnovex.u8.ece.utu.base.tran.TranObject;
 import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupVersionContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
 
@@ -27,7 +28,7 @@ public class PublicGroupVersionDataHandler extends MsgProcessBase{
 
 	@Override
 	public int[] getProcessTypes() {
-		int[] types = { 227 };
+		int[] types = { UserManagerMessageType.PublicGroupVersionData };
 		return types;
 	}
 

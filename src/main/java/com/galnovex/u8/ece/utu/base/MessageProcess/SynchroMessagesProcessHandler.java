@@ -13,6 +13,7 @@ import com.galnovex.u8.ece.utu.base.tran.TranObjectType;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.NotificationInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatSimpleInfoContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.SynchroMessagesContact;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgContact;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
@@ -50,7 +51,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 
 	@Override
 	public int[] getProcessTypes() {
-		int[] types = { 116 };
+		int[] types = { ChatMessageType.SynchroMessages };
 		return types;
 	}
 
@@ -126,7 +127,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 					
 					// For type 101, the chat is keyed by the other party: the recipient when the
 					// current user sent it, otherwise the sender.
-					if(msg.MsgType == 101)
+					if(msg.MsgType == ChatMessageType.OrdinaryMessage)
 					{
 						if(msg.MsgActionType == MsgActionTypeEnum.ShakeWindow)
 						{
@@ -238,7 +239,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 							
 							// The chat is named with the other party's UserName when it is known
 							// locally, otherwise with their id.
-							if(msg.MsgType == 101)
+							if(msg.MsgType == ChatMessageType.OrdinaryMessage)
 							{
 								String tmpTo = msg.FromUserID;
 								PersonInfo info;
@@ -256,7 +257,7 @@ public class SynchroMessagesProcessHandler extends MsgProcessBase
 								newci.ChatName = tmpTo;
 								newci.setUsers(chatInfoTitle);
 							}
-							else if(msg.MsgType == 105)
+							else if(msg.MsgType == ChatMessageType.DiscussMessage)
 							{
 								// When a discussion list is present, it supplies members, name and
 								// type. Otherwise the type comes from the message's GroupType.

@@ -4,6 +4,7 @@ import com.galnovex.u8.ece.utu.base.MsgProcessBase;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.UTUClient;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 
 /** 
 * @ClassName: UserChatPermissionChangedHandler 
@@ -16,7 +17,7 @@ public class UserChatPermissionChangedHandler extends MsgProcessBase {
 	}
 	@Override
 	public int[] getProcessTypes() {
-		int[] types = {240};
+		int[] types = {UserManagerMessageType.UserChatPermissionChanged};
 		return types;
 	}
 

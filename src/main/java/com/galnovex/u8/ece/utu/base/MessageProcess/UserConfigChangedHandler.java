@@ -9,6 +9,7 @@ import com.galnovex.u8.ece.utu.base.db.UserConfigData;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
 /** 
@@ -22,7 +23,7 @@ public class UserConfigChangedHandler extends MsgProcessBase {
 	}
 	@Override
 	public int[] getProcessTypes() {
-		int[] types = {224};
+		int[] types = {UserManagerMessageType.ChangeUserConfig};
 		return types; 
 	}
 

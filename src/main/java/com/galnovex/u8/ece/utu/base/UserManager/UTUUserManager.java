@@ -17,6 +17,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackag
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileManagerMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.StringListContract;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
@@ -29,8 +30,10 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserChatPermissionContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.U8HelperMessageTypeEnum;
 
 import java.util.List;
 
@@ -74,7 +77,7 @@ public class UTUUserManager {
      */
     public void CompareDeptVersion(String version) {
         // Sent without a callback, so nothing here reads a reply.
-        client.send(220, new UTUTuple1<String>(version), null);
+        client.send(UserManagerMessageType.PublicGroupVersionCompare, new UTUTuple1<String>(version), null);
     }
 
     /**
@@ -87,7 +90,7 @@ public class UTUUserManager {
 
         UTUTuple1<String> reqMsg = new UTUTuple1<String>(userid);
         // Synchronous, so the calling thread waits for the client to return.
-        return client.<PersonInfo>Query(PersonInfo.class, 207, reqMsg);
+        return client.<PersonInfo>Query(PersonInfo.class, UserManagerMessageType.QueryUserInfo, reqMsg);
     }
 
     /**
@@ -99,7 +102,7 @@ public class UTUUserManager {
      */
     public String getUserInfo(final String userid, UTUCallback callback) {
         UTUTuple1<String> reqMsg = new UTUTuple1<String>(userid);
-        return client.asyncQuery(207, reqMsg, callback);
+        return client.asyncQuery(UserManagerMessageType.QueryUserInfo, reqMsg, callback);
     }
 
     /**
@@ -112,7 +115,7 @@ public class UTUUserManager {
         UTUTuple1<String> reqMsg = new UTUTuple1<String>(userid);
         // On timeout or error, a PersonInfo carrying only the requested user id is broadcast.
         // Listeners therefore always hear back about that user.
-        return client.asyncQuery(207, reqMsg, new UTUCallback() {
+        return client.asyncQuery(UserManagerMessageType.QueryUserInfo, reqMsg, new UTUCallback() {
 
             @Override
             public void onComplete(byte[] args) {
@@ -152,7 +155,7 @@ public class UTUUserManager {
         // order; the request carries them in this order.
         UTUTuple3<String, String, String> req = new UTUTuple3<String, String, String>(date, userVersion, deptVersion);
 
-        client.asyncQuery(235, req, callback);
+        client.asyncQuery(UserManagerMessageType.GetCustomerAndSupplierData, req, callback);
 
     }
 
@@ -162,7 +165,7 @@ public class UTUUserManager {
      * @param groupVersion
      */
     public void comparePriavteGroupVersion(int groupVersion) {
-        client.send(221, new UTUTuple1<Integer>(groupVersion), null);
+        client.send(UserManagerMessageType.PrivateGroupVersionCompare, new UTUTuple1<Integer>(groupVersion), null);
 
     }
 
@@ -174,14 +177,14 @@ public class UTUUserManager {
      * @return
      */
     public String EditorGroupInfoQuery(EditorGroupInfoContract contract, UTUCallback callback) {
-        return client.asyncQuery(219, contract, callback);
+        return client.asyncQuery(UserManagerMessageType.EditorGroupInfo, contract, callback);
     }
 
     public String GetOnlineState(GetOnlineStateCallback callback) {
 
         // Sends no payload; the overload below sends a caller-built contract under the same
         // message type.
-        return client.asyncQuery(210, null, callback);
+        return client.asyncQuery(UserManagerMessageType.GetOnlineUserState, null, callback);
     }
 
     /**
@@ -195,7 +198,7 @@ public class UTUUserManager {
     }
 
     public String getOnlineState(GetOnlineStateCallback callback, ContractBase contract) {
-        return client.asyncQuery(210, contract, callback);
+        return client.asyncQuery(UserManagerMessageType.GetOnlineUserState, contract, callback);
     }
 
     /**
@@ -205,7 +208,7 @@ public class UTUUserManager {
      */
     public String changePersonPhoto(PersonInfo photo, UTUCallback callback, int timeOut) {
 
-        return client.asyncQuery(222, photo, callback, timeOut);
+        return client.asyncQuery(UserManagerMessageType.ChangePersonPhoto, photo, callback, timeOut);
     }
 
     /**
@@ -215,7 +218,7 @@ public class UTUUserManager {
      */
     public String changePersonSignature(PersonCustomInfo customInfo, UTUCallback callback, int timeOut) {
 
-        return client.asyncQuery(237, customInfo, callback, timeOut);
+        return client.asyncQuery(UserManagerMessageType.PersonalSignatureChanged, customInfo, callback, timeOut);
     }
 
     /**
@@ -254,7 +257,7 @@ public class UTUUserManager {
         UTUTuple2<VoucherInfoContract, List<String>> request = new UTUTuple2<VoucherInfoContract, List<String>>(
                 groupInfo, users);
 
-        return client.asyncQuery(301, request, callback, timeOut);
+        return client.asyncQuery(GroupManagerMessageType.CreateVoucherGroup, request, callback, timeOut);
     }
 
     /**
@@ -265,14 +268,14 @@ public class UTUUserManager {
      */
     public String getPersonCustomInfo(PersonCustomInfo customInfo, UTUCallback callback) {
 
-        return client.asyncQuery(223, customInfo, callback);
+        return client.asyncQuery(UserManagerMessageType.QueryPersonCustomInfo, customInfo, callback);
     }
 
     public String getPersonCustomInfo(PersonCustomInfo customInfo) {
 
         // Only a decoded reply is stored and broadcast. Timeout and error send nothing, unlike
         // updateUserInfo.
-        return client.asyncQuery(223, customInfo, new UTUCallback() {
+        return client.asyncQuery(UserManagerMessageType.QueryPersonCustomInfo, customInfo, new UTUCallback() {
 
             @Override
             public void onComplete(byte[] args) {
@@ -288,7 +291,7 @@ public class UTUUserManager {
     }
 
     public String getU8RightServerInfo(UTUCallback callback) {
-        return client.asyncQuery(500, null, callback);
+        return client.asyncQuery(U8HelperMessageTypeEnum.GetU8RightServerHead, null, callback);
     }
 
     /**
@@ -308,7 +311,7 @@ public class UTUUserManager {
             String request = String.format("<logininfo userid='%1$s' password='%2$s' languageid='%3$s' />",
                     escapeXmlAttribute(account.getUserCode()), escapeXmlAttribute(password),
                     escapeXmlAttribute(languageId));
-            return client.asyncQuery(505, new UTUTuple1(request), callback);
+            return client.asyncQuery(U8HelperMessageTypeEnum.GetU8AccountList, new UTUTuple1(request), callback);
         } else {
             return null;
         }
@@ -327,12 +330,12 @@ public class UTUUserManager {
     }
 
     public String getUTUU8AllAccount(UTUCallback callback) {
-        return client.asyncQuery(506, null, callback);
+        return client.asyncQuery(U8HelperMessageTypeEnum.GetUTUU8AllAccount, null, callback);
     }
 
     public String changeUserConfig(UserConfigContract contract, UTUCallback callback) {
         // Fixed timeout of 10 000 ms.
-        return client.asyncQuery(224, contract, callback, 10 * 1000);
+        return client.asyncQuery(UserManagerMessageType.ChangeUserConfig, contract, callback, 10 * 1000);
     }
 
     public String getUserConfig() {
@@ -347,11 +350,11 @@ public class UTUUserManager {
 
                 msg.Info = args;
 
-                client.ProcessMessage(224, msg);
+                client.ProcessMessage(UserManagerMessageType.ChangeUserConfig, msg);
             }
         };
 
-        return client.asyncQuery(225, new UTUTuple1(0), callback);
+        return client.asyncQuery(UserManagerMessageType.GetUserConfig, new UTUTuple1(0), callback);
     }
 
     /**
@@ -431,7 +434,7 @@ public class UTUUserManager {
      * 从服务器端获取maServer地址
      */
     public String getMaServerFromServer() {
-        return client.asyncQuery(507, new UTUTuple1(0), new UTUCallback() {
+        return client.asyncQuery(U8HelperMessageTypeEnum.GetMaServer, new UTUTuple1(0), new UTUCallback() {
             @Override
             public void onComplete(byte[] result) {
 
@@ -467,7 +470,7 @@ public class UTUUserManager {
      * @return
      */
     public String getUserInfoList(List<String> userIDs, UTUCallback callback) {
-        return client.asyncQuery(226, new UTUTuple1(userIDs), callback);
+        return client.asyncQuery(UserManagerMessageType.GetUserInfoList, new UTUTuple1(userIDs), callback);
     }
 
     /**
@@ -479,7 +482,7 @@ public class UTUUserManager {
      * @return
      */
     public String changePassword(UTUTuple3<String, String, String> request, UTUCallback callback, final int timeOut) {
-        return client.asyncQuery(214, request, callback, timeOut);
+        return client.asyncQuery(UserManagerMessageType.ChangePassword, request, callback, timeOut);
     }
 
     /**
@@ -528,7 +531,7 @@ public class UTUUserManager {
 
         // Synchronous; the reply is returned as the client gives it, with no null check here.
         UserChatPermissionContract rev = client.<UserChatPermissionContract>Query(UserChatPermissionContract.class,
-                238, req);
+                UserManagerMessageType.GetUserChatPermission, req);
 
         return rev;
     }

@@ -22,6 +22,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -168,7 +169,7 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
                 msg.TimeSendedStr = sf.format(sendDate);
                 msg.TimeSended = sendDate;
                 // 101 matches the type passed to dealMessage after the loop.
-                msg.MsgType = 101;
+                msg.MsgType = ChatMessageType.OrdinaryMessage;
                 msg.FromUserID = f.CreateBy;
                 msg.SendedState = MessageSendedStateEnum.Sucessed;
                 msg.ToUserID = f.ToUserID;
@@ -177,7 +178,7 @@ public class OfflineFileNoticeHandler extends MsgProcessBase {
                 msgList.add(msg);
             }
             // 离线文件
-            helper.dealMessage(101, argus.getSourceID(), msg, chatIDList);
+            helper.dealMessage(ChatMessageType.OrdinaryMessage, argus.getSourceID(), msg, chatIDList);
 
             // The summary uses the chat ID, names and time of the latest-dated file.
             ChatInfoContract info = new ChatInfoContract();

@@ -24,6 +24,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.ChatMsgConstants;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class ServerRecFileCompleteHandler extends MsgProcessBase {
         msg.TimeSended = sendDate;
         // "*:*" is appended before the separators are stripped as they are, so a name's ",x," stays.
         msg.Text =(result.FileName + "*:*").replace(",.,", "").replace(",,.", "");
-        msg.MsgType = 105;
+        msg.MsgType = ChatMessageType.DiscussMessage;
         msg.MsgActionType = MsgActionTypeEnum.UTUFile;
         msg.FromUserID = result.CreateBy;
         msg.SendedState = MessageSendedStateEnum.Sucessed;
@@ -85,7 +86,7 @@ public class ServerRecFileCompleteHandler extends MsgProcessBase {
         chatData.insert(msg);
         // dealMessage returns the messages to show. Each is broadcast with the source ID as the
         // sender.
-        List<ChatMsgContact> list = helper.dealMessage(105, argus.getSourceID(), msg, chatIDList);
+        List<ChatMsgContact> list = helper.dealMessage(ChatMessageType.DiscussMessage, argus.getSourceID(), msg, chatIDList);
 
         if (list != null)
             for (ChatMsgContact chatMsgContact : list) {
@@ -106,7 +107,7 @@ public class ServerRecFileCompleteHandler extends MsgProcessBase {
 
 
         List<ChatMsgContact> newList = new ArrayList<ChatMsgContact>();
-        chat.MsgType = 105;
+        chat.MsgType = ChatMessageType.DiscussMessage;
         newList.add(chat);
         NormalMessageProcess np = new NormalMessageProcess();
         np.setApplication(getApplication());

@@ -15,6 +15,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerChangedContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupMemberChanageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.GroupSystemMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.SystemMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
@@ -22,6 +23,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.util.ArrayList;
 
@@ -98,7 +100,7 @@ public class SystemMessageHandler extends MsgProcessBase {
                         changeMember.RemoveUsers = new ArrayList<String>();
                         changeMember.RemoveUsers.add(gcontract.ExitGroupUser);
                         MsgArgus args = new MsgArgus();
-                        args.MessageType = 308;
+                        args.MessageType = GroupManagerMessageType.MemberChanage;
                         args.OriginalSourceID = gcontract.Manager;
                         args.Info = changeMember.serialize();
                         this.getApplication().getClient().ProcessMessage(args.MessageType, args);
@@ -111,7 +113,7 @@ public class SystemMessageHandler extends MsgProcessBase {
                             return;
 
                         MsgArgus args = new MsgArgus();
-                        args.MessageType = 319;
+                        args.MessageType = GroupManagerMessageType.DissolveGroup;
                         args.OriginalSourceID = gcontract.Manager;
                         args.Info = gid.serialize();
                         this.getApplication().getClient().ProcessMessage(args.MessageType, args);
@@ -139,7 +141,7 @@ public class SystemMessageHandler extends MsgProcessBase {
         cmc.Text = this.getMsg(gcontract);
         cmc.TimeSended = contract.SendTime;
         cmc.FromUserID = contract.FromUserID;
-        cmc.MsgType = 105;
+        cmc.MsgType = ChatMessageType.DiscussMessage;
         this.getApplication().getClient().getGroupManager().getDisChatInfo(gid, new DisChatInfoCallBack(gcontract.GroupId,
                 new ChatData(UTUAppBase.getUTUAppBase().getContext()), this.getApplication(), cmc));
     }
@@ -177,10 +179,10 @@ public class SystemMessageHandler extends MsgProcessBase {
                 MsgArgus args = new MsgArgus();
                 contact.GroupID = vcontract.GouopID;
                 args.Info = contact.serialize();
-                args.MessageType = 105;
+                args.MessageType = ChatMessageType.DiscussMessage;
                 args.IsOffineMessage = false;
                 args.OriginalSourceID = sourceID;
-                SystemMessageHandler.this.getApplication().getClient().ProcessMessage(105, args);
+                SystemMessageHandler.this.getApplication().getClient().ProcessMessage(ChatMessageType.DiscussMessage, args);
             }
         }
     }

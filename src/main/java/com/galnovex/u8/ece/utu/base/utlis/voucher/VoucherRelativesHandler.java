@@ -20,6 +20,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.GetVoucherRelativesAndHtmlContract;
+import com.galnovex.u8.ece.utu.common.Contracts.U8Helper.U8HelperMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.MobileLogContract;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.brinemex.u8ma.core.App;
@@ -186,7 +187,7 @@ public class VoucherRelativesHandler {
      
      public static void getU8TaskVoucherInfo(GetVoucherRelativesAndHtmlContract getVoucherRelativesAndHtmlContract){
     	 processDialog(context);
-    	 UTUAppBase.getUTUAppBase().getClient().asyncQuery(511,getVoucherRelativesAndHtmlContract, new UTUCallback() {
+    	 UTUAppBase.getUTUAppBase().getClient().asyncQuery(U8HelperMessageTypeEnum.GetU8TaskVoucherInfo,getVoucherRelativesAndHtmlContract, new UTUCallback() {
 
  			@Override
  			public void onComplete(byte[] result) {
@@ -239,7 +240,7 @@ public class VoucherRelativesHandler {
           return;
       }
      	processDialog(context);
-     	UTUAppBase.getUTUAppBase().getClient().asyncQuery(508,getVoucherRelativesAndHtmlContract, new UTUCallback() {
+     	UTUAppBase.getUTUAppBase().getClient().asyncQuery(U8HelperMessageTypeEnum.GetVoucherRelativesAndHtml,getVoucherRelativesAndHtmlContract, new UTUCallback() {
 
  			@Override
  			public void onComplete(byte[] result) {
