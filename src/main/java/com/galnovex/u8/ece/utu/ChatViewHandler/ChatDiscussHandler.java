@@ -22,6 +22,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -184,7 +185,7 @@ public class ChatDiscussHandler extends ChatViewHandler {
     public void dealContactBeforeSended(ChatMsgContact contact) {
         // 105 matches getMessageType. The group ID is rebuilt from the contact's own chat ID and
         // name.
-        contact.MsgType = 105;
+        contact.MsgType = ChatMessageType.DiscussMessage;
         contact.GroupID = new GroupIDContract();
         contact.GroupID.UID = contact.ChatID;
         contact.GroupID.Name = contact.ChatName;
@@ -193,12 +194,12 @@ public class ChatDiscussHandler extends ChatViewHandler {
 
     @Override
     public int getImageType() {
-        return 108;
+        return ChatMessageType.DiscussImage;
     }
 
     @Override
     public int getMessageType() {
-        return 105;
+        return ChatMessageType.DiscussMessage;
     }
 
     @Override
@@ -234,7 +235,7 @@ public class ChatDiscussHandler extends ChatViewHandler {
 
     @Override
     public int getAudioType() {
-        return 115;
+        return ChatMessageType.DiscussAudio;
     }
 
     @Override

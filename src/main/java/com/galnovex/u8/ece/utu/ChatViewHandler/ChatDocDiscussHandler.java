@@ -15,6 +15,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 /**
  * Discussion handler for document chats. It adds the doc-info button and sends text with the
@@ -59,7 +60,7 @@ public class ChatDocDiscussHandler extends ChatDiscussHandler {
 
     @Override
     public void dealContactBeforeSended(ChatMsgContact contact) {
-        contact.MsgType = 105;
+        contact.MsgType = ChatMessageType.DiscussMessage;
         contact.GroupID = new GroupIDContract();
         contact.GroupID.UID = contact.ChatID;
         contact.GroupID.Name = contact.ChatName;

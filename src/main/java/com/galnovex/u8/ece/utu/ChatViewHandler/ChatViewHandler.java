@@ -89,6 +89,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.FileManager.DownloadFileToLocal;
 import com.galnovex.u8.ece.utu.common.Contracts.FileManager.FileTransferTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.MessageSendedStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.OnlineStateEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.MsgActionTypeEnum;
@@ -101,6 +102,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.galnovex.u8.ece.utu.customcontrol.PullDownView;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 import com.brinemex.u8ma.utils.FileUtils;
 import com.brinemex.utils.LameUtils;
 
@@ -1007,7 +1009,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         msgContact.Text = msg;
         // Every outgoing record uses MsgType 101, the same value getMessageType passes to
         // asyncQuery.
-        msgContact.MsgType = 101;
+        msgContact.MsgType = ChatMessageType.OrdinaryMessage;
         // Styles 4 (shake), 5 (location) and 6 (file) map to action types 1, 2 and 3; other styles
         // leave the action type at its default.
         if (msgType == ChatMsgConstants.SHAKE_WINDOW)
@@ -1319,7 +1321,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
             UTUTuple3<String, Integer, String> data = new UTUTuple3<>(getChatID(), (Integer)getAdapter().getFormType(), lastTime);
             RefreshFromServerCallBack callback = new RefreshFromServerCallBack();
             // 从服务器拉取更早的消息
-            getApplication().getClient().asyncQuery(316, data, callback);
+            getApplication().getClient().asyncQuery(GroupManagerMessageType.GetHistoryMessageByMobile, data, callback);
             // isRefreshing blocks further pulls until one of the callback paths clears it.
             isRefreshing = true;
     }
@@ -2637,7 +2639,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
      */
     public int getAudioType()
     {
-        return  114;
+        return  ChatMessageType.NormalAudio;
     }
 
     /**
@@ -2645,7 +2647,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
      */
     public int getImageType()
     {
-        return  111;
+        return  ChatMessageType.NormalImage;
     }
 
     @Override
@@ -3073,7 +3075,7 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
      */
     public int getMessageType()
     {
-        return 101;
+        return ChatMessageType.OrdinaryMessage;
     }
 
     public void getLinkMessage() {}

@@ -32,6 +32,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigMobileContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.brinemex.u8ma.core.App;
@@ -192,7 +193,7 @@ public class AssistSettingsActivity extends BaseActivity implements Handler.Call
 
 		processDialog();
 		UTUTuple1<String> tuple=new UTUTuple1<>(myApp.getClient().getCurrentUserID());
-		myApp.getClient().asyncQuery(234, tuple, new UTUCallback() {
+		myApp.getClient().asyncQuery(UserManagerMessageType.GetDefaultU8Account, tuple, new UTUCallback() {
 
 			@Override
 			public void onTimeout() {

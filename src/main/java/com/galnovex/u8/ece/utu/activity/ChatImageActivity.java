@@ -34,6 +34,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.galnovex.u8.ece.utu.customcontrol.BitmapUtil;
 import com.galnovex.u8.ece.utu.customcontrol.DragImageView;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -377,7 +378,7 @@ public class ChatImageActivity extends BaseActivity {
 		t.Item2 = imageType;
 		t.Item3 = false;
 		ImageCallBack callBack = new ImageCallBack();
-		UTUApplication.getUTUAppBase().getClient().asyncQuery(112, t, callBack);
+		UTUApplication.getUTUAppBase().getClient().asyncQuery(ChatMessageType.QueryImage, t, callBack);
 	}
 
 	/**

@@ -30,6 +30,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupIDContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerChangedContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
@@ -379,14 +380,14 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 									public void onClick(DialogInterface dialog, int which) {
 										// Only the positive button sends the request. The negative
 										// button just closes the dialog.
-										app.getClient().asyncQuery(320, uupdateChatInfo,
+										app.getClient().asyncQuery(GroupManagerMessageType.DiscussionCollectedChanged, uupdateChatInfo,
 												new CollectionCallBack());
 									}
 								})
 						.show();
 			} else {
 				uupdateChatInfo.IsCollected = true;
-				app.getClient().asyncQuery(320, uupdateChatInfo,
+				app.getClient().asyncQuery(GroupManagerMessageType.DiscussionCollectedChanged, uupdateChatInfo,
 						new CollectionCallBack());
 
 			}
@@ -591,7 +592,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 		// The rename is sent to the server only for ChatType 2 and 3.
 		if (chatInfo.ChatType == ChatInfoType.Discussion || chatInfo.ChatType == ChatInfoType.DocDiscussion) {
 			UTUTuple2<String, String> tuple = new UTUTuple2<String, String>(newName, chatID);
-			app.getClient().send(313, tuple, null);
+			app.getClient().send(GroupManagerMessageType.ModifyGroupName, tuple, null);
 		}
 		// Keeps the app-wide cached entry in step with the new name.
 		if (app.getChatInfomMap().containsKey(chatID))

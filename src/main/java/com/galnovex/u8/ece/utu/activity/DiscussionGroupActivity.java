@@ -41,6 +41,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupInfoListContra
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.VoucherInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoType;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.ContactGroupInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigCommonContract;
@@ -753,7 +754,7 @@ public class DiscussionGroupActivity extends BaseActivity implements
 
 		// The query times out after 5 seconds. Every outcome posts a message whose handling
 		// dismisses the dialog.
-		myApp.getClient().asyncQuery(314, voucherContract,
+		myApp.getClient().asyncQuery(GroupManagerMessageType.GetGroupInfos, voucherContract,
 				new UTUCallback() {
 
 					@Override

@@ -25,6 +25,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.MobileLogContra
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +219,7 @@ public class MainAppstoreTabActivity extends BaseActivity implements Handler.Cal
     private void getU8DefaultAccount() {
         if (myApp.getClient() != null && myApp.getClient().getConnected()) {
             final UTUTuple1<String> req = new UTUTuple1<String>(myApp.getClient().getCurrentUserID());
-            myApp.getClient().asyncQuery(234, req, new UTUCallback() {
+            myApp.getClient().asyncQuery(UserManagerMessageType.GetDefaultU8Account, req, new UTUCallback() {
 
                 @Override
                 public void onTimeout() {

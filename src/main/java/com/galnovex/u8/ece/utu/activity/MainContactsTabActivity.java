@@ -34,6 +34,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DepartmentInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -634,7 +635,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 	@Override
 	protected void ProcessMessage(MsgArgus msg) {
 		// 联系人同步刷新消息
-		if (msg.MessageType == 228 || msg.MessageType == 226) {
+		if (msg.MessageType == UserManagerMessageType.PrivateGroupVersionData || msg.MessageType == UserManagerMessageType.GetUserInfoList) {
 			isPrivateGroupNew = true;
 			initContactsData();
 		}

@@ -23,6 +23,7 @@ import com.galnovex.u8.ece.utu.base.db.UserConfigData;
 import com.galnovex.u8.ece.utu.common.Contracts.PushManager.NotificationArgusContract;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.NewMsgNotificationSoundType;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.media.UUMediaPlayer;
 
@@ -268,7 +269,7 @@ public class MessageNotificationActivity extends BaseActivity implements Handler
 		NotificationArgusContract notificationArgusContract = new NotificationArgusContract();
 		notificationArgusContract.UserId = userConfig.userId;
 		notificationArgusContract.ShowSummaryMsg = !userConfig.isShowMessage;
-		myApp.getClient().asyncQuery(231, notificationArgusContract,
+		myApp.getClient().asyncQuery(UserManagerMessageType.UserNotificationArgus, notificationArgusContract,
 				new UTUCallback() {
 					@Override
 					public void onComplete(byte[] bytes) {

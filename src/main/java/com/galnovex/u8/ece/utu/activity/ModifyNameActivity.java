@@ -14,6 +14,7 @@ import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.tran.TranObject;
 import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.ChatInfoContract;
+import com.galnovex.u8.ece.utu.common.Contracts.GroupManager.GroupManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Utils;
 
@@ -104,7 +105,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
 							groupName, chatID);
 					// query() runs on a worker thread rather than the UI thread. The tuple order
 					// is name first, then chat ID.
-					app.getClient().query(313, result);
+					app.getClient().query(GroupManagerMessageType.ModifyGroupName, result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

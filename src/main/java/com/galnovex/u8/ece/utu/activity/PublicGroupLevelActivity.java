@@ -41,6 +41,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfosContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Utils;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.entity.Account;
@@ -220,7 +221,7 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
                 public void run() {
                     initData();
                     final UTUTuple1<String> userId = new UTUTuple1<String>(client.getCurrentUserID());
-                    client.asyncQuery(234,
+                    client.asyncQuery(UserManagerMessageType.GetDefaultU8Account,
                             userId, new IUTUCallback() {
                                 @Override
                                 public void onComplete(byte[] data) {

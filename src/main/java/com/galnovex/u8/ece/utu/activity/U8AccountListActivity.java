@@ -27,6 +27,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.Utils;
 
@@ -267,7 +268,7 @@ public class U8AccountListActivity extends BaseActivity implements
 		// 更新服务器端
 		UTUTuple2<String, String> param = new UTUTuple2<String, String>(myApp
 				.getClient().getCurrentUserID(), account);
-		myApp.getClient().asyncQuery(233, param,
+		myApp.getClient().asyncQuery(UserManagerMessageType.SetDefalutU8Account, param,
 				new IUTUCallback() {
 
 					@Override

@@ -46,6 +46,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DepartmentInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Log;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 import com.galnovex.u8.ece.utu.common.Utils;
@@ -734,7 +735,7 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
     protected void ProcessMessage(MsgArgus msgArgus) {
         // For these message types the private groups are taken as current. The reload therefore
         // reads the local tables without starting another version comparison.
-        if (msgArgus.MessageType == 228 || msgArgus.MessageType == 226) {
+        if (msgArgus.MessageType == UserManagerMessageType.PrivateGroupVersionData || msgArgus.MessageType == UserManagerMessageType.GetUserInfoList) {
             isPrivateGroupNew = true;
             initContactsData();
         }

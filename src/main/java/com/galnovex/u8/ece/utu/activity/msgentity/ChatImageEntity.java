@@ -29,6 +29,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -223,7 +224,7 @@ public class ChatImageEntity extends ChatEntity {
         t.Item3 = true;
         ImageCallBack callBack = new ImageCallBack();
         // query 112 requests the image from the server
-        app.getClient().asyncQuery(112, t, callBack);
+        app.getClient().asyncQuery(ChatMessageType.QueryImage, t, callBack);
     }
 
     /**

@@ -28,6 +28,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -234,7 +235,7 @@ public class ChatLocationEntity extends ChatEntity {
         t.Item3 = true;
         ImageCallBack callBack = new ImageCallBack();
         // query 112 requests the map image from the server
-        app.getClient().asyncQuery(112, t, callBack);
+        app.getClient().asyncQuery(ChatMessageType.QueryImage, t, callBack);
     }
     /**
      * On success the file is written before the handler is notified; if the bytes do not decode

@@ -25,6 +25,7 @@ import com.galnovex.u8.ece.utu.base.UTUCallback;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -108,7 +109,7 @@ public class ChatShareMsgEntity extends ChatEntity {
 					param.Item1 = imgName;
 					param.Item2 = adapter.getFormType();
 					param.Item3 = true;
-					app.getClient().asyncQuery(112, param,
+					app.getClient().asyncQuery(ChatMessageType.QueryImage, param,
 							new UTUCallback() {
 								public void onComplete(byte[] arg0) {
 									if (isFileExist(filePath)) {

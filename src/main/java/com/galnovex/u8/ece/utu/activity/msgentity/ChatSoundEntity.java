@@ -24,6 +24,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.ImageContact;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple3;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonCustomInfo;
 import com.galnovex.u8.ece.utu.common.Utils;
+import com.galnovex.u8.ece.utu.common.Contracts.ChatManager.ChatMessageType;
 
 import java.io.File;
 import java.io.IOException;
@@ -299,7 +300,7 @@ public class ChatSoundEntity extends ChatEntity {
 
 			AudioCallBack back = new AudioCallBack(isPlay);
 			app.getClient()
-					.asyncQuery(112, param, back);
+					.asyncQuery(ChatMessageType.QueryImage, param, back);
 		}
 	}
 
