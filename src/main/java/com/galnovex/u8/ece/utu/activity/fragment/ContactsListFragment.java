@@ -374,9 +374,9 @@ public class ContactsListFragment extends Fragment implements Handler.Callback {
 			break;
 		// msg.arg1 indexes myContactsList. An arg2 of 1001 means the whole group is selected, and
 		// any other value means it is deselected.
-		case 1000:
+		case PublicGroupSelectedAdapter.GROUPITEM_CLICK:
 			mSelectedListener.onGroupSelected(
-					1001 == msg.arg2,
+					PublicGroupSelectedAdapter.GROUPITEM_ADD == msg.arg2,
 					myContactsList.get(msg.arg1).Persons);
 			break;
 		default:
