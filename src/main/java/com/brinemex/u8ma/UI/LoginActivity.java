@@ -1844,7 +1844,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			user.setLoginAccount(account);
 			resetPwStr = null;
 			if (!TextUtils.isEmpty(loginVO.getAttsize())) {
-				SharedPreferences.Editor sharedata = getSharedPreferences("attsize_settings", 0).edit();
+				SharedPreferences.Editor sharedata = getSharedPreferences("attsize_settings", Context.MODE_PRIVATE).edit();
 				sharedata.putString("attsize", loginVO.getAttsize());
 				sharedata.commit();
 			}

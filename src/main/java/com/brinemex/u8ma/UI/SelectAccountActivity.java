@@ -223,7 +223,7 @@ public class SelectAccountActivity extends PortalActivity {
                 } else {
                     if (strLocalAccountId != null && strLocalAccountId.equalsIgnoreCase(account.getId())) {
                         finish();
-                        Toast.makeText(SelectAccountActivity.this, "相同账套", 0).show();
+                        Toast.makeText(SelectAccountActivity.this, "相同账套", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Bundle bundle = new Bundle();

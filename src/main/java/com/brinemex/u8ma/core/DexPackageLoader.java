@@ -64,7 +64,7 @@ public class DexPackageLoader {
         ApplicationInfo applicationInfo = App.current().getApplicationInfo();
         String librarySearchPath = null;
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             librarySearchPath = applicationInfo.nativeLibraryDir;
         } else {
             librarySearchPath = "/data/data/"

@@ -187,7 +187,7 @@ public class MessageNotify {
 		MAActivity.getTopActivity().startActivity(licenceIntent);
 	}
 	public static void clear(){
-		NotificationManager notificationManager = (NotificationManager)App.current().getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager)App.current().getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
 	}
 	
