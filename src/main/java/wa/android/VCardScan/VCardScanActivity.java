@@ -100,7 +100,7 @@ public class VCardScanActivity extends BaseActivity implements
 		setContentView(R.layout.activity_vcardscan);
 		int currentapiVersion = Build.VERSION.SDK_INT;
 		// setStatusBarColor exists only from API 21.
-		if(currentapiVersion >= 21){
+		if(currentapiVersion >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().setStatusBarColor(Color.BLACK);
 		}
 		getSupportActionBar().hide();

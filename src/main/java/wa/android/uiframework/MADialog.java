@@ -378,7 +378,7 @@ public class MADialog {
 
 	public static void show(String msg, final FragmentActivity activity) {
 		// Activity.isDestroyed needs API 17, so older versions show the dialog without that check.
-		if(Build.VERSION.SDK_INT > 17){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 			if(activity!=null && !activity.isDestroyed()){
 				show(msg, activity, false);
 			}
