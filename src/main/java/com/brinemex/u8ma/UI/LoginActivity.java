@@ -1186,7 +1186,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 				break;
 			case REQUEST_HMS_RESOLVE_ERROR://华为推送解决方案回到此处
 				if (resultCode == RESULT_OK) {
-					int result = data.getIntExtra("intent.extra.RESULT", 0);
+					int result = data.getIntExtra(EXTRA_RESULT, 0);
 					if (result == 0) {
 						Log.i(TAG, "错误成功解决");
 						if (!client.isConnecting() && !client.isConnected()) {
