@@ -147,8 +147,7 @@ public class SelectAccountActivity extends PortalActivity {
     public Account getCurrentAccount() {
         com.brinemex.u8ma.core.PortalContext app = App.context();
         User u = app.getSession().getUser();
-        Account a = u.getLoginAccount();
-        return a;
+        return u.getLoginAccount();
     }
 
     private void getAccountList() {

@@ -175,8 +175,7 @@ public class App extends LitePalApplication {
      * @return
      */
     public static String readPreference(String key) {
-        String select = SHARED_COMMON.getString(key, null);
-        return select;
+        return SHARED_COMMON.getString(key, null);
     }
 
     /**
@@ -187,8 +186,7 @@ public class App extends LitePalApplication {
      * @return
      */
     public static String readPreference(String key, String defaultValue) {
-        String select = SHARED_COMMON.getString(key, defaultValue);
-        return select;
+        return SHARED_COMMON.getString(key, defaultValue);
     }
 
     /**

@@ -298,9 +298,7 @@ public class MAHttpClient
 		res.setCode( 2 );
 		try
 		{
-			HttpEntity httpEntity = null;
-			InputStreamEntity entity = new InputStreamEntity( data, data.available() );
-			httpEntity = entity;
+			HttpEntity httpEntity = new InputStreamEntity( data, data.available() );
 
 			HttpPost postMethod = new HttpPost( url );
 			postMethod.setEntity( httpEntity );

@@ -323,11 +323,8 @@ public class Utils {
      * @return DisplayMetrics
      */
     public static DisplayMetrics getScreenWH(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        // The new instance is discarded. The returned object belongs to the Resources and should
-        // be treated as read-only.
-        dm = context.getResources().getDisplayMetrics();
-        return dm;
+        // The returned object belongs to the Resources and should be treated as read-only.
+        return context.getResources().getDisplayMetrics();
     }
 
     public static int getScreenWidth(Context context) {

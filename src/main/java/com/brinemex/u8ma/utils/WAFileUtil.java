@@ -212,9 +212,7 @@ public class WAFileUtil
                 {
                 	result[i] = buf[i];
                 }
-                String str = new String(result);
-                
-                return str;
+                return new String(result);
                 }
                 finally
                 {

@@ -225,14 +225,11 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int pixels = metrics.widthPixels;
 
-        ViewGroup.LayoutParams params;
-
         RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rParams.height = (int) height;
         rParams.width = pixels;
-        params = rParams;
 
-        view.setLayoutParams(params);
+        view.setLayoutParams(rParams);
     }
 
     /**

@@ -31,8 +31,7 @@ public class CompanyInfoModule extends WebModule {
     }
 
     private String getTime(){
-        long tt = System.currentTimeMillis();
-        String curTime = String.valueOf(tt);
+        String curTime = String.valueOf(System.currentTimeMillis());
         return new StringBuffer().append("&tm=").append(curTime).toString();
     }
 

@@ -68,15 +68,13 @@ public class StockWebModule extends WebModule {
             @JavascriptInterface
             public String getIMEI() {
                 TelephonyManager telephonyManager = ((TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE));
-                String deviceID = telephonyManager.getDeviceId();
-                return deviceID;
+                return telephonyManager.getDeviceId();
             }
 
             @JavascriptInterface
             public String getSimSerialNumber() {
                 TelephonyManager telephonyManager = ((TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE));
-                String SIM = telephonyManager.getSimSerialNumber();
-                return SIM;
+                return telephonyManager.getSimSerialNumber();
             }
 
             @JavascriptInterface
