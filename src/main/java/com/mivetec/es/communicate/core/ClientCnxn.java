@@ -360,8 +360,7 @@ public class ClientCnxn {
 		});
 		// Make a new connection.
 		bootstrap.setOption("keepAlive", true);
-		boolean result = initChannel();
-		return result;
+		return initChannel();
 	}
 
 	/**

@@ -106,8 +106,7 @@ public class BasicOutter implements IBasicOutter {
 		RespOnlineUsers onlineUsers = (RespOnlineUsers) rapidPassiveEngine
 				.getCnxn().submitRequest(packet, true);
 
-		List<String> onlineUserList = onlineUsers.getUserList();
-		return onlineUserList;
+		return onlineUsers.getUserList();
 	}
 
 	@Override
