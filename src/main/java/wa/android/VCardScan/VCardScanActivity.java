@@ -98,9 +98,8 @@ public class VCardScanActivity extends BaseActivity implements
 
 	private void startVCardScanActivity() {
 		setContentView(R.layout.activity_vcardscan);
-		int currentapiVersion = Build.VERSION.SDK_INT;
 		// setStatusBarColor exists only from API 21.
-		if(currentapiVersion >= Build.VERSION_CODES.LOLLIPOP){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().setStatusBarColor(Color.BLACK);
 		}
 		getSupportActionBar().hide();
@@ -622,11 +621,10 @@ public class VCardScanActivity extends BaseActivity implements
 	private String getScanUrl(File file) {
 		// size must be the byte length of the same file that uploadScanData streams, so the URL is
 		// built from that file just before the upload. The device Wi-Fi MAC is sent as PIN.
-		String strUrl = CARD_SERVICE_URL + "?PIN="
+		return CARD_SERVICE_URL + "?PIN="
 				+ DeviceInfoManager.getWifiMac(this) + "&user=" + CARD_USERNAME
 				+ "&pass=" + CARD_PASSWORD + "&lang=15&size=" + file.length()
 				+ "&json=1";
-		return strUrl;
 	}
 
 	@Override

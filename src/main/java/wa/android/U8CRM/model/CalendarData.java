@@ -16,10 +16,9 @@ public class CalendarData {
 
 	public Calendar getDate() {
 		date = Calendar.getInstance();
-		String dateStr = daytime;
 		// The separator is whatever character sits at index 4, so the year must be four digits:
 		// "2015-03-07" splits on '-' into 2015, 3, 7.
-		String[] split = dateStr.split(Pattern.quote("" + daytime.charAt(4)));
+		String[] split = daytime.split(Pattern.quote("" + daytime.charAt(4)));
 		Log.i("" + daytime.charAt(4), "" + split.length);
 		int[] is = new int[3];
 		for (int i = 0; i < is.length; i++) {
