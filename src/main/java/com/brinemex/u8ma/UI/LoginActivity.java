@@ -166,7 +166,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 
 	private PrepareConnectionListener mPrepareConnectionListener;
 	private String resetPwStr;
-	String nameduff = "";
+	String nameSuffix = "";
 	private boolean autoLogin = true;
 
 	private String companyCode = null;
@@ -252,8 +252,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			App.writePreference("SERVER_COMPANY_CODE", "T160265");
 			App.writePreference("TEST_CONNECTION_TYPE", "PUBLIC");
 		}
-		String string = App.readPreference(Constants.isExperienceLogin);
-		if (!TextUtils.isEmpty(string) && string.equals("Y")) {
+		String experienceFlag = App.readPreference(Constants.isExperienceLogin);
+		if (!TextUtils.isEmpty(experienceFlag) && experienceFlag.equals("Y")) {
 			isExperienceLogin = true;
 		}
 		startLoginActivity();
@@ -325,8 +325,8 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 					hideLoginView();
 					selectAccount = App.context().getSession().getUser().getLoginAccount();
 				}
-				String fullOpt = intent.getExtras().getString("LOGINFAIL");
-				if (!TextUtils.isEmpty(fullOpt)) {
+				String loginFail = intent.getExtras().getString("LOGINFAIL");
+				if (!TextUtils.isEmpty(loginFail)) {
 					showLoginView();
 					return;
 				}
@@ -730,16 +730,16 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 			public void onListItemSelected(String selectedValue, int index) {
 				bt_ChangeAccount.setText(setArrays[index]);
 				if (index == 1) {
-					nameduff = "@uu";
+					nameSuffix = "@uu";
 					changepwd_check.setVisibility(View.VISIBLE);
 					experienceLogin.setVisibility(View.GONE);
 				} else if (index == 2) {
 					changepwd_check.setChecked(false);
 					changepwd_check.setVisibility(View.GONE);
 					experienceLogin.setVisibility(View.GONE);
-					nameduff = "@pdm";
+					nameSuffix = "@pdm";
 				} else if (index == 0) {
-					nameduff = "";
+					nameSuffix = "";
 					changepwd_check.setVisibility(View.VISIBLE);
 					experienceLogin.setVisibility(View.VISIBLE);
 				}
@@ -1275,7 +1275,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 				String username = textUser.getText().toString();
 				App.context().initSession(username, "");
 				App.context().getSession().getUser().setUserType(UserType.U8);
-				nameduff = "";
+				nameSuffix = "";
 				login(account);
 			} else {
 				setupLoginView();
@@ -1505,12 +1505,12 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 		if (!TextUtils.isEmpty(userType)) {
 			if (setArrays[0].equalsIgnoreCase(userType)) {//U8
 				App.context().getSession().getUser().setUserType(UserType.U8);
-				nameduff = "";
+				nameSuffix = "";
 			} else if (setArrays[1].equalsIgnoreCase(userType)) {//UU
 				App.context().getSession().getUser().setUserType(UserType.UU);
-				nameduff = "@uu";
+				nameSuffix = "@uu";
 			} else if (setArrays[2].equalsIgnoreCase(userType)) {//pdm
-				nameduff = "@pdm";
+				nameSuffix = "@pdm";
 				App.context().getSession().getUser().setUserType(UserType.PDM);
 			}
 		}
@@ -1864,14 +1864,14 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
 					if (appAbilityFlagVO != null) {
 						String abilityflag = appAbilityFlagVO.getAppabilityflag();
 						Server server = App.context().getServer();
-						String str3[] = server.getAbilityFlagArray();
+						String abilityArray[] = server.getAbilityFlagArray();
 						List<String> abilityList = new ArrayList<String>();
 						if (!TextUtils.isEmpty(abilityflag)) {
 							String[] abilitys = abilityflag.split(",");
-							if (abilitys.length > 0 && abilitys.length == str3.length) {
+							if (abilitys.length > 0 && abilitys.length == abilityArray.length) {
 								for (int i = 0; i < abilitys.length; i++) {
 									if ("Y".equalsIgnoreCase(abilitys[i])) {
-										abilityList.add(str3[i]);
+										abilityList.add(abilityArray[i]);
 									}
 								}
 								server.loadAbility(abilityList);
@@ -2050,7 +2050,7 @@ public class LoginActivity extends PortalActivity implements HuaweiApiClient.Con
  				return true;
  			}
  			return (Build.MODEL.equals("sdk")) || (Build.MODEL.equals("google_sdk"));
- 		} catch (Exception ioe) {
+ 		} catch (Exception e) {
  		}
  		return false;
  	}
