@@ -84,7 +84,7 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
     private PortalFrame.OnFragmentInteractionListener mListener;
     private BroadcastReceiver receiver;
     private long lastRefreshTime;
-    private int wigthMessageCount = 0;
+    private int widgetMessageCount = 0;
 
     /**
      * Keeps the widget count apart from module counts so every badge update posts their sum.
@@ -96,7 +96,7 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
             // Posts "FRAMENOTIFY:WORKBENCH:<total>"; e.g. 2 from widgets plus 5 from modules gives
             // "FRAMENOTIFY:WORKBENCH:7".
             synchronized (widgetListener) {
-                wigthMessageCount = msgCount;
+                widgetMessageCount = msgCount;
                 postMessageToHost(String.format("%s:%s:%s", "FRAMENOTIFY", WorkbenchFrame.KEY, msgCount + getAllModuleMessageCount()));
             }
         }
@@ -297,10 +297,10 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
      * Resets the widget count. With no widgets it posts the module-only total and stops.
      */
     private void loadWidget() {
-        wigthMessageCount = 0;
+        widgetMessageCount = 0;
         User user = App.context().getSession().getUser();
         if (user.getWidgets() == null || user.getWidgets().size() == 0) {
-            postMessageToHost(String.format("%s:%s:%s", "FRAMENOTIFY", WorkbenchFrame.KEY, wigthMessageCount + getAllModuleMessageCount()));
+            postMessageToHost(String.format("%s:%s:%s", "FRAMENOTIFY", WorkbenchFrame.KEY, widgetMessageCount + getAllModuleMessageCount()));
             return;
         }
 
@@ -741,7 +741,7 @@ public class WorkbenchFragment extends Fragment implements MAModuleGridViewAdapt
                 moduleAdapter.notifyDataSetChanged();
 
                 //通知更新工作台数字
-                postMessageToHost(String.format("%s:%s:%s", "FRAMENOTIFY", WorkbenchFrame.KEY, wigthMessageCount + getAllModuleMessageCount()));
+                postMessageToHost(String.format("%s:%s:%s", "FRAMENOTIFY", WorkbenchFrame.KEY, widgetMessageCount + getAllModuleMessageCount()));
             }
         });
     }
