@@ -90,7 +90,7 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
      * Current step of the permission chain. It starts at the dimension step and changes only in
      * processMedalCommonDataFromServer.
      */
-    private String getMedalInfoParam = DIMENSION;
+    private String medalInfoRequestType = DIMENSION;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sale_ranking);
@@ -162,7 +162,7 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
         WAComponentInstancesVO comVO = new WAComponentInstancesVO();
         comVO.appendComponent(COMPONENT_ID)
                 .appendAction(ACTION_GET_MEDAL_COMMON_INFO)
-                .appendParameter("requesttype", getMedalInfoParam)
+                .appendParameter("requesttype", medalInfoRequestType)
                 // 参照的（日期，用于显示）,
                 .appendParameter("ddate", TimeUtils.formatDate(new Date()));
         MARequest request = new MARequest();
@@ -197,7 +197,7 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Walks a three-step chain kept in getMedalInfoParam: dimension, then metric, then precision,
+     * Walks a three-step chain kept in medalInfoRequestType: dimension, then metric, then precision,
      * then the chart request. Each reply's name/value pairs are merged into params, so later steps
      * and the adapter see the flags from all earlier steps.
      */
@@ -220,15 +220,15 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
 
                     // Without the dimension flag equal to "1" the chain stops here. No chart
                     // request is sent and the list stays empty.
-                    if(getMedalInfoParam.equals(DIMENSION)){//维度
+                    if(medalInfoRequestType.equals(DIMENSION)){//维度
                         String dimensionValue = params.get(DIMENSION);
                         if(dimensionValue!=null && dimensionValue.equals("1")){
-                            getMedalInfoParam = METRIC;
+                            medalInfoRequestType = METRIC;
                             getMedalCommonInfo();
                         }else{
                             Toast.makeText(activity,"没指标维度权限，不显示任何数据",Toast.LENGTH_SHORT).show();
                         }
-                    }else if(getMedalInfoParam.equals(METRIC)){//指标
+                    }else if(medalInfoRequestType.equals(METRIC)){//指标
                         String returnAmountPrivilege = params.get(RETURN_AMOUNT_PRIVILEGE);
                         String saleAmountPrivilege = params.get(SALE_AMOUNT_PRIVILEGE);
                         // With neither the return amount nor the sale amount flag set to "1", the
@@ -237,13 +237,13 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
                         if((returnAmountPrivilege!=null && returnAmountPrivilege.equals("1")//有回款额权限
                                 ) || (saleAmountPrivilege!=null && saleAmountPrivilege.equals("1")//有销售额权限
                                 )){
-                            getMedalInfoParam = PRECESION;
+                            medalInfoRequestType = PRECESION;
                             getMedalCommonInfo();
                         }else{//没指标权限
                             adapter.setParams(params);
                             getSaleschartsInfoAndRefreshUI();
                         }
-                    }else if(getMedalInfoParam.equals(PRECESION)){//精度
+                    }else if(medalInfoRequestType.equals(PRECESION)){//精度
                         adapter.setParams(params);
                         getSaleschartsInfoAndRefreshUI();
                     }
@@ -320,7 +320,7 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
 
     ActionBar.OnNavigationListener navigationListener = new ActionBar.OnNavigationListener() {
         @Override
-        public boolean onNavigationItemSelected(int j, long l) {
+        public boolean onNavigationItemSelected(int itemPosition, long itemId) {
             // The first call comes from the initial selection of item 0 when the callbacks are
             // installed. Skipping it keeps the chart from being requested before the permission
             // chain in processMedalCommonDataFromServer has finished.
@@ -334,7 +334,7 @@ public class SaleRankingActivity extends AppCompatActivity implements View.OnCli
             if(dimensionValue!=null && dimensionValue.equals("1")){
                 // Item 0 is the return amount title, matching the order of titles in initActionBar
                 // and the default queryType.
-                if (j == 0) {//显示回款排行版
+                if (itemPosition == 0) {//显示回款排行版
                     // A request is sent only when the type actually changes, so picking the
                     // current item again does nothing.
                     if (!queryType.equals(QUERY_TYPE_BY_RETURN_AMOUNT)) {
