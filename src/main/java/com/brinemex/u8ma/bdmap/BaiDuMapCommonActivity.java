@@ -110,7 +110,7 @@ public class BaiDuMapCommonActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         }
     };
 

@@ -249,7 +249,7 @@ public class OptionListView extends LinearLayout {
 			itemView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Items with sub-groups open the settings screen and never reach the listener.
 					if (item.getGroups() != null && item.getGroups().size()>0){
 						Intent intent=new Intent(OptionListView.this.getContext(),PortalSettingsActivity.class);
@@ -257,7 +257,7 @@ public class OptionListView extends LinearLayout {
 						OptionListView.this.getContext().startActivity(intent);
 					}else{
 						if (listener != null) {
-							listener.onOptionItemClick(arg0, item);
+							listener.onOptionItemClick(v, item);
 						}
 					}										
 				}

@@ -116,17 +116,17 @@ public class RankingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SalesperformanceVO getItem(int arg0) {
+	public SalesperformanceVO getItem(int position) {
 		// Returns null past the end; a negative index still throws.
-		if (arg0 < saleData.size()) {
-			return saleData.get(arg0);
+		if (position < saleData.size()) {
+			return saleData.get(position);
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
