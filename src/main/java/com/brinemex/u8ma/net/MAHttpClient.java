@@ -315,10 +315,10 @@ public class MAHttpClient
 			int respCode = resp.getStatusLine().getStatusCode();
 			if( respCode == HttpStatus.SC_OK )
 			{ // Status OK
-				HttpEntity entity1 = resp.getEntity();
-				if( entity1 != null )
+				HttpEntity entity = resp.getEntity();
+				if( entity != null )
 				{
-					res.setData( EntityUtils.toString( entity1, "utf-8" ) );
+					res.setData( EntityUtils.toString( entity, "utf-8" ) );
 				}
 				for( Header h : resp.getAllHeaders() )
 				{

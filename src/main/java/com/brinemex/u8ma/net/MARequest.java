@@ -110,8 +110,8 @@ public class MARequest {
 						// 复制一份，避免修改共享的默认headers
 						reqHeaders = new HashMap<String, String>(DEFAULT_HEADERS);
 					} else {
-						for (String tmp : DEFAULT_HEADERS.keySet()) {
-							reqHeaders.put(tmp, DEFAULT_HEADERS.get(tmp));
+						for (String name : DEFAULT_HEADERS.keySet()) {
+							reqHeaders.put(name, DEFAULT_HEADERS.get(name));
 						}
 						if (reqHeaders.containsKey("encryption")) {
 							reqHeaders.put("encryptiontype", "2");

@@ -89,8 +89,8 @@ public class Utils {
                     writer.close();
                 }
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -118,8 +118,8 @@ public class Utils {
                     writer.close();
                 }
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -186,7 +186,7 @@ public class Utils {
             }
             Log.d("readFileContentStr", "Successfully to read out string from file "
                     + file.getName());
-        } catch (IOException e1) {
+        } catch (IOException e) {
             Log.d("readFileContentStr", "Fail to read out string from file "
                     + file.getName());
         }
