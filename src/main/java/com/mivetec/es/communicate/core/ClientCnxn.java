@@ -140,10 +140,10 @@ public class ClientCnxn {
 			return;
 		}
 
-		long dra = total - transferSize;
+		long remaining = total - transferSize;
 
-		if (dra < fps) {
-			fps = (int) dra;
+		if (remaining < fps) {
+			fps = (int) remaining;
 		}
 		byte[] data = new byte[fps];
 		BufferedInputStream bis = null;
@@ -478,19 +478,19 @@ public class ClientCnxn {
 
 		public RespRecord submitRequest(Packet packet,
 				boolean currentThread) throws InterruptedException {
-			boolean bool = false;
+			boolean queued = false;
 			synchronized (this) {
 			if (currentThread) {
 				outgoingQueue.put(packet);
-				bool = true;
+				queued = true;
 			} else {
 				if (outgoingQueue.size() <= 1) {
 					outgoingQueue.put(packet);
-					bool = true;
+					queued = true;
 				}
 			}
 			}
-			if (bool) {
+			if (queued) {
 				if (null != packet.getResponse()) {
 					synchronized (packet) {
 						if (!packet.isFinished()) {

@@ -85,9 +85,9 @@ public class GroupMessage implements RespRecord, ReqRecord {
 		// IOException.
 		if (len < 0 || len > buffer.readableBytes())
 			throw new IOException("Invalid content length: " + len);
-		byte[] bs1 = new byte[len];
-		buffer.readBytes(bs1);
-		this.content = bs1;
+		byte[] contentBytes = new byte[len];
+		buffer.readBytes(contentBytes);
+		this.content = contentBytes;
 
 		this.groupID = SerializeUtils.readStrIntLen(buffer);
 		this.informationType = buffer.readInt();
