@@ -148,11 +148,11 @@ public class ContactsSearchActivity extends WABaseActivity {
         // History is kept per user, group, group code and user name, in that order in the key.
         // USER_ID "u1", GROUP_ID "g:2", GROUP_CODE "x" and USER_NAME "n" give
         // "_u1__g_2__x__ncontactssearchhistory".
-        String str2 = strfilter(this.readPreference("GROUP_ID"));
-        String str1 = strfilter(this.readPreference("USER_ID"));
-        String str3 = strfilter(this.readPreference("GROUP_CODE"));
-        String str4 = strfilter(this.readPreference("USER_NAME"));
-        mSpKeyStr = str1 + "_" + str2 + "_" + str3 + "_" + str4 + "contactssearchhistory";
+        String groupId = strfilter(this.readPreference("GROUP_ID"));
+        String userId = strfilter(this.readPreference("USER_ID"));
+        String groupCode = strfilter(this.readPreference("GROUP_CODE"));
+        String userName = strfilter(this.readPreference("USER_NAME"));
+        mSpKeyStr = userId + "_" + groupId + "_" + groupCode + "_" + userName + "contactssearchhistory";
     }
 
     //初始化内部输入框

@@ -171,8 +171,8 @@ public class ContactsEmployeeFragment extends WABaseFragment {
                         int count = resDataVO.getList().size();
                         if (count != 0) {
                             List<PersonListVO> list = resDataVO.getList();
-                            for (PersonListVO i : list) {
-                                List<PersonVO> Personlist = i.getPersonlist();
+                            for (PersonListVO personListVO : list) {
+                                List<PersonVO> Personlist = personListVO.getPersonlist();
                                 if (Personlist.size() != 0) {
                                     // Results are appended, never cleared here; only
                                     // refreshMainList empties the list before a new request.
