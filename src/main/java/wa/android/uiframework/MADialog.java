@@ -409,10 +409,10 @@ public class MADialog {
 	public static boolean isActivityOnTop(Activity activity) {
 		try {
 
-			ActivityManager m = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
 			// Only the first running task is requested.
-			List<ActivityManager.RunningTaskInfo> runningTaskInfo = m.getRunningTasks(1);
+			List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
 
 			if (runningTaskInfo.size() > 0)
 				return runningTaskInfo.get(0).topActivity.getClassName().equals(activity.getClass().getName());
