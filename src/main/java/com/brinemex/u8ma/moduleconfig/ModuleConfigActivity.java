@@ -89,8 +89,8 @@ public class ModuleConfigActivity extends PortalActivity {
                         stopWaitting();
                         try {
                             if (response.getCode() == 1) {
-                                WAComponentInstancesVO companys = response.getResObject(WAComponentInstancesVO.class);
-                                WAComponentInstanceVO waci = companys.getComponent("WAPORTAL");
+                                WAComponentInstancesVO components = response.getResObject(WAComponentInstancesVO.class);
+                                WAComponentInstanceVO waci = components.getComponent("WAPORTAL");
 
                                 ResResultVO resresulttags = waci.getAction("getProductList").getResresulttags();
                                 if (resresulttags.getFlag() == 0) {
