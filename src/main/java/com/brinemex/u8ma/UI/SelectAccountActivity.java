@@ -215,9 +215,9 @@ public class SelectAccountActivity extends PortalActivity {
                 Account account = accounts.get(position);
                 if (fromWhereActivity == FROM_LOGIN_ACTIVITY) {
                     // 跳回loginActivity
-                    Intent intent1 = new Intent();
-                    intent1.putExtra(SELECT_ACCOUNT, account);
-                    setResult(RESULT_OK, intent1);
+                    Intent intent = new Intent();
+                    intent.putExtra(SELECT_ACCOUNT, account);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     if (strLocalAccountId != null && strLocalAccountId.equalsIgnoreCase(account.getId())) {
