@@ -91,11 +91,9 @@ public class ContactsDetailActivity extends WABaseActivity {
 											for (ServiceCodeRes s : scres) {
 												ResDataVO data = s.getResdata();
 												if (data.getList().size() != 0) {
-													Object o = data.getList()
-															.get(0);
 													// The cast assumes the server returns PersonDetailVO
 													// items for this action.
-													PersonDetailVO personDetailVO = (PersonDetailVO) o;
+													PersonDetailVO personDetailVO = (PersonDetailVO) data.getList().get(0);
 													mBinding.setPersonInfo(personDetailVO);
 												}
 											}
