@@ -1037,16 +1037,16 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         chatInfo.ContactTime = msgContact.TimeSended;
         chatInfo.LastMessage = msgContact.Text;
         // Media messages show a label in the chat list instead of their raw "UTU..." text.
-        if (msgType == 1) { //图片消息
+        if (msgType == ChatMsgConstants.IMAGE) { //图片消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.picture);
         }
-        else if (msgType == 2) { //语音消息
+        else if (msgType == ChatMsgConstants.AUDIO) { //语音消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.audio);
         }
-        else if (msgType == 5) { //位置消息
+        else if (msgType == ChatMsgConstants.LOCATION) { //位置消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.locations);
         }
-        else if (msgType == 6) { //file消息
+        else if (msgType == ChatMsgConstants.UTUFile) { //file消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.utufile);
         }
 
