@@ -948,9 +948,9 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
 
     }
 
-    public void sendImageMethod(String path, String file, long id, String uid, int msgType, String addInfo) {
+    public void sendImageMethod(String path, String file, long id, String uid, int msgActionType, String addInfo) {
         // The first user of the chat is the recipient, so chatInfo.Users must not be empty.
-        SendImageRunable sendImageRunable = new SendImageRunable(path, file, chatInfo.Users.get(0), currentUserID, uid, msgType, addInfo);
+        SendImageRunable sendImageRunable = new SendImageRunable(path, file, chatInfo.Users.get(0), currentUserID, uid, msgActionType, addInfo);
         sendImageRunable.setMsgID(id);
         Utils.getTherad(sendImageRunable);
     }
@@ -998,9 +998,9 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
 
     /**
      * Builds and stores an outgoing record, adds it to the list with a header when needed, and
-     * updates the chat summary. msgType becomes MsgStyle.
+     * updates the chat summary. msgStyle becomes MsgStyle.
      */
-    public ChatMsgContact getSendedContact(String msg, int msgType){
+    public ChatMsgContact getSendedContact(String msg, int msgStyle){
         ChatMsgContact msgContact = new ChatMsgContact();
         msgContact.ChatID = getChatID();
         msgContact.ChatName = getChatName();
@@ -1012,14 +1012,14 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         msgContact.MsgType = ChatMessageType.OrdinaryMessage;
         // Styles 4 (shake), 5 (location) and 6 (file) map to action types 1, 2 and 3; other styles
         // leave the action type at its default.
-        if (msgType == ChatMsgConstants.SHAKE_WINDOW)
+        if (msgStyle == ChatMsgConstants.SHAKE_WINDOW)
             msgContact.MsgActionType = MsgActionTypeEnum.ShakeWindow;
-        else if (msgType == ChatMsgConstants.LOCATION)
+        else if (msgStyle == ChatMsgConstants.LOCATION)
             msgContact.MsgActionType = MsgActionTypeEnum.Location;
-        else if (msgType == ChatMsgConstants.UTUFile)
+        else if (msgStyle == ChatMsgConstants.UTUFile)
             msgContact.MsgActionType = MsgActionTypeEnum.UTUFile;
         msgContact.MessageState = 1;
-        msgContact.MsgStyle = msgType;
+        msgContact.MsgStyle = msgStyle;
         ChatData chatData = new ChatData(getContext(), getChatID());
         // The row is inserted before anything is sent. Its id is what SendMessageCallBack later
         // uses to mark this message sent or failed.
@@ -1037,16 +1037,16 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         chatInfo.ContactTime = msgContact.TimeSended;
         chatInfo.LastMessage = msgContact.Text;
         // Media messages show a label in the chat list instead of their raw "UTU..." text.
-        if (msgType == ChatMsgConstants.IMAGE) { //图片消息
+        if (msgStyle == ChatMsgConstants.IMAGE) { //图片消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.picture);
         }
-        else if (msgType == ChatMsgConstants.AUDIO) { //语音消息
+        else if (msgStyle == ChatMsgConstants.AUDIO) { //语音消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.audio);
         }
-        else if (msgType == ChatMsgConstants.LOCATION) { //位置消息
+        else if (msgStyle == ChatMsgConstants.LOCATION) { //位置消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.locations);
         }
-        else if (msgType == ChatMsgConstants.UTUFile) { //file消息
+        else if (msgStyle == ChatMsgConstants.UTUFile) { //file消息
             chatInfo.LastMessage = getApplication().getContext().getString(R.string.utufile);
         }
 
@@ -2567,13 +2567,13 @@ public class ChatViewHandler extends ChatViewBaseHandler implements PullDownView
         private int  msgActionType;
         private String additionalInfo;
 
-        public SendImageRunable(String path, String name, String user, String source, String u, int msg, String info) {
+        public SendImageRunable(String path, String name, String user, String source, String uid, int actionType, String info) {
             this.imagePath = path;
             this.imageName= name;
             this.toUser = user;
             this.sourceID = source;
-            this .uid = u;
-            msgActionType = msg;
+            this .uid = uid;
+            msgActionType = actionType;
             additionalInfo = info;
         }
 
