@@ -110,7 +110,7 @@ public class ChatFileEntity extends ChatEntity {
 	
 	private String _imagePath;
 	
-	private String _paramstr;
+	private String _msgFilePath;
 
 	public ChatFileEntity(long ID, String headUri, String userName, Date time,
                           boolean isComeMsg, PersonCustomInfo person, String msgContent, String chatId) {
@@ -136,7 +136,7 @@ public class ChatFileEntity extends ChatEntity {
 			// name. Missing trailing fields become empty or 0, and a non-numeric size throws
 			// NumberFormatException. For example, "a/b.txt,.,2048,.,f1,.,sending,.,p9" gives size
 			// 2048.0, state sending and no download name.
-			_paramstr = strSplit.length > 0 ? strSplit[0] : "";
+			_msgFilePath = strSplit.length > 0 ? strSplit[0] : "";
 			fileSize = strSplit.length > 1 ? Double
 					.parseDouble(strSplit[1]) : 0;
 			_fileId = strSplit.length > 2 ? strSplit[2] : "";
@@ -150,7 +150,7 @@ public class ChatFileEntity extends ChatEntity {
 			String[] strSplit = msgContent.split(",,\\.");
 
 			// Sent text is split on ",,.": path, project id, state. Missing fields become empty.
-			_paramstr = strSplit.length > 0 ? strSplit[0] : "";
+			_msgFilePath = strSplit.length > 0 ? strSplit[0] : "";
 			project_id = strSplit.length > 1 ? strSplit[1] : "";
 			fileisdownload = strSplit.length > 2 ? strSplit[2] : "";
 
@@ -228,11 +228,11 @@ public class ChatFileEntity extends ChatEntity {
 
 	/** 获取文件路径*/
 	public String getImagePath() {
-		return _paramstr;
+		return _msgFilePath;
 	}
 
 	public void setImagePaht(String imagePath) {
-		this._paramstr = imagePath;
+		this._msgFilePath = imagePath;
 	}
 	
 	@Override
@@ -240,7 +240,7 @@ public class ChatFileEntity extends ChatEntity {
 		_context = adapter.getContext();
 		this.setContext(_context);
 		FILE_PATH = ChatActivityContans.getFilePath(_context);
-		this.filePath = _paramstr;
+		this.filePath = _msgFilePath;
 		this.adapter = adapter;
 		// The holder is built once per entity, and later calls reuse the one tagged on
 		// convertView. So convertView must come from this entity's layout.
@@ -309,11 +309,11 @@ public class ChatFileEntity extends ChatEntity {
 		File file = null;
 		if (getIsComeMsg()) {
 			// 接收的消息
-			this.filePath = FILE_PATH + localFileName(_paramstr);
+			this.filePath = FILE_PATH + localFileName(_msgFilePath);
 			// A download name, when present, decides the local file. Otherwise the last segment of
 			// the sent path does.
 			if (Utils.isNullOrEmpty(this.downNameFile)) {
-				file = new File(FILE_PATH + localFileName(_paramstr));
+				file = new File(FILE_PATH + localFileName(_msgFilePath));
 			} else {
 				file = new File(FILE_PATH + localFileName(this.downNameFile));
 			}
@@ -361,7 +361,7 @@ public class ChatFileEntity extends ChatEntity {
 				}
 			}
 		} else {
-			file = new File(_paramstr);
+			file = new File(_msgFilePath);
 			if (!file.exists()) {
 				// A missing sent file falls back to a fixed image name under FILE_PATH. The title
 				// and size then come from that file.
@@ -570,7 +570,7 @@ public class ChatFileEntity extends ChatEntity {
 		// With no file id but a project id, the file comes over the older project transfer.
 		// Otherwise a DownloadFile request is sent with the file ids.
 		if (Utils.isNullOrEmpty(_fileId.trim())&&!Utils.isNullOrEmpty(project_id))	{// 旧方式下载
-			Utils.reFileName(localFileName(_paramstr), ChatActivityContans.getFilePath(_context));
+			Utils.reFileName(localFileName(_msgFilePath), ChatActivityContans.getFilePath(_context));
 			this.sendFileStatus(1, "false", "sending");
 			app.getClient().getFileOutter().beginReceiveFile(project_id, ChatActivityContans.getFilePath(this.getContext()));
 		}				
@@ -644,7 +644,7 @@ public class ChatFileEntity extends ChatEntity {
 				// The rebuilt text keeps four fields and drops the project id and download name,
 				// so a later parse gets both empty. fileSize is written as a double, for example
 				// 2048.0, which parses back.
-				msgInfoText = _paramstr + ",.," + fileSize + ",.,"
+				msgInfoText = _msgFilePath + ",.," + fileSize + ",.,"
 						+ _fileId + ",.,cancel";
 				fileisdownload = "cancel";
 				viewHolder.flStatus.setText(this
@@ -768,7 +768,7 @@ public class ChatFileEntity extends ChatEntity {
 			switch (msg.what) {
 
 			case SET_IMAGE:
-				File file = new File(_paramstr);
+				File file = new File(_msgFilePath);
 				if (!file.exists()) {
 					file = new File(
 							FILE_PATH + _imagePath);

@@ -51,7 +51,7 @@ public class ChatLocationEntity extends ChatEntity {
     private UTUAppBase app;
     private boolean isDownLoad = false;
     private int mwidths = 260;
-    private String _paramstr;
+    private String _msgContent;
     private String addressInfo;
     private String addressName;
     private String _imagePath;
@@ -61,12 +61,12 @@ public class ChatLocationEntity extends ChatEntity {
 
 
     public ChatLocationEntity(long msgId, String personID, String formId, Date socketTime,
-                              boolean isComeMsg, PersonCustomInfo userInfo, String paramstr) {
+                              boolean isComeMsg, PersonCustomInfo userInfo, String msgContent) {
         super(msgId, personID, formId, socketTime, isComeMsg, userInfo);
-        this._paramstr = paramstr;
+        this._msgContent = msgContent;
         // If the parameters cannot be parsed, empty strings stand in, so the path concatenation
         // and setText calls never see null fields from here.
-        UTULocationParams location = UTULocationManager.getLocationParamsAndMapName(paramstr);
+        UTULocationParams location = UTULocationManager.getLocationParamsAndMapName(msgContent);
         if (location == null) {
             location = new UTULocationParams();
             location.MapName = "";
@@ -97,9 +97,9 @@ public class ChatLocationEntity extends ChatEntity {
      * there is no '#'.
      */
     public String getAddtionalInfo() {
-        int indexOf = _paramstr.indexOf("#");
+        int indexOf = _msgContent.indexOf("#");
         if (indexOf > -1) {
-            return _paramstr.substring(indexOf + 1);
+            return _msgContent.substring(indexOf + 1);
         }
         return "";
     }
