@@ -446,9 +446,9 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 
 				vh.tv = (TextView) view.findViewById(R.id.grid_tv_imagees);
 				/* 图片,应用...大小 */
-				vh.tv1 = (TextView) view.findViewById(R.id.grid_tv_size_imagees);
+				vh.tvSize = (TextView) view.findViewById(R.id.grid_tv_size_imagees);
 				/* 图片,应用...时间 */
-				vh.tv2 = (TextView) view.findViewById(R.id.grid_tv_time_imagees);
+				vh.tvTime = (TextView) view.findViewById(R.id.grid_tv_time_imagees);
 				vh.cbBox = (CheckBox) view.findViewById(R.id.checkBox_file);
 				// The type_id tag marks a list row. onClick checks it with findViewWithTag before
 				// treating the view as one.
@@ -477,8 +477,8 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 					e.printStackTrace();
 					vh.imv.setImageDrawable(null);
 					vh.tv.setText("");
-					vh.tv1.setText("");
-					vh.tv2.setText("");
+					vh.tvSize.setText("");
+					vh.tvTime.setText("");
 					view.setOnClickListener(null);
 					return view;
 				}
@@ -486,10 +486,10 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 				vh.imv.setImageDrawable(fileTools.getAppIcon(packageinfo.packageName));
 				vh.tv.setText(fileTools.getAppName(packageinfo.packageName));
 				vh.tv.setTag(packageinfo.packageName);
-				vh.tv1.setText(fileTools.getFileSizes(fileTools.getAppPublicSourceDir(packageinfo.packageName)));
+				vh.tvSize.setText(fileTools.getFileSizes(fileTools.getAppPublicSourceDir(packageinfo.packageName)));
 
 				new File(packageinfo.sourceDir);
-				vh.tv2.setText(sdf.format(new Date(fileTools.getAppPublicSourceDir(packageinfo.packageName).lastModified())));
+				vh.tvTime.setText(sdf.format(new Date(fileTools.getAppPublicSourceDir(packageinfo.packageName).lastModified())));
 
 				if (list_file_save != null) {
 					for (String tpstr : list_file_save) {
@@ -515,8 +515,8 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 						vh.tv.setText(file.getName());
 					// The full path tag is what onClick adds to or removes from the selection.
 					vh.tv.setTag(getChild(groupPosition, childPosition).toString());
-					vh.tv1.setText(fileTools.getFileSizes(file));
-					vh.tv2.setText(sdf.format(new Date(file.lastModified())));
+					vh.tvSize.setText(fileTools.getFileSizes(file));
+					vh.tvTime.setText(sdf.format(new Date(file.lastModified())));
 				}
 
 				if (list_file_save != null) {
@@ -548,8 +548,8 @@ public class ImageExpandableListAdapter extends BaseExpandableListAdapter
 		public ImageView imv;
 		public CheckBox cbBox;
 		public TextView tv;
-		public TextView tv1;
-		public TextView tv2;
+		public TextView tvSize;
+		public TextView tvTime;
 		public RelativeLayout rlv;
 	}
 

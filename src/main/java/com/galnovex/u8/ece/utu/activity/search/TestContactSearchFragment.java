@@ -88,13 +88,13 @@ public class TestContactSearchFragment extends Fragment {
         this.mRvAdapter.setOnBindingViewHolderListener(new DataBindingRecyclerViewAdapter.OnBindingViewHolderListener() {
             @Override
             public void onHolderBinding(DataBindingRecyclerViewAdapter.DataBindingViewHolder holder, int position) throws InterruptedException {
-                ItemSearchBinding localItemBinding = (ItemSearchBinding) DataBindingUtil.getBinding(holder.itemView);
+                ItemSearchBinding itemBinding = (ItemSearchBinding) DataBindingUtil.getBinding(holder.itemView);
 
                 // Each row gets its entity, this fragment for its click handlers, and its own
                 // position.
-                localItemBinding.setApprovalItemEntity(mDatas.get(position));
-                localItemBinding.setImplView(TestContactSearchFragment.this);
-                localItemBinding.setPosition(position);
+                itemBinding.setApprovalItemEntity(mDatas.get(position));
+                itemBinding.setImplView(TestContactSearchFragment.this);
+                itemBinding.setPosition(position);
 
             }
         });

@@ -137,9 +137,9 @@ public class UTUFileHandler implements IFileHandler {
         context.sendBroadcast(intent);
     }
 
-    public void broadcastResult(ContractBase localLogin, TranObjectType type) {
+    public void broadcastResult(ContractBase contract, TranObjectType type) {
         TranObject<ContractBase> object = new TranObject<ContractBase>(type);
-        object.setObject(localLogin);
+        object.setObject(contract);
         Intent intent = new Intent();
         intent.setAction("com.galnovex.u8.ece.utu.message");
         intent.putExtra("com.galnovex.u8.ece.utu.message.key", object);
