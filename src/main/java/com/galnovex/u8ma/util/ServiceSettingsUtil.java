@@ -148,8 +148,7 @@ public class ServiceSettingsUtil {
      */
     private static String getServicecodeStr(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SERVICECODE_LIST, Context.MODE_PRIVATE);
-        String servicecodeStr = sharedPreferences.getString(SERVICECODE_LIST, "");
-        return servicecodeStr;
+        return sharedPreferences.getString(SERVICECODE_LIST, "");
     }
 
     /**

@@ -17,8 +17,7 @@ public class U8ContactsFrame extends PortalFrame {
     @Override
     public Fragment getFrameView() {
         // A new fragment is created on every call, so no fragment state is shared between calls.
-        UUFragment fragment = new UUFragment();
-        return fragment;
+        return new UUFragment();
     }
 
     @Override

@@ -218,9 +218,8 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener()
             {
                 @Override
-                public void onTabChanged(String arg0)
+                public void onTabChanged(String tabId)
                 {
-                    String tabId = arg0;
                     int title = Integer.parseInt(tabId);
                     // Tab index maps to type as 0→3, 1→4, 2→1, 3→2, 4→5. Types 4 and 5 land
                     // in the empty-map branch of initData.

@@ -152,9 +152,8 @@ public class MainAppstoreTabActivity extends BaseActivity implements Handler.Cal
         appIntent = this.getPackageManager().getLaunchIntentForPackage(item.ProductApkInfo);
         if (appIntent == null) {
             if (!Utils.isNullOrEmpty(item.DownloadURL)) {
-                String url = item.DownloadURL;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(url));
+                intent.setData(Uri.parse(item.DownloadURL));
                 startActivity(intent);
             } else {
                 toast(item.Title + getString(R.string.noURLToDownload), true, 1);

@@ -60,8 +60,7 @@ public abstract class  MsgProcessBase {
 	public Class<?> getClassByName(String name)
 	{
 		try {
-			Class<?> cls = Class.forName(name);
-			return cls;
+			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

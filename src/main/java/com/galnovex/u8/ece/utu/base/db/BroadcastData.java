@@ -438,8 +438,7 @@ public class BroadcastData extends DataAccessBase {
     private Date getDateFromString(String dateStr) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = format.parse(dateStr);
-            return date;
+            return format.parse(dateStr);
         } catch (Exception ex) {
         }
         // Any parse failure, including null input, yields the current time instead of null.

@@ -580,8 +580,7 @@ public class ContactBaseActivity extends BaseActivity {
 	public static InputStream StringTOInputStream(String in) throws Exception {
 		// The string is encoded as UTF-8 bytes, so the parser reads it as UTF-8 unless an XML
 		// declaration says otherwise.
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("UTF-8"));
-		return is;
+		return new ByteArrayInputStream(in.getBytes("UTF-8"));
 	}
 
 	/**
