@@ -43,15 +43,15 @@ public class UTUFileHandler implements IFileHandler {
     public void fileRequestReceived(String projectID, String senderID, String fileName, long fileLength, TransferingProject itf, String extendData) {
         Log.d(TAG, String.format("接受到%1$s发送文件请求", senderID));
         if (extendData == null) {
-            String ss = senderID;
-            if (ss.equals(UTUAppBase.getUTUAppBase().getClient().getCurrentUserID())) {
-                ss = UserIDInfo.parse(itf.getAccepterID()).getUserID();
+            String peerID = senderID;
+            if (peerID.equals(UTUAppBase.getUTUAppBase().getClient().getCurrentUserID())) {
+                peerID = UserIDInfo.parse(itf.getAccepterID()).getUserID();
             }
 
             ChatData data = new ChatData(context);
             ChatMsgContact msgContact = new ChatMsgContact();
 
-            msgContact.ChatID = data.createChatID(ss, UTUAppBase.getUTUAppBase().getClient().getCurrentUserID());
+            msgContact.ChatID = data.createChatID(peerID, UTUAppBase.getUTUAppBase().getClient().getCurrentUserID());
             msgContact.UID = msgContact.UID;
             msgContact.ChatName = senderID;
             msgContact.MsgStyle = ChatMsgConstants.UTUFile;
