@@ -475,9 +475,9 @@ public class ConferenceMemberAddActivity extends BaseActivity {
         // A prefilled number leaves the field non-focusable until it is tapped, through the click
         // listener below. An empty field takes focus right away.
         if (!TextUtils.isEmpty(conferenceMemberInfo[1]) && conferenceMemberInfo[1].trim().length() != 0) {
-            getEditFocus(memberPhone, false);
+            setEditFocus(memberPhone, false);
         } else {
-            getEditFocus(memberPhone, true);
+            setEditFocus(memberPhone, true);
         }
 
         memberPhone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -532,7 +532,7 @@ public class ConferenceMemberAddActivity extends BaseActivity {
         memberPhone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                getEditFocus(view, true);
+                setEditFocus(view, true);
             }
         });
         // Overwrites the role text set above with the user id. The start handler copies this label
@@ -547,12 +547,12 @@ public class ConferenceMemberAddActivity extends BaseActivity {
                 @Override
                 public void onClick(final View view) {
                     if ("compere".equalsIgnoreCase(view.getTag().toString())) {
-                        getEditFocus(memberPhone, true);
+                        setEditFocus(memberPhone, true);
                     } else if ("savecompere".equalsIgnoreCase(view.getTag().toString())) {
                         if (TextUtils.isEmpty(memberPhone.getText())) {
                             toast(getString(R.string.dial_iscomperephonenull), true, 0);
                         } else {
-                            getEditFocus(memberPhone, false);
+                            setEditFocus(memberPhone, false);
                             // Saving the compere number turns the button back into "compere" and
                             // inserts an add row at index 1.
                             view.setTag("compere");
@@ -599,7 +599,7 @@ public class ConferenceMemberAddActivity extends BaseActivity {
                             Button opearaName = (Button) view;
                             opearaName.setTextColor(Color.parseColor("#ea3c3c"));
                             opearaName.setText(getString(R.string.dial_removephone));
-                            getEditFocus(memberPhone, false);
+                            setEditFocus(memberPhone, false);
                             // The count is taken after the retag, so the just-confirmed row is
                             // included. With the compere and 8 members the count is 9 and a new
                             // add row appears; at 10 none is added.
@@ -663,8 +663,8 @@ public class ConferenceMemberAddActivity extends BaseActivity {
      * true makes the view focusable and requests focus. false makes it non-focusable and clears
      * focus, which keeps an EditText from taking input while it stays enabled.
      */
-    public void getEditFocus(View view, boolean param) {
-        if (param) {
+    public void setEditFocus(View view, boolean focusable) {
+        if (focusable) {
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
             view.requestFocus();

@@ -43,9 +43,9 @@ public class ChatNormalItemEntity extends ChatItemEntity {
     public void setPersonalInfo(ChatItemView view) {
         app = UTUApplication.getUTUAppBase();
 
-        HashMap<String, PersonInfo> list = this.getHeadImages();
-        if (list != null) {
-            PersonInfo info = list.get(this.getChatID());
+        HashMap<String, PersonInfo> headImages = this.getHeadImages();
+        if (headImages != null) {
+            PersonInfo info = headImages.get(this.getChatID());
             if (info == null) {
                 return;
             }
