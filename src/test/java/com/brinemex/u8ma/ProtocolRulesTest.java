@@ -68,6 +68,10 @@ public class ProtocolRulesTest extends PortalTestBase {
 		vo = MARequest.getResObject(answer.replace("\"resvos\":[", "\"resvos\":[{\"name\":\"other\",\"class\":\"nc.vo.wa.Missing\"},"));
 		result = vo.getComponent("WA00000").getAction("getAccount").getResresulttags();
 		assertEquals("001", ((GroupData) result.getResultObject()).getGroupid());
+		// only the app's VO classes are loaded: a name whose class lies elsewhere is skipped like a missing one
+		vo = MARequest.getResObject(answer.replace("\"resvos\":[", "\"resvos\":[{\"name\":\"other\",\"class\":\"java.util.HashMap\"},"));
+		list = vo.getComponent("WA00000").getAction("getAccount").getResresulttags().getServcieCodesRes().getScres().get(0).getResdata().getList();
+		assertEquals(3, list.size());
 	}
 
 	/** A server that does not answer leads to the question whether to check the connection settings. */

@@ -200,9 +200,14 @@ public class MARequest {
 			JsonNode vosNode = JsonUtils.parse(vosData.substring(9, vosData.length()));
 			for (JsonNode vos : vosNode) {
 				try {
+					String cls = vos.get("class").textValue();
+					// 只加载应用的VO类(nc.vo.wa包)
+					if (!cls.startsWith("nc.vo.wa.")) {
+						throw new ClassNotFoundException(cls);
+					}
 					classMaps.put(
 							vos.get("name").textValue()
-							, Class.forName(vos.get("class").textValue()));
+							, Class.forName(cls));
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.lang.reflect.Method;
+
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -18,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.MobileServer;
 import wa.android.FrameWorkConfig;
 import wa.android.common.framework.wahttprequest.MARequestTask;
+import wa.android.common.framework.wahttprequest.WAHTTPRequestHandler;
 import wa.android.constants.WABaseServers;
 import wa.framework.component.network.VOHttpResponse;
 
@@ -156,6 +160,17 @@ public class WABaseActivityRequestTest {
 		}
 		assertEquals(MARequestTask.FAILED_NO_RESPONSE, code[0]);
 		assertSame(Looper.getMainLooper().getThread(), thread[0]);
+	}
+
+	/** An answer's resvos register only the app's VO classes; a class elsewhere is skipped like a missing one. */
+	@Test
+	public void resvosRegisterOnlyTheAppsVoClasses() throws Exception {
+		Method build = WAHTTPRequestHandler.class.getDeclaredMethod("buildVoMap", String.class, WAComponentInstancesVO.class, StringBuffer.class);
+		build.setAccessible(true);
+		StringBuffer registered = new StringBuffer();
+		build.invoke(WAHTTPRequestHandler.wafShareInstance(RuntimeEnvironment.getApplication()), "{\"resvos\":[{\"name\":\"groupdata\","
+				+ "\"class\":\"nc.vo.wa.component.login.GroupData\"},{\"name\":\"other\",\"class\":\"java.util.HashMap\"}]}", null, registered);
+		assertTrue(registered.toString(), registered.toString().contains("GroupData") && !registered.toString().contains("HashMap"));
 	}
 
 	@Test

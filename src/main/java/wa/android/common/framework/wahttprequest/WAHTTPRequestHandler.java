@@ -556,6 +556,10 @@ public class WAHTTPRequestHandler {
                 try {
                     String classname = kv.get(classNameValue).textValue();
                     String fullclassname = kv.get(classNameKey).textValue();
+                    //只加载应用的VO类(nc.vo.wa包)
+                    if (!fullclassname.startsWith("nc.vo.wa.")) {
+                        throw new ClassNotFoundException(fullclassname);
+                    }
                     Class<?> res = Class.forName(fullclassname);
                     //将名称和类做存储
                     json.addUserDefineClass(classname, res);
