@@ -1,6 +1,7 @@
 package com.brinemex.u8ma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.brinemex.u8ma.UI.EnvironmentActivity;
 import com.brinemex.u8ma.UI.LoginActivity;
 import com.brinemex.u8ma.UI.MoreSettingsActivity;
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
+import com.brinemex.u8ma.UI.SetConnectionActivity;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 
@@ -102,5 +104,27 @@ public class SettingsTest extends PortalTestBase {
 		assertTrue(App.isLogout());
 		assertEquals("demo", ((EditText) login.findViewById(R.id.textUser)).getText().toString());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.loginPanel).getVisibility());
+	}
+
+	/** A changed server or service code whose confirmation is dismissed is not saved; the settings stay open. */
+	@Test
+	public void dismissedConnectionChangeKeepsServer() {
+		PortalSettingsActivity settings = openSettings(loginToPortal(0));
+		tapOption(settings, "连接设置");
+		SetConnectionActivity connection = follow(settings, SetConnectionActivity.class);
+		((EditText) connection.findViewById(R.id.setconnection_portEditText)).setText("8081");
+		connection.findViewById(R.id.setconnection_saveButton).performClick();
+		idle();
+		showingDialog().cancel();
+		idle();
+		connection.findViewById(R.id.tab_text).performClick();
+		((EditText) connection.findViewById(R.id.setconnection_public_server_EditText)).setText("DEMO0001");
+		connection.findViewById(R.id.setconnection_public_server_saveButton).performClick();
+		idle();
+		showingDialog().cancel();
+		idle();
+		assertEquals(String.valueOf(port), App.readPreference("SERVER_PORT"));
+		assertEquals("COMPANY", App.readPreference("TEST_CONNECTION_TYPE"));
+		assertFalse(connection.isFinishing());
 	}
 }

@@ -215,14 +215,13 @@ public class ConnectionCompanyFragment extends Fragment {
                 if (checkIpChange(srvip, srvPort)) {
                     if (isSetting) {
 
-                        // Dismissing the dialog (onCancel) applies the change just like the
-                        // positive button. Only the negative button keeps the old connection.
+                        // Only the positive button applies the change; the negative button and
+                        // dismissing the dialog (onCancel) keep the old connection.
                         MADialog.show("提示", "修改连接将重新登录,是否继续?", new String[]{"确定", "取消"},
                                 (SetConnectionActivity) getActivity(),
                                 new MADialog.DialogListener() {
                                     @Override
                                     public void onCancel() {
-                                        resetUserConfig(srvip, srvPort);
                                     }
 
                                     @Override

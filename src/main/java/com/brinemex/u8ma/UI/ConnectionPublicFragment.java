@@ -87,7 +87,6 @@ public class ConnectionPublicFragment extends Fragment {
                             new MADialog.DialogListener() {
                                 @Override
                                 public void onCancel() {
-                                    resetUserConfig(companycode);
                                 }
 
                                 @Override
