@@ -71,9 +71,11 @@ public class UuFileTest extends UuTestBase {
 			chat.findViewById(R.id.ll_contentpanel).performClick();
 			Intent open = shadowOf(chat).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
-			File received = new File(open.getData().getPath());
+			assertEquals("content", open.getData().getScheme());
+			// the viewer reads the file through the app's file provider, whose root path is the device's
+			File received = new File(open.getData().getPath().substring("/root".length()));
 			assertEquals("plan.txt", received.getName());
-			assertArrayEquals(content, Files.readAllBytes(received.toPath()));
+			assertArrayEquals(content, chat.getContentResolver().openInputStream(open.getData()).readAllBytes());
 
 			// the file tool: the file screens list the received file in its folder; picked, it goes to the other user
 			GridView tools = (GridView) chat.findViewById(R.id.gv_tools);

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinemex.u8ma.utils.FileUtils;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.UTUCallback;
@@ -367,7 +368,8 @@ public class BroadCastDetailActivity extends BaseActivity {
 			// 设置文件的的打开方式，Intent类提供了很多已经定义好的静态常量，在intent中用于传递操作标志,其中ACTION_VIEW可以适合各种文件打开，
 			intentFile.setAction(Intent.ACTION_VIEW);
 			String type = FileTools.getMIMEType(fileObj);
-			intentFile.setDataAndType(Uri.fromFile(fileObj), type);
+			intentFile.setDataAndType(FileUtils.getFileUri(this, fileObj), type);
+			intentFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				startActivity(intentFile);
 			} catch (Exception e) {

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +24,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.brinemex.u8ma.utils.FileUtils;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.UTUApplication;
 import com.galnovex.u8.ece.utu.base.UTUCallback;
@@ -157,7 +157,8 @@ public class ChatImageActivity extends BaseActivity {
 				if (file.isFile()) {
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(file), "image/*");
+					intent.setDataAndType(FileUtils.getFileUri(ChatImageActivity.this, file), "image/*");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					// When the external viewer returns, onActivityResult matches requestCode and
 					// closes this screen.
 					ChatImageActivity.this.startActivityForResult(intent, requestCode);

@@ -124,7 +124,8 @@ public class GroupsTest extends Uu2TestBase {
 			notesRow.findViewById(R.id.file_browse).performClick();
 			Intent open = shadowOf(files).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
-			assertArrayEquals(notes, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+			assertEquals("content", open.getData().getScheme());
+			assertArrayEquals(notes, files.getContentResolver().openInputStream(open.getData()).readAllBytes());
 			// a download cancelled as its first part is in: the row offers the download again
 			View reportRow = row(files, "report.pdf");
 			reportRow.findViewById(R.id.file_download).performClick();

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinemex.u8ma.utils.FileUtils;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.UTUApplication;
 import com.galnovex.u8.ece.utu.UTUConstants;
@@ -378,7 +379,8 @@ public class BroadcastMsgListAdapter extends BaseAdapter implements OnClickListe
 			intent.setAction(Intent.ACTION_VIEW);
 			String type = FileTools.getMIMEType(f);
 			/* 设置intent的data和Type属性 */
-			intent.setDataAndType( /* uri */Uri.fromFile(f), type);
+			intent.setDataAndType( /* uri */FileUtils.getFileUri(context, f), type);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			/* 跳转 */
 

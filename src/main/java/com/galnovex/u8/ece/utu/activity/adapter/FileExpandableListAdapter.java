@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinemex.u8ma.utils.FileUtils;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.UTUApplication;
 import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
@@ -533,7 +534,8 @@ public class FileExpandableListAdapter extends BaseExpandableListAdapter
 				baseintent.setAction(android.content.Intent.ACTION_VIEW);
 
 				String type = FileTools.getMIMEType(file);
-				baseintent.setDataAndType(Uri.fromFile(file), type);
+				baseintent.setDataAndType(FileUtils.getFileUri(context, file), type);
+				baseintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// If no app handles the file type, a generic file picker is tried next, and after
 				// that a market search.
 				try {

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinemex.u8ma.utils.FileUtils;
 import com.mivetec.es.communicate.framework.TransferingProjectManager;
 import com.mivetec.es.communicate.framework.model.TransferingProject;
 import com.galnovex.u8.ece.utu.R;
@@ -682,7 +683,8 @@ public class ChatFileEntity extends ChatEntity {
 				intent.setAction(Intent.ACTION_VIEW);
 				// 取得文件类型
 				String type = FileTools.getMIMEType(file);
-				intent.setDataAndType(Uri.fromFile(file), type);
+				intent.setDataAndType(FileUtils.getFileUri(_context, file), type);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try {
 					// 触发类型选择dialog
 					_context.startActivity(intent);
@@ -733,7 +735,8 @@ public class ChatFileEntity extends ChatEntity {
 				intent.setAction(Intent.ACTION_VIEW);
 				// 取得文件类型
 				String type = FileTools.getMIMEType(file);
-				intent.setDataAndType(Uri.fromFile(file), type);
+				intent.setDataAndType(FileUtils.getFileUri(_context, file), type);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try {
 					// 触发类型选择dialog
 					_context.startActivity(intent);
