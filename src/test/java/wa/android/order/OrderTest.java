@@ -202,6 +202,7 @@ public class OrderTest extends SalesTestBase {
 		assertTrue(address, address.contains(":" + server.getPort() + "/") && address.endsWith("/servlet/waservlet"));
 		WebView page = (WebView) edit.findViewById(R.id.webView);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/sa/app-android.html"));
+		assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
 	}
 
 	/** SO001, to audit and without credit or stock checks, is audited at once and then offers 弃审. */

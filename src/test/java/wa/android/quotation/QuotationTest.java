@@ -65,6 +65,7 @@ public class QuotationTest extends SalesTestBase {
 		WebView web = (WebView) browse.findViewById(R.id.webView);
 		waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/saplatform/quotation/app.html"));
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
 		// the page's unsaved order (a customer's name with an apostrophe) outlives the screen's recreation and reaches the page whole
 		bridge(web, "setOrderCache", "O'Neil draft1");

@@ -119,6 +119,8 @@ public class DispatchTest extends SalesTestBase {
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/sa/app.html"));
+		// the page comes from the content server, not a file: file pages get no universal access
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 	}
 
 	@Test
@@ -143,6 +145,10 @@ public class DispatchTest extends SalesTestBase {
 		waitFor("execution", () -> screen(execution).contains("已执行数量"));
 		final ReturnsProDetailActivity first = openLine(rows, 0, ReturnsProDetailActivity.class);
 		waitFor("its attachment", () -> screen(first).contains("附件 ( 1 ) "));
+
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		WebView page = (WebView) follow(list, wa.android.returns.activity.SoHtmlActivity.class).findViewById(R.id.webView);
+		assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
 	}
 
 	/** The user's own dispatch list whose task waits shows its approval history and is revoked: to audit again, without its history. */

@@ -191,7 +191,7 @@ public class SoHtmlActivity extends BaseActivity{
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) 
                 {
-                    method.invoke(webView.getSettings(), true);
+                    method.invoke(webView.getSettings(), false);
                 }
             }
 		}catch (IllegalArgumentException e){

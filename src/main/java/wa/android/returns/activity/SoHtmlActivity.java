@@ -159,7 +159,7 @@ public class SoHtmlActivity extends BaseActivity {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method setAllowUniversalAccessFromFileURLs = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if(setAllowUniversalAccessFromFileURLs != null){
-                    setAllowUniversalAccessFromFileURLs.invoke(webView.getSettings(), true);
+                    setAllowUniversalAccessFromFileURLs.invoke(webView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {

@@ -183,7 +183,7 @@ public class SoHtmlActivity extends BaseActivity {
 				  Method method = clazz.getMethod(
 						  "setAllowUniversalAccessFromFileURLs", boolean.class);
 				  if(method != null){
-					  method.invoke(webView.getSettings(), true);
+					  method.invoke(webView.getSettings(), false);
 				  }
 			 }
 		} catch (IllegalArgumentException e) {
