@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.mivetec.es.communicate.framework.IFileHandler;
 import com.mivetec.es.communicate.framework.model.TransferingProject;
+import com.galnovex.u8.ece.utu.activity.ChatActivityContans;
 import com.galnovex.u8.ece.utu.base.MessageProcess.NormalMessageProcess;
 import com.galnovex.u8.ece.utu.base.MessageProcessHelper;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
@@ -87,9 +88,9 @@ public class UTUFileHandler implements IFileHandler {
             downloadFileToLocal.downloadFileCommentContract = downloadFileCommentContract;
             downloadFileToLocal.transferingProject = itf;
 
-            File file = new File(downloadFileCommentContract.RecFilePath);
+            File file = new File(ChatActivityContans.getFilePath(context), new File(downloadFileCommentContract.RecFilePath).getName());
             String parent = file.getParent();
-            File delFile = new File(parent + "/" + downloadFileCommentContract.FileName);
+            File delFile = new File(parent, new File(downloadFileCommentContract.FileName).getName());
 
             if (delFile.exists())
                 delFile.delete();

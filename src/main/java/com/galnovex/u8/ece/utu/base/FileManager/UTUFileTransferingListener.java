@@ -159,7 +159,7 @@ public class UTUFileTransferingListener implements IFileTransferingListener {
         File sourceFile = null;
 
         String dPath = newFile.getParent();
-        String sPath = dPath + "/" + downloadFileCommentContract.FileName;
+        String sPath = dPath + "/" + new File(downloadFileCommentContract.FileName).getName();
         sourceFile = new File(sPath);//要重命名的文件或文件夹
         sourceFile.renameTo(newFile);//执行重命名
 
