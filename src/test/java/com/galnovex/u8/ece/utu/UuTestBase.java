@@ -1,10 +1,12 @@
 package com.galnovex.u8.ece.utu;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -169,6 +172,13 @@ public abstract class UuTestBase extends PortalTestBase {
 	public void closeEmbedded() {
 		for (ActivityController<?> c : embedded)
 			c.pause().stop().destroy();
+	}
+
+	/** the module's own message broadcasts go to receivers that no other app can send to */
+	protected static void assertMessageReceiversNotExported() {
+		for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (r.intentFilter.hasAction("com.galnovex.u8.ece.utu.message"))
+				assertTrue(r.broadcastReceiver.toString(), (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
 	}
 
 	/** whether the activity asked to start the UU service */

@@ -40,6 +40,8 @@ public class ContactsTest extends Uu2TestBase {
 	public void organisationPersonAndChat() {
 		PortalUI portal = loginAsUu("lilei", "ll123");
 		openContactsTab(portal);
+		// the tab's receiver of the module's messages takes no other app's
+		assertMessageReceiversNotExported();
 		portal.findViewById(R.id.contacts_public).performClick();
 		PublicGroupActivity org = follow(portal, PublicGroupActivity.class);
 		ExpandableListView tree = (ExpandableListView) org.findViewById(R.id.elv_publicgroup);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -78,7 +79,10 @@ public class BaseFragment extends Fragment {
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.galnovex.u8.ece.utu.message");
-		context.registerReceiver(this.MsgReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			context.registerReceiver(this.MsgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(this.MsgReceiver, intentFilter);
 		IntentFilter localFilter = new IntentFilter();
 		localFilter
 				.addAction("com.galnovex.u8.ece.utu.common.messageprocess");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -222,7 +223,10 @@ public class PublicGroupFragment extends Fragment implements Handler.Callback {
 				}
 			}
 		};
-		app.getContext().registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			app.getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			app.getContext().registerReceiver(receiver, intentFilter);
 
 	}
 
