@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
@@ -94,7 +95,10 @@ public abstract class BaseActivity extends Activity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galnovex.u8.ece.utu.message");
-		registerReceiver(MsgReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(MsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(MsgReceiver, filter);
 		
 		filter = new IntentFilter();
 		filter.addAction("com.galnovex.u8.ece.utu.common.messageprocess");

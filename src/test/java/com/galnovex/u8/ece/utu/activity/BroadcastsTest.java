@@ -110,6 +110,8 @@ public class BroadcastsTest extends Uu2TestBase {
 			idle();
 			ExpandableListView org = (ExpandableListView) choose.findViewById(R.id.elv_publicgroup_fragment);
 			waitFor("the organisation", () -> org.getExpandableListAdapter() != null && org.getExpandableListAdapter().getGroupCount() > 0);
+			// the receivers of the module's messages (its screens', the organisation list's, the release's) take no other app's
+			assertMessageReceiversNotExported();
 			clickChild(org, "王芳");
 			choose.findViewById(R.id.btn_horizontal_list_fragment_ok).performClick();
 			shadowOf(chosen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());

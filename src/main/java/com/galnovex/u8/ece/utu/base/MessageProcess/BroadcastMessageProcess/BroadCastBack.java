@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class BroadCastBack {
 		// belongs to an attachment of the broadcast being sent, matched by full file path.
 		IntentFilter f = new IntentFilter();
 		f.addAction("com.galnovex.u8.ece.utu.message");
-		App.current().registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				TranObject tranObject = (TranObject) intent.getSerializableExtra("com.galnovex.u8.ece.utu.message.key");
@@ -75,7 +76,11 @@ public class BroadCastBack {
 					}
 				}
 			}
-		}, f);
+		};
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			App.current().registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
+		else
+			App.current().registerReceiver(receiver, f);
     }
 	/**
 	 * Both outcomes clear the send state before the toast, so a new broadcast can be started
