@@ -206,6 +206,7 @@ public class TempFileActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs on any connectivity change, and only acts when the client is missing or disconnected.
+     * Without a client it only shows the prompt.
      * At most one pending transfer, the first key the iterator returns, is removed and cancelled.
      * All per-view download listeners are dropped.
      */
@@ -220,6 +221,8 @@ public class TempFileActivity extends BaseActivity implements View.OnClickListen
                 if (myApp == null || myApp.getClient() == null || !myApp.getClient().getConnected()) {
                     Toast toast = Toast.makeText(context, R.string.offiline_file_download_prompt, Toast.LENGTH_SHORT);
                     toast.show();
+                    if (myApp == null || myApp.getClient() == null)
+                        return;
                     HashMap<String, DownloadFileToLocal> hashMap = UTUAppBase.getUTUAppBase().getClient()
                             .getUTUFileHandler().hashMap_File;
                     if (hashMap != null && hashMap.size() > 0) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import android.widget.ProgressBar;
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.base.UTUAppBase;
+import com.galnovex.u8.ece.utu.base.services.uuservices;
 
 import org.junit.Test;
 
@@ -145,6 +149,13 @@ public class GroupsTest extends Uu2TestBase {
 					&& visibleTexts(row(files, "report.pdf")).containsAll(Arrays.asList("下载", "0次下载")));
 			assertEquals(Arrays.asList("notes.txt 1", "report.pdf 0"), hanmei.groupFiles(groupID).stream()
 					.map(f -> f.DisplayFileName + " " + f.DownloadCount).sorted().collect(Collectors.toList()));
+			// the system ends the chat service with the list open: a change of network only tells why nothing downloads
+			for (ServiceConnection c : shadowOf(files.getApplication()).getBoundServiceConnections())
+				if (c.getClass().getEnclosingClass() == UTUAppBase.class)
+					c.onServiceDisconnected(new ComponentName(files, uuservices.class));
+			files.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			idle();
+			assertEquals("离线时不能下载文件", ShadowToast.getTextOfLatestToast());
 		} finally {
 			hanmei.close();
 			wangfang.close();
