@@ -123,14 +123,17 @@ public class ConferenceMemberActivity extends BaseActivity
         public void handleMessage(android.os.Message msg) {
             if (msg.what == ISCONFERENCEFAIL)
             {
+                dlg.dismiss();
                 conference_status.setText(msg.obj+"");
                 toast(msg.obj + "", true, 0);
             } else if (msg.what == ISCONFERENCETIMEOUT)
             {
+                dlg.dismiss();
                 conference_status.setText(getString(R.string.dial_call_conference_timeout));
                 toast(getString(R.string.dial_call_conference_timeout), true, 0);
             } else if (msg.what == ISCONFERENCEERROR)
             {
+                dlg.dismiss();
                 conference_status.setText(getString(R.string.dial_call_conference_fail));
                 toast(getString(R.string.dial_call_conference_fail), true, 0);
             } else if (msg.what == ISCONFERENCESUCCESS)
@@ -261,8 +264,8 @@ public class ConferenceMemberActivity extends BaseActivity
         dlg = new AlertDialog.Builder(this).create();
         dlg.setCancelable(false);
         // The waiting dialog is shown only when a new conference is being started. A rejoined
-        // session skips it. The dialog cannot be cancelled by the user and closes only on the 200
-        // or 202 status codes.
+        // session skips it. The dialog cannot be cancelled by the user. It closes on the 200 or 202
+        // status codes, or when the start fails, times out or errors.
         if (TextUtils.isEmpty(ConferenceStateChangedHandler.conferenceSession))
         {
             dlg.show();

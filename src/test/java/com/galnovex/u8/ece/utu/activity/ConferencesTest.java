@@ -1,6 +1,7 @@
 package com.galnovex.u8.ece.utu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.widget.TextView;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.base.MessageProcess.MultimediaManager.ConferenceStateChangedHandler;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceMemberContract;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -60,6 +64,23 @@ public class ConferencesTest extends Uu2TestBase {
 		} finally {
 			hanmei.close();
 		}
+	}
+
+	/** a new conference that can't start (the IM server lost) closes its waiting dialog and says so */
+	@Test
+	public void failedStartClosesTheWaitingDialog() {
+		loginAsUu("lilei", "ll123");
+		im.stop();
+		waitFor("the IM server lost", () -> !service.get().getClient().getConnected());
+		ConferenceStateChangedHandler.conferenceSession = null;
+		ArrayList<ConferenceMemberContract> members = new ArrayList<ConferenceMemberContract>(Arrays.asList(
+				new ConferenceMemberContract("李雷", "13800000001", "", "lilei@utu", 0),
+				new ConferenceMemberContract("韩梅", "13800000002", "", "hanmei@utu", 1)));
+		ConferenceMemberActivity conference = start(ConferenceMemberActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ConferenceMemberActivity.class).putExtra("conferenceMembers", members));
+		TextView status = (TextView) conference.findViewById(R.id.conference_status);
+		waitFor("the failure", () -> "发起会议失败".equals(status.getText().toString()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
