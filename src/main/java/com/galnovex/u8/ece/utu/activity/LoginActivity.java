@@ -580,12 +580,9 @@ public class LoginActivity extends Activity implements Handler.Callback {
 			return;
 		}
 		if ((serverId == 0) || serverChanged) {
+			// the list opens once the lookup has the server's ID
 			getServerID();
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			return;
 		}
 		Log.d(TAG, "serverId:" + serverId);
 		loadUsers();
@@ -601,6 +598,13 @@ public class LoginActivity extends Activity implements Handler.Callback {
 					e.printStackTrace();
 					serverId = 0;
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (!isFinishing()) {
+							loadUsers();
+						}
+					}
+				});
 			}
 		}).start();
 	}
