@@ -81,6 +81,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 
 	int disCount = 0;
 	int docCount = 0;
+	int personCount = 0;
 	String currentUser;
 	UTUAppBase myApp;
 
@@ -477,6 +478,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 			DiscussionGroupData groupData = new DiscussionGroupData(getApplicationContext());
 			disCount = groupData.getDiscussCount();
 			docCount = groupData.getDocDiscussCount();
+			personCount = new ChatData(getApplicationContext()).getPersonCount();
 		} catch (Exception e) {
 			Log.e("getDiscussData", e.getMessage());
 		}
@@ -509,7 +511,7 @@ public class MainContactsTabActivity extends ContactBaseActivity implements Hand
 	 * Counts are shown in parentheses, for example 5 becomes "(5)".
 	 */
 	private void setPublicGroupUserCount() {
-		tvPublic.setText(String.format("(%1$s)", String.valueOf(disCount)));
+		tvPublic.setText(String.format("(%1$s)", String.valueOf(personCount)));
 		tvDiscuss.setText(String.format("(%1$s)", String.valueOf(disCount)));
 		tvDocDiscuss.setText(String.format("(%1$s)", String.valueOf(docCount)));
 	}

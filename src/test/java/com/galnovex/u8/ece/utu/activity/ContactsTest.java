@@ -17,10 +17,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
 import com.brinemex.u8ma.core.App;
 import com.galnovex.u8.ece.utu.activity.search.ContactsSearchActivity;
+import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.contacts.activity.ClientContactActivity;
 import com.galnovex.u8.ece.utu.contacts.activity.ClientListActivity;
 import com.galnovex.u8.ece.utu.contacts.activity.DetailActivity;
@@ -61,6 +63,27 @@ public class ContactsTest extends Uu2TestBase {
 		((EditText) search.findViewById(R.id.edt_search)).setText("芳");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("[王芳]", visibleTexts(search.findViewById(R.id.lv_search_result)).toString());
+	}
+
+	/** the public group's row counts the people of the organisation kept, on the tab and on the contacts screen */
+	@Test
+	public void publicGroupRowCountsItsPeople() {
+		PortalUI portal = loginAsUu("lilei", "ll123");
+		openContactsTab(portal);
+		portal.findViewById(R.id.contacts_public).performClick();
+		PublicGroupActivity org = follow(portal, PublicGroupActivity.class);
+		waitFor("the organisation", () -> ((ExpandableListView) org.findViewById(R.id.elv_publicgroup)).getExpandableListAdapter().getGroupCount() > 0);
+		String people = "(" + new ChatData(org).getPersonCount() + ")";
+		openTab(portal, 0);
+		openContactsTab(portal);
+		TextView tab = (TextView) portal.findViewById(R.id.contacts_public).findViewById(R.id.tv_contacts_group_count);
+		waitFor("the people counted on the tab", () -> people.equals(tab.getText().toString()));
+		PortalSettingsActivity settings = openSettings(portal);
+		tapSetting(settings, "contactlist");
+		MainContactsTabActivity contacts = follow(settings, MainContactsTabActivity.class);
+		TextView screen = (TextView) contacts.findViewById(R.id.contacts_public).findViewById(R.id.tv_contacts_group_count);
+		waitFor("the screen's counts", () -> screen.getText().length() > 0);
+		assertEquals(people, screen.getText().toString());
 	}
 
 	/** Without UU the portal's contacts tab is the contacts product's (ContactsFrame): the server's departments. */

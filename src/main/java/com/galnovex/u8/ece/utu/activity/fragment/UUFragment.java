@@ -98,6 +98,7 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
     private Date lastRefreshTime;
     int disCount = 0;
     int docCount = 0;
+    int personCount = 0;
     private View viewSearch;
     private List<DeptInfo> tempList;
     private List<DeptInfo> myContactsList;
@@ -520,6 +521,7 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
             DiscussionGroupData dal = new DiscussionGroupData(getContext());
             disCount = dal.getDiscussCount();
             docCount = dal.getDocDiscussCount();
+            personCount = new ChatData(getContext()).getPersonCount();
         } catch (Exception e) {
             Log.e("getDiscussData", e.getMessage());
         }
@@ -558,7 +560,7 @@ public class UUFragment extends BaseUUFragment implements Handler.Callback {
      * 设置群组人数（讨论组）
      */
     private void setPublicGroupUserCount() {
-        tvPublic.setText(String.format("(%1$s)", String.valueOf(disCount)));
+        tvPublic.setText(String.format("(%1$s)", String.valueOf(personCount)));
         tvDiscuss.setText(String.format("(%1$s)", String.valueOf(disCount)));
         tvDocDiscuss.setText(String.format("(%1$s)", String.valueOf(docCount)));
     }
