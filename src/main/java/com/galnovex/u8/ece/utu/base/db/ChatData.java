@@ -298,21 +298,28 @@ public class ChatData extends DataAccessBase {
 		chat.IsCollected = voucher.IsCollected;
 		chat.LastMessage = lastMessage;
 		chat.ContactTime = new Date();
-		insertChatInfo(chat);
-		ContentValues cv = new ContentValues();
-		cv.put("cUID", chat.ChatID);
-		cv.put("cID", voucher.ID);
-		cv.put("cCode", voucher.Code);
-		cv.put("cName", voucher.Name);
-		cv.put("cDocType", voucher.DocType);
-		cv.put("cContent", voucher.ContentByte);
-		cv.put("cSummaryInfo", voucher.SummaryInfo);
-		cv.put("cSystemIdentifier", voucher.SystemIdentifier);
-		cv.put("cCreateBy", voucher.CreateBy);
-		cv.put("cDisplayName", chat.ChatName);
-		cv.put("dCreateTime", formatDate(chat.ContactTime));
-		database.delete(DOCINFO, "cUID=?", new String[] { chat.ChatID });
-		database.insert(DOCINFO, null, cv);
+		// one transaction, so that no reader finds the chat without its document information
+		database.beginTransaction();
+		try {
+			insertChatInfo(chat);
+			ContentValues cv = new ContentValues();
+			cv.put("cUID", chat.ChatID);
+			cv.put("cID", voucher.ID);
+			cv.put("cCode", voucher.Code);
+			cv.put("cName", voucher.Name);
+			cv.put("cDocType", voucher.DocType);
+			cv.put("cContent", voucher.ContentByte);
+			cv.put("cSummaryInfo", voucher.SummaryInfo);
+			cv.put("cSystemIdentifier", voucher.SystemIdentifier);
+			cv.put("cCreateBy", voucher.CreateBy);
+			cv.put("cDisplayName", chat.ChatName);
+			cv.put("dCreateTime", formatDate(chat.ContactTime));
+			database.delete(DOCINFO, "cUID=?", new String[] { chat.ChatID });
+			database.insert(DOCINFO, null, cv);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 	}
 
 	public void updateChatContactTime(String chatID) {
