@@ -355,8 +355,10 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback {
 		medalCount = (TextView) findViewById(R.id.medal_count);
 		my_animation_view = (RelativeLayout) findViewById(R.id.my_animation_view);
 		listviewGlory = (ListView) findViewById(R.id.userinfo_groly_listview);
-		adapter = new MedalInofAdapter(context);
-		listviewGlory.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new MedalInofAdapter(context);
+			listviewGlory.setAdapter(adapter);
+		}
 		btnGroly = (TextView) findViewById(R.id.userinfo_groly_button);
 		medal_layout = (RelativeLayout) findViewById(R.id.medal_layout);
 		

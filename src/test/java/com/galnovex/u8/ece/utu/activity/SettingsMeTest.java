@@ -64,16 +64,7 @@ public class SettingsMeTest extends Uu2TestBase {
 		waitFor("my information", () -> screen(me).containsAll(Arrays.asList("李雷", "销售部")));
 
 		// a signature, which the IM server takes and which my information keeps for its next opening
-		me.findViewById(R.id.rl_userinfo_about_me).performClick();
-		ShadowActivity.IntentForResult signatureAsked = nextStartedForResult(me, AboutMeActivity.class);
-		Parcel handed = Parcel.obtain(); // the intent as the system hands it over, a copy of my information
-		signatureAsked.intent.writeToParcel(handed, 0);
-		handed.setDataPosition(0);
-		AboutMeActivity aboutMe = start(AboutMeActivity.class, Intent.CREATOR.createFromParcel(handed));
-		((EditText) aboutMe.findViewById(R.id.tv_myinfo_signature)).setText("客户第一");
-		aboutMe.findViewById(R.id.btn_myinfo_signature).performClick();
-		shadowOf(me).receiveResult(signatureAsked.intent, shadowOf(aboutMe).getResultCode(), shadowOf(aboutMe).getResultIntent());
-		waitFor("the signature changed", () -> "签名已修改".equals(ShadowToast.getTextOfLatestToast()));
+		sign(me, "客户第一");
 		assertEquals("客户第一", new ChatData(me).getPersonInfo("lilei@utu").CustomInfo.Signature);
 
 		// a photo from a picture file of the test's own, cut square by the system's crop
@@ -135,6 +126,20 @@ public class SettingsMeTest extends Uu2TestBase {
 		assertTrue(shadowOf((android.webkit.WebView) tips.findViewById(R.id.webView_help)).getLastLoadDataWithBaseURL().data.contains("UU暂不可用"));
 	}
 
+	/** a new signature entered on 我的资料's about-me page, once the IM server has taken it */
+	private static void sign(MyInfoActivity me, String signature) {
+		me.findViewById(R.id.rl_userinfo_about_me).performClick();
+		ShadowActivity.IntentForResult signatureAsked = nextStartedForResult(me, AboutMeActivity.class);
+		Parcel handed = Parcel.obtain(); // the intent as the system hands it over, a copy of my information
+		signatureAsked.intent.writeToParcel(handed, 0);
+		handed.setDataPosition(0);
+		AboutMeActivity aboutMe = start(AboutMeActivity.class, Intent.CREATOR.createFromParcel(handed));
+		((EditText) aboutMe.findViewById(R.id.tv_myinfo_signature)).setText(signature);
+		aboutMe.findViewById(R.id.btn_myinfo_signature).performClick();
+		shadowOf(me).receiveResult(signatureAsked.intent, shadowOf(aboutMe).getResultCode(), shadowOf(aboutMe).getResultIntent());
+		waitFor("the signature changed", () -> "签名已修改".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/**
 	 * 我的资料's medals: those that the person of a U8 login earned in the sale rankings within the last 12 months,
 	 * those of one day under one date, the latest first, and their count (the one of 13 months ago neither)
@@ -146,11 +151,19 @@ public class SettingsMeTest extends Uu2TestBase {
 		waitFor("UU logon", () -> App.context().getSession().getUser().isLoginUuSuccess());
 		MyInfoActivity me = openMyInfo();
 		waitFor("the medals' count", () -> "3".equals(text(me.findViewById(R.id.medal_count))));
+		List<String> medals = Arrays.asList("荣誉墙", month.minusMonths(1).atEndOfMonth().toString(), "回款亚军", "销售亚军",
+				month.minusMonths(2).atEndOfMonth().toString(), "销售季军");
+		assertEquals(medals, medals(me));
+		// a new signature redraws my information, and the medals stay
+		sign(me, "客户第一");
+		assertEquals(medals, medals(me));
+	}
+
+	private static List<String> medals(MyInfoActivity me) {
 		ListView medals = (ListView) me.findViewById(R.id.userinfo_groly_listview);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < medals.getAdapter().getCount(); i++)
 			shown.addAll(visibleTexts(medals.getAdapter().getView(i, null, medals)));
-		assertEquals(Arrays.asList("荣誉墙", month.minusMonths(1).atEndOfMonth().toString(), "回款亚军", "销售亚军",
-				month.minusMonths(2).atEndOfMonth().toString(), "销售季军"), shown);
+		return shown;
 	}
 }
