@@ -213,13 +213,13 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
             img_account_btn.setVisibility(View.GONE);
         } else {
 
-            // initData and the account query run off the main thread here. The reply triggers a
-            // reload only when it names a non-empty account that differs, ignoring case, from the
-            // saved one.
+            // The account query runs off the main thread here; initData is posted to hander. The
+            // reply triggers a reload only when it names a non-empty account that differs, ignoring
+            // case, from the saved one.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    initData();
+                    hander.sendEmptyMessage(WHAT_DID_LAOD);
                     final UTUTuple1<String> userId = new UTUTuple1<String>(client.getCurrentUserID());
                     client.asyncQuery(UserManagerMessageType.GetDefaultU8Account,
                             userId, new IUTUCallback() {
@@ -230,7 +230,7 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
                                     if(result!=null && !Utils.isNullOrEmpty(result.Item1)
                                             && !application.getUserConfig().u8AccountForPublicShow.equalsIgnoreCase(result.Item1)){
                                         groupData.saveU8AccountForPublicGroup(application, result.Item1);
-                                        initData();
+                                        hander.sendEmptyMessage(WHAT_DID_LAOD);
                                     }
                                 }
 

@@ -25,6 +25,10 @@ import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.services.uuservices;
+import com.galnovex.u8.ece.utu.base.UTUCallback;
+import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 
 import org.junit.Test;
 
@@ -33,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -214,5 +219,29 @@ public class GroupsTest extends Uu2TestBase {
 		idle();
 		offline.findViewById(R.id.rl_private_group_listitem_cancel).performClick();
 		assertTrue(offline.isFinishing());
+	}
+
+	/**
+	 * The organisation by levels when the IM server names a default account that this device has
+	 * not kept (one chosen on another device): the account is taken and the departments shown.
+	 */
+	@Test
+	public void organisationByLevelOfTheServersAccount() {
+		PortalUI portal = loginAsUu("lilei", "ll123");
+		UTUAppBase.getUTUAppBase().getUserConfig().publicGroupLevel = PublicGroupMultiLevelEnum.Multiple;
+		AtomicBoolean kept = new AtomicBoolean();
+		service.get().getClient().asyncQuery(UserManagerMessageType.SetDefalutU8Account, new UTUTuple2<String, String>(
+				service.get().getClient().getCurrentUserID(), "002"), new UTUCallback() {
+			@Override
+			public void onComplete(byte[] result) {
+				kept.set(true);
+			}
+		});
+		waitFor("the account kept", kept::get);
+		openContactsTab(portal);
+		portal.findViewById(R.id.contacts_public).performClick();
+		PublicGroupLevelActivity org = follow(portal, PublicGroupLevelActivity.class);
+		waitFor("the server's account", () -> "002".equals(UTUAppBase.getUTUAppBase().getUserConfig().u8AccountForPublicShow));
+		waitFor("the departments", () -> screen(org).containsAll(Arrays.asList("销售部", "服务部", "财务部")));
 	}
 }
