@@ -26,6 +26,7 @@ import com.galnovex.u8.ece.utu.common.Contracts.MapList;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple1;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigCommonContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserConfigContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.Log;
@@ -138,6 +139,10 @@ public class U8AccountListActivity extends BaseActivity implements
 			}
 
 			UserConfigContract userConfigInfo = new UserConfigContract();
+			userConfigInfo.CommonConfig = new UserConfigCommonContract();
+			userConfigInfo.CommonConfig.U8AccountForPublicShow = account;
+			userConfigInfo.CommonConfig.IsAllowShakeWindow = userConfig.isAllowShakeWindow;
+			userConfigInfo.CommonConfig.VoucherTreeOrderType = userConfig.voucherTreeOrderType;
 
 			processDialog();
 

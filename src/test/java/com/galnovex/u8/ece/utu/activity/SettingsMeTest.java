@@ -18,8 +18,10 @@ import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.db.ChatData;
 import com.galnovex.u8.ece.utu.base.db.UserConfigData;
+import com.galnovex.u8.ece.utu.common.Contracts.MapList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -124,6 +127,30 @@ public class SettingsMeTest extends Uu2TestBase {
 		ShowUUTipsActivity tips = start(ShowUUTipsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowUUTipsActivity.class));
 		assertEquals("UU登录失败，消息功能暂不可用", ((android.widget.TextView) tips.findViewById(R.id.tv_network_tips)).getText().toString());
 		assertTrue(shadowOf((android.webkit.WebView) tips.findViewById(R.id.webView_help)).getLastLoadDataWithBaseURL().data.contains("UU暂不可用"));
+	}
+
+	/**
+	 * The default account of a U8 login (set-default-account's list, as that screen hands it over:
+	 * the IM stand-in answers no U8 login) kept by the IM server: the user's settings that the
+	 * server hands back on a connect name it.
+	 */
+	@Test
+	public void defaultAccountOfAU8LoginKeptByTheServer() {
+		loginAsUu("lilei", "ll123");
+		MapList accountList = new MapList();
+		for (String code : new String[] { "001", "002" }) {
+			HashMap<String, Object> account = new HashMap<String, Object>();
+			account.put("code", code);
+			account.put("name", code + " 账套");
+			accountList.list.add(account);
+		}
+		U8AccountListActivity accounts = start(U8AccountListActivity.class, new Intent(RuntimeEnvironment.getApplication(), U8AccountListActivity.class)
+				.putExtra("accountMapList", accountList).putExtra("u8UserId", "demo").putExtra("u8Password", "demo123").putExtra("saveToServer", true));
+		ListView list = (ListView) accounts.findViewById(R.id.lv_u8account);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		waitFor("the account changed", () -> "已切换账套".equals(ShadowToast.getTextOfLatestToast()));
+		service.get().getClient().getUserManager().getUserConfig();
+		waitFor("the server's settings", () -> "002".equals(UTUAppBase.getUTUAppBase().getUserConfig().u8AccountForPublicShow));
 	}
 
 	/** a new signature entered on 我的资料's about-me page, once the IM server has taken it */
