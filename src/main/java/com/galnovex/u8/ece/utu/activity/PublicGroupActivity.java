@@ -396,7 +396,8 @@ public class PublicGroupActivity extends BaseActivity implements
             for (PersonInfo person : infoList1) {
                 // Same rule as filterPerson: when only operators are shown, personal-type users
                 // are left out.
-                if (client.getUserChatPermissionContract().ShowOperatorsOnly
+                if (client.getUserChatPermissionContract() != null
+                        && client.getUserChatPermissionContract().ShowOperatorsOnly
                         && person.UserType == UserTypeEnum.Personal) {
                     continue;
                 }

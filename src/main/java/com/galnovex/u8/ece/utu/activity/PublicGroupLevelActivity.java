@@ -560,7 +560,7 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
             for (PersonInfo p : temp) {
                 // With ShowOperatorsOnly set, Personal users are also left out of search results,
                 // as filterPerson does for the tree.
-                if(client.getUserChatPermissionContract().ShowOperatorsOnly
+                if(client.getUserChatPermissionContract()!=null && client.getUserChatPermissionContract().ShowOperatorsOnly
                         && p.UserType==UserTypeEnum.Personal){
                     continue;
                 }
@@ -632,7 +632,7 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
      * UserCount as it goes.
      */
     private void filterPerson(List<Object> dataObjects) {
-        if(ObjectUtils.allNotNull(client,client.getUserChatPermissionContract(),client.getUserChatPermissionContract().ShowOperatorsOnly)
+        if(ObjectUtils.allNotNull(client,client.getUserChatPermissionContract())
                 && client.getUserChatPermissionContract().ShowOperatorsOnly){
 
         }else {
