@@ -606,7 +606,7 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback {
 
 											@Override
 											public void onTimeout() {
-												String msg = getString(R.string.timeoutToChangePhoto);
+												String msg = getString(R.string.timeoutToChangeSignature);
 												sendMessage(CHANGESIGNATURE,
 														Activity.RESULT_CANCELED,
 														msg);
@@ -827,7 +827,7 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback {
 
 		@Override
 		public void onTimeout() {
-			String msg = getString(R.string.timeoutToChangeSignature);
+			String msg = getString(R.string.timeoutToChangePhoto);
 			sendMessage(CHANGEPHOTO, Activity.RESULT_CANCELED, msg);
 		}
 
