@@ -714,6 +714,9 @@ public abstract class ClientEngineBase {
 			if (length <= UTUCommonConfig.getMaxLengthOfMessage()) {
 				this.getEngine().getCustomizeOutter().send(UTUSystemMessageTypeEnum.TransferByServerMessage.value(),
 						transforContract.serialize());
+			} else {
+				Utils.getTherad(new SendRunable(this.getEngine(), "_0",
+						UTUSystemMessageTypeEnum.TransferByServerMessage.value(), transforContract.serialize(), true));
 			}
 		}
 	}
