@@ -16,7 +16,7 @@ public class MultimediaActionContract extends ContractBase {
     /// <summary>
     /// 多媒体设备是
     /// </summary>
-    public MultimediaManagerTypeEnum.UTUMultimediaDeviceType DeviceType;
+    public int DeviceType;
 
 
     /// <summary>
@@ -67,5 +67,5 @@ public class MultimediaActionContract extends ContractBase {
     /// <summary>
     /// 动作类型
     /// </summary>
-    public ActionTypeEnum ActionType;
+    public int ActionType;
 }

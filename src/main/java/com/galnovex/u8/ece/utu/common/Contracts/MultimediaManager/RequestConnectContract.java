@@ -24,5 +24,5 @@ public class RequestConnectContract  extends ContractBase {
     /// <summary>
     /// 多媒体设备是
     /// </summary>
-    public MultimediaManagerTypeEnum.UTUMultimediaDeviceType DeviceType;
+    public int DeviceType;
 }
