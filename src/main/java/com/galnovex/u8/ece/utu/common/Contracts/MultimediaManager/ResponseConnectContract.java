@@ -14,11 +14,11 @@ public class ResponseConnectContract  extends ContractBase {
     /// <summary>
     /// 多媒体设备是
     /// </summary>
-    public MultimediaManagerTypeEnum.UTUMultimediaDeviceType DeviceType;
+    public int DeviceType;
 
 
     /**
      * Reply outcome, using the codes in ResponseTypeEnum, where 0 means no response.
      */
-    public ResponseTypeEnum ResponseType;
+    public int ResponseType;
 }
