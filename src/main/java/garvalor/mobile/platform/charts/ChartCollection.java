@@ -64,7 +64,7 @@ public class ChartCollection<E> extends ArrayList<E> {
 	public final boolean add(E item) {
 		onItemAdding(item);
 		if (super.add(item)) {
-			onItemChanged(item, null, size());
+			onItemChanged(item, null, size() - 1);
 			return true;
 		}
 		return false;

@@ -84,6 +84,21 @@ public class ChartViewTest {
 	}
 
 	@Test
+	public void addingAnItemReportsTheIndexItTook() {
+		final List<Integer> indexes = new ArrayList<Integer>();
+		ChartCollection<String> items = new ChartCollection<String>() {
+			@Override
+			protected void onItemChanged(String newItem, String oldItem, int index) {
+				indexes.add(index);
+			}
+		};
+		items.add("A");
+		items.add("B");
+		items.remove("B");
+		assertEquals(Arrays.asList(0, 1, 1), indexes);
+	}
+
+	@Test
 	public void linesJoinThePointsAndAreasFillDownToZeroOrTheSeriesBelow() {
 		ChartView view = chart(SeriesViewType.Line, new double[] { 3, 5, 2 }, new double[] { 4, 1, 2 });
 		RecordingGraphics graphics = draw(view);
