@@ -86,7 +86,7 @@ public final class ChartControl extends ChartElement {
 			float chartY) {
 		boolean changed = ChartCollection.guard;
 		HitTestItem[] items = hitTest(chartX, chartY);
-		// x and y hold the center of the previously examined point;
+		// x and y hold the center of the best point found so far;
 		// dist is the shortest distance found so far.
 		float x = Float.MAX_VALUE, y = Float.MAX_VALUE, dist = Float.MAX_VALUE;
 		SeriesPoint result = null;
@@ -112,6 +112,8 @@ public final class ChartControl extends ChartElement {
 				if (x == Float.MAX_VALUE) {
 					dist = (float) distance(chartX, chartY, pointX, pointY);
 					result = (SeriesPoint) item.getItem();
+					x = pointX;
+					y = pointY;
 					if (!changed) {
 						break match;
 					}
@@ -125,6 +127,7 @@ public final class ChartControl extends ChartElement {
 						throw ex;
 					}
 					result = (SeriesPoint) item.getItem();
+					x = pointX;
 					if (!changed) {
 						break match;
 					}
@@ -138,6 +141,7 @@ public final class ChartControl extends ChartElement {
 						throw ex;
 					}
 					result = (SeriesPoint) item.getItem();
+					y = pointY;
 					if (!changed) {
 						break match;
 					}
@@ -148,8 +152,6 @@ public final class ChartControl extends ChartElement {
 					result = (SeriesPoint) item.getItem();
 				}
 			}
-			x = pointX;
-			y = pointY;
 		}
 		return result;
 	}

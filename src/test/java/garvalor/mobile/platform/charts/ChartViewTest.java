@@ -8,6 +8,7 @@ import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -96,6 +97,19 @@ public class ChartViewTest {
 		items.add("B");
 		items.remove("B");
 		assertEquals(Arrays.asList(0, 1, 1), indexes);
+	}
+
+	@Test
+	public void hitTestAlongOneAxisKeepsTheNearestPoint() {
+		ChartView view = chart(SeriesViewType.Point, new double[] { 3, 5, 2 });
+		draw(view);
+		List<SeriesPoint> points = view.getChart().getDataSeries().get(0).getPoints();
+		ChartPlot plot = view.getChart().getPlot();
+		plot.regions = new LinkedHashMap<RectF, Object>();
+		plot.regions.put(new RectF(100, 0, 110, 10), points.get(0));
+		plot.regions.put(new RectF(100, 0, 200, 10), points.get(1));
+		plot.regions.put(new RectF(100, 0, 140, 10), points.get(2));
+		assertEquals("A", view.getChart().bestMatchPointInSeries(null, 105, Float.MAX_VALUE).getArgument());
 	}
 
 	@Test
