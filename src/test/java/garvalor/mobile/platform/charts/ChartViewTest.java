@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
 import garvalor.mobile.platform.charts.appearance.PaletteRepository;
+import garvalor.mobile.platform.charts.axes.AxisGridValues;
+import garvalor.mobile.platform.charts.axes.AxisLabelMode;
 import garvalor.mobile.platform.charts.axes.AxisMapping;
+import garvalor.mobile.platform.charts.axes.AxisX;
 import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
@@ -110,6 +113,15 @@ public class ChartViewTest {
 		plot.regions.put(new RectF(100, 0, 200, 10), points.get(1));
 		plot.regions.put(new RectF(100, 0, 140, 10), points.get(2));
 		assertEquals("A", view.getChart().bestMatchPointInSeries(null, 105, Float.MAX_VALUE).getArgument());
+	}
+
+	@Test
+	public void hybridAxisLabelsStartAtTheFirstPoint() {
+		ChartView view = chart(SeriesViewType.Line, new double[] { 3, 5, 2 });
+		AxisX axis = ((XYPlot) view.getChart().getPlot()).getAxisX();
+		axis.getLabel().setLabelMode(AxisLabelMode.Hybrid);
+		draw(view);
+		assertEquals(Double.valueOf(0), new AxisGridValues(axis).getValues().get(0));
 	}
 
 	@Test

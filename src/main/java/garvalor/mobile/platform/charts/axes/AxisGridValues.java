@@ -55,7 +55,7 @@ public class AxisGridValues {
 
 		}
 
-		double currentVal = Double.MIN_VALUE;
+		double currentVal = -Double.MAX_VALUE;
 		for (SeriesPoint point : pointMap.values()) {
 			double position = point.index();
 			if (interval == Double.MIN_VALUE || position - currentVal >= interval) {
