@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +24,8 @@ import garvalor.mobile.platform.charts.axes.AxisGridValues;
 import garvalor.mobile.platform.charts.axes.AxisLabelMode;
 import garvalor.mobile.platform.charts.axes.AxisMapping;
 import garvalor.mobile.platform.charts.axes.AxisX;
+import garvalor.mobile.platform.charts.graphics.ChartFont;
+import garvalor.mobile.platform.charts.graphics.DrawFont;
 import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
@@ -122,6 +126,17 @@ public class ChartViewTest {
 		axis.getLabel().setLabelMode(AxisLabelMode.Hybrid);
 		draw(view);
 		assertEquals(Double.valueOf(0), new AxisGridValues(axis).getValues().get(0));
+	}
+
+	@Test
+	public void textFontKeepsBoldItalicAndUnderline() {
+		DrawFont description = new DrawFont("sans-serif", 10);
+		description.setBold(true);
+		description.setItalic(true);
+		description.setUnderline(true);
+		Paint paint = ChartFont.fromUIFont(description, null).getPaint();
+		assertEquals(Typeface.BOLD_ITALIC, paint.getTypeface().getStyle());
+		assertTrue(paint.isUnderlineText());
 	}
 
 	@Test

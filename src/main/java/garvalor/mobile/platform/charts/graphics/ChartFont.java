@@ -94,8 +94,10 @@ public final class ChartFont extends GraphicsElement {
 		result.bold = font.isBold();
 		result.italic = font.isItalic();
 		result.strikeout = font.isStrikeout();
+		result.underline = font.isUnderline();
 		result.size = font.getSize();
 		result.name = font.getFamilyName();
+		result.updateTypeface();
 		if (color != null) {
 			result.setColor(color);
 		}
