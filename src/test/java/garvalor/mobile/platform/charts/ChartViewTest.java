@@ -140,6 +140,26 @@ public class ChartViewTest {
 	}
 
 	@Test
+	public void aCopiedSeriesKeepsItsNameViewPointsLegendAndStack() {
+		Series series = new Series("Sales", SeriesViewType.Line);
+		series.getPoints().addPoint("A", 3);
+		series.setLegendText("Sold");
+		series.setShowInLegend(false);
+		series.setStackGroup("north");
+		Series copy = (Series) series.clone();
+		assertEquals("Sales", copy.getName());
+		assertEquals(SeriesViewType.Line, copy.getViewType());
+		assertEquals(1, copy.getPoints().size());
+		assertEquals("A", copy.getPoints().get(0).getArgument());
+		assertEquals(3, copy.getPoints().get(0).valueAt(0), 0);
+		assertEquals(copy, copy.getPoints().get(0).getSeriesBase());
+		assertEquals(series, series.getPoints().get(0).getSeriesBase());
+		assertEquals("Sold", copy.getLegendText());
+		assertFalse(copy.isShowInLegend());
+		assertEquals("north", copy.getStackGroup());
+	}
+
+	@Test
 	public void linesJoinThePointsAndAreasFillDownToZeroOrTheSeriesBelow() {
 		ChartView view = chart(SeriesViewType.Line, new double[] { 3, 5, 2 }, new double[] { 4, 1, 2 });
 		RecordingGraphics graphics = draw(view);

@@ -33,7 +33,22 @@ public class Series extends SeriesBase {
 
     @Override
     protected ChartElement createCopy() {
-        return new Series();
+        return new Series(getName(), getViewType());
+    }
+
+    @Override
+    public void assign(ChartElement element) {
+        super.assign(element);
+        if (element instanceof Series) {
+            Series series = (Series) element;
+            this.points.clear();
+            for (SeriesPoint point : series.getPoints())
+                this.points.addPoint(point.getArgument(), point.getValues().clone());
+            setLegendText(series.getLegendText());
+            this.showInLegend = series.showInLegend;
+            this.argumentType = series.argumentType;
+            this.stackGroup = series.stackGroup;
+        }
     }
 
     public void clear() {
