@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -19,7 +20,9 @@ import wa.android.common.conponets.FreeTermReferenceSelect.ReferenceSelectActivi
 import wa.android.common.conponets.ReferenceSelect.ReferenceSelResultVO;
 import wa.android.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.common.conponets.attachment.AttachmentListActivity;
+import wa.android.U8CRM.model.ListData;
 import wa.android.common.ui.item.OPListItemViewData;
+import wa.android.common.ui.item.crm.CListItem;
 import wa.android.crm.CrmTestBase;
 import wa.u8.crm.mk.R;
 
@@ -74,5 +77,14 @@ public class CrmBaseScreensTest extends CrmTestBase {
 		final AttachmentDetailActivity detail = follow(list, AttachmentDetailActivity.class);
 		assertEquals("jpg", detail.getIntent().getStringExtra(AttachmentDetailActivity.WA_ATTACH_FILE_TYPE));
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.attachment_layout)).getChildCount());
+	}
+
+	@Test
+	public void detailRowShowsItsLabel() {
+		ListData data = new ListData();
+		data.name = "客户";
+		data.description = "华北机械";
+		CListItem item = new CListItem(RuntimeEnvironment.getApplication(), data);
+		assertEquals("客户", ((TextView) item.findViewById(R.id.list_label_text_right)).getText().toString());
 	}
 }

@@ -39,6 +39,7 @@ public class CListItem extends LinearLayout {
 		mDescriptionTextView = (TextView) findViewById(R.id.list_des_text_view); // 右边的描述
 		mClickArrowImageview = (ImageView) findViewById(R.id.list_click_arrow_imageview); // 右边的箭头
 		mDescriptionHeadlineTextView = (TextView) findViewById(R.id.list_des_headline_text_view); // 右边的描述大标题
+		mLabelTextView = (TextView) findViewById(R.id.list_label_text_right); // 标签
 
 		if (!(aData.name == null || aData.name.equals(""))) {// 标签
 			mLabelTextView.setText(aData.name);
