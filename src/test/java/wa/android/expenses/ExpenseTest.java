@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinemex.u8.expense.R;
 import com.brinemex.u8ma.PortalTestBase;
@@ -54,6 +55,8 @@ import wa.android.constants.PortalMessageInfo;
 import wa.android.task.activity.TaskMainActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentDetailActivity;
 import wa.android.expense.common.conponets.attachment.AttachmentEditActivity;
+import wa.android.expense.common.ui.item.CListItem;
+import wa.android.expense.model.ListData;
 import wa.android.expenses.activity.ExpenseDetailActivity;
 import wa.android.expenses.activity.ExpenseEditDetailActivity;
 import wa.android.expenses.activity.ExpenseEditRowActivity;
@@ -435,5 +438,14 @@ public class ExpenseTest extends PortalTestBase {
 			texts.addAll(visibleTexts(shownLines.getAdapter().getView(i, null, shownLines)));
 		assertTrue(texts.toString(), texts.contains("260.00") && texts.contains("150.00"));
 		opensPicture(detail, "附件 ( 2 ) ", output.getLastPathSegment(), size);
+	}
+
+	@Test
+	public void detailRowShowsItsLabel() {
+		ListData data = new ListData();
+		data.name = "金额";
+		data.description = "120.00";
+		CListItem item = new CListItem(RuntimeEnvironment.getApplication(), data);
+		assertEquals("金额", ((TextView) item.findViewById(R.id.list_label_text_right)).getText().toString());
 	}
 }

@@ -41,6 +41,7 @@ public class CListItem extends LinearLayout {
 		mClickArrowImageview = (ImageView) findViewById(R.id.list_click_arrow_imageview);
 
 		this.mDescriptionHeadlineTextView = (TextView) findViewById(R.id.list_des_headline_text_view);
+		mLabelTextView = (TextView) findViewById(R.id.list_label_text_right);
 
 		if (data.name != null && !data.name.equals("")) {
 			mLabelTextView.setText(data.name);
