@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.baidu.mapapi.map.MapView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,6 +75,16 @@ public class RecordsTest extends HrTestBase {
 		RecordMapActivity map = follow(records, RecordMapActivity.class);
 		MapView mapView = (MapView) map.findViewById(R.id.bmapsView);
 		assertEquals(40.079, mapView.getMap().getMapStatus().target.latitude, 0.001);
+	}
+
+	@Test
+	public void checkTimeListShowsADaysFinalRecords() throws Exception {
+		open(ATTENDANCE, "RecordList", QueryActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordCheckTimeListActivity.class)
+				.putExtra(RecordCheckTimeListActivity.ACTIVITYTYPE, "finalData")
+				.putExtra(RecordCheckTimeListActivity.RECORDDATE, "2024-05-06");
+		final RecordCheckTimeListActivity records = start(RecordCheckTimeListActivity.class, intent);
+		waitFor("records", () -> screen(records).containsAll(Arrays.asList("永丰考勤点", "2024-05-06 18:05:33")));
 	}
 
 	/** the days of the shown month that the calendar marks red */

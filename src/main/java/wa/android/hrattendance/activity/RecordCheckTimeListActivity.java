@@ -89,6 +89,7 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 		// Any other activityType value sets no layout and starts no request.
 		if(activityType.equals("finalData")){
 			initView(R.layout.activity_recordlist_hr);
+			checkTimelistView = (WALoadListView) findViewById(R.id.recordlistview);
 			loadRecordListData();
 		}else if(activityType.equals("recordData")){
 			initView(R.layout.activity_checktimelist_hr);
@@ -107,7 +108,7 @@ public class RecordCheckTimeListActivity extends BaseActivity {
 			controlShowMsg();
 			initRefreshEvent();
 		}
-		// the "finalData" layout has no load list view
+		// null only for an activityType that none of the branches above takes
 		if (checkTimelistView != null) {
 			checkTimelistView.setSelected(false);
 		}
