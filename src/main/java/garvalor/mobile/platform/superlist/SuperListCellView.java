@@ -91,8 +91,8 @@ class SuperListCellView extends View {
             return content;
 		content = content.substring(0, content.length() - 1) + strings[5];
 		paint.getTextBounds(content, 0, content.length(), rect);
-		while (rect.width() >= (getWidth()-leftPadding-rightPadding)) {
-			content = content.substring(0, content.length() - 4) + strings[5];
+		while (rect.width() >= (getWidth()-leftPadding-rightPadding) && content.length() > strings[5].length()) {
+			content = content.substring(0, content.length() - strings[5].length() - 1) + strings[5];
 			paint.getTextBounds(content, 0, content.length(), rect);
 			
 		}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SuperlistViewTest {
 	private final List<String> events = new ArrayList<String>();
 	private SuperlistView list;
+	private List<SuperListColumn> columns;
 
 	@Before
 	public void setUp() {
@@ -45,7 +50,7 @@ public class SuperlistViewTest {
 				events.add("sort " + column + " " + order);
 			}
 		});
-		List<SuperListColumn> columns = Arrays.asList(
+		columns = Arrays.asList(
 				new SuperListColumn("Name", SuperListColumn.UFBIDataType.TYPE_STRING, SuperListColumn.UFBIAlignment.ALIGN_LEFT, 150),
 				new SuperListColumn("Qty", SuperListColumn.UFBIDataType.TYPE_NUMBER, SuperListColumn.UFBIAlignment.ALIGN_RIGHT, 150),
 				new SuperListColumn("Sum", SuperListColumn.UFBIDataType.TYPE_STRING, SuperListColumn.UFBIAlignment.ALIGN_RIGHT, 0));
@@ -125,5 +130,18 @@ public class SuperlistViewTest {
 		sortBy(1, 0);
 		assertEquals(Arrays.asList("sort 1 ORDER_ASC"), events);
 		assertEquals(Arrays.asList("pear", "apple", "fig"), column(0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textWiderThanItsColumnIsCutShortAndDrawn() throws Exception {
+		list.setData(columns, Arrays.asList(Arrays.asList("Northern regional distribution warehouse", "10", "b")));
+		layout();
+		final View cell = ((ColumnLayout) list.getBodyView().getChildAt(0)).getCellViews().get(0);
+		FutureTask<Void> draw = new FutureTask<Void>(() -> cell.draw(new Canvas(Bitmap.createBitmap(150, 60, Bitmap.Config.ARGB_8888))), null);
+		Thread drawing = new Thread(draw);
+		drawing.setDaemon(true);
+		drawing.start();
+		draw.get(20, TimeUnit.SECONDS);
 	}
 }
