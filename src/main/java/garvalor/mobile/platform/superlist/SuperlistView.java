@@ -395,7 +395,7 @@ public class SuperlistView extends LinearLayout {
         if (changed && headerCells != null && headerView != null)
             headerView.setCells(headerCells);
 
-        if (sortedColumn != -1) {
+        if (sortedColumn > 0) {
             SuperListCellView cell = (SuperListCellView)headerView.getChildAt(0);
             ViewGroup.LayoutParams lp = cell.getLayoutParams();
             if (lp.width != 0) {

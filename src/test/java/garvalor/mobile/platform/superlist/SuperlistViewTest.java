@@ -144,4 +144,11 @@ public class SuperlistViewTest {
 		drawing.start();
 		draw.get(20, TimeUnit.SECONDS);
 	}
+
+	@Test
+	public void expandedFirstColumnKeepsItsWidthThroughLayout() {
+		list.expandColumn(0);
+		layout();
+		assertEquals(480, list.getHeaderView().getCellViews().get(0).getLayoutParams().width);
+	}
 }
