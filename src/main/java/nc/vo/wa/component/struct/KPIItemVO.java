@@ -1,5 +1,7 @@
 package nc.vo.wa.component.struct;
 
+import java.io.Serializable;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonRootName;
 
@@ -7,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonRootName;
  * Dimension, metric and rank are all kept as text. None of them is parsed here.
  */
 @JsonRootName(value = "item")
-public class KPIItemVO {
+public class KPIItemVO implements Serializable {
 
 	@JsonProperty("dimensionVal")
     private String dimensionVal;
