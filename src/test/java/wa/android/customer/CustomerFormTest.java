@@ -1,11 +1,13 @@
 package wa.android.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +112,9 @@ public class CustomerFormTest extends CrmTestBase {
 		CompanyDetailActivity companyPage = start(CompanyDetailActivity.class,
 				new Intent(edit, CompanyDetailActivity.class).putExtra("companyID", "C0001"));
 		assertEquals(View.VISIBLE, companyPage.findViewById(R.id.btn_backfill).getVisibility());
+		// a key other than back, e.g. volume, leaves the page open
+		companyPage.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(companyPage.isFinishing());
 	}
 
 	/** Opens the list's add menu and picks the entry at the position, which starts the form. */

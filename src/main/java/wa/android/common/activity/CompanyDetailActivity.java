@@ -204,7 +204,7 @@ public class CompanyDetailActivity extends WABaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
-        } else
+        } else if (keyCode == KeyEvent.KEYCODE_BACK)
             finish();
         return super.onKeyDown(keyCode, event);
     }
