@@ -9,12 +9,15 @@ import android.widget.ExpandableListView;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+
 import wa.android.common.FwScreensTestBase;
 import wa.android.common.R;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
+import wa.android.common.dynamicobject.objectutil.WAObjectUtil;
 
-/** A record the server does not have, and a record deleted from the list. */
+/** A record the server does not have, a record deleted from the list, and the abilities' flags. */
 public class DynamicObjectRulesTest extends FwScreensTestBase {
 
 	@Test
@@ -46,5 +49,19 @@ public class DynamicObjectRulesTest extends FwScreensTestBase {
 				.putExtra(WAObjectListActivity.CLASSID_PARAKEY, "Opportunity"));
 		waitFor("list again", () -> screen(again).contains("华东贸易年度采购"));
 		assertFalse(screen(again).contains("新城物流系统升级"));
+	}
+
+	@Test
+	public void abilityIsHadOnlyWhenItsFlagSaysSo() {
+		WAObjectUtil.abilityFlagMap = new HashMap<String, String>();
+		try {
+			WAObjectUtil.abilityFlagMap.put(WAObjectUtil.WA_APPABILITY_TEMPLATE, "N");
+			WAObjectUtil.abilityFlagMap.put(WAObjectUtil.WA_APPABILITY_DYNAMICOBJECT_SAVE_SUBMIT, "Y");
+			assertFalse(WAObjectUtil.isHaveFlagAbility(WAObjectUtil.WA_APPABILITY_TEMPLATE));
+			assertFalse(WAObjectUtil.isHaveFlagAbility(WAObjectUtil.WA_APPABILITY_HAVECRMCLASS));
+			assertTrue(WAObjectUtil.isHaveFlagAbility(WAObjectUtil.WA_APPABILITY_DYNAMICOBJECT_SAVE_SUBMIT));
+		} finally {
+			WAObjectUtil.abilityFlagMap = null;
+		}
 	}
 }

@@ -93,6 +93,7 @@ public class WAObjectUtil {
 	public static boolean isHaveFlagAbility(String ability) {
 		if (abilityFlagMap != null) {
 			String flag = abilityFlagMap.get(ability);
+			return "Y".equals(flag);
 		}
 		return true;
 	}
