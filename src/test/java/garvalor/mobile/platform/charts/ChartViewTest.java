@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
@@ -323,5 +325,17 @@ public class ChartViewTest {
 		graphics = draw(view);
 		for (int p = 0; p < 3; p++)
 			assertEquals(1, legendEntries(view, graphics, p));
+	}
+
+	@Test
+	public void pieViewDrawsAndLeavesTheCanvasAsItFoundIt() {
+		ChartView view = chart(SeriesViewType.Pie, new double[] { 30, 20, 50 });
+		draw(view);
+		AnimationPieView pie = (AnimationPieView) view.getChildAt(1);
+		pie.layout(0, 0, 200, 200);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		pie.draw(canvas);
+		pie.draw(canvas);
+		assertEquals(1, canvas.getSaveCount());
 	}
 }

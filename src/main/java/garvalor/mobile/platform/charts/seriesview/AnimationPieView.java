@@ -1045,6 +1045,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			pieBounds.offset(offset.x, offset.y);
 			pointerBounds.offset(offset.x, offset.y);
 		}
+		canvas.save();
 		int j = 0;
 		float sliceStart = getPointerAngle();
 		sliceStart -= mDegrees.get(0).floatValue() / 2F;
@@ -1149,7 +1150,6 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 		borderDrawable.draw(canvas);
 		canvas.drawBitmap(pointerBitmap, pointerBounds.left, pointerBounds.top,
 				null);
-		canvas.save();
 		super.onDraw(canvas);
 	}
 
