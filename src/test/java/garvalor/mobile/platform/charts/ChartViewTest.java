@@ -32,7 +32,10 @@ import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.series.SeriesViewType;
+import garvalor.mobile.platform.charts.seriesview.AnimatedPieSeriesView;
 import garvalor.mobile.platform.charts.seriesview.AnimationPieView;
+import garvalor.mobile.platform.charts.seriesview.PieSeriesView;
+import garvalor.mobile.platform.charts.seriesview.SeriesViewFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartViewTest {
@@ -337,5 +340,20 @@ public class ChartViewTest {
 		pie.draw(canvas);
 		pie.draw(canvas);
 		assertEquals(1, canvas.getSaveCount());
+	}
+
+	@Test
+	public void plainPieDrawsOneSectorPerPointAndItsLegend() {
+		SeriesViewFactory.getInstance().registerSeriesView(SeriesViewType.Pie, PieSeriesView.class);
+		try {
+			ChartView view = chart(SeriesViewType.Pie, new double[] { 30, 20, 50 });
+			RecordingGraphics graphics = draw(view);
+			for (int p = 0; p < 3; p++) {
+				assertEquals(1, inPlot(view, graphics, "fill", p).size());
+				assertEquals(1, legendEntries(view, graphics, p));
+			}
+		} finally {
+			SeriesViewFactory.getInstance().registerSeriesView(SeriesViewType.Pie, AnimatedPieSeriesView.class);
+		}
 	}
 }

@@ -24,6 +24,10 @@ public class PieDrawOptions extends SimplePlotDrawOptions {
 	public PieDrawOptions(SimpleSeriesView simpleSeriesView) {
 		super(simpleSeriesView);
 		pointerLocation = DrawOptions.PointerLocation.Bottom;
+		if (simpleSeriesView instanceof PieSeriesView) {
+			fillStyle = (FillStyle) ((PieSeriesView) simpleSeriesView).actualFillStyle().clone();
+			borderStyle = (BorderStyle) ((PieSeriesView) simpleSeriesView).getBorderStyle().clone();
+		}
 	}
 
 	@Override
@@ -34,11 +38,13 @@ public class PieDrawOptions extends SimplePlotDrawOptions {
 	@Override
 	public void assign(ChartElement source) {
 		super.assign(source);
-		// Beyond base-class state, only the pointer location is copied, and only from a
+		// Beyond base-class state, the pointer location and the styles are copied, and only from a
 		// PieDrawOptions source.
 		if (this.getClass().isInstance(source)) {
 			PieDrawOptions sourceOptions = (PieDrawOptions) source;
 			pointerLocation = sourceOptions.pointerLocation;
+			fillStyle = sourceOptions.fillStyle == null ? null : (FillStyle) sourceOptions.fillStyle.clone();
+			borderStyle = sourceOptions.borderStyle == null ? null : (BorderStyle) sourceOptions.borderStyle.clone();
 		}
 	}
 
