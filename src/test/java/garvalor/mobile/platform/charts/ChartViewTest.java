@@ -36,6 +36,7 @@ import garvalor.mobile.platform.charts.seriesview.AnimatedPieSeriesView;
 import garvalor.mobile.platform.charts.seriesview.AnimationPieView;
 import garvalor.mobile.platform.charts.seriesview.PieSeriesView;
 import garvalor.mobile.platform.charts.seriesview.SeriesViewFactory;
+import garvalor.mobile.platform.charts.utils.DateTime;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartViewTest {
@@ -355,5 +356,14 @@ public class ChartViewTest {
 		} finally {
 			SeriesViewFactory.getInstance().registerSeriesView(SeriesViewType.Pie, AnimatedPieSeriesView.class);
 		}
+	}
+
+	@Test
+	public void daysInMonthCountsFebruaryOfLeapYears() {
+		assertEquals(31, DateTime.getDaysInMonth(2023, 1));
+		assertEquals(28, DateTime.getDaysInMonth(2023, 2));
+		assertEquals(29, DateTime.getDaysInMonth(2024, 2));
+		assertEquals(30, DateTime.getDaysInMonth(2024, 4));
+		assertEquals(31, DateTime.getDaysInMonth(2024, 12));
 	}
 }

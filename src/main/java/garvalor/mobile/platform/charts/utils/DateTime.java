@@ -36,10 +36,10 @@ public final class DateTime extends GregorianCalendar
 	public static int getDaysInMonth(int year, int month)
 	{
 		boolean isFlip = CommonUtils.flipFlag;
-		int[] daysInMonths = {};
+		int[] daysInMonths = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 		if (month == 2)
 			daysInMonths[1] += new DateTime(year, month, 1).isLeapYear(year) ? 1 : 0;
-		int day = daysInMonths[month];
+		int day = daysInMonths[month - 1];
 		if (isFlip)
 			ChartElement.state++;
 		return day;
