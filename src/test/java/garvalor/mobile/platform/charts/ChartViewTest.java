@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Paint;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
+import garvalor.mobile.platform.charts.appearance.BorderStyle;
 import garvalor.mobile.platform.charts.appearance.PaletteRepository;
 import garvalor.mobile.platform.charts.axes.AxisGridValues;
 import garvalor.mobile.platform.charts.axes.AxisLabelMode;
@@ -28,13 +30,19 @@ import garvalor.mobile.platform.charts.axes.AxisMapping;
 import garvalor.mobile.platform.charts.axes.AxisX;
 import garvalor.mobile.platform.charts.graphics.ChartFont;
 import garvalor.mobile.platform.charts.graphics.DrawFont;
+import garvalor.mobile.platform.charts.graphics.ChartBrush;
+import garvalor.mobile.platform.charts.graphics.ChartPen;
+import garvalor.mobile.platform.charts.graphics.DrawColor;
 import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.series.SeriesViewType;
 import garvalor.mobile.platform.charts.seriesview.AnimatedPieSeriesView;
 import garvalor.mobile.platform.charts.seriesview.AnimationPieView;
+import garvalor.mobile.platform.charts.seriesview.AreaSeriesView;
+import garvalor.mobile.platform.charts.seriesview.BarSeriesView;
 import garvalor.mobile.platform.charts.seriesview.PieSeriesView;
+import garvalor.mobile.platform.charts.seriesview.PointSeriesView;
 import garvalor.mobile.platform.charts.seriesview.SeriesViewFactory;
 import garvalor.mobile.platform.charts.utils.DateTime;
 
@@ -365,5 +373,39 @@ public class ChartViewTest {
 		assertEquals(29, DateTime.getDaysInMonth(2024, 2));
 		assertEquals(30, DateTime.getDaysInMonth(2024, 4));
 		assertEquals(31, DateTime.getDaysInMonth(2024, 12));
+	}
+
+	@Test
+	public void anExplicitBorderColorDrawsTheBorders() {
+		final int red = 0xFFFF0000;
+		ChartView view = chart(SeriesViewType.Area, new double[] { 3, 5, 2 });
+		BorderStyle border = ((AreaSeriesView) view.getChart().getDataSeries().get(0).getSeriesView()).getBorderStyle();
+		border.setVisible(true);
+		border.setColor(DrawColor.colorFromARGB(red));
+		final List<Integer> colors = new ArrayList<Integer>();
+		for (Shape shape : draw(view).of("line"))
+			colors.add(shape.color);
+		assertTrue(colors.toString(), colors.contains(red));
+
+		view = chart(SeriesViewType.Bar, new double[] { 3, 5, 2 });
+		((BarSeriesView) view.getChart().getDataSeries().get(0).getSeriesView()).getBorderStyle().setColor(DrawColor.colorFromARGB(red));
+		int bars = 0;
+		for (Shape shape : draw(view).of("frame"))
+			if (shape.color == red && shape.bounds.right < view.getChart().getPlot().getSeriesBounds().right)
+				bars++;
+		assertEquals(3, bars);
+
+		view = chart(SeriesViewType.Point, new double[] { 3, 5, 2 });
+		border = ((PointSeriesView) view.getChart().getDataSeries().get(0).getSeriesView()).getMarker().getBorderStyle();
+		border.setVisible(true);
+		border.setColor(DrawColor.colorFromARGB(red));
+		colors.clear();
+		view.getChart().createDrawCommand(new RectF(0, 0, 400, 300)).execute(new RecordingGraphics(view) {
+			@Override
+			public void drawPath(Path path, ChartBrush brush, ChartPen pen) {
+				colors.add(pen.getColor().getRGB());
+			}
+		});
+		assertTrue(colors.toString(), colors.contains(red));
 	}
 }

@@ -64,8 +64,10 @@ public class AreaSeriesViewPainter extends PointSeriesViewPainter {
 	private DrawColor getBorderColor(AreaDrawOptions drawOptions) {
 		AreaTypeAppearance mainAppearance = getMainAppearance()
 				.areaTypeAppearance();
-		if (!drawOptions.getBorderStyle().getColor().isEmpty()
-				|| mainAppearance.getBorderColor().isEmpty()) {
+		if (!drawOptions.getBorderStyle().getColor().isEmpty()) {
+			return drawOptions.getBorderStyle().getColor();
+		}
+		if (mainAppearance.getBorderColor().isEmpty()) {
 			return getDefaultBorderColor(drawOptions);
 		}
 		return mainAppearance.getBorderColor();

@@ -165,10 +165,12 @@ public class BarSeriesView extends XYSeriesView {
 	}
 
 	private DrawColor getBorderColor3(BarDrawOptions drawOptions) {
-		// The appearance border color is used only when the options have an empty color and the
-		// appearance has one. Otherwise the color is derived from the bar color.
-		if (drawOptions.getBorderStyle().getColor().isEmpty() &&
-				!getAppearance().getBorderColor().isEmpty()) {
+		// The options' own color comes first, then the appearance border color. Without either, the
+		// color is derived from the bar color.
+		if (!drawOptions.getBorderStyle().getColor().isEmpty()) {
+			return drawOptions.getBorderStyle().getColor();
+		}
+		if (!getAppearance().getBorderColor().isEmpty()) {
 			return getAppearance().getBorderColor();
 		}
 		else {

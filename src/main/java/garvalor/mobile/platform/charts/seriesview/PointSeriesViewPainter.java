@@ -19,9 +19,8 @@ public class PointSeriesViewPainter {
 	}
 
 	/**
-	 * The appearance border color is used only when the marker's own border color is empty and the
-	 * appearance one is not. In every other case the border is the point color mixed with black at
-	 * alpha 20.
+	 * The marker's own border color comes first, then the appearance one. Without either, the
+	 * border is the point color mixed with black at alpha 20.
 	 */
 	private DrawColor resolveBorderColor(PointDrawOptions pdo) {
 		if (DrawColor.isEmpty(pdo.getMarker().getBorderStyle().getColor())) {
@@ -29,6 +28,8 @@ public class PointSeriesViewPainter {
 			if (!DrawColor.isEmpty(seriesColor)) {
 				return seriesColor;
 			}
+		} else {
+			return pdo.getMarker().getBorderStyle().getColor();
 		}
 		return DrawColor.mixColor(DrawColor.colorFromARGB(20, 0, 0, 0), pdo.getColor());
 	}
