@@ -36,6 +36,7 @@ import garvalor.mobile.platform.charts.graphics.DrawColor;
 import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
+import garvalor.mobile.platform.charts.series.SeriesPointLabelOptions;
 import garvalor.mobile.platform.charts.series.SeriesViewType;
 import garvalor.mobile.platform.charts.seriesview.AnimatedPieSeriesView;
 import garvalor.mobile.platform.charts.seriesview.AnimationPieView;
@@ -407,5 +408,13 @@ public class ChartViewTest {
 			}
 		});
 		assertTrue(colors.toString(), colors.contains(red));
+	}
+
+	@Test
+	public void pointValuesFollowTheValuePrecision() {
+		ChartView view = chart(SeriesViewType.Bar, new double[] { 3.14159 });
+		Series series = view.getChart().getDataSeries().get(0);
+		SeriesPointLabelOptions options = (SeriesPointLabelOptions) series.getPointLabelOptions();
+		assertEquals(String.format("%.2f", 3.14159), options.getPointValueAsString(series.getActualPoints().get(0)));
 	}
 }

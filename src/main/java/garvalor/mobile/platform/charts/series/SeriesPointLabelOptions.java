@@ -97,7 +97,7 @@ public class SeriesPointLabelOptions extends ChartElement implements ISeriesPoin
                     patternBuilder.append("");
                 }
             } else {
-                patternBuilder.append("");
+                patternBuilder.append("f");
             }
             this.cachedPattern = patternBuilder.toString();
         }
