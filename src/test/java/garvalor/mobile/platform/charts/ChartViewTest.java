@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Paint;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -28,11 +28,11 @@ import garvalor.mobile.platform.charts.axes.AxisGridValues;
 import garvalor.mobile.platform.charts.axes.AxisLabelMode;
 import garvalor.mobile.platform.charts.axes.AxisMapping;
 import garvalor.mobile.platform.charts.axes.AxisX;
-import garvalor.mobile.platform.charts.graphics.ChartFont;
-import garvalor.mobile.platform.charts.graphics.DrawFont;
 import garvalor.mobile.platform.charts.graphics.ChartBrush;
+import garvalor.mobile.platform.charts.graphics.ChartFont;
 import garvalor.mobile.platform.charts.graphics.ChartPen;
 import garvalor.mobile.platform.charts.graphics.DrawColor;
+import garvalor.mobile.platform.charts.graphics.DrawFont;
 import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
@@ -416,5 +416,7 @@ public class ChartViewTest {
 		Series series = view.getChart().getDataSeries().get(0);
 		SeriesPointLabelOptions options = (SeriesPointLabelOptions) series.getPointLabelOptions();
 		assertEquals(String.format("%.2f", 3.14159), options.getPointValueAsString(series.getActualPoints().get(0)));
+		options.getValueNumericOptions().setPrecision(4);
+		assertEquals(String.format("%.4f", 3.14159), options.getPointValueAsString(series.getActualPoints().get(0)));
 	}
 }

@@ -13,6 +13,8 @@ public class SeriesPointLabelOptions extends ChartElement implements ISeriesPoin
     private NumericOptions argumentOptions;
     private NumericOptions valueOptions;
     private String cachedPattern;
+    private NumericOptionsFormat cachedFormat;
+    private int cachedPrecision;
     private String pattern = FORMAT_STRINGS[1];
 
     // Decodes an encoded string literal
@@ -78,7 +80,8 @@ public class SeriesPointLabelOptions extends ChartElement implements ISeriesPoin
     @Override
     public String getPointValueAsString(SeriesPoint point) {
         double value = getSeries().getLabel().getActualPointValue(point);
-        if (this.cachedPattern == null) {
+        if (this.cachedPattern == null || this.cachedFormat != this.valueOptions.getFormat()
+                || this.cachedPrecision != this.valueOptions.getPrecision()) {
             StringBuilder patternBuilder = new StringBuilder();
             if (getValueNumericOptions().getFormat() == NumericOptionsFormat.Currency) {
                 patternBuilder.append(Currency.getInstance(Locale.getDefault()).getSymbol());
@@ -100,6 +103,8 @@ public class SeriesPointLabelOptions extends ChartElement implements ISeriesPoin
                 patternBuilder.append("f");
             }
             this.cachedPattern = patternBuilder.toString();
+            this.cachedFormat = this.valueOptions.getFormat();
+            this.cachedPrecision = this.valueOptions.getPrecision();
         }
         return String.format(this.cachedPattern, value);
     }
