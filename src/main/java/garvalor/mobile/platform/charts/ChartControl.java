@@ -61,7 +61,8 @@ public final class ChartControl extends ChartElement {
 	}
 
 	private void prepareLayout(RectF bounds) {
-		getPlot().resetData();
+		if (getPlot() != null)
+			getPlot().resetData();
 	}
 
 	@Override
@@ -318,7 +319,8 @@ public final class ChartControl extends ChartElement {
 	 */
 	public HitTestItem[] hitTest(float chartX, float chartY) {
 		ArrayList<HitTestItem> result = new ArrayList<HitTestItem>();
-		result.addAll(getPlot().hitTest(chartX, chartY));
+		if (getPlot() != null)
+			result.addAll(getPlot().hitTest(chartX, chartY));
 		return result.toArray(new HitTestItem[result.size()]);
 	}
 

@@ -2,6 +2,7 @@ package garvalor.mobile.platform.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -418,5 +420,18 @@ public class ChartViewTest {
 		assertEquals(String.format("%.2f", 3.14159), options.getPointValueAsString(series.getActualPoints().get(0)));
 		options.getValueNumericOptions().setPrecision(4);
 		assertEquals(String.format("%.4f", 3.14159), options.getPointValueAsString(series.getActualPoints().get(0)));
+	}
+
+	private static void touch(ChartView view, int action, float x) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+	}
+
+	@Test
+	public void aChartWithoutSeriesDrawsEmptyAndTakesTaps() {
+		ChartView view = chart(SeriesViewType.Line);
+		assertEquals(2, draw(view).of("fill").size());
+		touch(view, MotionEvent.ACTION_DOWN, 10);
+		touch(view, MotionEvent.ACTION_UP, 10);
+		assertNull(view.getChart().bestMatchPointInSeries(null, 10, 10));
 	}
 }

@@ -44,9 +44,11 @@ public final class ChartViewData {
         this.textMeasurer = new TextMeasurer();
         this.series = control.getDataSeries().toArray(new Series[0]);
         this.plot = control.getPlot();
-        // Without a plot, seriesData, layoutBounds and plotViewData stay null. createDrawCommand
-        // still draws the background, legend and titles.
-        if (this.plot != null) {
+        // Without a plot, seriesData and plotViewData stay null. createDrawCommand still draws the
+        // background, legend and titles, laid out here.
+        if (this.plot == null) {
+            this.layoutBounds = computeLayout();
+        } else {
             this.seriesData = new ArrayList<SeriesData>();
             Series[] allSeries = this.series;
             int count = allSeries.length;
