@@ -192,15 +192,17 @@ public class ChartView extends RelativeLayout implements IHostView {
 			RectF rect = plot.getSeriesBounds();
 			RectF visualRect = plot.getVisualSeriesBounds();
 			if (offset >= 0) {
-				scrollOffset = 0;
-				plot.setScrollOffset((int) scrollOffset);
+				if (action != MotionEvent.ACTION_MOVE)
+					scrollOffset = 0;
+				plot.setScrollOffset(0);
 				view.invalidate();
 				return true;
 			}
 			if ((Math.abs(offset) + rect.width()) >= visualRect.width()) {
 				offset = 0
 						- Math.abs(visualRect.width() - rect.width());
-				scrollOffset = offset;
+				if (action != MotionEvent.ACTION_MOVE)
+					scrollOffset = offset;
 			}
 			plot.setScrollOffset((int) offset);
 			view.invalidate();

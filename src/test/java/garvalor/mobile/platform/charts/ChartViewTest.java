@@ -434,4 +434,18 @@ public class ChartViewTest {
 		touch(view, MotionEvent.ACTION_UP, 10);
 		assertNull(view.getChart().bestMatchPointInSeries(null, 10, 10));
 	}
+
+	@Test
+	public void draggingPastTheScrollLimitAndBackFollowsTheFinger() {
+		ChartView view = chart(SeriesViewType.Line, new double[] { 3, 5, 2, 4 });
+		XYPlot plot = (XYPlot) view.getChart().getPlot();
+		plot.setEnableScrolling(true);
+		plot.setPointWidth(200);
+		draw(view);
+		touch(view, MotionEvent.ACTION_DOWN, 300);
+		touch(view, MotionEvent.ACTION_MOVE, -1000);
+		touch(view, MotionEvent.ACTION_MOVE, 200);
+		touch(view, MotionEvent.ACTION_UP, 200);
+		assertEquals(-100, plot.getScrollOffset());
+	}
 }
