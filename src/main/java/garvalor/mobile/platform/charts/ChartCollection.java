@@ -135,15 +135,18 @@ public class ChartCollection<E> extends ArrayList<E> {
 	@Override
 	public boolean removeAll(Collection<?> collection) {
 		boolean changed = ChartCollection.guard;
-		Iterator<?> enumerator = collection.iterator();
+		Object[] objs = toArray();
+		boolean removed = super.removeAll(collection);
+		int length = objs.length;
 		int index = 0;
-		if (changed || enumerator.hasNext()) {
+		if (changed || index < length) {
 			do {
-				onItemChanged(null, (E) enumerator.next(), index);
+				if (collection.contains(objs[index]))
+					onItemChanged(null, (E) objs[index], index);
 				++index; // Remove
-			} while (enumerator.hasNext());
+			} while (index < length);
 		}
-		return super.removeAll(collection);
+		return removed;
 	}
 
 	/**

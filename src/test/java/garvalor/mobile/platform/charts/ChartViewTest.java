@@ -422,6 +422,23 @@ public class ChartViewTest {
 		assertEquals(String.format("%.4f", 3.14159), options.getPointValueAsString(series.getActualPoints().get(0)));
 	}
 
+	@Test
+	public void removingSeveralItemsReportsOnlyThoseRemovedAtTheirIndexes() {
+		final List<String> removed = new ArrayList<String>();
+		final ChartCollection<String> items = new ChartCollection<String>() {
+			@Override
+			protected void onItemChanged(String newItem, String oldItem, int index) {
+				if (oldItem != null && !contains(oldItem))
+					removed.add(oldItem + index);
+			}
+		};
+		items.add("A");
+		items.add("B");
+		items.add("C");
+		items.removeAll(Arrays.asList("C", "X"));
+		assertEquals(Arrays.asList("C2"), removed);
+	}
+
 	private static void touch(ChartView view, int action, float x) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
 	}
