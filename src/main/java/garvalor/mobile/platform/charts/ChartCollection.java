@@ -80,6 +80,8 @@ public class ChartCollection<E> extends ArrayList<E> {
 			} while (enumerator.hasNext());
 		}
 		if (super.addAll(index, collection)) {
+			for (E item : collection)
+				onItemChanged(item, null, index++);
 			return true;
 		}
 		return false;

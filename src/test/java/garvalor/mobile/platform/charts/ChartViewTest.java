@@ -439,6 +439,15 @@ public class ChartViewTest {
 		assertEquals(Arrays.asList("C2"), removed);
 	}
 
+	@Test
+	public void pointsAddedTogetherAtAnIndexAreDrawn() {
+		ChartView view = chart(SeriesViewType.Bar, new double[] { 3, 5 });
+		view.getChart().getDataSeries().get(0).getPoints().addAll(0, Arrays.asList(new SeriesPoint("Z", new double[] { 4, 1 })));
+		RecordingGraphics graphics = draw(view);
+		assertEquals(3, inPlot(view, graphics, "fill", 0).size());
+		assertTrue(graphics.texts().contains("Z"));
+	}
+
 	private static void touch(ChartView view, int action, float x) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
 	}
