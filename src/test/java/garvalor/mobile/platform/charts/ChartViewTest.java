@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import garvalor.mobile.platform.charts.RecordingGraphics.Shape;
 import garvalor.mobile.platform.charts.appearance.BorderStyle;
@@ -35,6 +36,7 @@ import garvalor.mobile.platform.charts.graphics.ChartFont;
 import garvalor.mobile.platform.charts.graphics.ChartPen;
 import garvalor.mobile.platform.charts.graphics.DrawColor;
 import garvalor.mobile.platform.charts.graphics.DrawFont;
+import garvalor.mobile.platform.charts.graphics.Graphics2D;
 import garvalor.mobile.platform.charts.internal.IntervalIterator;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
@@ -473,5 +475,25 @@ public class ChartViewTest {
 		touch(view, MotionEvent.ACTION_MOVE, 200);
 		touch(view, MotionEvent.ACTION_UP, 200);
 		assertEquals(-100, plot.getScrollOffset());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void centredAndFarTextMoveLeftByHalfOrAllOfItsWidth() {
+		final List<Float> xs = new ArrayList<Float>();
+		Graphics2D graphics = new Graphics2D();
+		graphics.setGraphics(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				xs.add(x);
+			}
+		});
+		float width = TextMeasurer.measureString("Sales report", graphics.getFont()).width;
+		graphics.setTextAlign(Alignment.Center);
+		graphics.drawString(100, 0, "Sales report", null);
+		graphics.setTextAlign(Alignment.Far);
+		graphics.drawString(100, 0, "Sales report", null);
+		assertTrue(width > 20);
+		assertEquals(Arrays.asList(100 - width / 2, 100 - width), xs);
 	}
 }

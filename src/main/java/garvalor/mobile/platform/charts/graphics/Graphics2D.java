@@ -56,9 +56,9 @@ public class Graphics2D implements IGraphics {
 	@Override
 	public void drawString(float x, float y, String text, ChartBrush brush) {
 		Paint paint = font.getPaint();
+		measured.height = getFontHeight();
 		paint.getTextBounds(text, 0, text.length(), bounds);
 		measured.width = bounds.width() + 2;
-		measured.height = getFontHeight();
 		Alignment hAlign = this.getTextAlign();
 		if (hAlign == Alignment.Center) {
 			x -= measured.width / 2f;
