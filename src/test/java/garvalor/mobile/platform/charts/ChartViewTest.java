@@ -9,9 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -495,5 +497,30 @@ public class ChartViewTest {
 		graphics.drawString(100, 0, "Sales report", null);
 		assertTrue(width > 20);
 		assertEquals(Arrays.asList(100 - width / 2, 100 - width), xs);
+	}
+
+	@Test
+	public void thePieDrawsItsPointerUnderItsSlices() {
+		ChartView view = chart(SeriesViewType.Pie, new double[] { 30, 20, 50 });
+		draw(view);
+		view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 400, 300);
+		AnimationPieView pie = (AnimationPieView) view.getChildAt(1);
+		final List<RectF> arcs = new ArrayList<RectF>();
+		final List<PointF> bitmaps = new ArrayList<PointF>();
+		pie.draw(new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+				arcs.add(new RectF(oval));
+			}
+
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				bitmaps.add(new PointF(left + bitmap.getWidth() / 2f, top + bitmap.getHeight()));
+			}
+		});
+		PointF pointer = bitmaps.get(bitmaps.size() - 1);
+		assertEquals(arcs.get(0).centerX(), pointer.x, 2);
+		assertTrue(pointer.y <= pie.getHeight());
 	}
 }

@@ -1042,8 +1042,9 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			initPaints();
 			initArcLine();
 			firstDraw = false;
-			pieBounds.offset(offset.x, offset.y);
-			pointerBounds.offset(offset.x, offset.y);
+			// 偏移以宿主坐标给出，视图已布局在其位置上，只移动余下部分
+			pieBounds.offset(offset.x - getLeft(), offset.y - getTop());
+			pointerBounds.offset(offset.x - getLeft(), offset.y - getTop());
 		}
 		canvas.save();
 		int j = 0;
