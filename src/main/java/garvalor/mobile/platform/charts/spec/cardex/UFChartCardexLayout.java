@@ -21,6 +21,7 @@ public class UFChartCardexLayout extends RelativeLayout {
 	public UFChartCardexLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		titleView = new TextView(context);
+		titleView.setId(1);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		titleView.setTypeface(Typeface.DEFAULT_BOLD);
 		titleView.setGravity(Gravity.CENTER);
