@@ -514,7 +514,7 @@ public class ConferenceMemberActivity extends BaseActivity
         } else
         {
             // A new conference is started on a background thread. The member with member_Type 0
-            // becomes the compere, and every other entry goes into the callee list.
+            // becomes the compere, and every other entry but the add tile goes into the callee list.
             new Thread(new Runnable(){
 
                 @Override
@@ -529,7 +529,7 @@ public class ConferenceMemberActivity extends BaseActivity
                             {
                                 comperePhone = member.member_Phone;
                                 compereName = member.member_Name;
-                            } else
+                            } else if (member.member_Type != 2)
                             {
                                 memberList.add(member.member_Phone);
                             }

@@ -14,16 +14,25 @@ import android.widget.TextView;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.base.IUTUCallback;
 import com.galnovex.u8.ece.utu.base.MessageProcess.MultimediaManager.ConferenceStateChangedHandler;
+import com.galnovex.u8.ece.utu.base.UTUAppBase;
+import com.galnovex.u8.ece.utu.base.UTUClient;
+import com.galnovex.u8.ece.utu.base.UTUClientEngine;
+import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceMemberContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceStartContract;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 4: a telephone conference with the members of a group (their phones from the
@@ -81,6 +90,38 @@ public class ConferencesTest extends Uu2TestBase {
 		TextView status = (TextView) conference.findViewById(R.id.conference_status);
 		waitFor("the failure", () -> "发起会议失败".equals(status.getText().toString()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** a new conference of fewer than ten members (its add tile shown) calls its members, not the tile */
+	@Test
+	public void newConferenceCallsItsMembersOnly() throws Exception {
+		loginAsUu("lilei", "ll123");
+		ConferenceStateChangedHandler.conferenceSession = null;
+		UTUClient client = service.get().getClient();
+		Field field = UTUClient.class.getDeclaredField("_clientEngine");
+		field.setAccessible(true);
+		UTUClientEngine engine = (UTUClientEngine) field.get(client);
+		List<String> called = new CopyOnWriteArrayList<String>();
+		// the client's requests go on through its engine; the start's callees are noted
+		client.setUTUClientEngine(new UTUClientEngine(UTUAppBase.getUTUAppBase()) {
+			@Override
+			public String asyncQuery(int type, ContractBase contract, IUTUCallback callback, int timeout) {
+				if (contract instanceof ConferenceStartContract)
+					called.addAll(((ConferenceStartContract) contract).CalledNums);
+				return engine.asyncQuery(type, contract, callback, timeout);
+			}
+		});
+		try {
+			ArrayList<ConferenceMemberContract> members = new ArrayList<ConferenceMemberContract>(Arrays.asList(
+					new ConferenceMemberContract("李雷", "13800000001", "", "lilei@utu", 0),
+					new ConferenceMemberContract("韩梅", "13800000002", "", "hanmei@utu", 1)));
+			start(ConferenceMemberActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ConferenceMemberActivity.class).putExtra("conferenceMembers", members));
+			waitFor("the conference started", () -> !called.isEmpty());
+			assertEquals(Arrays.asList("13800000002"), called);
+		} finally {
+			client.setUTUClientEngine(engine);
+		}
 	}
 
 	@Test
