@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,8 +28,12 @@ import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.services.uuservices;
 import com.galnovex.u8.ece.utu.base.UTUCallback;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.GroupSystemMessageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.SystemMessageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
+import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
 import org.junit.Test;
 
@@ -37,6 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 import org.robolectric.shadows.ShadowActivity;
@@ -164,6 +170,37 @@ public class GroupsTest extends Uu2TestBase {
 		} finally {
 			hanmei.close();
 			wangfang.close();
+		}
+	}
+
+	/** the server's system message that another member left the group: the group's chat says who left */
+	@Test
+	public void memberLeftNamedInTheGroup() {
+		Member hanmei = new Member("hanmei", "hm123");
+		try {
+			loginAsUu("lilei", "ll123");
+			String groupID = hanmei.groupWith("项目组", "开个会", "hanmei@utu", "lilei@utu");
+			MainMsgTabActivity recent = openRecentMessages();
+			waitFor("the group's text", () -> screen(recent).contains("开个会"));
+			GroupSystemMessageContract left = new GroupSystemMessageContract();
+			left.GroupId = groupID;
+			left.GroupName = "项目组";
+			left.Manager = "hanmei@utu";
+			left.ExitGroupUser = "hanmei@utu";
+			left.OperationType = 3;
+			SystemMessageContract message = new SystemMessageContract();
+			message.FromUserID = "hanmei@utu";
+			message.SourceModuleID = "Group";
+			message.Msg = Base64.encodeToString(left.serialize(), Base64.DEFAULT);
+			message.SendTime = new Date();
+			MsgArgus args = new MsgArgus();
+			args.MessageType = UTUSystemMessageTypeEnum.SystemMessage.value();
+			args.Info = message.serialize();
+			service.get().getClient().ProcessMessage(args.MessageType, args);
+			waitFor("who left", () -> screen(recent).toString().contains("退出"));
+			assertTrue(screen(recent).toString(), screen(recent).contains("韩梅 退出了讨论组“项目组”"));
+		} finally {
+			hanmei.close();
 		}
 	}
 

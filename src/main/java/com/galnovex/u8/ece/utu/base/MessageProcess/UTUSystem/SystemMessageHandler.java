@@ -220,7 +220,7 @@ public class SystemMessageHandler extends MsgProcessBase {
                     } else {
                         exitUserName = pinfo.UserName;
                     }
-                    retvalue = String.format(UTUAppBase.getUTUAppBase().getContext().getString(R.string.SysMsgExitGroup), gName);
+                    retvalue = String.format(UTUAppBase.getUTUAppBase().getContext().getString(R.string.SysMsgExitGroup), gName, exitUserName);
                     break;
                 }
             }
