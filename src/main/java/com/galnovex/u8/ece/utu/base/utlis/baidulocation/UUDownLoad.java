@@ -315,14 +315,19 @@ public class UUDownLoad {
 					(int) (opts.outHeight * kSuoXiao), true);
 			bos = new BufferedOutputStream(new FileOutputStream(fileName));
 			mapbitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-			bitmap.recycle();// 回收图片所占的内存
-			mapbitmap.recycle();
+			if (bitmap != mapbitmap) {
+				bitmap.recycle();// 回收图片所占的内存
+			}
 			bos.flush();
 			bos.close();
 			
 			// 设置图片显示时的画面方向
 			Utils.setExifOrientation(fileName.getPath(), exif);
-			return mapbitmap;
+			// The scaled bitmap is handed to the caller, so finally must not recycle it.
+			Bitmap result = mapbitmap;
+			bitmap = null;
+			mapbitmap = null;
+			return result;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -339,8 +344,8 @@ public class UUDownLoad {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// On every path, streams are closed and bitmaps not yet recycled are recycled; caught
-			// I/O errors return null.
+			// On every path, streams are closed; on a failure, bitmaps not yet recycled are
+			// recycled and caught I/O errors return null.
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
