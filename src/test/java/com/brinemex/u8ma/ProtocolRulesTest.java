@@ -13,10 +13,12 @@ import com.brinemex.u8ma.utils.DesEncoder;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import nc.vo.wa.component.login.GroupData;
+import nc.vo.wa.component.struct.ActionsService;
 import nc.vo.wa.component.struct.ResResultVO;
 import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
@@ -72,6 +74,20 @@ public class ProtocolRulesTest extends PortalTestBase {
 		vo = MARequest.getResObject(answer.replace("\"resvos\":[", "\"resvos\":[{\"name\":\"other\",\"class\":\"java.util.HashMap\"},"));
 		list = vo.getComponent("WA00000").getAction("getAccount").getResresulttags().getServcieCodesRes().getScres().get(0).getResdata().getList();
 		assertEquals(3, list.size());
+	}
+
+	/** A decoded actionsservice answers the action types of a service code at once. */
+	@Test
+	public void actionsServiceDecodedAnswersActionTypes() {
+		String answer = "{\"wacomponents\":{\"wacomponent\":[{\"componentid\":\"WA00000\",\"actions\":{\"action\":"
+				+ "[{\"actiontype\":\"getServices\",\"resresult\":{\"flag\":0,\"desc\":\"\",\"servicecodesres\":"
+				+ "{\"servicecoderes\":[{\"servicecode\":\"s\",\"resdata\":{\"struct\":[{\"actionsservice\":{\"actionservice\":"
+				+ "[{\"actiontype\":\"query\",\"servicedetail\":[{\"servicecode\":\"S01\"}]}]}}]}}]}}}]}}],"
+				+ "\"resvos\":[{\"name\":\"actionsservice\",\"class\":\"nc.vo.wa.component.struct.ActionsService\"}]}}";
+		App.context().initServer("127.0.0.1", String.valueOf(port));
+		ActionsService services = (ActionsService) MARequest.getResObject(answer).getComponent("WA00000").getAction("getServices")
+				.getResresulttags().getResultObject();
+		assertEquals(Arrays.asList("query"), services.getActionTypes("S01"));
 	}
 
 	/** A server that does not answer leads to the question whether to check the connection settings. */

@@ -70,9 +70,13 @@ public class ActionsService {
 	}
 
 	/**
-	 * Does not build the index itself, so setActionService or getActions must run first.
+	 * Builds the index first when it is missing, as getActions does (a decoded object fills the
+	 * list without setActionService).
 	 */
 	public ArrayList<String> getActionTypes(String servicecode) {
+	  if(m_serviceactiontype==null){
+		  genServiceActiontype();
+	  }
 		return this.m_serviceactiontype.get(servicecode);
 	}
  
