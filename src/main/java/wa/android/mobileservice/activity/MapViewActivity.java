@@ -197,9 +197,6 @@ public class MapViewActivity extends BaseActivity implements OnGetGeoCoderResult
 		if (mMapView != null) {
 			mMapView.onPause();
 		}
-		if (mSearch != null) {
-			mSearch.destroy();
-		}
 		super.onPause();
 	}
 

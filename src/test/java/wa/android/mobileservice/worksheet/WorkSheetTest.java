@@ -8,6 +8,7 @@ import static wa.android.task.TaskTestBase.rows;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.brinemex.u8ma.portal.PortalUI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,6 +119,26 @@ public class WorkSheetTest extends ServiceTestBase {
 		waitFor("added", () -> picker.isFinishing());
 		shadowOf(staff).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		waitFor("the added staff", () -> rowWith(staffRows, "李新") != null);
+	}
+
+	/** A place named by its address alone is looked up; the user turning away and back meanwhile still gets it on the map. */
+	@Test
+	public void mapShowsAnAddressLookedUpWhileTheScreenPaused() throws Exception {
+		System.setProperty("baidu.geocoder.places", "苏州市工业园区星湖街20号@31.24,121.44");
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class)
+					.putExtra(MapViewActivity.TITLE_KEY, "服务地址").putExtra(MapViewActivity.ITEMID_KEY, "")
+					.putExtra(MapViewActivity.ITEMVALUE_KEY, "苏州市工业园区星湖街20号");
+			ActivityController<MapViewActivity> map = Robolectric.buildActivity(MapViewActivity.class, intent).create().start().resume();
+			map.pause().resume(); // the user turns away and back while the address is looked up
+			idle();
+			LatLng centre = ((MapView) map.get().findViewById(R.id.bmapView)).getMap().getMapStatus().target;
+			assertEquals(31.24, centre.latitude, 1e-4);
+			assertEquals(121.44, centre.longitude, 1e-4);
+			map.pause().stop().destroy();
+		} finally {
+			System.clearProperty("baidu.geocoder.places");
+		}
 	}
 
 	@Test
