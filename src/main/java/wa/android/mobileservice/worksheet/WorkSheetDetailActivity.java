@@ -22,7 +22,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.entity.Server;
 
@@ -159,6 +162,8 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
     private ArrayList<ListGroup> 		taskGroupList;
     private boolean isConnection = false;
     LocationClient mLocClient;
+    /** The operation (arrive, setout or leave) that the next fix of mLocClient is sent with. */
+    private String locateType;
     WARowItemManager waDetailRowItemManger;
     public Boolean ishBoolean = true;
     String workSheetId = "";
@@ -265,6 +270,9 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -658,10 +666,33 @@ public class WorkSheetDetailActivity extends MobileSerBaseDetailActivity {
         isNeedRefresh=true;
         String flag = map.get("key");
 
-        // These three keys only start locating here; this branch sends no request.
+        // These three keys start locating here; the first fix sends the operation with its address.
         if(flag.equalsIgnoreCase("arrive") || flag.equalsIgnoreCase("setout") || flag.equalsIgnoreCase("leave")){
             progressDlg.show();
             toastMsg("开始定位中....");
+            if (mLocClient == null) {
+                try {
+                    mLocClient = new LocationClient(this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mLocClient.registerLocationListener(new BDLocationListener() {
+                    @Override
+                    public void onReceiveLocation(BDLocation location) {
+                        mLocClient.stop();
+                        if (location == null || TextUtils.isEmpty(location.getAddrStr())) {
+                            progressDlg.dismiss();
+                            toastMsg("定位失败");
+                        } else {
+                            getActionData(locateType, objectId, location.getAddrStr());
+                        }
+                    }
+                });
+                LocationClientOption option = new LocationClientOption();
+                option.setIsNeedAddress(true);
+                mLocClient.setLocOption(option);
+            }
+            locateType = flag;
             mLocClient.start();
 
         }else if(flag.equalsIgnoreCase("refuse")){

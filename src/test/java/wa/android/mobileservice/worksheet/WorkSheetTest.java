@@ -141,6 +141,23 @@ public class WorkSheetTest extends ServiceTestBase {
 		}
 	}
 
+	/** Sheet GD0004 offers 到达: the device's place is found and sent with it, and the reloaded sheet shows it. */
+	@Test
+	public void arrivalIsSentWithThePlaceWhereTheDeviceStands() throws Exception {
+		final WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 3, "GD0004");
+		try {
+			System.setProperty("baidu.location.lat", "31.25");
+			System.setProperty("baidu.location.lng", "121.45");
+			System.setProperty("baidu.location.addr", "苏州市工业园区星湖街28号");
+			operate(detail, "到达");
+			waitFor("arrived", () -> screen(detail).contains("苏州市工业园区星湖街28号") && showingDialog() == null);
+		} finally {
+			System.clearProperty("baidu.location.lat");
+			System.clearProperty("baidu.location.lng");
+			System.clearProperty("baidu.location.addr");
+		}
+	}
+
 	@Test
 	public void stageMovesAndTheSheetIsClosed() throws Exception {
 		final WorkSheetDetailActivity detail = openSheet(openSheets(loginToPortal(0)), 1, "中央空调主机");
