@@ -351,6 +351,15 @@ public class ActionTest extends CrmTestBase {
 		}
 	}
 
+	/** An activity whose detail the server answers with no detail list (act-nodetail) keeps what it was opened with. */
+	@Test
+	public void detailWithoutItsList() throws Exception {
+		Intent opened = new Intent(firstDetail().getIntent()).putExtra("data", "act-nodetail");
+		final ActionDetailActivity detail = start(ActionDetailActivity.class, opened);
+		waitFor("answered", () -> showingDialog() == null);
+		assertTrue(screen(detail).toString(), screen(detail).contains("拜访华东贸易"));
+	}
+
 	/** Opens the detail's menu; the texts of its entries. */
 	private static List<String> menu(Activity detail) {
 		detail.onOptionsItemSelected(shadowOf(detail).getOptionsMenu().findItem(R.id.action_menulist));

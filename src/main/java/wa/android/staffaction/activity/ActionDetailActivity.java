@@ -611,6 +611,7 @@ public class ActionDetailActivity extends BaseActivity implements
 		actionOprtorDate = (TextView) findViewById(R.id.action_name_time);
 		actionStatus = (TextView) findViewById(R.id.action_Status);
 		actionCreater = (TextView) findViewById(R.id.actioncreater);
+		detail_spliter = (TextView) findViewById(R.id.detail_spliter);
 		initTitle();
 		labellayout = (MALabelLayout) findViewById(R.id.action_label_layout);
 		labellayout.setOnMALabelClickListener(new MALabelLayout.OnMALabelClickListener() {
