@@ -127,9 +127,8 @@ public class ShipmentExecuteActivity extends BaseActivity {
 											// Each call appends another group to detailView.
 											updateOrderExecuteView();
 										}
-										// Logs whenever desc is blank, whether or not flag is 0.
-										// desc must be non-null here.
-										if ("".equalsIgnoreCase(desc.trim())) {
+										// Logs whenever desc is blank or missing, whether or not flag is 0.
+										if (desc == null || "".equalsIgnoreCase(desc.trim())) {
 											WALogUtil.log('w', ShipmentExecuteActivity.class,
 													"unknown error happend when getOrderProductExecute");
 										}

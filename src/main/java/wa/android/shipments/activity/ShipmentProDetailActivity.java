@@ -180,7 +180,7 @@ public class ShipmentProDetailActivity extends BaseActivity {
 
                                         // An empty desc only logs a warning; it does not stop the
                                         // rows already parsed from being shown.
-                                        if ("".equalsIgnoreCase(desc.trim())) {
+                                        if (desc == null || "".equalsIgnoreCase(desc.trim())) {
                                             WALogUtil.log('w', ShipmentProDetailActivity.class,
                                                     "unknown error happend when getOrderProductDetail");
                                         }
@@ -235,7 +235,7 @@ public class ShipmentProDetailActivity extends BaseActivity {
                                         }
                                     }
 
-                                    if ("".equalsIgnoreCase(desc.trim())) {
+                                    if (desc == null || "".equalsIgnoreCase(desc.trim())) {
                                         WALogUtil.log('w', ShipmentProDetailActivity.class,
                                                 "unknown error happend when getOrderAttachentList");
                                     }

@@ -166,7 +166,7 @@ public class ShipmentRowActivity extends BaseActivity {
                                     // it.
                                     updateOrderRowView();
                                 }
-                                if("".equalsIgnoreCase(desc.trim())){
+                                if(desc == null || "".equalsIgnoreCase(desc.trim())){
                                     WALogUtil.log('w',ShipmentRowActivity.class,
                                             "unknown error happend when getOrderDetail");
                                 } else if (flag != 0) {
