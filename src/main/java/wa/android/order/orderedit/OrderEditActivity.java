@@ -56,8 +56,8 @@ public class OrderEditActivity extends BaseActivity {
 	public static final String WA_ORDEREDIT_ORDERIDKEY = "OrderEdit.orderid";
 	
 	/**
-	 * The draft cache is stored under the app file path plus this folder, with the file name and
-	 * key below, and is read in wafLoadData.
+	 * The draft cache is stored under the app file path plus this folder, with the file name
+	 * (followed by the order id) and key below, and is read in wafLoadData.
 	 */
 	private static final String savePath = "OrderEdit";
 	private static final String saveName = "OrdeEditActivity.data";
@@ -111,7 +111,7 @@ public class OrderEditActivity extends BaseActivity {
 	private void wafLoadData() {
 		String fullPath = WAFileUtil.wafGetAppFilePath(context) + savePath;
 		// Returns null when no cached draft exists. In that case the order is fetched fresh.
-		detailRowItemVO = waDetailRowItemManger.wafLoadRowItem(fullPath, saveName, voKey);
+		detailRowItemVO = waDetailRowItemManger.wafLoadRowItem(fullPath, saveName + waiOrderId, voKey);
 		if(detailRowItemVO != null) {
 			
 			new AlertDialog.Builder(this)
@@ -640,7 +640,7 @@ public class OrderEditActivity extends BaseActivity {
 								case 0: {
 									//删除本地缓存 
 									String fullPath = WAFileUtil.wafGetAppFilePath(context) + savePath;
-									waDetailRowItemManger.wafDeleteCacheRowItem(fullPath, saveName);
+									waDetailRowItemManger.wafDeleteCacheRowItem(fullPath, saveName + waiOrderId);
 									//新增成功，销毁
 									AlertDialog.Builder builder = new AlertDialog.Builder((new ContextThemeWrapper(OrderEditActivity.this,R.style.PauseDialog)));
 									builder
