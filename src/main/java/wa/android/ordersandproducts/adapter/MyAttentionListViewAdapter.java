@@ -471,6 +471,7 @@ public class MyAttentionListViewAdapter extends BaseAdapter
 								}
 							}
 							quotationDBUtil.close();
+							MyAttentionStorageData.getInstance().removeQuotationData(MyAttentionStorageData.getInstance().seekData(quotationId, MyAttentionStorageData.AttentionType.QUOTATION));
 							MyAttentionStorageData.writeQuotationAttentionXML(context);
 							data.remove(position);
 							isSelectedPosition = -1 ;
