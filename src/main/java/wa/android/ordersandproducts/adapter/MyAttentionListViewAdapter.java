@@ -338,7 +338,7 @@ public class MyAttentionListViewAdapter extends BaseAdapter
 							iqDbUtil.open();
 							
 							//if the order has existed in DB ,then update the attention status to false from true.
-							id = OrdersListData.getInstance().getDBMap().get(MyAttentionStorageData.getInstance().getOrderData().get(position));
+							id = OrdersListData.getInstance().getDBMap().get(data.get(position).getText5());
 							if(id != null ) {
 
 								Cursor iqCursor = iqDbUtil.fetchOrder( id );
@@ -352,7 +352,7 @@ public class MyAttentionListViewAdapter extends BaseAdapter
 								}
 							}
 							iqDbUtil.close();
-							MyAttentionStorageData.getInstance().removeOrderData(position);
+							MyAttentionStorageData.getInstance().removeOrderData(MyAttentionStorageData.getInstance().seekData(data.get(position).getText5(), MyAttentionStorageData.AttentionType.ORDER));
 							//write the data to newest Array to xml file .
 							MyAttentionStorageData.writeOrderAttentionXML(context);
 							data.remove(position);
@@ -374,7 +374,7 @@ public class MyAttentionListViewAdapter extends BaseAdapter
 							dispatchDbUtil.open();
 							
 							Cursor dispatchCursor = null;
-							String objectNumber =  MyAttentionStorageData.getInstance().getDispatchData().get(position);
+							String objectNumber =  data.get(position).getText5();
 							id = ShipmentsListData.getInstance().getDBMap().get(objectNumber);
 							if(id != null ) {
 								dispatchCursor = dispatchDbUtil.fetchOrder(id );
@@ -386,7 +386,7 @@ public class MyAttentionListViewAdapter extends BaseAdapter
 								}
 							}
 							dispatchDbUtil.close();
-							MyAttentionStorageData.getInstance().removeDispatchData(position);
+							MyAttentionStorageData.getInstance().removeDispatchData(MyAttentionStorageData.getInstance().seekData(objectNumber, MyAttentionStorageData.AttentionType.DISPATCH));
 							MyAttentionStorageData.writeDispatchAttentionXML(context);
 							data.remove(position);
 							isSelectedPosition = -1 ;
@@ -401,7 +401,7 @@ public class MyAttentionListViewAdapter extends BaseAdapter
 							ReturnsDatabaseUtil returnsDbUtil = new ReturnsDatabaseUtil(context);
 							returnsDbUtil.open();
 							Cursor returnsCursor = null;
-							String  returnDoNumber = MyAttentionStorageData.getInstance().getReturnsData().get(position);
+							String  returnDoNumber = data.get(position).getText5();
 							id = ReturnsListData.getInstance().getDBMap().get(returnDoNumber);
 							if(id != null ) {
 								returnsCursor = returnsDbUtil.fetchOrder(id );
@@ -413,7 +413,7 @@ public class MyAttentionListViewAdapter extends BaseAdapter
 								}
 							}
 							returnsDbUtil.close();
-							MyAttentionStorageData.getInstance().removeReturnData(position);
+							MyAttentionStorageData.getInstance().removeReturnData(MyAttentionStorageData.getInstance().seekData(returnDoNumber, MyAttentionStorageData.AttentionType.RETURNS));
 							MyAttentionStorageData.writeReturnAttentionXML(context);
 							data.remove(position);
 							isSelectedPosition = -1 ;
