@@ -1513,9 +1513,9 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
 	     							Action c_action = component.getAction(ActionTypes.SALECHANCE_UPDATE_STAGE); 
 	         						if(c_action != null){
 	         							ResResultVO resresulttags = c_action.getResresulttags();
-	         	     					int flag = resresulttags.getFlag();
-	         	     					String desc = resresulttags.getDesc();
 	         	     					if (resresulttags != null) {
+	         	     						int flag = resresulttags.getFlag();
+	         	     						String desc = resresulttags.getDesc();
 	         	     						if (flag == 0) {
 	         								// 移动后弹窗
 	         	     							MADialog.show("提示", desc, new String[] { "确定"}, SaleChanceDetailActivity.this, 
