@@ -48,6 +48,7 @@ import wa.android.salechance.activity.SaleChanceEditRowDetailActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
 import wa.android.salechance.activity.SaleChanceRowDetailShowActivity;
 import wa.android.salechance.activity.SaleChanceRowListActivity;
+import wa.android.salechance.activity.SaleChanceSearchStockActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.staffaction.activity.CreatActionActivity;
@@ -419,5 +420,15 @@ public class SaleChanceTest extends CrmTestBase {
 		assertEquals("99000", editText(edit, "预计金额").getText().toString());
 		assertTrue(screen(edit).contains("基本信息"));
 		assertTrue(visibleTexts(row(edit, "销售区域")).contains("全国"));
+	}
+
+	/** The product search list shows the rows its first load is answered. */
+	@Test
+	public void productSearchListShowsItsRows() throws Exception {
+		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
+		final SaleChanceSearchStockActivity search = start(SaleChanceSearchStockActivity.class, new Intent(main, SaleChanceSearchStockActivity.class));
+		final ListView products = (ListView) search.findViewById(R.id.salechancerowdetail_list);
+		waitFor("products", () -> rows(products).containsAll(Arrays.asList("激光打印机", "扫描仪")));
+		assertEquals(android.view.View.GONE, search.findViewById(R.id.salechancerowdetail_nodataPanel).getVisibility());
 	}
 }

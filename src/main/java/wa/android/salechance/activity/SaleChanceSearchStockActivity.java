@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import nc.vo.wa.component.knowledge.KnowledgeInfoListVO;
+import nc.vo.wa.component.knowledge.KnowledgeInfoVO;
 import nc.vo.wa.component.struct.Action;
 import nc.vo.wa.component.struct.Actions;
 import nc.vo.wa.component.struct.ParamTagVO;
@@ -439,8 +441,8 @@ public class SaleChanceSearchStockActivity extends BaseActivity implements
 
 	/**
 	 * This finds the WASAORDER component and its action of the expected type. An action without
-	 * result tags is logged, toasted and skipped. It returns null when no flag-0 result carries a
-	 * row, and callers treat null like an empty list.
+	 * result tags is logged, toasted and skipped. A flag-0 result gives an item for each knowledge
+	 * row; otherwise it returns null, and callers treat null like an empty list.
 	 */
 	private List<KnowledgeListItem> parseListVO(WAComponentInstancesVO compVO) {
 		ResResultVO resresulttags = null;
@@ -472,13 +474,20 @@ public class SaleChanceSearchStockActivity extends BaseActivity implements
 									.getServcieCodesRes().getScres();
 							for (ServiceCodeRes res : listRes) {
 								Iterator objIterator = res.getResdata().getList().iterator();
-								if (objIterator.hasNext()) {
-									objIterator.next();
-									// the first result row ends parsing; rows are not converted to items
-									return list;
+								while (objIterator.hasNext()) {
+									Object row = objIterator.next();
+									if (row instanceof KnowledgeInfoListVO) {
+										for (KnowledgeInfoVO k : ((KnowledgeInfoListVO) row).getKnowledgeinfolist()) {
+											KnowledgeListItem item = new KnowledgeListItem(k.getKnowledgeid(), k.getKnowledgename(),
+													k.getKnowledgetheme(), k.getKnowledgeproposer(), k.getKnowledgedate(), false);
+											item.setUiViewVO(k.getUiview());
+											idlist.add(k.getKnowledgeid());
+											list.add(item);
+										}
+									}
 								}
 							}
-							break;
+							return list;
 						default:
 							break;
 						}
