@@ -46,6 +46,7 @@ import wa.android.salechance.activity.SaleChanceDetailLineActivity;
 import wa.android.salechance.activity.SaleChanceEditActivity;
 import wa.android.salechance.activity.SaleChanceEditRowDetailActivity;
 import wa.android.salechance.activity.SaleChanceMainActivity;
+import wa.android.salechance.activity.SaleChanceRelatedListActivity;
 import wa.android.salechance.activity.SaleChanceRowDetailShowActivity;
 import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.salechance.activity.SaleChanceSearchStockActivity;
@@ -420,6 +421,18 @@ public class SaleChanceTest extends CrmTestBase {
 		assertEquals("99000", editText(edit, "预计金额").getText().toString());
 		assertTrue(screen(edit).contains("基本信息"));
 		assertTrue(visibleTexts(row(edit, "销售区域")).contains("全国"));
+	}
+
+	/** A customer's related opportunities in groups (open, closed): each row shows its own dynamic line. */
+	@Test
+	public void relatedListRowsShowTheirOwnLines() throws Exception {
+		final SaleChanceMainActivity main = openCrm("Opportunity", SaleChanceMainActivity.class);
+		final SaleChanceRelatedListActivity related = start(SaleChanceRelatedListActivity.class,
+				new Intent(main, SaleChanceRelatedListActivity.class).putExtra("id", "cus001").putExtra("name", "华东贸易"));
+		final ExpandableListView list = (ExpandableListView) related.findViewById(R.id.salechancerelatedmain_listview);
+		waitFor("groups", () -> list.getExpandableListAdapter().getGroupCount() == 2);
+		List<String> second = visibleTexts(list.getExpandableListAdapter().getChildView(1, 0, false, null, list));
+		assertTrue(second.toString(), second.containsAll(Arrays.asList("东港仓库照明改造", "预计金额 32000")));
 	}
 
 	/** The product search list shows the rows its first load is answered. */

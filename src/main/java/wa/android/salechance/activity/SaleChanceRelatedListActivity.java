@@ -299,7 +299,6 @@ public class SaleChanceRelatedListActivity extends BaseActivity{
 								if (groupList == null) {
 									return null;
 								}
-								List<UiViewVO> uiViewVOList=new ArrayList<UiViewVO>();
 								for (GroupVO group : groupList) {									
 									SaleChanceListGroupData data = new SaleChanceListGroupData();
 									String groupName=group.getGroupname();									
@@ -308,6 +307,7 @@ public class SaleChanceRelatedListActivity extends BaseActivity{
 									// items可能为null
 									if(items!=null){
 										List<Map<String, String>> itemMapList = new ArrayList<Map<String,String>>();
+										List<UiViewVO> uiViewVOList=new ArrayList<UiViewVO>();
 										for(SaleChanceInfoVO itemVO:items){
 											Map<String, String> itemMap = new HashMap<String,String>();
 											String id = itemVO.getSalechanceid();
