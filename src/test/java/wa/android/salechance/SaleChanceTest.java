@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,6 +52,7 @@ import wa.android.salechance.activity.SaleChanceRowDetailShowActivity;
 import wa.android.salechance.activity.SaleChanceRowListActivity;
 import wa.android.salechance.activity.SaleChanceSearchStockActivity;
 import wa.android.salechance.data.SaleChanceDetailCloseData;
+import wa.android.salechance.view.SaleChanceDetailItemView;
 import wa.android.staffaction.activity.ActionMainActivity;
 import wa.android.staffaction.activity.CreatActionActivity;
 import wa.android.task.activity.ApprovalHistoryActivity;
@@ -443,5 +445,10 @@ public class SaleChanceTest extends CrmTestBase {
 		final ListView products = (ListView) search.findViewById(R.id.salechancerowdetail_list);
 		waitFor("products", () -> rows(products).containsAll(Arrays.asList("激光打印机", "扫描仪")));
 		assertEquals(android.view.View.GONE, search.findViewById(R.id.salechancerowdetail_nodataPanel).getVisibility());
+	}
+
+	@Test
+	public void detailItemShowsItsText() {
+		assertEquals(Arrays.asList("预计金额"), visibleTexts(new SaleChanceDetailItemView(RuntimeEnvironment.getApplication(), "预计金额")));
 	}
 }

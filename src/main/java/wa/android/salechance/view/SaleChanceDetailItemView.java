@@ -53,6 +53,7 @@ public class SaleChanceDetailItemView extends RelativeLayout{
         LayoutParams contentParam = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         tv_content.setLayoutParams(contentParam);
         tv_content.setText(content);
+        addView(tv_content);
     }
 
 }
