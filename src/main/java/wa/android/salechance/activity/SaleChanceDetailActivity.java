@@ -1569,6 +1569,9 @@ public class SaleChanceDetailActivity extends BaseActivity implements WAButtonGr
      						WAComponentInstanceVO component = waci.getComponent("WACRMOBJECT");
      						Action c_action = component.getAction(ActionTypes.SALECHANCE_MOVE_UP); 
      						ResResultVO resresulttags = c_action.getResresulttags();
+     						if (resresulttags == null) {
+     							return;
+     						}
      						String desc = resresulttags.getDesc();
      	     				int flag = resresulttags.getFlag();
      	     				
