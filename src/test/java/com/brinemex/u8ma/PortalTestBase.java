@@ -231,7 +231,7 @@ public abstract class PortalTestBase {
 		waitFor(expected.getSimpleName(), () -> {
 			ShadowActivity.IntentForResult next;
 			while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-				if (expected.getName().equals(next.intent.getComponent().getClassName())) {
+				if (next.intent.getComponent() != null && expected.getName().equals(next.intent.getComponent().getClassName())) {
 					found[0] = next;
 					return true;
 				}
