@@ -679,12 +679,15 @@ public class PublicGroupLevelActivity extends BaseActivity implements View.OnCli
                             objs.add(subinfo);
                         }
                         // userCount carries the parent's count into the recursive call, where each
-                        // removed Personal user lowers it by one. The result is then written back.
+                        // removed Personal user lowers it by one. The result is then written back,
+                        // and the outer running count takes the same drop.
                         // Example: a parent count of 5 with two Personal users in a lower
                         // department ends at 3.
+                        int outerOffset = userCount - info.Dept.UserCount;
                         userCount=info.Dept.UserCount;
                         filterPerson(objs);
                          info.Dept.UserCount=userCount;
+                        userCount = outerOffset + userCount;
                     }
                 }
 

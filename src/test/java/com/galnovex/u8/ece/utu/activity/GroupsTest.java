@@ -27,11 +27,18 @@ import com.galnovex.u8.ece.utu.R;
 import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.services.uuservices;
 import com.galnovex.u8.ece.utu.base.UTUCallback;
+import com.galnovex.u8.ece.utu.base.db.PublicGroupData;
 import com.galnovex.u8.ece.utu.common.Contracts.Tuple.UTUTuple2;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.GroupSystemMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.SystemMessageContract;
 import com.galnovex.u8.ece.utu.common.Contracts.UTUSystemMessage.UTUSystemMessageTypeEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DepartmentInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfo;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.DeptInfosContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PersonInfo;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupMultiLevelEnum;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.PublicGroupVersionContract;
+import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserTypeEnum;
 import com.galnovex.u8.ece.utu.common.Contracts.UserManager.UserManagerMessageType;
 import com.galnovex.u8.ece.utu.common.MessageProcess.MsgArgus;
 
@@ -281,4 +288,55 @@ public class GroupsTest extends Uu2TestBase {
 		waitFor("the server's account", () -> "002".equals(UTUAppBase.getUTUAppBase().getUserConfig().u8AccountForPublicShow));
 		waitFor("the departments", () -> screen(org).containsAll(Arrays.asList("销售部", "服务部", "财务部")));
 	}
+
+	/** with operators only shown, a department counts the operators at every level below it */
+	@Test
+	public void organisationCountsOperatorsOnly() {
+		PortalUI portal = loginAsUu("lilei", "ll123");
+		UTUAppBase.getUTUAppBase().getUserConfig().publicGroupLevel = PublicGroupMultiLevelEnum.Multiple;
+		waitFor("the chat rules", () -> service.get().getClient().getUserChatPermissionContract() != null);
+		service.get().getClient().getUserChatPermissionContract().ShowOperatorsOnly = true;
+		PublicGroupData kept = new PublicGroupData(portal);
+		waitFor("the server's organisation kept", () -> kept.getCreateTime() != null);
+		kept.close();
+		// pushed instead (227): 市场部 of 华东 (a personal user, and 上海 with an operator) and 华南 (an operator)
+		DeptInfosContract all = new DeptInfosContract();
+		all.DeptInfos = new ArrayList<DeptInfo>(Arrays.asList(dept("市场部", dept("华东", person("钱五", UserTypeEnum.Personal),
+				dept("上海", person("孙一", UserTypeEnum.Operator))), dept("华南", person("周二", UserTypeEnum.Operator))),
+				dept("总部", person("吴三", UserTypeEnum.Operator))));
+		PublicGroupVersionContract version = new PublicGroupVersionContract();
+		version.CreateTimeStr = "2024-01-01 00:00:00";
+		version.DeptData = all.serialize();
+		MsgArgus args = new MsgArgus();
+		args.MessageType = UserManagerMessageType.PublicGroupVersionData;
+		args.Info = version.serialize();
+		service.get().getClient().ProcessMessage(args.MessageType, args);
+		openContactsTab(portal);
+		portal.findViewById(R.id.contacts_public).performClick();
+		PublicGroupLevelActivity org = follow(portal, PublicGroupLevelActivity.class);
+		waitFor("the departments", () -> screen(org).containsAll(Arrays.asList("市场部", "总部")));
+		assertEquals(Arrays.asList("市场部", "(0/2)"), visibleTexts(((ListView) org.findViewById(R.id.lv_publicLevelgroup)).getChildAt(0)));
+	}
+
+	private static DeptInfo dept(String name, Object... members) {
+		DeptInfo dept = new DeptInfo();
+		dept.Dept = new DepartmentInfo();
+		dept.Dept.Code = dept.Dept.Name = name;
+		dept.Dept.SystemCode = "utu";
+		for (Object m : members)
+			if (m instanceof DeptInfo)
+				dept.LowerDeptInfos.add((DeptInfo) m);
+			else
+				dept.Persons.add((PersonInfo) m);
+		return dept;
+	}
+
+	private static PersonInfo person(String name, UserTypeEnum type) {
+		PersonInfo person = new PersonInfo();
+		person.UserId = name + "@utu";
+		person.UserName = name;
+		person.UserType = type;
+		return person;
+	}
+
 }
