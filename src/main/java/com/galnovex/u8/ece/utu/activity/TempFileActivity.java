@@ -538,15 +538,17 @@ public class TempFileActivity extends BaseActivity implements View.OnClickListen
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         Calendar now2 = Calendar.getInstance();
-        // 按当月第几个星期几比较
+        // 按当月第几个星期几比较（同年同月内）
+        boolean sameYear = now2.get(Calendar.YEAR) == c.get(Calendar.YEAR);
+        boolean sameMonth = sameYear && now2.get(Calendar.MONTH) == c.get(Calendar.MONTH);
         int daycha = now2.get(Calendar.DAY_OF_WEEK_IN_MONTH) - c.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-        if (daycha == 0) {
+        if (sameMonth && daycha == 0) {
             str = getResources().getString(R.string.time_date_01);
-        } else if (daycha == 1) {
+        } else if (sameMonth && daycha == 1) {
             str = getResources().getString(R.string.time_date_02);
-        } else if (date.getMonth() == new Date().getMonth()) {
+        } else if (sameMonth) {
             str = getResources().getString(R.string.time_date_03);
-        } else if (new Date().getMonth() - date.getMonth() == 1) {
+        } else if (sameYear && new Date().getMonth() - date.getMonth() == 1) {
             str = getResources().getString(R.string.time_date_04);
         } else if (new Date().getYear() - date.getYear() >= 1) {
             str = getResources().getString(R.string.time_date_05);

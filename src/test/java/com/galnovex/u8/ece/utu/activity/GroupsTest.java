@@ -48,10 +48,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -339,4 +341,11 @@ public class GroupsTest extends Uu2TestBase {
 		return person;
 	}
 
+	/** the group files' heading of a file from a year ago (the same week of its month) */
+	@Test
+	public void groupFileOfAYearAgoIsEarlier() {
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		assertEquals("更早", Robolectric.buildActivity(TempFileActivity.class).get().compareToTime(yearAgo.getTime()));
+	}
 }
