@@ -175,7 +175,7 @@ public class ChartView extends RelativeLayout implements IHostView {
 				}
 				offset = scrollOffset + delta;
 			} else {
-				offset = 0;
+				offset = scrollOffset;
 				if (action == MotionEvent.ACTION_UP) {
 					scrollOffset = scrollOffset + delta;
 					offset = scrollOffset;

@@ -480,6 +480,22 @@ public class ChartViewTest {
 	}
 
 	@Test
+	public void aCancelledOrSecondFingerTouchKeepsTheScrolledOffset() {
+		ChartView view = chart(SeriesViewType.Line, new double[] { 3, 5, 2, 4 });
+		XYPlot plot = (XYPlot) view.getChart().getPlot();
+		plot.setEnableScrolling(true);
+		plot.setPointWidth(200);
+		draw(view);
+		touch(view, MotionEvent.ACTION_DOWN, 300);
+		touch(view, MotionEvent.ACTION_UP, 200);
+		touch(view, MotionEvent.ACTION_DOWN, 200);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150);
+		assertEquals(-100, plot.getScrollOffset());
+		touch(view, MotionEvent.ACTION_CANCEL, 150);
+		assertEquals(-100, plot.getScrollOffset());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void centredAndFarTextMoveLeftByHalfOrAllOfItsWidth() {
 		final List<Float> xs = new ArrayList<Float>();
