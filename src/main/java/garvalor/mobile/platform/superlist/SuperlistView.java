@@ -409,7 +409,7 @@ public class SuperlistView extends LinearLayout {
     }
 
     public void setData(List<SuperListColumn> columns, List<List<String>> data) {
-        if (columns == null || data == null || (columns.size() != data.get(0).size())) {
+        if (columns == null || data == null || data.isEmpty() || (columns.size() != data.get(0).size())) {
             Log.e(logTag, stringTable[4]);
             return;
         }

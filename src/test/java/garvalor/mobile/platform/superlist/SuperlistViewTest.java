@@ -146,6 +146,12 @@ public class SuperlistViewTest {
 	}
 
 	@Test
+	public void emptyDataIsRefusedAndTheRowsStay() {
+		list.setData(columns, new ArrayList<List<String>>());
+		assertEquals(Arrays.asList("pear", "apple", "fig"), column(0));
+	}
+
+	@Test
 	public void expandedFirstColumnKeepsItsWidthThroughLayout() {
 		list.expandColumn(0);
 		layout();
