@@ -1361,6 +1361,8 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 	class PieAnimationTask extends TimerTask {
 		private static final String logPrefix;
 		float startTime = AnimationUtils.currentAnimationTimeMillis();
+		// 本任务所在的定时器；共享的timer字段由UI线程替换和置空
+		Timer ownTimer = timer;
 		PieRotateAnimation animation;
 		float duration;
 
@@ -1398,8 +1400,7 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			float currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
 			float timeElapsed = (currentAnimationTimeMillis - startTime) / duration;
 			if (timeElapsed > 1.0F) {
-				timer.cancel();
-				timer = null;
+				ownTimer.cancel();
 				return;
 			}
 
