@@ -1409,14 +1409,14 @@ public class AnimationPieView extends View implements GestureDetector.OnGestureL
 			float rotateStep;
 			if (animation.isIsClockwise()) {
 				rotateStep = startDegree
-						+ Math.abs(currentDegree - startDegree)
+						+ rectifyDegree(currentDegree - startDegree)
 						* interpolation;
 				if (SeriesView.loopGuard)
 					rotateStep = startDegree - interpolation *
 							Math.abs(currentDegree - startDegree);
 			} else
 				rotateStep = startDegree - interpolation *
-						Math.abs(currentDegree - startDegree);
+						rectifyDegree(startDegree - currentDegree);
 
 			onPlayBeep(rotateStep);
 		}
