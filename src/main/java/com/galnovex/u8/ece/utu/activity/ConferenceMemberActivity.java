@@ -145,6 +145,9 @@ public class ConferenceMemberActivity extends BaseActivity
                 toast(getString(R.string.dial_conference_isend), true, 0);
             } else if (msg.what == ISCONFERENCEREMOVESUCCESS)
             {
+                ConferenceMemberContract removed = (ConferenceMemberContract) msg.obj;
+                status_List.remove(removed.member_Phone);
+                conferenceMember_List.remove(removed);
                 conferenceMembersAdapter.notifyDataSetChanged();
                 getConferenceStatus();
                 toast(getString(R.string.dial_remove_conference_member_success), true, 0);
@@ -358,13 +361,13 @@ public class ConferenceMemberActivity extends BaseActivity
                                                                         conferenceHandler.sendMessage(msg);
                                                                     } else
                                                                     {
-                                                                        // Both collections are changed here, before the
-                                                                        // handler calls notifyDataSetChanged for
-                                                                        // ISCONFERENCEREMOVESUCCESS. The removal uses the
-                                                                        // position captured when the item was long-pressed.
-                                                                        status_List.remove(CMemberContract.member_Phone);
-                                                                        conferenceMember_List.remove(position);
-                                                                        conferenceHandler.sendEmptyMessage(ISCONFERENCEREMOVESUCCESS);
+                                                                        // The handler removes the member itself, not the
+                                                                        // position long-pressed, on the main thread before
+                                                                        // it calls notifyDataSetChanged.
+                                                                        Message msg = new Message();
+                                                                        msg.what = ISCONFERENCEREMOVESUCCESS;
+                                                                        msg.obj = CMemberContract;
+                                                                        conferenceHandler.sendMessage(msg);
                                                                     }
 
                                                                 }

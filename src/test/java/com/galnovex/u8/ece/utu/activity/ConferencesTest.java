@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.UTUClient;
 import com.galnovex.u8.ece.utu.base.UTUClientEngine;
 import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceMemberChangedContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceMemberContract;
+import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceReturnInfoContract;
 import com.galnovex.u8.ece.utu.common.Contracts.MultimediaManager.ConferenceStartContract;
 
 import org.junit.Test;
@@ -121,6 +124,53 @@ public class ConferencesTest extends Uu2TestBase {
 			assertEquals(Arrays.asList("13800000002"), called);
 		} finally {
 			client.setUTUClientEngine(engine);
+		}
+	}
+
+	/** two removals answered after both were asked remove those two members, not the add tile */
+	@Test
+	public void twoRemovalsRemoveTheirMembers() throws Exception {
+		loginAsUu("lilei", "ll123");
+		ConferenceStateChangedHandler.conferenceSession = "session";
+		UTUClient client = service.get().getClient();
+		Field field = UTUClient.class.getDeclaredField("_clientEngine");
+		field.setAccessible(true);
+		UTUClientEngine engine = (UTUClientEngine) field.get(client);
+		List<IUTUCallback> removals = new CopyOnWriteArrayList<IUTUCallback>();
+		client.setUTUClientEngine(new UTUClientEngine(UTUAppBase.getUTUAppBase()) {
+			@Override
+			public String asyncQuery(int type, ContractBase contract, IUTUCallback callback, int timeout) {
+				if (!(contract instanceof ConferenceMemberChangedContract))
+					return engine.asyncQuery(type, contract, callback, timeout);
+				removals.add(callback);
+				return null;
+			}
+		});
+		try {
+			ArrayList<ConferenceMemberContract> members = new ArrayList<ConferenceMemberContract>(Arrays.asList(
+					new ConferenceMemberContract("李雷", "13800000001", "", "lilei@utu", 0),
+					new ConferenceMemberContract("韩梅", "13800000002", "", "hanmei@utu", 1),
+					new ConferenceMemberContract("王芳", "13800000003", "", "wangfang@utu", 1)));
+			for (ConferenceMemberContract member : members)
+				member.isNewMember = false;
+			ConferenceMemberActivity conference = start(ConferenceMemberActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), ConferenceMemberActivity.class).putExtra("conferenceMembers", members));
+			GridView grid = (GridView) conference.findViewById(R.id.list_conferenceMember);
+			for (int position = 1; position <= 2; position++) {
+				grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
+				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				idle();
+			}
+			ConferenceReturnInfoContract done = new ConferenceReturnInfoContract();
+			done.IsSuccess = true;
+			for (IUTUCallback removal : removals)
+				removal.onComplete(done.serialize());
+			idle();
+			assertEquals(2, grid.getAdapter().getCount());
+			assertEquals(2, ((ConferenceMemberContract) grid.getAdapter().getItem(1)).member_Type);
+		} finally {
+			client.setUTUClientEngine(engine);
+			ConferenceStateChangedHandler.conferenceSession = null;
 		}
 	}
 
