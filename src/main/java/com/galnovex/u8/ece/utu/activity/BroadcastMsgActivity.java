@@ -472,6 +472,7 @@ public class BroadcastMsgActivity extends BaseActivity implements Handler.Callba
         if (!myApp.getClient().getConnected()) {
             return;
         }
+        currentUser = myApp.getClient().getCurrentUserID();
         BroadcastPackageContract broadcastContracts = new BroadcastPackageContract();
         broadcastContracts.BroadcastContractsList = new ArrayList<BroadcastContract>();
         for (String item : unreadList) {

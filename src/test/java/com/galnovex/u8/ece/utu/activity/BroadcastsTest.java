@@ -16,18 +16,28 @@ import android.widget.Spinner;
 import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.galnovex.u8.ece.utu.R;
+import com.galnovex.u8.ece.utu.base.UTUAppBase;
+import com.galnovex.u8.ece.utu.base.UTUClient;
+import com.galnovex.u8.ece.utu.base.UTUClientEngine;
+import com.galnovex.u8.ece.utu.base.db.BroadcastData;
+import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastPackageContract;
+import com.galnovex.u8.ece.utu.common.Contracts.ContractBase;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastAttachmentContract;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastContract;
 import com.galnovex.u8.ece.utu.common.Contracts.BroadcastMessage.BroadcastMessageTypeEnum;
 import com.galnovex.u8.ece.utu.customcontrol.PullToRefreshExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 3: a broadcast released to the organisation from the company broadcasts (CompanyHandler)
@@ -134,6 +144,46 @@ public class BroadcastsTest extends Uu2TestBase {
 		} finally {
 			hanmei.close();
 			wangfang.close();
+		}
+	}
+
+	/** the read report of the broadcasts unread on the list names the user who read them */
+	@Test
+	public void readReportNamesTheUser() throws Exception {
+		loginAsUu("lilei", "ll123");
+		UTUClient client = service.get().getClient();
+		java.lang.reflect.Field field = UTUClient.class.getDeclaredField("_clientEngine");
+		field.setAccessible(true);
+		UTUClientEngine engine = (UTUClientEngine) field.get(client);
+		List<String> readers = new CopyOnWriteArrayList<String>();
+		client.setUTUClientEngine(new UTUClientEngine(UTUAppBase.getUTUAppBase()) {
+			@Override
+			public boolean getConnected() {
+				return engine.getConnected();
+			}
+
+			@Override
+			public void send(int type, ContractBase contract, String[] to) {
+				if (contract instanceof BroadcastPackageContract)
+					for (BroadcastContract read : ((BroadcastPackageContract) contract).BroadcastContractsList)
+						readers.add(String.valueOf(read.SourceUserID));
+				engine.send(type, contract, to);
+			}
+		});
+		try {
+			BroadcastContract unread = new BroadcastContract();
+			unread.MessageID = "unread-1";
+			unread.Title = "全体会议";
+			unread.SourceUserID = client.getCurrentUserID();
+			unread.SendTime = new Date();
+			BroadcastData data = new BroadcastData(RuntimeEnvironment.getApplication());
+			data.insertBroadcast(unread);
+			data.close();
+			start(BroadcastMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(), BroadcastMsgActivity.class));
+			waitFor("the read report", () -> !readers.isEmpty());
+			assertEquals(client.getCurrentUserID(), readers.get(0));
+		} finally {
+			client.setUTUClientEngine(engine);
 		}
 	}
 
