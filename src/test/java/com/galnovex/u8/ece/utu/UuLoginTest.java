@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.brinemex.u8ma.UI.LoginActivity;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.entity.User;
 import com.brinemex.u8ma.portal.PortalUI;
+import com.galnovex.u8.ece.utu.base.UTUAppBase;
 import com.galnovex.u8.ece.utu.base.db.SharedPreferencesLogin;
 import com.galnovex.u8.ece.utu.common.UserIDInfo;
 
@@ -110,6 +112,16 @@ public class UuLoginTest extends UuTestBase {
 		ListView users = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(com.galnovex.u8.ece.utu.R.id.lv_login_user);
 		assertEquals("[lilei@uu]", visibleTexts(users).toString());
+	}
+
+	/** with the UU service gone (its process ended) a user's info and the groups' version are not asked, and no crash */
+	@Test
+	public void userInfoAskedWithoutTheService() {
+		loginAsUu("lilei", "ll123");
+		for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
+			connection.onServiceDisconnected(null);
+		UTUAppBase.getUTUAppBase().getUserInfo("hanmei@utu");
+		UTUAppBase.getUTUAppBase().comparePrivateGroupVersion();
 	}
 
 	/** a port that passes one connection on to the IM server, its answers late (a slow network) */

@@ -575,8 +575,11 @@ public class UTUAppBase {
 	 * @param userId
 	 */
 	public void getUserInfo(String userId) {
-		// Requires a connected service. getClient returns null after its wait otherwise.
-		getClient().getUserManager().updateUserInfo(userId);
+		// Asks nothing when getClient returns null: the service has not connected within its wait.
+		UTUClient client = getClient();
+		if (client != null) {
+			client.getUserManager().updateUserInfo(userId);
+		}
 	}
 
 	/**
@@ -588,8 +591,11 @@ public class UTUAppBase {
 		// The contacts store is closed before the server call, which can block for up to 5 s
 		// inside getClient.
 		contactsData.close();
-		// Same precondition as getUserInfo: the service must connect within getClient's wait.
-		getClient().getUserManager().comparePriavteGroupVersion(privateGroupVersion);
+		// As in getUserInfo, nothing is asked when the service has not connected within getClient's wait.
+		UTUClient client = getClient();
+		if (client != null) {
+			client.getUserManager().comparePriavteGroupVersion(privateGroupVersion);
+		}
 	}
 
 	/**
