@@ -19,9 +19,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import wa.android.common.FwScreensTestBase;
 import wa.android.common.R;
 import wa.android.common.dynamicobject.detailline.WAObjectAddDetaillineActivity;
+import wa.android.common.dynamicobject.detailline.WAObjectDetailLineActivity;
 import wa.android.common.dynamicobject.detailline.WAObjectDetaillineActivityForShowAndEdit;
 import wa.android.common.dynamicobject.detailline.WAObjectEditDetaillineActivity;
 import wa.android.common.dynamicobject.detailline.detaillineoperation.WAObjectDetailine;
+import wa.android.common.dynamicobject.objectattachment.listobjectattachment.WACustomerAttachmentListActivity;
 import wa.android.common.view.WADetailView;
 
 /** A detail line of a record added and one edited on the server; the record's line list shows both. */
@@ -79,6 +81,22 @@ public class DetailLineTest extends FwScreensTestBase {
 		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", () -> !screen(lines).contains("办公椅"));
 		assertTrue(shadowOf(lines).getResultIntent().getBooleanExtra("ischange", false));
+	}
+
+	/** A line of the record's sub-object list tapped opens its detail; its 编辑明细 opens its edit form. */
+	@Test
+	public void subObjectLineOpensItsDetailAndEditForm() {
+		final WACustomerAttachmentListActivity lines = start(WACustomerAttachmentListActivity.class,
+				line(WACustomerAttachmentListActivity.class));
+		waitFor("lines", () -> screen(lines).contains("办公椅"));
+		ExpandableListView rows = (ExpandableListView) lines.findViewById(R.id.cst_exp_list);
+		clickChild(rows, 0, 1);
+		assertEquals("oi002", follow(lines, WAObjectDetailLineActivity.class).getIntent().getStringExtra("objectid"));
+		int second = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, second, 1);
+		((AlertDialog) showingDialog()).getListView().performItemClick(null, 0, 0);
+		final WAObjectEditDetaillineActivity edit = follow(lines, WAObjectEditDetaillineActivity.class);
+		waitFor("line form", () -> screen(edit).contains("办公椅"));
 	}
 
 	/** The text field of the form's row at the given index. */

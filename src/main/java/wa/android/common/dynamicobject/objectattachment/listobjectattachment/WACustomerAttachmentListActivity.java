@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import nc.vo.wa.component.crm.CommonList;
 import nc.vo.wa.component.crm.ListGroup;
 import nc.vo.wa.component.crm.ListItem;
 import nc.vo.wa.component.struct.Action;
@@ -30,6 +31,8 @@ import nc.vo.wa.component.struct.WAComponentInstancesVO;
 
 import wa.android.common.R;
 import wa.android.common.activity.WABaseActivity;
+import wa.android.common.dynamicobject.detailline.WAObjectDetailLineActivity;
+import wa.android.common.dynamicobject.detailline.WAObjectEditDetaillineActivity;
 import wa.android.common.ui.item.crm.CommonExpandableListItem;
 import wa.android.common.utils.WALogUtil;
 import wa.android.common.view.WAEXLoadListView;
@@ -80,7 +83,7 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 		loginProgressDialog.setIndeterminate(true);
 		loginProgressDialog.setCancelable(false);
 		loginProgressDialog.show();
-		adapter = new CommonListAdapter(this, null, this.getIntent().getFlags());
+		adapter = new CommonListAdapter(this, WAObjectDetailLineActivity.class, this.getIntent().getFlags());
 		adapter.setInflater(getLayoutInflater());
 		adapter.setGroupList(cstgroup);
 		adapter.setChildList(cstchild);
@@ -123,7 +126,9 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 										case 0://如果标志位是0  处理数据
 											for (ServiceCodeRes  scres :resResultVO.getServcieCodesRes().getScres()){
 												int size = 0;
-												for(Object obj : scres.getResdata().getList()){
+												for(Object list : scres.getResdata().getList()){
+												if(list instanceof CommonList && ((CommonList) list).getGroups() != null)
+												for(Object obj : ((CommonList) list).getGroups()){
 													if( obj !=null && obj instanceof ListGroup){   
 														// On pull-to-refresh the old rows are dropped only
 														// once a ListGroup arrives, so the list is rebuilt
@@ -160,7 +165,7 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 																	CommonExpandableListItem firstItem = new CommonExpandableListItem(
 																			clueitem.getTitle(),
 																			clueitem.getSubtitle(),
-																			clueitem.getSubscript());
+																			clueitem.getData());
 																	size += 1;
 																	childList.add(firstItem);
 																	// Only a newly created child list is appended; a
@@ -172,6 +177,7 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 															}
 														}
 													}
+												}
 												}
 												
 												// A page with fewer than 25 items is taken as the
@@ -279,8 +285,9 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which){
 						case 0:
-							intent.setClass(WACustomerAttachmentListActivity.this, null);
-							intent.putExtra(null,cstchild.get(groupIndex).get(itemIndex).getData());
+							intent.setClass(WACustomerAttachmentListActivity.this, WAObjectEditDetaillineActivity.class);
+							intent.putExtra("subobjectid",cstchild.get(groupIndex).get(itemIndex).getData());
+							intent.putExtra("classid", classId).putExtra("objectid", objectId).putExtra("subclassid", subclassId).putExtra("titlestring", "编辑明细");
 							startActivity(intent);
 							break;
 						case 1:
@@ -306,7 +313,8 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent();
-				intent.setClass(WACustomerAttachmentListActivity.this, null);
+				intent.setClass(WACustomerAttachmentListActivity.this, WAObjectDetailLineActivity.class);
+				intent.putExtra("classid", subclassId).putExtra("objectid", cstchild.get(groupPosition).get(childPosition).getData());
 				// data and type are put into the intent only when non-empty.
 				if(cstchild.get(groupPosition).get(childPosition).getData()!=null&&!cstchild.get(groupPosition).get(childPosition).getData().equals(""))
 					intent.putExtra("data",cstchild.get(groupPosition).get(childPosition).getData());
