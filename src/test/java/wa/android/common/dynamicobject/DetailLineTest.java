@@ -83,7 +83,7 @@ public class DetailLineTest extends FwScreensTestBase {
 		assertTrue(shadowOf(lines).getResultIntent().getBooleanExtra("ischange", false));
 	}
 
-	/** A line of the record's sub-object list tapped opens its detail; its 编辑明细 opens its edit form. */
+	/** A line of the record's sub-object list tapped opens its detail; its 编辑明细 opens its edit form, 删除明细 deletes it. */
 	@Test
 	public void subObjectLineOpensItsDetailAndEditForm() {
 		final WACustomerAttachmentListActivity lines = start(WACustomerAttachmentListActivity.class,
@@ -97,6 +97,12 @@ public class DetailLineTest extends FwScreensTestBase {
 		((AlertDialog) showingDialog()).getListView().performItemClick(null, 0, 0);
 		final WAObjectEditDetaillineActivity edit = follow(lines, WAObjectEditDetaillineActivity.class);
 		waitFor("line form", () -> screen(edit).contains("办公椅"));
+		// 删除明细 deletes the line on the server
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, second, 1);
+		((AlertDialog) showingDialog()).getListView().performItemClick(null, 1, 1);
+		idle();
+		((AlertDialog) showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("deleted", () -> !screen(lines).contains("办公椅"));
 	}
 
 	/** The text field of the form's row at the given index. */

@@ -437,7 +437,7 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 		loginProgressDialog.setMessage(getString(R.string.delete_clue_ing));
 		loginProgressDialog.show();
 		// Group and child indexes were fixed when the menu opened; the item's data is sent to the
-		// server as leadid.
+		// server as subobjectid, with the list's subclassid.
 		String leadid = cstchild.get(groupIndex).get(childindex).getData();
 		requestVO(WABaseServers.getServerAddress(this) + WABaseServers.SERVER_SERVLET_WA,
 				createClueDeleteVO(leadid), new OnVORequestedListener(){
@@ -508,7 +508,8 @@ public class WACustomerAttachmentListActivity extends WABaseActivity{
 		action.setActiontype("deleteCRMSubObject");
 		ReqParamsVO paramstags = new ReqParamsVO();
 		ArrayList<ParamTagVO> paramlist = new ArrayList<ParamTagVO>();
-		paramlist.add(new ParamTagVO("leadid", leadid));
+		paramlist.add(new ParamTagVO("subclassid", subclassId));
+		paramlist.add(new ParamTagVO("subobjectid", leadid));
 		paramstags.setParamlist(paramlist);
 		action.setParamstags(paramstags);
 		actionList.add(action);
