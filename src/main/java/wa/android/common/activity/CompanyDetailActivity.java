@@ -155,6 +155,8 @@ public class CompanyDetailActivity extends WABaseActivity {
                     msg.obj = response;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
+                    // A request that throws is reported as failed (its response code is not 1).
+                    mHandler.sendMessage(mHandler.obtainMessage(1, new MAHttpResponse()));
                 }
             }
         }).start();
@@ -175,6 +177,8 @@ public class CompanyDetailActivity extends WABaseActivity {
                     msg.obj = response;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
+                    // A request that throws is reported as failed (its response code is not 1).
+                    mHandler.sendMessage(mHandler.obtainMessage(0, new MAHttpResponse()));
                 }
             }
         }).start();
