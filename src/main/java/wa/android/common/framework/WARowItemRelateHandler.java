@@ -7,6 +7,7 @@ import android.view.View;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import nc.vo.wa.component.common.ExtendItem;
@@ -36,6 +37,9 @@ public class WARowItemRelateHandler {
 
 	
 	public static final String INTENT_PARAM_FILTER="intentParamFilter";
+	
+	/** Items whose related updates are being applied, so a chain that leads back to one of them ends there. */
+	private static final HashSet<ItemVO> relating = new HashSet<ItemVO>();
 	
 	/**
 	 * (1)======获取某个选中项的过滤项,没有则返回null=====
@@ -444,7 +448,7 @@ public class WARowItemRelateHandler {
 			ArrayList<WADetailGroupView> waDetailGroupViewList,ReferenceSelResultVO referSelResultVo){
 		
 		List<UpdateAction> clickItemRelates = getClickItemRelates(clickItem);
-		if(clickItemRelates!=null&&clickItemRelates.size()>0){
+		if(clickItemRelates!=null&&clickItemRelates.size()>0&&relating.add(clickItem)){
 			UpdateAction updateAction;
 			
 			for(int i=0;i<clickItemRelates.size();i++){
@@ -452,11 +456,12 @@ public class WARowItemRelateHandler {
 				// Apply this action to its target first, then recurse with the target as the new
 				// clicked item, so values cascade along chains of relations. A chain ends where
 				// the target has no related actions, or no item has the target name, because
-				// getClickItemRelates(null) returns null.
+				// getClickItemRelates(null) returns null, or the target is already on the chain.
 				setAppointFieldValue(rowItemParseVo,updateAction,clickItem,waDetailGroupViewList,referSelResultVo);
 				ItemVO relateItemVo = getRelateItemVo(rowItemParseVo, updateAction);
 				setRelateObjectValue(rowItemParseVo,relateItemVo,waDetailGroupViewList,referSelResultVo);
 			}
+			relating.remove(clickItem);
 		}
 	}
 	
@@ -470,7 +475,7 @@ public class WARowItemRelateHandler {
 			ArrayList<WADetailGroupView> waDetailGroupViewList){
 		
 		List<UpdateAction> clickItemRelates = getClickItemRelates(clickItem);
-		if(clickItemRelates!=null&&clickItemRelates.size()>0){
+		if(clickItemRelates!=null&&clickItemRelates.size()>0&&relating.add(clickItem)){
 			UpdateAction updateAction;
 			
 			for(int i=0;i<clickItemRelates.size();i++){
@@ -481,6 +486,7 @@ public class WARowItemRelateHandler {
 				ItemVO relateItemVo = getRelateItemVo(rowItemParseVo, updateAction);
 				setRelateObjectValue(rowItemParseVo,relateItemVo,waDetailGroupViewList);
 			}
+			relating.remove(clickItem);
 		}
 		
 	}

@@ -1,5 +1,6 @@
 package wa.android.common.dynamicobject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,16 +9,27 @@ import android.content.DialogInterface;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import nc.vo.wa.component.struct.WAGroup;
 
 import wa.android.common.FwScreensTestBase;
 import wa.android.common.R;
 import wa.android.common.dynamicobject.objectdetail.WAObjectDetailActivity;
 import wa.android.common.dynamicobject.objectlist.WAObjectListActivity;
 import wa.android.common.dynamicobject.objectutil.WAObjectUtil;
+import wa.android.common.framework.WARowItemParseVO;
+import wa.android.common.framework.WARowItemRelateHandler;
+import wa.android.common.view.WADetailGroupView;
+import wa.android.common.view.WADetailRowView;
 
-/** A record the server does not have, a record deleted from the list, and the abilities' flags. */
+/** A record the server does not have, a record deleted from the list, items whose related updates target each other, and the abilities' flags. */
 public class DynamicObjectRulesTest extends FwScreensTestBase {
 
 	@Test
@@ -49,6 +61,21 @@ public class DynamicObjectRulesTest extends FwScreensTestBase {
 				.putExtra(WAObjectListActivity.CLASSID_PARAKEY, "Opportunity"));
 		waitFor("list again", () -> screen(again).contains("华东贸易年度采购"));
 		assertFalse(screen(again).contains("新城物流系统升级"));
+	}
+
+	/** Two items whose related updates target each other are updated once each. */
+	@Test
+	public void relatedItemsThatUpdateEachOtherEnd() throws Exception {
+		String item = "{'name': '%s', 'related': {'update': [{'target': {'name': '%s', 'property': 'name'}, 'source': {'type': 'val', 'value': '%2$s'}}]}}";
+		WAGroup group = new ObjectMapper().readValue(("{'row': [{'item': [" + String.format(item, "a", "b") + ", "
+				+ String.format(item, "b", "a") + "]}]}").replace('\'', '"'), WAGroup.class);
+		WARowItemParseVO form = new WARowItemParseVO();
+		form.waDetailGroupList.add(group);
+		WADetailGroupView view = new WADetailGroupView(RuntimeEnvironment.getApplication());
+		view.addRow(new WADetailRowView(RuntimeEnvironment.getApplication(), WADetailRowView.RowType.NAME_C_VALUE, "a", ""));
+		WARowItemRelateHandler.setRelateObjectValue(form, group.getRow().get(0).getItem().get(0),
+				new ArrayList<WADetailGroupView>(Arrays.asList(view)));
+		assertEquals("b", group.getRow().get(0).getItem().get(1).name);
 	}
 
 	@Test
