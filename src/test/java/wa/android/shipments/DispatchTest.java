@@ -219,4 +219,26 @@ public class DispatchTest extends SalesTestBase {
 		String page = follow(detail, BrowserActivity.class).getIntent().getStringExtra(BrowserActivity.DEF_PARAMS);
 		assertTrue(page, page.startsWith("https://pos.example/pos?") && page.endsWith("&module=01&objectid=FH001"));
 	}
+
+	/** The page's alert, called on the page's script thread, shows its message on the screen. */
+	@Test
+	public void pageAlertFromTheScriptThreadIsShown() throws Exception {
+		ShipmentsListActivity list = follow(openModule(SALES, "Dispatch"), ShipmentsListActivity.class);
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+		SoHtmlActivity page = follow(list, SoHtmlActivity.class);
+		Object bridge = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("u8android");
+		Method alert = bridge.getClass().getMethod("alert", String.class, String.class);
+		alert.setAccessible(true);
+		Thread script = new Thread(() -> {
+			try {
+				alert.invoke(bridge, "库存不足", "");
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		script.start();
+		script.join();
+		idle();
+		assertTrue(screen(page).toString(), screen(page).contains("库存不足"));
+	}
 }

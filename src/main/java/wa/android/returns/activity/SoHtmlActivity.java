@@ -307,7 +307,12 @@ public class SoHtmlActivity extends BaseActivity {
                         }
                     }
                 });
-                dialog.create().show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.create().show();
+                    }
+                });
             }
 
             @JavascriptInterface
@@ -343,7 +348,12 @@ public class SoHtmlActivity extends BaseActivity {
                         }
                     }
                 });
-                dialog.create().show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.create().show();
+                    }
+                });
             }
 
             @JavascriptInterface

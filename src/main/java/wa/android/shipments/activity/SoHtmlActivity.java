@@ -355,7 +355,12 @@ public class SoHtmlActivity extends BaseActivity {
 								});
 						}
 					});
-					builder.create().show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							builder.create().show();
+						}
+					});
 				}
 		
 			}
@@ -395,7 +400,12 @@ public class SoHtmlActivity extends BaseActivity {
 					}
 				});
 
-				builder.create().show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						builder.create().show();
+					}
+				});
 			}
 
 			// 提示，存在ok，cancel回调
