@@ -401,20 +401,25 @@ public class SoHtmlActivity extends BaseActivity {
             @SuppressLint("CheckResult")
             public void scanBarcode(String jscallback) {
                 jsScanCallback = jscallback;
-                RxPermissions rxPermission = new RxPermissions(SoHtmlActivity.this);
-                rxPermission
-                        .request(Manifest.permission.CAMERA)
-                        .subscribe(new Consumer<Boolean>() {
-                            @Override
-                            public void accept(Boolean granted) throws Exception {
-                                if (granted) {
-                                    Intent intent = new Intent(SoHtmlActivity.this, CaptureActivity.class);
-                                    startActivityForResult(intent, 0);
-                                } else {
-                                    toastMsg("请允许相机权限");
-                                }
-                            }
-                        });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        RxPermissions rxPermission = new RxPermissions(SoHtmlActivity.this);
+                        rxPermission
+                                .request(Manifest.permission.CAMERA)
+                                .subscribe(new Consumer<Boolean>() {
+                                    @Override
+                                    public void accept(Boolean granted) throws Exception {
+                                        if (granted) {
+                                            Intent intent = new Intent(SoHtmlActivity.this, CaptureActivity.class);
+                                            startActivityForResult(intent, 0);
+                                        } else {
+                                            toastMsg("请允许相机权限");
+                                        }
+                                    }
+                                });
+                    }
+                });
             }
 
             @JavascriptInterface

@@ -459,18 +459,23 @@ public class SoHtmlActivity extends BaseActivity {
 			@SuppressLint("CheckResult")
 			public void scanBarcode(String callback) {
 				jsScanCallback = callback;
-				RxPermissions rxPermissions = new RxPermissions(SoHtmlActivity.this);
-				rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
+				runOnUiThread(new Runnable() {
 					@Override
-					public void accept(Boolean aBoolean) throws Exception {
-						if(aBoolean) {	
-			        		Intent intent = new Intent(SoHtmlActivity.this, CaptureActivity.class);
-			        		startActivityForResult(intent, 0);
-						}
-						else
-						{
-							toastMsg("请允许相机权限");
-						}
+					public void run() {
+						RxPermissions rxPermissions = new RxPermissions(SoHtmlActivity.this);
+						rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
+							@Override
+							public void accept(Boolean aBoolean) throws Exception {
+								if(aBoolean) {	
+					        		Intent intent = new Intent(SoHtmlActivity.this, CaptureActivity.class);
+					        		startActivityForResult(intent, 0);
+								}
+								else
+								{
+									toastMsg("请允许相机权限");
+								}
+							}
+						});
 					}
 				});
 			}
