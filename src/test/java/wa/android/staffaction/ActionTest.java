@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -258,6 +259,25 @@ public class ActionTest extends CrmTestBase {
 
 	private ActionDetailActivity firstDetail() throws Exception {
 		return detail(0, "介绍新品，约定下周报价");
+	}
+
+	/** A picture of the activity, as the edit form opened again shows it, is deleted: the server deletes that file and the slot is emptied. */
+	@Test
+	public void savedPictureIsDeleted() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ActionDetailActivity detail = firstDetail();
+		pickFromMenu(detail, 0);
+		Intent toEdit = nextStartedForResult(detail, ActionEditActivity.class).intent;
+		final ActionEditActivity edit = start(ActionEditActivity.class, toEdit);
+		waitFor("edit form", () -> screen(edit).contains("介绍新品，约定下周报价"));
+		File photo = new File(edit.getFilesDir(), "photo.jpg");
+		Files.write(photo.toPath(), picture());
+		fromGallery(edit, ((ViewGroup) edit.findViewById(R.id.action_media)).getChildAt(0), photo, false);
+		final View slot = ((ViewGroup) start(ActionEditActivity.class, toEdit).findViewById(R.id.action_media)).getChildAt(0);
+		waitFor("its picture", () -> showingDialog() == null && slot.findViewById(R.id.action_smallimage_delicon).isClickable());
+		slot.findViewById(R.id.action_smallimage_delicon).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("deleted", () -> slot.findViewById(R.id.action_smallimage_delicon).getVisibility() != View.VISIBLE);
 	}
 
 	/** Account 001: the activity's labels open the lead, customer and opportunity it names (with its lines, comments, chart, contacts and activities as from its list); one naming none says so. */

@@ -2462,7 +2462,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
         action.setActiontype(ActionTypes.WA_ACTION_DELETE_ATTACHMENT);
         ReqParamsVO paramstags = new ReqParamsVO();
         ArrayList<ParamTagVO> paramlists = new ArrayList<ParamTagVO>();
-        ParamTagVO paramtag = new ParamTagVO("attachid", "");
+        ParamTagVO paramtag = new ParamTagVO("attachid", attachmentId);
         paramlists.add(paramtag);
         paramtag = new ParamTagVO("filepos", filePos);
         paramlists.add(paramtag);
