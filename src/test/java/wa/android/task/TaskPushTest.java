@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import wa.android.task.activity.TaskDetailActivity;
@@ -97,7 +99,7 @@ public class TaskPushTest extends TaskTestBase {
 		assertEquals("请审批：李新的差旅费报销单", shadowOf(notification).getContentText().toString());
 		notification.contentIntent.send();
 		idle();
-		Intent login = shadowOf(app).getNextStartedActivity();
+		Intent login = shadowOf(start(HuaWeiPushActivity.class, shadowOf(app).getNextStartedActivity())).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("isTask", false));
 		Intent viaHuawei = shadowOf(huaweiPush()).getNextStartedActivity();
@@ -124,13 +126,28 @@ public class TaskPushTest extends TaskTestBase {
 		notifiedPush().contentIntent.send();
 		idle();
 		Intent task = shadowOf(app).getNextStartedActivity();
-		while (task != null && !TaskDetailActivity.class.getName().equals(task.getComponent().getClassName()))
+		while (task != null && !HuaWeiPushActivity.class.getName().equals(task.getComponent().getClassName()))
 			task = shadowOf(app).getNextStartedActivity();
+		task = shadowOf(start(HuaWeiPushActivity.class, task)).getNextStartedActivity();
 		assertEquals("BX001", task.getStringExtra("taskId"));
 		TaskDetailActivity detail = start(TaskDetailActivity.class, task);
 		waitForText(detail, "BX20240001");
 		Intent again = shadowOf(huaweiPush()).getNextStartedActivity();
 		assertEquals(TaskDetailActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("BX001", again.getStringExtra("taskId"));
+	}
+
+	/** a tap once the process that showed the notification is gone, its receivers with it, still leads to the login for the task */
+	@Test
+	public void tappedAfterTheProcessDiedOpensTheLogin() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Notification notification = notifiedPush();
+		for (ShadowApplication.Wrapper r : new ArrayList<>(shadowOf(app).getRegisteredReceivers()))
+			app.unregisterReceiver(r.broadcastReceiver);
+		notification.contentIntent.send();
+		idle();
+		Intent login = shadowOf(start(HuaWeiPushActivity.class, shadowOf(app).getNextStartedActivity())).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("isTask", false));
 	}
 }

@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.brinemex.u8ma.UI.HuaWeiPushActivity;
 import com.brinemex.u8ma.core.App;
 import com.brinemex.u8ma.push.MessageNotify;
 import com.brinemex.u8ma.push.PortalPushMessage;
@@ -27,7 +30,8 @@ import wa.android.u8.mtr.R;
 
 /**
  * Shows a task push message as a toast while the app is active, otherwise as a notification.
- * Tapping the notification broadcasts TASKMESSAGE_NOTIFY_ACTION to the receiver below.
+ * Tapping the notification opens HuaWeiPushActivity, which opens the task, or the login first; once
+ * logged in, the login broadcasts TASKMESSAGE_NOTIFY_ACTION to the receiver below.
  */
 public class TaskMessageNotify {
     private static final String mPartMessage = "条消息";
@@ -113,14 +117,14 @@ public class TaskMessageNotify {
                 builder.setSmallIcon(R.drawable.statusbar_icon_tips_u8);
                 builder.setAutoCancel(true);
 
-                Intent intent = new Intent(TASKMESSAGE_NOTIFY_ACTION);
-                intent.setPackage(context.getPackageName());
-                intent.putExtra("message", message);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("hwpush://com.brinemex.u8ma/push?data="
+                        + Uri.encode(new Gson().toJson(message))), context, HuaWeiPushActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // messageId is shared with MessageNotify and serves as both notification id and
-                // request code. Each notification therefore keeps its own message extra, and
+                // request code. Each notification therefore keeps its own message, and
                 // FLAG_UPDATE_CURRENT does not overwrite an earlier one.
                 MessageNotify.messageId++;
-                builder.setContentIntent(PendingIntent.getBroadcast(context, MessageNotify.messageId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getActivity(context, MessageNotify.messageId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 Notification notification = builder.build();
                 BadgeUtil.setBadgeCount(context, 1, notification);
                 manager.notify(MessageNotify.messageId, notification);
