@@ -351,7 +351,12 @@ public class SoHtmlActivity extends BaseActivity{
 								}
 							}
 						});
-						builder.create().show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								builder.create().show();
+							}
+						});
 					}
 				}
 
@@ -389,7 +394,12 @@ public class SoHtmlActivity extends BaseActivity{
 						}
 					});
 
-					builder.create().show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							builder.create().show();
+						}
+					});
 				}
 
 				// 弹出确认信息
@@ -437,19 +447,24 @@ public class SoHtmlActivity extends BaseActivity{
 				@JavascriptInterface
 				public void scanBarcode(String callback) {
 					jsScanCallback = callback;
-					RxPermissions rxPermissions = new RxPermissions(SoHtmlActivity.this);
-					rxPermissions.request(Manifest.permission.CAMERA)
-							.subscribe(new Consumer<Boolean>() {
-								@Override
-								public void accept(Boolean granted) throws Exception {
-									if (granted) {
-										Intent intent = new Intent(SoHtmlActivity.this, CaptureActivity.class);
-										startActivityForResult(intent, 0);
-									} else {
-										toastMsg("请允许相机权限");
-									}
-								}
-							});
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							RxPermissions rxPermissions = new RxPermissions(SoHtmlActivity.this);
+							rxPermissions.request(Manifest.permission.CAMERA)
+									.subscribe(new Consumer<Boolean>() {
+										@Override
+										public void accept(Boolean granted) throws Exception {
+											if (granted) {
+												Intent intent = new Intent(SoHtmlActivity.this, CaptureActivity.class);
+												startActivityForResult(intent, 0);
+											} else {
+												toastMsg("请允许相机权限");
+											}
+										}
+									});
+						}
+					});
 				}
 
 				// 将订单缓存保存至内存中
