@@ -1648,7 +1648,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
         String serverUrl = Servers.getServerAddress(ActionEditActivity.this) + Servers.SERVER_SERVLET_WA;
         String fileid = audioFileid;
         // The audio attachment occupies position 3, after image slots 0 to 2. The delete request
-        // identifies the attachment by this position, and its attachid parameter goes out empty.
+        // names this position and the file id as attachid.
         String pos = Integer.toString(AUDIO_POS);
         WAComponentInstancesVO resvo = createDelAttachmentRequestVO(pos, fileid);
         requestVO(serverUrl, resvo, new WABaseActivity.OnVORequestedListener() {
@@ -2839,7 +2839,7 @@ public class ActionEditActivity extends BaseActivity implements OnClickListener 
         action.setActiontype(ActionTypes.WA_ACTION_DELETE_ATTACHMENT);
         ReqParamsVO reqParamsTags = new ReqParamsVO();
         List<ParamTagVO> paramTagVOList = new ArrayList<ParamTagVO>();
-        paramTagVOList.add(new ParamTagVO("attachid", ""));
+        paramTagVOList.add(new ParamTagVO("attachid", attachid));
         paramTagVOList.add(new ParamTagVO("filepos", filepos));
 
         reqParamsTags.setParamlist(paramTagVOList);

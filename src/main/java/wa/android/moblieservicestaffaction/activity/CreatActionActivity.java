@@ -1416,8 +1416,7 @@ public class CreatActionActivity extends BaseActivity {
         String fileId = imageFileId[pos];
         progressDlg.setMessage(getResources().getString(R.string.submitting));
         progressDlg.show();
-        // The slot index goes as filepos. attachid is always sent empty, so the position alone
-        // identifies the attachment.
+        // The slot index goes as filepos, the picture's file id as attachid.
         requestVO(Servers.getServerAddress(this) + Servers.SERVER_SERVLET_WA, createDelAttachmentRequestVO(Integer.toString(pos), fileId), new WABaseActivity.OnVORequestedListener() {
             @Override
             public void onVORequested(VOHttpResponse resData) {
@@ -2881,7 +2880,7 @@ public class CreatActionActivity extends BaseActivity {
         // 6.创建一个ReqParamsVO对象paramsVO
         ReqParamsVO paramsVO = new ReqParamsVO();
         List<ParamTagVO> actionparamlist = new ArrayList<ParamTagVO>();
-        actionparamlist.add(new ParamTagVO("attachid", ""));
+        actionparamlist.add(new ParamTagVO("attachid", attachId));
         actionparamlist.add(new ParamTagVO("filepos", filedpos));
 
         // 7. 此处为paramsVO赋值，得到actionparamlist，把actionparamlist赋值给paramslist

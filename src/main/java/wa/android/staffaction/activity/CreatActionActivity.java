@@ -3262,7 +3262,7 @@ public class CreatActionActivity extends BaseActivity {
         action.setActiontype(ActionTypes.WA_ACTION_DELETE_ATTACHMENT);
         ReqParamsVO paramsVO = new ReqParamsVO();
         ArrayList<ParamTagVO> paramTagVOs = new ArrayList<ParamTagVO>();
-        paramTagVOs.add(new ParamTagVO("attachid", ""));
+        paramTagVOs.add(new ParamTagVO("attachid", fileId));
         paramTagVOs.add(new ParamTagVO("filepos", filePos));
         paramsVO.setParamlist(paramTagVOs);
         action.setParamstags(paramsVO);
