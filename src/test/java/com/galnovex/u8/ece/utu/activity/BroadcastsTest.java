@@ -152,9 +152,7 @@ public class BroadcastsTest extends Uu2TestBase {
 	public void readReportNamesTheUser() throws Exception {
 		loginAsUu("lilei", "ll123");
 		UTUClient client = service.get().getClient();
-		java.lang.reflect.Field field = UTUClient.class.getDeclaredField("_clientEngine");
-		field.setAccessible(true);
-		UTUClientEngine engine = (UTUClientEngine) field.get(client);
+		UTUClientEngine engine = engineOf(client);
 		List<String> readers = new CopyOnWriteArrayList<String>();
 		client.setUTUClientEngine(new UTUClientEngine(UTUAppBase.getUTUAppBase()) {
 			@Override

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,9 +100,7 @@ public class ConferencesTest extends Uu2TestBase {
 		loginAsUu("lilei", "ll123");
 		ConferenceStateChangedHandler.conferenceSession = null;
 		UTUClient client = service.get().getClient();
-		Field field = UTUClient.class.getDeclaredField("_clientEngine");
-		field.setAccessible(true);
-		UTUClientEngine engine = (UTUClientEngine) field.get(client);
+		UTUClientEngine engine = engineOf(client);
 		List<String> called = new CopyOnWriteArrayList<String>();
 		// the client's requests go on through its engine; the start's callees are noted
 		client.setUTUClientEngine(new UTUClientEngine(UTUAppBase.getUTUAppBase()) {
@@ -133,19 +130,8 @@ public class ConferencesTest extends Uu2TestBase {
 		loginAsUu("lilei", "ll123");
 		ConferenceStateChangedHandler.conferenceSession = "session";
 		UTUClient client = service.get().getClient();
-		Field field = UTUClient.class.getDeclaredField("_clientEngine");
-		field.setAccessible(true);
-		UTUClientEngine engine = (UTUClientEngine) field.get(client);
+		UTUClientEngine engine = engineOf(client);
 		List<IUTUCallback> removals = new CopyOnWriteArrayList<IUTUCallback>();
-		client.setUTUClientEngine(new UTUClientEngine(UTUAppBase.getUTUAppBase()) {
-			@Override
-			public String asyncQuery(int type, ContractBase contract, IUTUCallback callback, int timeout) {
-				if (!(contract instanceof ConferenceMemberChangedContract))
-					return engine.asyncQuery(type, contract, callback, timeout);
-				removals.add(callback);
-				return null;
-			}
-		});
 		try {
 			ArrayList<ConferenceMemberContract> members = new ArrayList<ConferenceMemberContract>(Arrays.asList(
 					new ConferenceMemberContract("李雷", "13800000001", "", "lilei@utu", 0),
@@ -156,11 +142,22 @@ public class ConferencesTest extends Uu2TestBase {
 			ConferenceMemberActivity conference = start(ConferenceMemberActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), ConferenceMemberActivity.class).putExtra("conferenceMembers", members));
 			GridView grid = (GridView) conference.findViewById(R.id.list_conferenceMember);
+			// the removals are held back (the screen's own queries before them go on as usual)
+			client.setUTUClientEngine(new UTUClientEngine(UTUAppBase.getUTUAppBase()) {
+				@Override
+				public String asyncQuery(int type, ContractBase contract, IUTUCallback callback, int timeout) {
+					if (!(contract instanceof ConferenceMemberChangedContract))
+						return engine.asyncQuery(type, contract, callback, timeout);
+					removals.add(callback);
+					return null;
+				}
+			});
 			for (int position = 1; position <= 2; position++) {
 				grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
 				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				idle();
 			}
+			client.setUTUClientEngine(engine);
 			ConferenceReturnInfoContract done = new ConferenceReturnInfoContract();
 			done.IsSuccess = true;
 			for (IUTUCallback removal : removals)

@@ -10,6 +10,8 @@ import com.brinemex.u8ma.UI.PortalSettingsActivity;
 import com.brinemex.u8ma.portal.PortalUI;
 import com.brinemex.u8ma.view.OptionList;
 import com.galnovex.u8.ece.utu.UuTestBase;
+import com.galnovex.u8.ece.utu.base.UTUClient;
+import com.galnovex.u8.ece.utu.base.UTUClientEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +43,13 @@ import com.mivetec.es.communicate.framework.TransferingProjectManager;
 public abstract class Uu2TestBase extends UuTestBase {
 
 	/** the portal's contacts tab (U8ContactsFrame, the third tab after a UU logon) */
+	/** the client's own engine, to hand requests on to from a test's engine */
+	protected static UTUClientEngine engineOf(UTUClient client) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = UTUClient.class.getDeclaredField("_clientEngine");
+		field.setAccessible(true);
+		return (UTUClientEngine) field.get(client);
+	}
+
 	protected static void openContactsTab(PortalUI portal) {
 		openTab(portal, 2);
 	}
