@@ -63,6 +63,8 @@ public class UuFileTest extends UuTestBase {
 
 			ChatFormActivity chat = openChat(0);
 			waitFor("file in the chat", () -> screen(chat).containsAll(Arrays.asList("plan.txt", "未下载", "a,b,c.txt")));
+			// a download, as the file tool below, asks for the connection, which a loaded machine may have seen drop and come back
+			waitFor("connected", () -> service.get().getClient().getConnected());
 			chat.findViewById(R.id.ll_contentpanel).performClick();
 			// downloaded once the transfer is complete (the label shows at full progress already)
 			ChatFileEntity file = (ChatFileEntity) chat.getChatViewHandler().getDataArrays().stream()
@@ -79,6 +81,7 @@ public class UuFileTest extends UuTestBase {
 
 			// the file tool: the file screens list the received file in its folder; picked, it goes to the other user
 			GridView tools = (GridView) chat.findViewById(R.id.gv_tools);
+			waitFor("connected", () -> service.get().getClient().getConnected());
 			tools.performItemClick(tools.getAdapter().getView(4, null, tools), 4, 4);
 			idle();
 			ShadowActivity.IntentForResult choose = nextStartedForResult(chat, ChooseFileActivity.class);
