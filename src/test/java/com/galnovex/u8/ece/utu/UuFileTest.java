@@ -63,7 +63,7 @@ public class UuFileTest extends UuTestBase {
 
 			ChatFormActivity chat = openChat(0);
 			waitFor("file in the chat", () -> screen(chat).containsAll(Arrays.asList("plan.txt", "未下载", "a,b,c.txt")));
-			// a download, as the file tool below, asks for the connection, which a loaded machine may have seen drop and come back
+			// a download, as the file tool and the upload below, asks for the connection, which a loaded machine may have seen drop and come back
 			waitFor("connected", () -> service.get().getClient().getConnected());
 			chat.findViewById(R.id.ll_contentpanel).performClick();
 			// downloaded once the transfer is complete (the label shows at full progress already)
@@ -98,6 +98,7 @@ public class UuFileTest extends UuTestBase {
 			files.findViewById(R.id.send_file_btn).performClick();
 			shadowOf(chooser).receiveResult(browse.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
 			assertTrue(chooser.isFinishing());
+			waitFor("connected", () -> service.get().getClient().getConnected());
 			shadowOf(chat).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 			waitFor("file sent", () -> screen(chat).contains("已发送"));
 
